@@ -1,0 +1,110 @@
+package com.android.tataufo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.widget.ListView;
+
+import com.android.tataufo.model.AssociationMember;
+import com.android.tataufo.model.Request;
+import com.android.tataufo.parser.MembersRequestHandler;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.tataufo.widget.MyCustomTitleViewWidget;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists the members of one association so one of them can be made an admin.
+ */
+public class ChooseFromNormalActivity extends BaseActivity {
+	Context context = this;
+	
+	ArrayList<AssociationMember> members;
+	
+	MyCustomTitleViewWidget titleBar;
+	private ListView memberListView;
+	
+	com.android.tataufo.widget.adapters.AssociationMemberAdapter memberAdapter;
+	
+	private long userId;
+	private String userKey;
+	String associationId;
+
+	public void loadUserCredentials() {
+		SharedPreferences spPreferences = getSharedPreferences("userinfo", 0);
+		// Without stored login data, -100 and an empty key are used and still sent with the
+		// request.
+		userId = spPreferences.getLong("userid", -100);
+		userKey = spPreferences.getString("userkey", "");
+	}
+	
+	public void addAdminMember(AssociationMember member) {
+		// The add runs on the shared executor rather than the UI thread.
+		TaskExecutor.getInstance().execute(new AddAdminTask(this, member));
+	}
+	
+	Handler handler = new ChooseFromNormalHandler(this);
+	
+	@Override
+	public void initComponents() {
+		// memberListView is assigned in loadContentView, which must run first or this throws.
+		memberListView.setOnItemClickListener(new MemberItemClickListener(this));
+	}
+
+	@Override
+	public void loadContentView() {
+		setContentView(R.layout.choose_from_normal);
+		// associationId comes from the launching intent and is sent as-is, even when the extra is
+		// absent.
+		this.associationId = getIntent().getStringExtra("associationId");
+		
+		loadUserCredentials();
+		
+		titleBar = (MyCustomTitleViewWidget) findViewById(R.id.choose_from_title);
+		titleBar.setTitle(R.string.add_admin);
+		titleBar.setLeftButton(R.drawable.head_back1, new ChooseFromNormalBackClickListener(this));
+		
+		memberListView = (ListView) findViewById(R.id.choose_list);
+		
+		members = new ArrayList<AssociationMember>();
+		memberAdapter = new com.android.tataufo.widget.adapters.AssociationMemberAdapter(this, members);
+		memberListView.setAdapter(memberAdapter);
+		
+		loadMembers();
+	}
+	
+	public void loadMembers() {
+		titleBar.showLoading();
+		
+		String url = new StringBuffer().append(ApiUrls.ASSOCIATION_MEMBER_LIST).toString();
+		
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userid", new StringBuilder(String.valueOf(userId)).toString());
+		params.put("key", new StringBuilder(String.valueOf(userKey)).toString());
+		params.put("assocaitionId", associationId);
+		// The timestamp is the current time in milliseconds. All values are passed as strings.
+		params.put("timestamp", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		params.put("handleType", "3");
+
+		MembersRequestHandler handler = new MembersRequestHandler();
+		
+		Request request = new Request(url.toString(),
+				params, handler);
+
+		getDataFromServer(request, new MemberListCallback(this), "");
+	}
+	
+	@Override
+	public void addListeners() {
+		
+	}
+
+	@Override
+	public void doProgress() {
+		
+	}
+
+}

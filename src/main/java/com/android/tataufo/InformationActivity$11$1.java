@@ -1,0 +1,19 @@
+package com.android.tataufo;
+
+import android.view.View;
+import android.widget.Toast;
+
+class InformationActivity$11$1 implements View.OnClickListener
+{
+  final InformationActivity activity;
+
+  InformationActivity$11$1(InformationActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View view)
+  {
+    Toast.makeText(this.activity, this.activity.getString(2131231588), 0).show();
+  }
+}

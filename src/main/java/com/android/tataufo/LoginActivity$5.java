@@ -1,0 +1,50 @@
+package com.android.tataufo;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.android.tataufo.util.Util;
+
+class LoginActivity$5
+  implements View.OnKeyListener
+{
+  final LoginActivity activity;
+
+  LoginActivity$5(LoginActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onKey(View view, int keyCode, KeyEvent event)
+  {
+    boolean handled;
+    // Enter key pressed down
+    if ((event.getAction() == 0) && (keyCode == 66))
+    {
+      InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService("input_method");
+      String email = this.activity.et_uName.getText().toString();
+      String pwd = this.activity.et_pwd.getText().toString();
+      if ((!TextUtils.isEmpty(email)) && (!TextUtils.isEmpty(pwd)))
+      {
+        this.activity.password = pwd;
+        this.activity.check_to_login(email, Util.MD5(pwd));
+        if (inputManager.isActive())
+          inputManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+      }
+      else
+      {
+        Toast.makeText(this.activity, "请输入完整信息！", 0).show();
+      }
+      handled = true;
+    }
+    else
+    {
+      handled = false;
+    }
+    return handled;
+  }
+}

@@ -1,0 +1,28 @@
+package com.android.tataufo;
+
+/**
+ * 上传照片
+ */
+public class RegistUploadImageActivity extends BaseActivity{
+
+	@Override
+	public void addListeners() {
+
+	}
+
+	@Override
+	public void doProgress() {
+
+	}
+
+	@Override
+	public void initComponents() {
+
+	}
+
+	@Override
+	public void loadContentView() {
+		
+	}
+
+}

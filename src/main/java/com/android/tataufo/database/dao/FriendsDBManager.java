@@ -1,0 +1,120 @@
+package com.android.tataufo.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.android.tataufo.model.ActivityFriend;
+
+import java.util.ArrayList;
+
+public class FriendsDBManager extends BaseDao {
+
+	public FriendsDBManager(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Friends ordered by lastTime, newest first. If the query fails, execute returns null rather
+	 * than an empty list.
+	 */
+	public ArrayList<ActivityFriend> getAll() {
+		ArrayList<ActivityFriend> list = execute(TYPE_WRITE, new SQLiteCallback<ArrayList<ActivityFriend>>() {
+					@Override
+					public ArrayList<ActivityFriend> doInSQLite(SQLiteDatabase db) {
+
+						ArrayList<ActivityFriend> list = new ArrayList<ActivityFriend>();
+						Cursor cursor = db.query("friends", null, null, null, null, null, "lastTime desc");
+						while (cursor.moveToNext()) {
+							String username = cursor.getString(cursor.getColumnIndex("username"));
+							String realname = cursor.getString(cursor.getColumnIndex("realname"));
+							long userid = cursor.getLong(cursor.getColumnIndex("userid"));
+							String photourl = cursor.getString(cursor.getColumnIndex("photourl"));
+							long lastTime = cursor.getLong(cursor.getColumnIndex("lastTime"));
+							String lastTxt = cursor.getString(cursor.getColumnIndex("lastTxt"));
+							// If reading sex throws, the default of 1 is kept.
+							int sex=1;
+							// older tables may lack the sex column
+							try {
+								sex = cursor.getInt(cursor.getColumnIndex("sex"));
+							} catch (Exception e) {
+							}
+							
+							list.add(new ActivityFriend(photourl, userid,username, realname, lastTime, lastTxt,sex));
+
+						}
+						return list;
+					}
+				});
+
+		return list;
+	}
+
+	public boolean deleteAll() {
+		// If the callback fails, execute returns null and unboxing it to boolean throws
+		// NullPointerException. The same applies to the other Boolean methods.
+		return execute(TYPE_WRITE, new SQLiteCallback<Boolean>() {
+					@Override
+					public Boolean doInSQLite(SQLiteDatabase db) {
+						// Returns true only if at least one row was removed; an empty table gives
+						// false.
+						return ((db.delete("friends", null, null) > 0) ? true: false);
+					}
+				});
+
+	}
+
+	public boolean deleteOneFriend(final ActivityFriend friend) {
+		return execute(TYPE_WRITE, new FriendsDBManager.SQLiteCallback<Boolean>() {
+					@Override
+					public Boolean doInSQLite(SQLiteDatabase db) {
+						return ((db.delete("friends", "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0) ? Boolean
+								.valueOf(true) : Boolean.valueOf(false));
+					}
+				});
+	}
+
+	/**
+	 * Matches on userid, updating first and inserting only when no row matched. sex is never
+	 * written, so updates keep the stored value and inserts leave it empty.
+	 */
+	public boolean insertOrUpdate(final ActivityFriend friend) {
+		return execute(TYPE_WRITE, new FriendsDBManager.SQLiteCallback<Boolean>() {
+					@Override
+					public Boolean doInSQLite(SQLiteDatabase db) {
+						ContentValues values = new ContentValues();
+						values.put("username", friend.getUsername());
+						values.put("realname", friend.getRealname());
+
+						values.put("userid", friend.getUserid());
+						values.put("photourl", friend.getPhotourl());
+						values.put("lastTime", Long.valueOf(friend.getLastTime()));
+						values.put("lastTxt", friend.getLastTxt());
+
+						// Returns true if an update changed at least one row or the insert did not
+						// return -1.
+						return ((db.update("friends", values, "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0) ? Boolean
+								.valueOf(true) : (db.insert("friends", null, values) != -1) ? Boolean.valueOf(true) : Boolean.valueOf(false));
+					}
+				});
+	}
+
+	public String getPhotoPathByUserId(final long userId) {
+		return execute(TYPE_READ, new FriendsDBManager.SQLiteCallback<String>() {
+			@Override
+			public String doInSQLite(SQLiteDatabase db) {
+				
+				// Returns "" when no row has this userid; a stored null photourl comes back as
+				// null.
+				String photopath="";
+				Cursor cursor = db.query("friends", new String[]{"photourl"}, "userid=?", new String[] {String.valueOf(userId) }, null, null, null);
+				if (cursor.moveToFirst()) {
+					photopath=cursor.getString(cursor.getColumnIndex("photourl"));
+				}
+				return photopath;
+			}
+		});
+	}
+
+}

@@ -1,0 +1,198 @@
+package com.android.telvara;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.android.telvara.model.Request;
+import com.android.telvara.util.RequestUtil;
+import com.android.telvara.util.ThreadPoolManager;
+import com.android.telvara.util.Util;
+
+/**
+ * 
+ * @ClassName: Activity基类
+ * @Description:
+ * 		1.可以用getDataFromServer
+ * 		和getGetDataFromServer方法进行Post和get提交
+ * 		 2.可以调用showProgressDialog()
+ *        和closeProgressDialog()方法控制进度框的显示
+ * 
+ */ 
+public abstract class BaseActivity extends Activity {
+	 
+	public abstract void initComponents();
+	public abstract void addListeners();
+	public  abstract void doProgress();
+	/**
+	 * 
+	 * @Title: loadContentView
+	 * @Description: 加载view
+	 * @throws
+	 */
+	public abstract void loadContentView();
+	
+	protected Context context;//应用上下文对象，可通过该对象获取全局变量
+	private ThreadPoolManager threadPoolManager;//线程池
+ 
+	/**
+	 * 
+	 * @Title:  进度框
+	 * @Description: 在调用getDataFromServer方法时默认出现
+	 */
+	protected Dialog progressDialog;
+
+	/**
+	 * The hooks run in a fixed order: views are loaded before components look them up, and
+	 * listeners are attached before doProgress starts the first load.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getApplicationContext();
+		// Each activity owns its own ThreadPoolManager.
+		threadPoolManager=new ThreadPoolManager();
+		loadContentView();
+		initComponents();
+		addListeners();
+		doProgress();
+		
+	}
+
+	// ******* 发送请求方式start **********
+	/**
+	 * 
+	 * @Title: getDataFromServer
+	 * @Description: post提交
+	 * @param @param request传送的数据
+	 * @param @param requestCallBack 回调
+	 * @param @param message 进度框要显示的内容 传""不显示进度框
+	 * @return void
+	 * @throws
+	 */
+	public <T> void getDataFromServer(Request<T> request,
+			RequestCallback<T> requestCallBack, String message) {
+		// The dialog is shown only for a non-empty message. The message text itself is not passed
+		// to it.
+		if (!TextUtils.isEmpty(message)) {
+			showProgressDialog();
+		}
+		RequestHandler<T> handler = new RequestHandler<T>(this, requestCallBack);
+		RequestThread<T> thread = new RequestThread<T>(this, request, handler);
+		threadPoolManager.execute(thread);
+	}
+
+	/**
+	 * 
+	 * @Title:  http /get提交
+	 * @Description: 方法描述
+	 * @param @param request 传送的数据
+	 * @param @param requestCallBack 回调
+	 * @param @param message 进度框要显示的内容 传""不显示进度框
+	 * @param @param encode url utf-8编码
+	 * @return void
+	 * @throws
+	 */
+	public <T> void getGetDataFromServer(Request<T> request,
+			RequestCallback<T> requestCallBack, String message, String encode) {
+		if (!TextUtils.isEmpty(message)) {
+			showProgressDialog();
+		}
+		RequestHandler<T> handler = new RequestHandler<T>(this, requestCallBack);
+		GetRequestThread<T> thread = new GetRequestThread<T>(this, request, handler,encode);
+		threadPoolManager.execute(thread);
+	}
+
+	/**
+	 * 显示进度框
+	 */
+	public void showProgressDialog() {
+		// Each call replaces progressDialog, so closeProgressDialog dismisses only the latest one.
+		progressDialog = Util.createLoadingDialog(this);
+		if(progressDialog!=null)
+		progressDialog.show();
+	}
+	public static interface RequestCallback<T> {
+		public void progressDate(T day);
+
+	}
+
+	public static class RequestHandler<T> extends Handler {
+		final BaseActivity activity;
+		private RequestCallback<T> callback;
+
+		public RequestHandler(BaseActivity activity, RequestCallback<T> callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		/**
+		 * The dialog is closed before the callback runs. closeProgressDialog is a no-op when no
+		 * dialog was ever created.
+		 */
+		@Override
+		public void handleMessage(Message msg) {
+			activity.closeProgressDialog();
+			T day = (T) msg.obj;
+			callback.progressDate(day);
+		}
+	}
+
+	/**
+	 * 关闭进度框
+	 */
+	public void closeProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	public static class RequestThread<T> implements Runnable {
+		final BaseActivity activity;
+		private Request<T> request;
+		private Handler handler;
+
+		public RequestThread(BaseActivity activity, Request<T> request,
+				Handler handler) {
+			this.activity = activity;
+			this.request = request;
+			this.handler = handler;
+		}
+
+		public void run() {
+			Message msg = Message.obtain();
+			msg.obj = RequestUtil.request(request);
+			// RequestHandler never reads what, so this value has no effect on dispatch.
+			msg.what=2048;
+			handler.sendMessage(msg);
+		}
+
+	}
+	public static class GetRequestThread<T> implements Runnable {
+		final BaseActivity activity;
+		private Request<T> request;
+		private Handler handler;
+		private String flag;//指定一个标记
+		public GetRequestThread(BaseActivity activity, Request<T> request,
+				Handler handler, String flag) {
+			this.activity = activity;
+			this.request = request;
+			this.handler = handler;
+			this.flag = flag;
+		}
+
+		public void run() {
+			Message msg = Message.obtain();
+			// The encode argument arrives here as flag and is passed straight to
+			// RequestUtil.getRequest. No what code is set.
+			msg.obj = RequestUtil.getRequest(request, flag);
+			handler.sendMessage(msg);
+		}
+
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.android.telvara;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.android.telvara.util.Util;
+
+class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
+
+    final SlefInfoEditActivity activity;
+
+    BirthdaySetListener(final SlefInfoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int monthOfYear,
+                          int dayOfMonth) {
+        activity.age.setText(new StringBuilder().append(year).append("-")
+                .append(Util.numFormat(monthOfYear + 1)).append("-")
+                .append(Util.numFormat(dayOfMonth)).toString());
+    }
+}

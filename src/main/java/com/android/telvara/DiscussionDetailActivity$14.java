@@ -1,0 +1,17 @@
+package com.android.telvara;
+
+import android.view.View;
+
+import com.android.telvara.widget.MyCustomButtonTitleWidget$OnRightTextClickListener;
+
+class DiscussionDetailActivity$14 implements MyCustomButtonTitleWidget$OnRightTextClickListener {
+    final DiscussionDetailActivity this$0;
+
+    DiscussionDetailActivity$14(DiscussionDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onClick(View v) {
+        this.this$0.alertDialog();
+    }
+}

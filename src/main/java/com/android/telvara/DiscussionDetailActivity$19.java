@@ -1,0 +1,16 @@
+package com.android.telvara;
+
+import android.content.Intent;
+import android.view.View;
+
+class DiscussionDetailActivity$19 implements View.OnClickListener {
+    final DiscussionDetailActivity this$0;
+
+    DiscussionDetailActivity$19(DiscussionDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onClick(View v) {
+        this.this$0.startActivityForResult(new Intent("telvara.ACTION_MULTIPLE_PICK"), 837);
+    }
+}

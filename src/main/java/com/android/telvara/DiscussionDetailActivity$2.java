@@ -1,0 +1,17 @@
+package com.android.telvara;
+
+import android.view.View;
+
+import com.android.telvara.widget.MyCustomButtonTitleWidget$OnLeftButtonClickListener;
+
+class DiscussionDetailActivity$2 implements MyCustomButtonTitleWidget$OnLeftButtonClickListener {
+    final DiscussionDetailActivity this$0;
+
+    DiscussionDetailActivity$2(DiscussionDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onClick(View v) {
+        this.this$0.before_back();
+    }
+}

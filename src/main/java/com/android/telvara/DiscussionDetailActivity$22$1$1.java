@@ -1,0 +1,23 @@
+package com.android.telvara;
+
+import android.content.Intent;
+import android.view.View;
+
+class DiscussionDetailActivity$22$1$1 implements View.OnClickListener {
+    final DiscussionDetailActivity$22$1 this$2;
+    private final /* synthetic */ int val$index;
+    private final /* synthetic */ String[] val$realUrl;
+
+    DiscussionDetailActivity$22$1$1(DiscussionDetailActivity$22$1 this$2, String[] strArr, int i) {
+        this.this$2 = this$2;
+        this.val$realUrl = strArr;
+        this.val$index = i;
+    }
+
+    public void onClick(View v) {
+        Intent intent = new Intent(this.this$2.this$1.this$0, ImagePagerActivity.class);
+        intent.putExtra("com.telvara.IMAGES", this.val$realUrl);
+        intent.putExtra("com.telvara.IMAGE_POSITION", this.val$index);
+        this.this$2.this$1.this$0.startActivity(intent);
+    }
+}

@@ -1,0 +1,44 @@
+package com.android.telvara;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.android.telvara.model.ImageInfo;
+import com.android.telvara.util.AsyncBitmapLoader2$ImageCallBack;
+
+class DiscussionDetailActivity$22 implements AsyncBitmapLoader2$ImageCallBack {
+    final DiscussionDetailActivity this$0;
+
+    DiscussionDetailActivity$22(DiscussionDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void imageLoad(ImageView imageView, Bitmap bitmap) {
+        if (bitmap != null) {
+            imageView.setBackgroundDrawable(new BitmapDrawable(this.this$0.getResources(), bitmap));
+        }
+        int i;
+        if (!(this.this$0.discussionpost == null || this.this$0.discussionpost.getImageset() == null || this.this$0.discussionpost.getImageset().length <= 0)) {
+            ImageInfo[] imageInfos = this.this$0.discussionpost.getImageset();
+            String[] url = new String[imageInfos.length];
+            String[] realurl = new String[imageInfos.length];
+            for (i = 0; i < imageInfos.length; i++) {
+                realurl[i] = "http://img.forum-app.example" + imageInfos[i].getUrl();
+                url[i] = imageInfos[i].getUrl().replaceFirst("normal", "thumbnail");
+            }
+            i = 0;
+            int k = 0;
+            for (String imageUrl : url) {
+                if (imageUrl != null) {
+                    // three thumbnails per row container
+                    this.this$0.image_container[i / 3].setVisibility(0);
+                    this.this$0.asyncBitmapLoader.loadBitmap(this.this$0.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionDetailActivity$22$1(this, realurl, k));
+                    i++;
+                }
+                k++;
+            }
+        }
+        this.this$0.isPictureLoad = true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.telvara;
+
+import android.content.Intent;
+import android.view.View;
+
+class DiscussionDetailActivity$3 implements View.OnClickListener {
+    final DiscussionDetailActivity this$0;
+
+    DiscussionDetailActivity$3(DiscussionDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    public void onClick(View v) {
+        Intent intent = new Intent(this.this$0, SearchFriendInfoActivity.class);
+        intent.putExtra("his_id", this.this$0.discussion.getCreated_by_id());
+        intent.putExtra("source", 2);
+        intent.putExtra("intent_user_sex", this.this$0.discussion.getCreated_by_sex());
+        this.this$0.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.telvara;
+
+import android.content.DialogInterface;
+
+class InvitationDetailActivity$8$1$1 implements DialogInterface.OnClickListener {
+	final InvitationDetailActivity$8$1 parent;
+
+	InvitationDetailActivity$8$1$1(InvitationDetailActivity$8$1 listener) {
+		parent = listener;
+	}
+
+	/**
+	 * Cancels a single sign-up. delete_id is set to the user's own id before the request starts.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		this.parent.parent.outer.delete_id = (this.parent.parent.outer.user_id + "");
+		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.outer, true).execute(new String[] { "" });
+		dialog.dismiss();
+		// Both the dialog and the action popup underneath it are closed.
+		this.parent.parent.popupWindow.dismiss();
+	}
+}

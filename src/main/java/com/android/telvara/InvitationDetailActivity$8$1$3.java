@@ -1,0 +1,38 @@
+package com.android.telvara;
+
+import android.content.DialogInterface;
+
+import com.android.telvara.model.AttendeeDetail;
+
+import java.util.ArrayList;
+
+class InvitationDetailActivity$8$1$3 implements DialogInterface.OnClickListener {
+	final InvitationDetailActivity$8$1 parent;
+
+	InvitationDetailActivity$8$1$3(InvitationDetailActivity$8$1 listener) {
+		parent = listener;
+	}
+
+	/**
+	 * Cancels a group sign-up for every member of the group.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		StringBuffer sb = new StringBuffer();
+		// The entry at signUpIndex must be a list of attendees; a single attendee there makes this
+		// cast fail.
+		@SuppressWarnings("unchecked")
+		ArrayList<AttendeeDetail> al = (ArrayList<AttendeeDetail>) this.parent.parent.outer.eventDetail
+				.getActivitiers().get(this.parent.parent.outer.signUpIndex);
+		// Ids of the whole group, joined with '&'
+		for (int i = 0; i < al.size(); i++)
+			if (i == 0)
+				sb.append(((AttendeeDetail) al.get(i)).getId());
+			else
+				sb.append("&" + ((AttendeeDetail) al.get(i)).getId());
+		// For ids 5, 8 and 13 this gives "5&8&13"; an empty group gives "".
+		this.parent.parent.outer.delete_id = sb.toString();
+		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.outer, true).execute(new String[] { "" });
+		dialog.dismiss();
+		this.parent.parent.popupWindow.dismiss();
+	}
+}

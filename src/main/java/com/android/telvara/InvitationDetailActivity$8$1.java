@@ -1,0 +1,40 @@
+package com.android.telvara;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+class InvitationDetailActivity$8$1 implements View.OnClickListener {
+	final InvitationDetailActivity$8 parent;
+
+	InvitationDetailActivity$8$1(InvitationDetailActivity$8 listener) {
+		parent = listener;
+	}
+
+	/**
+	 * A solo sign-up (hasSignUp == 1) can be cancelled directly.
+	 */
+	public void onClick(View v) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				this.parent.outer);
+		// A group sign-up can be cancelled only by the member who started it (isFirst). Everyone
+		// else gets a short toast (duration 0) instead.
+		if (this.parent.outer.hasSignUp == 1)
+			builder.setMessage("你已经报名，确定要取消报名吗？")
+					.setPositiveButton("确定",
+							new InvitationDetailActivity$8$1$1(this))
+					.setNegativeButton("取消",
+							new InvitationDetailActivity$8$1$2(this))
+					.create().show();
+		else if (this.parent.outer.isFirst)
+			builder.setMessage("你跟好友是组团报名，确定要取消你们的报名吗？")
+					.setPositiveButton("确定",
+							new InvitationDetailActivity$8$1$3(this))
+					.setNegativeButton("取消",
+							new InvitationDetailActivity$8$1$4(this))
+					.create().show();
+		else
+			Toast.makeText(this.parent.outer,
+					"你不是报名的发起者，请联系好友取消报名～", 0).show();
+	}
+}

@@ -1,0 +1,37 @@
+package com.android.telvara;
+
+import android.os.AsyncTask;
+
+import com.android.telvara.util.RequestUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class InvitationDetailActivity$CancelLike extends AsyncTask<String, String, String>
+{
+  final InvitationDetailActivity this$0;
+  private boolean needRefresh;
+
+  public InvitationDetailActivity$CancelLike(InvitationDetailActivity activity, boolean needRefresh)
+  {
+    this.this$0 = activity;
+    this.needRefresh = needRefresh;
+  }
+
+  protected String doInBackground(String[] params)
+  {
+    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/like/";
+    List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
+    data.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
+    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.this$0.user_id)).toString()));
+    String result = RequestUtil.postWithMapString(serverurl, data);
+    return result;
+  }
+
+  protected void onPostExecute(String result)
+  {
+    this.this$0.runOnUiThread(new InvitationDetailActivity$CancelLike$1(this, result));
+  }
+}

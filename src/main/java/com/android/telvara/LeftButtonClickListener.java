@@ -1,0 +1,19 @@
+package com.android.telvara;
+
+import android.view.View;
+
+import com.android.telvara.widget.MyCustomButtonTitleWidget$OnLeftButtonClickListener;
+
+class LeftButtonClickListener implements MyCustomButtonTitleWidget$OnLeftButtonClickListener {
+
+	final SlefInfoEditActivity activity;
+
+	LeftButtonClickListener(final SlefInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.exitWay();
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.telvara.database.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+class DeleteAllCallback implements BaseDao.SQLiteCallback<Boolean> {
+    final SelfInfoDBManager this$0;
+	DeleteAllCallback(final SelfInfoDBManager this$0) {
+		this.this$0 = this$0;
+	}
+
+	public Boolean doInSQLite(SQLiteDatabase db) {
+		// A null where clause deletes every row; an already empty table gives false.
+		long ret = db.delete("selfinfo", null, null);
+		if (ret > 0)
+			return true;
+		else
+			return false;
+	}
+}

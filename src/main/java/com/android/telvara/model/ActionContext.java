@@ -1,0 +1,98 @@
+package com.android.telvara.model;
+
+import com.android.telvara.util.DateUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Serializable event data. eventDate holds seconds and is only exposed as a formatted string.
+ */
+public class ActionContext implements Serializable
+{
+  private static final long serialVersionUID = 1L;
+  private String content;
+  private long eventDate;
+  private String eventId;
+  private String eventPlace;
+  private String eventTitle;
+  private ArrayList<ImageUrl> images;
+
+  public String getContent()
+  {
+    return this.content;
+  }
+
+  public String getEventDate()
+  {
+    // eventDate is in seconds
+    return DateUtils.formatDate(new Date(1000L * this.eventDate));
+  }
+
+  public String getEventId()
+  {
+    return this.eventId;
+  }
+
+  public String getEventPlace()
+  {
+    return this.eventPlace;
+  }
+
+  public String getEventTitle()
+  {
+    return this.eventTitle;
+  }
+
+  /**
+   * Returns null when no images were set. Otherwise it returns a new list of URL strings in the
+   * same order, so editing the result does not change the stored images.
+   */
+  public ArrayList<String> getImages()
+  {
+    if (this.images != null)
+    {
+      ArrayList<String> localArrayList = new ArrayList<String>();
+      Iterator<ImageUrl> localObject = this.images.iterator(); 
+      while (localObject.hasNext()){
+    	  ImageUrl ImageUrl = (ImageUrl)localObject.next();
+          localArrayList.add(ImageUrl.getUrl());
+      }
+      
+      return localArrayList;
+    }
+    return null;
+  }
+
+  public void setContent(String paramString)
+  {
+    this.content = paramString;
+  }
+
+  public void setEventDate(long paramLong)
+  {
+    this.eventDate = paramLong;
+  }
+
+  public void setEventId(String paramString)
+  {
+    this.eventId = paramString;
+  }
+
+  public void setEventPlace(String paramString)
+  {
+    this.eventPlace = paramString;
+  }
+
+  public void setEventTitle(String paramString)
+  {
+    this.eventTitle = paramString;
+  }
+
+  public void setImages(ArrayList<ImageUrl> paramArrayList)
+  {
+    this.images = paramArrayList;
+  }
+}

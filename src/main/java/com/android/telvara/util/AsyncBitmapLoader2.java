@@ -1,0 +1,175 @@
+package com.android.telvara.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public class AsyncBitmapLoader2 {
+
+
+	HashMap<String, WeakReference<Bitmap>> imageCache = null;
+	String filePath;
+	private Mhandler mhandler;
+	private ThreadPoolManager threadPoolManager;
+	public interface ImageCallBack {
+		public void imageLoad(ImageView imageView, Bitmap bitmap);
+	}
+	
+	public AsyncBitmapLoader2(String filePath) {
+		imageCache = new HashMap<String, WeakReference<Bitmap>>();
+		threadPoolManager=new ThreadPoolManager();
+		this.filePath=filePath;
+	}
+	
+	/**
+	 * Must be called on a thread with a Looper, because Mhandler is created here and delivers
+	 * imageLoad on that thread.
+	 */
+	public void loadBitmap(final ImageView imageView, final String imageURL,
+			final ImageCallBack imageCallBack) {
+		
+		// A cleared weak reference falls through to the network download, not the disk lookup.
+		if (imageCache.containsKey(imageURL)) {
+            WeakReference<Bitmap> rf=imageCache.get(imageURL);
+            Bitmap cached=rf.get();
+            if(cached!=null){
+            	imageCallBack.imageLoad(imageView, cached);
+            	return;
+            }
+		} else {
+				// This must match the name LoadImageFromUrl writes, e.g. "a/photo.png" maps to
+				// "photo.jkl", or disk hits never occur.
+				String tmp=imageURL.substring(imageURL.lastIndexOf("/")+1);
+				String name="";
+				if(tmp.lastIndexOf(".")==-1){
+					name=tmp+".jkl";
+				}else{
+					name=tmp.substring(0,tmp.lastIndexOf("."))+".jkl";
+				}
+				File[] files=new File(filePath).listFiles();
+				if(files!=null){
+					int i=0;
+					for(;i<files.length;i++){
+						if(name.equals(files[i].getName())){
+							break;
+						}
+					}
+					if(i<files.length){
+						Bitmap bt=BitmapFactory.decodeFile(filePath+name);
+						// Disk hits are cached too, but a weak reference holds the bitmap only
+						// while it is strongly reachable elsewhere.
+						imageCache.put(imageURL, new WeakReference<Bitmap>( bt));
+						imageCallBack.imageLoad(imageView, bt);
+						return;
+					}
+				}
+				File file=new File(filePath+".nomedia");
+				if(!file.exists()){
+					try {
+						file.createNewFile();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			
+		}
+		
+	
+
+	   // Each task keeps its own handler, so reassigning this field on a later call does not
+	   // redirect earlier loads.
+	   mhandler=new Mhandler(imageCallBack, imageView);
+	   threadPoolManager.execute(new LoadImageFromUrl(imageURL,mhandler));
+}
+	
+	
+	public class Mhandler extends Handler {
+		private ImageCallBack imageCallBack;
+		private ImageView imageview;
+		public Mhandler(ImageCallBack imageCallBack, ImageView imageview) {
+			super();
+			this.imageCallBack = imageCallBack;
+			this.imageview = imageview;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			imageCallBack.imageLoad(imageview, (Bitmap) msg.obj);
+		}
+	};
+
+	
+	public class LoadImageFromUrl implements Runnable{
+		
+		String imageURL;
+		private Mhandler mhandler2;
+		
+        public LoadImageFromUrl(String imageURL) {
+			super();
+			this.imageURL = imageURL;
+		}
+        
+        public LoadImageFromUrl(String imageURL,Mhandler mhandler2) {
+			super();
+			this.imageURL = imageURL;
+			this.mhandler2=mhandler2;
+		}
+        
+        
+		@Override
+		public void run() {
+				Bitmap bitmap = BitmapFactory.decodeStream(HttpUtils
+						.getStreamFromURL(imageURL));
+				imageCache.put(imageURL, new WeakReference<Bitmap>(bitmap));
+                
+				// Posted before the disk write, so the view updates first.
+				Message msg = mhandler2.obtainMessage(0,bitmap);
+				mhandler2.sendMessage(msg);
+				
+				
+				File file=new File(filePath);
+				if(!file.exists()){
+					file.mkdirs();
+				}
+				String[] filelist=file.list();
+				// Past 50 entries the whole directory is emptied, ".nomedia" included.
+				if(filelist!=null&&filelist.length>50){
+					for(String s:filelist){
+						new File(filePath+s).delete();
+					}
+				}
+				String tmp=imageURL.substring(imageURL.lastIndexOf("/")+1);
+				String name="";
+				if(tmp.lastIndexOf(".")==-1){
+					name=tmp+".jkl";
+				}else{
+					name=tmp.substring(0,tmp.lastIndexOf("."))+".jkl";
+				}
+				File imgfile=new File(filePath+name);
+				if(!imgfile.exists()){
+					try {
+						imgfile.createNewFile();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				try {
+					FileOutputStream fos=new FileOutputStream(imgfile);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			 }
+			
+			}
+	
+}

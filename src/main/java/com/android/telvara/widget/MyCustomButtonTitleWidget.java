@@ -1,0 +1,144 @@
+package com.android.telvara.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.telvara.R;
+
+/**
+ * Title bar inflated from person_title_buttontitle, with an optional left icon and optional right
+ * text. This view is the click listener for both and forwards each click to the listener set for
+ * it.
+ */
+public class MyCustomButtonTitleWidget extends FrameLayout implements
+		View.OnClickListener {
+
+	ImageView leftbutton;
+
+	private TextView title;
+	private TextView righttext;
+	private RelativeLayout leftClick;
+    private LinearLayout custom_title;
+	private OnLeftButtonClickListener mOnLeftButtonClickListener;
+	private OnRightTextClickListener mOnRightTextClickListener;
+
+	public  interface OnLeftButtonClickListener {
+		void onClick(View v);
+	}
+
+	public interface OnRightTextClickListener {
+		void onClick(View v);
+	}
+
+	/**
+	 * leftClick and righttext are dereferenced right after lookup, so the layout must contain
+	 * those ids or construction fails with a NullPointerException.
+	 */
+	public MyCustomButtonTitleWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater.inflate(R.layout.person_title_buttontitle, this);
+
+
+		custom_title=(LinearLayout)findViewById(R.id.custom_title);
+
+		leftbutton = (ImageView) findViewById(R.id.imagebtn_leftbtn);
+
+		leftClick = (RelativeLayout) findViewById(R.id.imagebtn_leftbtn_click);
+		righttext = (TextView) findViewById(R.id.righttext);
+		title = (TextView) findViewById(R.id.title);
+		leftClick.setOnClickListener(this);
+		righttext.setOnClickListener(this);
+
+	}
+
+	/**
+	 * Shows both the icon and its surrounding click area. The listener replaces any earlier one,
+	 * and null makes clicks do nothing.
+	 */
+	public void SetLeftButton(int res,
+			OnLeftButtonClickListener mOnLeftButtonClickListener) {
+		leftbutton.setImageResource(res);
+		leftbutton.setVisibility(View.VISIBLE);
+		leftClick.setVisibility(VISIBLE);
+
+		this.mOnLeftButtonClickListener = mOnLeftButtonClickListener;
+	}
+
+	/**
+	 * Shows the right text. The listener replaces any earlier one, and null is allowed.
+	 */
+	public void SetRightText(String str,
+			OnRightTextClickListener mOnRightTextClickListener) {
+		righttext.setText(str);
+		righttext.setVisibility(View.VISIBLE);
+		this.mOnRightTextClickListener = mOnRightTextClickListener;
+	}
+
+	public void SetTitleText(String text) {
+		title.setText(text);
+	}
+
+	public TextView getRighttext(){
+		return righttext;
+	}
+
+	/**
+	 * Routes by view id, so only views registered with this widget as their listener reach here.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// The registered target is the RelativeLayout click area, so v is that layout, not the
+		// icon.
+		case R.id.imagebtn_leftbtn_click:
+			if (mOnLeftButtonClickListener != null)
+				mOnLeftButtonClickListener.onClick(v);
+			break;
+		case R.id.righttext:
+			if (mOnRightTextClickListener != null) {
+				mOnRightTextClickListener.onClick(v);
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+	public void setBackGroundCol(int res){
+		custom_title.setBackgroundResource(res);
+
+	}
+	/**
+	 * Sets the background behind the icon; the image from SetLeftButton stays on top.
+	 */
+	public void setLeftButtonPressed(int res){
+		leftbutton.setBackgroundResource(res);
+	}
+
+	/**
+	 * res is a visibility constant such as View.VISIBLE or View.GONE, not a resource id.
+	 */
+	public void setRightVisible(int res){
+		righttext.setVisibility(res);
+	}
+
+	/**
+	 * Swaps in a caller-owned view for getRighttext and later setters. This widget does not
+	 * register itself as that view's click listener.
+	 */
+	public void setRighttext2( TextView righttext2,OnRightTextClickListener rl){
+		righttext=righttext2;
+		righttext.setVisibility(View.VISIBLE);
+		mOnRightTextClickListener=rl;
+	}
+	}

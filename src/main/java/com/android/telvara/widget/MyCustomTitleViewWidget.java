@@ -1,0 +1,100 @@
+package com.android.telvara.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.telvara.R;
+
+/**
+ * Title bar inflated from custom_title, with a left icon and a right Button whose clicks go to the
+ * listeners set by the setters.
+ */
+public class MyCustomTitleViewWidget extends FrameLayout implements
+		View.OnClickListener {
+
+	ImageView leftbutton;
+	private Button rightbutton;
+	private TextView title;
+	private RelativeLayout leftClick;
+
+	private OnLeftButtonClickListener mOnLeftButtonClickListener;
+	private OnRightButtonClickListener mOnRightButtonClickListener;
+
+	public static interface OnLeftButtonClickListener {
+		void onClick(View v);
+	}
+
+	public static interface OnRightButtonClickListener {
+		void onClick(View v);
+	}
+
+	public MyCustomTitleViewWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		LayoutInflater mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater.inflate(R.layout.custom_title, this);
+		
+		// Some views are looked up by literal id values, which must exist in custom_title.
+		leftbutton = (ImageView) findViewById(2131493467);
+		rightbutton = (Button) findViewById(R.id.btn_rightbtn);
+		title = (TextView) findViewById(2131493468);
+		
+		// leftClick and rightbutton are dereferenced here, so both ids must be present in the
+		// layout.
+		leftClick = (RelativeLayout) findViewById(2131493466);
+		leftClick.setOnClickListener(this);
+		rightbutton.setOnClickListener(this);
+		
+	}
+	/**
+	 * The icon is set as the background, so a later setLeftButtonPressed replaces it.
+	 */
+	public void SetLeftButton(int res, OnLeftButtonClickListener l) {
+		leftbutton.setBackgroundResource(res);
+		leftbutton.setVisibility(View.VISIBLE);
+		leftClick.setVisibility(VISIBLE);
+		mOnLeftButtonClickListener = l;
+	}
+	public void SetRightButton(int res,
+			OnRightButtonClickListener mOnRightButtonClickListener) {
+		rightbutton.setBackgroundResource(res);
+		rightbutton.setVisibility(View.VISIBLE);
+		this.mOnRightButtonClickListener = mOnRightButtonClickListener;
+	}
+	public void SetTitleBacground(int res) {
+		title.setBackgroundResource(res);
+	}
+	public void SetTitleText(String text) {
+		title.setText(text);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// This is the same literal id used for leftClick, so this branch handles the left click
+		// area.
+		case 2131493466:
+			if (mOnLeftButtonClickListener != null)
+				mOnLeftButtonClickListener.onClick(v);
+			break;
+		case R.id.btn_rightbtn:
+			if (mOnRightButtonClickListener != null) {
+				mOnRightButtonClickListener.onClick(v);
+			}
+			break;
+		default:
+			break;
+		}
+		
+	}
+	public void setLeftButtonPressed(int res){
+		leftbutton.setBackgroundResource(res);
+	}
+}

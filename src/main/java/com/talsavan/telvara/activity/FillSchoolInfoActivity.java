@@ -1,0 +1,364 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.utility.PageRouter;
+import com.talsavan.telvara.utility.ProfileRequester;
+import com.talsavan.telvara.utility.ToastUtil;
+import com.talsavan.telvara.utility.AppUtil;
+import com.talsavan.telvara.widget.ComplexTitleWidget;
+import com.telvara.api.proto.nano.ApiProto.ProfileData.ProfileInfo;
+import com.telvara.api.proto.nano.ApiProto.ProfileUpdate.UpdateProfileRequest;
+import com.telvara.tatalib.util.StringUtil;
+import com.telvara.tatalib.util.UserInfoUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Screen for filling in school, major and years. The school can be picked only while none is
+ * stored. Only the fields whose changed flag is set are sent on submit.
+ */
+public class FillSchoolInfoActivity extends BaseActivity {
+
+    @Bind(R.id.title_bar)
+    ComplexTitleWidget titlebar;
+    @Bind(R.id.profile_info_school)
+    TextView tvSchool;
+    @Bind(R.id.profile_info_major)
+    TextView tvMajor;
+    @Bind(R.id.profile_info_enter_graduate)
+    TextView tvGraduate;
+    @Bind(R.id.cmd_btn)
+    TextView btnCmd;
+
+    @Bind(R.id.school_label)
+    TextView schoolLabel;
+    @Bind(R.id.major_label)
+    TextView majorLabel;
+    @Bind(R.id.graduate_label)
+    TextView graduateLabel;
+
+    private final int initialStep = 1;
+    private boolean schoolChanged = false;
+    private boolean majorChanged = false;
+    private boolean graduateChanged = false;
+
+    private String major = "";
+    private String schoolName = "";
+    private int schoolId = -1;
+
+    private String graduateYear = "";
+    private String graduateSeason = "";
+
+    /**
+     * Returns "" unless both parts are non-null and non-empty, e.g. "2015","2019" gives
+     * "2015-2019" but "2015","" gives "". isFormFilled relies on this empty result.
+     */
+    private String joinWithDash(String paramString1, String paramString2)
+    {
+        StringBuilder localStringBuilder = new StringBuilder();
+        if((paramString1 == null) || (paramString2 == null)){
+            return localStringBuilder.toString();
+        }
+        if (!TextUtils.isEmpty(paramString1) && !TextUtils.isEmpty(paramString2))
+        {
+            localStringBuilder.append(paramString1);
+            localStringBuilder.append("-");
+            localStringBuilder.append(paramString2);
+        }
+        return localStringBuilder.toString();
+    }
+
+    /**
+     * Runs from the handler's initialStep message, so the fields already hold the values read by
+     * loadProfile.
+     */
+    private void setupViews() {
+        tvSchool.setText(schoolName);
+        tvMajor.setText(major);
+        tvGraduate.setText(joinWithDash(graduateYear,graduateSeason));
+
+        tvSchool.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                // A school already on the profile cannot be replaced. The picker's request code 3
+                // must match the check in onActivityResult.
+                if(StringUtil.isEmpty(schoolName)) {
+                    PageRouter.openSchoolPicker(FillSchoolInfoActivity.this.context,3);
+                } else {
+                    com.talsavan.telvara.utility.ToastUtil.show("学校不可以修改");
+                }
+            }
+        });
+        tvGraduate.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            @Instrumented
+            public void onClick(View paramAnonymousView)
+            {
+                VdsAgent.onClick(this, paramAnonymousView);
+                PageRouter.openGraduatePicker(FillSchoolInfoActivity.this.context, graduateYear, graduateSeason);
+            }
+        });
+        tvMajor.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            @Instrumented
+            public void onClick(View paramAnonymousView)
+            {
+                VdsAgent.onClick(this, paramAnonymousView);
+                Intent localIntent = new Intent(context, ProfileChangeInfoActivity.class);
+                // The major editor returns with resultCode 22, which onActivityResult reads as a
+                // major change.
+                localIntent.putExtra("key_str_wheel_type", 2);
+                localIntent.putExtra("key_str_result_1", major);
+                startActivityForResult(localIntent,0);
+            }
+        });
+        btnCmd.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            @Instrumented
+            public void onClick(View paramAnonymousView)
+            {
+                VdsAgent.onClick(this, paramAnonymousView);
+                submitChanges();
+            }
+        });
+    }
+
+    /**
+     * The button is enabled only when all three values are present and at least one was edited
+     * here.
+     */
+    private void updateSubmitState() {
+        if(isFormFilled() && hasAnyChange()) {
+            btnCmd.setEnabled(true);
+        } else {
+            btnCmd.setEnabled(false);
+        }
+    }
+
+    /**
+     * Fields not flagged as changed keep the request's defaults.
+     */
+    private void submitChanges() {
+        UpdateProfileRequest request = new UpdateProfileRequest();
+        if(schoolChanged) {
+            request.schoolId = schoolId;
+        }
+        if(majorChanged) {
+            request.major = major;
+        }
+        if(graduateChanged) {
+            if(TextUtils.isDigitsOnly(graduateYear)) {
+                request.startYear = Integer.parseInt(graduateYear);
+            }
+
+            // A non-digit end value, such as the up_to_now text, is sent as -1. This mirrors
+            // loadProfile, e.g. "2015" plus up_to_now gives startYear 2015 and endYear -1.
+            if(TextUtils.isDigitsOnly(graduateSeason)) {
+                request.endYear = Integer.parseInt(graduateSeason);
+            } else {
+                request.endYear = -1;
+            }
+        }
+        if(hasAnyChange()) {
+            showLoading();
+            // The outcome comes back on the handler as what 214 (success) or 215 (failure).
+            ProfileRequester.updateProfile(this.context,request,handler);
+        } else {
+            ToastUtil.show("您未做任何修改");
+        }
+    }
+
+    private boolean isFormFilled() {
+        // Graduation is checked through the displayed text, which is empty unless both year parts
+        // are set.
+        boolean isFilled = StringUtil.isNotEmpty(major) && StringUtil.isNotEmpty(tvGraduate.getText()) && StringUtil.isNotEmpty(schoolName);
+        return isFilled;
+    }
+
+    private boolean hasAnyChange() {
+        return graduateChanged || majorChanged || schoolChanged;
+    }
+
+    /**
+     * Reads the cached profile bytes. A parse failure is treated the same as no cache. In that
+     * case a fetch is started and initialStep is never sent, so setupViews does not run.
+     */
+    private void loadProfile() {
+        byte[] userProfile = AppUtil.getInstance().getBytes("profile_info");
+
+        ProfileInfo profile = null;
+        if (userProfile != null) {
+            try {
+                profile = ProfileInfo.parseFrom(userProfile);
+            } catch (InvalidProtocolBufferNanoException e) {
+                e.printStackTrace();
+            }
+        }
+        if (profile == null) {
+            ProfileRequester.fetchProfile(this.context, null);
+            ToastUtil.show("没有获取到个人信息");
+            return;
+        }
+        //填充基本信息
+        if(profile.school != null) {
+            schoolName = profile.school.name;
+            schoolId = profile.school.id;
+        }
+        major = profile.major;
+        int paramInt = profile.startYear;
+        String numStr = "";
+        // A year of 0 means unset and is shown as empty.
+        if (paramInt != 0)
+            numStr = String.valueOf(profile.startYear);
+        graduateYear = numStr;
+        // endYear -1 means "up to now" and is shown with that string. submitChanges maps it back
+        // to -1.
+        if (profile.endYear == -1)
+        {
+            graduateSeason = getString(R.string.up_to_now);
+        } else{
+            int paramInt2 = profile.endYear;
+            String numStr2 = "";
+            if (paramInt2 != 0)
+                numStr2 = String.valueOf(profile.endYear);
+            graduateSeason = numStr2;
+        }
+        // Defers setupViews to a later message-loop pass rather than calling it directly.
+        handler.sendEmptyMessage(initialStep);
+    }
+
+    FillSchoolInfoActivity.MessageHandler handler = new FillSchoolInfoActivity.MessageHandler(this);
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A null result changes nothing, but the button state is still refreshed.
+        if(data != null) {
+            // Only the school picker uses request code 3. Other screens are told apart by
+            // resultCode: 22 is major, 26 is graduation years.
+            if(requestCode == 3 && resultCode == RESULT_OK) { //修改学校
+                schoolId = data.getIntExtra("school_id",-1);
+                schoolName = data.getStringExtra("school_name");
+                tvSchool.setText(schoolName);
+                schoolChanged = true;
+            } else{
+                switch (resultCode) {
+                    case 22:
+                        major = data.getStringExtra("key_str_result_1");
+                        majorChanged = true;
+                        tvMajor.setText(major);
+                        break;
+                    case 26:
+                        graduateYear = data.getStringExtra("key_str_result_1");
+                        graduateSeason = data.getStringExtra("key_str_result_2");
+                        graduateChanged = true;
+                        tvGraduate.setText(joinWithDash(graduateYear, graduateSeason));
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        updateSubmitState();
+    }
+
+    @Override
+    public void onBackPressed() {
+        //如果有修改，弹出确认的窗口
+        if (hasAnyChange()) {
+            AppUtil.showExitConfirm(context,titlebar);
+        } else{
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fill_school_info);
+        ButterKnife.bind(this);
+
+        // Fills the fields from cache; setupViews runs only after onCreate returns.
+        loadProfile();
+        titlebar.setLeftIconClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View paramAnonymousView) {
+                VdsAgent.onClick(this, paramAnonymousView);
+                onBackPressed();
+            }
+        });
+
+        schoolLabel.getPaint().setFakeBoldText(true);
+        majorLabel.getPaint().setFakeBoldText(true);
+        graduateLabel.getPaint().setFakeBoldText(true);
+        tvSchool.getPaint().setFakeBoldText(true);
+        tvMajor.getPaint().setFakeBoldText(true);
+        tvGraduate.getPaint().setFakeBoldText(true);
+        btnCmd.getPaint().setFakeBoldText(true);
+
+        // No change flags are set yet, so the button starts disabled.
+        updateSubmitState();
+
+    }
+
+    /**
+     * Message codes: initialStep sets up the views, 214 is submit success, 215 is failure with an
+     * optional String to show.
+     */
+    private class MessageHandler extends Handler {
+        WeakReference activityRef;
+
+        public MessageHandler(Activity paramActivity) {
+            this.activityRef = new WeakReference(paramActivity);
+        }
+
+        public void handleMessage(Message paramMessage) {
+            super.handleMessage(paramMessage);
+            switch (paramMessage.what) {
+                case initialStep:
+                    //初始化页面
+                    setupViews();
+                    break;
+                case 215:
+                    //表示提交失败
+                    hideLoading();
+                    if((paramMessage.obj instanceof String)) {
+                        ToastUtil.show((String)(paramMessage.obj));
+                    }
+                    break;
+                case 214:
+                    //成功
+                    hideLoading();
+                    if(majorChanged) {
+                        // The major is also saved locally, but only when it was edited.
+                        UserInfoUtil.saveMajor(context,major);
+                    }
+                    // Refreshes the cached profile, then finishes with -1 (RESULT_OK).
+                    ProfileRequester.fetchProfile(context,null);
+                    setResult(-1);
+                    finish();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.talsavan.telvara.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.talsavan.telvara.R;
+
+/**
+ * ButterKnife binder for ItemViewHolder, run by ButterKnife.bind(this, view) in the holder's
+ * constructor.
+ */
+public class TopicHomepageAdapter$ItemViewHolder$$ViewBinder<T extends TopicHomepageAdapter.ItemViewHolder>
+		implements ButterKnife.ViewBinder<T> {
+	/**
+	 * Every field uses findRequiredView, so a layout missing any of these ids fails here instead
+	 * of leaving a field null. The quoted string names the field in that failure.
+	 */
+	@Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		view = finder.findRequiredView(source, R.id.author_avatar, "field 'authorAvatar'");
+		// castView converts the view to the field's declared type, so a view of another type under
+		// the same id fails here.
+		target.authorAvatar = finder.castView(view, R.id.author_avatar, "field 'authorAvatar'");
+		view = finder.findRequiredView(source, R.id.author_name, "field 'authorName'");
+		target.authorName = finder.castView(view, R.id.author_name, "field 'authorName'");
+		view = finder.findRequiredView(source, R.id.author_sex_symbol, "field 'authorSex'");
+		target.authorSex = finder.castView(view, R.id.author_sex_symbol, "field 'authorSex'");
+		view = finder.findRequiredView(source, R.id.add_time, "field 'addTime'");
+		target.addTime = finder.castView(view, R.id.add_time, "field 'addTime'");
+		view = finder.findRequiredView(source, R.id.item_container, "field 'itemContainer'");
+		target.itemContainer = finder.castView(view, R.id.item_container, "field 'itemContainer'");
+		view = finder.findRequiredView(source, R.id.discovery_content, "field 'discoveryContent'");
+		target.discoveryContent = finder.castView(view, R.id.discovery_content, "field 'discoveryContent'");
+		view = finder.findRequiredView(source, R.id.poster_pics, "field 'discoveryImageLayout'");
+		target.discoveryImageLayout = finder.castView(view, R.id.poster_pics, "field 'discoveryImageLayout'");
+		view = finder.findRequiredView(source, R.id.tag_flow_layout, "field 'tagLayout'");
+		target.tagLayout = finder.castView(view, R.id.tag_flow_layout, "field 'tagLayout'");
+		view = finder.findRequiredView(source, R.id.like_reply_root_layout, "field 'likeReplayLayout'");
+		target.likeReplayLayout = finder.castView(view, R.id.like_reply_root_layout, "field 'likeReplayLayout'");
+		view = finder.findRequiredView(source, R.id.more_like_reply_root_layout, "field 'moreLikeReplayLayout'");
+		target.moreLikeReplayLayout = finder.castView(view, R.id.more_like_reply_root_layout, "field 'moreLikeReplayLayout'");
+		view = finder.findRequiredView(source, R.id.more_layout, "field 'moreLayout'");
+		target.moreLayout = finder.castView(view, R.id.more_layout, "field 'moreLayout'");
+		view = finder.findRequiredView(source, R.id.ll_comments, "field 'll_comments'");
+		target.ll_comments = finder.castView(view, R.id.ll_comments, "field 'll_comments'");
+	}
+
+	/**
+	 * Clears every reference that bind set, so the holder stops holding the row's views.
+	 */
+	@Override public void unbind(T target) {
+		target.authorAvatar = null;
+		target.authorName = null;
+		target.authorSex = null;
+		target.addTime = null;
+		target.itemContainer = null;
+		target.discoveryContent = null;
+		target.discoveryImageLayout = null;
+		target.tagLayout = null;
+		target.likeReplayLayout = null;
+		target.moreLikeReplayLayout = null;
+		target.moreLayout = null;
+		target.ll_comments = null;
+	}
+}

@@ -1,0 +1,9 @@
+package com.talsavan.telvara.event;
+
+/**
+ * Mutable int wrapper; value starts at 0 and is written directly.
+ */
+public class CountHolder
+{
+	public int value;
+}

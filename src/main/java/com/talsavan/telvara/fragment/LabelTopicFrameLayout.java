@@ -1,0 +1,139 @@
+package com.talsavan.telvara.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.activity.LabelTopicActivity;
+import com.talsavan.telvara.adapter.TopicAdapter;
+import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.view.RecyclerViewBindTitle;
+import com.talsavan.telvara.view.TitleView2;
+import com.telvara.protocol.api.message.data.TopicItem;
+import com.telvara.protocol.api.message.data.TopicListResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the topics of one label, paged by a page number that starts at 1.
+ */
+public class LabelTopicFrameLayout extends FrameLayout{
+
+    private final SwipeRefreshLayout refreshLayout;
+    private final LinearLayoutManager layoutManager;
+
+    private int categoryType;
+    private int labelId;
+    private int sortOrder;
+
+    private List<TopicItem> topics = new ArrayList<>();
+    private TopicAdapter adapter;
+    private int page = 1;
+    private boolean loading;
+
+    /**
+     * Handles getLabelTopics results; page 1 replaces the list and later pages append.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 313: // topics loaded
+                    if (msg.obj instanceof TopicListResponse.Result) {
+                        TopicListResponse.Result result = (TopicListResponse.Result) msg.obj;
+                        if (page == 1) {
+                            topics.clear();
+                        }
+                        for (TopicItem item : result.topics) {
+                            topics.add(item);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                    // Cleared for any 313 message, even one without a Result, so paging can
+                    // resume.
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
+                    break;
+                case 314: // loading topics failed
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public LabelTopicFrameLayout(final LabelTopicActivity activity, TitleView2 titleView2, final int categoryType, final int labelId) {
+        super(activity);
+        this.categoryType = categoryType;
+        this.labelId = labelId;
+
+        View rootView = inflate(getContext(), R.layout.pager_label, null);
+        addView(rootView);
+        RecyclerViewBindTitle recyclerView = (RecyclerViewBindTitle) rootView.findViewById(R.id.rv_label);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_label);
+
+        recyclerView.setTitleView(titleView2);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new TopicAdapter(activity, activity, topics);
+        recyclerView.setAdapter(adapter);
+        // Going interactive reloads from page 1; otherwise the rows are only redrawn with the
+        // current data.
+        activity.addListener(new LabelTopicActivity.OnLikeStateListener() {
+            @Override
+            public void setInteractive(boolean interactive) {
+                if (interactive) {
+                    loadTopics(labelId, page = 1, sortOrder);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadTopics(labelId, page = 1, sortOrder);
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    // Runs once scrolling stops: the last row is visible, no load is running, and
+                    // the list is taller than the screen.
+                    if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && !loading && topics.size() > 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() > 0) {
+                            // The page number goes up before the request is sent.
+                            loadTopics(labelId, ++page, sortOrder);
+                        }
+                    }
+                    // findFirstVisibleItemPosition returns -1 when nothing is shown, so the
+                    // visible range is only sent when there are rows.
+                    if (layoutManager.findFirstVisibleItemPosition()>=0){
+                        int tempHeadCount = 0;
+                        // tempHeadCount is 0, so the range uses adapter positions as they are.
+                        int start = layoutManager.findFirstVisibleItemPosition() - tempHeadCount;
+                        int end = layoutManager.findLastVisibleItemPosition() - tempHeadCount;
+                        adapter.setVisibleRange(start, end);
+                    }
+                }
+            }
+        });
+
+        // The first page is requested as soon as the view is built.
+        loadTopics(labelId, page, sortOrder);
+    }
+
+    private void loadTopics(final int labelId, final int page, int sortOrder) {
+        loading = true;
+        ServerApi.getLabelTopics(getContext(), this.categoryType, labelId, page, sortOrder, handler);
+    }
+}

@@ -1,0 +1,21 @@
+package com.talsavan.telvara.model;
+
+public class DIYTemplateModel {
+    public int templateId;
+    public int templateAvatarId;
+    public int chatResId;
+    public int modelResId;
+    public String templateName;
+    public boolean isChecked;
+
+    /**
+     * The constructor sets neither templateName nor isChecked; they stay null and false until
+     * assigned.
+     */
+    public DIYTemplateModel(int templateId, int templateAvatarId, int chatResId, int modelResId) {
+        this.templateId = templateId;
+        this.templateAvatarId = templateAvatarId;
+        this.chatResId = chatResId;
+        this.modelResId = modelResId;
+    }
+}

@@ -1,0 +1,29 @@
+package com.talsavan.telvara.model;
+
+import com.a.a.a.a.j;
+
+@j(a = "school")
+public class Province{
+
+    private String province;
+    /**
+     * Stored and returned as the same array, not a copy. It is null until setUniversity is called.
+     */
+    private University[] university;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public University[] getUniversity() {
+        return university;
+    }
+
+    public void setUniversity(University[] university) {
+        this.university = university;
+    }
+}

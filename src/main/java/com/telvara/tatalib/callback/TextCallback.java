@@ -1,0 +1,11 @@
+package com.telvara.tatalib.callback;
+
+/**
+ * Signals completion, or an error with a message.
+ */
+public interface TextCallback {
+
+    void onComplete();
+    void onError(String message);
+
+}

@@ -1,0 +1,678 @@
+package com.telvara.tatalib.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telvara.tatalib.MediaConstants;
+import com.telvara.tatalib.R;
+import com.talsavan.telvara.GlideHelper;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * Static helpers that send image requests through GlideHelper's request manager. Most of them
+ * first call isActivityDestroyed, so no request starts for an activity that is already destroyed.
+ * In placeholder arguments, -1 means no placeholder.
+ */
+public class ImageLoader {
+    /**
+     * Radius used when a caller passes radius <= 0 or gives none. The field is read each time a
+     * request is built, so setDefaultRadius only affects loads that start afterwards.
+     */
+    private static int defaultRadius=12;
+    /**
+     * Pool for setRandomPlaceholder. Each entry has the same chance of being picked.
+     */
+    private static int[] placeholderIds=new int[]{
+            R.mipmap.topic_video_pause,
+            R.mipmap.topic_video_pause2,
+            R.mipmap.topic_video_pause3,
+    };
+
+    /**
+     * Applies to the whole process: every later default-radius load on every screen uses the new
+     * value.
+     */
+    public static void setDefaultRadius(int radius){
+        defaultRadius=radius;
+    }
+
+    public static void loadObjectWithListener(Context context,Object object,com.bumptech.glide.f.f<com.bumptech.glide.c.d.e.c> drawableRequestListener, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).k().b(object).b(drawableRequestListener).a(imageView);
+    }
+
+    public static void loadUrlWithListener(Context context,String url,com.bumptech.glide.f.f drawableRequestListener, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(url).b(drawableRequestListener).a(imageView);
+    }
+
+    public static void loadResource(Context context,int res, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(res).a(imageView);
+    }
+
+    public static void loadResourceWithStrategy(Context context,int res,ImageView imageView,com.bumptech.glide.c.b.h diskCacheStrategy){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(res).a(diskCacheStrategy).a(imageView);
+    }
+
+    public static void loadBitmapResourceWithStrategy(Context context,int res,ImageView imageView,com.bumptech.glide.c.b.h diskCacheStrategy){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).j().b(res).a(diskCacheStrategy).a(imageView);
+    }
+
+    public static void loadObjectWithPlaceholder(Context context, Object object, ImageView imageView, int placeholderId){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(object).a(placeholderId).a(imageView);
+    }
+
+    public static void loadObject(Context context, Object object, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(object).a(imageView);
+    }
+
+    public static void loadBitmapResource(Context context,int res, ImageView imageView) {
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).j().b(res).a(imageView);
+    }
+
+    public static void loadUrlAsBitmapWithPlaceholder(Context context,String url,ImageView imageView,int placeholderId){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).j().b(url).a(placeholderId).a(imageView);
+    }
+
+    public static void loadUrlAsBitmap(Context context,String url,ImageView imageView){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context).j().b(url).a(imageView);
+    }
+
+    public static void loadFileAsBitmap(Context context,File file,ImageView imageView){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context).j().b(file).a(imageView);
+    }
+
+    public static void loadResourceWithRadius(Context context, int resId, final ImageView imageView, int placeholderId) {
+        loadResourceRounded(context,resId,imageView,placeholderId,null);
+    }
+
+    public static void loadResourceRounded(Context context, int resId, final ImageView imageView, int placeholderId,com.bumptech.glide.f.f drawableRequestListener) {
+        // This unbraced if guards the whole if/else below, so none of the branches run for a
+        // destroyed activity.
+        if(!isActivityDestroyed(context))
+        if(placeholderId>=0){
+            if(drawableRequestListener!=null){
+                GlideHelper.getRequestManager(context)
+                        .b(resId)
+                        .b(drawableRequestListener)
+                        .a(new com.bumptech.glide.c.d.a.i())
+                        .a(placeholderId)
+                        .a(imageView);
+            }else {
+                GlideHelper.getRequestManager(context)
+                        .b(resId)
+                        .a(new com.bumptech.glide.c.d.a.i())
+                        .a(placeholderId)
+                        .a(imageView);
+            }
+        }else{
+            GlideHelper.getRequestManager(context)
+                    .b(resId)
+                    .a(new com.bumptech.glide.c.d.a.i())
+                    .a(imageView);
+        }
+    }
+
+    /**
+     * Passes radius -1, which loadResourceRoundedWithSize replaces with defaultRadius.
+     */
+    public static void loadResourceWithRadiusDefault(Context context, int resId, final ImageView imageView, int placeholderId) {
+        loadResourceRoundedWithSize(context,resId,imageView,placeholderId,-1,null);
+    }
+
+    /**
+     * Any negative placeholderId loads without a placeholder. The listener is attached only when
+     * it is non-null.
+     */
+    public static void loadResourceRoundedWithSize(Context context, int resId, final ImageView imageView, int placeholderId,int radius,com.bumptech.glide.f.f drawableRequestListener) {
+        if(!isActivityDestroyed(context)) {
+            // A zero or negative radius falls back to the current default. For example, -1 with
+            // defaultRadius 12 gives 12.
+            if(radius<=0){
+                radius=defaultRadius;
+            }
+            if(placeholderId>=0){
+                if(drawableRequestListener!=null){
+                    GlideHelper.getRequestManager(context)
+                            .b(resId)
+                            .b(drawableRequestListener)
+                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                            .a(placeholderId)
+                            .a(imageView);
+                }else {
+                    GlideHelper.getRequestManager(context)
+                            .b(resId)
+                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                            .a(placeholderId)
+                            .a(imageView);
+                }
+            }else{
+                GlideHelper.getRequestManager(context)
+                        .b(resId)
+                        .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                        .a(imageView);
+            }
+        }
+    }
+
+
+    /**
+     * A null file sends no request, so the view keeps whatever it showed before.
+     */
+    public static void loadFile( Context context,File file,ImageView imageView){
+        if(!isActivityDestroyed(context)) {
+            if (file != null) {
+                GlideHelper.getRequestManager(context)
+                        .b(file)
+                        .a(imageView);
+            }
+        }
+    }
+
+
+    public static void loadFileWithPlaceholder( Context context,File file,ImageView imageView,int placeholder){
+        if(!isActivityDestroyed(context)) {
+            if (file != null) {
+                GlideHelper.getRequestManager(context)
+                        .b(file)
+                        .a(placeholder)
+                        .a(imageView);
+            }
+        }
+    }
+
+
+    /**
+     * The caller's isGif flag alone chooses the k() chain over j(). The file itself is not
+     * inspected.
+     */
+    public static void loadFileMaybeGif( Context context,File file,final ImageView imageView,boolean isGif){
+        if(!isActivityDestroyed(context)) {
+            if (file != null) {
+                if (isGif) {
+                    GlideHelper.getRequestManager(context)
+                            .k()
+                            .b(file)
+                            .a(imageView);
+                } else {
+                    GlideHelper.getRequestManager(context)
+                            .j()
+                            .b(file)
+                            .a(imageView);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * A null url sends no request and leaves the view unchanged.
+     */
+    public static void loadUrl(Context context, String url, final ImageView imageView){
+        if(!isActivityDestroyed(context)) {
+            if (url != null) {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .a(imageView);
+            }
+        }
+    }
+
+    /**
+     * Unlike loadUrl, this has no null check, so a request is sent even when url is null.
+     */
+    public static void loadUrlWithPlaceholder(Context context, String url, ImageView imageView, int placeHolder){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(url)
+                .a(placeHolder)
+                .a(imageView);
+    }
+
+    /**
+     * There is no destroyed-activity check here; the request is sent for any context. The result
+     * becomes the view's background, not an image, so any View can be used.
+     */
+    public static void loadIntoBackground( Context context,Object object, final View view, int placeholder) {
+        GlideHelper.getRequestManager(context)
+                .b(object)
+                .a(placeholder)
+                .a(new com.bumptech.glide.f.a.f<Drawable>() {
+                    @Override
+                    public void a(Drawable drawable, com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                        view.setBackgroundDrawable(drawable);
+                    }
+                });
+    }
+
+    /**
+     * Like loadBitmapTarget, this skips the destroyed-activity check and hands the result to the
+     * caller's target.
+     */
+    public static void loadDrawableTarget(Context context,Object object, com.bumptech.glide.f.a.f<Drawable> target){
+        GlideHelper.getRequestManager(context).b(object).a(target);
+    }
+
+    public static void loadBitmapTarget(Context context,Object object, com.bumptech.glide.f.a.f<Bitmap> target){
+        GlideHelper.getRequestManager(context).j().b(object).a(target);
+    }
+
+
+    /**
+     * imageStyle 1 gives shaped, 2 gives rounded with defaultRadius, 3 gives filtered, and any
+     * other value loads plainly. Only the plain default branch skips the destroyed-activity check.
+     */
+    public static void loadUrlByStyle(Context context, String url, ImageView imageView, int placeholderId,int imageStyle){
+        switch (imageStyle){
+            case 1:
+                loadUrlShapedWithPlaceholder(context, url, imageView, placeholderId);
+                break;
+            case 2:
+                loadUrlRoundedWithPlaceholder(context, url, imageView, placeholderId);
+                break;
+            case 3:
+                loadUrlFiltered(context, url, imageView, placeholderId);
+                break;
+            default:
+                GlideHelper.getRequestManager(context).b(url).a(placeholderId).a(imageView);
+                break;
+        }
+    }
+
+    /**
+     * -1 means no placeholder.
+     */
+    public static void loadUrlShaped(Context context,String url, ImageView imageView){
+        loadUrlWithListenerAndRadius(context,url,imageView,-1,null);
+    }
+
+    public static void loadUrlShapedWithPlaceholder(Context context,String url, ImageView imageView,int placeHolder){
+        loadUrlWithListenerAndRadius(context,url,imageView,placeHolder,null);
+    }
+
+    public static void loadUrlWithListenerAndRadius(Context context,String url, ImageView imageView,int placeHolder,com.bumptech.glide.f.f drawableRequestListener){
+        // This unbraced if guards the whole if/else below.
+        if(!isActivityDestroyed(context))
+        if(placeHolder>=0){
+            if(drawableRequestListener!=null){
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .b(drawableRequestListener)
+                        .a(new com.bumptech.glide.c.d.a.i())
+                        .a(placeHolder)
+                        .a(imageView);
+            }else {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .a(new com.bumptech.glide.c.d.a.i())
+                        .a(placeHolder)
+                        .a(imageView);
+            }
+        }else{
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(new com.bumptech.glide.c.d.a.i())
+                    .a(imageView);
+        }
+    }
+
+    public static void loadFileShaped(Context context,File file, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(file)
+                .a(new com.bumptech.glide.c.d.a.i())
+                .a(imageView);
+    }
+
+    public static void loadFileShapedWithPlaceholder(Context context, File file, ImageView imageView,int placeHolder){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(file)
+                .a(new com.bumptech.glide.c.d.a.i())
+                .a(placeHolder)
+                .a(imageView);
+    }
+
+    /**
+     * -1 skips the placeholder. The radius is whatever defaultRadius holds when this is called.
+     */
+    public static void loadUrlRounded(Context context,String url, ImageView imageView){
+        loadUrlRoundedWithSize(context,url,imageView,-1,defaultRadius,null);
+    }
+
+    public static void loadUrlRoundedWithPlaceholder(Context context,String url, ImageView imageView,int errorPlaceholder){
+        loadUrlRoundedWithSize(context,url,imageView,errorPlaceholder,defaultRadius,null);
+    }
+
+    /**
+     * Behaves exactly like loadUrlRoundedWithPlaceholder.
+     */
+    public static void loadUrlRoundedWithHolder(Context context,String url, ImageView imageView,int errorPlaceholder){
+        loadUrlRoundedWithSize(context,url,imageView,errorPlaceholder,defaultRadius,null);
+    }
+
+    /**
+     * A radius <= 0 falls back to defaultRadius. A negative errorPlaceholder loads without a
+     * placeholder, and the listener is attached only when it is non-null.
+     */
+    public static void loadUrlRoundedWithSize(Context context,String url, ImageView imageView,int errorPlaceholder,int radius,com.bumptech.glide.f.f drawableRequestListener){
+        if(!isActivityDestroyed(context)) {
+            if(radius<=0){
+                radius=defaultRadius;
+            }
+            if (errorPlaceholder >= 0) {
+                if (drawableRequestListener != null) {
+                    GlideHelper.getRequestManager(context)
+                            .b(url)
+                            .b(drawableRequestListener)
+                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                            .a(errorPlaceholder)
+                            .a(imageView);
+                } else {
+                    GlideHelper.getRequestManager(context)
+                            .b(url)
+                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                            .a(errorPlaceholder)
+                            .a(imageView);
+                }
+            } else {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
+                        .a(imageView);
+            }
+        }
+    }
+
+    public static void loadUrlAsBitmapRounded(Context context,String url, ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .j()
+                .b(url)
+                .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(defaultRadius)))
+                .a(imageView);
+    }
+
+
+    public static void loadUrlFiltered(Context context,String url, ImageView imageView,int errorPlaceholder){
+        loadUrlFilteredWithListener(context,url,imageView,errorPlaceholder,null);
+    }
+
+    public static void loadUrlWithFilterStrength(Context context,String url, ImageView imageView,int errorPlaceholder,float filterStrength){
+        loadUrlWithFilterStrengthAndListener(context,url,imageView,errorPlaceholder,filterStrength,null);
+    }
+
+    public static void loadUrlFilteredWithListener(Context context,String url, ImageView imageView,int errorPlaceholder,com.bumptech.glide.f.f drawableRequestListener){
+        if(!isActivityDestroyed(context)) {
+        if (errorPlaceholder >= 0) {
+            if (drawableRequestListener != null) {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .b(drawableRequestListener)
+                        .a(new FilterTransformation(context))
+                        .a(errorPlaceholder)
+                        .a(imageView);
+            } else {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .a(new FilterTransformation(context))
+                        .a(errorPlaceholder)
+                        .a(imageView);
+            }
+        } else {
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(new FilterTransformation(context))
+                    .a(imageView);
+        }
+        }
+    }
+
+    public static void loadUrlWithFilterStrengthAndListener(Context context,String url, ImageView imageView,int errorPlaceholder,float filterStrength,com.bumptech.glide.f.f drawableRequestListener){
+        if(!isActivityDestroyed(context)) {
+            if (errorPlaceholder >= 0) {
+                if (drawableRequestListener != null) {
+                    GlideHelper.getRequestManager(context)
+                            .b(url)
+                            .b(drawableRequestListener)
+                            .a(new FilterTransformation(context, filterStrength))
+                            .a(errorPlaceholder)
+                            .a(imageView);
+                } else {
+                    GlideHelper.getRequestManager(context)
+                            .b(url)
+                            .a(new FilterTransformation(context, filterStrength))
+                            .a(errorPlaceholder)
+                            .a(imageView);
+                }
+            } else {
+                GlideHelper.getRequestManager(context)
+                        .b(url)
+                        .a(new FilterTransformation(context, filterStrength))
+                        .a(imageView);
+            }
+        }
+    }
+
+    /**
+     * Returns true only for an Activity whose isDestroyed() is true. A null context, an
+     * Application, or any wrapper that is not itself an Activity returns false, so loads go ahead.
+     */
+    public static boolean isActivityDestroyed(Context context){
+        return context!=null && context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
+    public static void loadUrlPlain(Context context,String url, ImageView imageView){
+        loadUrlWithSize(context,url,-1,imageView);
+    }
+
+    public static void loadUrlPlainWithPlaceholder(Context context,String url, ImageView imageView,int errorPlaceholder){
+        loadUrlWithSize(context,url,errorPlaceholder,imageView);
+    }
+
+    /**
+     * Only exactly -1 skips the placeholder. Any other negative value is passed on as the resource
+     * id.
+     */
+    public static void loadUrlWithSize(Context context,String url,int errorPlaceholder,ImageView imageView){
+        // This unbraced if guards the whole if/else below.
+        if(!isActivityDestroyed(context))
+        if(errorPlaceholder==-1){
+            GlideHelper.getRequestManager(context).b(url).a(imageView);
+        }else {
+            GlideHelper.getRequestManager(context).b(url).a(errorPlaceholder).a(imageView);
+        }
+    }
+
+    /**
+     * g() runs on a new background thread, while f() runs on the calling thread straight away. The
+     * two are not ordered relative to each other.
+     */
+    public static void clearImageCache(final Context context){
+        new Thread(new Runnable() {
+            public void run() {
+                GlideHelper.getGlide(context).g();
+            }
+        }).start();
+        GlideHelper.getGlide(context).f();
+    }
+
+    /**
+     * Appends a fixed query unless the url ends in ".gif", ignoring case. For example, "a.JPG"
+     * becomes "a.JPG?imageView2/1/w/300", while "b.Gif" is returned unchanged. A null url throws
+     * NullPointerException.
+     */
+    public static String thumbnailUrl(String url){
+        if(!url.toLowerCase().endsWith(".gif")){
+            url= url +"?imageView2/1/w/300";
+        }
+        return url;
+    }
+
+    public static void loadUrlWithThumbnailScale(Context context,String url, ImageView imageView,float scale){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(url)
+                .b(scale)
+                .a(imageView);
+    }
+
+    public static void loadUrlWithThumbnailScalePlaceholder(Context context,String url, ImageView imageView,float scale,int placeholder){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(url)
+                .b(scale)
+                .a(placeholder)
+                .a(imageView);
+    }
+
+    /**
+     * The corner radius is read from defaultRadius at call time.
+     */
+    public static void loadFileCircle(Context context,File file,ImageView imageView){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .j()
+                .b(file)
+                .a(MediaConstants.defaultPictureRes)
+                .b(MediaConstants.defaultPictureRes)
+                .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(defaultRadius)))
+                .a(imageView);
+    }
+
+    /**
+     * Always appends the suffix. For example, "v.mp4" becomes "v.mp4?vframe/jpg/offset/1". A null
+     * input becomes "null?vframe/jpg/offset/1".
+     */
+    public static String videoFrameUrl(String videoUrl){
+        return videoUrl+"?vframe/jpg/offset/1";
+    }
+
+    /**
+     * nextInt(3) yields 0, 1 or 2, so every index of the three-entry array is valid. Calling this
+     * on an empty array would throw.
+     */
+    public static void setRandomPlaceholder(ImageView imageView){
+        int pos= new Random().nextInt(placeholderIds.length);
+        imageView.setImageResource(placeholderIds[pos]);
+    }
+
+    public static void loadUrlCroppedWithRadius(Context context,String url,ImageView imageView,int errorPlaceholder,float scale){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).j().b(url).a(MediaConstants.defaultPictureRes).b(MediaConstants.defaultPictureRes).a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(),new FilterTransformation(context,scale),new com.bumptech.glide.c.d.a.t(defaultRadius))).a(imageView);
+    }
+
+    public static void loadFileCroppedWithRadius(Context context,File file,ImageView imageView,int errorPlaceholder,float scale){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context).b(file).a(MediaConstants.defaultPictureRes).b(MediaConstants.defaultPictureRes).a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(),new FilterTransformation(context,scale),new com.bumptech.glide.c.d.a.t(defaultRadius))).a(imageView);
+    }
+
+    public static void loadUrlRoundedWithListener(Context context, String url, ImageView imageView,com.bumptech.glide.f.f drawableRequestListener){
+        if(!isActivityDestroyed(context))
+        GlideHelper.getRequestManager(context)
+                .b(url)
+                .b(drawableRequestListener)
+                .a(MediaConstants.defaultRectPictureRes)
+                .b(MediaConstants.defaultRectPictureRes)
+                .a(imageView);
+    }
+
+    public static void loadAvatarWithListener(Context context,String url,ImageView imageView,com.bumptech.glide.f.f drawableRequestListener){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .b(drawableRequestListener)
+                    .a(R.drawable.default_avatar)
+                    .b(R.drawable.default_avatar)
+                    .a(new com.bumptech.glide.c.d.a.i())
+                    .a(imageView);
+    }
+
+    /**
+     * The radius comes from the round_rect_rad dimension, converted to whole pixels for the
+     * current screen density. defaultRadius, by contrast, is used as given.
+     */
+    public static void loadUrlAsBitmapFilteredBubble(Context context,String url, ImageView imageView){
+        if(!isActivityDestroyed(context)) {
+            int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
+            GlideHelper.getRequestManager(context)
+                    .j()
+                    .b(url)
+                    .a(MediaConstants.defaultPictureRes)
+                    .a(new com.bumptech.glide.c.i(new FilterTransformation(context, 100.0f), new com.bumptech.glide.c.d.a.g(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
+                    .a(imageView);
+        }
+    }
+
+
+
+
+    public static void loadUrlWithTransformation(Context context,String url, ImageView imageView){
+        if(!isActivityDestroyed(context)) {
+            int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.o()))
+                    .a(imageView);
+        }
+    }
+
+
+    public static void loadUrlBubble(Context context,String url, ImageView imageView){
+        if(!isActivityDestroyed(context)) {
+            int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(MediaConstants.defaultPictureRes)
+                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
+                    .a(imageView);
+        }
+    }
+
+    /**
+     * BubbleStyle receives defaultRadius together with Corner.TOP.
+     */
+    public static void loadUrlTopRounded(Context context,String url, ImageView imageView){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
+                    .a(imageView);
+    }
+
+    public static void loadUrlTopRoundedWithPlaceholder(Context context,String url, ImageView imageView,int errorPH){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(errorPH)
+                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
+                    .a(imageView);
+    }
+
+    /**
+     * corner is passed to BubbleStyle unchanged, together with defaultRadius.
+     */
+    public static void loadUrlRoundedWithCorners(Context context,String url, ImageView imageView,BubbleStyle.Corner corner,int errorPH){
+        if(!isActivityDestroyed(context))
+            GlideHelper.getRequestManager(context)
+                    .b(url)
+                    .a(errorPH)
+                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0,corner)))
+                    .a(imageView);
+    }
+}
