@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.telvara.tatalib.ResourceIds;
+import com.telvara.tatalib.R;
 import com.telvara.tatalib.anim.indicator.BallBeatAnimator;
 import com.telvara.tatalib.anim.indicator.BallClipRotateAnimator;
 import com.telvara.tatalib.anim.indicator.BallGridPulseAnimator;
@@ -121,15 +121,15 @@ public class AVLoadingIndicatorView extends View {
 		this.context = context;
 		// Load attributes
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
-				ResourceIds.styleable.AVLoadingIndicatorView);
+				R.styleable.AVLoadingIndicatorView);
 		// defStyle is the fallback style index when the attribute is absent. Values outside 0..28
 		// become 28 in setAnimStyle.
-		setAnimStyle(a.getInt(ResourceIds.styleable.AVLoadingIndicatorView_indicator,
+		setAnimStyle(a.getInt(R.styleable.AVLoadingIndicatorView_indicator,
 				defStyle));
 		
 		// Must run before the Paint is built, because the paint copies animColor once. Later
 		// setAnimColor calls do not reach the paint.
-		setAnimColor(ColorUtils.getColor(context, ResourceIds.color.tataplus_pink));
+		setAnimColor(ColorUtils.getColor2(context, R.color.tataplus_pink));
 		a.recycle();
 		paint = new Paint();
 		paint.setColor(animColor);
@@ -142,11 +142,11 @@ public class AVLoadingIndicatorView extends View {
 	 * and line width go through dpToPx, but gap is used as read.
 	 */
 	private void initRotateAnimator(){
-		int initRadius = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_rotate_r);
+		int initRadius = DimenUtils.getDimen(context,R.dimen.match_avatar_rotate_r);
 		initRadius = DimenUtils.dpToPx(context, initRadius);
-		int lineWidth = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_rotate_w);
+		int lineWidth = DimenUtils.getDimen(context,R.dimen.match_avatar_rotate_w);
 		lineWidth = DimenUtils.dpToPx(context, lineWidth);
-		int gap = DimenUtils.getDimen(context,ResourceIds.dimen.avatar_rotate_interval);
+		int gap = DimenUtils.getDimen(context,R.dimen.avatar_rotate_interval);
 		animator = new RotateArcAnimator(2, lineWidth, initRadius);
 		animator.setDuration(2200);
 		// A repeat count of 0 lets the animation finish, so drawFrame can move to the next step.
@@ -154,11 +154,11 @@ public class AVLoadingIndicatorView extends View {
 		for(int i=0; i<animator.getItemCount(); i++){
 			animator.setItemRadius(i, initRadius+(i+1)*gap);
 		}
-		animator.setColor(ColorUtils.getColor(context, ResourceIds.color.tataplus_pink));
+		animator.setColor(ColorUtils.getColor2(context, R.color.tataplus_pink));
 		if(colors.size() > 0){
 			((RotateArcAnimator)animator).setArcColor(colors.get(0));
 		}else{
-			((RotateArcAnimator)animator).setArcColor(ColorUtils.getColor(context, ResourceIds.color.telvara_dark_blue));
+			((RotateArcAnimator)animator).setArcColor(ColorUtils.getColor2(context, R.color.telvara_dark_blue));
 		}
 			
 		// A non-empty titles list means icons, iconWidths and iconHeights also need an entry at
@@ -175,7 +175,7 @@ public class AVLoadingIndicatorView extends View {
 	private void initExpandAnimator(){
 		switch (curStep) {
 		case 1:
-			int baseR = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_expand_base);
+			int baseR = DimenUtils.getDimen(context,R.dimen.match_avatar_expand_base);
 			baseR = DimenUtils.dpToPx(context, baseR);
 			animator = new ExpandAnimator(400, 1, baseR, 0, 0, 0, true);
 			for(int i=0; i<1; i++){
@@ -184,13 +184,13 @@ public class AVLoadingIndicatorView extends View {
 			}
 			break;
 		case 2:
-			int r = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_expand_base);
+			int r = DimenUtils.getDimen(context,R.dimen.match_avatar_expand_base);
 			r = DimenUtils.dpToPx(context, r);
 			// Capped at five items, so seven titles show five.
 			int size = titles.size() > 5 ? 5 : titles.size();
-			int gapMax = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_expand_max);
+			int gapMax = DimenUtils.getDimen(context,R.dimen.match_avatar_expand_max);
 			gapMax = DimenUtils.dpToPx(context, gapMax);
-			int gapMin = DimenUtils.getDimen(context,ResourceIds.dimen.match_avatar_expand_min);
+			int gapMin = DimenUtils.getDimen(context,R.dimen.match_avatar_expand_min);
 			gapMin = DimenUtils.dpToPx(context, gapMin);
 			animator = new ExpandAnimator(1200, size, r, gapMax, gapMin, 0, true);
 			for(int i=0; i<size; i++){

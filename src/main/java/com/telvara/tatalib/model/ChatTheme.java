@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.telvara.tatalib.ResourceIds;
+import com.telvara.tatalib.R;
+import io.rong.imkit.model.ChatBgSchemeItem;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,10 +23,10 @@ public class ChatTheme {
 	 * and column 1 the right.
 	 */
 	public static final int[][] CHAT_BUBBLE_RESES = new int[][]{
-			{ResourceIds.drawable.chat_theme_bubble_201507001_l,ResourceIds.drawable.chat_theme_bubble_201507001_r},
-			{ResourceIds.drawable.chat_theme_bubble_201507002_l,ResourceIds.drawable.chat_theme_bubble_201507002_r},
-			{ResourceIds.drawable.chat_theme_bubble_201507003_l,ResourceIds.drawable.chat_theme_bubble_201507003_r},
-			{ResourceIds.drawable.chat_theme_bubble_201507004_l,ResourceIds.drawable.chat_theme_bubble_201507004_r}
+			{R.drawable.chat_theme_bubble_201507001_l,R.drawable.chat_theme_bubble_201507001_r},
+			{R.drawable.chat_theme_bubble_201507002_l,R.drawable.chat_theme_bubble_201507002_r},
+			{R.drawable.chat_theme_bubble_201507003_l,R.drawable.chat_theme_bubble_201507003_r},
+			{R.drawable.chat_theme_bubble_201507004_l,R.drawable.chat_theme_bubble_201507004_r}
 	};
 	private static final String TAG = "ChatTheme";
 	private static final String filename = "telvara_chat_theme_preset.json";

@@ -1,5 +1,7 @@
 package com.telvara.tatalib.model;
 
+import io.rong.imkit.model.ChatBgSchemeItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

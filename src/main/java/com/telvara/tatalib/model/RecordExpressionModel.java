@@ -1,8 +1,8 @@
 package com.telvara.tatalib.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.i;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.enums.AssignType;
 
 /**
  * 用作记录使用过的表情
@@ -14,20 +14,20 @@ public class RecordExpressionModel {
 	public static final String ORDER_UPDATETIME = "updateTime";
 
 	// 本地表情主键
-	@i(a = a_2.BY_MYSELF)
-	@c(a = "expressionId")
+	@PrimaryKey(AssignType.BY_MYSELF)
+	@Column("expressionId")
 	private String expressionId;
 
 	// 表情的网络地址
-	@c(a = "expressionUrl")
+	@Column("expressionUrl")
 	private String expressionUrl;
 
 	// 更新时间作为排序
-	@c(a = "updateTime")
+	@Column("updateTime")
 	private long updateTime;
 
 	// 标签，可分多个标签
-	@c(a = "tag")
+	@Column("tag")
 	private String tag;
 
 	public RecordExpressionModel() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.telvara.tatalib.R;
@@ -19,6 +20,6 @@ public class TataGlideModule implements GlideModule {
 	}
 
 	@Override
-	public void registerComponents(Context context, Glide registry) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 	}
 }

@@ -3,8 +3,9 @@ package com.telvara.tatalib.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c.c.g;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.File;
 
@@ -16,7 +17,7 @@ public class GlideCacheUtil {
             return null;
         }
 
-        return com.bumptech.glide.c.b.b.e.a(e_2.a(context),250 * 1024 * 1024).a(new g(url));
+        return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(context),250 * 1024 * 1024).get(new GlideUrl(url));
 
     }
 

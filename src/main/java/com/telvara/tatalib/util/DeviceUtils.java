@@ -397,7 +397,7 @@ public class DeviceUtils {
 
     public static void requestSinglePermission(Context act, final ResultCallback resultCallback) {
         AndPermission.with(act)
-                .permission(Permission.i)
+                .permission(Permission.STORAGE)
                 .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {

@@ -5,9 +5,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.InputStream;
 
@@ -24,9 +24,9 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         // Bounds are set before any frame exists, so the drawable has its final size while
         // decoding is still running.
         setBounds(0, 0, frameSize, frameSize);
-        e_2.a(new g_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(f_2<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 FrameDecoder decoder = new FrameDecoder();
                 decoder.read(is);
                 for (int i = 0; i < decoder.getFrameCount(); i++) {
@@ -38,31 +38,31 @@ public class FrameAnimationDrawable extends AnimationDrawable {
 
                 // Emits the decoded frame count; the listener reports success only when at least
                 // one frame was added.
-                e.a(decoder.getFrameCount());
+                e.onNext(decoder.getFrameCount());
             }
-        }).b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.i<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Integer>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Integer frameCnt) {
+                    public void onNext(Integer frameCnt) {
                         if (listener != null) {
                             listener.onLoaded(frameCnt.intValue() > 0);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure the error is only printed and the listener is never called.
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }

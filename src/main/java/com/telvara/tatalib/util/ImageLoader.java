@@ -7,6 +7,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.R;
 import com.talsavan.telvara.GlideHelper;
@@ -42,89 +52,89 @@ public class ImageLoader {
         defaultRadius=radius;
     }
 
-    public static void loadObjectWithListener(Context context,Object object,com.bumptech.glide.f.f<com.bumptech.glide.c.d.e.c> drawableRequestListener, ImageView imageView){
+    public static void loadObjectWithListener(Context context,Object object,RequestListener<GifDrawable> drawableRequestListener, ImageView imageView){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).k().b(object).b(drawableRequestListener).a(imageView);
+        GlideHelper.getRequestManager(context).asGif().load(object).listener(drawableRequestListener).into(imageView);
     }
 
-    public static void loadUrlWithListener(Context context,String url,com.bumptech.glide.f.f drawableRequestListener, ImageView imageView){
+    public static void loadUrlWithListener(Context context,String url,RequestListener drawableRequestListener, ImageView imageView){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(url).b(drawableRequestListener).a(imageView);
+        GlideHelper.getRequestManager(context).load(url).listener(drawableRequestListener).into(imageView);
     }
 
     public static void loadResource(Context context,int res, ImageView imageView){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(res).a(imageView);
+        GlideHelper.getRequestManager(context).load(res).into(imageView);
     }
 
-    public static void loadResourceWithStrategy(Context context,int res,ImageView imageView,com.bumptech.glide.c.b.h diskCacheStrategy){
+    public static void loadResourceWithStrategy(Context context,int res,ImageView imageView,DiskCacheStrategy diskCacheStrategy){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(res).a(diskCacheStrategy).a(imageView);
+        GlideHelper.getRequestManager(context).load(res).diskCacheStrategy(diskCacheStrategy).into(imageView);
     }
 
-    public static void loadBitmapResourceWithStrategy(Context context,int res,ImageView imageView,com.bumptech.glide.c.b.h diskCacheStrategy){
+    public static void loadBitmapResourceWithStrategy(Context context,int res,ImageView imageView,DiskCacheStrategy diskCacheStrategy){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).j().b(res).a(diskCacheStrategy).a(imageView);
+        GlideHelper.getRequestManager(context).asBitmap().load(res).diskCacheStrategy(diskCacheStrategy).into(imageView);
     }
 
     public static void loadObjectWithPlaceholder(Context context, Object object, ImageView imageView, int placeholderId){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(object).a(placeholderId).a(imageView);
+        GlideHelper.getRequestManager(context).load(object).placeholder(placeholderId).into(imageView);
     }
 
     public static void loadObject(Context context, Object object, ImageView imageView){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(object).a(imageView);
+        GlideHelper.getRequestManager(context).load(object).into(imageView);
     }
 
     public static void loadBitmapResource(Context context,int res, ImageView imageView) {
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).j().b(res).a(imageView);
+        GlideHelper.getRequestManager(context).asBitmap().load(res).into(imageView);
     }
 
     public static void loadUrlAsBitmapWithPlaceholder(Context context,String url,ImageView imageView,int placeholderId){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).j().b(url).a(placeholderId).a(imageView);
+        GlideHelper.getRequestManager(context).asBitmap().load(url).placeholder(placeholderId).into(imageView);
     }
 
     public static void loadUrlAsBitmap(Context context,String url,ImageView imageView){
         if(!isActivityDestroyed(context))
-            GlideHelper.getRequestManager(context).j().b(url).a(imageView);
+            GlideHelper.getRequestManager(context).asBitmap().load(url).into(imageView);
     }
 
     public static void loadFileAsBitmap(Context context,File file,ImageView imageView){
         if(!isActivityDestroyed(context))
-            GlideHelper.getRequestManager(context).j().b(file).a(imageView);
+            GlideHelper.getRequestManager(context).asBitmap().load(file).into(imageView);
     }
 
     public static void loadResourceWithRadius(Context context, int resId, final ImageView imageView, int placeholderId) {
         loadResourceRounded(context,resId,imageView,placeholderId,null);
     }
 
-    public static void loadResourceRounded(Context context, int resId, final ImageView imageView, int placeholderId,com.bumptech.glide.f.f drawableRequestListener) {
+    public static void loadResourceRounded(Context context, int resId, final ImageView imageView, int placeholderId,RequestListener drawableRequestListener) {
         // This unbraced if guards the whole if/else below, so none of the branches run for a
         // destroyed activity.
         if(!isActivityDestroyed(context))
         if(placeholderId>=0){
             if(drawableRequestListener!=null){
                 GlideHelper.getRequestManager(context)
-                        .b(resId)
-                        .b(drawableRequestListener)
-                        .a(new com.bumptech.glide.c.d.a.i())
-                        .a(placeholderId)
-                        .a(imageView);
+                        .load(resId)
+                        .listener(drawableRequestListener)
+                        .transform(new CircleCrop())
+                        .placeholder(placeholderId)
+                        .into(imageView);
             }else {
                 GlideHelper.getRequestManager(context)
-                        .b(resId)
-                        .a(new com.bumptech.glide.c.d.a.i())
-                        .a(placeholderId)
-                        .a(imageView);
+                        .load(resId)
+                        .transform(new CircleCrop())
+                        .placeholder(placeholderId)
+                        .into(imageView);
             }
         }else{
             GlideHelper.getRequestManager(context)
-                    .b(resId)
-                    .a(new com.bumptech.glide.c.d.a.i())
-                    .a(imageView);
+                    .load(resId)
+                    .transform(new CircleCrop())
+                    .into(imageView);
         }
     }
 
@@ -139,7 +149,7 @@ public class ImageLoader {
      * Any negative placeholderId loads without a placeholder. The listener is attached only when
      * it is non-null.
      */
-    public static void loadResourceRoundedWithSize(Context context, int resId, final ImageView imageView, int placeholderId,int radius,com.bumptech.glide.f.f drawableRequestListener) {
+    public static void loadResourceRoundedWithSize(Context context, int resId, final ImageView imageView, int placeholderId,int radius,RequestListener drawableRequestListener) {
         if(!isActivityDestroyed(context)) {
             // A zero or negative radius falls back to the current default. For example, -1 with
             // defaultRadius 12 gives 12.
@@ -149,23 +159,23 @@ public class ImageLoader {
             if(placeholderId>=0){
                 if(drawableRequestListener!=null){
                     GlideHelper.getRequestManager(context)
-                            .b(resId)
-                            .b(drawableRequestListener)
-                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                            .a(placeholderId)
-                            .a(imageView);
+                            .load(resId)
+                            .listener(drawableRequestListener)
+                            .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                            .placeholder(placeholderId)
+                            .into(imageView);
                 }else {
                     GlideHelper.getRequestManager(context)
-                            .b(resId)
-                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                            .a(placeholderId)
-                            .a(imageView);
+                            .load(resId)
+                            .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                            .placeholder(placeholderId)
+                            .into(imageView);
                 }
             }else{
                 GlideHelper.getRequestManager(context)
-                        .b(resId)
-                        .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                        .a(imageView);
+                        .load(resId)
+                        .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                        .into(imageView);
             }
         }
     }
@@ -178,8 +188,8 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             if (file != null) {
                 GlideHelper.getRequestManager(context)
-                        .b(file)
-                        .a(imageView);
+                        .load(file)
+                        .into(imageView);
             }
         }
     }
@@ -189,16 +199,16 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             if (file != null) {
                 GlideHelper.getRequestManager(context)
-                        .b(file)
-                        .a(placeholder)
-                        .a(imageView);
+                        .load(file)
+                        .placeholder(placeholder)
+                        .into(imageView);
             }
         }
     }
 
 
     /**
-     * The caller's isGif flag alone chooses the k() chain over j(). The file itself is not
+     * The caller's isGif flag alone chooses the asGif() chain over asBitmap(). The file itself is not
      * inspected.
      */
     public static void loadFileMaybeGif( Context context,File file,final ImageView imageView,boolean isGif){
@@ -206,14 +216,14 @@ public class ImageLoader {
             if (file != null) {
                 if (isGif) {
                     GlideHelper.getRequestManager(context)
-                            .k()
-                            .b(file)
-                            .a(imageView);
+                            .asGif()
+                            .load(file)
+                            .into(imageView);
                 } else {
                     GlideHelper.getRequestManager(context)
-                            .j()
-                            .b(file)
-                            .a(imageView);
+                            .asBitmap()
+                            .load(file)
+                            .into(imageView);
                 }
             }
         }
@@ -227,8 +237,8 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             if (url != null) {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .a(imageView);
+                        .load(url)
+                        .into(imageView);
             }
         }
     }
@@ -239,9 +249,9 @@ public class ImageLoader {
     public static void loadUrlWithPlaceholder(Context context, String url, ImageView imageView, int placeHolder){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(url)
-                .a(placeHolder)
-                .a(imageView);
+                .load(url)
+                .placeholder(placeHolder)
+                .into(imageView);
     }
 
     /**
@@ -250,11 +260,11 @@ public class ImageLoader {
      */
     public static void loadIntoBackground( Context context,Object object, final View view, int placeholder) {
         GlideHelper.getRequestManager(context)
-                .b(object)
-                .a(placeholder)
-                .a(new com.bumptech.glide.f.a.f<Drawable>() {
+                .load(object)
+                .placeholder(placeholder)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable drawable, com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         view.setBackgroundDrawable(drawable);
                     }
                 });
@@ -264,12 +274,12 @@ public class ImageLoader {
      * Like loadBitmapTarget, this skips the destroyed-activity check and hands the result to the
      * caller's target.
      */
-    public static void loadDrawableTarget(Context context,Object object, com.bumptech.glide.f.a.f<Drawable> target){
-        GlideHelper.getRequestManager(context).b(object).a(target);
+    public static void loadDrawableTarget(Context context,Object object, SimpleTarget<Drawable> target){
+        GlideHelper.getRequestManager(context).load(object).into(target);
     }
 
-    public static void loadBitmapTarget(Context context,Object object, com.bumptech.glide.f.a.f<Bitmap> target){
-        GlideHelper.getRequestManager(context).j().b(object).a(target);
+    public static void loadBitmapTarget(Context context,Object object, SimpleTarget<Bitmap> target){
+        GlideHelper.getRequestManager(context).asBitmap().load(object).into(target);
     }
 
 
@@ -289,7 +299,7 @@ public class ImageLoader {
                 loadUrlFiltered(context, url, imageView, placeholderId);
                 break;
             default:
-                GlideHelper.getRequestManager(context).b(url).a(placeholderId).a(imageView);
+                GlideHelper.getRequestManager(context).load(url).placeholder(placeholderId).into(imageView);
                 break;
         }
     }
@@ -305,47 +315,47 @@ public class ImageLoader {
         loadUrlWithListenerAndRadius(context,url,imageView,placeHolder,null);
     }
 
-    public static void loadUrlWithListenerAndRadius(Context context,String url, ImageView imageView,int placeHolder,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadUrlWithListenerAndRadius(Context context,String url, ImageView imageView,int placeHolder,RequestListener drawableRequestListener){
         // This unbraced if guards the whole if/else below.
         if(!isActivityDestroyed(context))
         if(placeHolder>=0){
             if(drawableRequestListener!=null){
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .b(drawableRequestListener)
-                        .a(new com.bumptech.glide.c.d.a.i())
-                        .a(placeHolder)
-                        .a(imageView);
+                        .load(url)
+                        .listener(drawableRequestListener)
+                        .transform(new CircleCrop())
+                        .placeholder(placeHolder)
+                        .into(imageView);
             }else {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .a(new com.bumptech.glide.c.d.a.i())
-                        .a(placeHolder)
-                        .a(imageView);
+                        .load(url)
+                        .transform(new CircleCrop())
+                        .placeholder(placeHolder)
+                        .into(imageView);
             }
         }else{
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(new com.bumptech.glide.c.d.a.i())
-                    .a(imageView);
+                    .load(url)
+                    .transform(new CircleCrop())
+                    .into(imageView);
         }
     }
 
     public static void loadFileShaped(Context context,File file, ImageView imageView){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(file)
-                .a(new com.bumptech.glide.c.d.a.i())
-                .a(imageView);
+                .load(file)
+                .transform(new CircleCrop())
+                .into(imageView);
     }
 
     public static void loadFileShapedWithPlaceholder(Context context, File file, ImageView imageView,int placeHolder){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(file)
-                .a(new com.bumptech.glide.c.d.a.i())
-                .a(placeHolder)
-                .a(imageView);
+                .load(file)
+                .transform(new CircleCrop())
+                .placeholder(placeHolder)
+                .into(imageView);
     }
 
     /**
@@ -370,7 +380,7 @@ public class ImageLoader {
      * A radius <= 0 falls back to defaultRadius. A negative errorPlaceholder loads without a
      * placeholder, and the listener is attached only when it is non-null.
      */
-    public static void loadUrlRoundedWithSize(Context context,String url, ImageView imageView,int errorPlaceholder,int radius,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadUrlRoundedWithSize(Context context,String url, ImageView imageView,int errorPlaceholder,int radius,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context)) {
             if(radius<=0){
                 radius=defaultRadius;
@@ -378,23 +388,23 @@ public class ImageLoader {
             if (errorPlaceholder >= 0) {
                 if (drawableRequestListener != null) {
                     GlideHelper.getRequestManager(context)
-                            .b(url)
-                            .b(drawableRequestListener)
-                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                            .a(errorPlaceholder)
-                            .a(imageView);
+                            .load(url)
+                            .listener(drawableRequestListener)
+                            .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                            .placeholder(errorPlaceholder)
+                            .into(imageView);
                 } else {
                     GlideHelper.getRequestManager(context)
-                            .b(url)
-                            .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                            .a(errorPlaceholder)
-                            .a(imageView);
+                            .load(url)
+                            .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                            .placeholder(errorPlaceholder)
+                            .into(imageView);
                 }
             } else {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(radius)))
-                        .a(imageView);
+                        .load(url)
+                        .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(radius)))
+                        .into(imageView);
             }
         }
     }
@@ -402,10 +412,10 @@ public class ImageLoader {
     public static void loadUrlAsBitmapRounded(Context context,String url, ImageView imageView){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .j()
-                .b(url)
-                .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(defaultRadius)))
-                .a(imageView);
+                .asBitmap()
+                .load(url)
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(defaultRadius)))
+                .into(imageView);
     }
 
 
@@ -417,54 +427,54 @@ public class ImageLoader {
         loadUrlWithFilterStrengthAndListener(context,url,imageView,errorPlaceholder,filterStrength,null);
     }
 
-    public static void loadUrlFilteredWithListener(Context context,String url, ImageView imageView,int errorPlaceholder,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadUrlFilteredWithListener(Context context,String url, ImageView imageView,int errorPlaceholder,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context)) {
         if (errorPlaceholder >= 0) {
             if (drawableRequestListener != null) {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .b(drawableRequestListener)
-                        .a(new FilterTransformation(context))
-                        .a(errorPlaceholder)
-                        .a(imageView);
+                        .load(url)
+                        .listener(drawableRequestListener)
+                        .transform(new FilterTransformation(context))
+                        .placeholder(errorPlaceholder)
+                        .into(imageView);
             } else {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .a(new FilterTransformation(context))
-                        .a(errorPlaceholder)
-                        .a(imageView);
+                        .load(url)
+                        .transform(new FilterTransformation(context))
+                        .placeholder(errorPlaceholder)
+                        .into(imageView);
             }
         } else {
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(new FilterTransformation(context))
-                    .a(imageView);
+                    .load(url)
+                    .transform(new FilterTransformation(context))
+                    .into(imageView);
         }
         }
     }
 
-    public static void loadUrlWithFilterStrengthAndListener(Context context,String url, ImageView imageView,int errorPlaceholder,float filterStrength,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadUrlWithFilterStrengthAndListener(Context context,String url, ImageView imageView,int errorPlaceholder,float filterStrength,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context)) {
             if (errorPlaceholder >= 0) {
                 if (drawableRequestListener != null) {
                     GlideHelper.getRequestManager(context)
-                            .b(url)
-                            .b(drawableRequestListener)
-                            .a(new FilterTransformation(context, filterStrength))
-                            .a(errorPlaceholder)
-                            .a(imageView);
+                            .load(url)
+                            .listener(drawableRequestListener)
+                            .transform(new FilterTransformation(context, filterStrength))
+                            .placeholder(errorPlaceholder)
+                            .into(imageView);
                 } else {
                     GlideHelper.getRequestManager(context)
-                            .b(url)
-                            .a(new FilterTransformation(context, filterStrength))
-                            .a(errorPlaceholder)
-                            .a(imageView);
+                            .load(url)
+                            .transform(new FilterTransformation(context, filterStrength))
+                            .placeholder(errorPlaceholder)
+                            .into(imageView);
                 }
             } else {
                 GlideHelper.getRequestManager(context)
-                        .b(url)
-                        .a(new FilterTransformation(context, filterStrength))
-                        .a(imageView);
+                        .load(url)
+                        .transform(new FilterTransformation(context, filterStrength))
+                        .into(imageView);
             }
         }
     }
@@ -493,23 +503,23 @@ public class ImageLoader {
         // This unbraced if guards the whole if/else below.
         if(!isActivityDestroyed(context))
         if(errorPlaceholder==-1){
-            GlideHelper.getRequestManager(context).b(url).a(imageView);
+            GlideHelper.getRequestManager(context).load(url).into(imageView);
         }else {
-            GlideHelper.getRequestManager(context).b(url).a(errorPlaceholder).a(imageView);
+            GlideHelper.getRequestManager(context).load(url).placeholder(errorPlaceholder).into(imageView);
         }
     }
 
     /**
-     * g() runs on a new background thread, while f() runs on the calling thread straight away. The
+     * clearDiskCache() runs on a new background thread, while clearMemory() runs on the calling thread straight away. The
      * two are not ordered relative to each other.
      */
     public static void clearImageCache(final Context context){
         new Thread(new Runnable() {
             public void run() {
-                GlideHelper.getGlide(context).g();
+                GlideHelper.getGlide(context).clearDiskCache();
             }
         }).start();
-        GlideHelper.getGlide(context).f();
+        GlideHelper.getGlide(context).clearMemory();
     }
 
     /**
@@ -527,18 +537,18 @@ public class ImageLoader {
     public static void loadUrlWithThumbnailScale(Context context,String url, ImageView imageView,float scale){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(url)
-                .b(scale)
-                .a(imageView);
+                .load(url)
+                .thumbnail(scale)
+                .into(imageView);
     }
 
     public static void loadUrlWithThumbnailScalePlaceholder(Context context,String url, ImageView imageView,float scale,int placeholder){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(url)
-                .b(scale)
-                .a(placeholder)
-                .a(imageView);
+                .load(url)
+                .thumbnail(scale)
+                .placeholder(placeholder)
+                .into(imageView);
     }
 
     /**
@@ -547,12 +557,12 @@ public class ImageLoader {
     public static void loadFileCircle(Context context,File file,ImageView imageView){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .j()
-                .b(file)
-                .a(MediaConstants.defaultPictureRes)
-                .b(MediaConstants.defaultPictureRes)
-                .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new com.bumptech.glide.c.d.a.t(defaultRadius)))
-                .a(imageView);
+                .asBitmap()
+                .load(file)
+                .placeholder(MediaConstants.defaultPictureRes)
+                .error(MediaConstants.defaultPictureRes)
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(defaultRadius)))
+                .into(imageView);
     }
 
     /**
@@ -574,33 +584,33 @@ public class ImageLoader {
 
     public static void loadUrlCroppedWithRadius(Context context,String url,ImageView imageView,int errorPlaceholder,float scale){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).j().b(url).a(MediaConstants.defaultPictureRes).b(MediaConstants.defaultPictureRes).a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(),new FilterTransformation(context,scale),new com.bumptech.glide.c.d.a.t(defaultRadius))).a(imageView);
+        GlideHelper.getRequestManager(context).asBitmap().load(url).placeholder(MediaConstants.defaultPictureRes).error(MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
     }
 
     public static void loadFileCroppedWithRadius(Context context,File file,ImageView imageView,int errorPlaceholder,float scale){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).b(file).a(MediaConstants.defaultPictureRes).b(MediaConstants.defaultPictureRes).a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(),new FilterTransformation(context,scale),new com.bumptech.glide.c.d.a.t(defaultRadius))).a(imageView);
+        GlideHelper.getRequestManager(context).load(file).placeholder(MediaConstants.defaultPictureRes).error(MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
     }
 
-    public static void loadUrlRoundedWithListener(Context context, String url, ImageView imageView,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadUrlRoundedWithListener(Context context, String url, ImageView imageView,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context))
         GlideHelper.getRequestManager(context)
-                .b(url)
-                .b(drawableRequestListener)
-                .a(MediaConstants.defaultRectPictureRes)
-                .b(MediaConstants.defaultRectPictureRes)
-                .a(imageView);
+                .load(url)
+                .listener(drawableRequestListener)
+                .placeholder(MediaConstants.defaultRectPictureRes)
+                .error(MediaConstants.defaultRectPictureRes)
+                .into(imageView);
     }
 
-    public static void loadAvatarWithListener(Context context,String url,ImageView imageView,com.bumptech.glide.f.f drawableRequestListener){
+    public static void loadAvatarWithListener(Context context,String url,ImageView imageView,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context))
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .b(drawableRequestListener)
-                    .a(R.drawable.default_avatar)
-                    .b(R.drawable.default_avatar)
-                    .a(new com.bumptech.glide.c.d.a.i())
-                    .a(imageView);
+                    .load(url)
+                    .listener(drawableRequestListener)
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
+                    .transform(new CircleCrop())
+                    .into(imageView);
     }
 
     /**
@@ -611,11 +621,11 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
             GlideHelper.getRequestManager(context)
-                    .j()
-                    .b(url)
-                    .a(MediaConstants.defaultPictureRes)
-                    .a(new com.bumptech.glide.c.i(new FilterTransformation(context, 100.0f), new com.bumptech.glide.c.d.a.g(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
-                    .a(imageView);
+                    .asBitmap()
+                    .load(url)
+                    .placeholder(MediaConstants.defaultPictureRes)
+                    .transform(new MultiTransformation(new FilterTransformation(context, 100.0f), new CenterCrop(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
+                    .into(imageView);
         }
     }
 
@@ -626,9 +636,9 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.o()))
-                    .a(imageView);
+                    .load(url)
+                    .transform(new MultiTransformation(new FitCenter()))
+                    .into(imageView);
         }
     }
 
@@ -637,10 +647,10 @@ public class ImageLoader {
         if(!isActivityDestroyed(context)) {
             int bubbleRadius = context.getResources().getDimensionPixelSize(R.dimen.round_rect_rad);
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(MediaConstants.defaultPictureRes)
-                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
-                    .a(imageView);
+                    .load(url)
+                    .placeholder(MediaConstants.defaultPictureRes)
+                    .transform(new MultiTransformation(new CenterCrop(), new BubbleStyle(bubbleRadius, 0, BubbleStyle.Corner.ALL)))
+                    .into(imageView);
         }
     }
 
@@ -650,18 +660,18 @@ public class ImageLoader {
     public static void loadUrlTopRounded(Context context,String url, ImageView imageView){
         if(!isActivityDestroyed(context))
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
-                    .a(imageView);
+                    .load(url)
+                    .transform(new MultiTransformation(new CenterCrop(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
+                    .into(imageView);
     }
 
     public static void loadUrlTopRoundedWithPlaceholder(Context context,String url, ImageView imageView,int errorPH){
         if(!isActivityDestroyed(context))
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(errorPH)
-                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
-                    .a(imageView);
+                    .load(url)
+                    .placeholder(errorPH)
+                    .transform(new MultiTransformation(new CenterCrop(), new BubbleStyle(defaultRadius, 0, BubbleStyle.Corner.TOP)))
+                    .into(imageView);
     }
 
     /**
@@ -670,9 +680,21 @@ public class ImageLoader {
     public static void loadUrlRoundedWithCorners(Context context,String url, ImageView imageView,BubbleStyle.Corner corner,int errorPH){
         if(!isActivityDestroyed(context))
             GlideHelper.getRequestManager(context)
-                    .b(url)
-                    .a(errorPH)
-                    .a(new com.bumptech.glide.c.i(new com.bumptech.glide.c.d.a.g(), new BubbleStyle(defaultRadius, 0,corner)))
-                    .a(imageView);
+                    .load(url)
+                    .placeholder(errorPH)
+                    .transform(new MultiTransformation(new CenterCrop(), new BubbleStyle(defaultRadius, 0,corner)))
+                    .into(imageView);
+    }
+
+    /**
+     * Chooses the chain from the file header: a local gif plays through asGif(); any other path or
+     * url loads as a plain drawable through loadUrl.
+     */
+    public static void loadUrlAuto(Context context, String path, ImageView imageView){
+        if("gif".equals(FileUtils.getImageType(path))){
+            loadFileMaybeGif(context, new File(path), imageView, true);
+        }else{
+            loadUrl(context, path, imageView);
+        }
     }
 }

@@ -1,16 +1,22 @@
 package com.telvara.tatalib.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinConverter {
 
     /**
      * Shared and mutable; toPinyinFormatted rewrites its case option on every call, so concurrent
      * calls on one instance interfere.
      */
-    net.a.a.a.b_2 formatter = null;
+    HanyuPinyinOutputFormat formatter = null;
     public PinyinConverter(){
-        this.formatter = new net.a.a.a.b_2();
-        formatter.a(net.a.a.a.a_2.a);
-        formatter.a(net.a.a.a.c.b);
+        this.formatter = new HanyuPinyinOutputFormat();
+        formatter.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        formatter.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
     public String toPinyin(String str) {
@@ -18,7 +24,7 @@ public class PinyinConverter {
         String res = "#";
         try {
             res = toPinyinFormatted(str, "", CaseMode.UPPERCASE);
-        } catch (net.a.a.a.a.a_2 ignored) {
+        } catch (BadHanyuPinyinOutputFormatCombination ignored) {
         }
         return res;
     }
@@ -35,14 +41,14 @@ public class PinyinConverter {
 
     public enum CaseMode {UPPERCASE, LOWERCASE, FIRSTUPPER}
 
-    public String toPinyinFormatted(String str, String sep, CaseMode caseMode) throws net.a.a.a.a.a_2 {
+    public String toPinyinFormatted(String str, String sep, CaseMode caseMode) throws BadHanyuPinyinOutputFormatCombination {
         if (str == null || str.trim().length() == 0) {
             return "";
         }
         if (caseMode == CaseMode.UPPERCASE) {
-            formatter.a(net.a.a.a.a_2.a);
+            formatter.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         }else{
-            formatter.a(net.a.a.a.a_2.b);
+            formatter.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         }
         StringBuilder pybf = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
@@ -52,7 +58,7 @@ public class PinyinConverter {
             if (current_char <= 128) {
                 pybf.append(current_char);
             } else {
-                String[] tmp_pinyin_arr = net.a.a.c.a(str.charAt(i),formatter);
+                String[] tmp_pinyin_arr = PinyinHelper.toHanyuPinyinStringArray(str.charAt(i),formatter);
                 if (tmp_pinyin_arr == null) {
         //如果没有相应的拼音，则直接追加
                     pybf.append(str.charAt(i));

@@ -31,7 +31,7 @@ public class UrlClickSpan extends ClickableSpan {
             return;
         }
 
-        org.greenrobot.eventbus.c.a().d(new TextHolder(this.url));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TextHolder(this.url));
 
         // Clears the highlight so the tapped link is not left tinted.
         if (widget instanceof TextView) {

@@ -457,7 +457,7 @@ public class UserPrefs {
     }
 
     public static void setMyLocation(Context _context, String _loc) {
-        LogUtil.log(logTag, "setMyLocation:" + _loc);
+        LogUtil.logDebug(logTag, "setMyLocation:" + _loc);
         putString(_context, "location", _loc);
         // Seconds since the epoch, truncated into an int. For example, 1,500,000,000,123 ms is
         // stored as 1,500,000,000.

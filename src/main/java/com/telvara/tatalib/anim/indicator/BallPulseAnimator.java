@@ -1,0 +1,24 @@
+package com.telvara.tatalib.anim.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Three balls in a row that pulse one after the other.
+ */
+public class BallPulseAnimator extends BaseAnimator {
+
+    @Override
+    protected void onDraw(Canvas canvas, Paint paint, float fraction) {
+        float w = getWidth();
+        float h = getHeight();
+        float cx = w / 2f;
+        float cy = h / 2f;
+        int color = paint.getColor();
+        float r = Math.min(w / 6f, h / 2f) * 0.8f;
+        for (int i = 0; i < 3; i++) {
+            float scale = 0.3f + 0.7f * wave(shift(fraction, i * 0.12f));
+            canvas.drawCircle(w * (i * 2 + 1) / 6f, cy, r * scale, paint);
+        }
+    }
+}

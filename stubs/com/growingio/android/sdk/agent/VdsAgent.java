@@ -1,0 +1,12 @@
+// Stand-in for the GrowingIO analytics SDK's com.growingio.android.sdk.agent.VdsAgent: the SDK's
+// byte-code instrumentation reports UI events through these hooks. Analytics are not sent here, so
+// the hooks do nothing.
+package com.growingio.android.sdk.agent;
+
+import android.widget.RadioGroup;
+
+public class VdsAgent {
+
+    public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {
+    }
+}
