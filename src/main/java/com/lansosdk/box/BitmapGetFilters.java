@@ -142,7 +142,7 @@ public class BitmapGetFilters implements Runnable {
 				// After stop(), the remaining filters are skipped rather than drawn.
 				if (!this.running)
 					continue;
-				jp.co.cyberagent.a.a.a_2 f = (jp.co.cyberagent.a.a.a_2) this.filters.get(i);
+				jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter f = (jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter) this.filters.get(i);
 				
 				layer.setFilter(f);
 				LayerShader.buildLayer(0, 0, 0, 0);

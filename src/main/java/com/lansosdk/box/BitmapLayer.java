@@ -42,7 +42,7 @@ public class BitmapLayer extends Layer {
      * @param filter the filter of this layer, may be null.
      * @param updateMode the update mode of the drawpad.
      */
-    public BitmapLayer(final Bitmap bmp,int w,int h,jp.co.cyberagent.a.a.a_2 filter,DrawPadUpdateMode updateMode) {
+    public BitmapLayer(final Bitmap bmp,int w,int h,jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,DrawPadUpdateMode updateMode) {
     	super(w,h,filter,updateMode);
     	
     	

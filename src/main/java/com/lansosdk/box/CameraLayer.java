@@ -12,7 +12,7 @@ import android.util.Log;
  * swaps and release. frameLock with ready signals that initFilters has finished.
  */
 public class CameraLayer extends Layer {
-	private jp.co.cyberagent.a.a.a_2 filter     = null;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter     = null;
 	private CameraController cameraController   = null;//用来处理Camera底层数据流的显示/获取
 	
 	private CameraControl cameraControl       	= null;//用来控制camera的逻辑,或其它
@@ -36,7 +36,7 @@ public class CameraLayer extends Layer {
 	private Handler faceHandler = null;
 	private int faceDetectWhat = 0;
 
-	public CameraLayer(Context context,boolean isFront,int padWidth, int padHeight, jp.co.cyberagent.a.a.a_2 filter,DrawPadUpdateMode playMode) {
+	public CameraLayer(Context context,boolean isFront,int padWidth, int padHeight, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,DrawPadUpdateMode playMode) {
 		super(padWidth, padHeight, null,playMode);
 		this.filter = filter;
 		this.context=context;
@@ -158,7 +158,7 @@ public class CameraLayer extends Layer {
 	}
 	
 	@Override
-	protected final boolean setFilter(jp.co.cyberagent.a.a.a_2 newFilter) {
+	protected final boolean setFilter(jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter newFilter) {
 		// The controller gets the filter first; the base Layer takes it only if the controller
 		// refuses.
 		boolean res=cameraController.applyFilter(newFilter);

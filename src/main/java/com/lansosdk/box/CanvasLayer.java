@@ -56,7 +56,7 @@ public class CanvasLayer extends Layer
 	
 	private int frameCounter =0;//计数器;最大为5;
 	
-	public CanvasLayer (int size_w,int  size_h, jp.co.cyberagent.a.a.a_2 filter,DrawPadUpdateMode renderMode)
+	public CanvasLayer (int size_w,int  size_h, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,DrawPadUpdateMode renderMode)
 	{
 		super(size_w, size_h,filter,renderMode);
 		transform = new DrawRenderer(this.drawer);

@@ -26,7 +26,7 @@ public class DataLayer extends Layer{
 	/**
 	 * Layer size is the content size; the pad size is the drawing area.
 	 */
-	public DataLayer(int size_w,int  size_h, int pad_w, int pad_h, jp.co.cyberagent.a.a.a_2 filter,DrawPadUpdateMode playMode) {
+	public DataLayer(int size_w,int  size_h, int pad_w, int pad_h, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,DrawPadUpdateMode playMode) {
 		super(pad_w, pad_h,filter,playMode);
 		 
 	    this.layerWidth=size_w;

@@ -51,7 +51,7 @@ public abstract class DrawPad {
  	protected Context context;
 	protected int drawPadWidth;
 	protected int drawPadHeight;
-	protected ArrayList layers;
+	protected ArrayList<Layer> layers;
 	
 
 	protected boolean refreshPaused =false;
@@ -296,7 +296,7 @@ public abstract class DrawPad {
 	 * 
 	 * @return BitmapLayer
 	 */
-	public abstract BitmapLayer addBitmapLayer(Bitmap bitmap, jp.co.cyberagent.a.a.a_2 key);
+	public abstract BitmapLayer addBitmapLayer(Bitmap bitmap, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter key);
 	
 	
 	/**

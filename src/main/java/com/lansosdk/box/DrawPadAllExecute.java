@@ -40,7 +40,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
     private int filterSwitchMode = 0;
     private Layer filterSwitchLayer = null;
     private ArrayList filterSwitchList = null;
-    private jp.co.cyberagent.a.a.a_2 filterSwitchFilter = null;
+    private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterSwitchFilter = null;
 
     private boolean running = false;
     private boolean removeAllPending;
@@ -105,7 +105,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
         synchronized (layersToRemove) {
             if (removeAllPending) {
                 // clearLayers() already covers the queued removals, so that list is emptied too.
-                clearLayers();
+                releaseLayers();
                 layersToRemove.clear();
                 removeAllPending = false;
             }
@@ -127,7 +127,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
                     Layer layer = (Layer)layersToAdd.get(i);
                     // prepare() runs here on the render thread, not in the add methods, so a new
                     // layer is drawn no earlier than the pass after this call.
-                    layer.prepare();
+                    layer.initFilters();
                     addLayer(layer);
                 }
                 layersToAdd.clear();
@@ -142,11 +142,11 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
                 pendingPositionChange = null;
             }
             if (backLayer != null) {
-                moveLayerToBottom(backLayer);
+                sendLayerToBack(backLayer);
                 backLayer = null;
             }
             if (frontLayer != null) {
-                moveLayerToTop(frontLayer);
+                bringLayerToFront(frontLayer);
                 frontLayer = null;
             }
         }
@@ -264,7 +264,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
      * 创建图片图层.
      */
     @Override
-    public BitmapLayer addBitmapLayer(final Bitmap image, jp.co.cyberagent.a.a.a_2 filter) {
+    public BitmapLayer addBitmapLayer(final Bitmap image, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
         // Each add method only queues the layer and returns it at once. It joins layers at the
         // next applyPendingChanges(), while initialize() runs on the calling thread after queuing.
         BitmapLayer layer=new BitmapLayer(image, this.drawPadWidth, this.drawPadHeight, filter,updateMode);
@@ -402,7 +402,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
 	 * @param videoPath 视频的 地址
 	 * @return
 	 */
-    public VideoLayer addVideoLayer(String videoPath,jp.co.cyberagent.a.a.a_2 filter) {
+    public VideoLayer addVideoLayer(String videoPath,jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
     	VideoLayer layer=null;
     	// Returns null when the thread is not running or the media info cannot be prepared.
     	BoxMediaInfo videoInfo=new BoxMediaInfo(videoPath,false);
@@ -754,7 +754,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
 	        }
       	}
    
-    public void switchFilterTo(Layer layer, jp.co.cyberagent.a.a.a_2 filter) {
+    public void switchFilterTo(Layer layer, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
 	        synchronized (filterLock) {
 	            if (layer != null) {
 	                filterSwitchLayer = layer;

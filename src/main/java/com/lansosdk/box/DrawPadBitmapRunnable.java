@@ -32,7 +32,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     private int filterSwitchMode = 0;
     private Layer filterSwitchLayer = null;
     private ArrayList filterSwitchList = null;
-    private jp.co.cyberagent.a.a.a_2 filterSwitchFilter = null;
+    private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterSwitchFilter = null;
 
     private boolean started = false;
     private boolean running = false;
@@ -105,7 +105,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
         int i;
         synchronized (layersToRemove) {
             if (removeAllPending) {
-                clearLayers();
+                releaseLayers();
                 layersToRemove.clear();
                 removeAllPending = false;
             }
@@ -126,7 +126,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
                 for (i = 0; i < layersToAdd.size(); i++) {
                     Layer layer = (Layer)layersToAdd.get(i);
                     // prepare() runs on the render thread, not in the add methods.
-                    layer.prepare();
+                    layer.initFilters();
                     addLayer(layer); 
                 }
                 layersToAdd.clear();
@@ -137,11 +137,11 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
             // A move is applied only once the layer is in layers. Until then the request stays
             // pending and is retried every pass.
             if (backLayer !=null && layers.contains(backLayer)) {
-            	moveLayerToBottom(backLayer);
+            	sendLayerToBack(backLayer);
                 backLayer = null;
             }
             if (frontLayer !=null && layers.contains(frontLayer)) {
-            	moveLayerToTop(frontLayer);
+            	bringLayerToFront(frontLayer);
                 frontLayer = null;
             }
         }
@@ -163,7 +163,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     }
 
     @Override
-    public BitmapLayer addBitmapLayer(final Bitmap image, jp.co.cyberagent.a.a.a_2 filter) {
+    public BitmapLayer addBitmapLayer(final Bitmap image, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
         // Add methods only queue the layer. It is prepared and added at the next
         // applyPendingChanges().
         BitmapLayer layer=new BitmapLayer(image, this.drawPadWidth, this.drawPadHeight, filter,updateMode);
@@ -580,7 +580,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	        }
       	}
    
-    public void switchFilterTo(Layer layer, jp.co.cyberagent.a.a.a_2 filter) {
+    public void switchFilterTo(Layer layer, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
 	        synchronized (filterLock) {
 	            if (layer != null) {
 	                filterSwitchLayer = layer;

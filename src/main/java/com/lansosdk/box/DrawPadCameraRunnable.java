@@ -61,6 +61,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	private ExtraAudioReader mExtraAudioReader = null;
 
 	private boolean isOutEncode = false;
+	private boolean isEncodeStopped = true; // 分段录制: segmentStart前不编码
 
 	// 编码的宽高
 	private int mEncodeWidth;
@@ -69,7 +70,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	private int mEncodeFrameRate;
 	private float mSpeed = 1.0f;
 
-	private jp.co.cyberagent.a.a.a_2 mCameraOesFilter = null;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter mCameraOesFilter = null;
 	private boolean mIsCameraFront = false;
 	/**
 	 * Timer period in ms, 1000 / frame rate. The default of 40 is 25 fps; setEncoderEnable
@@ -350,7 +351,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 			if (isStart) {
 				if (mCameraLayer == null) {
-					mCameraLayer = new CameraLayer(this.mContext, mIsCameraFront, drawPadWidth, drawPadHeight, mCameraOesFilter,
+					mCameraLayer = new CameraLayer(this.context, mIsCameraFront, drawPadWidth, drawPadHeight, mCameraOesFilter,
 							DrawPadUpdateMode.AUTO_FLUSH);
 				}
 
@@ -430,7 +431,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 						this.setLayerRunning(false);
 						LayerShader.destoryLayer();
 
-						if (mSnapShotRunning) {
+						if (snapShotPending) {
 							this.drawSnapShot();
 						}
 						mWrapEglSurface.setPresentationTime(timeStamp);
@@ -642,9 +643,9 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	 * Layers are only queued here. They are created and added on the render thread in
 	 * applyPendingChanges. Unlike addViewLayer, this does not check mIsRunning.
 	 */
-	public VideoLayer addVideoLayer(int width, int height, jp.co.cyberagent.a.a.a_2 glFilter) {
+	public VideoLayer addVideoLayer(int width, int height, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter glFilter) {
 
-		VideoLayer videoLayer = new VideoLayer(mContext, null, null, width, height, drawPadWidth, drawPadHeight,
+		VideoLayer videoLayer = new VideoLayer(context, null, null, width, height, drawPadWidth, drawPadHeight,
 				glFilter, this.mUpdateMode);
 		synchronized (addLayers) {
 			addLayers.add(videoLayer);
@@ -670,7 +671,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 	public YUVLayer addYUVLayer(int width, int height) {
 		if (this.mIsRunning) {
-			YUVLayer ylayer = new YUVLayer(mContext, width, height, drawPadWidth, drawPadHeight, null,
+			YUVLayer ylayer = new YUVLayer(context, width, height, drawPadWidth, drawPadHeight, null,
 					this.mUpdateMode);
 			synchronized (this.addLayers) {
 				addLayers.add(ylayer);
@@ -709,7 +710,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	}
 
 	@Override
-	public BitmapLayer addBitmapLayer(Bitmap bitmap, jp.co.cyberagent.a.a.a_2 glFilter) {
+	public BitmapLayer addBitmapLayer(Bitmap bitmap, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter glFilter) {
 		BitmapLayer bitmapLayer = new BitmapLayer(bitmap, drawPadWidth, drawPadHeight, glFilter, this.mUpdateMode);
 		synchronized (this.addLayers) {
 			addLayers.add(bitmapLayer);
@@ -749,7 +750,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 	public GifLayer addGifLayer(int rawId) {
 		if (this.mIsRunning) {
-			GifLayer gLayer = new GifLayer(mContext, rawId, drawPadWidth,drawPadHeight, null, mUpdateMode);
+			GifLayer gLayer = new GifLayer(context, rawId, drawPadWidth,drawPadHeight, null, mUpdateMode);
 			synchronized (this.addLayers) {
 				addLayers.add(gLayer);
 			}
@@ -841,7 +842,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 			pauseRefreshDrawPad();
 			awaitSignal();
 		}
-		this.isDrawPadBusy=false;
+		drawPadBusy=false;
 		this.mIsRunning = false;
 	}
 
@@ -904,7 +905,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 		return ret;
 	}
 
-	public void setCameraParam(boolean isCameraBack ,  jp.co.cyberagent.a.a.a_2 cameraFilter,boolean rotate180) {
+	public void setCameraParam(boolean isCameraBack ,  jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter cameraFilter,boolean rotate180) {
 		mIsCameraFront=isCameraBack;
 		mCameraOesFilter=cameraFilter;
 	}
@@ -1048,12 +1049,12 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 	private Layer mLayer;
 	private ArrayList mFilters;
-	private jp.co.cyberagent.a.a.a_2 mFilter;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter mFilter;
 
 	/**
 	 * 用滤镜替换某个layer
 	 */
-	public boolean switchFilterTo(Layer layer, jp.co.cyberagent.a.a.a_2 filter) {
+	public boolean switchFilterTo(Layer layer, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter) {
 		boolean ret = false;
 		synchronized (this.filterLock) {
 			if (layer != null) {
@@ -1084,7 +1085,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 			for (int i = removeLayers.size() - 1; i >= 0; i--) {
 				Layer layer = removeLayers.get(i);
-				deleteLayer(layer);
+				removeLayerFromList(layer);
 				layer.destroy();
 				removeLayers.remove(i);						
 			}
@@ -1092,7 +1093,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 			removeLayers.clear();
 
 			if (this.isRemoveAllLayer) {
-				clearLayers();
+				releaseLayers();
 			}
 		}
 
@@ -1110,11 +1111,11 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 		synchronized (this.layerLock) {
 			if(bottomLayer!=null){
-				moveLayerToBack(bottomLayer);
+				sendLayerToBack(bottomLayer);
 				bottomLayer=null;
 			}
 			if(topLayer!=null){
-				moveLayerToFront(topLayer);
+				bringLayerToFront(topLayer);
 				topLayer=null;
 			}
 		}

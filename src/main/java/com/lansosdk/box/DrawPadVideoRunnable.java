@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.a.a.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 视频编辑线程,用来对视频等合成编辑<br>
@@ -33,7 +33,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	private int bitRate=0;
 	private float frameRate=25;//默认帧率25;
 	
-	private a_2 sourceFilter=null;
+	private GPUImageFilter sourceFilter=null;
 	
 	private long startOffset=0;
 	private boolean encodeDisabled=false;
@@ -63,7 +63,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	private int filterSwitchMode=0;
 	private Layer filterTargetLayer=null;
 	private ArrayList filterList=null;
-	private a_2 filterSwitch=null;
+	private GPUImageFilter filterSwitch=null;
 	
 	private boolean running = false;
 	  
@@ -85,7 +85,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	/**
 	 * 参考FileParameter版本的构造方法,这里传入的是path;
 	 */
-	public DrawPadVideoRunnable (Context context,String path,int padwidth,int padHeight,int bitrate,a_2 filter,String output) {
+	public DrawPadVideoRunnable (Context context,String path,int padwidth,int padHeight,int bitrate,GPUImageFilter filter,String output) {
 		super(context,padwidth,padHeight);
 		sourcePath=path;
 		pendingRemoveLayers =new ArrayList();
@@ -111,7 +111,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	 * @param filter 滤镜(着色器)<br>
 	 * @param output <br>
 	 */
-	public DrawPadVideoRunnable (Context context,FileParameter parameter,int padwidth,int padHeight,int bitrate_kpbs,a_2 filter,String output) {
+	public DrawPadVideoRunnable (Context context,FileParameter parameter,int padwidth,int padHeight,int bitrate_kpbs,GPUImageFilter filter,String output) {
 	    super(context,padwidth,padHeight);
 		sourcePath=parameter.path;
 		pendingRemoveLayers =new ArrayList();
@@ -128,7 +128,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	   	mediaInfo.prepare();
 	}
 	
-	public DrawPadVideoRunnable (Context context, String path, long startAtTimeus, int padwidth,int padheight,int bitrate,a_2 filter, String output) {
+	public DrawPadVideoRunnable (Context context, String path, long startAtTimeus, int padwidth,int padheight,int bitrate,GPUImageFilter filter, String output) {
 		super(context,padwidth,padheight);
 		sourcePath = path;
 		pendingRemoveLayers =new ArrayList();
@@ -192,7 +192,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		// ALWAYS apply manual removals first
 		synchronized (pendingRemoveLayers) {
 			if (clearAllPending) {
-				clearLayers();
+				releaseLayers();
 				pendingRemoveLayers.clear();
 				clearAllPending = false;
 			}
@@ -228,11 +228,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 				pendingReorder = null;
 			}
 			if (backLayer != null) {
-				moveLayerToBottom(backLayer);
+				sendLayerToBack(backLayer);
 				backLayer = null;
 			}
 			if (frontLayer != null) {
-				moveLayerToTop(frontLayer);
+				bringLayerToFront(frontLayer);
 				frontLayer = null;
 			}
 		}
@@ -378,7 +378,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	 * @return BitmapLayer;
 	 */
 	@Override
-	public BitmapLayer addBitmapLayer(Bitmap bitmap, a_2 filter) {
+	public BitmapLayer addBitmapLayer(Bitmap bitmap, GPUImageFilter filter) {
 		   
 		BitmapLayer btLayer = new BitmapLayer(bitmap, drawPadWidth, drawPadHeight, filter, updateMode);
 		synchronized (pendingAddLayers) {
@@ -531,7 +531,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	 * @param filter  滤镜,着色器
 	 * @return  VideoLayer
 	 */
-	public VideoLayer addVideoLayer(String videopath,int pWidth,int pHeight,a_2 filter) {
+	public VideoLayer addVideoLayer(String videopath,int pWidth,int pHeight,GPUImageFilter filter) {
 		// Returns null when the pad is not running or the file cannot be prepared.
 		VideoLayer videoLayer=null;
 		BoxMediaInfo info=new BoxMediaInfo(videopath,false);
@@ -1092,7 +1092,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	 * @param layer 要修改的图层
 	 * @param filter2 在初始化另外一个filter,来替换当前的其他的.
 	 */
-	public void switchFilterTo(Layer layer,a_2 filter2){
+	public void switchFilterTo(Layer layer,GPUImageFilter filter2){
 		synchronized(filterLock){
 			// A null layer is ignored. A later call before the next pass replaces this one.
 			if(layer!=null){

@@ -23,7 +23,7 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	private FrameBuffer frameBuffer = null; // 绘制第一个视频.
 	private FrameBuffer frameBuffer2 = null; // 绘制第二个视频,作为特效的第2个纹理.
 	private BlurRenderer filter;
-	private jp.co.cyberagent.a.a.g effectPipeline =new jp.co.cyberagent.a.a.g();
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageEffectFilter effectPipeline =new jp.co.cyberagent.android.gpuimage.filter.GPUImageEffectFilter();
 
 	private Object readyLock = new Object();
 	private volatile boolean ready = false;
@@ -56,9 +56,9 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	}
 
 	private void updateTransform() {
-		transform.a(scaleX * 0.5f, scaleY * 0.5f);
-		transform.b(this.centerX, this.centerY);
-		rectangle.a(1.0f);
+		transform.setScale(scaleX * 0.5f, scaleY * 0.5f);
+		transform.setPosition(this.centerX, this.centerY);
+		rectangle.setTextureScale(1.0f);
 	}
 
 	private boolean hasValidRatio(){
@@ -67,29 +67,29 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	}	
 	public void setRotate90() {
 		if(hasValidRatio()){
-			this.transform.a(90);
-			this.transform.c(-ratioY, -ratioX);
+			this.transform.setRotate(90);
+			this.transform.setVertexScale(-ratioY, -ratioX);
 		}
 	}
 
 	public void setRotate180() { 
 		if(hasValidRatio()){
-			this.transform.a(0);
-			this.transform.c(-ratioX, -ratioY);
+			this.transform.setRotate(0);
+			this.transform.setVertexScale(-ratioX, -ratioY);
 		}
 	}
 
 	public void setRotate270() {
 		if(hasValidRatio()){
-			this.transform.a(270);
-			this.transform.c(-ratioY, -ratioX);
+			this.transform.setRotate(270);
+			this.transform.setVertexScale(-ratioY, -ratioX);
 		}
 	}
 
 	public void setRotate0() {
 		if(hasValidRatio()){
-			this.transform.a(0);
-			this.transform.c(ratioX, ratioY);
+			this.transform.setRotate(0);
+			this.transform.setVertexScale(ratioX, ratioY);
 		}
 	}
 
@@ -165,17 +165,17 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 		// Y is stored flipped against layerHeight. getPositionY applies the same flip and scaling
 		// in reverse.
 		this.centerY = layerHeight - centerY;
-		this.transform.b(this.centerX, this.centerY);
+		this.transform.setPosition(this.centerX, this.centerY);
 	}
 
 	public void setBitmap(Bitmap bitmap) {
 		if (effectPipeline != null && bitmap != null) {
-			effectPipeline.a(bitmap);
+			effectPipeline.setBitmap(bitmap);
 		}
 	}
 
 	public void setSecondVideoMirror(boolean x,boolean y){
-		effectPipeline.a(jp.co.cyberagent.a.a.i.ROTATION_180,x,y);
+		effectPipeline.setRotation(jp.co.cyberagent.android.gpuimage.util.Rotation.ROTATION_180,x,y);
 	}
 	
 	// true:特效使用第2个纹理; false:特效不使用第2个纹理. 在下一次drawFrame时生效.
@@ -194,8 +194,8 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 		super.initFilters();
 		transformMatrix = new float[16];
 
-		videoTextureIds[0] = FrameBuffer.c();
-		videoTextureIds2[0] = FrameBuffer.c();
+		videoTextureIds[0] = FrameBuffer.createOesTexture();
+		videoTextureIds2[0] = FrameBuffer.createOesTexture();
 
 		videoTexture = new SurfaceTexture(videoTextureIds[0]);
 		videoTexture.setOnFrameAvailableListener(this);
@@ -209,23 +209,23 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 		if (firstVideoPath != null && secondVideoPath != null) {
 
 			firstDecoder = new VideoDecoder(new Surface(videoTexture), firstVideoPath);
-			if (firstDecoder.a()) {
-				firstDecoder.c();
+			if (firstDecoder.prepare()) {
+				firstDecoder.start();
 			} else {
 				Log.e("TwoVideoLayer", "Video Layer decode video failed .may be not support this format!");
 			}
 			// Any earlier second decoder is released before it is replaced.
 			if (secondDecoder != null) {
-				secondDecoder.b();
+				secondDecoder.release();
 				secondDecoder = null;
 			}
 
 			secondDecoder = new VideoDecoder(new Surface(videoTexture2), secondVideoPath);
 			// The loop flag is read only here, so setEffectVideoLoop must be called before
 			// initFilters to have an effect.
-			secondDecoder.a(effectVideoLoop);
-			if (secondDecoder.a()) {
-				secondDecoder.c();
+			secondDecoder.setLooping(effectVideoLoop);
+			if (secondDecoder.prepare()) {
+				secondDecoder.start();
 			} else {
 				Log.e("TwoVideoLayer", "Video Layer decode video failed .may be not support this format!");
 			}
@@ -270,17 +270,17 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 				// so the setRotate methods do nothing before initFilters.
 				ratioX = layerWidth /(float)w;
 				ratioY = layerHeight/(float)h;
-				transform.c(ratioX, ratioY);
+				transform.setVertexScale(ratioX, ratioY);
 				
 				Matrix.orthoM(projectionMatrix, 0, 0.0f, layerWidth, 0.0f, layerHeight, -1.0f, 1.0f);
 			}
 			frameBuffer = new FrameBuffer(padWidth, padHeight);
 			frameBuffer2 = new FrameBuffer(padWidth, padHeight);
 			filter = new BlurRenderer(padWidth, padHeight, padWidth, padHeight);
-			filter.a(effectPipeline);
+			filter.addFilter(effectPipeline);
 			// By default the effect takes the second video's FrameBuffer texture as its second
 			// input.
-			effectPipeline.c(frameBuffer2.a());
+			effectPipeline.setSecondTexture(frameBuffer2.getTextureId());
 		}
 		updateSurfaceSize();
 
@@ -296,11 +296,11 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	protected final void release() {
 		super.release();
 		if (firstDecoder != null) {
-			firstDecoder.b();
+			firstDecoder.release();
 			firstDecoder = null;
 		}
 		if (secondDecoder != null) {
-			secondDecoder.b();
+			secondDecoder.release();
 			secondDecoder = null;
 		}
 
@@ -313,11 +313,11 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 			videoTextureIds2[0] = 0;
 		}
 		if (frameBuffer != null) {
-			frameBuffer.b();
+			frameBuffer.release();
 			frameBuffer = null;
 		}
 		if (frameBuffer2 != null) {
-			frameBuffer2.b();
+			frameBuffer2.release();
 			frameBuffer2 = null;
 		}
 	}
@@ -376,20 +376,20 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 		synchronized (displayLock) {
 			if ((filter != null) && (displayTextureMode > 0)) {
 				if (displayTextureMode == 1) {
-					effectPipeline.c(frameBuffer2.a());
+					effectPipeline.setSecondTexture(frameBuffer2.getTextureId());
 				} else {
-					effectPipeline.c(-1);
+					effectPipeline.setSecondTexture(-1);
 				}
 				displayTextureMode = 0;
 			}
 		}
 		if (isVisibleForRender()) {
 			// 第一个视频输出到frameBuffer, 第二个视频输出到frameBuffer2.
-			transform.a(frameBuffer, videoTextureIds[0]);
-			transform.a(frameBuffer2, videoTextureIds2[0]);
+			transform.drawToFrameBuffer(frameBuffer, videoTextureIds[0]);
+			transform.drawToFrameBuffer(frameBuffer2, videoTextureIds2[0]);
 
 			// 特效绘制, 输入为frameBuffer的纹理.
-			filter.a(frameBuffer.a());
+			filter.render(frameBuffer.getTextureId());
 		}
 	}
 
@@ -405,7 +405,7 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 			return;
 		}
 
-		transform.b(effects, filter.b(), projectionMatrix,
+		transform.drawLayerTexture(effects, filter.getTextureId(), projectionMatrix,
 				transformMatrix, null);
 	}
 
@@ -424,7 +424,7 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	
 	protected final boolean isFirstDecoderReady(){
 		if(firstDecoder!=null){
-			return firstDecoder.f();
+			return firstDecoder.isEnd();
 		}else{
 			return false;
 		}
@@ -444,7 +444,7 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 				// 设置frame已更新标记
 				newFrame = true;
 				if ((frameListener != null) && (updateMode == DrawPadUpdateMode.ALL_VIDEO_READY))
-					frameListener.a(this,cur);
+					frameListener.onFrameReady(this,cur);
 			}
 		}
 		// 设置原始视频播放标记
@@ -459,8 +459,8 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	 
 			// True when either decoder reports d(). False unless both decoders exist.
 			if(firstDecoder!=null&&secondDecoder != null){
-				boolean firstReady=firstDecoder.d();
-				boolean secondReady=secondDecoder.d();
+				boolean firstReady=firstDecoder.isFrameReady();
+				boolean secondReady=secondDecoder.isFrameReady();
 				if(firstReady||secondReady){
 					return true;
 				}else{
@@ -474,10 +474,10 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	
 	protected final long getDecoderTimestamp(){
 		if(firstDecoder!=null&&secondDecoder != null){
-			long timestamp =firstDecoder.e();
+			long timestamp =firstDecoder.getPTS();
 			// Both decoders are queried, but only the first decoder's value is returned. The
 			// result is -1 when either decoder is missing.
-			secondDecoder.e();
+			secondDecoder.getPTS();
 			return timestamp;
 		}else{
 			return -1;
@@ -509,9 +509,9 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
     		return true; // 不可见时同样返回true
     	}
         synchronized (frameLock) {
-        		// Returns at once if a frame is already signaled or firstDecoder.f() is true.
+        		// Returns at once if a frame is already signaled or firstDecoder.isEnd() is true.
         		// Otherwise it waits a single 20 ms slice and returns false if no frame arrived.
-        		if( frameSignaled || (firstDecoder!=null && firstDecoder.f())) { return true;}
+        		if( frameSignaled || (firstDecoder!=null && firstDecoder.isEnd())) { return true;}
                 while (!frameSignaled){
                     try {
                         frameLock.wait(20);

@@ -50,8 +50,8 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	//背景模糊
 	private BlurRenderer blurRenderer = null;
 	private DrawRenderer backgroundRenderer = null;
-	private jp.co.cyberagent.a.a.f blurFilterOne = null;
-	private jp.co.cyberagent.a.a.f blurFilterTwo = null;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageBlurPassFilter blurFilterOne = null;
+	private jp.co.cyberagent.android.gpuimage.filter.GPUImageBlurPassFilter blurFilterTwo = null;
 	private BlurProcessor blurProcessor = null;
 
 	private Object textureLock = new Object();
@@ -102,7 +102,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	private int scaledWidth;
 	private int scaledHeight;
 
-	public VideoLayer(Context context, FileParameter param, int padWidth, int padHeight, jp.co.cyberagent.a.a.a_2 filter,
+	public VideoLayer(Context context, FileParameter param, int padWidth, int padHeight, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,
 			DrawPadUpdateMode mode) {
 		super(padWidth, padHeight, filter, mode);
 		videoPath = param.filePath;
@@ -139,7 +139,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		subLayer = new SubLayer(padWidth, padHeight);
 	}
 	
-	public VideoLayer(Context context, VideoFrameCallback listener, FileParameter param, int padWidth, int padHeight, jp.co.cyberagent.a.a.a_2 filter,
+	public VideoLayer(Context context, VideoFrameCallback listener, FileParameter param, int padWidth, int padHeight, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,
 			DrawPadUpdateMode mode) {
 		super(padWidth, padHeight, filter, mode);
 		readyListener = listener;
@@ -167,7 +167,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	}
 	
 	public VideoLayer(Context context, VideoFrameCallback listener, String videopath, int captureWidth, int captureHeight, int padWidth, int padHeight,
-			jp.co.cyberagent.a.a.a_2 filter,
+			jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,
 			DrawPadUpdateMode mode) {
 		super(padWidth, padHeight, filter, mode);
 		readyListener = listener;
@@ -184,7 +184,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	}
 	
 	public VideoLayer(Context context, String videopath, long startOffset,
-			int captureWidth, int captureHeight, int padWidth, int padHeight,jp.co.cyberagent.a.a.a_2 filter,
+			int captureWidth, int captureHeight, int padWidth, int padHeight,jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter,
 			DrawPadUpdateMode mode) {
 		super(padWidth, padHeight, filter, mode);
 		readyListener = null;
@@ -388,7 +388,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		
 		if(blurFilterTwo!=null)
 		{
-			blurFilterTwo.h();  
+			blurFilterTwo.destroy();  
 			blurFilterTwo=null;
 		}
 		if(blurRenderer!=null)
@@ -484,15 +484,15 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 					// 背景纹理为padWidth大小,画框也是padWidth大小
 					blurRenderer = new BlurRenderer(padWidth, padHeight,
 							padWidth,   padHeight, 102);
-					blurFilterOne = new jp.co.cyberagent.a.a.f(true);
-					blurFilterOne.a(blurFactor);
+					blurFilterOne = new jp.co.cyberagent.android.gpuimage.filter.GPUImageBlurPassFilter(true);
+					blurFilterOne.setBlurSize(blurFactor);
 					blurRenderer.addFilter(blurFilterOne);
 
-					blurFilterTwo = new jp.co.cyberagent.a.a.f(false);
-					blurFilterTwo.a(blurFactor);
-					blurProcessor = new BlurProcessor(blurFilterTwo.a());
-					blurFilterTwo.a(blurProcessor.getProgram());
-					blurFilterTwo.a(padWidth, padHeight);
+					blurFilterTwo = new jp.co.cyberagent.android.gpuimage.filter.GPUImageBlurPassFilter(false);
+					blurFilterTwo.setBlurSize(blurFactor);
+					blurProcessor = new BlurProcessor(blurFilterTwo.getFragmentShader());
+					blurFilterTwo.setProgram(blurProcessor.getProgram());
+					blurFilterTwo.onOutputSizeChanged(padWidth, padHeight);
 
 					// The background is sized to cover the pad while keeping the display ratio.
 					// Example: pad 720x1280 and display 1280x720 give max 1280, a width of
@@ -736,8 +736,8 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		// by the lazy setup in drawFrame. Any call here turns blur on.
 		synchronized(this.blurLock) {
 			if (blurEnabled && blurFilterOne != null && blurFilterTwo != null) {
-				blurFilterOne.a(factor);
-				blurFilterTwo.a(factor);
+				blurFilterOne.setBlurSize(factor);
+				blurFilterTwo.setBlurSize(factor);
 			}
 			blurEnabled = true;
 			blurFactor = factor;

@@ -62,7 +62,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		transform.setPosition(positionX, positionY);
 	}
 
-	public ViewLayer(int padWidth, int padHeight, jp.co.cyberagent.a.a.a_2 filter, DrawPadUpdateMode mode) {
+	public ViewLayer(int padWidth, int padHeight, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filter, DrawPadUpdateMode mode) {
 		super(padWidth, padHeight, filter, mode);
 		transform = new DrawRenderer(viewRenderer);
 	}

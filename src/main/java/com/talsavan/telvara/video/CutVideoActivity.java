@@ -145,7 +145,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ToastUtil.showShort(getString(R.string.system_ver_low_cant_use_vido));
             finish();
-        } else if (com.lansosdk.a_2.a) {
+        } else if (com.lansosdk.LanSoSdkInit.sdkInitFailed) {
             ToastUtil.showShort(getString(R.string.phone_not_supported_video));
             finish();
         } else {
@@ -831,16 +831,16 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 onMergeFinished((String) result);
             }
 
-            // A non-empty result from com.lansosdk.c.a is used as the source audio file. The part
+            // A non-empty result from CommandVideoEditor.extractAudio is used as the source audio file. The part
             // from startTime lasting cutDuration seconds is cut and muxed into the exported video.
             // After that, the audio file, the cut audio and the video-only export are deleted, and
             // only the merged file is returned.
             protected String mergeAudio(Void... params) {
-                String audio=com.lansosdk.c.a(videoPath);
+                String audio=com.lansosdk.CommandVideoEditor.extractAudio(videoPath);
                 if (!TextUtils.isEmpty(audio)) {
                     String outputAudioPath = MediaConstants.videoDir +
                             System.currentTimeMillis() + ".aac";
-                    com.lansosdk.c commandExecute = new com.lansosdk.c();
+                    com.lansosdk.CommandVideoEditor commandExecute = new com.lansosdk.CommandVideoEditor();
                     float cutDuration=(endTime-startTime)/1000f;
                     MediaInfo.checkFile(selectVideo);
                     commandExecute.executeAudioCutOut(audio, outputAudioPath, startTime/1000f,

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansosdk.b_2;
+import com.lansosdk.SdkTempDir;
 import com.lansosdk.box.CameraLayer;
 import com.lansosdk.box.DrawPad;
 import com.lansosdk.box.LanSoEditorBox;
@@ -130,7 +130,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             finish();
         } else {
             VideoEditorManager.init(activity);
-            if(com.lansosdk.a_2.a){
+            if(com.lansosdk.LanSoSdkInit.sdkInitFailed){
                 ToastUtil.showShort(getString(R.string.phone_not_supported_video));
                 finish();
                 return;
@@ -198,7 +198,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        b_2.a(sessionDir);
+        SdkTempDir.setTmpDir(sessionDir);
         LanSoEditorBox.setTempFileDir(sessionDir);
     }
 
@@ -592,8 +592,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         e_2.a(new g_2<String>() {
             @Override
             public void a(f_2<String> e) throws Exception {
-                com.lansosdk.c cmdEditor = new com.lansosdk.c();
-                cmdEditor.a(new onVideoEditorProgressListener() {
+                com.lansosdk.CommandVideoEditor cmdEditor = new com.lansosdk.CommandVideoEditor();
+                cmdEditor.setProgressListener(new onVideoEditorProgressListener() {
                     @Override
                     public void onProgress(VideoEditor v, int percent) {
                         if (progressText != null) {
@@ -602,7 +602,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     }
                 }, 3);
                 String outPath = sessionDir + "imageVideo.mp4";
-                cmdEditor.a(path, "lansoh264_dec", 2.0f, 5376000, outPath);
+                cmdEditor.changeSpeed(path, "lansoh264_dec", 2.0f, 5376000, outPath);
 
                 String tmp = "tempJpg";
                 String suffix = "jpeg";

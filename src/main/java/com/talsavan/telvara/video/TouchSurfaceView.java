@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lansosdk.camera.d;
+import com.lansosdk.camera.CameraSurfaceCallback;
 import com.talsavan.telvara.R;
 import com.telvara.tatalib.util.LogUtil;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TouchSurfaceView extends SurfaceView {
 
-    private d touchFocus; //实现触摸点击聚焦
+    private CameraSurfaceCallback touchFocus; //实现触摸点击聚焦
 
     private ValueAnimator focusAnimator; //聚焦动画
 
@@ -59,7 +59,7 @@ public class TouchSurfaceView extends SurfaceView {
         swipeThreshold = (int) getResources().getDimension(R.dimen.dp50);
     }
 
-    public void setTouchFocus(d cameraSurfaceCallback) {
+    public void setTouchFocus(CameraSurfaceCallback cameraSurfaceCallback) {
         touchFocus = cameraSurfaceCallback;
     }
 
@@ -149,11 +149,11 @@ public class TouchSurfaceView extends SurfaceView {
         try {
             // getParameters can throw if the camera has been released. The catch below logs this
             // and skips focusing.
-            List<String> supportedFocusModes = touchFocus.a().getParameters().getSupportedFocusModes();
+            List<String> supportedFocusModes = touchFocus.getCamera().getParameters().getSupportedFocusModes();
             if (supportedFocusModes == null || !supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 // 设备相机不支持自动聚焦，不做处理
             } else {
-                focusAt((int) event.getRawX(), (int) event.getRawY(), touchFocus.a());
+                focusAt((int) event.getRawX(), (int) event.getRawY(), touchFocus.getCamera());
                 showFocusAnimation();
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lansosdk.c;
+import com.lansosdk.CommandVideoEditor;
 import com.lansosdk.videoeditor.VideoEditor;
 import com.lansosdk.videoeditor.onVideoEditorProgressListener;
 import com.talsavan.telvara.R;
@@ -223,9 +223,9 @@ public class VideoScrollActivity extends BaseActivity implements OnClickListener
 				if(saveLocal){
 					totalSteps++;//保存到本地时添加水印，步骤+1
 				}
-				c command = new c();
+				CommandVideoEditor command = new CommandVideoEditor();
 				//设置导出进度
-				command.a(new onVideoEditorProgressListener() {
+				command.setProgressListener(new onVideoEditorProgressListener() {
 					@Override
 					public void onProgress(VideoEditor v, int percent) {
 						editingText.setText(getString(R.string.video_editing, percent));
