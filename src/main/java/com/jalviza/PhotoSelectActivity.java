@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalviza.event.PhotoEvent;
+import com.jalviza.model.MediaItem;
 import com.telvara.tatalib.util.FileUtils;
 import com.telvara.tatalib.util.StatusBarUtils;
 import com.telvara.tatalib.widget.TataGridLayoutManager;

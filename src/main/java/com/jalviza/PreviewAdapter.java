@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalviza.model.MediaItem;
 import com.telvara.tatalib.ImageDefaults;
 
 import java.util.List;

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalviza.model.MediaItem;
+
 import java.util.List;
 
 /**

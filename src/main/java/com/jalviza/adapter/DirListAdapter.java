@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalviza.R;
-import com.jalviza.model.PhotoFolder;
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaFolder;
+import com.jalviza.model.MediaItem;
 import com.jalviza.view.PhotoSelectActivity;
 import com.telvara.tatalib.util.ImageLoader;
 
@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class DirListAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<PhotoFolder> dirs;
+    private ArrayList<MediaFolder> dirs;
     private PhotoSelectActivity activity;
     private OnDirClickListener itemListener;
 
-    public DirListAdapter(PhotoSelectActivity activity, ArrayList<PhotoFolder> dirs) {
+    public DirListAdapter(PhotoSelectActivity activity, ArrayList<MediaFolder> dirs) {
         this.activity = activity;
         this.dirs = dirs;
     }
@@ -36,13 +36,13 @@ public class DirListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DirViewHolder viewHolder = (DirViewHolder) holder;
-        final PhotoFolder dir = dirs.get(position);
-        final ArrayList<PhotoItem> photos = dir.getImages();
+        final MediaFolder dir = dirs.get(position);
+        final ArrayList<MediaItem> photos = dir.getImages();
         // A null or empty image list leaves the row as it is and sets no click listener.
         if (photos == null || photos.size() == 0) {
             return;
         }
-        PhotoItem photo = photos.get(0);
+        MediaItem photo = photos.get(0);
         ImageLoader.loadFileCircle(activity, photo.getFile(), viewHolder.cover);
         // For a folder "Camera" with 12 images this shows "Camera  (12)".
         viewHolder.nameView.setText(dir.getName() + "  (" + photos.size() + ")");
@@ -61,7 +61,7 @@ public class DirListAdapter extends RecyclerView.Adapter {
         this.itemListener = listener;
     }
 
-    public void setDirs(ArrayList<PhotoFolder> dirs) {
+    public void setDirs(ArrayList<MediaFolder> dirs) {
         this.dirs = dirs;
         notifyDataSetChanged();
     }
@@ -91,7 +91,7 @@ public class DirListAdapter extends RecyclerView.Adapter {
 
     public interface OnDirClickListener {
 
-        void onItemClick(View v, int position, PhotoFolder photoFolder);
+        void onItemClick(View v, int position, MediaFolder photoFolder);
 
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.jalviza.R;
 import com.jalviza.databinding.ItemPhotoBinding;
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaItem;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.ToastUtils;
 
@@ -26,14 +26,14 @@ import java.util.TimeZone;
 public class PhotoAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
-    private ArrayList<PhotoItem> photos;
+    private ArrayList<MediaItem> photos;
     private int maxSelect;
     /**
-     * This is the live list returned by getSelectedPhotos. PhotoItem does not override equals, so
+     * This is the live list returned by getSelectedPhotos. MediaItem does not override equals, so
      * membership is by object identity. Items from a new list given to setPhotos never match
      * earlier selections.
      */
-    private ArrayList<PhotoItem> selectedPhotos = new ArrayList<>();
+    private ArrayList<MediaItem> selectedPhotos = new ArrayList<>();
     private boolean hideCheckBox;
     private int itemWidth;
     private final LayoutInflater inflater;
@@ -41,7 +41,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     private OnPhotoClickListener photoClickListener;
     private boolean hasSelection;
 
-    public PhotoAdapter(Activity activity, ArrayList<PhotoItem> photos, int maxSelect, boolean hideCheckBox) {
+    public PhotoAdapter(Activity activity, ArrayList<MediaItem> photos, int maxSelect, boolean hideCheckBox) {
         this.activity = activity;
         this.photos = photos;
         this.maxSelect = maxSelect;
@@ -69,7 +69,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
         final ItemPhotoBinding binding = viewHolder.getBinding();
-        final PhotoItem photo = photos.get(position);
+        final MediaItem photo = photos.get(position);
         // Holders are recycled, so the overlay is reset before each case can show it again.
         binding.ivNotClick.setVisibility(View.GONE);
         switch (photo.getType()) {
@@ -179,7 +179,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     /**
      * Returns the adapter's own list, not a copy; changes made by the caller change the selection.
      */
-    public ArrayList<PhotoItem> getSelectedPhotos() {
+    public ArrayList<MediaItem> getSelectedPhotos() {
         return selectedPhotos;
     }
 
@@ -187,7 +187,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      * Clicks report the position captured at bind time; setOnPhotoClickListener must be called
      * before any cover is tapped.
      */
-    private void bindPhoto(final ItemPhotoBinding binding, final PhotoItem photo, final int position) {
+    private void bindPhoto(final ItemPhotoBinding binding, final MediaItem photo, final int position) {
         binding.setPhoto(photo);
         binding.ivCover.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,10 +195,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 photoClickListener.onPhotoClick(v, position, photo);
             }
         });
-        binding.a();
+        binding.executePendingBindings();
     }
 
-    public void setPhotos(ArrayList<PhotoItem> photos) {
+    public void setPhotos(ArrayList<MediaItem> photos) {
         this.photos = photos;
         notifyDataSetChanged();
     }
@@ -213,11 +213,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         private ItemPhotoBinding binding;
 
         public PhotoViewHolder(ItemPhotoBinding itemView) {
-            super(itemView.d());
+            super(itemView.getRoot());
             binding = itemView;
             // Height equals the computed cell width, which makes every cell square.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth);
-            itemView.d().setLayoutParams(layoutParams);
+            itemView.getRoot().setLayoutParams(layoutParams);
         }
 
         public ItemPhotoBinding getBinding() {
@@ -228,7 +228,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     public interface OnPhotoClickListener {
 
-        void onPhotoClick(View v, int position, PhotoItem photoItem);
+        void onPhotoClick(View v, int position, MediaItem photoItem);
 
     }
 

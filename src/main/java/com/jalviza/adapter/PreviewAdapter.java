@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalviza.R;
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaItem;
 import com.jalviza.view.PhotoPreviewActivity;
 import com.telvara.tatalib.util.ImageLoader;
 
@@ -17,9 +17,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class PreviewAdapter extends PagerAdapter {
 
     private PhotoPreviewActivity activity;
-    private List<PhotoItem> photos;
+    private List<MediaItem> photos;
 
-    public PreviewAdapter(PhotoPreviewActivity activity, List<PhotoItem> photos) {
+    public PreviewAdapter(PhotoPreviewActivity activity, List<MediaItem> photos) {
         this.activity = activity;
         this.photos = photos;
     }
@@ -34,7 +34,7 @@ public class PreviewAdapter extends PagerAdapter {
      * PagerAdapter's default getItemPosition keeps pages that already exist, so this changes the
      * page count but not pages already built.
      */
-    public void setPhotos(List<PhotoItem> photos) {
+    public void setPhotos(List<MediaItem> photos) {
         this.photos = photos;
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class PreviewAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final PhotoItem photo = photos.get(position);
+        final MediaItem photo = photos.get(position);
         View view = View.inflate(activity, R.layout.pager_photo, null);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_photo);
         // The match is case-sensitive, so a file ending in ".GIF" is loaded as a still image.

@@ -81,14 +81,14 @@ public class ActivityPhotoPreviewBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
      * True while any dirty bit is still set.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -98,7 +98,7 @@ public class ActivityPhotoPreviewBinding extends ViewDataBinding {
      * No variables are bound, so this only clears the pending flags.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

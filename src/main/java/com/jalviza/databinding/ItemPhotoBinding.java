@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalviza.R;
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaItem;
 import com.jalviza.util.ImageLoader;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class ItemPhotoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView ivNotClick;
     @Nullable
-    private PhotoItem photo;
+    private MediaItem photo;
     /**
      * Bit 0x1 marks a changed photo and bit 0x2 marks invalidateAll; b() reacts to either one.
      */
@@ -71,11 +71,11 @@ public class ItemPhotoBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -84,18 +84,18 @@ public class ItemPhotoBinding extends ViewDataBinding {
     /**
      * photo may be null; b() then passes a null file to the loader.
      */
-    public void setPhoto(@Nullable PhotoItem photo) {
+    public void setPhoto(@Nullable MediaItem photo) {
         this.photo = photo;
         synchronized (this) {
             // The bit is set under the lock so a concurrent b() cannot lose it.
             dirtyFlags |= 0x1L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, and the copy is used for the rest of
         // the method.
         long dirtyFlags = 0;
@@ -103,7 +103,7 @@ public class ItemPhotoBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PhotoItem photo = this.photo;
+        MediaItem photo = this.photo;
         File photoFile = null;
 
         // Mask 0x3 means either a new photo or a full invalidation reloads the cover.

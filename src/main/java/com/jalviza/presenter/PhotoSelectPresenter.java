@@ -251,7 +251,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
         }
 
         @Override
-        public void onItemClick(View view, int position, MediaItem item) {
+        public void onPhotoClick(View view, int position, MediaItem item) {
             // 100 and 101 are scanned media. 102 and 103 are the tiles inserted by
             // addPlaceholderItems.
             switch (item.getType()) {
@@ -315,7 +315,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                     });
                     return;
                 case 103:
-                    DeviceUtils.requestVideoPermission(PhotoSelectPresenter.this.activity, new ResultCallback() {
+                    DeviceUtils.requestCameraAudioStoragePermission(PhotoSelectPresenter.this.activity, new ResultCallback() {
                         @Override
                         public void failure() {
                             PhotoSelectPresenter.this.view.showMessage("", R.string.PhotoSelectActivity_apply_camera);

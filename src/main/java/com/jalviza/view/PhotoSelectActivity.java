@@ -17,7 +17,7 @@ import com.jalviza.R;
 import com.jalviza.adapter.DirListAdapter;
 import com.jalviza.adapter.PhotoAdapter;
 import com.jalviza.databinding.ActivityPhotoSelectBinding;
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaItem;
 import com.jalviza.presenter.PhotoSelectPresenter;
 import com.jalviza.util.MediaCache;
 import com.telvara.tatalib.callback.ResultCallback;
@@ -64,7 +64,7 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
 
         // Loading starts only after permission is granted. The presenter is created in the success
         // callback, so it is null before that and remains null on failure.
-        DeviceUtils.requestPermissions(this, new ResultCallback() {
+        DeviceUtils.requestSinglePermission(this, new ResultCallback() {
             @Override
             public void success() {
                 binding.pbProgress.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
         photoAdapter.setOnSelectListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<PhotoItem> photoItems = photoAdapter.getSelectedPhotos();
+                ArrayList<MediaItem> photoItems = photoAdapter.getSelectedPhotos();
                 // The counter always shows the size of the adapter's selected list.
                 binding.tvCheckNum.setText("" + photoItems.size());
             }
@@ -159,7 +159,7 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
             @Override
             public void onClick(View v) {
                 ArrayList<String> photoPaths = new ArrayList<>();
-                for (PhotoItem item : photoAdapter.getSelectedPhotos()) {
+                for (MediaItem item : photoAdapter.getSelectedPhotos()) {
                     // The result carries absolute file paths, not PhotoItems.
                     String path = item.getFile().getAbsolutePath();
                     photoPaths.add(path);
@@ -263,9 +263,9 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
      * Clears and refills the list returned by getSelectedPhotos, redraws the grid, then syncs the
      * counter and raw icon.
      */
-    public void setSelectedPhotos(ArrayList<PhotoItem> selectedPhotos, boolean rawPhoto) {
+    public void setSelectedPhotos(ArrayList<MediaItem> selectedPhotos, boolean rawPhoto) {
         this.rawPhoto = rawPhoto;
-        ArrayList<PhotoItem> photoArray = photoAdapter.getSelectedPhotos();
+        ArrayList<MediaItem> photoArray = photoAdapter.getSelectedPhotos();
         photoArray.clear();
         photoArray.addAll(selectedPhotos);
         photoAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
     }
 
     @Override
-    public void onSelectionChanged(ArrayList<PhotoItem> photos, boolean rawPhoto) {
+    public void onSelectionChanged(ArrayList<MediaItem> photos, boolean rawPhoto) {
         setSelectedPhotos(photos, rawPhoto);
     }
 

@@ -1,6 +1,6 @@
 package com.jalviza.view;
 
-import com.jalviza.model.PhotoItem;
+import com.jalviza.model.MediaItem;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public interface PhotoSelectView {
 
     void onVideoPicked(String path, int type, int width, int height);
 
-    void onSelectionChanged(ArrayList<PhotoItem> items, boolean rawPhoto);
+    void onSelectionChanged(ArrayList<MediaItem> items, boolean rawPhoto);
 
     void onFolderChanged(String folderName);
 

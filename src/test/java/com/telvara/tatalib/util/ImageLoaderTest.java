@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.talsavan.telvara.GlideHelper;
 import com.talsavan.telvara.GlideRequestManager;
 import com.telvara.tatalib.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +20,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
 
     @Test
     public void loadsThroughTheGeneratedRequestManagerAndShowsThePlaceholderAtOnce() {
