@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.parser.Version_Paser;
-import com.android.tataufo.update.UpdateChecker;
+import com.android.telvara.update.UpdateChecker;
 import com.android.tataufo.util.Util;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.tataufo.database.dao.FriendsDBManager;
-import com.android.tataufo.database.dao.SelfInfoDBManager;
+import com.android.telvara.database.dao.SelfInfoDBManager;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.util.AppManager;
-import com.android.tataufo.util.Constant;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.util.Constant;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotro.android.data.account.AccountManager;
 

@@ -11,11 +11,11 @@ import android.os.Handler;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.android.tataufo.database.dao.AssGroupDBManager;
+import com.android.telvara.database.dao.AssGroupDBManager;
 import com.android.tataufo.database.dao.FriendsDBManager;
 import com.android.tataufo.listener.AppListener;
-import com.android.tataufo.model.ActivityFriend;
-import com.android.tataufo.model.Association;
+import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.Association;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.LogUtils;

@@ -1,12 +1,14 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 /**
  * Form for sending a reason for joining the association passed in the "associationId" extra.

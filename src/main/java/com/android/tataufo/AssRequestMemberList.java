@@ -1,13 +1,15 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.tataufo.model.AssociationMember;
+import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.adapters.MemberRequestAdapter;
 
 import java.util.ArrayList;

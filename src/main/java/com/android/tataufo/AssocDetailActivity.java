@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -19,20 +21,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.RequestDBManager;
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.AssociationMember;
-import com.android.tataufo.model.RequestModel;
+import com.android.telvara.database.dao.RequestDBManager;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.AssociationMember;
+import com.android.telvara.model.RequestModel;
 import com.android.tataufo.model.SigNewsModel;
-import com.android.tataufo.utils.AppConfig;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.DateUtils;
-import com.android.tataufo.utils.DimenUtils;
-import com.android.tataufo.utils.LogUtils;
-import com.android.tataufo.utils.TaskExecutor;
-import com.android.tataufo.utils.UserSession;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.DateUtils;
+import com.android.tataufo.util.DimenUtils;
+import com.android.tataufo.util.LogUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.AssociationNewsAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,15 +18,15 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.model.AssociationMember;
+import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.util.FontUtil;
 import com.android.tataufo.util.ServerConfig;
 import com.android.tataufo.util.SpanUtil;
 import com.android.tataufo.util.ThreadPoolManager;
-import com.android.tataufo.util.UserPrefs;
+import com.telvara.tatalib.util.UserPrefs;
 import com.android.tataufo.util.ViewUtil;
 import com.android.tataufo.widget.CircleImageView;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

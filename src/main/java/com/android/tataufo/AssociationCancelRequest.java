@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.android.tataufo.util.ThreadPoolManager;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 
 /**
  * Screen with a single button that withdraws a pending request to join the association given by

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -10,15 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.Association;
+import com.android.telvara.model.Association;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.ResultParser;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.PopupUtil;
 import com.android.tataufo.util.ThreadPoolManager;
-import com.android.tataufo.util.UserPrefs;
+import com.telvara.tatalib.util.UserPrefs;
 import com.android.tataufo.util.ViewUtil;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.util.HashMap;
 import java.util.Map;

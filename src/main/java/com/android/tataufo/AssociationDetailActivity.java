@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -26,15 +28,15 @@ import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.DimenUtils;
 import com.android.tataufo.util.Logger;
 import com.android.tataufo.util.SessionUtil;
-import com.android.tataufo.util.StringUtils;
+import com.talsavan.telvara.utility.StringUtils;
 import com.android.tataufo.util.ViewUtils;
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.AssociationMember;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.SigNewsModel;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.AssociationNewsAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -8,12 +10,12 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.RequestDBManager;
-import com.android.tataufo.model.RequestModel;
-import com.android.tataufo.utils.ActivityStack;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.TaskExecutor;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.database.dao.RequestDBManager;
+import com.android.telvara.model.RequestModel;
+import com.android.tataufo.util.ActivityStack;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.ForumPostAdapter;
 import com.proto.client.api.model.SectionProto.SectionResponse;

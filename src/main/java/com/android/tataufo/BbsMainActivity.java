@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,13 +14,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.android.tataufo.model.ForumCategory;
-import com.android.tataufo.model.ForumCategoryResult;
-import com.android.tataufo.service.NotificationCenterService;
+import com.android.telvara.model.ForumCategory;
+import com.android.telvara.model.ForumCategoryResult;
+import com.android.telvara.service.NotificationCenterService;
 import com.android.tataufo.util.AppManager;
 import com.android.tataufo.util.HttpCacheUtil;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.MyListView.OnRefreshListener;
 import com.android.tataufo.widget.adapters.ForumCatoryAdapter;

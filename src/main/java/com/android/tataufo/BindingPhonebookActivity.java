@@ -1,12 +1,14 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.tataufo.utils.TextViewUtils;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 
 import io.rong.imkit.util.DeviceUtils;
 import io.rong.imkit.util.GifAnimationDrawable;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -13,16 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.FriendInfo;
+import com.android.telvara.model.FriendInfo;
 import com.android.tataufo.model.MyFriends;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.MyFriends_Paser;
 import com.android.tataufo.parser.Simple_Paser;
-import com.android.tataufo.util.AsyncBitmapLoader;
-import com.android.tataufo.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotro.android.data.NetworkException;
 import com.dorrotro.android.data.connection.ConnectionManager;

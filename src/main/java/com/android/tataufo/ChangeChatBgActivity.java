@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.DialogUtils;
-import com.android.tataufo.utils.UserSession;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.UserSession;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import io.rong.imkit.util.ChatTheme;
 

@@ -9,13 +9,13 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.tataufo.database.dao.FriendsDBManager;
-import com.android.tataufo.model.ActivityFriend;
-import com.android.tataufo.utils.ActionLogger;
-import com.android.tataufo.utils.AppConfig;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.ToastUtils;
-import com.android.tataufo.utils.UserSession;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.model.ActivityFriend;
+import com.android.tataufo.util.ActionLogger;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.ToastUtils;
+import com.android.tataufo.util.UserSession;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.util.ChatTheme;

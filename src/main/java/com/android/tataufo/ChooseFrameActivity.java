@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -18,13 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.FrameSeries;
+import com.android.telvara.model.FrameSeries;
 import com.android.tataufo.model.ShopFrame;
 import com.android.tataufo.model.ShopFrameDetail;
 import com.android.tataufo.photoview.PhotoView;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.DialogUtils;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.HorizontalListView;
 

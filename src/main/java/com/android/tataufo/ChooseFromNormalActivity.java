@@ -1,16 +1,18 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.ListView;
 
-import com.android.tataufo.model.AssociationMember;
+import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.MembersRequestHandler;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;

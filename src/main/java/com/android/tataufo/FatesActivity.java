@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.tataufo.custominterface.OnNoticeChangedListener;
-import com.android.tataufo.model.Discussion1;
+import com.android.telvara.model.Discussion1;
 import com.android.tataufo.model.MatchInfo;
 import com.android.tataufo.model.Notice;
 import com.android.tataufo.model.NotificationInfo;
@@ -49,21 +51,21 @@ import com.android.tataufo.model.Replymessage;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.RequestCallBack;
 import com.android.tataufo.model.ResponseInfo;
-import com.android.tataufo.model.ScrollInfo;
-import com.android.tataufo.model.Today_Yuanfen;
-import com.android.tataufo.model.Yuanfen_Week;
+import com.android.telvara.model.ScrollInfo;
+import com.android.telvara.model.Today_Yuanfen;
+import com.android.telvara.model.Yuanfen_Week;
 import com.android.tataufo.parser.Today_Yuanfen_Paser;
-import com.android.tataufo.service.NotificationCenterService;
+import com.android.telvara.service.NotificationCenterService;
 import com.android.tataufo.util.AppManager;
-import com.android.tataufo.util.AsyncBitmapLoader;
-import com.android.tataufo.util.AsyncBitmapLoader.ImageCallback;
+import com.android.telvara.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallback;
 import com.android.tataufo.util.HttpRequestUtil;
 import com.android.tataufo.util.Util;
 import com.android.tataufo.util.llLog;
 import com.android.tataufo.widget.ImageScrollView;
 import com.android.tataufo.widget.MyElasticScrollView;
 import com.android.tataufo.widget.MyElasticScrollView.OnRefreshListener;
-import com.android.tataufo.widget.adapters.ViewPagerAdapter;
+import com.android.telvara.emoji.ViewPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotro.android.data.Application;
 

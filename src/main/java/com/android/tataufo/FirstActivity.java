@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,7 +16,7 @@ import com.android.tataufo.model.Request;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.parser.MyGoods_Paser;
 import com.android.tataufo.parser.Version_Paser;
-import com.android.tataufo.update.UpdateChecker;
+import com.android.telvara.update.UpdateChecker;
 import com.android.tataufo.util.Util;
 import com.dorrotro.android.data.account.AccountItem;
 import com.dorrotro.android.data.account.AccountManager;
@@ -135,13 +137,12 @@ public class FirstActivity extends BaseActivity {
 		intent.putExtra("verion_name", n);
 		intent.putExtra("verion_content", c);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
-				10, intent, 0);
+				10, intent, PendingIntent.FLAG_IMMUTABLE);
 		
-		Notification notif = new Notification(
-				R.drawable.ic_launcher, "发现新的版本",
-				System.currentTimeMillis());
-		notif.setLatestEventInfo(this, "Starlight", "发现新的版本，点击下载",
-				pendingIntent);
+		Notification notif = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher).setTicker("发现新的版本")
+				.setWhen(System.currentTimeMillis()).setContentTitle("Starlight")
+				.setContentText("发现新的版本，点击下载").setContentIntent(pendingIntent).build();
 		notif.flags = Notification.FLAG_AUTO_CANCEL;
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(100, notif);

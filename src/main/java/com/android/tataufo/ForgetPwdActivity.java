@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.graphics.Paint;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,7 +19,7 @@ import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DimenUtils;
 import com.android.tataufo.util.TaskExecutor;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,13 +13,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.tataufo.model.ActivityFriend;
-import com.android.tataufo.model.FriendResult;
+import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.FriendResult;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.FriendResultParser;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 import com.android.tataufo.widget.adapters.FriendFateAdapter;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

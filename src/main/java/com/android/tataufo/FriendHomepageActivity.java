@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -30,11 +32,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.photo.gallery.model.data.GalleryItem;
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.DetailInfo;
-import com.android.tataufo.model.NewsfeedItem;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.DetailInfo;
+import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SchoolInfo;
+import com.android.telvara.model.SchoolInfo;
 import com.android.tataufo.model.UserBasicInfo;
 import com.android.tataufo.parser.HomepageParser;
 import com.android.tataufo.parser.SummaryParser;
@@ -47,11 +49,11 @@ import com.android.tataufo.util.ImageFileLoader;
 import com.android.tataufo.util.LogUtils;
 import com.android.tataufo.util.ServerUrls;
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.LoadMoreListView;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.LoadMoreListView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

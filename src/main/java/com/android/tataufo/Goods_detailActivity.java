@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -10,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.Simple_Paser;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
 
 import java.util.HashMap;
 import java.util.Map;

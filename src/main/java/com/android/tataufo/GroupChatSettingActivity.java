@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -15,14 +17,14 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.android.tataufo.handlers.MembersRequestHandler;
-import com.android.tataufo.utils.AppConfig;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.LogUtils;
-import com.android.tataufo.utils.UserSession;
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.AssociationMember;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.LogUtils;
+import com.android.tataufo.util.UserSession;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.GroupMemberAdapter;
 
 import io.rong.imkit.RongIM;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,13 +12,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.Toast;
 
-import com.android.tataufo.model.HoldOrNot;
+import com.android.telvara.model.HoldOrNot;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.HoldOrNot_Paser;
 import com.android.tataufo.parser.Simple_Paser;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.tataufo.util.AsyncBitmapLoader;
-import com.android.tataufo.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
 
 import java.io.File;
 

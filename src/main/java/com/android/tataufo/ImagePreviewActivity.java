@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,9 +9,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.tataufo.utils.ToastUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.photoview.PhotoView;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.SaveButtonController;
 
 /**

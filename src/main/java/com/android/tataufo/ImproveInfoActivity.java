@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -43,7 +45,7 @@ import android.widget.ToggleButton;
 import com.android.tataufo.model.LoginResult;
 import com.android.tataufo.model.MArea;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.parser.UserLoginPaser;
@@ -52,12 +54,12 @@ import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.HttpUtils.FormFile;
 import com.android.tataufo.util.IOUtil;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
-import com.android.tataufo.widget.OnWheelChangedListener;
-import com.android.tataufo.widget.OnWheelScrollListener;
-import com.android.tataufo.widget.WheelView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.OnWheelChangedListener;
+import com.android.telvara.widget.OnWheelScrollListener;
+import com.android.telvara.widget.WheelView;
 import com.android.tataufo.widget.adapters.ArrayWheelAdapter;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;

@@ -1,10 +1,12 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.view.View;
 import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.util.HttpUtils;
 

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -10,7 +12,7 @@ import com.android.tataufo.model.Photo;
 import com.android.tataufo.model.Photos;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.Photos_Paser;
-import com.android.tataufo.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader;
 
 import java.util.HashMap;
 import java.util.Map;

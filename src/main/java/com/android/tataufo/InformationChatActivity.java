@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -11,18 +13,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.ChatInfo;
-import com.android.tataufo.model.DetailInfo;
+import com.android.telvara.model.ChatInfo;
+import com.android.telvara.model.DetailInfo;
 import com.android.tataufo.model.Photo;
 import com.android.tataufo.model.Photos;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.ChatInfo_Paser;
 import com.android.tataufo.parser.Photos_Paser;
-import com.android.tataufo.util.AsyncBitmapLoader;
-import com.android.tataufo.util.AsyncBitmapLoader.ImageCallBack;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

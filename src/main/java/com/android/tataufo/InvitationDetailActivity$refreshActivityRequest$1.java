@@ -1,7 +1,7 @@
 package com.android.tataufo;
 
 import com.android.tataufo.model.ActivityAlbumInfo;
-import com.android.tataufo.model.AttendeeDetail;
+import com.android.telvara.model.AttendeeDetail;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -27,13 +29,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.tataufo.handlers.JiaowuVerifyRequestHandler;
-import com.android.tataufo.utils.ApiUrls;
-import com.android.tataufo.utils.BitmapCompressor;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.DialogUtils;
-import com.android.tataufo.utils.HttpUtils;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.BitmapCompressor;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -12,9 +14,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.utils.TaskExecutor;
-import com.android.tataufo.model.LikeUserInfo;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.telvara.model.LikeUserInfo;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.LikedMemberAdapter;
 
 import java.util.ArrayList;

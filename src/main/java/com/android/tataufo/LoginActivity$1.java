@@ -2,10 +2,10 @@ package com.android.tataufo;
 
 import android.view.View;
 
-import com.android.tataufo.widget.MyCustomButtonTitleWidget$OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class LoginActivity$1
-  implements MyCustomButtonTitleWidget$OnLeftButtonClickListener
+  implements MyCustomButtonTitleWidget.OnLeftButtonClickListener
 {
   final LoginActivity activity;
 

@@ -3,10 +3,10 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.tataufo.widget.MyCustomButtonTitleWidget$OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class LoginActivity$2
-  implements MyCustomButtonTitleWidget$OnRightTextClickListener
+  implements MyCustomButtonTitleWidget.OnRightTextClickListener
 {
   final LoginActivity activity;
 

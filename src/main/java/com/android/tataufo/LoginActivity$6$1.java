@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -8,13 +10,13 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.tataufo.model.LoginResult;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 class LoginActivity$6$1
-  implements BaseActivity$RequestCallback<SimpleResult>
+  implements BaseActivity.RequestCallback<SimpleResult>
 {
   final LoginActivity$6 callback;
   private final LoginResult loginResult;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -11,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class LoginActivity$6
-  implements BaseActivity$RequestCallback<LoginResult>
+  implements BaseActivity.RequestCallback<LoginResult>
 {
   final LoginActivity activity;
   private final String uName;

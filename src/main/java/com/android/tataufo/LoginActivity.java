@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
@@ -12,7 +14,7 @@ import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.parser.UserLoginPaser;
 import com.android.tataufo.util.AppManager;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.dorrotro.android.data.NetworkException;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.account.AccountType;

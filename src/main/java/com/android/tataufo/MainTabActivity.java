@@ -18,13 +18,14 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.database.dao.GroupDBManager;
-import com.android.tataufo.model.ActivityGroupDetail;
+import com.android.telvara.InvitationActivity;
+import com.android.telvara.database.dao.GroupDBManager;
+import com.android.telvara.model.ActivityGroupDetail;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.service.LocationService;
-import com.android.tataufo.service.NotificationCenterService;
+import com.android.telvara.service.NotificationCenterService;
 import com.android.tataufo.util.AppManager;
-import com.android.tataufo.util.Constant;
+import com.android.telvara.util.Constant;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.Util;
 import com.dorrotro.android.data.Application;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -23,21 +25,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.Association;
+import com.android.telvara.model.Association;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.net.RequestCallback;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.DialogUtils;
+import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.DimenUtils;
 import com.android.tataufo.util.LogUtils;
 import com.android.tataufo.util.MaxLengthFilter;
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

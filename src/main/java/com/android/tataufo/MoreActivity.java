@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -10,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.SelfInfoDBManager;
+import com.android.telvara.database.dao.SelfInfoDBManager;
 import com.android.tataufo.model.MyGoods;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SelfDetailInfo;
-import com.android.tataufo.model.SelfInfo;
+import com.android.telvara.model.SelfDetailInfo;
+import com.android.telvara.model.SelfInfo;
 import com.android.tataufo.parser.MyGoods_Paser;
 import com.android.tataufo.parser.Slef_Detail_Paser;
 import com.android.tataufo.util.AppManager;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyElasticScrollView;
 import com.android.tataufo.widget.MyElasticScrollView.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;

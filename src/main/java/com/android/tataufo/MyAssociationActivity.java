@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -7,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.AssociationCategory;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.AssociationCategory;
 import com.android.tataufo.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.AssociationAdapter;
 
 import io.rong.imkit.util.DeviceUtils;

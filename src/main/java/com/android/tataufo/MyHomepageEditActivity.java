@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -37,13 +39,13 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.SelfInfoDBManager;
-import com.android.tataufo.model.Association;
+import com.android.telvara.database.dao.SelfInfoDBManager;
+import com.android.telvara.model.Association;
 import com.android.tataufo.model.MArea;
-import com.android.tataufo.model.NewsfeedItem;
+import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SchoolInfo;
-import com.android.tataufo.model.SelfDetailInfo;
+import com.android.telvara.model.SchoolInfo;
+import com.android.telvara.model.SelfDetailInfo;
 import com.android.tataufo.model.UserBasicInfo;
 import com.android.tataufo.parser.SelfInfoParser;
 import com.android.tataufo.parser.SubmitResultParser;
@@ -58,9 +60,9 @@ import com.android.tataufo.util.ImageFileLoader;
 import com.android.tataufo.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.LoadMoreListView;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.WheelView;
+import com.android.telvara.widget.LoadMoreListView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.WheelView;
 import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.android.tataufo.widget.adapters.WheelTextAdapter;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.Scores;
+import com.android.telvara.model.Scores;
 import com.android.tataufo.parser.Scores_Paser;
-import com.android.tataufo.widget.CircleProgressBar;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.CircleProgressBar;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -31,10 +33,10 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
-import com.android.tataufo.util.DialogUtils;
+import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.ToastUtils;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.telvara.tatalib.util.ToastUtils;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -29,25 +31,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.tataufo.listener.NotificationListener;
-import com.android.tataufo.model.LikeUserInfo;
+import com.android.telvara.model.LikeUserInfo;
 import com.android.tataufo.model.MatchInfo;
-import com.android.tataufo.model.NewsfeedItem;
+import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.NotificationInfo;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.UserTag;
 import com.android.tataufo.parser.MatchInfoParser;
-import com.android.tataufo.utils.ActionLogger;
-import com.android.tataufo.utils.ActivityStack;
-import com.android.tataufo.utils.ApiUrls;
-import com.android.tataufo.utils.AppConfig;
-import com.android.tataufo.utils.CommonUtils;
-import com.android.tataufo.utils.DimenUtils;
-import com.android.tataufo.utils.HttpUtils;
-import com.android.tataufo.utils.ListScrollHelper;
-import com.android.tataufo.utils.NotificationChecker;
-import com.android.tataufo.utils.PermissionUtil;
-import com.android.tataufo.utils.TextViewUtils;
-import com.android.tataufo.utils.UserSession;
+import com.android.tataufo.util.ActionLogger;
+import com.android.tataufo.util.ActivityStack;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.DimenUtils;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.ListScrollHelper;
+import com.android.tataufo.util.NotificationChecker;
+import com.android.tataufo.util.PermissionUtil;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.RoundedImageView;
 import com.android.tataufo.widget.adapters.ActivityVisibility;

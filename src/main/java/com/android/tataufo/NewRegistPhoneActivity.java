@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,14 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.tataufo.parser.RegisterCodeResponse;
-import com.android.tataufo.model.ContryModel;
+import com.android.telvara.model.ContryModel;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.util.ActivityStack;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.TextViewUtils;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.util.FaceConversionUtil;

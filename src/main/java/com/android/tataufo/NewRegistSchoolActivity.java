@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
-import com.android.tataufo.util.TextViewUtils;
+import com.telvara.tatalib.util.TextViewUtils;
 import com.android.tataufo.util.ActivityStack;
 import com.umeng.analytics.MobclickAgent;
 

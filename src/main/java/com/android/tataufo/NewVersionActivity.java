@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**

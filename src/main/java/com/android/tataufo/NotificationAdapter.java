@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.NotificationDBManager;
+import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.tataufo.model.NotificationInfo;
 import com.dorrotro.android.utils.StringUtils;
 

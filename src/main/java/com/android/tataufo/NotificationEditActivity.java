@@ -6,9 +6,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.tataufo.database.dao.NotificationDBManager;
+import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.tataufo.model.NotificationInfo;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.MySwipeListView;
 
 import java.util.ArrayList;

@@ -34,8 +34,8 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.android.tataufo.model.PackageInfomation;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.model.PackageInfomation;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +14,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 public class RegistMoreInfoActivity extends BaseActivity {
 
 	@Override

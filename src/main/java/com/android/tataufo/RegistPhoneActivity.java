@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,19 +21,19 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.tataufo.emoji.FaceConversionUtil;
+import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.tataufo.model.LoginResult;
 import com.android.tataufo.model.RegLogin;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.model.VersionBean;
-import com.android.tataufo.model.VeriyCode;
+import com.android.telvara.model.VeriyCode;
 import com.android.tataufo.parser.Reg_Login_Parse;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.parser.UserLoginPaser;
 import com.android.tataufo.parser.VeriyCode_Paser;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotro.android.data.NetworkException;
 import com.dorrotro.android.data.account.AccountManager;

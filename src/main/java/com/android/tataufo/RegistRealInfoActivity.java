@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -34,15 +36,15 @@ import android.widget.Toast;
 
 import com.android.tataufo.model.Register1_Result;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.Schools;
+import com.android.telvara.model.Schools;
 import com.android.tataufo.parser.Register1_Paser;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.IOUtil;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.OnWheelChangedListener;
-import com.android.tataufo.widget.OnWheelScrollListener;
-import com.android.tataufo.widget.WheelView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.OnWheelChangedListener;
+import com.android.telvara.widget.OnWheelScrollListener;
+import com.android.telvara.widget.WheelView;
 import com.android.tataufo.widget.adapters.ArrayWheelAdapter;
 import com.google.gson.Gson;
 import com.ipaulpro.afilechooser.utils.FileUtils;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -8,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.Comment1;
+import com.android.telvara.model.Comment1;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
-import com.android.tataufo.model.SimpleResult1;
+import com.android.telvara.model.SimpleResult;
+import com.android.telvara.model.SimpleResult1;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.parser.Simple_Paser1;
 import com.umeng.analytics.MobclickAgent;

@@ -2,7 +2,7 @@ package com.android.tataufo;
 
 import android.view.View;
 
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 /**
  * Handles taps on the title bar's right text, which onCreate labels for deletion.

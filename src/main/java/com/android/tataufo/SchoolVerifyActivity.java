@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -35,7 +37,7 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,21 +19,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.DetailInfo;
-import com.android.tataufo.model.FriendInfoDetail;
-import com.android.tataufo.model.GoodType;
+import com.android.telvara.model.DetailInfo;
+import com.android.telvara.model.FriendInfoDetail;
+import com.android.telvara.model.GoodType;
 import com.android.tataufo.model.Photo;
 import com.android.tataufo.model.Photos;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
+import com.android.telvara.model.SimpleResult;
 import com.android.tataufo.parser.GoodType_Paser;
 import com.android.tataufo.parser.Photos_Paser;
 import com.android.tataufo.parser.Search_Friend_Parse;
 import com.android.tataufo.parser.Simple_Paser;
-import com.android.tataufo.util.AsyncBitmapLoader;
-import com.android.tataufo.util.AsyncBitmapLoader.ImageCallBack;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

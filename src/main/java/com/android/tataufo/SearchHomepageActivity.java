@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -28,9 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.tataufo.model.Association;
-import com.android.tataufo.model.DetailInfo;
-import com.android.tataufo.model.NewsfeedItem;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.DetailInfo;
+import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.UserBasicInfo;
 import com.android.tataufo.request.HomepageRequestBody;
@@ -45,8 +47,8 @@ import com.android.tataufo.util.LogUtils;
 import com.android.tataufo.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.LoadMoreListView;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.LoadMoreListView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

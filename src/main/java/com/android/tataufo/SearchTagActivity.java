@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -34,10 +36,10 @@ import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DimenUtils;
 import com.android.tataufo.util.LogUtils;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.tataufo.widget.FlowLayout;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

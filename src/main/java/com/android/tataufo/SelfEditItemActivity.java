@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,14 +21,14 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SimpleResult;
-import com.android.tataufo.model.VeriyCode;
+import com.android.telvara.model.SimpleResult;
+import com.android.telvara.model.VeriyCode;
 import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.parser.VeriyCode_Paser;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 
 import java.util.HashMap;
 import java.util.Map;

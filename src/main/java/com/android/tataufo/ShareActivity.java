@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -26,10 +28,10 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.ShareCandy;
+import com.android.telvara.model.ShareCandy;
 import com.android.tataufo.parser.ShareCandyParser;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -15,7 +17,7 @@ import com.android.tataufo.model.Goods;
 import com.android.tataufo.model.MyGoods;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.MyGoods_Paser;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 
 import java.util.ArrayList;

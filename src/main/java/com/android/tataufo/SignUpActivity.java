@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -10,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.android.tataufo.model.ActivityFriend;
-import com.android.tataufo.model.AtendeeDetailResult;
-import com.android.tataufo.model.AttendeeDetail;
+import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.AtendeeDetailResult;
+import com.android.telvara.model.AttendeeDetail;
 import com.android.tataufo.util.RequestUtil;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.AttendAdapter;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;

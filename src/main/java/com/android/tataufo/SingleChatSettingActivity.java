@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,9 +15,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.ToastUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,12 +11,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.tataufo.model.ActivityFriend;
-import com.android.tataufo.model.AttendeeDetail;
-import com.android.tataufo.model.FriendResult;
+import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.AttendeeDetail;
+import com.android.telvara.model.FriendResult;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.FriendResultParser;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

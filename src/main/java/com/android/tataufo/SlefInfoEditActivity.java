@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -28,19 +30,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.tataufo.database.dao.SelfInfoDBManager;
+import com.android.telvara.database.dao.SelfInfoDBManager;
 import com.android.tataufo.model.MArea;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.model.SelfDetailInfo;
+import com.android.telvara.model.SelfDetailInfo;
 import com.android.tataufo.parser.Photos_Paser;
 import com.android.tataufo.parser.Slef_Detail_Paser;
-import com.android.tataufo.util.AsyncBitmapLoader;
+import com.android.telvara.util.AsyncBitmapLoader;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
-import com.android.tataufo.widget.OnWheelChangedListener;
-import com.android.tataufo.widget.OnWheelScrollListener;
-import com.android.tataufo.widget.WheelView;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.OnWheelChangedListener;
+import com.android.telvara.widget.OnWheelScrollListener;
+import com.android.telvara.widget.WheelView;
 import com.android.tataufo.widget.adapters.ArrayWheelAdapter;
 import com.google.gson.Gson;
 import com.ipaulpro.afilechooser.utils.FileUtils;

@@ -20,7 +20,7 @@ import com.android.tataufo.util.DataUtils;
 import com.android.tataufo.model.TimeLinePhoto;
 import com.android.tataufo.photoview.PhotoView;
 import com.android.tataufo.viewpagerindicator.HackyViewPager;
-import com.android.tataufo.widget.MyCustomTitleViewWidget;
+import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

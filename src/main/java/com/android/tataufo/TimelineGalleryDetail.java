@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.model.LikeUserInfo;
-import com.android.tataufo.model.NewsfeedItem;
+import com.android.telvara.model.LikeUserInfo;
+import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.photoview.PhotoView;
 import com.android.tataufo.photoview.PhotoViewAttacher.OnViewTapListener;
 import com.android.tataufo.util.AppConfig;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -26,7 +28,7 @@ import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.HttpUtils.FormFile;
 import com.android.tataufo.util.IOUtil;
 import com.android.tataufo.util.Util;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.BaseActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,8 +19,8 @@ import com.android.tataufo.callback.RequestCallback2;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.TaskExecutor;
-import com.android.tataufo.util.ToastUtils;
-import com.android.tataufo.widget.MyCustomButtonTitleWidget;
+import com.telvara.tatalib.util.ToastUtils;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.telvara.model.SchoolInfo;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.EditTextUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.ToastUtils;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.EditTextUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.ToastUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 public class AddSchoolActivity extends BaseActivity {

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sdk.api.entity.model.MemberRankInfo;
-import com.android.telvara.util.AppConfig;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DateUtil;
-import com.android.telvara.util.DateUtils;
-import com.android.telvara.util.DimenUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.UserSession;
-import com.android.telvara.widget.CircleImageView;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.DateUtil;
+import com.android.tataufo.util.DateUtils;
+import com.android.tataufo.util.DimenUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.tataufo.util.UserSession;
+import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.telvara.widget.adapters.MemberAdapter;
+import com.android.tataufo.widget.adapters.MemberAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.TextViewUtils;
-import com.android.telvara.widget.CategoryPopupWindow;
-import com.android.telvara.widget.MyListView;
-import com.android.telvara.widget.adapters.CategoryAdapter;
+import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.android.tataufo.widget.CategoryPopupWindow;
+import com.android.tataufo.widget.MyListView;
+import com.android.tataufo.widget.adapters.CategoryAdapter;
 
 import java.util.ArrayList;
 

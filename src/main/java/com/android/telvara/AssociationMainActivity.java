@@ -14,13 +14,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.telvara.model.AssociationCategory;
-import com.android.telvara.util.ActivityStack;
-import com.android.telvara.util.DimenUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.TextViewUtils;
-import com.android.telvara.util.UserSession;
-import com.android.telvara.widget.ListViewLoading;
-import com.android.telvara.widget.adapters.CategoryGridAdapter;
+import com.android.tataufo.util.ActivityStack;
+import com.android.tataufo.util.DimenUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.android.tataufo.util.UserSession;
+import com.android.tataufo.widget.ListViewLoading;
+import com.android.tataufo.widget.adapters.CategoryGridAdapter;
 
 import java.util.ArrayList;
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.telvara.model.AssociationMember;
-import com.android.telvara.util.TaskExecutor;
+import com.android.tataufo.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
-import com.android.telvara.widget.MyListView;
-import com.android.telvara.widget.SwipeListView;
-import com.android.telvara.widget.adapters.ManagerAdapter;
+import com.android.tataufo.widget.MyListView;
+import com.android.tataufo.widget.SwipeListView;
+import com.android.tataufo.widget.adapters.ManagerAdapter;
 
 import java.util.ArrayList;
 

@@ -14,14 +14,14 @@ import android.widget.Toast;
 
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.Discussions1;
-import com.android.telvara.util.AppManager;
-import com.android.telvara.util.HttpUtils;
+import com.android.tataufo.util.AppManager;
+import com.android.tataufo.util.HttpUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
-import com.android.telvara.widget.MyListView;
-import com.android.telvara.widget.MyListView.OnRefreshListener;
-import com.android.telvara.widget.adapters.ListDiscussionAdapter;
+import com.android.tataufo.widget.MyListView;
+import com.android.tataufo.widget.MyListView.OnRefreshListener;
+import com.android.tataufo.widget.adapters.ListDiscussionAdapter;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.android.telvara.database.dao.RequestDBManager;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.RequestModel;
-import com.android.telvara.util.ActivityStack;
-import com.android.telvara.util.TaskExecutor;
+import com.android.tataufo.util.ActivityStack;
+import com.android.tataufo.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
-import com.android.telvara.widget.MyListView;
-import com.android.telvara.widget.adapters.PostAdapter;
+import com.android.tataufo.widget.MyListView;
+import com.android.tataufo.widget.adapters.PostAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.telvara.model.Request;
-import com.android.telvara.util.RequestUtil;
-import com.android.telvara.util.ThreadPoolManager;
-import com.android.telvara.util.Util;
+import com.android.tataufo.model.Request;
+import com.android.tataufo.util.RequestUtil;
+import com.android.tataufo.util.ThreadPoolManager;
+import com.android.tataufo.util.Util;
 
 /**
  * 

@@ -3,12 +3,12 @@ package com.android.telvara;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.android.telvara.model.Photo;
-import com.android.telvara.model.Photos;
+import com.android.tataufo.model.Photo;
+import com.android.tataufo.model.Photos;
 
 import java.io.Serializable;
 
-class BigPhotosRequestCallback implements BaseActivity$RequestCallback<Photos> {
+class BigPhotosRequestCallback implements BaseActivity.RequestCallback<Photos> {
 
 	final SlefInfoEditActivity activity;
 	private final int position;

@@ -3,7 +3,7 @@ package com.android.telvara;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.android.telvara.util.Util;
+import com.android.tataufo.util.Util;
 
 class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
 

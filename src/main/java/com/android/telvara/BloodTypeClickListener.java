@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.android.telvara.util.Util;
+import com.android.tataufo.util.Util;
 
 class BloodTypeClickListener implements View.OnClickListener {
 

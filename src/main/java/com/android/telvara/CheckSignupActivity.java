@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.telvara.model.AttendeeDetail;
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
-import com.android.telvara.widget.adapters.Sign_Up_Adapter;
+import com.android.tataufo.widget.adapters.Sign_Up_Adapter;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

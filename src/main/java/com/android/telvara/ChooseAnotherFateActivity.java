@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.telvara.util.AppConfig;
+import com.android.tataufo.util.AppConfig;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 public class ChooseAnotherFateActivity extends BaseActivity {

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.android.telvara.model.ContryModel;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
-import com.android.telvara.widget.adapters.CountryListAdapter;
+import com.talsavan.telvara.adapter.CountryListAdapter;
 
 import java.util.ArrayList;
 

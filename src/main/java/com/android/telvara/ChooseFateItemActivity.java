@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DialogUtils;
-import com.android.telvara.util.StringConstants;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.StringConstants;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.telvara.widget.adapters.FateItemListAdapter;
+import com.android.tataufo.widget.adapters.FateItemListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

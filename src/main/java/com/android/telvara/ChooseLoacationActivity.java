@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import com.android.telvara.model.CityDetail;
+import com.android.tataufo.model.CityDetail;
 import com.android.telvara.model.CityList;
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
-import com.android.telvara.widget.adapters.LocationAdapter;
+import com.android.tataufo.widget.adapters.LocationAdapter;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

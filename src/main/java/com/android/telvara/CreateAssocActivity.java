@@ -27,14 +27,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.telvara.model.AssociationCategory;
-import com.android.telvara.util.AppConfig;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DialogUtils;
-import com.android.telvara.util.DimenUtils;
-import com.android.telvara.util.LogUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.ToastUtils;
-import com.android.telvara.widget.FlowLayout;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.DimenUtils;
+import com.android.tataufo.util.LogUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.ToastUtils;
+import com.android.tataufo.widget.FlowLayout;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.io.ByteArrayOutputStream;

@@ -36,10 +36,10 @@ import android.widget.TextView;
 
 import com.android.telvara.emoji.FaceRelativeLayout;
 import com.android.telvara.model.CustomGallery;
-import com.android.telvara.util.BitmapCompressor;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.TaskExecutor;
+import com.android.tataufo.util.BitmapCompressor;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.TaskExecutor;
 import com.android.telvara.widget.InputLetterMetionKeboard;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;

@@ -15,9 +15,9 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.android.telvara.model.EventDetail;
-import com.android.telvara.model.OtherActivityDetail;
-import com.android.telvara.model.PlaceDetail;
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.model.OtherActivityDetail;
+import com.android.tataufo.model.PlaceDetail;
+import com.android.tataufo.util.RequestUtil;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;

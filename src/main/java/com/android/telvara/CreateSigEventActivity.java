@@ -18,16 +18,16 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.telvara.model.PlaceDetail;
-import com.android.telvara.model.SigEventDetail;
-import com.android.telvara.widget.DblVerScrollView;
+import com.android.tataufo.model.PlaceDetail;
+import com.android.tataufo.model.SigEventDetail;
+import com.android.tataufo.widget.DblVerScrollView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.telvara.widget.ResizeLayout;
-import com.android.telvara.util.ApiUrls;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DialogUtils;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.LengthInputFilter;
+import com.telvara.tatalib.widget.ResizeLayout;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.LengthInputFilter;
 
 import java.util.ArrayList;
 import java.util.List;

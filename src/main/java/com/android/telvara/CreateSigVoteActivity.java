@@ -24,10 +24,10 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.telvara.model.CustomGallery;
-import com.android.telvara.util.BitmapCompressor;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.UploadUtils.UploadImage;
+import com.android.tataufo.util.BitmapCompressor;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.tataufo.util.UploadUtils.UploadImage;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.lib.core.model.vote.VoteItem;
 import com.lib.core.upload.Attachment;

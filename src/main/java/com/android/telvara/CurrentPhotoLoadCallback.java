@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.telvara.util.AsyncBitmapLoader$ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
 
-class CurrentPhotoLoadCallback implements AsyncBitmapLoader$ImageCallBack {
+class CurrentPhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 
 	final SlefInfoEditActivity activity;
 

@@ -2,7 +2,7 @@ package com.android.telvara;
 
 import android.os.Message;
 
-import com.android.telvara.util.HttpUtils;
+import com.android.tataufo.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.List;

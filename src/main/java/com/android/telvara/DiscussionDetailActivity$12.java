@@ -3,7 +3,7 @@ package com.android.telvara;
 import android.os.Message;
 
 import com.android.telvara.model.Comment1;
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 
 import java.util.ArrayList;
 import java.util.List;

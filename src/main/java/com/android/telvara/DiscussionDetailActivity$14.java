@@ -2,9 +2,9 @@ package com.android.telvara;
 
 import android.view.View;
 
-import com.android.telvara.widget.MyCustomButtonTitleWidget$OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 
-class DiscussionDetailActivity$14 implements MyCustomButtonTitleWidget$OnRightTextClickListener {
+class DiscussionDetailActivity$14 implements MyCustomButtonTitleWidget.OnRightTextClickListener {
     final DiscussionDetailActivity this$0;
 
     DiscussionDetailActivity$14(DiscussionDetailActivity this$0) {

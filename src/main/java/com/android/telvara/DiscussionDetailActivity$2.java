@@ -2,9 +2,9 @@ package com.android.telvara;
 
 import android.view.View;
 
-import com.android.telvara.widget.MyCustomButtonTitleWidget$OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 
-class DiscussionDetailActivity$2 implements MyCustomButtonTitleWidget$OnLeftButtonClickListener {
+class DiscussionDetailActivity$2 implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
     final DiscussionDetailActivity this$0;
 
     DiscussionDetailActivity$2(DiscussionDetailActivity this$0) {

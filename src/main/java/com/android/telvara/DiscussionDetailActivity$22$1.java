@@ -3,9 +3,9 @@ package com.android.telvara;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.android.telvara.util.AsyncBitmapLoader2$ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
 
-class DiscussionDetailActivity$22$1 implements AsyncBitmapLoader2$ImageCallBack {
+class DiscussionDetailActivity$22$1 implements AsyncBitmapLoader2.ImageCallBack {
     final DiscussionDetailActivity$22 this$1;
     private final /* synthetic */ int val$index;
     private final /* synthetic */ String[] val$realUrl;

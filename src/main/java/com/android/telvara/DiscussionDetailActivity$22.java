@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.android.telvara.model.ImageInfo;
-import com.android.telvara.util.AsyncBitmapLoader2$ImageCallBack;
+import com.android.tataufo.model.ImageInfo;
+import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
 
-class DiscussionDetailActivity$22 implements AsyncBitmapLoader2$ImageCallBack {
+class DiscussionDetailActivity$22 implements AsyncBitmapLoader2.ImageCallBack {
     final DiscussionDetailActivity this$0;
 
     DiscussionDetailActivity$22(DiscussionDetailActivity this$0) {

@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.Comment1;
 
-class DiscussionDetailActivity$23 implements BaseActivity$RequestCallback<Comment1> {
+class DiscussionDetailActivity$23 implements BaseActivity.RequestCallback<Comment1> {
     final DiscussionDetailActivity this$0;
 
     DiscussionDetailActivity$23(DiscussionDetailActivity this$0) {

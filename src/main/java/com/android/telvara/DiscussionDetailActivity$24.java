@@ -3,7 +3,7 @@ package com.android.telvara;
 import com.android.telvara.model.Comment1;
 import com.android.telvara.model.Comments1;
 
-class DiscussionDetailActivity$24 implements BaseActivity$RequestCallback<Comments1> {
+class DiscussionDetailActivity$24 implements BaseActivity.RequestCallback<Comments1> {
     final DiscussionDetailActivity this$0;
 
     DiscussionDetailActivity$24(DiscussionDetailActivity this$0) {

@@ -1,8 +1,8 @@
 package com.android.telvara;
 
-import com.android.telvara.widget.MyListView$OnRefreshListener;
+import com.android.tataufo.widget.MyListView.OnRefreshListener;
 
-class InvitationDetailActivity$4 implements MyListView$OnRefreshListener {
+class InvitationDetailActivity$4 implements MyListView.OnRefreshListener {
 	final InvitationDetailActivity outer;
 
 	InvitationDetailActivity$4(InvitationDetailActivity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.friends.Wechat$ShareParams;
+import cn.sharesdk.wechat.friends.Wechat.ShareParams;
 
 class InvitationDetailActivity$7$1 implements View.OnClickListener {
 	final InvitationDetailActivity$7 parent;
@@ -23,7 +23,7 @@ class InvitationDetailActivity$7$1 implements View.OnClickListener {
 		Platform platformwc = ShareSDK.getPlatform(this.parent.outer, wcStr);
 		// The activity receives the completion, error and cancel callbacks for this share.
 		platformwc.setPlatformActionListener(this.parent.outer);
-		Wechat$ShareParams sp = new Wechat$ShareParams();
+		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.title = this.parent.outer.eventDetail.getTitle();
 		sp.text = this.parent.outer.eventDetail.getBody();
 		sp.shareType = 4;

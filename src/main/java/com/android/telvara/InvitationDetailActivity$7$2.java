@@ -5,7 +5,7 @@ import android.view.View;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import cn.sharesdk.wechat.moments.WechatMoments$ShareParams;
+import cn.sharesdk.wechat.moments.WechatMoments.ShareParams;
 
 class InvitationDetailActivity$7$2 implements View.OnClickListener {
 	final InvitationDetailActivity$7 parent;
@@ -23,7 +23,7 @@ class InvitationDetailActivity$7$2 implements View.OnClickListener {
 				facebookStr);
 		// The activity receives the share callbacks here as well.
 		platformfacebook.setPlatformActionListener(this.parent.outer);
-		WechatMoments$ShareParams mplayer = new WechatMoments$ShareParams();
+		WechatMoments.ShareParams mplayer = new WechatMoments.ShareParams();
 		mplayer.title = this.parent.outer.eventDetail.getTitle();
 		mplayer.text = this.parent.outer.eventDetail.getBody();
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.telvara.model.AttendeeDetail;
-import com.android.telvara.widget.adapters.CancelSignAdapter;
+import com.android.tataufo.widget.adapters.CancelSignAdapter;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.android.telvara;
 
 import android.os.AsyncTask;
 
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 
 class InvitationDetailActivity$ActivityCommentsRequest extends AsyncTask<String, String, String>
 {

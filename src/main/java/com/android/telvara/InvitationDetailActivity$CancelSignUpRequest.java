@@ -2,7 +2,7 @@ package com.android.telvara;
 
 import android.os.AsyncTask;
 
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 
 import java.util.ArrayList;
 import java.util.List;

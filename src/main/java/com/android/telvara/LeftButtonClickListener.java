@@ -2,9 +2,9 @@ package com.android.telvara;
 
 import android.view.View;
 
-import com.android.telvara.widget.MyCustomButtonTitleWidget$OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 
-class LeftButtonClickListener implements MyCustomButtonTitleWidget$OnLeftButtonClickListener {
+class LeftButtonClickListener implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
 
 	final SlefInfoEditActivity activity;
 

@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.telvara.model.CityDetailResult;
-import com.android.telvara.model.MovieCity;
-import com.android.telvara.model.MovieDetail;
-import com.android.telvara.model.MovieDetailResult;
+import com.android.tataufo.model.MovieCity;
+import com.android.tataufo.model.MovieDetail;
+import com.android.tataufo.model.MovieDetailResult;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.telvara.widget.MyListView;
-import com.android.telvara.widget.adapters.MovieListAdapter;
+import com.android.tataufo.widget.MyListView;
+import com.android.tataufo.widget.adapters.MovieListAdapter;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.android.telvara.model.VersionBean;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.model.VersionBean;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.crashlytics.android.Crashlytics;
 import com.umeng.analytics.MobclickAgent;

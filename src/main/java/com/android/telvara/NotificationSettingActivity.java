@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ToggleButton;
 
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 public class NotificationSettingActivity extends BaseActivity implements Handler.Callback {

@@ -1,6 +1,6 @@
 package com.android.telvara;
 
-import com.android.telvara.util.RequestUtil;
+import com.android.tataufo.util.RequestUtil;
 
 import java.util.ArrayList;
 import java.util.List;

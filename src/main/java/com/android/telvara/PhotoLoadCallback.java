@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.telvara.util.AsyncBitmapLoader$ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
 
-class PhotoLoadCallback implements AsyncBitmapLoader$ImageCallBack {
+class PhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 
     final SlefInfoEditActivity activity;
     private final int flag;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Message;
 
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.HttpUtils$FormFile;
-import com.android.telvara.util.IOUtil;
-import com.android.telvara.util.Util;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.HttpUtils.FormFile;
+import com.android.tataufo.util.IOUtil;
+import com.android.tataufo.util.Util;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ class PhotoUploadThread extends Thread {
 				+ File.separator + "telvara" + File.separator;
 		String name = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
-		HttpUtils$FormFile formfile = new HttpUtils$FormFile(pathName + name
+		HttpUtils.FormFile formfile = new HttpUtils.FormFile(pathName + name
 				+ ".png", file, formName, "image/jpeg");
 		// 向服务器提交请求吧
 		String ret = HttpUtils.postWithFile(

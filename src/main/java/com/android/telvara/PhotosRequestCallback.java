@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.widget.Toast;
 
-import com.android.telvara.model.Photo;
-import com.android.telvara.model.Photos;
+import com.android.tataufo.model.Photo;
+import com.android.tataufo.model.Photos;
 
-class PhotosRequestCallback implements BaseActivity$RequestCallback<Photos> {
+class PhotosRequestCallback implements BaseActivity.RequestCallback<Photos> {
 
     final SlefInfoEditActivity activity;
 

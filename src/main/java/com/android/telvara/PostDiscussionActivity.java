@@ -34,20 +34,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.telvara.emoji.ChatEmoji;
-import com.android.telvara.emoji.FaceAdapter;
+import io.rong.imkit.util.ChatEmoji;
+import io.rong.imkit.util.FaceAdapter;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.emoji.ViewPagerAdapter;
 import com.android.telvara.emoji.YanFaceAdapter;
 import com.android.telvara.model.CustomGallery;
 import com.android.telvara.model.Discussion1;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.HttpUtils.FormFile;
-import com.android.telvara.util.IOUtil;
-import com.android.telvara.util.RequestUtil;
-import com.android.telvara.util.Util;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.HttpUtils.FormFile;
+import com.android.tataufo.util.IOUtil;
+import com.android.tataufo.util.RequestUtil;
+import com.android.tataufo.util.Util;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.telvara.widget.MyCustomInputKeboard;
+import com.android.tataufo.widget.MyCustomInputKeboard;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

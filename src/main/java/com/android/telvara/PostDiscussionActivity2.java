@@ -27,11 +27,11 @@ import android.widget.TextView;
 
 import com.android.telvara.database.dao.RequestDBManager;
 import com.android.telvara.model.CustomGallery;
-import com.android.telvara.util.BitmapCompressor;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DateUtils;
-import com.android.telvara.util.HttpUtils.UploadImage;
-import com.android.telvara.util.TaskExecutor;
+import com.android.tataufo.util.BitmapCompressor;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.DateUtils;
+import com.android.tataufo.util.HttpUtils.UploadImage;
+import com.android.tataufo.util.TaskExecutor;
 import com.android.telvara.widget.InputLetterMetionKeboard;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.telvara.model.OtherActivityDetail;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.HttpUtils.FormFile;
-import com.android.telvara.util.IOUtil;
+import com.android.tataufo.model.OtherActivityDetail;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.HttpUtils.FormFile;
+import com.android.tataufo.util.IOUtil;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.telvara.util.AppManager;
+import com.android.tataufo.util.AppManager;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;

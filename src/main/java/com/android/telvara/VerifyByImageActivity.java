@@ -19,16 +19,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.telvara.util.ApiUrls;
-import com.android.telvara.util.BitmapCompressor;
-import com.android.telvara.util.BitmapUtils;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DialogUtils;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.TextViewUtils;
-import com.android.telvara.util.ToastUtils;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.BitmapCompressor;
+import com.android.tataufo.util.BitmapUtils;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TextViewUtils;
+import com.telvara.tatalib.util.ToastUtils;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.io.ByteArrayOutputStream;

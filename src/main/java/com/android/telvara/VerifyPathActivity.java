@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 public class VerifyPathActivity extends BaseActivity {

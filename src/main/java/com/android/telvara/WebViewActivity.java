@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.telvara.model.VersionBean;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DialogUtils;
-import com.android.telvara.util.TaskExecutor;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.model.VersionBean;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DialogUtils;
+import com.android.tataufo.util.TaskExecutor;
+import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 
 import io.rong.imkit.util.DeviceUtils;

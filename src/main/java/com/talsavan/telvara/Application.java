@@ -21,7 +21,9 @@ import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.model.LeanchatUser;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.facebook.rebound.j;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 import com.mob.MobSDK;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -36,10 +38,13 @@ import com.telvara.tatalib.util.LanguageHelper;
 import com.telvara.tatalib.util.TimeFormatter;
 
 import io.fabric.sdk.android.Fabric;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -49,8 +54,8 @@ import java.util.List;
  */
 public class Application extends android.app.Application{
 
-    public static com.facebook.rebound.b_2 springSystem;
-    public static com.facebook.rebound.e springConfig;
+    public static BaseSpringSystem springSystem;
+    public static Spring springConfig;
     public static Context appContext;
     public static Activity currentActivity;
     private RefWatcher refWatcher;
@@ -136,8 +141,8 @@ public class Application extends android.app.Application{
         // onCreate runs on the main thread, so this raises the main thread's priority for the rest
         // of the process.
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-        springSystem = j.c();
-        springConfig = springSystem.b();
+        springSystem = SpringSystem.create();
+        springConfig = springSystem.createSpring();
 
         registerNetworkReceiver();
 
@@ -147,32 +152,32 @@ public class Application extends android.app.Application{
         //初始化mobSDK
         MobSDK.init(appContext);
 
-        e_2.a(
-                new g_2<Integer>() {
+        Observable.create(
+                new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(f_2<Integer> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Integer> e) throws Exception {
 
                     }
-                }).b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new i<Integer>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 d) {
-
-                    }
-
-                    @Override
-                    public void a(Integer value) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onNext(Integer value) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

@@ -3,9 +3,13 @@
 // the hooks do nothing.
 package com.growingio.android.sdk.agent;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 public class VdsAgent {
+
+    public static void onClick(Object listener, View view) {
+    }
 
     public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {
     }

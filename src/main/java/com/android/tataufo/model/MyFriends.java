@@ -1,5 +1,7 @@
 package com.android.tataufo.model;
 
+import com.android.telvara.model.FriendInfo;
+
 public class MyFriends {
 
 	private String avatar;

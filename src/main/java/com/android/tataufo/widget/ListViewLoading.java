@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.tataufo.utils.CommonUtils;
+import com.android.tataufo.util.CommonUtils;
 
 public class ListViewLoading extends RelativeLayout {
 

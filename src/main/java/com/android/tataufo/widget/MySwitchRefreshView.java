@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.utils.DateUtils;
+import com.android.tataufo.util.DateUtils;
 
 import java.util.Date;
 

@@ -1,5 +1,7 @@
 package com.android.telvara.emoji;
 
+import io.rong.imkit.util.ChatEmoji;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.android.telvara.R;
-import com.android.telvara.util.DensityUtil;
+import com.android.tataufo.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

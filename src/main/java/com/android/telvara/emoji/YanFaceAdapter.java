@@ -1,5 +1,7 @@
 package com.android.telvara.emoji;
 
+import io.rong.imkit.util.ChatEmoji;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

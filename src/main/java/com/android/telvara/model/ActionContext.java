@@ -1,6 +1,6 @@
 package com.android.telvara.model;
 
-import com.android.telvara.util.DateUtils;
+import com.android.tataufo.util.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.ActivityAlbumInfo;
+
 import com.dorrotro.android.utils.StringUtils;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.android.telvara.model;
 
 import com.client.api.model.ApiModels;
-import com.android.telvara.util.DateUtils;
+import com.android.tataufo.util.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.CinemaDetail;
+
 /**
  * cinemas stays null until set, so check it before iterating.
  */

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.MovieCity;
+
 /**
  * Wrapper for a city array. getCities returns null until set.
  */

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.CityDetail;
+
 /**
  * Wrapper for a city array. getData returns null until set.
  */

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.Replymessage;
+
 import com.dorrotro.android.utils.StringUtils;
 
 import java.io.Serializable;
@@ -179,4 +181,131 @@ public class Discussion1 implements Serializable {
 		this.topic_name = topic_name;
 	}
 	
+
+	private boolean success;
+
+	public boolean getSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+	private String author;
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+	private String avatar_url;
+
+	public String getAvatar_url() {
+		return avatar_url;
+	}
+
+	public void setAvatar_url(String avatar_url) {
+		this.avatar_url = avatar_url;
+	}
+	private String category;
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+	private long last_replied_time;
+
+	public long getLast_replied_time() {
+		return last_replied_time;
+	}
+
+	public void setLast_replied_time(long last_replied_time) {
+		this.last_replied_time = last_replied_time;
+	}
+	private long replies;
+
+	public long getReplies() {
+		return replies;
+	}
+
+	public void setReplies(long replies) {
+		this.replies = replies;
+	}
+	private String subject;
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+	private long threadId;
+
+	public long getThreadId() {
+		return threadId;
+	}
+
+	public void setThreadId(long threadId) {
+		this.threadId = threadId;
+	}
+	private long time;
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+	private long userId;
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+	private String username;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+	private String pv;
+
+	public String getPv() {
+		return pv;
+	}
+
+	public void setPv(String pv) {
+		this.pv = pv;
+	}
+	private Replymessage[] array;
+
+	public Replymessage[] getArray() {
+		return array;
+	}
+
+	public void setArray(Replymessage[] array) {
+		this.array = array;
+	}
 }

@@ -2,7 +2,7 @@ package com.android.telvara.model;
 
 import android.content.Context;
 
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.UserSession;
 
 import java.io.Serializable;
 

@@ -61,4 +61,14 @@ public class GoodType {
 	}
 
 	
+
+	private int price;
+
+	public int getPrice() {
+		return price;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
 }

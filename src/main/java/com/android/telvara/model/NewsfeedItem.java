@@ -1,10 +1,10 @@
 package com.android.telvara.model;
 
-import com.android.telvara.util.AppConfig;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.DateUtils;
-import com.android.telvara.util.LogUtils;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.AppConfig;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.DateUtils;
+import com.android.tataufo.util.LogUtils;
+import com.android.tataufo.util.UserSession;
 import com.google.gson.Gson;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.android.telvara.model;
 
-import com.android.telvara.util.HttpUtils;
+import com.android.tataufo.util.HttpUtils;
 
 import java.io.Serializable;
 import java.util.List;

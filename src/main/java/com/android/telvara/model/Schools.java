@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.University;
+
 /**
  * 学校列表的实体
  * 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.telvara.Application;
+import com.android.tataufo.Application;
 import com.android.telvara.database.dao.DatabaseManager;
-import com.android.telvara.database.dao.MessageDataManager;
+import com.android.tataufo.database.dao.MessageDataManager;
 import com.android.telvara.model.MessageItem;
-import com.android.telvara.util.AppConfig;
+import com.android.tataufo.util.AppConfig;
 
 /**
  * Copies every row of the messages table into MessageDataManager as a read, sent MessageItem.

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.android.telvara.database.dao.FriendsDBManager;
+import com.android.tataufo.database.dao.FriendsDBManager;
 import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.telvara.model.ActivityFriend;
-import com.android.telvara.model.NotificationInfo;
+import com.android.tataufo.model.NotificationInfo;
 import com.dorrotro.android.data.SettingsManager;
 
 import java.io.IOException;

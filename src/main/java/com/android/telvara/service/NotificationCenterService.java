@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.android.telvara.database.dao.FriendsDBManager;
+import com.android.tataufo.database.dao.FriendsDBManager;
 import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.telvara.model.ActivityFriend;
-import com.android.telvara.model.NotificationInfo;
-import com.android.telvara.util.HttpUtils;
+import com.android.tataufo.model.NotificationInfo;
+import com.android.tataufo.util.HttpUtils;
 import com.dorrotro.android.data.SettingsManager;
 
 import org.json.JSONArray;

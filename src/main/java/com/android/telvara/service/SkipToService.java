@@ -7,18 +7,18 @@ import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
 
 import com.android.telvara.DiscussionDetailActivity;
-import com.android.telvara.FirstActivity;
-import com.android.telvara.HisHomepageEditActivity;
+import com.android.tataufo.FirstActivity;
+import com.android.tataufo.HisHomepageEditActivity;
 import com.android.telvara.InvitationDetailActivity;
-import com.android.telvara.SearchHomepageActivity;
-import com.android.telvara.model.ActivityAlbumInfo;
+import com.android.tataufo.SearchHomepageActivity;
+import com.android.tataufo.model.ActivityAlbumInfo;
 import com.android.telvara.model.AttendeeDetail;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.EventDetail;
-import com.android.telvara.util.ApiUrls;
-import com.android.telvara.util.CommonUtils;
-import com.android.telvara.util.HttpUtils;
-import com.android.telvara.util.UserSession;
+import com.android.tataufo.util.ApiUrls;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.HttpUtils;
+import com.android.tataufo.util.UserSession;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation.ConversationType;

@@ -1,6 +1,6 @@
 package com.android.telvara.update;
 
-import com.android.telvara.model.VersionBean;
+import com.android.tataufo.model.VersionBean;
 
 public class UpdateChecker {
 	

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.avoscloud.leanchatlib.R;
+import com.talsavan.telvara.fragment.BaseFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.telvara.tatalib.util.OwnerChecker;
@@ -49,7 +50,8 @@ public class CharExpressionFragment extends BaseFragment {
         spl_expression = (SlidePositionLinearLayout) view.findViewById(R.id.spl_expression);
         ll_tab = (LinearLayout) view.findViewById(R.id.ll_tab);
 
-        expressionAdapter = new ExpressionAdapter(dataList);
+        expressionAdapter = new ExpressionAdapter(getActivity());
+        expressionAdapter.notifyData((List) dataList);
         vp_char.setAdapter(expressionAdapter);
 
         vp_char.setOnParentChangeListener(new ExpressionViewPager.OnParentChangeListener() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.R;
 import com.avoscloud.leanchatlib.utils.PopupExpressionWindow;
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.model.ChatEmoji;
@@ -245,7 +245,7 @@ public class ExpressionGroup extends LinearLayout {
             iv.setTag(emoji);
             // A remote face URL takes precedence over the local resource id.
             if (!TextUtils.isEmpty(emoji.getFaceUrl()))
-                ImageLoader.loadImage(getContext(), emoji.getFaceUrl(), iv, MediaConstants.defaultRectWhiteRes);
+                ImageLoader.loadUrlWithPlaceholder(getContext(), emoji.getFaceUrl(), iv, MediaConstants.defaultRectWhiteRes);
             else iv.setImageResource(emoji.getResourceId());
             // Only start-activity entries get a direct click listener. Other entries are reported
             // through onTouchEvent.
@@ -290,7 +290,7 @@ public class ExpressionGroup extends LinearLayout {
             textView.setText(emoji.getTag());
             iv.setTag(emoji);
             if (!TextUtils.isEmpty(emoji.getFaceUrl()))
-                ImageLoader.loadImage(getContext(), emoji.getFaceUrl(), iv, MediaConstants.defaultRectWhiteRes);
+                ImageLoader.loadUrlWithPlaceholder(getContext(), emoji.getFaceUrl(), iv, MediaConstants.defaultRectWhiteRes);
             else iv.setImageResource(emoji.getResourceId());
         }
     }
@@ -320,7 +320,7 @@ public class ExpressionGroup extends LinearLayout {
         for (int i = 0; i < dataList.size(); i++) {
             ImageView iv = (ImageView) viewList.get(i);
             ChatEmoji emoji = dataList.get(i);
-            ImageLoader.loadResource(activity, emoji.getResourceId(), iv, h.b);
+            ImageLoader.loadResourceWithStrategy(activity, emoji.getResourceId(), iv, DiskCacheStrategy.NONE);
             iv.setPadding(emojiMargin, emojiMargin, emojiMargin, emojiMargin);
             iv.setTag(emoji);
         }

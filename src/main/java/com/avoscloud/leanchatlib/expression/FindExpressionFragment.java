@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.avoscloud.leanchatlib.R;
+import com.talsavan.telvara.fragment.BaseFragment;
 
 /**
  * Static page that inflates its layout, with no state or data binding.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.R;
+import com.talsavan.telvara.fragment.BaseFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.telvara.tatalib.util.OwnerChecker;
@@ -54,7 +55,8 @@ public class LocalExpressionFragment extends BaseFragment {
         ll_tab = (LinearLayout) view.findViewById(R.id.ll_tab);
         tv_hint = (TextView) view.findViewById(R.id.tv_hint);
 
-        expressionAdapter = new ExpressionAdapter(dataList);
+        expressionAdapter = new ExpressionAdapter(getActivity());
+        expressionAdapter.notifyData((List) dataList);
         vp_local.setAdapter(expressionAdapter);
 
         vp_local.setOnParentChangeListener(new ExpressionViewPager.OnParentChangeListener() {
@@ -190,7 +192,8 @@ public class LocalExpressionFragment extends BaseFragment {
         int childPosition = expressionAdapter.getChildPosition(vp_local.getCurrentItem(), parentPosition);
 
         this.dataList = dataList;
-        expressionAdapter = new ExpressionAdapter(dataList);
+        expressionAdapter = new ExpressionAdapter(getActivity());
+        expressionAdapter.notifyData((List) dataList);
         vp_local.setAdapter(expressionAdapter);
 
         if (this.dataList.get(parentPosition).size() <= 1) {//表情不超过一页

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.avoscloud.leanchatlib.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class ExpressionView extends FrameLayout {
         for (int index = 0; index < (list.size() < 9 ? list.size() : 9); index++) {
             View view = View.inflate(getContext(), R.layout.item_gif, null);
             ImageView gifImageView = (ImageView) view.findViewById(R.id.iv_gif);
-            i.b(getContext()).a(list.get(index)).j().a(gifImageView);
+            Glide.with(getContext()).asGif().load(list.get(index)).into(gifImageView);
             // Example: a 400x200 view gives 100x100 cells, and index 5 sits at x=100, y=100.
             view.setLayoutParams(new FrameLayout.LayoutParams(measuredWidth / 4, measuredHeight / 2));
             if (index <= 3) {

@@ -68,12 +68,12 @@ public class ChatQueuePanel extends LinearLayout {
 
             // Converted to px here and set with COMPLEX_UNIT_PX, so the size is not scaled a
             // second time.
-            int textSize = DimenUtil.dp2px(mContext, 14);
+            int textSize = DimenUtil.dpToPx(mContext, 14);
             exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             exit.setText(fontSpan);
         } else if (mode == 4) {
             //加入会话
-            int textSize = DimenUtil.dp2px(mContext, 16);
+            int textSize = DimenUtil.dpToPx(mContext, 16);
             exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             exit.setText(mContext.getString(R.string.add_to_conversation));
         }

@@ -21,7 +21,7 @@ import com.avoscloud.leanchatlib.controller.AudioHelper;
 import com.avoscloud.leanchatlib.model.PlayVoiceBean;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.telvara.tatalib.d.j;
+import com.telvara.tatalib.util.LogUtil;
 
 /**
  * Chat voice-message bubble. It inflates a left or right layout, plays or pauses audio through the
@@ -181,7 +181,7 @@ public class VoicePlayView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (isPlaying){
                     float value = (Float) animation.getAnimatedValue();
-                    j.a("value: "+value);
+                    LogUtil.logInfo("value: "+value);
                     tv_time.setAlpha(value);
                 }else {
                     tv_time.setAlpha(1.0f);

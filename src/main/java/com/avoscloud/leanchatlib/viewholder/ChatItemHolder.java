@@ -350,7 +350,7 @@ public class ChatItemHolder extends CommonViewHolder {
    */
   public void setTimeViewLayout(boolean topSpace) {
     ViewGroup.LayoutParams layoutParams = timeView.getLayoutParams();
-    int paddingBottom = DimenUtil.getDimenPixels(mContext, R.dimen.chat_vertical_half_span);
+    int paddingBottom = mContext.getResources().getDimensionPixelSize(R.dimen.chat_vertical_half_span);
     if (topSpace) {
       timeView.setPadding(0, 0, 0, paddingBottom);
     } else {
@@ -372,7 +372,7 @@ public class ChatItemHolder extends CommonViewHolder {
       // part in layout.
       ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
       if(show){
-        layoutParams.width = DimenUtil.getDimenPixels(mContext, R.dimen.chat_style_avatar_userHead);
+        layoutParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.chat_style_avatar_userHead);
         layoutParams.height = layoutParams.width;
         avatarView.setLayoutParams(layoutParams);
         avatarView.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class ChatItemHolder extends CommonViewHolder {
     if(isLeft){
       ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
       if(show){
-        layoutParams.width = DimenUtil.getDimenPixels(mContext, R.dimen.chat_style_avatar_userHead);
+        layoutParams.width = mContext.getResources().getDimensionPixelSize(R.dimen.chat_style_avatar_userHead);
         layoutParams.height = layoutParams.width;
         avatarView.setLayoutParams(layoutParams);
         avatarView.setVisibility(View.VISIBLE);

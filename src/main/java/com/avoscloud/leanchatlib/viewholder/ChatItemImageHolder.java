@@ -166,7 +166,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
       }
       adapter.getChatBubbleUtil().upColorIndex(position,colorIndex);
     }
-    contentView.clipToBubble(leftTop,rightTop,rightBottom,leftBottom);
+    contentView.setCornerRadii(leftTop,rightTop,rightBottom,leftBottom);
 
     ViewGroup.MarginLayoutParams itemParams = (ViewGroup.MarginLayoutParams)itemView.getLayoutParams();
     int topMath = (int)(getContext().getResources().getDimension(R.dimen.chat_horizontal_margin));

@@ -16,7 +16,7 @@ import com.avoscloud.leanchatlib.event.ClickReportEvent;
 import com.avoscloud.leanchatlib.event.TataMsgEvent;
 import com.avoscloud.leanchatlib.event.WithdrawMesageEvent;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.ClipboardUtil;
@@ -93,7 +93,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
           iv_plus_emoji.setVisibility(View.VISIBLE);
 
           int plusResult= EmojiManager.getInstance().getPlusResourceId(text);
-          ImageLoader.loadResourceWithStrategy(mContext,plusResult,iv_plus_emoji, h.b);
+          ImageLoader.loadResourceWithStrategy(mContext,plusResult,iv_plus_emoji, DiskCacheStrategy.NONE);
           // A long press on the emoji image copies the raw text, which is the key passed to
           // getPlusResourceId.
           iv_plus_emoji.setOnLongClickListener(getLongClickListener(text));
@@ -112,7 +112,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
           } else {
               // Without jumpInfo, no span or movement method is set here; setEmojiText alone
               // decides what is shown.
-              EmojiManager.setEmojiText(mContext,(TextView) contentView,(CharSequence) text);
+              EmojiManager.setEmojiText(mContext,(TextView) contentView,text);
           }
 
           setViewRound();
@@ -315,7 +315,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
           @Override
           public void onClick(View v) {
             WithdrawMesageEvent event=new WithdrawMesageEvent(message);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
           }
         };
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
             public void onClick(View v) {
               ClickReportEvent event = new ClickReportEvent();
               event.message = message;
-              EventBus.getDefault().d(event);
+              EventBus.getDefault().post(event);
             }
         };
 
@@ -351,7 +351,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
     return new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        EventBus.getDefault().d(spannableEvent);
+        EventBus.getDefault().post(spannableEvent);
       }
     };
   }

@@ -90,14 +90,14 @@ public class ChatItemVideoMsgHolder extends ChatItemHolder {
           public void onClick(View v) {
             ClickReportEvent event = new ClickReportEvent();
             event.message = message;
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
           }
         };
         View.OnClickListener withdrawListener=new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             WithdrawMesageEvent event=new WithdrawMesageEvent(message);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
           }
         };
         String chatId = message.getFrom();
@@ -120,7 +120,7 @@ public class ChatItemVideoMsgHolder extends ChatItemHolder {
       public void onClick(View v) {
         ImageAndVideoItemClickEvent event=new ImageAndVideoItemClickEvent();
         event.message=message;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
       }
     });
 

@@ -426,7 +426,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                 // The new face's URL is the first upload key.
                 case 102://图片上传完成
                     faceUrl = tagCandidates[0];
-                    RemoteRequests.sendMomentComment(activity,
+                    RemoteRequests.submitItemRecord(activity,
                             faceUrl,
                             tagText,
                             publicType,
@@ -531,7 +531,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                         } else if (rst.status == 2) {
                             LogUtil.logDebug(tag, "already_have");
                             faceUrl = rst.url;
-                            RemoteRequests.sendMomentComment(activity,
+                            RemoteRequests.submitItemRecord(activity,
                                     faceUrl,
                                     tagText,
                                     publicType,

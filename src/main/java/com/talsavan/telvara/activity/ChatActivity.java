@@ -241,13 +241,13 @@ public class ChatActivity extends BaseActivity {
             }
         }
         if (chatType == ConversationAttributes.TypeEnum.Group.getValue()) {
-            RemoteRequests.getGroupMembers(context, roomId, handler);
+            RemoteRequests.requestIntFlagAlt(context, roomId, handler);
         } else if (chatType == ConversationAttributes.TypeEnum.Flash.getValue()) {
             // The reply with what 1223 lands in ChatHandler, which shows its user count as the
             // queue number.
-            RemoteRequests.getRoomMembers(context, roomId, 2, handler);
+            RemoteRequests.updatePair(context, roomId, 2, handler);
             // 另取一份成员列表，供 @ 选人使用
-            RemoteRequests.getRoomMembers(context, roomId, 1, new Handler() {
+            RemoteRequests.updatePair(context, roomId, 1, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     // Only a 1223 reply carries the list; any other reply leaves queueMembers
@@ -723,7 +723,7 @@ public class ChatActivity extends BaseActivity {
     private void leaveChatRoom() {
         if (chatType == ConversationAttributes.TypeEnum.Flash.getValue()) {
             if (roomState == 4) {
-                RemoteRequests.updateRoomState(context, conversationId, roomId, 2, 2, handler);
+                RemoteRequests.updateConversationState(context, conversationId, roomId, 2, 2, handler);
             } else {
                 saveDraft();
                 // 记录离开该房间的时间
@@ -893,7 +893,7 @@ public class ChatActivity extends BaseActivity {
                         View.OnClickListener saveListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RemoteRequests.collectFace(context, faceId, "", handler);
+                                RemoteRequests.requestMomentDetail(context, faceId, "", handler);
                             }
                         };
                         // 预览表情
@@ -1155,7 +1155,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 case 505:
                     showProgressDialog();
-                    RemoteRequests.getGroupInfo(context, tataMsgEvent.targetId, handler);
+                    RemoteRequests.requestIntFlag(context, tataMsgEvent.targetId, handler);
                     break;
                 case 507:
                     ActivityLauncher.openProfileIfValid(context, UserPrefs.getUserId(context), 0, 0);
@@ -1252,10 +1252,10 @@ public class ChatActivity extends BaseActivity {
                     }
                     break;
                 case 1000:
-                    RemoteRequests.updateRoomState(context, conversationId, roomId, 2, 1, handler);
+                    RemoteRequests.updateConversationState(context, conversationId, roomId, 2, 1, handler);
                     break;
                 case 1001:
-                    RemoteRequests.requestRoomState(context, roomId, 2, conversationId, handler);
+                    RemoteRequests.submitUpdateWithText(context, roomId, 2, conversationId, handler);
                     break;
                 default:
                     break;
@@ -1402,7 +1402,7 @@ public class ChatActivity extends BaseActivity {
                         // 1231 read it.
                         RoomProto.GroupDetail.Response groupInfoResult = (RoomProto.GroupDetail.Response) msg.obj;
                         groupInfo = groupInfoResult.groupInfo;
-                        RemoteRequests.getGroupMembers(context, groupInfo.groupId, handler);
+                        RemoteRequests.requestIntFlagAlt(context, groupInfo.groupId, handler);
                     } else {
                         dismissProgressDialog();
                     }
@@ -1433,7 +1433,7 @@ public class ChatActivity extends BaseActivity {
                                 }
                             } else {
                                 // 增加群成员
-                                RemoteRequests.addGroupMembers(context, groupInfo.groupId,
+                                RemoteRequests.requestWithIdArrayAndExtras(context, groupInfo.groupId,
                                         new int[]{userId}, handler, new RoomProto.GroupInfo[0]);
                             }
                         } else {
@@ -1456,7 +1456,7 @@ public class ChatActivity extends BaseActivity {
                 case 1277:
                     ToastUtil.showShort(getString(R.string.ChatActivity_add_succ));
                     if (msg.obj instanceof String) {
-                        RemoteRequests.getFaceInfo(context, (String) msg.obj, handler);
+                        RemoteRequests.fetchTopicDetail(context, (String) msg.obj, handler);
                     }
                     break;
                 case 1278:
@@ -1599,7 +1599,7 @@ public class ChatActivity extends BaseActivity {
             showProgressDialog();
             // ChatHandler cases 1055 and 1056 are the ones that dismiss a progress dialog, after a
             // relation refresh or a message toast.
-            RemoteRequests.changeRelation(context, Integer.parseInt(targetId), "", 1,
+            RemoteRequests.updateRecordDetail(context, Integer.parseInt(targetId), "", 1,
                     1, 0,
                     0, handler);
         }

@@ -94,7 +94,7 @@ public class DiscoverActivity extends BaseActivity {
         setupViews();
         // The spinner is shown before the request, and MessageHandler hides it on any reply.
         srl.setRefreshing(true);
-        RemoteRequests.requestEntryList(activity, handler6);
+        RemoteRequests.request11045(activity, handler6);
         // Registered after setupViews so that subscribers always find the adapter and views bound.
         // Unregistered only in onDestroy, so events still arrive while the activity is stopped.
         EventBus.getDefault().register(this);
@@ -185,7 +185,7 @@ public class DiscoverActivity extends BaseActivity {
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                RemoteRequests.requestEntryList(activity, handler6);
+                RemoteRequests.request11045(activity, handler6);
             }
         });
     }
@@ -293,7 +293,7 @@ public class DiscoverActivity extends BaseActivity {
         if (event != null && event.value == MainTabActivity.tabDiscovery) {
             rv_card.smoothScrollToPosition(0);
             srl.setRefreshing(true);
-            RemoteRequests.requestEntryList(activity, handler6);
+            RemoteRequests.request11045(activity, handler6);
         }
     }
 

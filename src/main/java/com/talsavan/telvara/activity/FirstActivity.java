@@ -55,17 +55,17 @@ public class FirstActivity extends BaseActivity {
 
     private static boolean isDebugMode = false;
 
-    @BindView
+    @BindView(R.id.enter_app)
     Button enterApp;
-    @BindView
+    @BindView(R.id.ll_slide_position)
     SlidePositionLinearLayout ll_slide_position;
-    @BindView
+    @BindView(R.id.dev_tag)
     TextView devTag;
-    @BindView
+    @BindView(R.id.giv_gif)
     ImageView giv_gif;
-    @BindView
+    @BindView(R.id.guideVideoView)
     FullScreenVideoView videoView;
-    @BindView
+    @BindView(R.id.tv_telvara_slogan)
     TextView telvaraSlogan;
     private MediaPlayer bgMusicPlayer;
     private int savedVideoPosition;
@@ -186,7 +186,7 @@ public class FirstActivity extends BaseActivity {
                 oldEnv == 0 && ApiKeys.environment == 3) {
             UserPrefs.putInt(activity, envKey, ApiKeys.environment);
         } else if (oldEnv != ApiKeys.environment) {
-            AppHelper.clearUserSession(activity);
+            AppHelper.clearLoginData(activity);
             UserPrefs.putInt(activity, envKey, ApiKeys.environment);
             UserPrefs.setLogSessionId(activity, AppHelper.md5(System.currentTimeMillis() + ""));
         }

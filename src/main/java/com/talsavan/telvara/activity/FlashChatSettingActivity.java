@@ -197,7 +197,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 		{
 			bindRoomInfo(roomInfo);
 		}
-		RemoteRequests.fetchRoomInfo(activity, roomId, handler12);
+		RemoteRequests.requestModeQuery(activity, roomId, handler12);
 
 		AppHelper.hideKeyboardOnTouch(this, toplayout);
 
@@ -295,7 +295,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			@Override
 			public void onClick(View v)
 			{
-				RemoteRequests.updateRoomSummary(activity, roomId, editedSummary, handler12);
+				RemoteRequests.updateTextField(activity, roomId, editedSummary, handler12);
 			}
 		});
 
@@ -391,13 +391,13 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 							@Override
 							public void onClick(View v)
 							{
-								RemoteRequests.exitRoom(activity, convId, roomId, 2, type, handler12);
+								RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, handler12);
 
 							}
 						});
 			} else
 			{
-				RemoteRequests.exitRoom(activity, convId, roomId, 2, type, handler12);
+				RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, handler12);
 
 			}
 		}
@@ -512,7 +512,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 			{
 
-				RemoteRequests.updateRoomSummary(activity, roomId, editedSummary, handler12);
+				RemoteRequests.updateTextField(activity, roomId, editedSummary, handler12);
 				return true;
 			}
 			return false;
@@ -668,7 +668,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 	private void loadMembers()
 	{
 		memListPb.setVisibility(View.VISIBLE);
-		RemoteRequests.fetchMembers(activity, roomId, 1, handler12);
+		RemoteRequests.updatePair(activity, roomId, 1, handler12);
 	}
 
 	private void setResultWithRoom(int result, ContactInfo contact, String key)

@@ -167,7 +167,7 @@ public class FlashroomListActivity extends BaseActivity {
     private void requestRooms() {
         if (!loading) {
             loading = true;
-            RemoteRequests.fetchFlashRooms(activity, 2, handler);
+            RemoteRequests.requestStatusQuery(activity, 2, handler);
         } else {
             discoveryLayout.setRefreshing(false);
         }

@@ -72,7 +72,7 @@ public class FollowingTopicListActivity extends BaseActivity {
         setContentView(R.layout.activity_following_topic_list);
         ButterKnife.bind(this);
         setupViews();
-        RemoteRequests.requestIntFetchN(activity, page, handler);
+        RemoteRequests.requestSuggestions(activity, page, handler);
     }
 
     private void setupViews() {
@@ -119,7 +119,7 @@ public class FollowingTopicListActivity extends BaseActivity {
                     // The page is incremented before the request so that the reply is appended
                     // rather than replacing the list.
                     page++;
-                    RemoteRequests.requestIntFetchN(activity, page, handler);
+                    RemoteRequests.requestSuggestions(activity, page, handler);
                     adapter.setLoadState(1);
                 }
             }
@@ -132,7 +132,7 @@ public class FollowingTopicListActivity extends BaseActivity {
         // paging can resume.
         loadedAll = false;
         page = 1;
-        RemoteRequests.requestIntFetchN(activity, page, handler);
+        RemoteRequests.requestSuggestions(activity, page, handler);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
             // Handles both the IME Done action and a hardware Enter key; event is null for IME
             // actions. Returning true consumes the action.
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                RemoteRequests.changeRoomName(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
+                RemoteRequests.requestIntAndStringPair(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
                 return true;
             } else {
                 return false;
@@ -179,7 +179,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                         @Override
                         public void onClick(View v) {
                             PopupUtils.dismissDelayed(deletePopup);
-                            RemoteRequests.exitRoom(GroupChatSettingActivity.this.activity, convId,
+                            RemoteRequests.requestChatMode(GroupChatSettingActivity.this.activity, convId,
                                     roomId, chatHandler);
                         }
                     });
@@ -310,7 +310,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
         titleBar.setFunctionTextAndClickListener(getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RemoteRequests.changeRoomName(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
+                RemoteRequests.requestIntAndStringPair(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
             }
         });
         chatGroupName.addTextChangedListener(nameWatcher);
@@ -328,7 +328,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
 
     private void loadMembers() {
         memListPb.setVisibility(View.VISIBLE);
-        RemoteRequests.getGroupMembers(activity, roomId, chatHandler);
+        RemoteRequests.requestIntFlagAlt(activity, roomId, chatHandler);
     }
 
     private UserProtocol.UserInfo owner;
@@ -459,7 +459,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                         String name = data.getStringExtra("invited_user_name");
                         if (EmptyChecks.isNotEmpty(newMembers)) {
                             inviteMessage = AppHelper.formatInviteMessage(activity, name, true);
-                            RemoteRequests.addMembers(activity, roomId, DeviceUtils.toIntArray
+                            RemoteRequests.requestIntAndIdArray(activity, roomId, DeviceUtils.toIntArray
                                     (newMembers), chatHandler);
                         }
                         break;
@@ -571,7 +571,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                     if (conversation != null) {
                         showConversation(conversation);
                     } else {
-                        RemoteRequests.getRoomInfo(activity, roomId, chatHandler);
+                        RemoteRequests.requestIntFlag(activity, roomId, chatHandler);
                     }
                     break;
                 // A failed member load still shows the conversation, so the name and owner remain
@@ -581,7 +581,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                     if (conversation != null) {
                         showConversation(conversation);
                     } else {
-                        RemoteRequests.getRoomInfo(activity, roomId, chatHandler);
+                        RemoteRequests.requestIntFlag(activity, roomId, chatHandler);
                     }
                     break;
                 case 1241:

@@ -220,7 +220,7 @@ public class GuideContactUserActivity extends BaseActivity {
 					MarkRecorder.getInstance(activity).recordAndSend(604, 99, null);
 				}else{
 					user.followState = 2;
-					RemoteRequests.updateRecordAt(activity, user.userId, itemPos, -1, pageType, 0, messageHandler);
+					RemoteRequests.updateRecordCounts(activity, user.userId, itemPos, -1, pageType, 0, messageHandler);
 
 					MarkRecorder.getInstance(activity).recordAndSend(604, 96, null);
 				}

@@ -66,7 +66,7 @@ public class GuideRecommendedTopicActivity extends BaseActivity {
 
 		// The dialog stays up until the 1331 or 1332 case dismisses it.
 		showDefaultOperatingDialog();
-		RemoteRequests.requestNoticeList(activity, handler);
+		RemoteRequests.request11044(activity, handler);
 
 		MarkRecorder.getInstance(activity).recordAndSend(601, 82, null);
 

@@ -134,7 +134,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
                     // Cases 1322 and 1056 in the handler set it again by msg.arg1.
                     if (user.followStatus == 1 || user.followStatus == 3) {
                         user.followStatus = 2;
-                        RemoteRequests.updateRecordAt(activity, user.userId, position, -1, sourceId, 0, handler20);
+                        RemoteRequests.updateRecordCounts(activity, user.userId, position, -1, sourceId, 0, handler20);
                         MarkRecorder.getInstance(activity).recordAndSend(602, 87, null);
                     } else {
                         user.followStatus = 1;

@@ -197,7 +197,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
 
     private void loadPage() {
         footerView.setVisibility(View.VISIBLE);
-        RemoteRequests.requestRankList(activity, handler22);
+        RemoteRequests.request11046(activity, handler22);
     }
 
     /**
@@ -467,7 +467,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
      */
     public void shareTopic(FeedProtos.FeedItem feed, int position) {
         if (feed != null && feed.user != null) {
-            RemoteRequests.requestFollow(activity, feed.user.id, position, feed.id, topicType, 0, handler22);
+            RemoteRequests.updateRecordCounts(activity, feed.user.id, position, feed.id, topicType, 0, handler22);
         }
     }
 
@@ -523,13 +523,13 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                             if (listItem.user != null) {
                                 if (listItem.liked) {
                                     //unlike
-                                    RemoteRequests.requestUnlike(activity, itemId, handler22);
+                                    RemoteRequests.requestEnumsByTime(activity, itemId, handler22);
                                     listItem.liked = false;
                                     listItem.likeCount--;
                                 } else if (AppHelper.shouldPromptSetting(activity, toolbar)) {
                                     // Liking happens only when shouldPromptSetting returns true;
                                     // unliking is never gated.
-                                    RemoteRequests.requestLike(activity, itemId, listItem.kind, handler22);
+                                    RemoteRequests.updateSetting(activity, itemId, listItem.kind, handler22);
                                     listItem.liked = true;
                                     listItem.likeCount++;
                                 }

@@ -295,7 +295,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     mediaPlayerHelper.setCompletionListener(completionListener);
                     mediaPlayerHelper.setVideoSizeChangedListener(videoSizeListener);
                 } else if (!needWaitForCountdown && currentPlayItem != null) {
-                    RemoteRequests.fetchPlayInfo(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
+                    RemoteRequests.setStarStatus(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
                 } else if (currentPlayItem == null) {
                     showLiveOver();
                 }
@@ -450,7 +450,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             // The room is exited before finishing, just as a back press does.
             case R.id.rl_finish:
-                RemoteRequests.exitRoom(context, roomId, uiHandler);
+                RemoteRequests.requestAdUpdate(context, roomId, uiHandler);
                 finish();
                 break;
             case R.id.ll_member_list:
@@ -793,7 +793,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             chatFragment.closePanel();
         } else {
             super.onBackPressed();
-            RemoteRequests.exitRoom(context, roomId, uiHandler);
+            RemoteRequests.requestAdUpdate(context, roomId, uiHandler);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             // Searches always ask for 40 results per page, and results come back through
             // uiHandler.
             int pageSize = 40;
-            RemoteRequests.searchFaces(context, event.searchString, event.pageIndex, pageSize, uiHandler);
+            RemoteRequests.updateRelation(context, event.searchString, event.pageIndex, pageSize, uiHandler);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         public void onCompletion(PLMediaPlayer mp) {
             LogUtil.log("onCompletion");
             showLoading();
-            RemoteRequests.fetchPlayInfo(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
+            RemoteRequests.setStarStatus(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
         }
     };
 
@@ -1256,7 +1256,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             LogUtil.log("onError: " + errorCode);
             mp.stop();
             mp.release();
-            RemoteRequests.fetchPlayInfo(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
+            RemoteRequests.setStarStatus(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
             return true;
         }
     };

@@ -149,7 +149,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                     break;
 
                 case MSG_PHONE_LOGIN_SUCC:
-                    RemoteRequests.loginByPhone(activity, phoneNum, Integer.valueOf(inputCode), 0, handler);
+                    RemoteRequests.updateProfile(activity, phoneNum, Integer.valueOf(inputCode), 0, handler);
                     break;
 
                 case MSG_DIALOG_DISMISS:
@@ -168,8 +168,8 @@ public class LoginStepTwoActivity extends BaseActivity {
                     break;
 
                 case MSG_OPEN_SYSTEM_SETTING:
-                    RemoteRequests.syncAfterLogin(activity, null);
-                    RemoteRequests.fetchUserInfo(activity, 0, 0, handler);
+                    RemoteRequests.fetchUserInfo(activity, null);
+                    RemoteRequests.rateItem(activity, 0, 0, handler);
                     break;
 
                 case MSG_ACCOUNT_NOTALLOW_MODIFY:
@@ -298,7 +298,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                 // The countdown starts before the request, so the resend link is disabled while
                 // the request is in flight.
                 startTimer(0, 60000L);
-                RemoteRequests.requestVerifyCode(activity, 1, phoneNum, phonePrefix, loginType, handler);
+                RemoteRequests.createFavorite(activity, 1, phoneNum, phonePrefix, loginType, handler);
                 verifyType = 1;
                 MarkRecorder.getInstance(activity).recordAndSend(504, 22, handler);
             }
@@ -328,7 +328,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                     ToastUtil.show(R.string.LoginStepOneActivity_phone_fail);
                 } else {
                     startTimer(1, 60000L);
-                    RemoteRequests.requestVerifyCode(activity, 2, phoneNum, phonePrefix, loginType, handler);
+                    RemoteRequests.createFavorite(activity, 2, phoneNum, phonePrefix, loginType, handler);
                     verifyType = 2;
                 }
             }
@@ -368,7 +368,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                 switch (loginType) {
                     case 3:
                         showProgressDialog(false);
-                        RemoteRequests.changePhone(activity, phonePrefix, phoneNum, Integer.valueOf(inputCode), handler);
+                        RemoteRequests.saveUserSetting(activity, phonePrefix, phoneNum, Integer.valueOf(inputCode), handler);
                         break;
 
                     case 4:
@@ -376,10 +376,10 @@ public class LoginStepTwoActivity extends BaseActivity {
                         // shown.
                         if (registerState == 1) {
                             showProgressDialog(getString(R.string.string_id_logining), false);
-                            RemoteRequests.registerByPhone(activity, phoneNum, phonePrefix, Integer.valueOf(inputCode), handler);
+                            RemoteRequests.updateAddress(activity, phoneNum, phonePrefix, Integer.valueOf(inputCode), handler);
                         } else if (registerState == 2) {
                             showProgressDialog(R.string.string_id_logining, false);
-                            RemoteRequests.loginByPhone(activity, phoneNum, Integer.valueOf(inputCode), 1, handler);
+                            RemoteRequests.updateProfile(activity, phoneNum, Integer.valueOf(inputCode), 1, handler);
                         }
                         break;
                 }

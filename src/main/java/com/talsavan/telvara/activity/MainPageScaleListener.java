@@ -16,8 +16,8 @@ class MainPageScaleListener extends SimpleSpringListener {
     }
 
     @Override
-    public void a(Spring spring) {
-        double currentValue = spring.b();
+    public void onSpringUpdate(Spring spring) {
+        double currentValue = spring.getCurrentValue();
 
         // 弹簧值 0 ~ 1 对应图片缩放 1.0 ~ 0.5
         double mScale = SpringUtil.mapValueFromRangeToRange(currentValue, 0.0, 1, 1.0, 0.5);

@@ -148,7 +148,7 @@ public class NewDiscoveryActivity extends BaseActivity {
         LogUtil.logDebug(tag, "onresume");
         // Runs on every resume, so state shown from handler33 updates after returning from other
         // screens.
-        RemoteRequests.requestSignInfo(activity, handler33);
+        RemoteRequests.request11041(activity, handler33);
     }
 
 

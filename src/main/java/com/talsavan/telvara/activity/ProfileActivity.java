@@ -787,7 +787,7 @@ public class ProfileActivity extends BaseActivity {
 					if (AppHelper.checkBeforeFollow(activity, titleBar)) {
 						// Sent with the current status, then updated locally: 3 becomes 4, and
 						// anything else becomes 2.
-						RemoteRequests.updateRecord(activity, hisId, "", sourceType, sourceId, 0, followStatus, handler);
+						RemoteRequests.updateRecordDetail(activity, hisId, "", sourceType, sourceId, 0, followStatus, handler);
 
 						if (followStatus == 3) {
 							followStatus = 4;
@@ -1043,7 +1043,7 @@ public class ProfileActivity extends BaseActivity {
 		if (isSelf) {
 			RemoteRequests.queryUserState(activity, handler);
 		} else {
-			RemoteRequests.queryOtherUserState(activity, hisId, handler);
+			RemoteRequests.queryUserState(activity, hisId, handler);
 		}
 	}
 

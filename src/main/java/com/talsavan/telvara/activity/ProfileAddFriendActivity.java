@@ -59,7 +59,7 @@ public class ProfileAddFriendActivity extends BaseActivity {
 	    }
 		// The handler dismisses this dialog when the reply arrives, whatever its code.
 		showDefaultOperatingDialog();
-		RemoteRequests.updateRecord(activity, userId, requestMessage, sourceType, sourceId, 0, 0, handler);
+		RemoteRequests.updateRecordDetail(activity, userId, requestMessage, sourceType, sourceId, 0, 0, handler);
 	}
 
 	@Override

@@ -458,7 +458,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 						}
 						// if last liked this blog, unlike it
 						if(feedItem.liked){
-							RemoteRequests.requestIntFetchL(activity, feedId, handler); 
+							RemoteRequests.requestEnumsByTime(activity, feedId, handler); 
 							feedItem.liked = false;
 							feedItem.likeCount--;
 						} else if(AppHelper.canInteract(activity, toolbar)){

@@ -187,7 +187,7 @@ public class ProfileHobbyActivity extends BaseActivity {
     private void requestHobbies() {
         // The page number is sent with the user id and the type. The result arrives on
         // responseHandler.
-        RemoteRequests.setVisibilityOption(context, userId, hobbyType, pageIndex, responseHandler);
+        RemoteRequests.updateVisibility(context, userId, hobbyType, pageIndex, responseHandler);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                             && !hasMoreKeywords && !loadingMore) {
                         if (contentList.size() > 0 && layoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
                             loadingMore = true;
-                            RemoteRequests.requestSearch(
+                            RemoteRequests.updateRecord(
                                     activity,
                                     searchKeyword,
                                     3,
@@ -302,7 +302,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
 
         // This first request is type 0 for page 1 and leaves pageIndex at 2, so the first
         // load-more asks for page 2.
-        RemoteRequests.requestSearch(activity, searchKeyword, 0, pageIndex++, pageSize, handler54);
+        RemoteRequests.updateRecord(activity, searchKeyword, 0, pageIndex++, pageSize, handler54);
     }
 
     /**
@@ -401,7 +401,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                 etSearchKeyword.setSelection(searchKeyword.length());
                 rv.scrollToPosition(0);
                 pageIndex = 1;
-                RemoteRequests.requestSearch(
+                RemoteRequests.updateRecord(
                         activity,
                         searchKeyword,
                         0,
@@ -438,7 +438,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
 
                 rv.scrollToPosition(0);
                 pageIndex = 1;
-                RemoteRequests.requestSearch(
+                RemoteRequests.updateRecord(
                         activity,
                         searchKeyword,
                         0,
@@ -614,7 +614,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                             // not, nothing changes, but setLikeState and the record call still
                             // run.
                             if (item.liked) {
-                                RemoteRequests.requestIntFetchL(activity, itemId, handler54);
+                                RemoteRequests.requestEnumsByTime(activity, itemId, handler54);
                                 item.liked = false;
                                 item.likeCount--;
                             } else if (AppHelper.showNotificationGuide(activity, rv)) {
@@ -791,7 +791,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                 showLoadingDialog(getString(R.string.operating), true);
                 // The position is stored before the request so the reply can find the row.
                 deletePosition = position;
-                RemoteRequests.requestIntFetchM(activity, itemId, handler54);
+                RemoteRequests.requestMoments(activity, itemId, handler54);
             }
         };
         popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow, text, rv, false, deleteListener);
@@ -967,7 +967,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         if (feedItem == null || feedItem.user == null) {
             return;
         }
-        RemoteRequests.updateRecord(
+        RemoteRequests.updateRecordCounts(
                 activity,
                 feedItem.user.userId,
                 position,

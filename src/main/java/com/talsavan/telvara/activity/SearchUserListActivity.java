@@ -102,7 +102,7 @@ public class SearchUserListActivity extends BaseActivity {
 				int userId = users.get(position).userInfo.id;
 				// The row is marked before the server answers; a 1056 reply sets it back to
 				// followState 1.
-				RemoteRequests.followUser(activity, userId, "", sourceId, 0, position, 0, handler56);
+				RemoteRequests.updateRecordDetail(activity, userId, "", sourceId, 0, position, 0, handler56);
 
 				users.get(position).userInfo.followState = 2;
 				adapter.notifyItemChanged(position);

@@ -631,11 +631,11 @@ public class TopicDetailActivity extends BaseActivity {
                 if (topicDetail != null && topicAuthor != null) {
                     if (topicDetail.selfLike) {
                         //已喝彩点击取消喝彩
-                        RemoteRequests.unlikeTopic(activity, topicDetail.id, messageHandler);
+                        RemoteRequests.requestEnumsByTime(activity, topicDetail.id, messageHandler);
                     } else {
                         //还没喝彩执行喝彩操作
                         if (AppHelper.checkNetwork(activity, titleBar)) {
-                            RemoteRequests.likeTopic(activity, topicDetail.id, topicDetail.topics, messageHandler);
+                            RemoteRequests.requestItemListUpdate(activity, topicDetail.id, topicDetail.topics, messageHandler);
                         }
                     }
                     //statistics: like click
@@ -922,7 +922,7 @@ public class TopicDetailActivity extends BaseActivity {
                             followingIcon.setVisibility(View.VISIBLE);
                             topicAuthor.relation = 5;
                             topicDetail.author = topicAuthor;
-                            RemoteRequests.followUser(activity, topicAuthor.id, -1, contentId, 6, 0, messageHandler);
+                            RemoteRequests.updateRecordCounts(activity, topicAuthor.id, -1, contentId, 6, 0, messageHandler);
                         }
                     });
                 } else if (topicAuthorRelation == 5) {
@@ -1272,12 +1272,12 @@ public class TopicDetailActivity extends BaseActivity {
             if (topicDetail == null) return;
             isLoading = true;
             if (jumpId > 0) {
-                RemoteRequests.getComments(activity, topicDetail.id, 0, offset, loadDirect, messageHandler);
+                RemoteRequests.requestQuadUpdate(activity, topicDetail.id, 0, offset, loadDirect, messageHandler);
             } else {
                 // Normal mode pre-increments pendingRequestCount, so the first request sends 1 and
                 // the next sends 2. releaseLoadLock takes it back on failure, so a failed request
                 // for 2 is retried as 2 rather than 3.
-                RemoteRequests.getComments(activity, topicDetail.id, ++pendingRequestCount, 0, 0, messageHandler);
+                RemoteRequests.requestQuadUpdate(activity, topicDetail.id, ++pendingRequestCount, 0, 0, messageHandler);
             }
         }
     }
@@ -1390,7 +1390,7 @@ public class TopicDetailActivity extends BaseActivity {
         // Only a positive id is requested. Everything else on the page starts from the response
         // handled in message 1131.
         if (contentId > 0) {
-            RemoteRequests.getTopicDetail(activity, contentId, messageHandler);
+            RemoteRequests.requestIntUpdate(activity, contentId, messageHandler);
         } else {
             ToastUtil.show(R.string.failed_to_load_topic_detail);
             finish();
@@ -1401,7 +1401,7 @@ public class TopicDetailActivity extends BaseActivity {
      * Requests the users who liked the topic
      */
     private void loadLikeUsers() {
-        RemoteRequests.getLikeUsers(activity, sourceTypeId, contentId, 1, messageHandler);
+        RemoteRequests.requestTripleUpdate(activity, sourceTypeId, contentId, 1, messageHandler);
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void deleteTopic() {
         showLoadingDialog(getString(R.string.operating), true);
-        RemoteRequests.deleteTopic(activity, contentId, messageHandler);
+        RemoteRequests.requestMoments(activity, contentId, messageHandler);
     }
 
     /**
@@ -1559,7 +1559,7 @@ public class TopicDetailActivity extends BaseActivity {
         // Holds only one comment. Message 1137 or 1138 clears it, and a second delete before
         // either arrives replaces it.
         pendingDeleteComment = comment;
-        RemoteRequests.deleteComment(activity, comment.id, messageHandler);
+        RemoteRequests.requestIntFetch(activity, comment.id, messageHandler);
     }
 
     /**
@@ -1688,7 +1688,7 @@ public class TopicDetailActivity extends BaseActivity {
         // Images are stored on the local copy so the appended comment can show them before any
         // reload.
         pendingComment.images = imageArray;
-        RemoteRequests.addComment(activity, contentId, text, replyId, topicImages, imageArray, sourcePageId, feedLogType, messageHandler);
+        RemoteRequests.requestFullProfileUpdate(activity, contentId, text, replyId, topicImages, imageArray, sourcePageId, feedLogType, messageHandler);
     }
 
 

@@ -105,11 +105,11 @@ public class TopicHomepageActivity extends BaseActivity {
         // closes. The loading dialog is dismissed by messageHandler on every reply.
         if (topicId > 0) {
             showDefaultOperatingDialog();
-            RemoteRequests.getTopicDetail(activity, topicId, messageHandler);
+            RemoteRequests.requestIntUpdate(activity, topicId, messageHandler);
         } else if (!TextUtils.isEmpty(topicName)){
             // No topic id is known, use the topic name to look it up
             showDefaultOperatingDialog();
-            RemoteRequests.getTopicByName(activity, topicName, 1, messageHandler);
+            RemoteRequests.setNameValue(activity, topicName, 1, messageHandler);
         } else {
             finish();
         }
@@ -397,7 +397,7 @@ public class TopicHomepageActivity extends BaseActivity {
                     if (msg.obj instanceof TopicPostsResponse.TopicPosts) {
                         TopicPostsResponse.TopicPosts topicPosts = (TopicPostsResponse.TopicPosts)msg.obj;
                         topicId = topicPosts.topic.id;
-                        RemoteRequests.getTopicDetail(activity, topicId, messageHandler);
+                        RemoteRequests.requestIntUpdate(activity, topicId, messageHandler);
                     }
                     break;
                 default:

@@ -102,7 +102,7 @@ public class TopicImagesActivity extends BaseActivity {
     }
 
     private void loadMoreImages() {
-        RemoteRequests.updateStateWithValues(activity, hisId, 1, pageIndex, 2, imageHandler);
+        RemoteRequests.updateStateWithExtra(activity, hisId, 1, pageIndex, 2, imageHandler);
     }
 
     private void addImageFragments(FeedItem[] infos) {

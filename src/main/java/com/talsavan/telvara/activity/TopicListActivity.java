@@ -84,7 +84,7 @@ public class TopicListActivity extends BaseActivity {
 
         // The first load passes 0 and false. Refresh passes 0 and true, and load-more passes 1 and
         // false.
-        RemoteRequests.setFlagState(activity, 0, false, messageHandler);
+        RemoteRequests.request11043(activity, 0, false, messageHandler);
     }
 
     private void initTitle() {
@@ -128,7 +128,7 @@ public class TopicListActivity extends BaseActivity {
                 // appending to it.
                 page = 1;
                 isEnd = false;
-                RemoteRequests.setFlagState(activity, 0, true, messageHandler);
+                RemoteRequests.request11043(activity, 0, true, messageHandler);
             }
         });
 
@@ -138,7 +138,7 @@ public class TopicListActivity extends BaseActivity {
                     // page is raised before the request, so the reply handler sees the page the
                     // reply belongs to.
                     page++;
-                    RemoteRequests.setFlagState(activity, 1, false, messageHandler);
+                    RemoteRequests.request11043(activity, 1, false, messageHandler);
                 }
             }
         });

@@ -102,7 +102,7 @@ public class UserRecommendActivity extends BaseActivity {
       @Override
       public void onItemAction(int position, boolean isFollow) {
         int targetId = items.get(position).user.userId;
-        RemoteRequests.sendRecordRequest(activity, targetId, "", sourceId, 0, position, 0, requestHandler);
+        RemoteRequests.updateRecordDetail(activity, targetId, "", sourceId, 0, position, 0, requestHandler);
         // Status is set to 2 at once, before any reply. Reply 1056 later sets status 1 for the
         // position carried in arg1.
         items.get(position).user.status = 2;

@@ -331,7 +331,7 @@ public class UserWallActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    RemoteRequests.requestPagedList(activity, roomId, ++pageIndex, messageHandler);
+                    RemoteRequests.updateRestPairNum(activity, roomId, ++pageIndex, messageHandler);
                     break;
                 }
                 case 3: {
@@ -340,7 +340,7 @@ public class UserWallActivity extends BaseActivity {
                 }
                 case 4://排队列表中
                 {
-                    RemoteRequests.requestRoomList(activity, roomId, 2, messageHandler);
+                    RemoteRequests.updatePair(activity, roomId, 2, messageHandler);
                     break;
                 }
 

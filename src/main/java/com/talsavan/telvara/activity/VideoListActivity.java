@@ -165,11 +165,11 @@ public class VideoListActivity extends BaseActivity {
 
     private void loadVideos(int lastContentId) {
         if (sourceType == 3) {
-            RemoteRequests.requestIntFetchP(activity, lastContentId, handler64);
+            RemoteRequests.requestUserProfileCheck(activity, lastContentId, handler64);
         } else if (sourceType == 4) {
             RemoteRequests.sendRewardClaim(activity, lastContentId, handler64);
         } else if (sourceType == 5) {
-            RemoteRequests.requestIntFetchQ(activity, lastContentId, handler64);
+            RemoteRequests.requestConfig(activity, lastContentId, handler64);
         } else if (sourceType == 44) {
             // Once the server reports the search finished, paging switches to the other request,
             // and the toast is shown only on the first call after that.
@@ -183,7 +183,7 @@ public class VideoListActivity extends BaseActivity {
                 // pageIndex is sent and then incremented; a failure response decrements it so the
                 // same page is asked for again. For example, page 1 is sent and pageIndex becomes
                 // 2, then drops back to 1 on failure.
-                RemoteRequests.updateRating(activity, searchKeyword, lastContentId,pageIndex++, handler64);
+                RemoteRequests.setRecordRange(activity, searchKeyword, lastContentId,pageIndex++, handler64);
             }
         }
     }
@@ -524,7 +524,7 @@ public class VideoListActivity extends BaseActivity {
 
     private void deleteVideo(int id) {
         showDefaultOperatingDialog();
-        RemoteRequests.requestIntFetchM(activity, id, handler64);
+        RemoteRequests.requestMoments(activity, id, handler64);
     }
 
     class FeedHandler extends Handler {
@@ -919,14 +919,14 @@ public class VideoListActivity extends BaseActivity {
         public void onItemIconClick(FeedProtocol.FeedItem item, ImageView ivLike, TextView tvLikeTitle) {
             if (item.user != null) {
                 if (item.liked) {
-                    RemoteRequests.cancelSwitch(activity, item.contentId, handler64);
+                    RemoteRequests.requestEnumsByTime(activity, item.contentId, handler64);
                     item.liked = false;
                     item.likeCount--;
                 } else {
                     // A like is sent only when showNotificationGuide returns true; otherwise the
                     // item stays unliked.
                     if (AppHelper.showNotificationGuide(activity, flTitle)) {
-                        RemoteRequests.setSwitch(activity, item.contentId, item.contentType, handler64);
+                        RemoteRequests.updateSetting(activity, item.contentId, item.contentType, handler64);
                         item.liked = true;
                         item.likeCount++;
                     }

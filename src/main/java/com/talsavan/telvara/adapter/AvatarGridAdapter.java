@@ -84,7 +84,7 @@ public class AvatarGridAdapter extends BaseAdapter {
                         // The URL is read when the button is pressed, so it follows the list as it
                         // is then.
                         body.imageUrl = items.get(position).imageUrl;
-                        RemoteRequests.useOfficialBackground(context, body, new Handler() {
+                        RemoteRequests.updateAvatar(context, body, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);

@@ -142,7 +142,7 @@ public class BasicUserAdapter extends HeaderFooterAdapter<BasicUser> {
                         break;
                     }
                     case 3: {
-                        RemoteRequests.updateRecord(context, user.getUserid(), "", 0, 0, knownHolder.getAdapterPosition(), relation, handler);
+                        RemoteRequests.updateRecordDetail(context, user.getUserid(), "", 0, 0, knownHolder.getAdapterPosition(), relation, handler);
                         user.setRelation(4);
                         break;
                     }
@@ -153,7 +153,7 @@ public class BasicUserAdapter extends HeaderFooterAdapter<BasicUser> {
                     }
                     case 1:
                     default: {
-                        RemoteRequests.updateRecord(context, user.getUserid(), "", 0, 0, knownHolder.getAdapterPosition(), relation, handler);
+                        RemoteRequests.updateRecordDetail(context, user.getUserid(), "", 0, 0, knownHolder.getAdapterPosition(), relation, handler);
                         user.setRelation(2);
                     }
                     break;

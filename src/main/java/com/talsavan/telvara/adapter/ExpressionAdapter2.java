@@ -70,7 +70,7 @@ public class ExpressionAdapter2 extends RecyclerView.Adapter {
 			case 1291:
 				// Message 1291 refetches faces with the same arguments every time. The reply comes
 				// back to this handler.
-				RemoteRequests.fetchFaces(context, "", 0, faceHandler);
+				RemoteRequests.fetchUserProfile(context, "", 0, faceHandler);
 				break;
 			default:
 				break;

@@ -123,7 +123,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
                 if (relationState == 0 || relationState == 1 || relationState == 3) {
                     // The position and old state go with the request, so the reply can name the
                     // row and the value for the handler to write back.
-                    RemoteRequests.updateRecord(activity, item.user.userId,"", 30,0,position,relationState, handler);
+                    RemoteRequests.updateRecordDetail(activity, item.user.userId,"", 30,0,position,relationState, handler);
                     if (relationState == 3) {
                         relations.get(position).user.relation = 4;
                     } else {

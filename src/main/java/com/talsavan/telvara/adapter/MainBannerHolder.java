@@ -100,7 +100,7 @@ public class MainBannerHolder extends BaseCardHolder {
         clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RemoteRequests.reportCardBannerClick(activity, banner.id, null);
+                RemoteRequests.clickedCardBanner(activity, banner.id, null);
 
                 EventBannerJump eventBannerJump = new EventBannerJump();
                 eventBannerJump.view = v;

@@ -136,7 +136,7 @@ public class MaybeKnownAdapter extends RecyclerView.Adapter {
                         // request's result is known.
                         if (model.state == 2) {
                             model.state = 1;
-                            RemoteRequests.updateRecordAt(context, model.user.id, position, -1, sourceType, 0, activityCallback);
+                            RemoteRequests.updateRecordCounts(context, model.user.id, position, -1, sourceType, 0, activityCallback);
                             updateFollowButton(holder, model.state, type);
 
                             LogUtil.logDebug("maybeadapter", addedIds.size() + ",datasize:" + models.size());

@@ -134,7 +134,7 @@ public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHold
                         //未关注
                         user.relation = 2;
                         // Following needs no confirmation. Relation 2 renders as following.
-                        RemoteRequests.updateRecordAt(context, item.user.id,
+                        RemoteRequests.updateRecordCounts(context, item.user.id,
                                 position, -1, userId, 0, listener);
                         updateFollowButton(holder, user.relation);
                     }

@@ -115,7 +115,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
                         // The card switches to state 2 right after the request is sent, without
                         // waiting for its result. Rebinding then shows the following state and
                         // drops this listener.
-                        RemoteRequests.followUser(context, card.userInfo.userId, "", 42, 0, 0, 0, null);
+                        RemoteRequests.updateRecordDetail(context, card.userInfo.userId, "", 42, 0, 0, 0, null);
                         card.userInfo.friendState = 2;
                         notifyItemChanged(position);
                     }

@@ -455,7 +455,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                 holder1.feedAudioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RemoteRequests.reportCardClick(context, item.id, 2, item.mediaUrl, null);
+                        RemoteRequests.clickedCard(context, item.id, 2, item.mediaUrl, null);
                     }
                 });
                 // The audio layout is stored under its data index, which is the key

@@ -116,7 +116,7 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
                         EventBus.getDefault().post(positionedItem);
                     } else {
                         // No callback is passed, so the request's result is not observed here.
-                        RemoteRequests.followUser(context, 1, item.topic.id, null);
+                        RemoteRequests.updateStudyProgress(context, 1, item.topic.id, null);
                     }
                     // Uses the holder's current adapter position, since the row may have moved
                     // after it was bound.

@@ -114,7 +114,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
 
                     // The card is removed locally before this request is sent, and the callback is
                     // null, so the request's outcome never restores the card.
-                    RemoteRequests.ignoreRecommendUser(context, card.user.id, null);
+                    RemoteRequests.submitIntRequest(context, card.user.id, null);
                 }
             });
         } else {

@@ -150,7 +150,7 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Follows, flips the button to following, then removes the card 250 ms later.
-                    RemoteRequests.updateRecord(context, user.profile.id, "", 35, 0, 0, 0, null);
+                    RemoteRequests.updateRecordDetail(context, user.profile.id, "", 35, 0, 0, 0, null);
                     removeItem(userViewHolder, userViewHolder.getAdapterPosition());
                 }
             });

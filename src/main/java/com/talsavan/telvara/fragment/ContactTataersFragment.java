@@ -144,7 +144,7 @@ public class ContactTataersFragment extends BaseFragment
 				final RecommendUser recommendUser = contacts.get(position);
 				if (follow)
 				{
-					RemoteRequests.updateRecord(activity, userId, "", 13, 0, position, 0, requestHandler);
+					RemoteRequests.updateRecordDetail(activity, userId, "", 13, 0, position, 0, requestHandler);
 					recommendUser.user.followStatus = 2;
 				}
 				else

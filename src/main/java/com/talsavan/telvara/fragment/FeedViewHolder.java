@@ -342,7 +342,7 @@ public class FeedViewHolder extends BaseCardHolder {
 				@Override
 				public void onClick(View v) {
 					// An audio click is reported with kind 2 and the item's videoUrl.
-					RemoteRequests.reportCardClick(activity, feedItem.id, 2, feedItem.videoUrl, null);
+					RemoteRequests.clickedCard(activity, feedItem.id, 2, feedItem.videoUrl, null);
 				}
 			});
 			break;
@@ -480,7 +480,7 @@ public class FeedViewHolder extends BaseCardHolder {
 						@Override
 						public void onClick(View v) {
 							ActivityLauncher.openUserProfile(activity, userInfo.userId, 3, 0);
-							RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+							RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 						}
 					});
 					AppHelper.bindPostOriginWithClick(activity, authorName, userInfo, feedItem.tags, 3, card.noticeId);
@@ -526,7 +526,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					webLinkLayout.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+							RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 							EventBus.getDefault().post(new TextHolder(webLink.url));
 						}
 					});
@@ -559,7 +559,7 @@ public class FeedViewHolder extends BaseCardHolder {
 						topicImageLayout.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+								RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 							}
 						});
 					}
@@ -600,7 +600,7 @@ public class FeedViewHolder extends BaseCardHolder {
 						chatLayout.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+								RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 								EventBannerJump eventBannerJump = new EventBannerJump();
 								eventBannerJump.view = v;
 								eventBannerJump.jumpType = 4;
@@ -616,7 +616,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					feedAudio.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+							RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 						}
 					});
 					break;
@@ -649,7 +649,7 @@ public class FeedViewHolder extends BaseCardHolder {
 						
 						@Override
 						public void onClick(View v) {
-							RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+							RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 						}
 					});
 				} else {
@@ -661,7 +661,7 @@ public class FeedViewHolder extends BaseCardHolder {
 		        rootView.setOnClickListener(new OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-		            	RemoteRequests.reportCardBannerClick(activity, card.noticeId, null);
+		            	RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 		            	EventBannerJump eventBannerJump = new EventBannerJump();
 						eventBannerJump.view = v;
 						eventBannerJump.jumpType = card.jumpType;

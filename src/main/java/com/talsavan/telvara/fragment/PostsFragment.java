@@ -300,7 +300,7 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                                         // Local state and count change immediately, without
                                         // waiting for the server response.
                                         if (item.liked) {
-                                            RemoteRequests.unlikeTopic(activity, topicId, requestHandler);
+                                            RemoteRequests.requestEnumsByTime(activity, topicId, requestHandler);
                                             item.liked = false;
                                             item.likeCount--;
                                         } else {

@@ -391,7 +391,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
     }
 
     private void loadPosts() {
-        RemoteRequests.updateStateWithValues(activity, hisId, 1, page, viewMode, handler);
+        RemoteRequests.updateStateWithExtra(activity, hisId, 1, page, viewMode, handler);
     }
 
     /**
@@ -522,7 +522,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
     private void deleteTopic(int id) {
         showLoading();
-        RemoteRequests.deleteTopic(activity, id, handler);
+        RemoteRequests.requestMoments(activity, id, handler);
     }
 
     @Override
@@ -994,7 +994,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                                 // State and count change locally before any server reply. Liking
                                 // also needs shouldPromptSetting to return true.
                                 if (feed.liked) {
-                                    RemoteRequests.unlikeTopic(activity, feedId, handler);
+                                    RemoteRequests.requestEnumsByTime(activity, feedId, handler);
                                     feed.liked = false;
                                     feed.likeCount--;
                                 } else {

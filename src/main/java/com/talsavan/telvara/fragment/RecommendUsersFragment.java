@@ -95,7 +95,7 @@ public class RecommendUsersFragment extends BaseFragment {
                 int hisId = users.get(position).userInfo.id;
                 FeedItem.RecommendUser user = users.get(position);
                 if (isFollowed) {
-                    RemoteRequests.updateRecord(activity, hisId, "", 37, 0, position, 0, handler69);
+                    RemoteRequests.updateRecordDetail(activity, hisId, "", 37, 0, position, 0, handler69);
                     user.userInfo.followStatus = 2;
                 } else {
                     RemoteRequests.submitRemoveRequest(activity, hisId, position, 0, handler69);

@@ -411,7 +411,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                             // selfLiked and likeCount change locally right after the request is
                             // sent, without waiting for its reply.
                             if (topic.selfLiked) {
-                                RemoteRequests.requestUnlike(activity, topicId, handler);
+                                RemoteRequests.requestEnumsByTime(activity, topicId, handler);
                                 topic.selfLiked = false;
                                 topic.likeCount--;
                             } else {
@@ -419,7 +419,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                                 // false. The view is still redrawn and the action still recorded
                                 // below.
                                 if (AppHelper.checkNotificationGuide(activity, TopicFragment.this)) {
-                                    RemoteRequests.requestItemsUpdate(activity, topicId, topic.targets, handler);
+                                    RemoteRequests.requestItemListUpdate(activity, topicId, topic.targets, handler);
                                     topic.selfLiked = true;
                                     topic.likeCount++;
                                 }
@@ -465,7 +465,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
             ActionRequest actionRequest = new ActionRequest();
             actionRequest.type = 2;
             actionRequest.attachment = attachment;
-            RemoteRequests.reportAction(activity, actionRequest, null);
+            RemoteRequests.reportContent(activity, actionRequest, null);
         }
     }
 
@@ -532,7 +532,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                 activity.showLoadingDialog(activity.getString(R.string.operating), true);
                 // Recorded before the request so the reply handler knows which row to remove.
                 pendingDeletePosition = position;
-                RemoteRequests.requestDeleteTopic(activity, deleteId, handler);
+                RemoteRequests.requestMoments(activity, deleteId, handler);
             }
         };
         popupWindow = PopupUtils.showConfirmPopup(activity, popupWindow, content, this, false, confirm);
@@ -797,7 +797,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
     public void sendLikeRequest(FeedItem item, int position) {
         // No request is made for an item without a user.
         if (item != null && item.user != null) {
-            RemoteRequests.updateRecordAt(activity, item.user.userId, position, item.id,
+            RemoteRequests.updateRecordCounts(activity, item.user.userId, position, item.id,
                     4, 0, handler);
         }
     }

@@ -354,12 +354,12 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                             // redrawn and the action still tracked.
                             if (item.user != null) {    // 喜欢-取消
                                 if (item.selfLike) {
-                                    RemoteRequests.unlikeContent(getActivity(), itemId, handler70);
+                                    RemoteRequests.requestEnumsByTime(getActivity(), itemId, handler70);
                                     item.selfLike = false;
                                     item.likeCount--;
                                 } else { // 喜欢
                                     if (AppHelper.checkActionAllowed(getActivity(), refreshLayout)) {
-                                        RemoteRequests.likeContent(getActivity(), itemId, item.contentKey, handler70);
+                                        RemoteRequests.requestItemListUpdate(getActivity(), itemId, item.contentKey, handler70);
                                         item.selfLike = true;
                                         item.likeCount++;  //数据也更新
                                     }
@@ -731,7 +731,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 // The position is recorded before the request so that reply 1145 knows which row
                 // to remove.
                 pendingDeletePosition = position;
-                RemoteRequests.deleteContent(getActivity(), intId, handler70);
+                RemoteRequests.requestMoments(getActivity(), intId, handler70);
             }
         };
 
@@ -983,7 +983,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
     public void sendLike(FeedItem item, int position) {
         // Nothing is sent for a missing item or an item without a user.
         if (item != null && item.user != null) {
-            RemoteRequests.updateRecordAt(activity, item.user.userId, position, item.contentId, 5, 0, handler70);
+            RemoteRequests.updateRecordCounts(activity, item.user.userId, position, item.contentId, 5, 0, handler70);
         }
     }
 

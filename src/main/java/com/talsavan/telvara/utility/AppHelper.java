@@ -67,7 +67,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.utils.AVIMConversationCacheUtils;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.igexin.sdk.PushManager;
 import com.talsavan.telvara.Application;
@@ -648,22 +648,22 @@ public class AppHelper {
     public static void requestImeiIfMissing(final Context context) {
         if (TextUtils.isEmpty(UserPrefs.getDeviceId(context))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上,先请求权限
-                com.yanzhenjie.permission.a_2.a(context)
-                        .a(new String[]{"android.permission.READ_PHONE_STATE"})
-                        .a(new com.yanzhenjie.permission.d() {
+                com.yanzhenjie.permission.AndPermission.with(context)
+                        .permission(new String[]{"android.permission.READ_PHONE_STATE"})
+                        .callback(new com.yanzhenjie.permission.PermissionListener() {
                             @Override
-                            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                                 LogUtil.logDebug("getImeiInfo", "success");
                                 saveDeviceId(context);
                             }
 
                             @Override
-                            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 LogUtil.logDebug("getImeiInfo", "failed");
                                 saveDeviceId(context);
                             }
                         })
-                        .a();
+                        .start();
             } else {
                 saveDeviceId(context);
             }
@@ -700,20 +700,20 @@ public class AppHelper {
             // 检查IMEI是否有权限
             final StringBuilder imei = new StringBuilder("");
             final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            com.yanzhenjie.permission.a_2.a(context)
-                    .a(new String[]{"android.permission.READ_PHONE_STATE"})
-                    .a(new com.yanzhenjie.permission.d() {
+            com.yanzhenjie.permission.AndPermission.with(context)
+                    .permission(new String[]{"android.permission.READ_PHONE_STATE"})
+                    .callback(new com.yanzhenjie.permission.PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                             String eid = telephonyManager.getDeviceId();
                             imei.append(eid);
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         }
                     })
-                    .a();
+                    .start();
 
             String uid = mAndroidId + "_" + imei;
 
@@ -1104,66 +1104,66 @@ public class AppHelper {
     }
 
     public static void requestPermission(final Activity activity, final ResultCallback callback) {
-        com.yanzhenjie.permission.a_2.a(activity).a(111).a(com.yanzhenjie.permission.c.d).a(new com.yanzhenjie.permission.d() {
+        com.yanzhenjie.permission.AndPermission.with(activity).requestCode(111).permission(com.yanzhenjie.permission.Permission.LOCATION).callback(new com.yanzhenjie.permission.PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                if (callback != null && com.yanzhenjie.permission.a_2.a(activity, com.yanzhenjie.permission.c.d)) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                if (callback != null && com.yanzhenjie.permission.AndPermission.hasPermission(activity, com.yanzhenjie.permission.Permission.LOCATION)) {
                     callback.success();
                 }
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 if (callback != null) {
-                    if (com.yanzhenjie.permission.a_2.a(activity, com.yanzhenjie.permission.c.d)) {
+                    if (com.yanzhenjie.permission.AndPermission.hasPermission(activity, com.yanzhenjie.permission.Permission.LOCATION)) {
                         callback.success();
                     } else {
                         callback.failure();
                     }
                 }
             }
-        }).a();
+        }).start();
     }
 
     // 定位一次，成功后保存经纬度并停止定位
     public static void requestLocation(final LocationCallback callback) {
-        final com.baidu.location.e client = new com.baidu.location.e(Application.appContext);
-        client.a(buildLocationOption());
-        client.a(new c_2() {
+        final com.baidu.location.LocationClient client = new com.baidu.location.LocationClient(Application.appContext);
+        client.setLocOption(buildLocationOption());
+        client.registerLocationListener(new BDAbstractLocationListener() {
             @Override
-            public void a(BDLocation location) {
-                if (location != null && (location.h() == 61 || location.h() == 161)) {
-                    String latLng = location.d() + "," + location.e();
+            public void onReceiveLocation(BDLocation location) {
+                if (location != null && (location.getLocType() == 61 || location.getLocType() == 161)) {
+                    String latLng = location.getLatitude() + "," + location.getLongitude();
                     UserPrefs.setMyLocation(Application.appContext, latLng);
                 }
                 if (callback != null) {
-                    callback.onLocation(location);
+                    callback.onReceiveLocation(location);
                 }
-                client.b(this);
+                client.unRegisterLocationListener(this);
                 LogUtil.logDebug("util", "baidu location stop");
-                client.c();
+                client.stop();
             }
         });
-        if (!client.a()) {
+        if (!client.isStarted()) {
             LogUtil.logDebug("util", "baidu location start");
-            client.b();
+            client.start();
         }
     }
 
-    public static com.baidu.location.g buildLocationOption() {
-        com.baidu.location.g option = new com.baidu.location.g();
-        option.a(com.baidu.location.g.a_2.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(0);
-        option.a(true);
-        option.d(true);
-        option.c(false);
-        option.b(false);
-        option.h(true);
-        option.d(true);
-        option.f(true);
-        option.g(false);
-        option.e(false);
+    public static com.baidu.location.LocationClientOption buildLocationOption() {
+        com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+        option.setLocationMode(com.baidu.location.LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setLocationNotify(false);
+        option.setIsNeedLocationDescribe(false);
+        option.setIgnoreKillProcess(true);
+        option.setOpenGps(true);
+        option.setIsNeedLocationPoiList(true);
+        option.setIsNeedAltitude(false);
+        option.setEnableSimulateGps(false);
         return option;
     }
 
@@ -1217,7 +1217,7 @@ public class AppHelper {
         StringPairEvent event = new StringPairEvent();
         event.first = first;
         event.second = second;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     // 返回控件可见部分的高度百分比
@@ -2002,7 +2002,7 @@ public class AppHelper {
         if (DeviceUtils.isCustomRom()) { // 定制的ROM系统以能否读到联系人为准
             hasPermission = hasAppealed ? ContactsHelper.readPhoneContacts(context) != null : false;
         } else {
-            hasPermission = com.yanzhenjie.permission.a_2.a(context, "android.permission.READ_CONTACTS");
+            hasPermission = com.yanzhenjie.permission.AndPermission.hasPermission(context, "android.permission.READ_CONTACTS");
         }
         return hasPermission;
     }

@@ -166,7 +166,7 @@ public class ChatManagerUtil {
 		connectChatClient(context);
 		// Integer.valueOf throws NumberFormatException for a non-numeric userId. The no-argument
 		// Handler binds to the calling thread's Looper, so call this from a thread that has one.
-		RemoteRequests.fetchChatIdByUser(context, Integer.valueOf(userId), new Handler(){
+		RemoteRequests.requestIdQuery(context, Integer.valueOf(userId), new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -430,7 +430,7 @@ public class ChatManagerUtil {
 			((BaseActivity)context).showDefaultOperatingDialog();
 		}
     	connectChatClient(context);//如果没有连接，就连接一下聊天服务器
-		RemoteRequests.fetchChatInfo(context, userId, new Handler(){
+		RemoteRequests.requestModeQuery(context, userId, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -526,7 +526,7 @@ public class ChatManagerUtil {
     }
 
 	private static void fetchInfoThenDetail(final Context context, final FriendListResponse.FriendInfo info) {
-		RemoteRequests.fetchFriendInfo(context, info.id, new Handler(){
+		RemoteRequests.requestFlagUpdate(context, info.id, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -578,7 +578,7 @@ public class ChatManagerUtil {
         //读取下contact的信息
     	connectChatClient(context);
 		// Bound to the main Looper, so this may be called from any thread.
-		RemoteRequests.fetchChatInfo(context, userId, new Handler(Looper.getMainLooper()){
+		RemoteRequests.requestModeQuery(context, userId, new Handler(Looper.getMainLooper()){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -595,9 +595,9 @@ public class ChatManagerUtil {
 							// ignored.
 							if(status == 1 || status == 4){
 								//更改请求的状态
-								RemoteRequests.updateStateWithValues(context, contact.conversationId, userId, 2, 2, handler);
+								RemoteRequests.updateConversationState(context, contact.conversationId, userId, 2, 2, handler);
 							}else if(status == 2){
-								RemoteRequests.updateStateWithValues(context, contact.conversationId, userId, 2, 1, handler);
+								RemoteRequests.updateConversationState(context, contact.conversationId, userId, 2, 1, handler);
 							}else {
 			                    ToastUtil.showShort(context.getString(R.string.ChatManagerUtil_out_chat));
 							}
@@ -638,7 +638,7 @@ public class ChatManagerUtil {
 		final String conversationId = contact.conversationId;
 		final String title = contact.name;
 		final int gender = contact.gender;
-		RemoteRequests.submitChatRequest(context, targetId, via, conversationId, new Handler(){
+		RemoteRequests.submitUpdateWithText(context, targetId, via, conversationId, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

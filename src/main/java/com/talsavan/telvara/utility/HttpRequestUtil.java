@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.Application;
-import com.telvara.proto.model.UserProtocol.RequestHeader;
+import com.telvara.proto.user.UserProtocol.RequestHeader;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.util.LanguageHelper;
 

@@ -581,7 +581,7 @@ public class UserLinkFormatter {
                         if (type == -1) {
                             layout.performClick();
                         } else {
-                            RemoteRequests.reportCardClick(activity, type, 1, mediaList[0].url, null);
+                            RemoteRequests.clickedCard(activity, type, 1, mediaList[0].url, null);
                         }
                     }
                 });
@@ -670,7 +670,7 @@ public class UserLinkFormatter {
                     if (type == -1) {
                         layout.performClick();
                     } else {
-                        RemoteRequests.reportCardClick(activity, type, 1, mediaList[index].url, null);
+                        RemoteRequests.clickedCard(activity, type, 1, mediaList[index].url, null);
                     }
 
                 }
@@ -727,7 +727,7 @@ public class UserLinkFormatter {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RemoteRequests.reportCardClick(activity, type, 1, media.url, null);
+                        RemoteRequests.clickedCard(activity, type, 1, media.url, null);
                     }
                 });
                 break;
@@ -799,7 +799,7 @@ public class UserLinkFormatter {
                     ActivityLauncher.openImagePagerWithAnimation(activity, urls, view, index, false);
                     // Reports the absolute URL, whereas buildTopicImageGridSimple reports
                     // mediaList[index].url as given.
-                    RemoteRequests.reportCardClick(activity, type, 1, urls[index], null);
+                    RemoteRequests.clickedCard(activity, type, 1, urls[index], null);
                 }
             });
 
@@ -1282,7 +1282,7 @@ public class UserLinkFormatter {
                         // setLikeState redraws from it. Liking also needs shouldPromptSetting to
                         // return true; otherwise nothing changes.
                         if (feedItem.liked) {
-                            RemoteRequests.requestUnlike(context, segmentId, feedHandler);
+                            RemoteRequests.requestEnumsByTime(context, segmentId, feedHandler);
                             feedItem.liked = false;
                             feedItem.likeCount--;
                         } else if (AppHelper.shouldPromptSetting(context, null)) {

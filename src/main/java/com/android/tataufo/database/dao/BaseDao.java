@@ -22,6 +22,10 @@ public class BaseDao {
      * exception from the callback is printed and swallowed, so the transaction rolls back and null
      * is returned.
      */
+    public <T> T execute(boolean write, SQLiteCallback<T> sqLiteCallback) {
+        return execute(write ? TYPE_WRITE : TYPE_READ, sqLiteCallback);
+    }
+
     public <T> T execute(int type, SQLiteCallback<T> sqLiteCallback) {
         SQLiteDatabase database = null;
 

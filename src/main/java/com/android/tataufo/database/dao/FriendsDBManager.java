@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.tataufo.model.ActivityFriend;
+import com.android.telvara.model.ActivityFriend;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.listener.MessageChangeListener;
-import com.android.tataufo.model.MessageItem;
+import com.android.telvara.model.MessageItem;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.android.telvara.database.dao;
 
+import com.android.tataufo.database.dao.BaseDao;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

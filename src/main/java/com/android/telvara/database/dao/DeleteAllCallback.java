@@ -1,5 +1,7 @@
 package com.android.telvara.database.dao;
 
+import com.android.tataufo.database.dao.BaseDao;
+
 import android.database.sqlite.SQLiteDatabase;
 
 class DeleteAllCallback implements BaseDao.SQLiteCallback<Boolean> {

@@ -1,13 +1,15 @@
 package com.android.telvara.database.dao;
 
+import com.android.tataufo.database.dao.BaseDao;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.telvara.custominterface.OnNoticeChangedListener;
-import com.android.telvara.model.NotificationInfo;
+import com.android.tataufo.custominterface.OnNoticeChangedListener;
+import com.android.tataufo.model.NotificationInfo;
 import com.dorrotro.android.data.Application;
 
 import java.util.ArrayList;

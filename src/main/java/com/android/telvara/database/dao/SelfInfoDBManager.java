@@ -1,5 +1,7 @@
 package com.android.telvara.database.dao;
 
+import com.android.tataufo.database.dao.BaseDao;
+
 import android.content.Context;
 
 import com.android.telvara.model.SelfDetailInfo;

@@ -13,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.telvara.ImagePagerActivity;
 import com.android.telvara.R;
-import com.android.telvara.SearchFriendInfoActivity;
+import com.android.tataufo.SearchFriendInfoActivity;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.ActivityComment;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.android.telvara.ImagePagerActivity;
 import com.android.telvara.R;
-import com.android.telvara.model.ActivityAlbumInfo;
+import com.android.tataufo.model.ActivityAlbumInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

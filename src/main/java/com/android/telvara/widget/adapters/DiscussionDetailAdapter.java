@@ -28,19 +28,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.telvara.DiscussionDetailActivity;
-import com.android.telvara.ImagePagerActivity;
 import com.android.telvara.R;
-import com.android.telvara.SearchFriendInfoActivity;
+import com.android.tataufo.SearchFriendInfoActivity;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.Comment1;
 import com.android.telvara.model.Comments1;
 import com.android.telvara.model.Discussion1;
-import com.android.telvara.model.ImageInfo;
+import com.android.tataufo.model.ImageInfo;
 import com.android.telvara.util.AsyncBitmapLoader2;
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
-import com.android.telvara.util.ImageLoader;
-import com.android.telvara.util.RequestUtil;
-import com.android.telvara.util.Util;
+import com.telvara.tatalib.util.ImageLoader;
+import com.android.tataufo.util.RequestUtil;
+import com.android.tataufo.util.Util;
 import com.google.gson.Gson;
 
 import java.io.File;

@@ -1,0 +1,4 @@
+package com.android.tataufo.model;
+
+public class EventInfo {
+}

@@ -1,0 +1,181 @@
+package com.android.tataufo.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 常用工具
+ */
+public class Util {
+	public static final String INTENT_BEFORE_EDIT = "intent_before_edit";
+	public static final String INTENT_AFTER_EDIT = "intent_after_edit";
+	public static final long LOADING_TIME = 1000;
+	public static float screenDense = 1.0f;
+
+	public static String MD5(String s) {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return toHex(MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String getMd5(byte[] bytes) {
+		try {
+			return toHex(MessageDigest.getInstance("MD5").digest(bytes));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String toHex(byte[] digest) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest) {
+			sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+		}
+		return sb.toString();
+	}
+
+	public static int getVersion(Context context) {
+		PackageInfo info = packageInfo(context);
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static String getVersionName(Context context) {
+		PackageInfo info = packageInfo(context);
+		return info == null || info.versionName == null ? "" : info.versionName;
+	}
+
+	private static PackageInfo packageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 加载中对话框
+	 */
+	public static Dialog createLoadingDialog(Context context) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+		layout.setPadding(pad, pad, pad, pad);
+		layout.addView(new ProgressBar(context));
+		TextView text = new TextView(context);
+		text.setText("加载中...");
+		text.setPadding(pad, 0, 0, 0);
+		layout.addView(text);
+		Dialog dialog = new Dialog(context);
+		dialog.setCancelable(true);
+		dialog.setContentView(layout);
+		return dialog;
+	}
+
+	/**
+	 * 退出编辑前确认
+	 */
+	public static void makeSureToExit(final Activity activity) {
+		new AlertDialog.Builder(activity).setMessage("确定放弃编辑吗？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						activity.finish();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	/**
+	 * 两位数字, 如 3 -> "03"
+	 */
+	public static String numFormat(int num) {
+		return num < 10 ? "0" + num : String.valueOf(num);
+	}
+
+	public static void toast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void keyboardHide(View view, Context context) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public static boolean isPhoneNumber(String number) {
+		return number != null && number.matches("^1\\d{10}$");
+	}
+
+	public static boolean isEmailAddress(String email) {
+		return email != null && email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+	}
+
+	public static byte[] getBytesFromFile(File file) {
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				out.write(b, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/**
+	 * 取出html里所有img的src
+	 */
+	public static List<String> getImgSrc(String html) {
+		List<String> list = new ArrayList<String>();
+		if (html == null) {
+			return list;
+		}
+		Matcher m = Pattern.compile("<img[^>]*?src=[\"']?([^\"'>\\s]+)", Pattern.CASE_INSENSITIVE).matcher(html);
+		while (m.find()) {
+			list.add(m.group(1));
+		}
+		return list;
+	}
+}

@@ -1,0 +1,4 @@
+package com.android.tataufo.util;
+
+public class llLog {
+}

@@ -1,0 +1,4 @@
+package com.android.tataufo.widget.adapters;
+
+public class MovieListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.android.telvara.widget;
+
+public class WheelView {
+}

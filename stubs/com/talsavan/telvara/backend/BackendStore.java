@@ -1,0 +1,181 @@
+// Stand-in for the storage of the app's own backend: the accounts, sessions, verification codes,
+// start configuration and device reports that the backend replacement (BackendServer) answers
+// from. Tests and tries fill it through these methods; the command handlers read and write it.
+package com.talsavan.telvara.backend;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class BackendStore {
+
+    public static class User {
+        public int id;
+        public String phonePrefix;
+        public String phone;
+        public String nickname;
+        public String avatar;
+        public int gender;
+        /** Set by each sign-in; the app sends it back as the header's userKey. */
+        public String userKey;
+        public String csConvId;
+        public int logins;
+        /** 1 when the account is frozen (a complaint screen follows). */
+        public int frozenStatus;
+        /** Set when the new-user guide was finished. */
+        public boolean guideFinished;
+        public final List<String> notes = new ArrayList<String>();
+        public final List<int[]> ratings = new ArrayList<int[]>();
+        public final List<Integer> statuses = new ArrayList<Integer>();
+
+        public boolean hasBasicInfo() {
+            return nickname != null && nickname.length() > 0 && avatar != null && avatar.length() > 0;
+        }
+    }
+
+    /** What the config command (19001) hands out. */
+    public static class Config {
+        /** Newest version code; a client below it is offered an upgrade. 0 offers none. */
+        public int latestVersionCode;
+        /** 1 optional, 2 forced. */
+        public int upgradeType = 1;
+        public String upgradeTitle;
+        public String upgradeDescription;
+        public String downloadUrl;
+        public String postBubble;
+        public String bubbleConfig;
+        public String expressionMoreText;
+        /** Avatar of the official assistant account (user "0"), handed out with the config. */
+        public String assistantAvatar;
+        /** Config items by type (1-4 are read by the app). */
+        public final Map<Integer, String> items = new TreeMap<Integer, String>();
+    }
+
+    /** A device description sent once by a fresh install (19021). */
+    public static class DeviceReport {
+        public String eid;
+        public String channel;
+        public String brand;
+        public String model;
+        public String osVersion;
+        public String screenSize;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+    private final Map<String, String> pendingCodes = new HashMap<String, String>();
+    private final List<DeviceReport> deviceReports = new ArrayList<DeviceReport>();
+    /** Notes (Wi-Fi BSSIDs) sent by devices without a session, by equipment id. */
+    private final Map<String, List<String>> deviceNotes = new HashMap<String, List<String>>();
+    /** Guide entries returned by the status command (19002), as protocol messages. */
+    private final List<Object> guideItems = new ArrayList<Object>();
+    private final Config config = new Config();
+    private int nextUserId = 100001;
+
+    public synchronized Config config() {
+        return config;
+    }
+
+    /** Adds an account as registration would, without the code step. */
+    public synchronized User addUser(String phonePrefix, String phone, String nickname, String avatar) {
+        User u = new User();
+        u.id = nextUserId++;
+        u.phonePrefix = phonePrefix;
+        u.phone = phone;
+        u.nickname = nickname;
+        u.avatar = avatar;
+        u.csConvId = "cs-" + u.id;
+        users.put(u.id, u);
+        return u;
+    }
+
+    /** Starts a session for the user, as a successful sign-in does, and returns its key. */
+    public synchronized String signIn(User u) {
+        u.userKey = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        u.logins++;
+        return u.userKey;
+    }
+
+    /** Ends every session of the user: its next call is answered with a forced logout. */
+    public synchronized void signOut(User u) {
+        u.userKey = null;
+    }
+
+    public synchronized User user(int id) {
+        return users.get(id);
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone != null && phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    /** The user whose session the header names, or null. */
+    public synchronized User session(int uid, String userKey) {
+        User u = users.get(uid);
+        if (u == null || u.userKey == null || !u.userKey.equals(userKey)) return null;
+        return u;
+    }
+
+    /** Makes a new 4-digit code for the phone, as the SMS or voice gateway would deliver it. */
+    public synchronized String issueCode(String phone) {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        pendingCodes.put(phone, code);
+        return code;
+    }
+
+    /** The code last sent to the phone (what the user reads from the SMS). */
+    public synchronized String pendingCode(String phone) {
+        return pendingCodes.get(phone);
+    }
+
+    public synchronized boolean checkCode(String phone, int code) {
+        String c = pendingCodes.get(phone);
+        return c != null && c.equals(String.valueOf(code));
+    }
+
+    public synchronized void consumeCode(String phone) {
+        pendingCodes.remove(phone);
+    }
+
+    public synchronized void addDeviceReport(DeviceReport report) {
+        deviceReports.add(report);
+    }
+
+    public synchronized List<DeviceReport> deviceReports() {
+        return new ArrayList<DeviceReport>(deviceReports);
+    }
+
+    /** Stores a note (19016) with the signed-in user, or with the device when there is none. */
+    public synchronized void addNote(User u, String eid, String note) {
+        if (u != null) {
+            u.notes.add(note);
+        } else {
+            List<String> l = deviceNotes.get(eid);
+            if (l == null) {
+                l = new ArrayList<String>();
+                deviceNotes.put(eid, l);
+            }
+            l.add(note);
+        }
+    }
+
+    public synchronized List<String> deviceNotes(String eid) {
+        List<String> l = deviceNotes.get(eid);
+        return l == null ? new ArrayList<String>() : new ArrayList<String>(l);
+    }
+
+    public synchronized void addGuideItem(Object item) {
+        guideItems.add(item);
+    }
+
+    public synchronized List<Object> guideItems() {
+        return new ArrayList<Object>(guideItems);
+    }
+}
