@@ -9,6 +9,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.tataufo.model.Request;
+import com.android.tataufo.model.RequestCallBack;
+import com.android.tataufo.model.ResponseInfo;
 import com.android.tataufo.util.RequestUtil;
 import com.android.tataufo.util.ThreadPoolManager;
 import com.android.tataufo.util.Util;
@@ -84,6 +86,33 @@ public abstract class BaseActivity extends Activity {
 		RequestHandler<T> handler = new RequestHandler<T>(this, requestCallBack);
 		RequestThread<T> thread = new RequestThread<T>(this, request, handler);
 		threadPoolManager.execute(thread);
+	}
+
+	/**
+	 * post提交, 结果交给RequestCallBack: onSuccess(解析结果和原文), 连不上服务器时onFailure
+	 */
+	public <T> void getDataFromServer(final Request<T> request,
+			final RequestCallBack<T> requestCallBack, String message) {
+		if (!TextUtils.isEmpty(message)) {
+			showProgressDialog();
+		}
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				closeProgressDialog();
+				ResponseInfo<T> info = (ResponseInfo<T>) msg.obj;
+				if (info == null) {
+					requestCallBack.onFailure("网络不给力，请检查网络连接");
+				} else {
+					requestCallBack.onSuccess(info);
+				}
+			}
+		};
+		threadPoolManager.execute(new Runnable() {
+			public void run() {
+				handler.sendMessage(handler.obtainMessage(0, RequestUtil.requestInfo(request)));
+			}
+		});
 	}
 
 	/**

@@ -3,5 +3,6 @@
 package com.litesuits.orm.db.enums;
 
 public enum AssignType {
-    BY_MYSELF
+    BY_MYSELF,
+    AUTO_INCREMENT
 }

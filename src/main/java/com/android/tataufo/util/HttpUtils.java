@@ -92,6 +92,35 @@ public class HttpUtils {
 		}
 	}
 
+	/**
+	 * The body of a GET as a stream (read fully first); null when it fails.
+	 */
+	public static InputStream getStreamFromURL(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = open(url);
+			if (conn.getResponseCode() / 100 != 2) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				buffer.write(b, 0, n);
+			}
+			in.close();
+			return new java.io.ByteArrayInputStream(buffer.toByteArray());
+		} catch (IOException e) {
+			Log.e(TAG, "get " + url, e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
 	public static String post(String url, Map<String, String> params) {
 		HttpURLConnection conn = null;
 		try {

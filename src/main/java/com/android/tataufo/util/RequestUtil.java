@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.tataufo.model.Request;
+import com.android.tataufo.model.ResponseInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +29,17 @@ public class RequestUtil {
 	public static <T> T request(Request<T> request) {
 		String result = postWithMapString(request.getUrl(), request.getParams());
 		return parse(request, result);
+	}
+
+	/**
+	 * post提交, 返回解析结果和原文; 连不上服务器时返回null
+	 */
+	public static <T> ResponseInfo<T> requestInfo(Request<T> request) {
+		String result = postWithMapString(request.getUrl(), request.getParams());
+		if (result == null) {
+			return null;
+		}
+		return new ResponseInfo<T>(parse(request, result), result);
 	}
 
 	/**

@@ -7,13 +7,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.android.tataufo.widget.adapters.ArrayWheelAdapter;
+import com.android.telvara.widget.WheelView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +45,8 @@ public class Util {
 	public static final String INTENT_AFTER_EDIT = "intent_after_edit";
 	public static final long LOADING_TIME = 1000;
 	public static float screenDense = 1.0f;
+	/** 统计事件id的前缀: 公告, 周缘分, 今日缘分 */
+	public static final String[] IDs = { "fate_notice_", "fate_week_", "fate_today_" };
 
 	public static String MD5(String s) {
 		if (s == null) {
@@ -177,5 +190,97 @@ public class Util {
 			list.add(m.group(1));
 		}
 		return list;
+	}
+
+	public static int getStatusBarHeight() {
+		Resources res = Resources.getSystem();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
+	/**
+	 * 邮箱格式 (不区分大小写)
+	 */
+	public static boolean isEmailAddress3(String email) {
+		return email != null && isEmailAddress(email.trim().toLowerCase());
+	}
+
+	/**
+	 * 居中裁成边长为size的正方形
+	 */
+	public static Bitmap getThumbnail(Bitmap bitmap, int size) {
+		if (bitmap == null || size <= 0) {
+			return bitmap;
+		}
+		int side = Math.min(size, Math.min(bitmap.getWidth(), bitmap.getHeight()));
+		int x = (bitmap.getWidth() - side) / 2;
+		int y = (bitmap.getHeight() - side) / 2;
+		return Bitmap.createBitmap(bitmap, x, y, side, side);
+	}
+
+	/**
+	 * 标签按钮: checking a button adds its text to the edit box (separated by spaces), unchecking
+	 * removes it; buttons whose label the box already holds start checked.
+	 */
+	public static void setLables(final EditText editText, ToggleButton[] buttons) {
+		for (final ToggleButton button : buttons) {
+			if (button == null) {
+				continue;
+			}
+			final String label = String.valueOf(button.getTextOn() != null ? button.getTextOn() : button.getText());
+			button.setChecked(editText.getText().toString().contains(label));
+			button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					String text = editText.getText().toString();
+					if (isChecked && !text.contains(label)) {
+						text = text.trim().length() == 0 ? label : text.trim() + " " + label;
+					} else if (!isChecked) {
+						text = text.replace(label, "").replaceAll("\\s+", " ").trim();
+					}
+					editText.setText(text);
+					editText.setSelection(text.length());
+				}
+			});
+		}
+	}
+
+	/**
+	 * 单列滚轮弹窗: picks one of values; "确定" writes it into the text view. The caller shows it.
+	 */
+	public static PopupWindow showSinglePopup(Activity activity, final TextView textView, final String[] values,
+			int width, int height) {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(0xFFFFFFFF);
+		final WheelView wheel = new WheelView(activity);
+		wheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, values));
+		wheel.setVisibleItems(5);
+		int current = 0;
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].equals(textView.getText().toString())) {
+				current = i;
+			}
+		}
+		wheel.setCurrentItem(current);
+		Button ok = new Button(activity);
+		ok.setText("确定");
+		layout.addView(ok, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		layout.addView(wheel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		final PopupWindow popup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setOutsideTouchable(true);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (values.length > 0) {
+					textView.setText(values[wheel.getCurrentItem()]);
+				}
+				popup.dismiss();
+			}
+		});
+		return popup;
 	}
 }

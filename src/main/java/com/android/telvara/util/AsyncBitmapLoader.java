@@ -1,5 +1,7 @@
 package com.android.telvara.util;
 
+import com.android.tataufo.util.HttpUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -19,6 +21,23 @@ public class AsyncBitmapLoader {
 
 	public interface ImageCallBack {
 		public void imageLoad(ImageView imageView, Bitmap bitmap);
+	}
+
+	public interface ImageCallback {
+		public void imageLoaded(Bitmap imageBitmap, ImageView imageView, String imageUrl);
+	}
+
+	public AsyncBitmapLoader() {
+		this(System.getProperty("java.io.tmpdir") + "/imagecache/");
+	}
+
+	public void loadBitmap(final ImageView imageView, final String imageURL,
+			final ImageCallback imageCallback) {
+		loadBitmap(imageView, imageURL, new ImageCallBack() {
+			public void imageLoad(ImageView view, Bitmap bitmap) {
+				imageCallback.imageLoaded(bitmap, view, imageURL);
+			}
+		});
 	}
 
 	public AsyncBitmapLoader(String filePath) {

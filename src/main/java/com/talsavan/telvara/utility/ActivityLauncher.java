@@ -174,7 +174,7 @@ public class ActivityLauncher {
 	 * handler.
 	 */
 	public static void sendWithHandler(Context context, int contentId, int atType, int atObjId, Handler handler) {
-		RemoteRequests.updateRecord(context, contentId, "", atType, atObjId, 0, 0, handler);
+		RemoteRequests.updateRecordDetail(context, contentId, "", atType, atObjId, 0, 0, handler);
 	}
 	
 	/**
@@ -601,7 +601,7 @@ public class ActivityLauncher {
 	public static void openLiveChatInit(Context context, String conversationId,
 			String conversationName, int type, String otherId, int unread,
 			ChannelInfo info, int onlineCount) {
-		ChatManagerUtil.init(context);
+		ChatManagerUtil.connectChatClient(context);
 		ChatManagerUtil.openLiveChat(context, conversationId, conversationName, otherId, unread, type, info, onlineCount);
 	}
 	
@@ -615,7 +615,7 @@ public class ActivityLauncher {
 	 */
 	public static void openChatByTypeWithFlags(Context context, String otherId,
 			String hisName, int unread, int type, ContactInfo info, int flashType, int flags) {
-		ChatManagerUtil.init(context);
+		ChatManagerUtil.connectChatClient(context);
 		ChatManagerUtil.openChat(context, otherId, hisName, unread, type, info, flashType, flags);
 	}
 	
@@ -631,7 +631,7 @@ public class ActivityLauncher {
 			// With no known conversation id, opening is left to ChatManagerUtil; otherwise the
 			// given id is used directly.
 			if(TextUtils.isEmpty(conversationId))
-				ChatManagerUtil.openSingleChat(context, otherId, hisName);
+				ChatManagerUtil.startPrivateChat(context, otherId, hisName);
 			else
 				openSingleChat(context, otherId, hisName, conversationId);
 		}
@@ -664,7 +664,7 @@ public class ActivityLauncher {
 			}
 		} else {
 			if(TextUtils.isEmpty(conversationId))
-				ChatManagerUtil.openSingleChat(context, otherId, hisName);
+				ChatManagerUtil.startPrivateChat(context, otherId, hisName);
 			else
 				openSingleChatWithFlag(context, otherId, hisName, conversationId, flag);
 		}

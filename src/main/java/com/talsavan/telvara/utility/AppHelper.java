@@ -216,7 +216,7 @@ public class AppHelper {
                 @Override
                 public void onClick(View v) {
                     ActivityLauncher.openProfileIfValid(context, userInfo.userId, forbidPop, 0);
-                    RemoteRequests.reportCardBannerClick(context,  position, null);
+                    RemoteRequests.clickedCardBanner(context,  position, null);
                 }
             };
 
@@ -225,7 +225,7 @@ public class AppHelper {
                 @Override
                 public void onClick(View v) {
                     ActivityLauncher.openTopicHomepageById(context, topicIdf);
-                    RemoteRequests.reportCardBannerClick(context,  position, null);
+                    RemoteRequests.clickedCardBanner(context,  position, null);
                 }
 
             };
@@ -835,7 +835,7 @@ public class AppHelper {
      */
     public static boolean checkCareerInfo(Activity context, View anchor) {
         if (UserPrefs.isSchoolOrCareerInfoEmpty(Application.appContext)) {
-            ActivityLauncher.openCareerInfo(context);
+            ActivityLauncher.openFillInfoGuide(context);
             return false;
         }
         return true;

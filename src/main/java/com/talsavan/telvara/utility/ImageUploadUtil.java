@@ -140,7 +140,7 @@ public class ImageUploadUtil {
 							} else {
 								message.what = 103;
 								IndexedText alert = new IndexedText(3, "七牛上传失败：" + errorMessage);
-								org.greenrobot.eventbus.c.a().d(alert);
+								org.greenrobot.eventbus.EventBus.getDefault().post(alert);
 							}
 							message.obj = results;
 							callback.sendMessage(message);

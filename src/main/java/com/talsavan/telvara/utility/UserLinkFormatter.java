@@ -483,9 +483,9 @@ public class UserLinkFormatter {
                     ImageLoader.loadUrlWithPlaceholder(Application.appContext, getAbsoluteImageUrl(media.url), imageView, LibConfig.defaultPictureRes);
                 } else {
                     //否则作为背景加载
-                    ImageLoader.loadUrlWithListener(Application.appContext, getAbsoluteImageUrl(media.url), new com.bumptech.glide.f.a.f<Drawable>() {
+                    ImageLoader.loadDrawableTarget(Application.appContext, getAbsoluteImageUrl(media.url), new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.f.b.b<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                             imageView.setBackground(resource);
                         }
                     });
@@ -1212,7 +1212,7 @@ public class UserLinkFormatter {
 
     public static void setupLikeCommentBar(final Activity context, final List<FeedProto.FeedItem> feedList, final FeedProto.FeedItem recipeDependentFeedItem, final int position, View rootView, final Handler feedHandler) {
         // One spring object from Application is shared by every bar.
-        final com.facebook.rebound.e spring = Application.springConfig;
+        final com.facebook.rebound.Spring spring = Application.springConfig;
         final FeedProto.FeedItem feedItem = feedList.get(position);
 
         final ViewGroup likeLayout = (ViewGroup) rootView.findViewById(R.id.ll_like);
@@ -1245,11 +1245,11 @@ public class UserLinkFormatter {
         // segmentId and position are captured at bind time.
         final int segmentId = feedItem.segmentId;
         // 按下时缩小点赞图标
-        final com.facebook.rebound.d likeScaleSpringListener = new com.facebook.rebound.d() {
+        final com.facebook.rebound.SimpleSpringListener likeScaleSpringListener = new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.facebook.rebound.e spring) {
-                double val = spring.b();
-                float scale = (float) com.facebook.rebound.l.a(val, 0, 1, 1, 0.5);
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+                double val = spring.getCurrentValue();
+                float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(val, 0, 1, 1, 0.5);
                 likeIcon.setScaleX(scale);
                 likeIcon.setScaleY(scale);
             }
@@ -1263,15 +1263,15 @@ public class UserLinkFormatter {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN: {
-                        spring.i();
-                        spring.a(likeScaleSpringListener);
-                        spring.b(1);
+                        spring.removeAllListeners();
+                        spring.addListener(likeScaleSpringListener);
+                        spring.setEndValue(1);
                         break;
                     }
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        spring.b(0);
+                        spring.setEndValue(0);
 
                         // Items with no content only get the press animation.
                         if (feedItem.content == null) {

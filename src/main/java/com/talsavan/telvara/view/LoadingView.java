@@ -218,4 +218,7 @@ public class LoadingView extends View {
 
         void onFinish();
     }
+
+    public interface OnAnimationListener extends AnimationListener {
+    }
 }

@@ -1,4 +1,0 @@
-package com.android.tataufo.model;
-
-public class EventInfo {
-}

@@ -1,4 +1,0 @@
-package com.android.tataufo.widget;
-
-public class ExpandableStickyListHeadersListView {
-}
