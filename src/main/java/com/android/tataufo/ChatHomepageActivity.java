@@ -154,7 +154,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	private View timeLine;
 	private View galleryLine;
 	
-	org.a.a.a timelineStore; // 本地存储
+	org.afinal.simplecache.ACache timelineStore; // 本地存储
 	
 	List<String> photoUrls;
 	List<String> photoPaths;
@@ -636,7 +636,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 								R.drawable.yuanfen_photo_small)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		this.timelineStore = org.a.a.a.a(context, "timeline");
+		this.timelineStore = org.afinal.simplecache.ACache.get(context, "timeline");
 		
 		tagTextSize = DimenUtils.getTextSize(context, R.dimen.tag_text_size);
 		tagTextColor = getResources().getColor(R.color.white);

@@ -28,7 +28,7 @@ import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
-import com.android.tataufo.widget.HorizontalListView;
+import com.talsavan.telvara.view.HorizontalListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ChooseFrameActivity extends BaseActivity {
 	
 	PopupWindow dialog;
 	
-	org.a.a.a frameStore;
+	org.afinal.simplecache.ACache frameStore;
 	
 	private View noFrameView;
 	
@@ -100,7 +100,7 @@ public class ChooseFrameActivity extends BaseActivity {
 	public void initComponents() {
 		inflater = getLayoutInflater();
 
-		frameStore = org.a.a.a.a(context, "frame_my");
+		frameStore = org.afinal.simplecache.ACache.get(context, "frame_my");
 		
 		// The caller must pass a List<String> under "img_paths". A missing extra makes paths null,
 		// and paths.size() then throws.

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.NoticeActivity;
+
 import com.android.telvara.BaseActivity;
 
 import android.content.Context;

@@ -324,7 +324,7 @@ public class InformationActivity extends BaseActivity {
 		user_name=this.getSharedPreferences("userinfo", 0).getString("realname", "有人");
 		MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) findViewById(R.id.informationtitle);
 		title.SetTitleText("个人资料");
-		title.SetLeftButton(R.drawable.title_flying_button, new View.OnClickListener() {
+		title.SetLeftButton(R.drawable.title_flying_button, new MyCustomButtonTitleWidget.OnLeftButtonClickListener() {
 			public void onClick(View arg0) {
 				Intent intent=null;
 				if(matchState==2){

@@ -67,7 +67,7 @@ public class MyAssociationActivity extends BaseActivity
 	ArrayList<Association> associations;
 	ArrayList<AssociationCategory> categories;
 	/** 缓存 */
-	org.a.a.a cache;
+	org.afinal.simplecache.ACache cache;
 	/** 社团数据的缓存键 */
 	String cacheKey;
 	@SuppressWarnings("deprecation")
@@ -118,7 +118,7 @@ public class MyAssociationActivity extends BaseActivity
 		// Null when the starting intent carried no categories.
 		categories = (ArrayList<AssociationCategory>)getIntent().getSerializableExtra("categories");
 		cacheKey = "my_new_sig_info";
-		cache = org.a.a.a.a(context, UserSession.getCacheName(context));
+		cache = org.afinal.simplecache.ACache.get(context, UserSession.getCacheName(context));
 		titleWidget = (MyCustomButtonTitleWidget)findViewById(R.id.information_title);
 		titleWidget.setTitle(R.string.my_association);
 		titleWidget.setButton(R.drawable.head_back1, new AssociationBackListener(this));
@@ -135,7 +135,7 @@ public class MyAssociationActivity extends BaseActivity
 		adapter = new AssociationAdapter(context, associations);
 		listView.setAdapter(adapter);
 		// A null result shows the full empty state right away.
-		ArrayList<Association> readObject = (ArrayList<Association>)cache.e(cacheKey);
+		ArrayList<Association> readObject = (ArrayList<Association>)cache.getAsObject(cacheKey);
 		if(readObject != null)
 		{
 			associations.addAll(readObject);

@@ -1,5 +1,9 @@
 package com.android.tataufo;
 
+import com.android.telvara.AddPhotoClickListener;
+import com.android.telvara.PhotoClickListener;
+import com.android.telvara.PhotoLoadCallback;
+
 import com.android.telvara.BaseActivity;
 
 import android.annotation.SuppressLint;
@@ -98,7 +102,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	String userKey;
 	private TextView schoolVerifyStatusText;
 	long userId;
-	org.a.a.a timelineCache;
+	org.afinal.simplecache.ACache timelineCache;
 	/* 底部个人资料信息区 */
 	private TextView galleryTabText;
 	private TextView galleryTabTextBottom;
@@ -242,7 +246,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		timeFontSize = DimenUtils.getDimension(activityContext, R.dimen.timeline_list_item_time_font_size);
 		timeFontSizeSecondary = DimenUtils.getDimension(activityContext, R.dimen.timeline_list_item_time_font_size_secondary);
 
-		timelineCache = org.a.a.a.a(context, "timeline");
+		timelineCache = org.afinal.simplecache.ACache.get(context, "timeline");
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)

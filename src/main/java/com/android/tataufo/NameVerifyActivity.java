@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.PhotoClickListener;
+
 import com.android.telvara.BaseActivity;
 
 import android.annotation.SuppressLint;

@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.NoticeBannerWebActivity;
+
 import com.android.telvara.BaseActivity;
 
 import android.annotation.SuppressLint;
@@ -87,8 +89,8 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 	BannerInfo bannerItem = new BannerInfo();
 
 	/* database caches */
-	org.a.a.a newsfeedDb;
-	org.a.a.a yuanfenDb;
+	org.afinal.simplecache.ACache newsfeedDb;
+	org.afinal.simplecache.ACache yuanfenDb;
 
 	/*Data receiving client*/
 	private final String defaultTimestamp = "9999999999999";
@@ -468,7 +470,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 
 		// doProgress treats a null result as having no cached fates and then requests them with a
 		// visible prompt.
-		matches = (MatchInfo[]) yuanfenDb.e(String.valueOf(userId));
+		matches = (MatchInfo[]) yuanfenDb.getAsObject(String.valueOf(userId));
 		fateInfosPager.setOnPageChangeListener(new FatePageChangeListener(this));
 
 		/*add to listview header*/
@@ -663,10 +665,10 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 		loadUserInfo();
 
 		/*open database caches*/
-		newsfeedDb = org.a.a.a.a(activityContext, "newsfeed");
+		newsfeedDb = org.afinal.simplecache.ACache.get(activityContext, "newsfeed");
 		// loadUserInfo must run before this, and this before initHeaderViews, because the header
 		// reads the fate cache keyed by userId.
-		yuanfenDb = org.a.a.a.a(activityContext, "yuanfen");
+		yuanfenDb = org.afinal.simplecache.ACache.get(activityContext, "yuanfen");
 
 		newsfeedItems = new ArrayList<NewsfeedItem>();
 		newsfeedAdapter = new ActivityVisibility(this, newsfeedData);

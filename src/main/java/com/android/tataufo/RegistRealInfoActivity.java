@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import com.android.telvara.ReRegisterActivity;
+
 import com.android.telvara.BaseActivity;
 
 import android.app.AlertDialog;

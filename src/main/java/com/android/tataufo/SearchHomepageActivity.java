@@ -156,7 +156,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 	private View guideInfoLine, guideTimeLine, guideGalleryLine;
 	private int timeFontSizeTop, timeFontSizeSecondary;
 	private View listParent;
-	org.a.a.a timelineStore;
+	org.afinal.simplecache.ACache timelineStore;
 	UserBasicInfo userInfo;
 	/**
 	 * -1 means that no item is selected.
@@ -934,7 +934,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 				.showImageOnFail(R.drawable.yuanfen_photo_small)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// This is opened under the name "timeline".
-		timelineStore = org.a.a.a.a(this, "timeline");
+		timelineStore = org.afinal.simplecache.ACache.get(this, "timeline");
 
 		tagTextSize = DimenUtils
 				.getDimensionDp(this, R.dimen.tag_text_size);

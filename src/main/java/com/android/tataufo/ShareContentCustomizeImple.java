@@ -2,6 +2,7 @@ package com.android.tataufo;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.Platform.ShareParams;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 /**
  * 不修改各平台的分享内容

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.app.AlertDialog;
 import android.view.View;
 

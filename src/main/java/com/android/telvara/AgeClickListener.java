@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.app.DatePickerDialog;
 import android.view.ContextThemeWrapper;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.AssociationDetailActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;

@@ -35,7 +35,7 @@ public class AssociationMainActivity extends BaseActivity {
 	ArrayList<AssociationCategory> categories;
 	TextView leftButton;
 	Context context = this;
-	org.a.a.a cache;
+	org.afinal.simplecache.ACache cache;
 
 	private int normalColor;
 
@@ -56,7 +56,7 @@ public class AssociationMainActivity extends BaseActivity {
 		disableColor = getResources().getColor(R.color.title_btn_disable_color);
 		setupStatusBar();
 		//get categories from cache
-		cache = org.a.a.a.a(this, "association");
+		cache = org.afinal.simplecache.ACache.get(this, "association");
 		categories = new ArrayList<AssociationCategory>();
 
 		titleBar = findViewById(R.id.assoc_main_title_bar);
@@ -83,7 +83,7 @@ public class AssociationMainActivity extends BaseActivity {
 		this.gridView.setAdapter(categoryAdapter);
 		// The key is read exactly as spelled; it must be the same string the categories are stored
 		// under. It gives null when nothing is cached.
-		ArrayList<AssociationCategory> cachedCategories = (ArrayList<AssociationCategory>) cache.e("associationcatogory");
+		ArrayList<AssociationCategory> cachedCategories = (ArrayList<AssociationCategory>) cache.getAsObject("associationcatogory");
 
 		if (cachedCategories != null) {
 			categories.addAll(cachedCategories);

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.LoginActivity;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.content.Intent;
 import android.widget.Toast;
 

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.MainTabActivity;
+
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;

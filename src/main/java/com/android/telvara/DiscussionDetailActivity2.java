@@ -387,11 +387,11 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	 * @return
 	 */
 	private SectionResponse.ForumInfo findBbsSection(int boardId) {
-		org.a.a.a cache = org.a.a.a.a(activityContext,
+		org.afinal.simplecache.ACache cache = org.afinal.simplecache.ACache.get(activityContext,
 				UserSession.getCacheName(activityContext));
 		SectionResponse sectionRes;
 		try {
-			byte[] objectData = cache.d("bbs_section");
+			byte[] objectData = cache.getAsBinary("bbs_section");
 			if (objectData != null) {
 				sectionRes = SectionResponse.parseFrom(objectData);
 				if (sectionRes != null && CommonUtils.isNotEmptyArray(sectionRes.sections)) {

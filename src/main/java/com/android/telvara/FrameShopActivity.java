@@ -45,7 +45,7 @@ public class FrameShopActivity extends BaseActivity
 	int selectedIndex;
 
 	Handler handler = new FrameShopHandler(this);
-	org.a.a.a frameCache;
+	org.afinal.simplecache.ACache frameCache;
 
 	class FrameViewHolder
 	{
@@ -279,7 +279,7 @@ public class FrameShopActivity extends BaseActivity
 		if(myFrames==null){
 			myFrames=new ArrayList<ShopFrame>();
 		}
-		frameCache=org.a.a.a.a(context, "frame_my");
+		frameCache=org.afinal.simplecache.ACache.get(context, "frame_my");
 		
 		itemWidth=DimenUtils.getDimenPixels(context, R.dimen.frame_shop_item_width);
 		horizontalPadding=DimenUtils.getDimenPixels(context, R.dimen.frame_shop_layout_padding_hor);

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.LoginActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +42,7 @@ import com.android.tataufo.widget.MyListView.OnRefreshListener;
 import com.android.tataufo.widget.adapters.AllActivitiesAdapter;
 import com.android.tataufo.widget.adapters.MyActivityAdapter;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -141,8 +143,8 @@ public class InvitationActivity extends BaseActivity {
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					getBaseContext())
 					.defaultDisplayImageOptions(options)
-					.memoryCache(new WeakMemoryCache()).discCache(
-							new UnlimitedDiscCache(new File(CACHE_DIR))).build();
+					.memoryCache(new WeakMemoryCache()).diskCache(
+							new UnlimitedDiskCache(new File(CACHE_DIR))).build();
 
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);

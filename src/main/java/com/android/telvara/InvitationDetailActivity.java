@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.ReportAcitivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.FirstActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,9 @@
 package com.android.telvara;
 
+import com.android.tataufo.InformationActivity;
+import com.android.tataufo.SearchFriendInfoActivity;
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.FriendChooserActivity;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.SlefInfoEditActivity;
+
 import com.android.tataufo.util.RequestUtil;
 
 import java.util.ArrayList;

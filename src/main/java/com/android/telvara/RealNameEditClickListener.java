@@ -1,5 +1,8 @@
 package com.android.telvara;
 
+import com.android.tataufo.SelfEditItemActivity;
+import com.android.tataufo.SlefInfoEditActivity;
+
 import android.content.Intent;
 import android.view.View;
 

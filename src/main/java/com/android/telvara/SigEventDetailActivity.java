@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.PlaceDetailActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import com.android.tataufo.ExitConfirmListener;
+
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

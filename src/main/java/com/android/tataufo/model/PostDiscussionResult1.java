@@ -1,5 +1,7 @@
 package com.android.tataufo.model;
 
+import com.android.telvara.model.Discussion1;
+
 public class PostDiscussionResult1 {
 	/**
 	 * The field shares its type's name; inside this class, Discussion1 in an expression means the

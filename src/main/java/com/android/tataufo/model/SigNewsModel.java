@@ -1,5 +1,8 @@
 package com.android.tataufo.model;
 
+import com.android.telvara.model.ActionContext;
+import com.android.telvara.model.LikeUserInfo;
+
 import com.api.proto.sig.SigProto;
 import com.android.tataufo.util.CommonUtils;
 

@@ -1,5 +1,8 @@
 package com.android.tataufo.model;
 
+import com.android.telvara.model.ErrInfo;
+import com.android.telvara.model.FeedReply;
+
 /**
  * Gson fills data and error by field name, so renaming either field breaks parsing.
  */

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.ImageUrl;
+
 import com.android.tataufo.util.DateUtils;
 
 import java.io.Serializable;

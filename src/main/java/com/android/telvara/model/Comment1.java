@@ -1,5 +1,8 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.Image;
+import com.android.tataufo.model.ImageInfo;
+
 import com.dorrotro.android.utils.StringUtils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.ShopFrame;
+
 import android.content.Context;
 import android.util.Log;
 

@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.ShopFrame;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

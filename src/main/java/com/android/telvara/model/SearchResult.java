@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.userinfo;
+
 /**
  * 搜索返回的数据结构实体
  * 

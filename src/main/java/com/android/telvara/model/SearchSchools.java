@@ -1,5 +1,7 @@
 package com.android.telvara.model;
 
+import com.android.tataufo.model.Universities;
+
 /**
  * universities stays null until set; success is false by default.
  */

@@ -1,5 +1,9 @@
 package com.android.telvara.util;
 
+import com.android.tataufo.util.HttpUtils;
+
+import com.android.tataufo.util.ThreadPoolManager;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;

@@ -19,7 +19,7 @@ import com.avoscloud.leanchatlib.service.ConversationManager;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.ChatBgSettings;
-import com.talsavan.telvara.util.CheckedListeners;
+import com.talsavan.telvara.utility.CheckedListeners;
 import com.talsavan.telvara.util.SwitchDrawables;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.cache.CacheStore;

@@ -20,7 +20,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ImagePagerAdapter;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.PopupHelper;
-import com.talsavan.telvara.utility.PopupHelper.MenuItem;
+import com.talsavan.telvara.utility.PopupUtils.MenuItem;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.viewpagerindicator.HackyViewPager;

@@ -61,7 +61,7 @@ import com.telvara.proto.recommend.api.RecommendProto;
 import com.telvara.proto.user.api.UserProto;
 import com.telvara.tatalib.storage.CacheStore;
 import com.telvara.tatalib.util.DimenUtils;
-import com.telvara.tatalib.util.ImageUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.Prefs;
 import com.telvara.tatalib.widget.ToastUtil;

@@ -118,8 +118,8 @@ public class ScanQrCodeActivity extends BaseActivity {
 
     private void startScanning() {
         // The same call pair as onResume and resumeScanning.
-        zXingView.c();
-        zXingView.e();
+        zXingView.startCamera();
+        zXingView.startSpotAndShowRect();
         zXingView.setDelegate(new QRCodeView.Delegate() {
             @Override
             public void onScanQRCodeSuccess(String s) {
@@ -142,8 +142,8 @@ public class ScanQrCodeActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        zXingView.c();
-        zXingView.e();
+        zXingView.startCamera();
+        zXingView.startSpotAndShowRect();
     }
 
     @Override protected void onPause() {
@@ -152,13 +152,13 @@ public class ScanQrCodeActivity extends BaseActivity {
 
     @Override protected void onStop() {
         super.onStop();
-        zXingView.d();
-        zXingView.h();
+        zXingView.stopSpot();
+        zXingView.stopCamera();
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        zXingView.i();
+        zXingView.onDestroy();
     }
 
     @Override
@@ -218,14 +218,14 @@ public class ScanQrCodeActivity extends BaseActivity {
     }
 
     private void stopScanning() {
-        zXingView.d();
-        zXingView.a();
-        zXingView.f();
+        zXingView.stopSpot();
+        zXingView.hiddenScanRect();
+        zXingView.stopSpotAndHiddenRect();
     }
 
     private void resumeScanning() {
-        zXingView.c();
-        zXingView.e();
+        zXingView.startCamera();
+        zXingView.startSpotAndShowRect();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.talsavan.telvara.util.TimeFormatter;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.user.UserProtos.UserInfo;
 import com.telvara.tatalib.DisplayOptions;
-import com.telvara.tatalib.util.ImageUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.widget.FlowLayout;
 

@@ -1443,6 +1443,10 @@ public class AppHelper {
         clearLoginData(context);
         Intent intent = new Intent(Application.appContext, FirstActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // A logout that a server reply forces comes with the application context.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ActivityStack.getInstance().finishAll();
         intent.putExtra("ikey_source_type", sourceType);
         context.startActivity(intent);

@@ -17,11 +17,11 @@ public class WeexInitializer {
         // The flag is set only after both registrations succeed. If they throw, the whole block,
         // including the first call, runs again on the next init.
         if (!initialized) {
-            WXSDKEngine.a(app, new com.taobao.weex.d.a_2().a(new WeexImageLoader()).a());
+            WXSDKEngine.initialize(app, new com.taobao.weex.InitConfig.Builder().setImgAdapter(new WeexImageLoader()).build());
 
             try {
-                WXSDKEngine.a("myWxModule", MyWxModule.class);
-                WXSDKEngine.c("myDialog", MyDialog.class);
+                WXSDKEngine.registerModule("myWxModule", MyWxModule.class);
+                WXSDKEngine.registerComponent("myDialog", MyDialog.class);
                 initialized = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -54,7 +54,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 weexParams.put(entry.getKey(), entry.getValue());
             }
-            weexInstance.b("WXSample", url, weexParams, null, WXRenderStrategy.APPEND_ONCE);
+            weexInstance.render("WXSample", url, weexParams, null, WXRenderStrategy.APPEND_ONCE);
         }
 
     }
@@ -64,7 +64,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
         super.onStart();
         // Null when onCreate finished early on an empty URL.
         if (weexInstance != null) {
-            weexInstance.w();
+            weexInstance.onActivityStart();
         }
     }
 
@@ -72,7 +72,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
     protected void onResume() {
         super.onResume();
         if (weexInstance != null) {
-            weexInstance.y();
+            weexInstance.onActivityResume();
         }
     }
 
@@ -80,7 +80,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
     protected void onPause() {
         super.onPause();
         if (weexInstance != null) {
-            weexInstance.x();
+            weexInstance.onActivityPause();
         }
     }
 
@@ -88,7 +88,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
     protected void onStop() {
         super.onStop();
         if (weexInstance != null) {
-            weexInstance.z();
+            weexInstance.onActivityStop();
         }
     }
 
@@ -96,7 +96,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
     protected void onDestroy() {
         super.onDestroy();
         if (weexInstance != null) {
-            weexInstance.A();
+            weexInstance.onActivityDestroy();
         }
     }
 

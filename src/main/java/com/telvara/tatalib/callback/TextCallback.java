@@ -8,4 +8,9 @@ public interface TextCallback {
     void onComplete();
     void onError(String message);
 
+    /** Finishing with nothing to do counts as completing. */
+    default void onFinish() {
+        onComplete();
+    }
+
 }

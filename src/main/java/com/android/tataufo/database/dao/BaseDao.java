@@ -13,6 +13,21 @@ public class BaseDao {
         public T doInSQLite(SQLiteDatabase db);
     }
 
+    /**
+     * For DAOs built without a context: the database of this process's application.
+     */
+    protected BaseDao() {
+        this(applicationContext());
+    }
+
+    private static Context applicationContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application context", e);
+        }
+    }
+
     public BaseDao(Context context) {
         this.databaseHelper = new DatabaseHelper(context);
     }

@@ -91,4 +91,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 	}
+
+	/**
+	 * The tables of the other DAOs (association groups, queued requests, chat messages and chat
+	 * backgrounds), made on every open when missing.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		if (db.isReadOnly()) {
+			return;
+		}
+		db.execSQL("CREATE TABLE IF NOT EXISTS assgroup(pk INTEGER PRIMARY KEY AUTOINCREMENT, id INT8, name TEXT, description TEXT, coverurl TEXT, categoryid INT8, categoryname TEXT, createtime INT8, setuptime INT8, state INT, failedreason TEXT, permission INT, membernumber INT, maxmembernumber INT, allaccessnumber INT, dayaccessnumber INT, sequenceid INT8, lasttime INT8, lasttxt TEXT, unread INT, members BLOB, tag BLOB)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS request(id INTEGER PRIMARY KEY AUTOINCREMENT, relayid INT8, activityname TEXT, description TEXT, requestcontent BLOB, retry INT, teamflag INT, hasnext INT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS message(id INTEGER PRIMARY KEY AUTOINCREMENT, messageid TEXT, from_user_id INT8, to_user_id INT8, group_id INT8, content TEXT, type INT, send_date INT8, have_read INT, is_local INT, send_success INT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_bg(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INT8, target_id TEXT, theme_id INT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_bg_global(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INT8, theme_id INT)");
+	}
 }

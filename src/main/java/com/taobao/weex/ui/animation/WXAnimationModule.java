@@ -21,11 +21,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.taobao.weex.a.b_2;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
-import com.taobao.weex.d;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomTask;
-import com.taobao.weex.e;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.border.BorderDrawable;
 import com.taobao.weex.utils.SingleFunctionParser;
@@ -56,7 +56,7 @@ public class WXAnimationModule extends WXModule {
             this.callback = callback;
         }
 
-        public void execute(d instance, WXComponent component) {
+        public void execute(WXSDKInstance instance, WXComponent component) {
             startAnimation(instance, component, wxAnimationBean, callback);
         }
     }
@@ -130,7 +130,7 @@ public class WXAnimationModule extends WXModule {
     }
 
     @Nullable
-    public static Animator.AnimatorListener createAnimatorListener(final d instance, @Nullable final String callback) {
+    public static Animator.AnimatorListener createAnimatorListener(final WXSDKInstance instance, @Nullable final String callback) {
         if (!TextUtils.isEmpty(callback)) {
             return new AnimatorListenerAdapter() {
                 @Override
@@ -138,7 +138,7 @@ public class WXAnimationModule extends WXModule {
                     if (instance == null) {
                         WXLogUtils.e("WXRenderStatement-onAnimationEnd WXSDKInstance == null NPE");
                     } else {
-                        e.a().a(instance.getInstanceId(), callback, new HashMap<String, Object>());
+                        WXSDKManager.getInstance().callback(instance.getInstanceId(), callback, new HashMap<String, Object>());
                     }
                 }
             };
@@ -193,7 +193,7 @@ public class WXAnimationModule extends WXModule {
         return interpolator;
     }
 
-    public static void startAnimation(d instance, WXComponent component, @NonNull WXAnimationBean animationBean, @Nullable String callback) {
+    public static void startAnimation(WXSDKInstance instance, WXComponent component, @NonNull WXAnimationBean animationBean, @Nullable String callback) {
         if (component != null) {
             if (component.getHostView() == null) {
                 // No host view yet, so the animation is queued on the component.
@@ -205,7 +205,7 @@ public class WXAnimationModule extends WXModule {
                     ObjectAnimator animator = createAnimator(
                             animationBean,
                             component.getHostView(),
-                            instance.d()
+                            instance.getInstanceViewPortWidth()
                     );
 
                     if (animator != null) {
@@ -238,7 +238,7 @@ public class WXAnimationModule extends WXModule {
         }
     }
 
-    @b_2
+    @JSMethod
     public void transition(@Nullable String ref, @Nullable String args, @Nullable String callback) {
         // A missing ref, missing args or missing instance drops the call silently, with no
         // callback.
@@ -259,7 +259,7 @@ public class WXAnimationModule extends WXModule {
         msg.what = 12;
         msg.obj = task;
         // 1000 / 60 is integer division, giving 16 ms, about one frame at 60 fps.
-        e.a().c().sendMessageDelayed(msg, 1000 / 60);
+        WXSDKManager.getInstance().getWXDomManager().sendMessageDelayed(msg, 1000 / 60);
     }
 
 }

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.telvara.R;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.privaNia.common.util.AppStorage;
 import com.privaNia.common.util.BitmapUtils;
 import com.privaNia.common.util.IoUtils;
@@ -168,7 +168,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
             sourceWidth = sourceBitmap.getWidth();
             sourceHeight = sourceBitmap.getHeight();
 
-            cropView.a(sourceBitmap, new Matrix(), (float)angle, 10);
+            cropView.setImageBitmap(sourceBitmap, new Matrix(), (float)angle, 10);
             centerImageView.setImageBitmap(sourceBitmap);
         } catch (Exception e) {
             e.printStackTrace();

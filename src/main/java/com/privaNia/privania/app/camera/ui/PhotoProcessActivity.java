@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.android.telvara.R;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.privaNia.common.util.StringUtils;
 import com.privaNia.customview.CommonTitleBar;
 import com.privaNia.customview.LabelView;
@@ -259,9 +259,9 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         });
 
         drawableOverlay.setOnDrawableEventListener(drawableListener);
-        drawableOverlay.setSingleTapListener(new ImageViewTouch.c() {
+        drawableOverlay.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 // Set by onDrawableDragStart; clearing it here lets only the next real tap place a
                 // label.
                 if (skipNextTap) {

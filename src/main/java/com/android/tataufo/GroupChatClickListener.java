@@ -1,0 +1,43 @@
+package com.android.tataufo;
+
+import android.view.View;
+
+import com.android.telvara.model.Association;
+
+import io.rong.imkit.RongIM;
+
+/**
+ * Opens the association's group chat.
+ */
+class GroupChatClickListener implements View.OnClickListener {
+
+    final AssocDetailActivity assocDetailActivity;
+    final AssociationDetailActivity associationDetailActivity;
+
+    GroupChatClickListener(AssocDetailActivity activity) {
+        this.assocDetailActivity = activity;
+        this.associationDetailActivity = null;
+    }
+
+    GroupChatClickListener(AssociationDetailActivity activity) {
+        this.assocDetailActivity = null;
+        this.associationDetailActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Association association;
+        android.content.Context context;
+        if (this.assocDetailActivity != null) {
+            association = this.assocDetailActivity.association;
+            context = this.assocDetailActivity;
+        } else {
+            association = this.associationDetailActivity.association;
+            context = this.associationDetailActivity;
+        }
+        if (association == null || association.getId() == null) {
+            return;
+        }
+        RongIM.getInstance().startGroupChat(context, association.getId(), association.getName());
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A tag of the association opens the tag search with that tag.
+ */
+class TagClickListener2 implements View.OnClickListener {
+
+    final AssocDetailActivity activity;
+
+    TagClickListener2(AssocDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.activity, SearchTagActivity.class);
+        intent.putExtra("search_tag", ((TextView) v).getText().toString());
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,62 @@
+package com.android.tataufo.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 登录状态: what sign-in stored in prefs "userinfo" (userid, userkey, user_garden_name, ...) and the
+ * notification settings kept there.
+ */
+public class UserSession {
+	public static final String PREFS = "userinfo";
+	public static final long INVALID_USER_ID = -100;
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** The application context of this process (for callers that have none at hand). */
+	private static Context appContext() {
+		try {
+			Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+			return (Context) app;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static long getUserId(Context context) {
+		return context == null ? INVALID_USER_ID : prefs(context).getLong("userid", INVALID_USER_ID);
+	}
+
+	public static long getUserId() {
+		return getUserId(appContext());
+	}
+
+	public static String getUserKey(Context context) {
+		return prefs(context).getString("userkey", null);
+	}
+
+	public static String getUserName(Context context) {
+		return prefs(context).getString("user_garden_name", "");
+	}
+
+	public static String getPhotoUrl(Context context) {
+		return prefs(context).getString("photourl", "");
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		long id = getUserId(context);
+		return id != INVALID_USER_ID && id != -1 && getUserKey(context) != null;
+	}
+
+	/** 免打扰 */
+	public static boolean isDoNotDisturb(Context context) {
+		return prefs(context).getBoolean("donotdisturb", false);
+	}
+
+	/** 各类通知开关 (fatenoti, bbsnoti, chatnoti), on unless turned off */
+	public static boolean isNotifyEnabled(Context context, String key) {
+		return prefs(context).getBoolean(key, true);
+	}
+}

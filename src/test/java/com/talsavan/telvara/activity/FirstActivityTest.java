@@ -1,0 +1,58 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A1: the first start with no user fetches the config, shows the enter button, and the button
+ * leads to sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void firstStartWithoutUserShowsEnterButtonThatLeadsToSignIn() throws Exception {
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+
+        View enter = activity.findViewById(R.id.enter_app);
+        for (int i = 0; i < 100 && enter.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, enter.getVisibility());
+
+        enter.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginStepOneActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

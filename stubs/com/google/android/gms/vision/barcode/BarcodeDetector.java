@@ -1,0 +1,75 @@
+// Stand-in for Play services vision's com.google.android.gms.vision.barcode.BarcodeDetector:
+// finds a QR code in a picture with ZXing (com.google.zxing:core) instead of Play services.
+package com.google.android.gms.vision.barcode;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.Frame;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+
+public class BarcodeDetector {
+    private final int formats;
+
+    private BarcodeDetector(int formats) {
+        this.formats = formats;
+    }
+
+    /** ZXing is part of the app, so the detector is always ready. */
+    public boolean isOperational() {
+        return true;
+    }
+
+    /** The QR code in the frame's picture at key 0, or an empty array when there is none. */
+    public SparseArray<Barcode> detect(Frame frame) {
+        SparseArray<Barcode> found = new SparseArray<Barcode>();
+        Bitmap bitmap = frame == null ? null : frame.getBitmap();
+        if (bitmap == null || (formats & Barcode.QR_CODE) == 0) {
+            return found;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+            found.put(0, new Barcode(Barcode.QR_CODE, result.getText()));
+        } catch (ReaderException e) {
+            // no code in the picture
+        }
+        return found;
+    }
+
+    public static class Builder {
+        private int formats;
+
+        public Builder(Context context) {
+        }
+
+        public Builder setBarcodeFormats(int formats) {
+            this.formats = formats;
+            return this;
+        }
+
+        public BarcodeDetector build() {
+            return new BarcodeDetector(formats);
+        }
+    }
+}
