@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 /**

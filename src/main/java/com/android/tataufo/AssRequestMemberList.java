@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.telvara.model.AssociationMember;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.adapters.MemberRequestAdapter;
 

@@ -14,7 +14,7 @@ import com.android.telvara.database.dao.RequestDBManager;
 import com.android.telvara.model.RequestModel;
 import com.android.tataufo.util.ActivityStack;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.ForumPostAdapter;
@@ -84,7 +84,7 @@ public class BBSSectionActivity2 extends BaseActivity {
         try {
             if (forumInfoByte != null)
                 forumInfo = SectionResponse.ForumInfo.parseFrom(forumInfoByte);
-        } catch (com.google.a.a.d e1) {
+        } catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e1) {
             e1.printStackTrace();
         }
         if (forumInfo != null) {
@@ -205,7 +205,7 @@ public class BBSSectionActivity2 extends BaseActivity {
             ThreadInfo result = null;
             try {
                 result = ThreadInfo.parseFrom(data.getByteArrayExtra("PUBED_RESULT"));
-            } catch (com.google.a.a.d e) {
+            } catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.telvara.AssocCheckInDetailActivity;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 
 import java.util.HashMap;

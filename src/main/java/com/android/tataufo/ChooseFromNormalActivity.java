@@ -11,7 +11,7 @@ import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.MembersRequestHandler;
 import com.android.tataufo.util.ApiUrls;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 
 import java.util.ArrayList;

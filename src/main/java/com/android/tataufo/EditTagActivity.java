@@ -34,14 +34,14 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.LengthInputFilter;
 import com.android.tataufo.util.LogUtils;
 import com.android.tataufo.util.MaxLengthFilter;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.widget.EditableTagWidget;
-import com.android.tataufo.widget.FlowLayout;
+import com.telvara.tatalib.widget.FlowLayout;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.util.ArrayList;

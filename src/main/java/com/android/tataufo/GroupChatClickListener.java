@@ -3,6 +3,8 @@ package com.android.tataufo;
 import android.view.View;
 
 import com.android.telvara.model.Association;
+import com.android.tataufo.util.CommonUtils;
+import com.android.tataufo.util.UserSession;
 
 import io.rong.imkit.RongIM;
 
@@ -38,6 +40,8 @@ class GroupChatClickListener implements View.OnClickListener {
         if (association == null || association.getId() == null) {
             return;
         }
-        RongIM.getInstance().startGroupChat(context, association.getId(), association.getName());
+        // The chat opens with the background saved for this group, as ChatActivity expects.
+        int themeId = CommonUtils.getChatTheme(UserSession.getUserId(context), association.getId());
+        RongIM.getInstance().startGroupChat(context, association.getId(), association.getName(), themeId);
     }
 }

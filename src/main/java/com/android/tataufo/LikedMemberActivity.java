@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.model.LikeUserInfo;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.LikedMemberAdapter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.adapters.AssociationAdapter;

@@ -58,12 +58,12 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.ImageFileLoader;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
-import com.android.tataufo.widget.FlowLayout;
+import com.telvara.tatalib.widget.FlowLayout;
 import com.android.telvara.widget.LoadMoreListView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.WheelView;
@@ -1807,7 +1807,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 				photoGridAdapter = new GalleryAdapter(
 						MyHomepageEditActivity.this, photoItems);
 				photoGridView.setAdapter(photoGridAdapter);
-			} catch (com.google.a.a.d e) {
+			} catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e) {
 				e.printStackTrace();
 			}
 		} else if (requestCode == 33 && resultCode == RESULT_OK && data != null) {

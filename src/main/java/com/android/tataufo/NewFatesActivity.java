@@ -45,7 +45,7 @@ import com.android.tataufo.util.ActivityStack;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.ListScrollHelper;
 import com.android.tataufo.util.NotificationChecker;

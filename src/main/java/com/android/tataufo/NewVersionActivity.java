@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 
 /**
  * 引导界面

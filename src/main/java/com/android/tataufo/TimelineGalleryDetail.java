@@ -26,7 +26,7 @@ import com.android.tataufo.photoview.PhotoViewAttacher.OnViewTapListener;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.viewpagerindicator.HackyViewPager;
 import com.android.tataufo.widget.adapters.ActivityVisibility;
 import com.app.proto.gallery.nano.GalleryItem;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.tataufo.callback.RequestCallback2;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ApiUrls;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.telvara.model.SchoolInfo;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.EditTextUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.android.tataufo.widget.CategoryPopupWindow;
 import com.android.tataufo.widget.MyListView;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.android.telvara.model.AssociationCategory;
 import com.android.tataufo.util.ActivityStack;
-import com.android.tataufo.util.DimenUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.DimenUtils;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.ListViewLoading;

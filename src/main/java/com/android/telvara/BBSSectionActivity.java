@@ -16,7 +16,7 @@ import com.android.telvara.database.dao.RequestDBManager;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.RequestModel;
 import com.android.tataufo.util.ActivityStack;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.PostAdapter;

@@ -30,11 +30,11 @@ import com.android.telvara.model.AssociationCategory;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.LogUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.ToastUtils;
-import com.android.tataufo.widget.FlowLayout;
+import com.telvara.tatalib.widget.FlowLayout;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.io.ByteArrayOutputStream;

@@ -39,7 +39,7 @@ import com.android.telvara.model.CustomGallery;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.InputLetterMetionKeboard;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.umeng.analytics.MobclickAgent;
@@ -86,7 +86,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 	
 	FaceRelativeLayout.OnFaceSelectListener faceSelectListener;
 	View imageChooserPanel;
-	com.a.a.a_2.d[] attachments;
+	com.lib.core.upload.Attachment[] attachments;
 	Handler handler = new Handler();
 
 	

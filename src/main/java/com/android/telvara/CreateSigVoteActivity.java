@@ -26,7 +26,7 @@ import android.widget.ToggleButton;
 import com.android.telvara.model.CustomGallery;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UploadUtils.UploadImage;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.lib.core.model.vote.VoteItem;

@@ -44,7 +44,7 @@ import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.PermissionUtil;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
@@ -52,7 +52,7 @@ import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyFlowLayout;
 import com.android.tataufo.widget.adapters.CommentAdapter;
-import com.google.a.a.e;
+import com.google.protobuf.nano.MessageNano;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -603,7 +603,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				if (commentEdited) {
 					Intent intent = new Intent();
 					intent.putExtra("key_comment_has_edited", true);
-					intent.putExtra("key_discussion", e.a(discussion));
+					intent.putExtra("key_discussion", MessageNano.toByteArray(discussion));
 					setResult(10, intent);
 					finish();
 				} else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;

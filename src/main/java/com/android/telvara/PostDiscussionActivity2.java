@@ -31,7 +31,7 @@ import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
 import com.android.tataufo.util.HttpUtils.UploadImage;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.InputLetterMetionKeboard;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;

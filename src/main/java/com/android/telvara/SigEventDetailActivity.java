@@ -26,7 +26,7 @@ import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.AssociationUtils;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
-import com.android.tataufo.util.DimenUtils;
+import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;

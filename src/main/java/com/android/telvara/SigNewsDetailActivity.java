@@ -496,27 +496,27 @@ public class SigNewsDetailActivity extends BaseActivity {
 
 	public void loadComments() {
 		showProgressDialog();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new LoadCommentsTask(this));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new LoadCommentsTask(this));
 	}
 
 	public void refreshDetail() {
 		titleWidget.showLoading();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new RefreshDetailTask(this));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new RefreshDetailTask(this));
 	}
 
 	public void setTop(boolean isTop) {
 		showProgressDialog();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new SetTopTask(this, isTop));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new SetTopTask(this, isTop));
 	}
 
 	public void applyToJoin(String toSigId) {
 		showProgressDialog();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new ApplyJoinTask(this, toSigId));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new ApplyJoinTask(this, toSigId));
 	}
 
 	public void toggleLike(boolean isLike) {
 		showProgressDialog();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new ToggleLikeTask(this, isLike));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new ToggleLikeTask(this, isLike));
 	}
 
 	public void loadUserId() {
@@ -527,7 +527,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 
 	private void deleteComment(SigNewsComment deleteComment) {
 		showProgressDialog();
-		com.android.telvara.util.TaskExecutor.getInstance().execute(new DeleteCommentTask(this, deleteComment));
+		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new DeleteCommentTask(this, deleteComment));
 	}
 
 	/**

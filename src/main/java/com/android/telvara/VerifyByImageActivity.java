@@ -27,7 +27,7 @@ import com.android.tataufo.util.BitmapUtils;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.tataufo.model.VersionBean;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
-import com.android.tataufo.util.TaskExecutor;
+import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 

@@ -13,7 +13,7 @@ import com.android.telvara.R;
 
 /**
  * 拍照各页的标题栏：左边返回键，中间标题，右边文字按钮（属性 commonTitleText、commonRightText，
- * 没有右边文字时不显示右键）。
+ * 右键默认文字为“完成”，设置点击监听后才显示）。
  */
 public class CommonTitleBar extends RelativeLayout {
     private View leftBtn;
@@ -43,10 +43,9 @@ public class CommonTitleBar extends RelativeLayout {
         }
         if (right != null) {
             rightBtn.setText(right);
-            rightBtn.setVisibility(View.VISIBLE);
-        } else {
-            rightBtn.setVisibility(View.GONE);
         }
+        // 设置了右键的点击监听后才显示
+        rightBtn.setVisibility(View.GONE);
     }
 
     /**

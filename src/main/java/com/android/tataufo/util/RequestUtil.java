@@ -1,5 +1,9 @@
 package com.android.tataufo.util;
 
+import org.apache.http.NameValuePair;
+
+import java.util.LinkedHashMap;
+import java.util.List;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -88,6 +92,15 @@ public class RequestUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** The same form post, for callers that build the fields as name/value pairs. */
+	public static String postWithMapString(String url, List<? extends NameValuePair> pairs) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (NameValuePair pair : pairs) {
+			params.put(pair.getName(), pair.getValue());
+		}
+		return postWithMapString(url, params);
 	}
 
 	public static String doHttpGet(String url) {

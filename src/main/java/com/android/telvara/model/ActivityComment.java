@@ -119,4 +119,25 @@ public class ActivityComment implements Serializable {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+
+	// The comment list of the event page names some fields differently; these set the same ones.
+	public void setPost(String post) {
+		this.body = post;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.created_at = timestamp;
+	}
+
+	public void setCreated_by_avatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setReplyTo(int replyTo) {
+		this.ancestor_id = String.valueOf(replyTo);
+	}
+
+	public void setReplyName(String replyName) {
+		this.reply_to = replyName;
+	}
 }

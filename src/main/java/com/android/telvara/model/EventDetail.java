@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * The serialVersionUID is fixed at 1, so saved copies depend on fields staying compatible.
  */
-public class EventDetail implements Serializable{
+public class EventDetail extends com.android.tataufo.model.EventInfo implements Serializable{
 	
 	private static final long serialVersionUID = 1L;
 	private long pk;

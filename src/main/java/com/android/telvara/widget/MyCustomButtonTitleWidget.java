@@ -34,7 +34,12 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 	}
 
 	public interface OnRightTextClickListener {
-		void onClick(View v);
+		default void onClick(View v) {
+			onClick();
+		}
+
+		default void onClick() {
+		}
 	}
 
 	/**
@@ -82,6 +87,24 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		righttext.setText(str);
 		righttext.setVisibility(View.VISIBLE);
 		this.mOnRightTextClickListener = mOnRightTextClickListener;
+	}
+
+	public void SetLeftButton(int res, final View.OnClickListener l) {
+		SetLeftButton(res, new OnLeftButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick(v);
+			}
+		});
+	}
+
+	public void SetRightText(String str, final View.OnClickListener l) {
+		SetRightText(str, new OnRightTextClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick(v);
+			}
+		});
 	}
 
 	public void SetTitleText(String text) {

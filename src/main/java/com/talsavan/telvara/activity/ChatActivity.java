@@ -1518,10 +1518,10 @@ public class ChatActivity extends BaseActivity {
                     // through loadImage.
                     if (url.toLowerCase().endsWith(".gif")) {
                         if (emoji.needStatic) {
-                            ImageLoader.loadStaticImage(context, url, imgView, MediaConstants.defaultRectPictureRes);
+                            ImageLoader.loadUrlAsBitmapWithPlaceholder(context, url, imgView, MediaConstants.defaultRectPictureRes);
                         } else
-                            ImageLoader.loadImage(context, url, imgView, MediaConstants.defaultRectPictureRes);
-                    } else ImageLoader.loadImage(context, url, imgView, MediaConstants.defaultRectPictureRes);
+                            ImageLoader.loadUrlWithPlaceholder(context, url, imgView, MediaConstants.defaultRectPictureRes);
+                    } else ImageLoader.loadUrlWithPlaceholder(context, url, imgView, MediaConstants.defaultRectPictureRes);
                     // The tag line is touched only when showTag is set; an empty tag hides it.
                     if (textView != null && emoji.showTag) {
                         if (EmptyChecks.isNotEmpty(emoji.getTag())) {

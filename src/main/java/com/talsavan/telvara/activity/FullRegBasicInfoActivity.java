@@ -30,9 +30,9 @@ import com.talsavan.telvara.view.MaxCharEdit;
 import com.telvara.protocol.upload.model.UploadProto;
 import com.telvara.protocol.user.model.UserProto;
 import com.telvara.tatalib.AppConfig;
-import com.telvara.tatalib.utils.ImagePicker;
-import com.telvara.tatalib.utils.ImageLoader;
-import com.telvara.tatalib.utils.StringUtil;
+import com.telvara.tatalib.util.ImagePicker;
+import com.telvara.tatalib.util.ImageLoader;
+import com.telvara.tatalib.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

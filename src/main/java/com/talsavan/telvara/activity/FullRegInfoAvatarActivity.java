@@ -42,7 +42,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 	@Bind(R.id.done_button)Button btnDone;
 	@Bind(R.id.full_avatar_ll)LinearLayout llAvatar;
 	
-	private cn.finalteam.galleryfinal.c_2 galleryConfig;
+	private cn.finalteam.galleryfinal.FunctionConfig galleryConfig;
 	
 	String avatarPath, photoPath;
 	String nickname;
@@ -58,10 +58,10 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 	 * Only the first selected photo is used, and a null or empty selection does nothing. photoPath
 	 * is the local file; avatarPath is not set in this method.
 	 */
-	private void onPhotosSelected(List<cn.finalteam.galleryfinal.a.b_2> photoList){
+	private void onPhotosSelected(List<cn.finalteam.galleryfinal.model.PhotoInfo> photoList){
 		if(photoList != null && !photoList.isEmpty()){
 			showProgress();
-			photoPath = photoList.get(0).a();
+			photoPath = photoList.get(0).getPhotoPath();
 			String[] picPaths = UploadManager.createImagePaths(activity, 0, 1);
 			AuthApi.uploadImages(activity, picPaths, new AvatarUploadCallback(this, picPaths));
 		}
@@ -113,7 +113,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 	
 	@OnClick(R.id.full_avatar_image_iv)void setIvAvatar(){
 		EventLogger.getInstance(this).logEvent("注册-点选择头像");
-		cn.finalteam.galleryfinal.e.a(0, galleryConfig, new AvatarGalleryCallback(this));
+		cn.finalteam.galleryfinal.GalleryFinal.openGallerySingle(0, galleryConfig, new AvatarGalleryCallback(this));
 	}
 
 	/**

@@ -31,7 +31,7 @@ import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.protocol.school.model.SchoolProto;
-import com.telvara.tatalib.utils.StringUtil;
+import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.widget.ClearEditText;
 
 import java.lang.ref.WeakReference;

@@ -1097,12 +1097,12 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 {
                     // For GIF faces, needStatic loads a still image instead of the animation.
                     if (emoji.needStatic) {
-                        ImageLoader.loadStaticImage(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
+                        ImageLoader.loadUrlAsBitmapWithPlaceholder(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
                     } else {
-                        ImageLoader.loadImage(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
+                        ImageLoader.loadUrlWithPlaceholder(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
                     }
                 } else {
-                    ImageLoader.loadImage(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
+                    ImageLoader.loadUrlWithPlaceholder(context, imageUrl, iv, MediaConstants.defaultRectPictureRes);
                 }
                 if (tv != null && emoji.showTag) {
                     if (EmptyChecks.hasText(emoji.getTag())) {// 带标志的netFace

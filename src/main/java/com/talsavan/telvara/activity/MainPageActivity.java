@@ -60,6 +60,7 @@ import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.LogUtil;
+import com.telvara.tatalib.util.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -304,10 +305,15 @@ public class MainPageActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The placeholder shows over an empty feed; the "click to refresh" guide too, and also while
+     * the guide count the server gave at registration (guideMainClickToRefresh) is not used up.
+     */
     private void showEmptyState() {
         boolean empty = cards.isEmpty();
         ivCardPlaceholder.setVisibility(empty ? View.VISIBLE : View.GONE);
-        clickToRefresh.setVisibility(empty ? View.VISIBLE : View.GONE);
+        boolean guide = empty || UserPrefs.getGuideMainClickToRefresh(activity) > 0;
+        clickToRefresh.setVisibility(guide ? View.VISIBLE : View.GONE);
     }
 
     private void showRefreshHint(String hint) {
@@ -327,6 +333,10 @@ public class MainPageActivity extends BaseActivity {
      * 点击刷新：the guide shown over an empty feed.
      */
     void guideClicked() {
+        int guideCount = UserPrefs.getGuideMainClickToRefresh(activity);
+        if (guideCount > 0) {
+            UserPrefs.setGuideMainClickToRefresh(activity, guideCount - 1);
+        }
         clickToRefresh.setVisibility(View.GONE);
         scrollTopAndRefresh();
     }

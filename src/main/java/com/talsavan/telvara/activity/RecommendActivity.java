@@ -59,12 +59,12 @@ import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.telvara.proto.chat.api.ChatProto;
 import com.telvara.proto.recommend.api.RecommendProto;
 import com.telvara.proto.user.api.UserProto;
-import com.telvara.tatalib.storage.CacheStore;
+import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.DimenUtils;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.Prefs;
-import com.telvara.tatalib.widget.ToastUtil;
+import com.talsavan.telvara.utility.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.telvara.proto.user.model.UserInfo;
 import com.telvara.tatalib.event.VoiceStateEvent;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.StatusBarUtil;
-import com.telvara.tatalib.util.UserUtil;
+import com.talsavan.telvara.utility.UserUtil;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.telvara.tatalib.AppConfig;
-import com.telvara.tatalib.image.ImageLoader;
+import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.BiuBriefModel;
 import com.talsavan.telvara.utility.AccountHelper;

@@ -18,7 +18,7 @@ import com.talsavan.telvara.activity.ContentListActivity;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
-import com.talsavan.telvara.util.TimeFormatter;
+import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.protocol.discovery.model.DiscoveryModel.DiscoveryContent;
 import com.telvara.protocol.user.UserModel.UserInfo;
 import com.telvara.tatalib.ImageOptions;

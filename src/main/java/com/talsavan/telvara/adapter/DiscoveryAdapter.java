@@ -22,7 +22,7 @@ import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.util.ContentOpener;
 import com.talsavan.telvara.util.Navigator;
-import com.talsavan.telvara.util.TimeFormatter;
+import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.util.ToastHelper;
 import com.telvara.model.poster.api.response.detail.item.Poster;
 import com.telvara.model.discovery.api.response.feed.item.Action;

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.telvara.proto.match.api.model.UserInfo;
 import com.telvara.tatalib.AppConfig;
-import com.telvara.tatalib.image.ImageLoader;
+import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContentNavigator;

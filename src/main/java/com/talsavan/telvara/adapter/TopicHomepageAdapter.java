@@ -17,7 +17,7 @@ import com.talsavan.telvara.activity.TopicHomepageActivity;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
-import com.talsavan.telvara.util.TimeFormatter;
+import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.user.UserProtos.UserInfo;
 import com.telvara.tatalib.DisplayOptions;

@@ -33,7 +33,7 @@ import com.talsavan.telvara.utils.MenuHelper;
 import com.talsavan.telvara.utils.AvatarUrls;
 import com.talsavan.telvara.utils.DialogHelper;
 import com.talsavan.telvara.utils.AuthApi;
-import com.talsavan.telvara.utils.ToastHelper;
+import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.utils.CacheHelper;
 import com.talsavan.telvara.model.FavoriteItem;
 import com.talsavan.telvara.model.FeedExtra;
@@ -44,8 +44,8 @@ import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTr
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends.FriendTrend;
 import com.telvara.tatalib.ImageOptions;
 import com.telvara.tatalib.utils.EmptyUtils;
-import com.telvara.tatalib.utils.ImageLoaderUtil;
-import com.telvara.tatalib.utils.UserPrefs;
+import com.telvara.tatalib.util.ImageLoaderUtil;
+import com.telvara.tatalib.util.UserPrefs;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.talsavan.telvara.view.BaseTitleView;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.telvara.protocol.api.message.data.LabelItem;
 import com.telvara.protocol.api.message.data.LabelListResponse;
-import com.telvara.tatalib.utils.StringUtil;
+import com.telvara.tatalib.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

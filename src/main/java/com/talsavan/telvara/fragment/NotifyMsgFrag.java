@@ -19,11 +19,11 @@ import com.talsavan.telvara.adapter.NotiCenterListAdapter;
 import com.talsavan.telvara.utils.AuthApi;
 import com.talsavan.telvara.utils.CacheHelper;
 import com.talsavan.telvara.utils.NotiRepository;
-import com.talsavan.telvara.utils.ToastHelper;
+import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.model.NotiInfo;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.telvara.proto.notify.nano.NotifyProtos.GetNotifications.NotiFeeds;
-import com.telvara.tatalib.utils.UserPrefs;
+import com.telvara.tatalib.util.UserPrefs;
 
 import de.greenrobot.event.EventBus;
 

@@ -37,7 +37,7 @@ import com.telvara.proto.service.topic.TopicProto.GetTopicList.TopicListResponse
 import com.telvara.proto.service.topic.TopicProto.TopicItem;
 import com.telvara.proto.user.UserProto.UserInfo;
 import com.telvara.tatalib.cache.LocalCache;
-import com.telvara.tatalib.util.UserUtil;
+import com.talsavan.telvara.utility.UserUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

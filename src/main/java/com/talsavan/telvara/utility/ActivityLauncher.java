@@ -193,6 +193,19 @@ public class ActivityLauncher {
 	}
 	
 	/**
+	 * Back to the home tab of the running MainTabActivity; the screens above it are closed.
+	 */
+	public static void openMainPage(Context context) {
+		Intent intent = new Intent(context, MainTabActivity.class);
+		intent.putExtra(MainTabActivity.extraJumpTabIndex, MainTabActivity.tabHome);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+	
+	/**
 	 * Order sets priority: the complaint screen beats every guide step, and only one screen is
 	 * started. Returns true when a screen was started, so the caller can skip its own navigation.
 	 */
@@ -344,7 +357,7 @@ public class ActivityLauncher {
 	 * An id that fails isValidUserId opens nothing.
 	 */
 	public static void openProfileIfValid(Context context, int hisId, int sourceType, int sourceId) {
-		if(UserPrefs.isValidUserId(hisId)) {
+		if(UserPrefs.isValidId(hisId)) {
 			Intent intent = new Intent(context, ProfileActivity.class);
 			intent.putExtra("his_id", hisId);
 			intent.putExtra("ikey_source_type", sourceType);

@@ -646,7 +646,7 @@ public class AppHelper {
     }
 
     public static void requestImeiIfMissing(final Context context) {
-        if (TextUtils.isEmpty(UserPrefs.getDeviceId(context))) {
+        if (TextUtils.isEmpty(UserPrefs.getEquipmentId(context))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上,先请求权限
                 com.yanzhenjie.permission.AndPermission.with(context)
                         .permission(new String[]{"android.permission.READ_PHONE_STATE"})
@@ -1416,8 +1416,8 @@ public class AppHelper {
     public static void clearLoginData(Context context) {
         PushManager.getInstance().unBindAlias(context, UserPrefs.getUserIdString(context), false);
         AVIMConversationCacheUtils.removeCacheConversation(UserPrefs.getConversationId(context));
-        UserPrefs.clearUserPrefs(context);
-        UserPrefs.resetCache();
+        UserPrefs.clear(context);
+        UserPrefs.clearCache();
         ConversationStore.clear();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         ApiKeys.loggedIn = false;

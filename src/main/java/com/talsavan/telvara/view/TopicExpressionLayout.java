@@ -18,7 +18,7 @@ import com.avoscloud.leanchatlib.expression.InputExpressionView;
 import com.talsavan.telvara.activity.ExpressionManagerActivity;
 import com.talsavan.telvara.activity.TopicDetailActivity;
 import com.talsavan.telvara.utility.ImageUrlUtils;
-import com.telvara.tatalib.emoji.EmojiManager;
+import com.telvara.tatalib.util.EmojiManager;
 import com.telvara.tatalib.model.ChatEmoji;
 import com.telvara.tatalib.model.PreviewImage;
 

@@ -75,4 +75,14 @@ public class ChatEmoji implements Serializable {
     public void setBaned(boolean baned) {
         this.baned = baned;
     }
+
+    /** Same as getFaceUrl. */
+    public String getUrl() {
+        return faceUrl;
+    }
+
+    /** Same as getResourceId. */
+    public int getId() {
+        return resourceId;
+    }
 }

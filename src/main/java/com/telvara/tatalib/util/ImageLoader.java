@@ -602,6 +602,28 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    /**
+     * A user's picture cut to a circle; placeholder shows while it loads and when it fails, -1 for
+     * none.
+     */
+    public static void loadAvatar(Context context, String url, ImageView imageView, int placeholder) {
+        if (!isActivityDestroyed(context)) {
+            if (placeholder == -1) {
+                GlideHelper.getRequestManager(context)
+                        .load(url)
+                        .transform(new CircleCrop())
+                        .into(imageView);
+            } else {
+                GlideHelper.getRequestManager(context)
+                        .load(url)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .transform(new CircleCrop())
+                        .into(imageView);
+            }
+        }
+    }
+
     public static void loadAvatarWithListener(Context context,String url,ImageView imageView,RequestListener drawableRequestListener){
         if(!isActivityDestroyed(context))
             GlideHelper.getRequestManager(context)

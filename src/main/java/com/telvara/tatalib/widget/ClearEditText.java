@@ -247,6 +247,30 @@ public class ClearEditText extends AppCompatEditText implements
     }
 
     /**
+     * Like setMaxCharCount, but reports reaching the limit to an OnMaxLengthListener.
+     */
+    public void setMaxLengthListener(int maxLength, final OnMaxLengthListener maxLengthListener) {
+        setMaxCharCount(maxLength, maxLengthListener == null ? null : new OnLimitExceededListener() {
+            @Override
+            public void onLimitExceeded() {
+                maxLengthListener.onMaxLength();
+            }
+        });
+    }
+
+    /** Empties the text. */
+    public void clearText() {
+        setText("");
+    }
+
+    /**
+     * Called when the text reaches the limit set by setMaxLengthListener.
+     */
+    public interface OnMaxLengthListener {
+        void onMaxLength();
+    }
+
+    /**
      * Callback interface for when the character limit is exceeded
      */
     public interface OnLimitExceededListener {

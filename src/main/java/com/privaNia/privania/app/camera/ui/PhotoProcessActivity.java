@@ -34,6 +34,7 @@ import com.privaNia.privania.app.camera.adapter.ToolBarAdapter;
 import com.privaNia.privania.app.camera.sticker.StickerManager;
 import com.privaNia.privania.app.model.LabelInfo;
 import com.privaNia.privania.app.model.StickerItem;
+import com.talsavan.telvara.activity.AddLabelActivity;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;

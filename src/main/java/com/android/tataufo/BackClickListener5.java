@@ -1,0 +1,20 @@
+package com.android.tataufo;
+
+import android.view.View;
+
+/**
+ * The title bar's back button; the caller gets the forum name back (result 1091).
+ */
+class BackClickListener5 implements View.OnClickListener {
+
+    final BBSSectionActivity2 activity;
+
+    BackClickListener5(BBSSectionActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.returnForumResult();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.tataufo;
+
+import android.view.View;
+
+/**
+ * "Save before leaving?" answered yes: applies the choice as the confirm button does.
+ */
+class ExitConfirmListener2 implements View.OnClickListener {
+
+    final ChangeChatBgActivity activity;
+
+    ExitConfirmListener2(ChangeChatBgActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.dialog != null) {
+            this.activity.dialog.dismiss();
+        }
+        this.activity.confirmApply();
+    }
+}

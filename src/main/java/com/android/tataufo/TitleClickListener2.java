@@ -1,0 +1,20 @@
+package com.android.tataufo;
+
+import android.view.View;
+
+/**
+ * A tap on the title bar scrolls the list back to its top.
+ */
+class TitleClickListener2 implements View.OnClickListener {
+
+    final BBSSectionActivity2 activity;
+
+    TitleClickListener2(BBSSectionActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.listView.setSelection(0);
+    }
+}

@@ -1,0 +1,44 @@
+package com.android.tataufo;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.android.telvara.BaseActivity;
+
+/**
+ * 商城: the shop opened from the More tab; shows the user's candy count (prefs userinfo.candytocal).
+ */
+public class XxPayActivity extends BaseActivity {
+
+	private LinearLayout root;
+	private TextView titleView;
+	private TextView contentView;
+
+	@Override
+	public void loadContentView() {
+		root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		titleView = new TextView(this);
+		titleView.setTextSize(18);
+		titleView.setText("商城");
+		contentView = new TextView(this);
+		root.addView(titleView);
+		root.addView(contentView);
+		setContentView(root);
+	}
+
+	@Override
+	public void initComponents() {
+		int candy = getSharedPreferences("userinfo", MODE_PRIVATE).getInt("candytocal", 0);
+		contentView.setText("我的星糖: " + candy);
+	}
+
+	@Override
+	public void addListeners() {
+	}
+
+	@Override
+	public void doProgress() {
+	}
+
+}
