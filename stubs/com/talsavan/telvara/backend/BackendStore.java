@@ -31,6 +31,8 @@ public class BackendStore {
         public final List<String> notes = new ArrayList<String>();
         public final List<int[]> ratings = new ArrayList<int[]>();
         public final List<Integer> statuses = new ArrayList<Integer>();
+        /** How many feed cards the store held at this user's last first-page fetch (11042). */
+        public int feedSeen;
 
         public boolean hasBasicInfo() {
             return nickname != null && nickname.length() > 0 && avatar != null && avatar.length() > 0;
@@ -53,6 +55,8 @@ public class BackendStore {
         public String assistantAvatar;
         /** Config items by type (1-4 are read by the app). */
         public final Map<Integer, String> items = new TreeMap<Integer, String>();
+        /** Hint for a first feed page with new cards, a format taking their count; null: no hint. */
+        public String feedRefreshHint;
     }
 
     /** A device description sent once by a fresh install (19021). */
@@ -73,6 +77,8 @@ public class BackendStore {
     private final Map<String, List<String>> deviceNotes = new HashMap<String, List<String>>();
     /** Guide entries returned by the status command (19002), as protocol messages. */
     private final List<Object> guideItems = new ArrayList<Object>();
+    /** Home feed cards (11042), as protocol messages, oldest first. */
+    private final List<Object> feedEntries = new ArrayList<Object>();
     private final Config config = new Config();
     private int nextUserId = 100001;
 
@@ -177,5 +183,14 @@ public class BackendStore {
 
     public synchronized List<Object> guideItems() {
         return new ArrayList<Object>(guideItems);
+    }
+
+    /** Publishes a card on the home feed; it comes first until a newer one is added. */
+    public synchronized void addFeedEntry(Object entry) {
+        feedEntries.add(entry);
+    }
+
+    public synchronized List<Object> feedEntries() {
+        return new ArrayList<Object>(feedEntries);
     }
 }

@@ -294,7 +294,7 @@ public class Application extends android.app.Application {
 					// notifications.
 					PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification notification = new Notification(R.drawable.tatalogo1, title, System.currentTimeMillis());
-					notification.setLatestEventInfo(getApplicationContext(), "telvaRa", title, contentIntent);
+					notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.tatalogo1).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("telvaRa").setContentText(title).setContentIntent(contentIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND;
 
@@ -327,7 +327,7 @@ public class Application extends android.app.Application {
 
 					PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification notification = new Notification(R.drawable.tatalogo1, "您有一条新消息", System.currentTimeMillis());
-					notification.setLatestEventInfo(getApplicationContext(), "telvaRa", title, contentIntent);
+					notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.tatalogo1).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("telvaRa").setContentText(title).setContentIntent(contentIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND;
 
@@ -348,7 +348,7 @@ public class Application extends android.app.Application {
 
 					PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification notification = new Notification(R.drawable.tatalogo1, "您有一条新消息", System.currentTimeMillis());
-					notification.setLatestEventInfo(getApplicationContext(), "telvaRa", title, contentIntent);
+					notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.tatalogo1).setTicker(notification.tickerText).setWhen(notification.when).setContentTitle("telvaRa").setContentText(title).setContentIntent(contentIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND;
 

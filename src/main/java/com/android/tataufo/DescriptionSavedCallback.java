@@ -8,7 +8,7 @@ import com.android.telvara.BaseActivity;
 
 /**
  * Takes the answer of the description update: on success the association carries the new text
- * back to the caller ("curAssociation") and the screen closes.
+ * back to the caller ("curAssociation", and the text as "description") and the screen closes.
  */
 class DescriptionSavedCallback implements BaseActivity.RequestCallback<Object> {
 
@@ -30,6 +30,7 @@ class DescriptionSavedCallback implements BaseActivity.RequestCallback<Object> {
         Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
         intent.putExtra("curAssociation", this.activity.association);
+        intent.putExtra("description", this.description);
         this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }

@@ -1,6 +1,7 @@
 package com.android.tataufo;
 
 import com.android.telvara.NoticeActivity;
+import com.android.telvara.DiscussionDetailActivity;
 
 import com.android.telvara.BaseActivity;
 
@@ -67,7 +68,7 @@ import com.android.tataufo.util.llLog;
 import com.android.tataufo.widget.ImageScrollView;
 import com.android.tataufo.widget.MyElasticScrollView;
 import com.android.tataufo.widget.MyElasticScrollView.OnRefreshListener;
-import com.android.telvara.emoji.ViewPagerAdapter;
+import com.android.tataufo.widget.adapters.ViewPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrotro.android.data.Application;
 
@@ -1229,4 +1230,16 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		super.onPause();
 	}
 
+
+	/** 需要登录: the server says the session is gone; the sign-in screen opens, told where from. */
+	final void routeTologin(String from) {
+		Intent intent = new Intent(FatesActivity.this, LoginActivity.class);
+		intent.putExtra("from", from);
+		startActivity(intent);
+	}
+
+	/** 正在注册的人数: tells the user how many people are signing up today. */
+	final void routeToRegisting(int count) {
+		Toast.makeText(FatesActivity.this, "今天有" + count + "人正在注册", Toast.LENGTH_SHORT).show();
+	}
 }

@@ -214,13 +214,13 @@ public class FriendChooserActivity extends BaseActivity {
 	private void requestFriend() {
 		showProgressDialog();
 		FriendResultParser simple_Paser;
-		Request<String, FriendResult> request;
+		Request<FriendResult> request;
 		String url = "https://www.service-host.example/index.php/mobile/data/friend_list/";
 		simple_Paser = new FriendResultParser();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", String.valueOf(user_id));
 		map.put("key", private_key);
-		request = new Request<String, FriendResult>(url, map,
+		request = new Request<FriendResult>(url, map,
 				simple_Paser);
 
 		getDataFromServer(request, new RequestCallback<FriendResult>() {

@@ -34,8 +34,9 @@ import com.android.telvara.database.dao.SelfInfoDBManager;
 import com.android.tataufo.model.MArea;
 import com.android.tataufo.model.Request;
 import com.android.telvara.model.SelfDetailInfo;
-import com.android.tataufo.parser.Photos_Paser;
-import com.android.tataufo.parser.Slef_Detail_Paser;
+import com.android.tataufo.parser.PhotoUrls_Paser;
+import com.android.tataufo.parser.SelfDetailInfo_Paser;
+import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
 import com.android.telvara.util.AsyncBitmapLoader;
 import com.android.tataufo.util.Util;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
@@ -447,7 +448,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 		if (detailinfo != null) {
 			setValuesforVew();
 		}
-		Slef_Detail_Paser slef_Detail_Paser = new Slef_Detail_Paser();
+		SelfDetailInfo_Paser slef_Detail_Paser = new SelfDetailInfo_Paser();
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("userid", String.valueOf(user_id));
 		data.put("key", user_key);
@@ -980,7 +981,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	final void loadBigPhotoURLs(final int index) {
 
 
-		Photos_Paser photos_Paser = new Photos_Paser();
+		PhotoUrls_Paser photos_Paser = new PhotoUrls_Paser();
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("userid", String.valueOf(user_id));
 		data.put("key", user_key);
@@ -1191,7 +1192,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	};
 
 	final void refreshAlbum() {
-		Photos_Paser photos_Paser = new Photos_Paser();
+		PhotoUrls_Paser photos_Paser = new PhotoUrls_Paser();
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("userid", String.valueOf(user_id));
 		data.put("key", user_key);

@@ -150,6 +150,21 @@ public abstract class BaseActivity extends Activity {
 
 	}
 
+	/** The older form of RequestCallback: getData gets the parsed answer, or null on failure. */
+	public static interface DataListener<T> {
+		public void getData(T data);
+	}
+
+	public <T> void getDataFromServer(Request<T> request,
+			final DataListener<T> dataListener, String message) {
+		getDataFromServer(request, new RequestCallback<T>() {
+			@Override
+			public void progressDate(T data) {
+				dataListener.getData(data);
+			}
+		}, message);
+	}
+
 	public static class RequestHandler<T> extends Handler {
 		final BaseActivity activity;
 		private RequestCallback<T> callback;

@@ -119,14 +119,14 @@ public class CreateAssocActivity extends BaseActivity{
 		if(!nameChecked){
 			checkName(true);
 		}else if(intro.length()<5){	//校检简介长度	
-			com.android.telvara.util.ToastUtils.show(context, "社团简介不能少于 5 个字哦", Toast.LENGTH_SHORT);
+			com.telvara.tatalib.util.ToastUtils.show(context, "社团简介不能少于 5 个字哦", Toast.LENGTH_SHORT);
 			introEdit.requestFocus();
 			showSubmitButton();
 		} else if(com.android.telvara.util.CommonUtils.isEmpty(bgImageMarker)) {	//校检是否上传背景图
 			if (uploadingBg) {
-				com.android.telvara.util.ToastUtils.show(context, "正在上传背景图，上传完成后才能提交哦", Toast.LENGTH_LONG);
+				com.telvara.tatalib.util.ToastUtils.show(context, "正在上传背景图，上传完成后才能提交哦", Toast.LENGTH_LONG);
 			} else {
-				com.android.telvara.util.ToastUtils.show(context, "需上传一张社团背景图哦", Toast.LENGTH_SHORT);
+				com.telvara.tatalib.util.ToastUtils.show(context, "需上传一张社团背景图哦", Toast.LENGTH_SHORT);
 			}
 			showSubmitButton();
 			return;
@@ -254,7 +254,7 @@ public class CreateAssocActivity extends BaseActivity{
 		if (name.isEmpty()) {
 			// Empty tips clear the error text while still showing the red cross.
 			setState(3, "");
-			com.android.telvara.util.ToastUtils.show(context, "社团名称不能为空", Toast.LENGTH_SHORT);
+			com.telvara.tatalib.util.ToastUtils.show(context, "社团名称不能为空", Toast.LENGTH_SHORT);
 			if(showErrorButton){
 				showSubmitButton();
 			}
@@ -438,7 +438,7 @@ public class CreateAssocActivity extends BaseActivity{
 				case - 2:
 					setState(3,"");
 					enableNameInput();
-					com.android.telvara.util.ToastUtils.show(context,
+					com.telvara.tatalib.util.ToastUtils.show(context,
 							com.android.telvara.util.StringConstants.serverErrorTip, 2000);
 					uploadingBg = false;
 					break;
@@ -619,7 +619,7 @@ public class CreateAssocActivity extends BaseActivity{
 				popupWindow.dismiss();
 				// The popup closes either way; the toast only explains a pending upload.
 				if(uploadingBg){
-					com.android.telvara.util.ToastUtils.show(context, "正在上传背景图，上传完成后才能提交哦", Toast.LENGTH_SHORT);
+					com.telvara.tatalib.util.ToastUtils.show(context, "正在上传背景图，上传完成后才能提交哦", Toast.LENGTH_SHORT);
 				}
 			}
 		};

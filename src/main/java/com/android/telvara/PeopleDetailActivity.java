@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
-import com.dorrotro.android.ui.adapter.PeopleChooseAdapter;
+import com.android.tataufo.widget.adapters.PeopleChooseAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

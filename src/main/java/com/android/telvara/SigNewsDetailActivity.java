@@ -564,7 +564,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 						SigNewsDetailActivity.this);
 				// popupWindow is shared with the menu in showPopupwindow, so this replaces
 				// whatever popup was stored there.
-				popupWindow = com.android.telvara.util.DialogUtils.showConfirmPopup(appContext, popupWindow,
+				popupWindow = com.telvara.tatalib.util.DialogUtils.showConfirmPopup(appContext, popupWindow,
 						message, titleWidget, false, deleteConfirmListener);
 				break;
 			}

@@ -3,7 +3,7 @@ package com.android.tataufo.model;
 /**
  * 影院信息
  */
-public class CinemaDetail {
+public class CinemaDetail implements java.io.Serializable {
 	private String cinemaId;
 	private String cinemaName;
 	private String cinemaAddress;

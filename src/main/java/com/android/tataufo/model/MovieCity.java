@@ -4,14 +4,14 @@ package com.android.tataufo.model;
  * 电影票城市
  */
 public class MovieCity {
-	private String cityId;
+	private int cityId;
 	private String cityName;
 
-	public String getCityId() {
+	public int getCityId() {
 		return cityId;
 	}
 
-	public void setCityId(String cityId) {
+	public void setCityId(int cityId) {
 		this.cityId = cityId;
 	}
 

@@ -24,6 +24,19 @@ public class Request<T>
 		this.parser = parser;
 	}
 
+	/** A request that also uploads bytes (a picture) along with the fields. */
+	public Request(String url, Map<String, String> params, byte[] data,
+			BaseParser<T> parser) {
+		this(url, params, parser);
+		this.data = data;
+	}
+
+	private byte[] data;
+
+	public byte[] getData() {
+		return data;
+	}
+
 	public Map<String, String> getParams() {
 		return params;
 	}

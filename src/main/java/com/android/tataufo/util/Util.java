@@ -45,6 +45,48 @@ public class Util {
 	public static final String INTENT_AFTER_EDIT = "intent_after_edit";
 	public static final long LOADING_TIME = 1000;
 	public static float screenDense = 1.0f;
+	/** 图片服务器: the base address that photo uploads and deletions go to. */
+	public static final String IMG_202 = "http://img.sample-site.example/";
+
+	/**
+	 * Reads the photos field of a profile: base64 of a JSON array of photo names (or of names
+	 * separated by commas).
+	 */
+	public static final PhotoListDecoder base64decoder = new PhotoListDecoder();
+
+	public static class PhotoListDecoder {
+		public List<String> decodeBuffer(String encoded) throws IOException {
+			List<String> names = new ArrayList<String>();
+			if (encoded == null || encoded.trim().length() == 0)
+				return names;
+			String text;
+			try {
+				text = new String(android.util.Base64.decode(encoded.trim(), android.util.Base64.DEFAULT), "UTF-8").trim();
+			} catch (IllegalArgumentException e) {
+				throw new IOException("not base64", e);
+			}
+			if (text.startsWith("[")) {
+				try {
+					org.json.JSONArray array = new org.json.JSONArray(text);
+					for (int i = 0; i < array.length(); i++)
+						names.add(array.getString(i));
+				} catch (org.json.JSONException e) {
+					throw new IOException(e);
+				}
+			} else {
+				for (String name : text.split(",")) {
+					if (name.trim().length() > 0)
+						names.add(name.trim());
+				}
+			}
+			return names;
+		}
+	}
+
+	/** Sends the request (a form post) at once, on this thread, and gives back the parsed answer. */
+	public static <T> T process(com.android.tataufo.model.Request<T> request) {
+		return com.android.tataufo.util.RequestUtil.request(request);
+	}
 	/** 统计事件id的前缀: 公告, 周缘分, 今日缘分 */
 	public static final String[] IDs = { "fate_notice_", "fate_week_", "fate_today_" };
 

@@ -12,9 +12,9 @@ import java.util.Arrays;
 
 /**
  * Serializable association model built from one of three response shapes or from stored columns.
- * Ordering is against EventDetail, not another Association.
+ * Ordering is by last time, the latest first.
  */
-public class Association implements Serializable, Comparable<EventDetail>{
+public class Association implements Serializable, Comparable<Association>{
 
 	private static final long serialVersionUID = 1L;
 	private int categoryid;
@@ -246,10 +246,10 @@ public class Association implements Serializable, Comparable<EventDetail>{
 	}
 
 	@Override
-	public int compareTo(EventDetail another) {
+	public int compareTo(Association another) {
 		// The other's last time is compared with this one, so the order is reversed: the later
 		// time sorts first.
-		return another.getLastTime().compareTo(this.lastTime);
+		return Long.valueOf(another.getLastTime()).compareTo(this.lastTime);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ package com.android.telvara.model;
  * 个人信息的实体
  * 
  */
-public class SelfDetailInfo {
+public class SelfDetailInfo implements java.io.Serializable {
 	private String email;
 	private String telephone;
 	private String username;
@@ -307,4 +307,11 @@ public class SelfDetailInfo {
 		this.verify = verify;
 	}
 
+
+	/** The user's photo names, base64 of a list, as the myinfo answer carries them. */
+	private String photos;
+
+	public String getPhotos() {
+		return photos;
+	}
 }

@@ -20,7 +20,13 @@ public class AsyncBitmapLoader {
 	String filePath;
 
 	public interface ImageCallBack {
-		public void imageLoad(ImageView imageView, Bitmap bitmap);
+		public default void imageLoad(ImageView imageView, Bitmap bitmap) {
+			imageLoad(bitmap);
+		}
+
+		/** The form the profile editor uses: just the loaded picture. */
+		public default void imageLoad(Bitmap bitmap) {
+		}
 	}
 
 	public interface ImageCallback {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.utility.CheckedListeners;
-import com.talsavan.telvara.util.DialogHelper;
+import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.SwitchDrawables;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.model.ChatTheme;

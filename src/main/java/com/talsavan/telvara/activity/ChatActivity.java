@@ -403,7 +403,7 @@ public class ChatActivity extends BaseActivity {
             // for a fresh one.
             if (!targetId.equalsIgnoreCase("16458")) {
                 refreshRelation();
-                RemoteRequests.getRelation(context, Integer.parseInt(targetId), handler);
+                RemoteRequests.queryUserState(context, Integer.parseInt(targetId), handler);
             }
         }
     }

@@ -55,7 +55,7 @@ public class CreateFlashRoomDesActivity extends BaseActivity {
 
         showOperatingDialog(false);
         // Shows a dialog while the request runs. Both 1227 and 1228 replies dismiss it.
-        RemoteRequests.setFollowStatus(activity, messageHandler);
+        RemoteRequests.requestValueQuery(activity, messageHandler);
     }
 
 

@@ -224,7 +224,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					userInfo.sex = UserPrefs.getSex(CreateFlashRoomMemCountActivity.this.activity);
 					contactInfo.owner = userInfo;
 
-					ActivityLauncher.openFlashRoomChat(activity, roomName, createRoomRequest.name, 1, roomId, contactInfo, createRoomRequest.type);
+					ActivityLauncher.openChatByType(activity, roomName, createRoomRequest.name, 1, roomId, contactInfo, createRoomRequest.type);
 					//结束创建
 					AppManager appManager = AppManager.getInstance();
 					// Once the chat is opened, the earlier creation screens are closed by class,

@@ -145,7 +145,7 @@ public class DiscoverActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (MainPageActivity.currentAudio != null) {
-                    ActivityLauncher.openUserProfile(activity,
+                    ActivityLauncher.openProfileIfValid(activity,
                             MainPageActivity.currentAudio.getUserId(), 3, MainPageActivity.audioId);
                 }
             }

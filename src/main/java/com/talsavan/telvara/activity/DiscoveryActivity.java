@@ -34,7 +34,7 @@ import com.talsavan.telvara.util.ActionPopup;
 import com.talsavan.telvara.util.AuthApi;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
-import com.talsavan.telvara.util.DialogHelper;
+import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.MenuHelper;
 import com.talsavan.telvara.util.TitleBarHelper;
 import com.talsavan.telvara.util.ToastHelper;

@@ -132,7 +132,7 @@ public class FlashroomListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppHelper.shouldPromptSetting(activity, titleView)) {
-                    ActivityLauncher.openCreateFlashRoom((Context) activity);
+                    ActivityLauncher.openCreateFlashRoomDes((Context) activity);
                 }
             }
         });

@@ -459,7 +459,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                         String name = data.getStringExtra("invited_user_name");
                         if (EmptyChecks.isNotEmpty(newMembers)) {
                             inviteMessage = AppHelper.formatInviteMessage(activity, name, true);
-                            RemoteRequests.requestIntAndIdArray(activity, roomId, DeviceUtils.toIntArray
+                            RemoteRequests.requestWithIdArrayAndExtras(activity, roomId, DeviceUtils.toIntArray
                                     (newMembers), chatHandler);
                         }
                         break;
@@ -475,7 +475,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                         String name = data.getStringExtra("invited_user_name");
                         if (EmptyChecks.isNotEmpty(delMembers)) {
                             inviteMessage = AppHelper.formatInviteMessage(activity, name, false);
-                            RemoteRequests.removeMembers(activity, roomId, DeviceUtils.toIntArray
+                            RemoteRequests.requestIntAndIdArray(activity, roomId, DeviceUtils.toIntArray
                                     (delMembers), chatHandler);
                         }
                         break;

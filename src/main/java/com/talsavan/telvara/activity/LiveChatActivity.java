@@ -455,7 +455,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_member_list:
                 if (intent != null) {
-                    ActivityLauncher.openMemberList(context, roomId);
+                    ActivityLauncher.openUserWallByFlashRoom(context, roomId);
                 }
                 break;
             case R.id.rl_share:
@@ -841,7 +841,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             if (EmptyChecks.hasText(remoteUri)
                     && EmptyChecks.hasItems(imgArray)) {
                 int position = imgArray.indexOf(remoteUri);
-                ActivityLauncher.openImageGallery(imgArray, position);
+                ActivityLauncher.openImagePagerFromList(imgArray, position);
             }
         } else if (event.message instanceof AVIMVideoMessage) {
             AVIMVideoMessage videoMessage = (AVIMVideoMessage) event.message;
@@ -876,7 +876,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     View.OnClickListener reportListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openReport(context, uid, 3, messageId);
+                            ActivityLauncher.reportContentWithMsg(context, uid, 3, messageId);
                         }
                     };
                     View.OnClickListener newsFaceLongClickListener = new View.OnClickListener() {
@@ -887,13 +887,13 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     View.OnClickListener tagFacePreviewListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openExpressionPreview(context, faceId, imageUrl, 2);
+                            ActivityLauncher.openPreviewEmotion(context, faceId, imageUrl, 2);
                         }
                     };
                     View.OnClickListener tagFaceShareListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openExpressionShare(activity, faceId, imageUrl, 5);
+                            ActivityLauncher.openAddEmotionTagForResult(activity, faceId, imageUrl, 5);
                         }
                     };
                     int longClickMenuId;
@@ -933,9 +933,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     // A short click follows the same split as the long-click menu, with state 2
                     // going to share and every other state going to preview.
                     if (addStatus == 2) {
-                        ActivityLauncher.openExpressionShare(activity, faceId, imageUrl, 5);
+                        ActivityLauncher.openAddEmotionTagForResult(activity, faceId, imageUrl, 5);
                     } else {
-                        ActivityLauncher.openExpressionPreview(context, faceId, imageUrl, 2);
+                        ActivityLauncher.openPreviewEmotion(context, faceId, imageUrl, 2);
                     }
                 }
             } catch (Exception e) {
@@ -970,7 +970,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         }
         switch (event.eventAction) {
             case 8:
-                ActivityLauncher.openVideoRecorder(this, true, 103);
+                ActivityLauncher.openRecordForChat(this, true, 103);
                 break;
             default:
                 break;
@@ -1001,14 +1001,14 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     // with source 9 and the room id.
                     if (user.getId().equals(String.valueOf(16458))
                             || user.getId().equals(String.valueOf(0))) {
-                        ActivityLauncher.openUserProfile(context, 16458, 0, 0);
+                        ActivityLauncher.openProfileIfValid(context, 16458, 0, 0);
                     } else {
                         String userId = event.message.getFrom();
                         int uid = Integer.parseInt(userId);
                         if (isGroup) {
-                            ActivityLauncher.openUserProfile(context, uid, 9, roomId);
+                            ActivityLauncher.openProfileIfValid(context, uid, 9, roomId);
                         } else {
-                            ActivityLauncher.openUserProfile(context, uid, 0, 0);
+                            ActivityLauncher.openProfileIfValid(context, uid, 0, 0);
                         }
                     }
                 }
@@ -1036,7 +1036,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         AVIMMessage message = event.message;
         int uid = Integer.parseInt(message.getFrom());
         String messageId = message.getMessageId();
-        ActivityLauncher.openReport(context, uid, 3, messageId);
+        ActivityLauncher.reportContentWithMsg(context, uid, 3, messageId);
     }
     // 页面跳转相关事件
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -1046,23 +1046,23 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         }
         switch (event.actionType) {
             case 103:
-                ActivityLauncher.openUserProfile(context, UserPrefs.getUid(context), 0, 0);
+                ActivityLauncher.openProfileIfValid(context, UserPrefs.getUid(context), 0, 0);
                 break;
             case 104:
                 ActivityLauncher.openMainPage(context);
                 finish();
                 break;
             case 105:
-                ActivityLauncher.openUserProfile(context, UserPrefs.getUid(context), 0, 0);
+                ActivityLauncher.openProfileIfValid(context, UserPrefs.getUid(context), 0, 0);
                 break;
             case 110:
                 int id = event.targetId;
-                ActivityLauncher.openPersonalPage(this, id, 2, -1);
+                ActivityLauncher.openProfileForResult(this, id, 2, -1);
                 break;
             // 显示大图页
             case 122:
                 if (EmptyChecks.hasText(event.urlString)) {
-                    ActivityLauncher.openImage(context, event.urlString);
+                    ActivityLauncher.openImagePager(context, new String[]{event.urlString}, 0);
                 }
                 break;
             default:

@@ -230,7 +230,7 @@ public class LoginStepOneActivity extends BaseActivity {
         if (loginType == 4) {
             StatisticsTracker.getInstance(activity).recordAndSend(501, 15, loginHandler);
         }
-        ActivityLauncher.openWebPageShare(activity, ServerUrls.getTermUrl(), false);
+        ActivityLauncher.openWebWithShare(activity, ServerUrls.getTermUrl(), false);
     }
 
     private void startStepTwo() {

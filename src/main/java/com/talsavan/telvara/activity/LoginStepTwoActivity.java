@@ -164,7 +164,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                 case MSG_SMS_LOGIN_SUCC:
                     AppHelper.hideSoftInputFromActivity(activity);
                     dismissDialog();
-                    ActivityLauncher.startMain((Context) activity);
+                    ActivityLauncher.openHomeOrRegister((Context) activity);
                     break;
 
                 case MSG_OPEN_SYSTEM_SETTING:

@@ -444,7 +444,7 @@ public class MessageListActivity extends BaseActivity {
             //显示正在同步的view
             ll_network_hint.setVisibility(View.GONE);
             ll_sync_status.setVisibility(View.VISIBLE);
-            RemoteRequests.setLikeStatus(activity, handler29);
+            RemoteRequests.requestPlainQuery(activity, handler29);
         }
     }
 

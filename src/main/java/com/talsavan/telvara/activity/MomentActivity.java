@@ -144,7 +144,7 @@ public class MomentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppHelper.shouldPromptSetting(activity,titleView)) {
-                    ActivityLauncher.startPostEdit(activity,null, 0, null,301);
+                    ActivityLauncher.openPostTopic(activity,null, 0, null,301);
                 }
                 //发帖点的
                 MarkRecorder.getInstance(activity).recordAndSend(counter,
@@ -165,7 +165,7 @@ public class MomentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppHelper.shouldPromptSetting(activity,titleView)) {
-                    ActivityLauncher.startVideoPost(activity,3);
+                    ActivityLauncher.openRecord(activity,3);
                 }
                 MarkRecorder.getInstance(activity).recordAndSend(counter,
                         7,0);
@@ -257,7 +257,7 @@ public class MomentActivity extends BaseActivity {
                 if (data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("result_photos");
                     if (photos != null && photos.size()>0) {
-                        ActivityLauncher.startPostEdit(activity,photos,0,null,301);
+                        ActivityLauncher.openPostTopic(activity,photos,0,null,301);
                     }
                 }
                 break;

@@ -48,7 +48,7 @@ public class MyPUACActivity extends BaseActivity {
 
     @OnClick(R.id.my_sc_no_data_add_friend)
     void setNoDataClickLayout() {
-        ActivityLauncher.startFindFriends(activity, 0, false);
+        ActivityLauncher.openAddFriends(activity, 0, false);
         finish();
     }
 

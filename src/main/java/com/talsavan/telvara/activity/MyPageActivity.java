@@ -61,29 +61,29 @@ public class MyPageActivity extends BaseActivity {
 
     @OnClick(R.id.v_user_avatar_click_area)
     void gotoQrCode() {
-        ActivityLauncher.startQrCode(activity, 1, UserPrefs.getAvatarUrl(activity),
+        ActivityLauncher.openQRCodeDetail(activity, 1, UserPrefs.getAvatarUrl(activity),
                 UserPrefs.getLoginName(activity), UserPrefs.getUserId(activity));
     }
 
     @OnClick(R.id.tv_see_personal_page)
     void seeAllProfile() {
-        ActivityLauncher.startUserProfile(activity, userId, 0, 0);
+        ActivityLauncher.openProfileIfValid(activity, userId, 0, 0);
     }
 
     @OnClick(R.id.my_page_item_following)
     void setItemFollowingListener() {
         // The three follow list entries differ only in the second argument.
-        ActivityLauncher.startFollowList(activity, 1, userId);
+        ActivityLauncher.openRelativeUsers(activity, 1, userId);
     }
 
     @OnClick(R.id.my_page_item_followers)
     void setItemFollowersListener() {
-        ActivityLauncher.startFollowList(activity, 2, userId);
+        ActivityLauncher.openRelativeUsers(activity, 2, userId);
     }
 
     @OnClick(R.id.my_page_item_friends)
     void setItemFriendsListener() {
-        ActivityLauncher.startFollowList(activity, 3, userId);
+        ActivityLauncher.openRelativeUsers(activity, 3, userId);
     }
 
     @OnClick(R.id.my_page_item_posts)
@@ -93,22 +93,22 @@ public class MyPageActivity extends BaseActivity {
 
     @OnClick(R.id.my_page_item_attended_posts)
     void setAttendedPostsListener() {
-        ActivityLauncher.startAttendedPosts((Context)activity, userId);
+        ActivityLauncher.openAttendedPosts((Context)activity, userId);
     }
 
     @OnClick(R.id.hobby_item)
     void seeAllHobby() {
-        ActivityLauncher.startHobbies(activity, userId);
+        ActivityLauncher.openProfileHobbyOverview(activity, userId);
     }
 
     @OnClick(R.id.my_page_item_add_friend)
     void setAddFriendListener() {
-        ActivityLauncher.startAddFriend(activity, userId);
+        ActivityLauncher.openAddFriendsWithId(activity, userId);
     }
 
     @OnClick(R.id.my_page_item_scan_qr)
     void setScanQrListener() {
-        ActivityLauncher.startQrScan(activity);
+        ActivityLauncher.openScanQrCode(activity);
     }
 
     @OnClick(R.id.my_page_item_setting)

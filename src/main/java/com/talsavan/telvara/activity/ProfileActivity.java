@@ -823,7 +823,7 @@ public class ProfileActivity extends BaseActivity {
 		followEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityLauncher.openEditInfo(activity);
+				ActivityLauncher.openProfileEditInfo(activity);
 			}
 		});
 	}

@@ -486,7 +486,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 			commentIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityLauncher.openFeedDetail(activity, feedId, true, 0, position, 500, 0, 0, true);
+					ActivityLauncher.openTopicDetail(activity, feedId, true, 0, position, 500, 0, 0, true);
 				}
 			});
 		}
@@ -635,7 +635,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 		// Opens the feed list starting at the tapped item's data position.
 		int dataPosition = adapter.adapterToDataPosition(position);
 		int feedId = commentList.get(dataPosition).feedId;
-		ActivityLauncher.openFeedList(activity, topicType, AppHelper.buildFeedList(commentList, dataPosition), 0);
+		ActivityLauncher.openVideoListWithItems(activity, topicType, AppHelper.buildFeedList(commentList, dataPosition), 0);
 
 	}
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.DialogHelper;
+import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;

@@ -297,7 +297,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                         } else if (scannedText.startsWith("http://") ||
                             scannedText.startsWith("https://")) {
                             //打开网页
-                            ActivityLauncher.openWebPage(activity, scannedText);
+                            ActivityLauncher.openWeb(activity, scannedText);
                         } else {
                             //非我们二维码，直接toast提示
                             ToastUtil.showLong(scannedText);

@@ -70,23 +70,23 @@ public class SettingAboutActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.setting_user_agreement:
-				ActivityLauncher.openWebPageShare(activity, ServerUrls.getTermUrl(), false);
+				ActivityLauncher.openWebWithShare(activity, ServerUrls.getTermUrl(), false);
 				break;
 
 			case R.id.setting_user_spec:
-				ActivityLauncher.openWebPageShare(activity, ServerUrls.getBehaviorUrl(), false);
+				ActivityLauncher.openWebWithShare(activity, ServerUrls.getBehaviorUrl(), false);
 				break;
 
 			case R.id.setting_help:
-				ActivityLauncher.openWebPageShare(activity, ServerUrls.helpUrl, false);
+				ActivityLauncher.openWebWithShare(activity, ServerUrls.helpUrl, false);
 				break;
 
 			case R.id.setting_notification:
-				ActivityLauncher.openWebPageShare(activity, ServerUrls.guideUrl, false);
+				ActivityLauncher.openWebWithShare(activity, ServerUrls.guideUrl, false);
 				break;
 
 			case R.id.setting_version_introduction:
-				ActivityLauncher.openWebPage(activity, ServerUrls.getVersionUrl());
+				ActivityLauncher.openWeb(activity, ServerUrls.getVersionUrl());
 				break;
 
 			case R.id.setting_current_version:

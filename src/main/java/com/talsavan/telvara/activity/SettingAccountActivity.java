@@ -132,6 +132,6 @@ public class SettingAccountActivity extends BaseActivity {
     void gotoChangeTataId() {
         // Started with request code 30. onActivityResult reacts to result code 31, which carries
         // the new id under "his_id".
-        ActivityLauncher.startSetTataId(activity, 30);
+        ActivityLauncher.openChangeTataId(activity, 30);
     }
 }

@@ -884,7 +884,7 @@ public class TopicDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 //跳转个人主页
                 if (topicAuthor != null) {
-                    ActivityLauncher.openUserProfile(activity, topicAuthor.id, 6, contentId);
+                    ActivityLauncher.openProfileIfValid(activity, topicAuthor.id, 6, contentId);
                 }
             }
         });
@@ -1052,7 +1052,7 @@ public class TopicDetailActivity extends BaseActivity {
                 ArrayList<FeedProtocol.FeedItem> arrayList = new ArrayList<>();
                 arrayList.add(topicDetail);
                 int topicId = topicDetail.id;
-                ActivityLauncher.openVideoPlayer(activity, 6, arrayList, 0);
+                ActivityLauncher.openVideoListWithItems(activity, 6, arrayList, 0);
             }
         });
     }
@@ -1152,7 +1152,7 @@ public class TopicDetailActivity extends BaseActivity {
                     bgImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openLink(activity, preferenceInfo.linkUrl);
+                            ActivityLauncher.openWeb(activity, preferenceInfo.linkUrl);
                         }
                     });
                 }
@@ -1242,7 +1242,7 @@ public class TopicDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Reads likeUsers at click time, so the list current at that moment decides
                     // which profile opens.
-                    ActivityLauncher.openUserProfile(activity, likeUsers.get(index).id, 8, contentId);
+                    ActivityLauncher.openProfileIfValid(activity, likeUsers.get(index).id, 8, contentId);
                 }
             });
         }
@@ -1253,7 +1253,7 @@ public class TopicDetailActivity extends BaseActivity {
             memberAvatars[7].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.openLikeUserList(activity, sourceTypeId, contentId);
+                    ActivityLauncher.openUserWallByTopic(activity, sourceTypeId, contentId);
                 }
             });
         }
@@ -1438,7 +1438,7 @@ public class TopicDetailActivity extends BaseActivity {
                         PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
                             @Override
                             public void onFinished() {
-                                ActivityLauncher.openReport(activity, topicAuthor.id, 2, topicDetail.id);
+                                ActivityLauncher.reportContent(activity, topicAuthor.id, 2, topicDetail.id);
                             }
                         });
                     }
@@ -1600,7 +1600,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     public void reportComment(FeedProtocol.Comment comment) {
         if (comment != null) {
-            ActivityLauncher.openReport(activity, comment.author.id, 4, comment.id);
+            ActivityLauncher.reportContent(activity, comment.author.id, 4, comment.id);
         }
     }
 

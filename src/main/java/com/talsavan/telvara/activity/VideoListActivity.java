@@ -904,7 +904,7 @@ public class VideoListActivity extends BaseActivity {
 
     public void loadComments(FeedProtocol.FeedItem feedItem, int forceUpdate) {
         if (feedItem != null && feedItem.user != null) {
-            RemoteRequests.requestChatRecord(activity, feedItem.user.userId, forceUpdate, feedItem.contentId, 20, 0, handler64);
+            RemoteRequests.updateRecordCounts(activity, feedItem.user.userId, forceUpdate, feedItem.contentId, 20, 0, handler64);
         }
     }
 

@@ -123,9 +123,9 @@ public class BannerAdapter extends PagerAdapter {
                                 e.printStackTrace();
                             }
                             if (!TextUtils.isEmpty(show_title)) {
-                                ActivityLauncher.openWebPageTitle(activity, banners[bannerIndex].target, show_title);
+                                ActivityLauncher.openWebWithTitle(activity, banners[bannerIndex].target, show_title);
                             } else {
-                                ActivityLauncher.openWebPageStyled(activity, banners[bannerIndex].target, isNormal, tilte_backgroud_color, title);
+                                ActivityLauncher.openWebWithColors(activity, banners[bannerIndex].target, isNormal, tilte_backgroud_color, title);
                             }
                         }
                     });

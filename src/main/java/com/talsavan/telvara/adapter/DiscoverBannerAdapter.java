@@ -177,9 +177,9 @@ public class DiscoverBannerAdapter extends PagerAdapter {
                         // showTitle starts as "1", so the styled page opens only when show_title
                         // is present with an empty value.
                         if (!TextUtils.isEmpty(showTitle)) {
-                            ActivityLauncher.openWebPageTitle(context, item.actionValue, showTitle);
+                            ActivityLauncher.openWebWithTitle(context, item.actionValue, showTitle);
                         } else {
-                            ActivityLauncher.openWebPageStyled(context, item.actionValue, isApp, titleBackgroundColor, titleTextColor);
+                            ActivityLauncher.openWebWithColors(context, item.actionValue, isApp, titleBackgroundColor, titleTextColor);
                         }
                     }
                 };

@@ -76,7 +76,7 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startFeedDetail(context, item.id);
+                ActivityLauncher.openTopicDetailDefault(context, item.id);
             }
         });
         holder.audioOperateLayout.setAudioData4Feed(item);

@@ -67,7 +67,7 @@ public class HotVideosAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The context is cast to Activity here, so this adapter must be created with an
                 // Activity.
-                ActivityLauncher.startVideoDetail((Activity) context, 4, item.id);
+                ActivityLauncher.openVideoListDefault((Activity) context, 4, item.id);
             }
         });
     }

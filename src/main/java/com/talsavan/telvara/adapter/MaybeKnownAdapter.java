@@ -121,7 +121,7 @@ public class MaybeKnownAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Type 2 rows may have no user, and then tapping the avatar does nothing.
                 if (model.user != null) {
-                    ActivityLauncher.startUserPage(context, model.user.id, sourceType, 0);
+                    ActivityLauncher.openProfileIfValid(context, model.user.id, sourceType, 0);
                 }
             }
         });

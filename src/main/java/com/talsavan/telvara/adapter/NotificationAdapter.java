@@ -86,7 +86,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startUserPage(activity, item.userId, 6, 0);
+                ActivityLauncher.openProfileIfValid(activity, item.userId, 6, 0);
             }
         });
         holder.timeText.setText(TimeFormatter.formatSeconds(item.time));
@@ -103,7 +103,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // comes from the "c" query parameter of item.link.
                 if (extra != null && extra.getContent_comment_id() != 0) {
                     contentId += extra.getContent_id();
-                    ActivityLauncher.startContentDetail(activity, extra.getContent_id(), true, extra.getContent_comment_id(), -1, 0,
+                    ActivityLauncher.openTopicDetail(activity, extra.getContent_id(), true, extra.getContent_comment_id(), -1, 0,
                             401, 0, true);
                 } else {
                     try {
@@ -111,7 +111,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // toast and contentId stays "".
                         int feedId = Integer.parseInt((String) AppHelper.parseQueryParams(item.link).get("c"));
                         contentId += feedId;
-                        ActivityLauncher.startContentDetail(activity, feedId, false, 0, -1, 0, 401, 0, false);
+                        ActivityLauncher.openTopicDetail(activity, feedId, false, 0, -1, 0, 401, 0, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShort(activity.getString(R.string.NotificationAdapter_topic_fail));
@@ -246,7 +246,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionSpan.setSpan(new NotifySpan() {
                         @Override
                         public void onClick(View widget) {
-                            ActivityLauncher.startUserPage(activity, item.userId, 6, 0);
+                            ActivityLauncher.openProfileIfValid(activity, item.userId, 6, 0);
                         }
                     }, 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     actionSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -260,7 +260,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionSpan.setSpan(new NotifySpan() {
                         @Override
                         public void onClick(View widget) {
-                            ActivityLauncher.startUserPage(activity, item.userId, 6, 0);
+                            ActivityLauncher.openProfileIfValid(activity, item.userId, 6, 0);
                         }
                     }, 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     actionSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -274,7 +274,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionSpan.setSpan(new NotifySpan() {
                         @Override
                         public void onClick(View widget) {
-                            ActivityLauncher.startUserPage(activity, item.replyUser.userId, 6, 0);
+                            ActivityLauncher.openProfileIfValid(activity, item.replyUser.userId, 6, 0);
                         }
                     }, startIn, endIn, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     actionSpan.setSpan(new StyleSpan(Typeface.BOLD), startIn, endIn, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -290,7 +290,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 actionSpan.setSpan(new NotifySpan() {
                     @Override
                     public void onClick(View widget) {
-                        ActivityLauncher.startUserPage(activity, item.userId, 6, 0);
+                        ActivityLauncher.openProfileIfValid(activity, item.userId, 6, 0);
                     }
                 }, 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 actionSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

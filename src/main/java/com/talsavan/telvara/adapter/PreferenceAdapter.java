@@ -159,7 +159,7 @@ public class PreferenceAdapter extends PagerAdapter {
             ivBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.openWebPage(context, info.link);
+                    ActivityLauncher.openWeb(context, info.link);
                 }
             });
         }

@@ -83,7 +83,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // 42 is the same value passed to followUser below.
-                ActivityLauncher.openUserWallByResource(context, card.userInfo.userId, 42, 0);
+                ActivityLauncher.openProfileIfValid(context, card.userInfo.userId, 42, 0);
             }
         });
 

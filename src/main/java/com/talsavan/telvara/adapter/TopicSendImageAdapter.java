@@ -85,7 +85,7 @@ public class TopicSendImageAdapter extends RecyclerView.Adapter {
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityLauncher.openWebPage(activity, path);
+				ActivityLauncher.openWeb(activity, path);
 			}
 		});
 

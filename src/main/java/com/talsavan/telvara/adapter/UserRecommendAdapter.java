@@ -76,7 +76,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
         vh.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startUserPage(context, card.user.id, type, 0);
+                ActivityLauncher.openProfileIfValid(context, card.user.id, type, 0);
             }
         });
 
@@ -227,7 +227,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityLauncher.startFeedDetail(context, media.targetId);
+                        ActivityLauncher.openTopicDetailDefault(context, media.targetId);
                     }
                 });
             } else {

@@ -190,7 +190,7 @@ public class FeedViewHolder extends BaseCardHolder {
 			authorAvatar.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityLauncher.openUserProfile(activity,  userInfo.userId, 3, 0);
+					ActivityLauncher.openProfileIfValid(activity,  userInfo.userId, 3, 0);
 				}
 			});
 
@@ -383,7 +383,7 @@ public class FeedViewHolder extends BaseCardHolder {
             	if (source == -1) {
             		return;
             	}
-                ActivityLauncher.openPostDetail(activity, feedItem.id, false, 0, position, 500, 100, cardType, false);
+                ActivityLauncher.openTopicDetail(activity, feedItem.id, false, 0, position, 500, 100, cardType, false);
                 // The tap is recorded with the item id as a string, alongside the card type.
                 MarkRecorder.getInstance(activity).record(100, 2, 0, cardType, ""+feedItem.id);
             }
@@ -479,7 +479,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					authorAvatar.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActivityLauncher.openUserProfile(activity, userInfo.userId, 3, 0);
+							ActivityLauncher.openProfileIfValid(activity, userInfo.userId, 3, 0);
 							RemoteRequests.clickedCardBanner(activity, card.noticeId, null);
 						}
 					});

@@ -552,7 +552,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                 actionText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityLauncher.openEditSchool(activity, 1,
+                        ActivityLauncher.openEditEduCompany(activity, 1,
                                 null, -1, 0, 0);
                     }
                 });
@@ -564,7 +564,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                 actionText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityLauncher.openEditInfo(activity);
+                        ActivityLauncher.openProfileEditInfo(activity);
                     }
                 });
                 break;
@@ -750,7 +750,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
             feedTopicList.add(topics.get(dataPosition));
         }
         int topicId = topics.get(dataPosition).id;
-        ActivityLauncher.openTopicById(
+        ActivityLauncher.openVideoListDefault(
                 getActivity(), 4, topicId);
     }
 

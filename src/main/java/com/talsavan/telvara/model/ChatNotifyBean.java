@@ -1,9 +1,9 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.f;
-import com.a.a.a.a.i;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Ignore;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.enums.AssignType;
 
 /**
  * One entry per notice kind, keyed by type: 1 for follow, 2 for notify.
@@ -11,18 +11,18 @@ import com.a.a.a.c.a_2;
 public class ChatNotifyBean {
     public static final int TYPE_FOLLOW = 1;     //默认第一个为关注消息
     public static final int TYPE_NOTIFY = 2;     //默认第二个为通知消息
-    @f
+    @Ignore
     public static final String TYPE = "type";
 
     /**
      * The name given here matches the TYPE constant above; rename both together.
      */
-    @c(a = "type")
-    @i(a = a_2.BY_MYSELF)
+    @Column("type")
+    @PrimaryKey(AssignType.BY_MYSELF)
     private int type;    //1 关注 2 通知
-    @c(a = "lastMsg")
+    @Column("lastMsg")
     private String lastMsg;
-    @c(a = "updateTime")
+    @Column("updateTime")
     int updateTime;
 
 

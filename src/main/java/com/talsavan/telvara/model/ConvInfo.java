@@ -1,10 +1,10 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.e;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avoscloud.leanchatlib.controller.ConversationHelper;
 import com.avoscloud.leanchatlib.controller.MessageHelper;
@@ -19,7 +19,7 @@ import java.io.Serializable;
  * Conversation list row built from a realtime conversation or a server ConvRecord. Both
  * constructors produce the same convType values.
  */
-@j(a = "convInfo")
+@Table("convInfo")
 public class ConvInfo implements Serializable {
     /**
      * These strings match the names given to the fields they refer to; keep them in step when
@@ -27,55 +27,55 @@ public class ConvInfo implements Serializable {
      */
     public static final String LAST_MSG_TIME = "lastMsgTime", LAST_MSG_TIMESTAMP = "lastMsgTimestamp", CONVTYPE = "convType", PEER_ID = "peerid";
 
-    @c(a = "convId")
-    @i(a = a_2.BY_MYSELF)
+    @Column("convId")
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String convId;
 
-    @c(a = "avatarUrl")
+    @Column("avatarUrl")
     private String avatarUrl;
 
-    @c(a = "nickname")
+    @Column("nickname")
     private String nickname;
 
-    @c(a = "convType")
+    @Column("convType")
     private int convType;
 
-    @c(a = "peerid")
+    @Column("peerid")
     private int peerid;
 
-    @c(a = "state")
-    @e(a = "1")
+    @Column("state")
+    @Default("1")
     private int state;
 
-    @c(a = "lastMsg")
+    @Column("lastMsg")
     private String lastMsg;
 
-    @c(a = "lastMsgType")
+    @Column("lastMsgType")
     private int lastMsgType;
 
-    @c(a = "lastMsgTime")
+    @Column("lastMsgTime")
     private int lastMsgTime;
 
     /**
      * Milliseconds, while lastMsgTime holds seconds. setLastMsgTimestamp updates both.
      */
-    @c(a = "lastMsgTimestamp")
+    @Column("lastMsgTimestamp")
     private long lastMsgTimestamp;
 
-    @c(a = "lastJoinTime")
+    @Column("lastJoinTime")
     private int lastJoinTime;
 
-    @c(a = "unreadNum")
+    @Column("unreadNum")
     private int unreadNum;
 
-    @c(a = "draftMsg")
+    @Column("draftMsg")
     private String draftMsg;
 
-    @c(a = "atNum")
+    @Column("atNum")
     private int atNum;
 
 
-    @c(a = "relation")
+    @Column("relation")
     private int relation;
 
     public ConvInfo() {

@@ -2,24 +2,24 @@ package com.talsavan.telvara.model;
 
 import android.text.TextUtils;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 import java.io.Serializable;
 
 /**
  * clearTime is always kept in milliseconds.
  */
-@j(a = "groupChatClearTime")
+@Table("groupChatClearTime")
 public class GroupChatClearTime implements Serializable {
-    @c(a = "roomid")
-    @i(a = a_2.BY_MYSELF)
+    @Column("roomid")
+    @PrimaryKey(AssignType.BY_MYSELF)
     private int roomid;
-    @c(a = "clearTime")
+    @Column("clearTime")
     private long clearTime;
-    @c(a = "name")
+    @Column("name")
     private String name;
 
     public GroupChatClearTime() {

@@ -2,27 +2,27 @@ package com.talsavan.telvara.model;
 
 import android.text.TextUtils;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 import com.talsavan.telvara.utility.ImmUserCache;
 
-@j(a = "UserBean")
+@Table("UserBean")
 public class ImmUserBean {
     /**
      * Matches the name given to id, for lookups by id.
      */
     public static final String KEY_ID = "id";
 
-    @c(a = "id")
-    @i(a = a_2.BY_MYSELF)
+    @Column("id")
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String id;  //用户id
-    @c(a = "name")
+    @Column("name")
     private String name;  //用户名称
-    @c(a = "memoName")
+    @Column("memoName")
     private String memoName;  //备注名
-    @c(a = "avatarUrl")
+    @Column("avatarUrl")
     private String avatarUrl;  //头像
 
     public ImmUserBean() {

@@ -1,35 +1,35 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
-@j(a="markBean")
+@Table("markBean")
 public class MarkBean {
 
-	@c(a = "opTime")
+	@Column("opTime")
 	private int opTime;
 
-	@c(a = "pageId")
+	@Column("pageId")
 	private int pageId;
 
-	@c(a = "operate")
+	@Column("operate")
 	private int operate;
 
-	@c(a = "requestState")
+	@Column("requestState")
 	private int requestState;
 
-	@c(a = "sessionId")
+	@Column("sessionId")
 	private String sessionId;
 
-	@i(a= a_2.AUTO_INCREMENT)
+	@PrimaryKey(AssignType.AUTO_INCREMENT)
 	private long id;
 
-	@c(a = "logFeedType")
+	@Column("logFeedType")
 	private int logFeedType;
 
-	@c(a = "objectId")
+	@Column("objectId")
 	private String objectId;
 
     public int getOpTime() {

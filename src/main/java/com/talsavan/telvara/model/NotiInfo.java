@@ -1,77 +1,77 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.e;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 import java.io.Serializable;
 
-@j(a = "newnoti")
+@Table("newnoti")
 public class NotiInfo implements Serializable {
     /**
      * Unlike MarkBean's long id, this id is a String marked a_2.BY_MYSELF. This class never
      * assigns it, so it comes only through setId.
      */
-    @c(a = "id")
-    @i(a = a_2.BY_MYSELF)
+    @Column("id")
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String id;
 
-    @c(a = "pushContent")
+    @Column("pushContent")
     private String pushContent;
 
-    @c(a = "target")
+    @Column("target")
     private int target;
 
-    @c(a = "extra")
+    @Column("extra")
     private String extra;
 
     /**
      * Held as an int, so it cannot exceed Integer.MAX_VALUE (2147483647). The unit is not fixed
      * here.
      */
-    @c(a = "timestamp")
+    @Column("timestamp")
     private int timestamp;
 
-    @c(a = "senderID")
+    @Column("senderID")
     private int senderID;
 
-    @c(a = "senderSex")
+    @Column("senderSex")
     private int senderSex;
 
-    @c(a = "source")
+    @Column("source")
     private int source;
 
-    @c(a = "action")
+    @Column("action")
     private int action;
 
-    @c(a = "relation")
+    @Column("relation")
     private int relation;
 
-    @c(a = "senderAvatarURL")
+    @Column("senderAvatarURL")
     private String senderAvatarURL;
 
-    @c(a = "senderNickname")
+    @Column("senderNickname")
     private String senderNickname;
 
-    @c(a = "topicId")
+    @Column("topicId")
     private int topicId;
 
-    @c(a = "contentId")
+    @Column("contentId")
     private int contentId;
 
-    @c(a = "convId")
+    @Column("convId")
     private String convId;
 
-    @c(a = "roomId")
+    @Column("roomId")
     private int roomId;
 
-    @c(a = "replyCount")
+    @Column("replyCount")
     private int replyCount;
 
-    @c(a = "hasRead")
-    @e(a = "false")
+    @Column("hasRead")
+    @Default("false")
     private boolean hasRead;
 
     public int getRelation() {

@@ -1,9 +1,9 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.e;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 import com.telvara.proto.feed.message.FeedItem;
 import com.telvara.tatalib.util.EmptyChecks;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * The String fields start as "" rather than null, so their getters return non-null until a setter
  * stores null.
  */
-@j(a = "posting_topic")
+@Table("posting_topic")
 public class PostingTopicModel implements Serializable {
 
-    @i(a = a_2.BY_MYSELF)
+    @PrimaryKey(AssignType.BY_MYSELF)
     private long timestamp;
 
     //话题 id
@@ -54,7 +54,7 @@ public class PostingTopicModel implements Serializable {
 
 
     //默认为0
-    @e(a = "0")
+    @Default("0")
     private int contentId;
 
     //心情

@@ -1,8 +1,8 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.j;
+import com.litesuits.orm.db.annotation.Table;
 
-@j(a = "school")
+@Table("school")
 public class Province{
 
     private String province;

@@ -1,9 +1,9 @@
 package com.talsavan.telvara.model;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.c.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 import java.io.Serializable;
 
@@ -12,21 +12,21 @@ import java.io.Serializable;
  * 设置Switch Model
  * </pre>
  */
-@j(a = "setting")
+@Table("setting")
 public class SettingSwitchModel implements Serializable {
 
-    @i(a = a_2.BY_MYSELF)
-    @c(a = "id")
+    @PrimaryKey(AssignType.BY_MYSELF)
+    @Column("id")
     int settingId;
 
-    @c(a = "note")
+    @Column("note")
     String note;
 
     /**
      * Defaults to 1, the same value the boolean constructor uses for on. The int constructor
      * stores any value unchanged.
      */
-    @c(a = "state")
+    @Column("state")
     int state = 1;
 
     public SettingSwitchModel() {

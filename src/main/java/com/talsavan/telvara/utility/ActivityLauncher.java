@@ -1,6 +1,7 @@
 package com.talsavan.telvara.utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -552,9 +553,9 @@ public class ActivityLauncher {
 				intent.putExtra("ikey_conv_list_exist", true);
 			ConvInfoDBUtil.saveFlashConvInfo(conversationId, info);
 		} else if(type == ConversationAttributes.TypeEnum.Group.getValue() && lastJoinTime > 0) {
-			ConvInfoDBUtil.saveGroupConvInfo(conversationId, conversationName, lastJoinTime, state);
+			ConvInfoDBUtil.updateJoinInfo(conversationId, conversationName, lastJoinTime, state);
 		} else {
-			ConvInfoDBUtil.saveConvInfo(conversationId, conversationName);
+			ConvInfoDBUtil.updateNickname(conversationId, conversationName);
 		}
 		intent.putExtra(Constants.CONVERSATION_ID, conversationId);
 		intent.putExtra(Constants.CONVERSATION_NAME, conversationName);
@@ -773,6 +774,24 @@ public class ActivityLauncher {
 	public static void openUri(Context context, String url) {
 		Uri uri = Uri.parse(url);
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+	}
+	
+	/**
+	 * The group link from a chat message is handed to whatever app handles it. With no such app
+	 * installed nothing opens and false is returned.
+	 */
+	public static boolean joinQQGroup(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			LogUtil.logDebug("TataIntent", "no app for " + url);
+			return false;
+		}
 	}
 
 	public static void openPreviewEmotion(Context context, String key_face_id,
@@ -1016,7 +1035,7 @@ public class ActivityLauncher {
 		Intent intent = new Intent(context, VideoListActivity.class);
 		intent.putExtra("ikey_source_type", sourceType);
 		VideoListActivity.videoList.clear();
-		LogUtil.log("TataIntent","videoList null");
+		LogUtil.logDebug("TataIntent","videoList null");
 		intent.putExtra("content_id", contentId);
 		intent.putExtra("search_keyword", keyword);
 		intent.putExtra("search_keyword_list", keywords);
@@ -1034,12 +1053,12 @@ public class ActivityLauncher {
 		intent.putExtra("ikey_source_type", sourceType);
 		VideoListActivity.videoList.clear();
 		if (list != null && list.size() > 0) {
-			LogUtil.log("TataIntent","videoList size:" + list.size());
+			LogUtil.logDebug("TataIntent","videoList size:" + list.size());
 			VideoListActivity.videoList.addAll(list);
 			intent.putExtra("selected_index", (index));
 		} else {
 			VideoListActivity.videoList.clear();
-			LogUtil.log("TataIntent","videoList null");
+			LogUtil.logDebug("TataIntent","videoList null");
 			intent.putExtra("content_id", contentId);
 		}
 		context.startActivity(intent);

@@ -1287,7 +1287,7 @@ public class AppHelper {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                ActivityLauncher.openWebPage(context, ServerUrls.notificationGuideUrl, false);
+                ActivityLauncher.openWebWithShare(context, ServerUrls.notificationGuideUrl, false);
             }
         });
     }

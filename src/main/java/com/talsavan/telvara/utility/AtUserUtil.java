@@ -3,6 +3,7 @@ package com.talsavan.telvara.utility;
 import com.talsavan.telvara.model.AtUserBean;
 
 import java.util.ArrayList;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 public class AtUserUtil {
 
@@ -10,15 +11,15 @@ public class AtUserUtil {
 	 * Every call goes through the shared database from DbManager.getDb().
 	 */
 	public static void save(AtUserBean bean) {
-		DbManager.getDb().a(bean);
+		DbManager.getDb().save(bean);
 	}
 	
 	public static void delete(AtUserBean bean) {
-		DbManager.getDb().c(bean);
+		DbManager.getDb().delete(bean);
 	}
 	
 	public static ArrayList<AtUserBean> getAll() {
-		return DbManager.getDb().b(new com.a.a.a.b.d(AtUserBean.class).b("findTime"));
+		return DbManager.getDb().query(new QueryBuilder<AtUserBean>(AtUserBean.class).appendOrderDescBy("findTime"));
 	}
 	
 }

@@ -5,6 +5,7 @@ import com.telvara.proto.server.api.ApiProto.SyncQuery.SyncResponse.SyncNotify;
 import com.telvara.tatalib.util.EmptyChecks;
 
 import java.util.ArrayList;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 /**
  * 聊天内容和通知的工具类
@@ -12,11 +13,11 @@ import java.util.ArrayList;
 public class ChatNotifyUtil {
 
 	public static ArrayList<ChatNotifyBean> getChatNotifyList(){
-		return DbManager.getDb().b(new com.a.a.a.b.d(ChatNotifyBean.class).b("type"));
+		return DbManager.getDb().query(new QueryBuilder<ChatNotifyBean>(ChatNotifyBean.class).appendOrderDescBy("type"));
 	}
 	
 	public static void saveChatNotify(ChatNotifyBean bean){
-		DbManager.getDb().a(bean);
+		DbManager.getDb().save(bean);
 	}
 
 	/**
@@ -27,7 +28,7 @@ public class ChatNotifyUtil {
 		if(EmptyChecks.isNotEmpty(notifies)){
 			for (SyncNotify notify : notifies) {
 				ChatNotifyBean bean = new ChatNotifyBean(notify.id, notify.name, notify.content);
-				DbManager.getDb().a(bean);
+				DbManager.getDb().save(bean);
 			}
 		}
 	}

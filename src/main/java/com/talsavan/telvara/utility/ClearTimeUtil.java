@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ClearTimeUtil {
     public static void saveClearTime(GroupChatClearTime clearTime) {
-        DbManager.getDb().a(clearTime);
+        DbManager.getDb().save(clearTime);
     }
 
     /**
@@ -16,7 +16,7 @@ public class ClearTimeUtil {
      */
     public static long getClearTime(int groupId) {
         long clearTime = 0;
-        GroupChatClearTime groupChatClearTime = DbManager.getDb().a(groupId, GroupChatClearTime.class);
+        GroupChatClearTime groupChatClearTime = DbManager.getDb().queryById(groupId, GroupChatClearTime.class);
         if(groupChatClearTime != null) {
             clearTime = groupChatClearTime.getClearTime();
         }
@@ -36,7 +36,7 @@ public class ClearTimeUtil {
                 clearTimes.add(new GroupChatClearTime(clearTimeInfos[i].groupId, clearTimeInfos[i].clearTime));
             }
             // An empty entries array still makes this call, with an empty list.
-            DbManager.getDb().a(clearTimes);
+            DbManager.getDb().save(clearTimes);
         }
     }
 }

@@ -25,16 +25,17 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 public class ConversationStore {
 	public static ConvInfo getConvInfo(String convid) {
-		return LocalStore.getDb().a(convid, ConvInfo.class);
+		return LocalStore.getDb().queryById(convid, ConvInfo.class);
 	}
 	
 	public static ArrayList<ConvInfo> queryConvInfos(String peerId, int convType){
-		com.a.a.a.b.d selector = new com.a.a.a.b.d(ConvInfo.class);
-        selector.a("peerid=? and convType=?",peerId, convType+ "" );
-		return LocalStore.getDb().b(selector);
+		QueryBuilder<ConvInfo> selector = new QueryBuilder<ConvInfo>(ConvInfo.class);
+        selector.where("peerid=? and convType=?",peerId, convType+ "" );
+		return LocalStore.getDb().query(selector);
 	}
 	
 	public static ConvInfo getSingleConvInfo(String peerId){
@@ -164,7 +165,7 @@ public class ConversationStore {
 	}
 	
 	public static void saveConvInfo(ConvInfo item) {
-		LocalStore.getDb().a(item);
+		LocalStore.getDb().save(item);
 	}
 
 	
@@ -172,9 +173,9 @@ public class ConversationStore {
 	 * 获取最新的会话
 	 */
 	public static ArrayList<ConvInfo> getRecentConvInfos() {
-		com.a.a.a.b.d selector = new com.a.a.a.b.d(ConvInfo.class);
-		selector.b("lastMsgTime");
-		return LocalStore.getDb().b(selector);
+		QueryBuilder<ConvInfo> selector = new QueryBuilder<ConvInfo>(ConvInfo.class);
+		selector.appendOrderDescBy("lastMsgTime");
+		return LocalStore.getDb().query(selector);
 	}
 	
 	public static ArrayList<ConvInfo> convertToConvInfos(ArrayList<SyncResponse.ConvRecord> recordsSrc){
@@ -195,14 +196,14 @@ public class ConversationStore {
 		if (EmptyChecks.isNotEmpty(convInfos)) {
 			//删除之前
 			ConvInfo info= getConvInfo(UserPrefs.getAssistantConvId(Application.appContext));
-			LocalStore.getDb().c(ConvInfo.class);
+			LocalStore.getDb().deleteAll(ConvInfo.class);
 			
 			if(info!=null){
 				//重新插入助手会话
 				convInfos.add(info);
 			}
 			//插入新数据
-			LocalStore.getDb().a(convInfos);
+			LocalStore.getDb().save(convInfos);
 		}
 	}
 	
@@ -697,7 +698,7 @@ public class ConversationStore {
 	synchronized public static void deleteConvInfo(String convId) {
 		ConvInfo cInfo = getConvInfo(convId);
 		if (cInfo != null) {
-			LocalStore.getDb().c(cInfo);
+			LocalStore.getDb().delete(cInfo);
 		}
 		EventBus.getDefault().post(new AppHelper.EmptyMarkerD());
 	}

@@ -11,6 +11,8 @@ import com.telvara.tatalib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
 
 /**
  * Static helpers that read and write MyFaceInfo and RecordExpressionModel rows through
@@ -23,8 +25,8 @@ public class FaceDbUtil {
      * Either query may return nothing, and the list is empty when both do.
      */
     public static ArrayList<MyFaceInfo> queryFaces(){
-        ArrayList<MyFaceInfo> faces = DbManager.getDb().b(new com.a.a.a.b.d(MyFaceInfo.class).a("orderIndex!=? and groupId=?", "0", "").b("orderIndex"));
-        ArrayList<MyFaceInfo> gifMemoFaces = DbManager.getDb().b(new com.a.a.a.b.d(MyFaceInfo.class).a("orderIndex=? and groupId=?", "0", "").a("createTime"));
+        ArrayList<MyFaceInfo> faces = DbManager.getDb().query(new QueryBuilder<MyFaceInfo>(MyFaceInfo.class).where("orderIndex!=? and groupId=?", "0", "").appendOrderDescBy("orderIndex"));
+        ArrayList<MyFaceInfo> gifMemoFaces = DbManager.getDb().query(new QueryBuilder<MyFaceInfo>(MyFaceInfo.class).where("orderIndex=? and groupId=?", "0", "").appendOrderAscBy("createTime"));
         ArrayList<MyFaceInfo> list = new ArrayList<MyFaceInfo>();
         if (EmptyChecks.isNotEmpty(faces)) {
             list.addAll(faces);
@@ -42,7 +44,7 @@ public class FaceDbUtil {
     }
 
     public static ArrayList<MyFaceInfo> queryTataFaces() {
-        ArrayList<MyFaceInfo> list = (ArrayList<MyFaceInfo>) DbManager.getDb().b(new com.a.a.a.b.d(MyFaceInfo.class).a("groupId=?", "tata").b("orderIndex"));
+        ArrayList<MyFaceInfo> list = (ArrayList<MyFaceInfo>) DbManager.getDb().query(new QueryBuilder<MyFaceInfo>(MyFaceInfo.class).where("groupId=?", "tata").appendOrderDescBy("orderIndex"));
 
         for(MyFaceInfo myFaceInfo: list) {
             myFaceInfo.setFaceUrl(ImageUtil.getAbsoluteImageUrl(myFaceInfo.getFaceUrl()));
@@ -51,20 +53,20 @@ public class FaceDbUtil {
     }
 
     public static void saveFace(MyFaceInfo myFaceInfo) {
-        DbManager.getDb().a(myFaceInfo);
+        DbManager.getDb().save(myFaceInfo);
     }
 
     public static void updateFace(MyFaceInfo myFaceInfo) {
-        DbManager.getDb().c(myFaceInfo);
+        DbManager.getDb().delete(myFaceInfo);
     }
 
     public static void deleteFace(MyFaceInfo myFaceInfo) {
-        DbManager.getDb().b(myFaceInfo);
+        DbManager.getDb().update(myFaceInfo);
     }
 
     // 未找到返回0; 有标签或是tata表情返回1; 否则返回2
     public static int getFaceState(String faceId) {
-        MyFaceInfo myFaceInfo = DbManager.getDb().a(faceId, MyFaceInfo.class);
+        MyFaceInfo myFaceInfo = DbManager.getDb().queryById(faceId, MyFaceInfo.class);
         int state = 0;
         if (myFaceInfo != null) {
             // Either condition alone is enough to return 1. A face that is stored but meets
@@ -79,11 +81,11 @@ public class FaceDbUtil {
     }
 
     public static MyFaceInfo findFace(String faceId) {
-        return DbManager.getDb().a(faceId, MyFaceInfo.class);
+        return DbManager.getDb().queryById(faceId, MyFaceInfo.class);
     }
 
     public static void deleteFacesByGroup(String groupName) {
-        DbManager.getDb().a(new com.a.a.a.b.i(MyFaceInfo.class).a("groupId=?", groupName));
+        DbManager.getDb().delete(new WhereBuilder(MyFaceInfo.class).where("groupId=?", groupName));
     }
 
     /**
@@ -92,18 +94,18 @@ public class FaceDbUtil {
      */
     public static void saveExpression(RecordExpressionModel recordExpressionModel) {
         if (recordExpressionModel != null) {
-            DbManager.getDb().a(recordExpressionModel);
-            ArrayList<RecordExpressionModel> all = DbManager.getDb().b(new com.a.a.a.b.d(RecordExpressionModel.class).b("updateTime"));
+            DbManager.getDb().save(recordExpressionModel);
+            ArrayList<RecordExpressionModel> all = DbManager.getDb().query(new QueryBuilder<RecordExpressionModel>(RecordExpressionModel.class).appendOrderDescBy("updateTime"));
             // The call below is passed the number of rows over the cap; for example, 103 rows give
             // 3.
             if (all.size() > 100) {
-                DbManager.getDb().a(RecordExpressionModel.class, 0L, all.size() - 100, "updateTime");
+                DbManager.getDb().delete(RecordExpressionModel.class, 0L, all.size() - 100, "updateTime");
             }
         }
     }
 
     public static ArrayList<RecordExpressionModel> listExpressions() {
-        ArrayList<RecordExpressionModel> all = DbManager.getDb().b(new com.a.a.a.b.d(RecordExpressionModel.class).b("updateTime"));
+        ArrayList<RecordExpressionModel> all = DbManager.getDb().query(new QueryBuilder<RecordExpressionModel>(RecordExpressionModel.class).appendOrderDescBy("updateTime"));
         return all;
     }
 
@@ -139,7 +141,7 @@ public class FaceDbUtil {
             }
             // This is true whenever faces was non-empty, since each record adds exactly one entry.
             if (EmptyChecks.isNotEmpty(myFaceInfos)) {
-                DbManager.getDb().a(myFaceInfos);
+                DbManager.getDb().save(myFaceInfos);
             }
         }
     }

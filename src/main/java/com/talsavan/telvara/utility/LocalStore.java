@@ -13,14 +13,16 @@ import com.talsavan.telvara.model.PostingTopicModel;
 import com.talsavan.telvara.model.SettingSwitchModel;
 import com.telvara.tatalib.model.MyFaceInfo;
 import com.telvara.tatalib.model.RecordExpressionModel;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
 
 public class LocalStore {
 	
-	private static com.a.a.a_2 db = com.a.a.a_2.a(new com.a.a.a.b_2(
+	private static LiteOrm db = LiteOrm.newSingleInstance(new DataBaseConfig(
 			Application.appContext, "tata.db"));
 
 	
-	public static com.a.a.a_2 getDb(){
+	public static LiteOrm getDb(){
 		return db;
 	}
 
@@ -32,17 +34,17 @@ public class LocalStore {
 		if(db == null){
 			return ;
 		}
-		db.c(BasicUser.class);
-		db.c(NotiInfo.class);
-		db.c(MyFaceInfo.class);
-		db.c(RecordExpressionModel.class);
-		db.c(GroupChatClearTime.class);
-		db.c(SettingSwitchModel.class);
-		db.c(ConvInfo.class);
-		db.c(ImmUserBean.class);
-		db.c(ContactUser.class);
-		db.c(PostingTopicModel.class);
-		db.c(MarkBean.class);
-		db.c(AtUserBean.class);
+		db.deleteAll(BasicUser.class);
+		db.deleteAll(NotiInfo.class);
+		db.deleteAll(MyFaceInfo.class);
+		db.deleteAll(RecordExpressionModel.class);
+		db.deleteAll(GroupChatClearTime.class);
+		db.deleteAll(SettingSwitchModel.class);
+		db.deleteAll(ConvInfo.class);
+		db.deleteAll(ImmUserBean.class);
+		db.deleteAll(ContactUser.class);
+		db.deleteAll(PostingTopicModel.class);
+		db.deleteAll(MarkBean.class);
+		db.deleteAll(AtUserBean.class);
 	}
 }

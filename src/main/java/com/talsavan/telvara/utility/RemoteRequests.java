@@ -136,6 +136,7 @@ import com.telvara.proto.service.api.model.TripleUpdateResponse;
 import com.telvara.proto.service.api.model.UserProfileCheckRequest;
 import com.telvara.proto.service.api.model.UserProfileCheckResponse;
 import com.telvara.proto.api.app.AppProtocol;
+import com.telvara.protocol.home.model.Protos;
 import com.telvara.proto.tag.nano.TagProtocol;
 import com.telvara.proto.user.nano.FeedItem;
 import android.app.Activity;
@@ -1744,6 +1745,11 @@ public class RemoteRequests {
 	 * null buffer, a parse error or a non-zero status posts 1034. With a null handler the request
 	 * and the local update still run, and only the message is dropped.
 	 */
+	public static void queryUserState(Context context, Handler handler) {
+		// The signed-in user's own state, as ProfileActivity asks for its own page.
+		queryUserState(context, UserPrefs.getUserId(context), handler);
+	}
+
 	public static void queryUserState(final Context context, final int userId, final Handler handler) {
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			@Override
@@ -4991,6 +4997,54 @@ public class RemoteRequests {
 					}
 				} else {
 					msg.what = 1300;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11042 for one page of the home feed. It reports 1315 with the cards on success and
+	 * 1316 with an error text on failure; arg1 carries pageNo either way.
+	 */
+	public static void requestHomeFeed(final Context context, final int pageNo, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				String uri = ServerUrls.apiUrl11000;
+				int flag = 11042;
+				RequestHeader requestHeader = HttpRequestUtil
+						.buildRequestInfo(context, flag, tsLong);
+				Protos.HomePage.Request r = new Protos.HomePage.Request();
+				Protos.HomePage.Request.Body body = new Protos.HomePage.Request.Body();
+				body.pageNo = pageNo;
+				r.header = requestHeader;
+				r.body = body;
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, uri, flag, tsLong);
+				Message msg = Message.obtain();
+				msg.arg1 = pageNo;
+				if (data != null) {
+					try {
+						Protos.HomePage.Response ret = Protos.HomePage.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 1315;
+								msg.obj = ret.body;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{1316});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 1316;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 1316;
 					msg.obj = getNetworkErrorMessage();
 				}
 				if (handler != null) {

@@ -15,7 +15,7 @@ public class SearchHistoryUtil {
      */
     public static ArrayList<String> getRecentKeywords(){
         ArrayList<String> result = new ArrayList<String>();
-        ArrayList<SearchHistory> historyList = LocalStore.getInstance().queryAll(SearchHistory.class);
+        ArrayList<SearchHistory> historyList = DbManager.getDb().queryAll(SearchHistory.class);
         if(EmptyChecks.isNotEmpty(historyList)){
             int count = historyList.size();
             for(int i = 0;i<10 && i < count;i++){
@@ -27,9 +27,9 @@ public class SearchHistoryUtil {
     public static void addSearchKeyword(String keyword){
         if(!TextUtils.isEmpty(keyword)){
             SearchHistory newKeyword = new SearchHistory(keyword);
-            ArrayList<SearchHistory> result = LocalStore.getInstance().queryAll(SearchHistory.class);
+            ArrayList<SearchHistory> result = DbManager.getDb().queryAll(SearchHistory.class);
             // 若搜索关键字在历史搜索列表中已经存在
-            if(EmptyChecks.isNotEmpty(result) && LocalStore.getInstance().queryById(keyword, SearchHistory.class) != null){
+            if(EmptyChecks.isNotEmpty(result) && DbManager.getDb().queryById(keyword, SearchHistory.class) != null){
             	for (ListIterator<SearchHistory> it = result.listIterator();it.hasNext();) {
 					SearchHistory history = it.next();
             		if(history.getKeyword().equals(keyword)){
@@ -46,15 +46,15 @@ public class SearchHistoryUtil {
             // 如果当前搜索关键记录条数大于最大储存数，则将其截取
             if(result.size() > 10){
             	// Only the 10 newest keywords are kept; older ones are dropped here.
-            	LocalStore.getInstance().saveAll(result.subList(0, 10));
+            	DbManager.getDb().saveAll(result.subList(0, 10));
             } else {
             	// 直接存入数据库
-            	LocalStore.getInstance().saveAll(result);            	
+            	DbManager.getDb().saveAll(result);            	
             }
         }
     }
     
     public static void clearSearchHistory(){
-    	LocalStore.getInstance().deleteAll(SearchHistory.class);
+    	DbManager.getDb().deleteAll(SearchHistory.class);
     }
 }

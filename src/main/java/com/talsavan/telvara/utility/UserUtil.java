@@ -6,6 +6,7 @@ import com.telvara.proto.user.UserProto.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.litesuits.orm.db.assit.WhereBuilder;
 
 /**
  * Converts between UserInfo and BasicUser and keeps BasicUser rows. All synchronized methods here
@@ -14,7 +15,7 @@ import java.util.List;
 public class UserUtil {
 
     public synchronized static BasicUser findUser(int userId) {
-        return DbManager.getDb().a(userId, BasicUser.class);
+        return DbManager.getDb().queryById(userId, BasicUser.class);
     }
 
     /**
@@ -66,11 +67,11 @@ public class UserUtil {
     }
 
     public synchronized static void saveUser(BasicUser basicUser) {
-        DbManager.getDb().a(basicUser);
+        DbManager.getDb().save(basicUser);
     }
 
     public synchronized static void deleteUser(int userId) {
-        DbManager.getDb().a(new com.a.a.a.b.i(BasicUser.class).a("userid = ? ", userId));
+        DbManager.getDb().delete(new WhereBuilder(BasicUser.class).where("userid = ? ", userId));
     }
 
     /**
@@ -80,11 +81,11 @@ public class UserUtil {
         int len = userInfos.length;
         List<BasicUser> basicUsers = new ArrayList<BasicUser>();
         // This class-wide call runs before the converted users are passed in at the end.
-        DbManager.getDb().b(BasicUser.class);
+        DbManager.getDb().deleteAll(BasicUser.class);
         for (int i = 0; i < len; i++) {
             basicUsers.add(toBasicUser(userInfos[i]));
         }
-        DbManager.getDb().a(basicUsers);
+        DbManager.getDb().save(basicUsers);
     }
 
     /**

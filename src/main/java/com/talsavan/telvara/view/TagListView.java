@@ -84,7 +84,7 @@ public class TagListView extends FrameLayout {
                 public void onClick(View v) {
                     // A tag opens only when the context is an Activity.
                     if (getContext() instanceof Activity) {
-                        ActivityLauncher.openTag(getContext(), tag.id);
+                        ActivityLauncher.openTopicHomepageById(getContext(), tag.id);
                     }
                 }
             });

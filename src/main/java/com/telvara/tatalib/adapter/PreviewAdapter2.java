@@ -199,4 +199,16 @@ import java.util.List;
         void onItemClick(View view,int position);
     }
 
+
+    public PreviewImage getItem(int position) {
+        return getImage(position);
+    }
+
+    public void setData(List<PreviewImage> images) {
+        setImages(images);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        setItemClickListener(listener);
+    }
 }

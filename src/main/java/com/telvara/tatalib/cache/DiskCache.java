@@ -505,4 +505,16 @@ public class DiskCache {
             return copy;
         }
     }
+
+    public byte[] getBytes(String key) {
+        return getBytes2(key);
+    }
+
+    public void put(String key, Serializable value) {
+        putObject(key, value);
+    }
+
+    public Object get(String key) {
+        return getObject(key);
+    }
 }

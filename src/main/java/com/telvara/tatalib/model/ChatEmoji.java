@@ -17,6 +17,10 @@ public class ChatEmoji implements Serializable {
     private int resourceId;
     private int type;
     private boolean baned;
+    /** A GIF face shown as a still picture (its first frame). */
+    public boolean needStatic;
+    /** Whether the face's tag line is shown under it. */
+    public boolean showTag;
 
     public ChatEmoji() {
     }
@@ -84,5 +88,10 @@ public class ChatEmoji implements Serializable {
     /** Same as getResourceId. */
     public int getId() {
         return resourceId;
+    }
+
+    /** The text that stands for this emoji in a message, its tag such as "[name]". */
+    public String getCharacter() {
+        return tag;
     }
 }

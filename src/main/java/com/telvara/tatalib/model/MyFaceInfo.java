@@ -51,4 +51,25 @@ public class MyFaceInfo {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    private long orderIndex;
+    private int updateTime;
+
+    /** Position of the face in the user's own order. */
+    public long getOrderIndex() {
+        return orderIndex;
+    }
+
+    public void setOrderIndex(long orderIndex) {
+        this.orderIndex = orderIndex;
+    }
+
+    /** When the face was last changed, in seconds. */
+    public int getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(int updateTime) {
+        this.updateTime = updateTime;
+    }
 }

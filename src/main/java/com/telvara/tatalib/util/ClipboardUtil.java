@@ -54,4 +54,8 @@ public class ClipboardUtil {
     }
 
 
+
+    public static void copy(Context context, String text) {
+        copyText(context, text);
+    }
 }

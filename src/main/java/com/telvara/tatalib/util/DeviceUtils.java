@@ -417,6 +417,21 @@ public class DeviceUtils {
 
     }
 
+    /** Asks for the contacts permission; the answer comes to onRequestPermissionsResult. */
+    public static void requestPermission(Activity activity, final ResultCallback resultCallback, int requestCode) {
+        requestContactsPermission(activity, resultCallback, requestCode);
+    }
+
+    /** Storage (read and write), answered through the optional callback. */
+    public static void requestStoragePermission(Context act, final ResultCallback resultCallback) {
+        requestSinglePermission(act, resultCallback);
+    }
+
+    /** Microphone and storage, answered through the optional callback. */
+    public static void requestRecordPermission(Context act, final ResultCallback resultCallback, int requestCode) {
+        requestAudioAndStoragePermission(act, resultCallback, requestCode);
+    }
+
     /**
      * NEW_TASK lets the settings screen open outside this activity's task.
      */

@@ -57,6 +57,14 @@ public class EmojiManager {
 
     private String resourceType="mipmap";
 
+    /**
+     * The input keyboard's pages: the emoji table (21 a page), the tata faces and the downloaded
+     * faces (8 a page). Rebuilt whenever the lists they come from change.
+     */
+    public List<List<ChatEmoji>> vpEmojis = new ArrayList<>();
+    public List<List<ChatEmoji>> tataEmojis = new ArrayList<>();
+    public List<List<ChatEmoji>> yanEmojis = new ArrayList<>();
+
     public List<ChatEmoji> getFaceList() {
         return faceList;
     }
@@ -262,6 +270,7 @@ public class EmojiManager {
         enPlusIds.clear();
         loadPlusTable(context, FileUtils.readAssetLines(context, "emoji_plus_zh"), zhPlusIds);
         loadPlusTable(context, FileUtils.readAssetLines(context, "emoji_plus_en"), enPlusIds);
+        buildPages();
     }
 
 
@@ -273,6 +282,7 @@ public class EmojiManager {
     public void setFaceInfos(List<MyFaceInfo> faceInfos) {
         //设置faceList
         buildFaceList(faceInfos);
+        buildPages();
     }
 
     /**
@@ -291,6 +301,7 @@ public class EmojiManager {
                 }
             }
         }
+        buildPages();
     }
 
     /**
@@ -545,4 +556,97 @@ public class EmojiManager {
         }
     }
 
+
+    private static List<List<ChatEmoji>> toPages(List<ChatEmoji> emojis, int pageSize) {
+        List<List<ChatEmoji>> pages = new ArrayList<>();
+        for (int start = 0; start < emojis.size(); start += pageSize) {
+            pages.add(new ArrayList<>(emojis.subList(start, Math.min(emojis.size(), start + pageSize))));
+        }
+        return pages;
+    }
+
+    private void buildPages() {
+        vpEmojis = toPages(emojiList, 21);
+        tataEmojis = toPages(myFaceList, 8);
+        yanEmojis = toPages(faceList, 8);
+    }
+
+    /** The user's faces: all of them go to the face list, the "tata" group also to its own list. */
+    public void setMyFaces(List<MyFaceInfo> faceInfos) {
+        if (faceInfos == null) {
+            faceInfos = new ArrayList<>();
+        }
+        setTataFaces(faceInfos);
+        setFaceInfos(faceInfos);
+    }
+
+    public void setExpressions(List<RecordExpressionModel> models) {
+        setExpressionModels(models);
+    }
+
+    /** text (an emoji's tag) shown as the image resourceId at the default emoji size. */
+    public SpannableString buildEmojiSpan(Context context, int resourceId, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return new SpannableString("");
+        }
+        SpannableString spannableString = new SpannableString(text);
+        if (resourceId > 0) {
+            spannableString.setSpan(new EmojiSpan(context, null, resourceId, getDefaultSize(context), false),
+                    0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannableString;
+    }
+
+    public SpannableString getEmojiSpan(Context context, int resourceId, String text) {
+        return buildEmojiSpan(context, resourceId, text);
+    }
+
+    /** Puts emoji images over the tags of spannableString itself. */
+    public SpannableString parseEmoji(Context context, TextView textView, SpannableString spannableString, int size) {
+        return toSpannable(context, textView, spannableString, size);
+    }
+
+    // The groups of the topic expression panel.
+
+    /** The local emoji table, in table order. */
+    public List<ChatEmoji> getOrderLocalEmojis() {
+        return new ArrayList<>(emojiList);
+    }
+
+    /** The user's faces, led by the "add" entry. */
+    public List<ChatEmoji> getNormalEmojis() {
+        return new ArrayList<>(faceList);
+    }
+
+    /** The expressions recorded online. */
+    public List<ChatEmoji> getOrderOnlineEmojis() {
+        return getExpressionEmojis();
+    }
+
+    /** The faces of the "tata" group. */
+    public List<ChatEmoji> getCustomCollectionEmojis() {
+        return new ArrayList<>(myFaceList);
+    }
+
+    /** The user's faces that have a local picture. */
+    public List<ChatEmoji> getCustomOrderEmojis() {
+        List<ChatEmoji> list = new ArrayList<>();
+        for (ChatEmoji emoji : faceList) {
+            if (emoji.getType() != 205 && emoji.getResourceId() > 0) {
+                list.add(emoji);
+            }
+        }
+        return list;
+    }
+
+    /** The user's downloaded faces (without the "add" entry). */
+    public List<ChatEmoji> getCustomNormalEmojis() {
+        List<ChatEmoji> list = new ArrayList<>();
+        for (ChatEmoji emoji : faceList) {
+            if (emoji.getType() != 205) {
+                list.add(emoji);
+            }
+        }
+        return list;
+    }
 }

@@ -50,4 +50,12 @@ public class EmptyChecks {
     public static boolean isNotEmpty(final List<?> list) {
         return !isEmpty(list);
     }
+
+    public static boolean hasItems(final List<?> list) {
+        return isNotEmpty(list);
+    }
+
+    public static boolean hasText(final CharSequence a) {
+        return isNotEmpty(a);
+    }
 }

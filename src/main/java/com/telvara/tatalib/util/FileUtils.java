@@ -220,4 +220,24 @@ public class FileUtils {
 		return hex;
 	}
 
+
+	/** Creates the file (and its folders) if it is not there yet. */
+	public static void createFile(File file) {
+		if (file != null && !file.exists()) {
+			ensureFile(file);
+		}
+	}
+
+	public static boolean exists(String path) {
+		return !TextUtils.isEmpty(path) && new File(path).exists();
+	}
+
+	/** The app's picture folder (external files when available), created if missing. */
+	public static String getImageDir(Context context) {
+		File dir = context.getExternalFilesDir("images");
+		if (dir == null) {
+			dir = new File(context.getFilesDir(), "images");
+		}
+		return ensureDirectory(dir.getAbsolutePath());
+	}
 }

@@ -719,4 +719,182 @@ public class ImageLoader {
             loadUrl(context, path, imageView);
         }
     }
+
+    // Named forms the screens call; each one goes to one of the loads above.
+
+    public static void load(Context context, String url, ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void load(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    /** Shows a thumbnail of scale (0 to 1) of the full size first. */
+    public static void load(Context context, String url, ImageView imageView, float thumbnailScale) {
+        loadUrlWithThumbnailScale(context, url, imageView, thumbnailScale);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholder, int imageStyle) {
+        loadUrlByStyle(context, url, imageView, placeholder, imageStyle);
+    }
+
+    public static void loadImage(Context context, File file, ImageView imageView) {
+        loadFile(context, file, imageView);
+    }
+
+    /** A local picture file given by its path; an empty path loads nothing. */
+    public static void loadPath(Context context, String path, ImageView imageView) {
+        if (path != null && path.length() > 0) {
+            loadFile(context, new File(path), imageView);
+        }
+    }
+
+    /** A drawable resource, with placeholder shown while it decodes. */
+    public static void loadLocal(Context context, int resId, ImageView imageView, int placeholder) {
+        loadObjectWithPlaceholder(context, resId, imageView, placeholder);
+    }
+
+    public static void loadEmoji(Context context, int resId, ImageView imageView) {
+        loadResource(context, resId, imageView);
+    }
+
+    public static void loadLocalExpression(Context context, int resId, ImageView imageView) {
+        loadResource(context, resId, imageView);
+    }
+
+    public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    public static void loadWithDefault(Context context, String url, ImageView imageView, int defaultRes) {
+        loadUrlWithPlaceholder(context, url, imageView, defaultRes);
+    }
+
+    public static void loadUrlWithPlaceholderDefault(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    public static void displayImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    /** Rounded to radius pixels (<= 0: the default radius). */
+    public static void display(Context context, String url, ImageView imageView, int placeholder, int radius, RequestListener listener) {
+        loadUrlRoundedWithSize(context, url, imageView, placeholder, radius, listener);
+    }
+
+    /** The default picture shows while it loads. */
+    public static void loadUrlDefault(Context context, String url, ImageView imageView) {
+        loadUrlWithPlaceholder(context, url, imageView, MediaConstants.defaultPictureRes);
+    }
+
+    public static void loadFileDefault(Context context, File file, ImageView imageView) {
+        loadFileWithPlaceholder(context, file, imageView, MediaConstants.defaultPictureRes);
+    }
+
+    public static void loadFileWithPlaceholderDefault(Context context, File file, ImageView imageView, int placeholder) {
+        loadFileWithPlaceholder(context, file, imageView, placeholder);
+    }
+
+    public static void loadAvatarImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadAvatar(context, url, imageView, placeholder);
+    }
+
+    public static void loadCircleImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadAvatar(context, url, imageView, placeholder);
+    }
+
+    /** The square avatar of a match card template. */
+    public static void loadTemplateAvatar(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    /** A feed picture as its server thumbnail. */
+    public static void loadFeedThumbImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlWithPlaceholder(context, url == null ? null : thumbnailUrl(url), imageView, placeholder);
+    }
+
+    /** The first frame only, so a GIF does not move. */
+    public static void loadStaticImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlAsBitmapWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    public static void loadUrlNoTransform(Context context, String url, ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadUrlRoundedAll(Context context, String url, ImageView imageView) {
+        loadUrlRounded(context, url, imageView);
+    }
+
+    public static void loadUrlRoundedAllNoBitmap(Context context, String url, ImageView imageView) {
+        loadUrlRounded(context, url, imageView);
+    }
+
+    public static void loadUrlRoundedDefault(Context context, String url, ImageView imageView) {
+        loadUrlRoundedWithPlaceholder(context, url, imageView, MediaConstants.defaultRectPictureRes);
+    }
+
+    /** Rounded with half the default radius. */
+    public static void loadUrlRoundedSmall(Context context, String url, ImageView imageView, int placeholder) {
+        loadUrlRoundedWithSize(context, url, imageView, placeholder, Math.max(1, defaultRadius / 2), null);
+    }
+
+    public static void loadUrlWithThumbnailListener(Context context, String url, ImageView imageView, RequestListener listener) {
+        loadUrlWithListener(context, url, listener, imageView);
+    }
+
+    public static void loadCover(Context context, File file, ImageView imageView, int placeholder) {
+        loadFileWithPlaceholder(context, file, imageView, placeholder);
+    }
+
+    public static void loadCoverUrl(Context context, String url, ImageView imageView, RequestListener listener) {
+        loadUrlWithListener(context, url, listener, imageView);
+    }
+
+    public static void loadMusicCover(Context context, File file, ImageView imageView, int placeholder) {
+        loadFileWithPlaceholder(context, file, imageView, placeholder);
+    }
+
+    public static void loadMusicCoverUrl(Context context, String url, ImageView imageView, RequestListener listener) {
+        loadUrlWithListener(context, url, listener, imageView);
+    }
+
+    /** A frosted (blurred) background from a local file; strength 0 to 100. */
+    public static void loadBlur(Context context, File file, ImageView imageView, int placeholder, float strength) {
+        if (!isActivityDestroyed(context) && file != null) {
+            GlideHelper.getRequestManager(context)
+                    .load(file)
+                    .placeholder(placeholder)
+                    .transform(new FilterTransformation(context, strength))
+                    .into(imageView);
+        }
+    }
+
+    public static void loadBlurUrl(Context context, String url, ImageView imageView, int placeholder, float strength) {
+        loadUrlWithFilterStrength(context, url, imageView, placeholder, strength);
+    }
+
+    public static void loadVideoCover(Context context, String url, ImageView imageView) {
+        loadUrlWithPlaceholder(context, url, imageView, MediaConstants.defaultRectPictureRes);
+    }
+
+    /** The dark veil laid over a video's cover, under its play button. */
+    public static void loadVideoMask(ImageView imageView) {
+        imageView.setImageDrawable(new android.graphics.drawable.ColorDrawable(0x33000000));
+    }
+
+    /** Same as loadUrlAsBitmapWithPlaceholder, with the placeholder before the view. */
+    public static void loadUrlAsBitmapWithPlaceholder(Context context, String url, int placeholderId, ImageView imageView) {
+        loadUrlAsBitmapWithPlaceholder(context, url, imageView, placeholderId);
+    }
 }

@@ -1,5 +1,7 @@
 package com.telvara.tatalib.util;
 
+import android.text.TextUtils;
+
 import java.util.Collection;
 
 /**
@@ -21,5 +23,13 @@ public class ListUtils {
 
     public static boolean isNotEmpty(Object[] array) {
         return !isEmpty(array);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !TextUtils.isEmpty(text);
     }
 }

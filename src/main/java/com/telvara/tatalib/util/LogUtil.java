@@ -52,4 +52,20 @@ public class LogUtil {
         if(MediaConstants.enabled)
             Log.d(tag,stringBuilder.toString().substring(1));
     }
+
+    public static void log(String info) {
+        logInfo(info);
+    }
+
+    public static void log(String tag, String msg) {
+        logInfoTagged(tag, msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        logInfoTagged(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
 }

@@ -174,4 +174,12 @@ public class OwnerChecker {
     public static void clearPendingTab(Context context) {
         UserPrefs.putBoolean(context, "expression_pending_tab", false);
     }
+
+    public static void putInt(Context context, String key, int value) {
+        UserPrefs.putInt(context, key, value);
+    }
+
+    public static void setSchool(Context context, String school) {
+        UserPrefs.setUniversity(context, school);
+    }
 }

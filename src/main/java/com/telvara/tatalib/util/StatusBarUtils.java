@@ -142,4 +142,8 @@ public class StatusBarUtils {
         // True only when every bit of 1024 is set in the window flags.
         return (flag & flagTranslucentStatus) == flagTranslucentStatus;
     }
+
+    public static void setColor(Activity activity, int color, boolean lightMode) {
+        applyStatusBarColor(activity, color, lightMode);
+    }
 }

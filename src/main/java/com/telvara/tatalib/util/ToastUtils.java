@@ -15,6 +15,9 @@ public class ToastUtils {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The text of the last message shown, "" before any. */
+    private static String lastText = "";
+
     public static void showToast(final Context context, final String message) {
         showToastWithDuration(context, message, 0, false);
     }
@@ -46,8 +49,33 @@ public class ToastUtils {
                 toast.setDuration(Toast.LENGTH_SHORT);
             }
             toast.setText(stringBuffer);
+            lastText = stringBuffer.toString();
             toast.show();
         }
     }
 
+    /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
+    public static void show(Context context, String message, int duration) {
+        showToastWithDuration(context, message, 0, duration == Toast.LENGTH_LONG);
+    }
+
+    public static void showText(Context context, String message, int duration) {
+        show(context, message, duration);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /** The text of the last message shown. */
+    public static String getText() {
+        return lastText;
+    }
+
+    /** Hides the message showing, if any. */
+    public static void cancel() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
 }

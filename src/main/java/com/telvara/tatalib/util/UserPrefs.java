@@ -787,4 +787,230 @@ public class UserPrefs {
         // Defaults to true, so the guide counts as finished unless false was stored.
         return getBoolean2(_context, "new_user_guide_finish", true);
     }
+
+    // Names the screens use for the values above, and a few more account states.
+
+    /** Steps of the guide a new user goes through after signing in; 0 when there is none. */
+    public static final int GUIDE_NONE = 0;
+    public static final int GUIDE_REQ_CONTACT = 1;
+    public static final int GUIDE_CONTACT_PERMISSION = 2;
+    public static final int GUIDE_FILL_INFO = 3;
+
+    public static String getAvatar(Context _context) {
+        return getAvatarUrl(_context);
+    }
+
+    public static String getUserName(Context _context) {
+        return getLoginName(_context);
+    }
+
+    public static String getUsername(Context _context) {
+        return getLoginName(_context);
+    }
+
+    public static String getNickname(Context _context) {
+        return getLoginName(_context);
+    }
+
+    public static int getGender(Context _context) {
+        return getSex(_context);
+    }
+
+    public static boolean getBoolean(Context _context, String key, boolean defValue) {
+        return getBoolean2(_context, key, defValue);
+    }
+
+    public static boolean isSelf(Context _context, int _userId) {
+        return isCurrentUser(_context, _userId);
+    }
+
+    /** The IM client id of the signed-in user: the user id as text, "" while signed out. */
+    public static String getClientId(Context _context) {
+        return getUserIdString(_context);
+    }
+
+    public static String getMyId(Context _context) {
+        return getUserIdString(_context);
+    }
+
+    public static int getUid(Context _context) {
+        return getUserId(_context);
+    }
+
+    public static String getToken(Context _context) {
+        return getLoginToken(_context);
+    }
+
+    /** The conversation with the service assistant. */
+    public static String getAssistantConvId(Context _context) {
+        return getCsConvId(_context);
+    }
+
+    public static String getServiceConversationId(Context _context) {
+        return getCsConvId(_context);
+    }
+
+    public static String getAssistantAvatarUrl(Context _context) {
+        return getXiaotataAvatarUrl(_context);
+    }
+
+    /** The system conversation, whose cache is dropped on sign-out. */
+    public static String getConversationId(Context _context) {
+        return getSysConvId(_context);
+    }
+
+    public static boolean isFrozen(Context _context) {
+        return isRozen(_context);
+    }
+
+    public static String getPhoneNum(Context _context) {
+        return getUserPhoneNum(_context);
+    }
+
+    public static String getPhonePrefix(Context _context) {
+        return getUserPhonePrefix(_context);
+    }
+
+    public static boolean hasBasicInfo(Context _context) {
+        return isInfoCompleted(_context);
+    }
+
+    public static String getHometownProvince(Context _context) {
+        return getString2(_context, "key_str_province", "");
+    }
+
+    public static String getHometownCity(Context _context) {
+        return getString2(_context, "key_str_city", "");
+    }
+
+    public static String getHeight(Context _context) {
+        return getString2(_context, "key_str_body_length", "");
+    }
+
+    public static String getMonolog(Context _context) {
+        return getString2(_context, "monolog", "");
+    }
+
+    public static void setMonolog(Context _context, String _monolog) {
+        putString(_context, "monolog", _monolog);
+    }
+
+    public static String getSchoolCompany(Context _context) {
+        return getString2(_context, "school_company", "");
+    }
+
+    public static void setSchoolCompany(Context _context, String _schoolCompany) {
+        putString(_context, "school_company", _schoolCompany);
+    }
+
+    public static String getMajorPost(Context _context) {
+        return getString2(_context, "major_post", "");
+    }
+
+    public static void setMajorPost(Context _context, String _majorPost) {
+        putString(_context, "major_post", _majorPost);
+    }
+
+    /** Age in whole years from the stored birthday ("yyyy-MM-dd"); 0 when it is unknown. */
+    public static int getAge(Context _context) {
+        int[] ymd = parseBirthday(getString2(_context, "birthday", ""));
+        if (ymd == null) {
+            return 0;
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int age = now.get(java.util.Calendar.YEAR) - ymd[0];
+        int month = now.get(java.util.Calendar.MONTH) + 1;
+        if (month < ymd[1] || (month == ymd[1] && now.get(java.util.Calendar.DAY_OF_MONTH) < ymd[2])) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+
+    /** The star sign of the stored birthday, "" when it is unknown. */
+    public static String getConstellation(Context _context) {
+        int[] ymd = parseBirthday(getString2(_context, "birthday", ""));
+        if (ymd == null) {
+            return "";
+        }
+        String[] names = _context.getResources().getStringArray(R.array.tatalib_constellations);
+        // first day of each sign, from Capricorn's end in January
+        int[] startDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        int index = ymd[1] - 1;
+        if (ymd[2] < startDays[index]) {
+            index = (index + 11) % 12;
+        }
+        // names[0] is the sign that starts in January (Aquarius)
+        return names[index];
+    }
+
+    private static int[] parseBirthday(String birthday) {
+        if (TextUtils.isEmpty(birthday)) {
+            return null;
+        }
+        String[] parts = birthday.trim().split("[-/.]");
+        if (parts.length < 3) {
+            return null;
+        }
+        try {
+            int y = Integer.parseInt(parts[0]);
+            int m = Integer.parseInt(parts[1]);
+            int d = Integer.parseInt(parts[2]);
+            if (m < 1 || m > 12 || d < 1 || d > 31) {
+                return null;
+            }
+            return new int[]{y, m, d};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Which guide step a new user must see next (GUIDE_*). */
+    public static int getGuideStep(Context _context) {
+        return getInt2(_context, "guide_step", GUIDE_NONE);
+    }
+
+    public static void setGuideStep(Context _context, int _step) {
+        putInt(_context, "guide_step", _step);
+    }
+
+    /** Set when the account was frozen and the user may file a complaint. */
+    public static boolean shouldShowComplain(Context _context) {
+        return getBoolean2(_context, "show_complain", false);
+    }
+
+    public static void setShowComplain(Context _context, boolean _show) {
+        putBoolean(_context, "show_complain", _show);
+    }
+
+    public static boolean isFillInfoGuideEnabled(Context _context) {
+        return getBoolean2(_context, "fill_info_guide_enabled", true);
+    }
+
+    public static long getFillInfoGuideTime(Context _context) {
+        return getProfileFillInfoPopupTimestamp(_context);
+    }
+
+    public static void setFillInfoGuideTime(Context _context, long _time) {
+        setProfileFillInfoPopupTimestamp(_context, _time);
+    }
+
+    public static void setFollowNotifyCount(Context _context, int _count) {
+        putInt(_context, "follow_notify_count", _count);
+    }
+
+    public static int getFollowNotifyCount(Context _context) {
+        return getInt2(_context, "follow_notify_count", 0);
+    }
+
+    public static void setFollowNotifyFlag(Context _context, boolean _flag) {
+        putBoolean(_context, "follow_notify_flag", _flag);
+    }
+
+    public static boolean hasUnreadNotify(Context _context) {
+        return getBoolean2(_context, "unread_notify", false);
+    }
+
+    public static void setUnreadNotify(Context _context, boolean _unread) {
+        putBoolean(_context, "unread_notify", _unread);
+    }
 }

@@ -276,4 +276,12 @@ public class ClearEditText extends AppCompatEditText implements
     public interface OnLimitExceededListener {
         void onLimitExceeded();
     }
+
+    /** Shakes the field sideways to point at a wrong entry. */
+    public void showError() {
+        android.view.animation.TranslateAnimation shake = new android.view.animation.TranslateAnimation(0, 10, 0, 0);
+        shake.setInterpolator(new android.view.animation.CycleInterpolator(5));
+        shake.setDuration(1000);
+        startAnimation(shake);
+    }
 }

@@ -15,6 +15,36 @@ public class FriendsDBManager extends BaseDao {
 		super(context);
 	}
 
+	/** On the database of this process's application. */
+	public FriendsDBManager() {
+		super();
+	}
+
+	/** The stored friend with this user id, or null. */
+	public ActivityFriend getFriendInfo(final String userId) {
+		return execute(TYPE_READ, new FriendsDBManager.SQLiteCallback<ActivityFriend>() {
+			@Override
+			public ActivityFriend doInSQLite(SQLiteDatabase db) {
+				Cursor cursor = db.query("friends", null, "userid=?", new String[] { userId }, null, null, null);
+				ActivityFriend friend = null;
+				if (cursor.moveToFirst()) {
+					int sex = 1;
+					int sexColumn = cursor.getColumnIndex("sex");
+					if (sexColumn >= 0 && !cursor.isNull(sexColumn))
+						sex = cursor.getInt(sexColumn);
+					friend = new ActivityFriend(cursor.getString(cursor.getColumnIndex("photourl")),
+							cursor.getLong(cursor.getColumnIndex("userid")),
+							cursor.getString(cursor.getColumnIndex("username")),
+							cursor.getString(cursor.getColumnIndex("realname")),
+							cursor.getLong(cursor.getColumnIndex("lastTime")),
+							cursor.getString(cursor.getColumnIndex("lastTxt")), sex);
+				}
+				cursor.close();
+				return friend;
+			}
+		});
+	}
+
 	/**
 	 * Friends ordered by lastTime, newest first. If the query fails, execute returns null rather
 	 * than an empty list.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.telvara.R;
+import com.android.tataufo.ImagePagerActivity;
 import com.android.tataufo.SearchFriendInfoActivity;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.ActivityComment;

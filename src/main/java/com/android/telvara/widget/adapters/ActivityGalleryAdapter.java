@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.telvara.R;
+import com.android.tataufo.ImagePagerActivity;
 import com.android.tataufo.model.ActivityAlbumInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,0 +1,20 @@
+package com.android.telvara;
+
+import android.view.View;
+
+/**
+ * The title bar's back button (asks before dropping a started event).
+ */
+class BackClickListener6 implements View.OnClickListener {
+
+    final CreateSigEventActivity activity;
+
+    BackClickListener6(CreateSigEventActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,21 @@
+package com.talsavan.telvara.activity;
+
+import android.view.View;
+
+/**
+ * 证件认证页的点击（由 ProfileAuthenCardActivity$$ViewBinder 绑定）：完成：上传照片并提交资料
+ */
+class FinishClickListener implements View.OnClickListener {
+    private final ProfileAuthenCardActivity$$ViewBinder<?> binder;
+    private final ProfileAuthenCardActivity target;
+
+    FinishClickListener(ProfileAuthenCardActivity$$ViewBinder<?> binder, ProfileAuthenCardActivity target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        target.setFlFinish();
+    }
+}

@@ -1,0 +1,44 @@
+package com.talsavan.telvara.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.talsavan.telvara.R;
+import com.telvara.proto.recommend.api.RecommendApi.RecommendPosts.PostsResponse.Post;
+import com.telvara.protocol.discovery.model.DiscoveryModel.DiscoveryContent;
+
+/**
+ * 长按一条内容：复制正文到剪贴板并提示（和详情页长按正文相同）。没有正文时不处理。
+ */
+class ContentItemLongClickListener implements View.OnLongClickListener {
+    private final Context context;
+    private final String text;
+
+    ContentItemLongClickListener(ContentListAdapter adapter, DiscoveryContent item, View view) {
+        this.context = adapter.activity;
+        this.text = item != null ? item.content : null;
+    }
+
+    ContentItemLongClickListener(RecommendContentAdapter adapter, int position, View parent) {
+        this.context = adapter.activity;
+        Object item = position < adapter.getCount() ? adapter.getItem(position) : null;
+        this.text = item instanceof Post ? ((Post) item).content : null;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("content", text));
+            Toast.makeText(context, R.string.content_copied, Toast.LENGTH_SHORT).show();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,101 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.tataufo.util.UserSession;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sign-in of the older version (T-A2): email and password against the backend; the session that
+ * UserSession reads is stored and the tab host opens. An empty password is refused on the device,
+ * and a failed request is reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    private LoginActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        ((Button) login.findViewById(R.id.login_btn)).performClick();
+        return login;
+    }
+
+    @Test
+    public void emailAndPasswordStoreTheSessionAndOpenTheTabHost() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+
+        LoginActivity login = signIn("lin@campus.example", "secret77");
+
+        Intent next = OldScreens.awaitNextStarted(login);
+        assertNotNull("no screen opened after sign-in", next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.userId, UserSession.getUserId(login));
+        assertEquals(user.key, UserSession.getUserKey(login));
+        assertEquals("小林", UserSession.getUserName(login));
+        assertTrue(UserSession.isLoggedIn(login));
+        assertEquals(1, user.pushAliases.size());
+        assertTrue(user.pushAliases.get(0).startsWith(user.userId + "-session-"));
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedWithoutARequest() throws Exception {
+        store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+
+        LoginActivity login = signIn("lin@campus.example", "");
+
+        OldScreens.idleFor(200);
+        assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastCall(0));
+        assertFalse(UserSession.isLoggedIn(login));
+    }
+
+    @Test
+    public void aFailedRequestIsReported() throws Exception {
+        store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        store.fail("login");
+
+        LoginActivity login = signIn("lin@campus.example", "secret77");
+
+        OldScreens.idleFor(1500);
+        assertEquals(login.getString(R.string.login_failed_network), ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(UserSession.isLoggedIn(login));
+    }
+}

@@ -1,0 +1,176 @@
+// Stand-in for the older version's backend, part 1: the form posts of the older start and sign-in
+// under /index.php/mobile/data/<name> (android_getversion, get_treasure, today, login,
+// phone_insertpush, myinfo). They come to the BackendServer without a cmdid header (command 0),
+// so one handler takes them all and picks the call by the last part of the path; the form fields
+// are read from the body and the answer is the JSON the app's parsers read, from an
+// OldProtocolStore. The code names many hosts for this API; they reach this server through the
+// JVM proxy setting (http.proxyHost/http.proxyPort = the server's address, see useAsProxy).
+package com.talsavan.telvara.backend;
+
+import com.talsavan.telvara.backend.BackendServer.Call;
+import com.talsavan.telvara.backend.BackendServer.CommandHandler;
+import com.talsavan.telvara.backend.OldProtocolStore.OldUser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OldProtocolCommands {
+
+    public static final String PATH_PREFIX = "/index.php/mobile/data/";
+
+    /** Registers the older API on the server (as command 0) and returns the store it answers from. */
+    public static OldProtocolStore install(BackendServer server) {
+        final OldProtocolStore store = new OldProtocolStore();
+        server.register(0, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                if (call.path == null || !call.path.startsWith(PATH_PREFIX)) {
+                    return null;
+                }
+                String name = call.path.substring(PATH_PREFIX.length());
+                while (name.endsWith("/")) {
+                    name = name.substring(0, name.length() - 1);
+                }
+                if (store.failing(name)) {
+                    throw new IOException("failing " + name);
+                }
+                try {
+                    JSONObject answer = answer(store, name, form(new String(call.body, "UTF-8")));
+                    return answer == null ? null : answer.toString().getBytes("UTF-8");
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        return store;
+    }
+
+    /** Sends the JVM's plain-HTTP traffic (every host the older code names) to this server. */
+    public static void useAsProxy(BackendServer server) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    public static void stopUsingAsProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    static JSONObject answer(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
+        if ("android_getversion".equals(name)) {
+            JSONObject o = new JSONObject();
+            synchronized (store) {
+                o.put("version", store.latestVersion);
+                o.put("name", store.latestVersionName);
+                o.put("level", store.latestVersionLevel);
+                o.put("content", store.latestVersionContent);
+            }
+            return o;
+        }
+        if ("get_treasure".equals(name)) {
+            OldUser u = userOf(store, form.get("userid"));
+            JSONObject o = ok();
+            o.put("mycandy", u == null ? 0 : u.candy);
+            return o;
+        }
+        if ("login".equals(name)) {
+            OldUser u = store.userByEmail(form.get("email"));
+            if (u == null || !u.md5Password.equalsIgnoreCase(nz(form.get("md5pwd")))) {
+                return error(1, "邮箱或密码错误");
+            }
+            JSONObject info = new JSONObject();
+            info.put("userid", u.userId);
+            info.put("key", store.newKey(u));
+            info.put("name", nz(u.name));
+            info.put("realname", nz(u.realname));
+            info.put("sex", u.sex);
+            info.put("matchcity", nz(u.matchCity));
+            info.put("regstep", u.regStep);
+            JSONObject o = ok();
+            o.put("userinfo", info);
+            return o;
+        }
+        if ("phone_insertpush".equals(name)) {
+            OldUser u = userOf(store, form.get("userid"));
+            if (u == null) {
+                return error(2, "用户不存在");
+            }
+            synchronized (store) {
+                u.pushAliases.add(nz(form.get("alias")));
+            }
+            return ok();
+        }
+        if ("today".equals(name)) {
+            OldUser u = store.session(nz(form.get("userid")), form.get("key"));
+            JSONObject o = u == null ? error(201, "请重新登录") : ok();
+            o.put("status", u == null ? 201 : 100);
+            o.put("matchinfo", new JSONArray());
+            o.put("noticelist", new JSONArray());
+            o.put("registinguserCount", 0);
+            return o;
+        }
+        if ("myinfo".equals(name)) {
+            OldUser u = store.session(nz(form.get("userid")), form.get("key"));
+            if (u == null) {
+                return error(201, "请重新登录");
+            }
+            JSONObject detail = new JSONObject();
+            detail.put("email", nz(u.email));
+            detail.put("username", nz(u.name));
+            detail.put("realname", nz(u.realname));
+            detail.put("sex", u.sex);
+            JSONObject o = ok();
+            o.put("detailinfo", detail);
+            return o;
+        }
+        return null;
+    }
+
+    private static OldUser userOf(OldProtocolStore store, String userId) {
+        try {
+            return userId == null ? null : store.user(Long.parseLong(userId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static JSONObject ok() throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("result", "ok");
+        o.put("errtype", 0);
+        o.put("errinfo", "");
+        return o;
+    }
+
+    private static JSONObject error(int errtype, String errinfo) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("result", "error");
+        o.put("errtype", errtype);
+        o.put("errinfo", errinfo);
+        return o;
+    }
+
+    static Map<String, String> form(String body) throws IOException {
+        Map<String, String> m = new HashMap<String, String>();
+        if (body == null || body.length() == 0) {
+            return m;
+        }
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return m;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+}
