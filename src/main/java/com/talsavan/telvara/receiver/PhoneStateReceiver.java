@@ -55,7 +55,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     //这里可以做一些关闭视频关闭声音的操作
                     LogUtil.logInfo("响铃");
-                    EventBus.getDefault().d(AudioEvent.PAUSE);
+                    EventBus.getDefault().d(new AudioEvent(AudioEvent.PAUSE));
 
                     /////////////通知CallStateListener////////////////
                     for (CallStateListener l : listeners) {

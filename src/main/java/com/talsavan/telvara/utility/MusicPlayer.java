@@ -124,7 +124,7 @@ public class MusicPlayer {
                 case AudioManager.AUDIOFOCUS_LOSS: // 失去音频焦点时发送事件
                     // Nothing is sent while MainPageActivity.audioState is 2.
                     if (MainPageActivity.audioState != 2) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(AudioEvent.AUDIO_FOCUS_LOST);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AudioEvent(AudioEvent.AUDIO_FOCUS_LOST));
                     }
                     break;
                 default:
