@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.setting.NotiSettingStore;
+import com.talsavan.telvara.setting.SettingSwitchHelper;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.SwitchListenerFactory;
+import com.talsavan.telvara.utility.CheckedListeners;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
@@ -81,8 +81,8 @@ public class BiuSettingActivity extends BaseActivity {
         });
         // This listener is set before setChecked, so the initial state below also passes through
         // it.
-        biuSwitch.setOnCheckedChangeListener(SwitchListenerFactory.create());
-        biuSwitch.setChecked(NotiSettingStore.isEnabled(503));
+        biuSwitch.setOnCheckedChangeListener(CheckedListeners.create());
+        biuSwitch.setChecked(SettingSwitchHelper.isEnabled(503));
     }
 
     private class SettingHandler extends Handler {

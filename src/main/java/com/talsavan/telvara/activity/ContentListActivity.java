@@ -30,7 +30,7 @@ import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.util.MenuHelper;
-import com.talsavan.telvara.util.TabClickListener;
+import com.talsavan.telvara.utility.DblClickListener;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.widget.MyTabTitlebarWidget;
@@ -232,8 +232,8 @@ public class ContentListActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar.addButton(R.mipmap.back_blue, new av(this));
         titleBar.addButton(R.drawable.post_selector, new aw(this));
-        leftTab.setOnClickListener(new TabClickListener(handler, new ax(this), new ay(this)));
-        rightTab.setOnClickListener(new TabClickListener(handler, new az(this), new ba(this)));
+        leftTab.setOnClickListener(new DblClickListener(handler, new ax(this), new ay(this)));
+        rightTab.setOnClickListener(new DblClickListener(handler, new az(this), new ba(this)));
     }
 
     private void initHotTopicHeader() {

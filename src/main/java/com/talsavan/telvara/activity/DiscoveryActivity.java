@@ -36,7 +36,7 @@ import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.MenuHelper;
-import com.talsavan.telvara.util.TitleBarHelper;
+import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
@@ -157,7 +157,7 @@ public class DiscoveryActivity extends BaseActivity{
 	    
 	    // Issued after the adapter exists, since the 555 reply calls adapter.setItems.
 	    refreshList();
-	    TitleBarHelper.bind(titleBar, listView, handler);
+	    ListScrollHelper.bindTitleBar(titleBar, listView, handler);
 	}
 	
 	private void initHeader(){

@@ -28,7 +28,7 @@ import com.talsavan.telvara.model.DIYTemplateModel;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.proto.match.nano.MatchProtos.DiyMatch.MatchSetting;
@@ -128,7 +128,7 @@ public class DiyMatchActivity extends BaseActivity {
         initTemplates();
 
         tvUsername.setText(OwnerChecker.getUserName(context));
-        avatarUrl = ViewUtil.getAvatarUrl(OwnerChecker.getAvatar(context));
+        avatarUrl = ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(context));
 
         // The reply comes through a handler on this thread, so it is handled only after onCreate
         // returns. By then loadProfileInfo has built the models that restoreCheckedState marks.

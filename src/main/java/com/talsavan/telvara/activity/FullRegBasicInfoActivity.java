@@ -159,7 +159,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                                             if (StringUtil.isNotEmpty(localAvatarPath)) {
                                                 ImageLoader.loadFile(activity, new File(localAvatarPath), fullAvatarImage);
                                             } else {
-                                                ImageLoader.loadUrl(activity, ViewUtil.getImageUrl(avatarUrl), fullAvatarImage);
+                                                ImageLoader.loadUrl(activity, ViewUtil.getAbsoluteImageUrl(avatarUrl), fullAvatarImage);
                                             }
                                             refreshSubmitState();
                                         } else {

@@ -25,7 +25,7 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AppHelper;
-import com.talsavan.telvara.utility.UserLinkFormatter;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
@@ -215,7 +215,7 @@ public class FullRegBasicInfoAvatarActivity extends BaseActivity {
                                                             new File(avatarPath), fullAvatarImage);
                                                 } else {
                                                     ImageLoader.loadUrlWithPlaceholderDefault(activity,
-                                                            UserLinkFormatter.getThumbImageUrl(avatarUrl),
+                                                            ImageUtil.getThumbImageUrl(avatarUrl),
                                                             fullAvatarImage, R.mipmap.default_avatar);
                                                 }
                                                 updateSubmitButton();

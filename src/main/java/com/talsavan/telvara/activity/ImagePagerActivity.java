@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ImagePagerAdapter;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.talsavan.telvara.utility.PopupHelper;
+import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.PopupUtils.MenuItem;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
@@ -107,7 +107,7 @@ public class ImagePagerActivity extends BaseActivity {
 
         };
         // The returned window is stored so the confirm listener above can dismiss it.
-        popupWindow = PopupHelper.showSingleButtonPopup(activity, popupWindow, message, titleBar, false, listener);
+        popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow, message, titleBar, false, listener);
     }
 
     @Override

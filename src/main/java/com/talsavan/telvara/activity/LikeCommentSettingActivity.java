@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.setting.NotiSettingStore;
+import com.talsavan.telvara.setting.SettingSwitchHelper;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.SwitchListenerFactory;
+import com.talsavan.telvara.utility.CheckedListeners;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
 
@@ -143,10 +143,10 @@ public class LikeCommentSettingActivity extends BaseActivity {
         });
         // The listener is registered before the initial setChecked, so it also sees the stored
         // state if that differs from the default.
-        likeSwitch.setOnCheckedChangeListener(SwitchListenerFactory.create());
+        likeSwitch.setOnCheckedChangeListener(CheckedListeners.create());
         // Setting the state from code does not trigger the click listener, so opening the screen
         // sends no update.
-        likeSwitch.setChecked(NotiSettingStore.isEnabled(501));
+        likeSwitch.setChecked(SettingSwitchHelper.isEnabled(501));
 
         commentSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class LikeCommentSettingActivity extends BaseActivity {
                 updateNotiSetting(502, commentSwitch.isChecked());
             }
         });
-        commentSwitch.setOnCheckedChangeListener(SwitchListenerFactory.create());
-        commentSwitch.setChecked(NotiSettingStore.isEnabled(502));
+        commentSwitch.setOnCheckedChangeListener(CheckedListeners.create());
+        commentSwitch.setChecked(SettingSwitchHelper.isEnabled(502));
     }
 
     private void showSwitchProgress(int notiId) {

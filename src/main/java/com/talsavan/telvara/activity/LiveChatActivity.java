@@ -465,7 +465,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     // and play 34 give "...room_id=12&play_id=34". Nothing is shared until a play
                     // item is known.
                     LogUtil.log(shareUrlPrefix + roomId + "&play_id=" + currentPlayItem.playId);
-                    ShareUtil.share(this, hisName, shareUrlPrefix + roomId + "&play_id=" + currentPlayItem.playId, shareContent, String.valueOf(currentPlayItem.playId), 5, true, ImageUtil.getShareImageUrl(shareCover));
+                    ShareUtil.share(this, hisName, shareUrlPrefix + roomId + "&play_id=" + currentPlayItem.playId, shareContent, String.valueOf(currentPlayItem.playId), 5, true, ImageUtil.getThumbImageUrl(shareCover));
                 }
                 break;
             // When the player is small, a tap zooms it back by 2.0 and returns it to the origin.
@@ -1208,7 +1208,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                                 } else {
                                     model.setText("");
                                 }
-                                model.setImageUrl(ImageUtil.getImageUrl(currentItem.url));
+                                model.setImageUrl(ImageUtil.getAbsoluteImageUrl(currentItem.url));
                             }
                             models.add(model);
                         }

@@ -25,7 +25,7 @@ import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.callback.Callback;
@@ -92,7 +92,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 	private void showMyProfile() {
 		myName.getPaint().setFakeBoldText(true);
 		myName.setText(OwnerChecker.getNickname(activity));
-		ViewUtil.setGenderIcon(myGender, OwnerChecker.getGender(activity));
+		ImageUtil.setGenderIcon(myGender, OwnerChecker.getGender(activity));
 	}
 
 	/**

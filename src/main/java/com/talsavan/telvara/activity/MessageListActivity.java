@@ -433,7 +433,7 @@ public class MessageListActivity extends BaseActivity {
      */
     private void refreshConversations() {
         LogUtil.logDebug(tag, "isRefreshing:" + isRefreshing);
-        ConvInfoDBUtil.createServiceConv(currentUserKey);
+        ConvInfoDBUtil.createAssistantConv(currentUserKey);
         LogUtil.logDebug(tag, "getConversationList");
         if (UserPrefs.isConvSynced(activity)) {
             loadConversationData();

@@ -18,7 +18,7 @@ import com.talsavan.telvara.event.StateHolder;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.UserLinkFormatter;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.TitleView;
 import com.telvara.proto.feed.model.FeedItem;
 import com.telvara.tatalib.MediaConstants;
@@ -168,7 +168,7 @@ public class NewDiscoveryActivity extends BaseActivity {
         String topic = UserPrefs.getDiscoveryPageFlashchatName(activity);
         if (EmptyChecks.isNotEmpty(avatar)) {
             newsAvatar.setVisibility(View.VISIBLE);
-            ImageLoader.loadUrlWithPlaceholderDefault(activity, UserLinkFormatter.getThumbImageUrl(avatar), newsAvatar, MediaConstants.defaultAvatarRes);
+            ImageLoader.loadUrlWithPlaceholderDefault(activity, ImageUtil.getThumbImageUrl(avatar), newsAvatar, MediaConstants.defaultAvatarRes);
         } else {
             newsAvatar.setVisibility(View.INVISIBLE);
         }

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.MajorModel;
 import com.talsavan.telvara.model.ProvinceCityModel;
-import com.talsavan.telvara.utility.DisplayUtil;
+import com.talsavan.telvara.utility.ScreenSize;
 import com.talsavan.telvara.view.WheelView;
 import com.telvara.tatalib.util.LanguageHelper;
 import com.telvara.tatalib.util.TextViewUtils;
@@ -239,7 +239,7 @@ public class ProfileChangeInfoActivity extends Activity {
 		WindowManager.LayoutParams lp = window.getAttributes ();
 		// The dialog is as wide as the screen minus one margin on each side. For example, 1080 px
 		// with a 48 px margin gives 984 px.
-		lp.width = DisplayUtil.getScreenWidth () - getResources ().getDimensionPixelSize (R.dimen.basic_activity_margin) * 2;
+		lp.width = ScreenSize.getScreenWidth () - getResources ().getDimensionPixelSize (R.dimen.basic_activity_margin) * 2;
 		window.setAttributes (lp);
 		
 		final int currentLanguage = LanguageHelper.getLanguageType (context);

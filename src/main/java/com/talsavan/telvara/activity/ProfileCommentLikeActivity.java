@@ -535,9 +535,9 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				// Index 0 draws the video beneath the row's other children, such as the cover and
 				// play button.
 				vh.play_video_layout.addView(videoView, 0);
-				String url = VideoCacheUtil.getInstance().getProxyUrl(ImageUtil.buildFullUrl(item.mediaUrl));
+				String url = VideoCacheUtil.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.mediaUrl));
 				// The cover image is the first image, or "" when the feed has none.
-				String targetImage = item.images == null || item.images.length <=0 ? "" : ImageUtil.buildFullUrl(item.images[0].url);
+				String targetImage = item.images == null || item.images.length <=0 ? "" : ImageUtil.getAbsoluteImageUrl(item.images[0].url);
 				videoView.setVideo(url, targetImage, true, 0);
 				// Set whether or not auto-play is allowed; onResume starts any video whenever
 				// videoPosition >= 0.

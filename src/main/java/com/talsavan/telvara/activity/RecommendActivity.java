@@ -40,14 +40,14 @@ import com.talsavan.telvara.adapter.MatchUserAdapter;
 import com.talsavan.telvara.adapter.RecommendContentAdapter;
 import com.talsavan.telvara.adapter.RecommendConvAdapter;
 import com.talsavan.telvara.adapter.RecommendedUsersAdapter;
-import com.talsavan.telvara.utility.ConfirmPopupUtil;
+import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.LikeIconUtil;
 import com.talsavan.telvara.utility.LogUtil;
 import com.talsavan.telvara.utility.MenuPopupUtil;
 import com.talsavan.telvara.utility.MyCustomTitlePopupWindows;
 import com.talsavan.telvara.utility.Navigator;
 import com.talsavan.telvara.utility.PageJumper;
-import com.talsavan.telvara.utility.TitleBarUtil;
+import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.utility.UiUtil;
 import com.talsavan.telvara.utility.WebApi;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
@@ -61,7 +61,7 @@ import com.telvara.proto.recommend.api.RecommendProto;
 import com.telvara.proto.user.api.UserProto;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.DimenUtils;
-import com.talsavan.telvara.utility.ImageUtil;
+import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.Prefs;
 import com.talsavan.telvara.utility.ToastUtil;
@@ -508,7 +508,7 @@ public class RecommendActivity extends BaseActivity {
 
 	final void confirmDelete(final int postId) {
 		String message = getString(R.string.sure_to_delecontent);
-		popupWindow = ConfirmPopupUtil.show(context, popupWindow, message, titleBar, false, new OnClickListener() {
+		popupWindow = DialogHelper.showConfirmPopup(context, popupWindow, message, titleBar, false, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deletePost(postId);
@@ -755,7 +755,7 @@ public class RecommendActivity extends BaseActivity {
 				}
 			}
 		});
-		TitleBarUtil.bindScroll(titleBar, lvContent, handler);
+		ListScrollHelper.bindTitleBar(titleBar, lvContent, handler);
 	}
 
 	/**
@@ -771,12 +771,12 @@ public class RecommendActivity extends BaseActivity {
 			int age =  Prefs.getInfoCompleteness(context);
 			if(age >=65) {
 				name.setText(getString(R.string.match_guide_goto_fill_info_65, age));
-				ImageUtil.displayResource(Application.instance, R.mipmap.buble_65, popupMsg);
+				ImageLoader.loadResource(Application.instance, R.mipmap.buble_65, popupMsg);
 				sgin.setText(R.string.match_guide_unlocked_info);
 			}
 			else {
 				name.setText(getString(R.string.match_guide_goto_fill_info_under_65, age));
-				ImageUtil.displayResource(Application.instance, R.mipmap.buble_under65, popupMsg);
+				ImageLoader.loadResource(Application.instance, R.mipmap.buble_under65, popupMsg);
 				sgin.setText(R.string.match_guide_locked_info);
 			}	
 			noMatchView.setVisibility(View.VISIBLE);
@@ -1147,7 +1147,7 @@ public class RecommendActivity extends BaseActivity {
 					};
 
 					String text = "立即到此刻查看刚刚发布的帖子？";
-					popupWindow = ConfirmPopupUtil.showWithCancel(context, null, text, lvContent, true, confirmListener, cancelListener);
+					popupWindow = DialogHelper.showConfirmPopup(context, null, text, lvContent, true, cancelListener, confirmListener);
 				}
 			}
 			break;

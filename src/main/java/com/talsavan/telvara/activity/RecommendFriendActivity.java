@@ -26,7 +26,7 @@ import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContactFetcher;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 
 /**
@@ -103,7 +103,7 @@ public class RecommendFriendActivity extends BaseActivity {
                                 iv.setLayoutParams(lp);
                                 // Shows the default avatar until the remote image loads.
                                 iv.setImageResource(AppConfig.defaultAvatarRes);
-                                String avatarUrl = ViewUtil.getFullUrl(friend.user.avatarPath);
+                                String avatarUrl = ImageUtil.getAbsoluteImageUrl(friend.user.avatarPath);
                                 ImageLoader.display(activityContext, avatarUrl, iv, AppConfig.avatarPlaceholderRes, (int) activityContext.getResources().getDimension(R.dimen.dp1), null);
                                 // Avatars are appended; ll_avatars is not cleared first.
                                 ll_avatars.addView(iv);

@@ -28,7 +28,7 @@ import com.talsavan.telvara.model.SearchTataerModel;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.MyPageItemFunc;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
@@ -194,7 +194,7 @@ public class SearchTataerActivity extends BaseActivity {
         tvUsername.getPaint().setFakeBoldText(true);
         tvUsername.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
                 R.dimen.title_size2));
-        ImageLoader.loadAvatar(context, ViewUtil.getAvatarUrl(OwnerChecker.getAvatar(context)), ivAvatar);
+        ImageLoader.loadAvatar(context, ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(context)), ivAvatar);
         ivArrow.setVisibility(View.GONE);
 
         llMypageProfile.setOnClickListener(new View.OnClickListener() {

@@ -1041,7 +1041,7 @@ public class TopicDetailActivity extends BaseActivity {
         videoView = new TataVideoView(activity);
         playVideoLayout.addView(videoView);
         // Plays through the URL returned by the video cache instead of the full remote URL.
-        String cacheUrl = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getFullUrl(videoUrl));
+        String cacheUrl = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getAbsoluteImageUrl(videoUrl));
         videoView.loadVideo(cacheUrl, audioUrl, true, 0);
         videoView.resume();
         videoView.setListener(new VideoStateListener() {
@@ -1063,7 +1063,7 @@ public class TopicDetailActivity extends BaseActivity {
     private void showImages() {
         if (imageUrls != null && imageUrls.length > 0) {
             imageLayout.setVisibility(View.VISIBLE);
-            ImageUtil.showImageGrid(activity, imageLayout, topicDetail.medias, topicDetail.medias.length, false);
+            ImageUtil.bindTopicImagesWithClick(activity, imageLayout, topicDetail.medias, topicDetail.medias.length, false);
         } else {
             imageLayout.setVisibility(View.GONE);
         }
@@ -1092,7 +1092,7 @@ public class TopicDetailActivity extends BaseActivity {
                 final TextView infoTextView = (TextView) view.findViewById(R.id.tv_pre_info);
                 nameTextView.getPaint().setFakeBoldText(true);
 
-                final String url = ImageUtil.getFullUrl(preferenceInfo.coverUrl);
+                final String url = ImageUtil.getAbsoluteImageUrl(preferenceInfo.coverUrl);
                 File file = GlideCacheUtil.getCacheFile(activity, url);
                 // Type 1 uses the music cover view; every other type uses the regular cover.
                 if (type == 1) {
@@ -1170,7 +1170,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (chat != null) {
             chatMsgCount.setText(chat.getMsg());
             chatTitle.setText(chat.getName());
-            ImageUtil.loadImage(this, chatIcon, chat.getImg());
+            ImageLoader.loadUrlWithPlaceholder(this, ImageUtil.getAbsoluteImageUrl(chat.getImg()), chatIcon, MediaConstants.defaultPictureRes);
             AppHelper.setBackgroundByTag(chatLayout.findViewById(R.id.rl_card), chat.getImg());
             chatLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,11 +33,11 @@ import com.talsavan.telvara.util.ActionPopup;
 import com.talsavan.telvara.utils.AuthApi;
 import com.talsavan.telvara.utils.AvatarUrls;
 import com.talsavan.telvara.utils.CacheHelper;
-import com.talsavan.telvara.utils.Core;
+import com.telvara.tatalib.util.ClipboardUtil;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.MenuHelper;
 import com.talsavan.telvara.utils.Navigator;
-import com.talsavan.telvara.utils.ScrollTitleHelper;
+import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.utils.TextFilter;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.util.ToastHelper;
@@ -388,7 +388,7 @@ public class TrendsDetailActivity extends BaseActivity {
 		discoveryContent.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Core.copyText(context, discoveryContent.getText().toString());
+				ClipboardUtil.copyText(context, discoveryContent.getText().toString());
 				showToast(R.string.comment_copied);
 				return true;
 			}
@@ -763,7 +763,7 @@ public class TrendsDetailActivity extends BaseActivity {
                 View.OnClickListener copyListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Core.copyText(context, selectedComment.content);
+                        ClipboardUtil.copyText(context, selectedComment.content);
                         showToast(R.string.comment_copied);
                     }
                 };
@@ -788,7 +788,7 @@ public class TrendsDetailActivity extends BaseActivity {
                 View.OnClickListener copyListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Core.copyText(context, selectedComment.content);
+                        ClipboardUtil.copyText(context, selectedComment.content);
                         showToast(R.string.comment_copied);
                     }
                 };
@@ -925,7 +925,7 @@ public class TrendsDetailActivity extends BaseActivity {
 				commentListLayout.setRefreshing(false);
 			}
 		});
-		ScrollTitleHelper.bind(titleBar, commentListView, handler);
+		ListScrollHelper.bindTitleBar(titleBar, commentListView, handler);
 	}
 
 	@OnClick(R.id.send_button)

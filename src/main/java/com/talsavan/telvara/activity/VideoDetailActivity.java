@@ -44,7 +44,7 @@ import com.talsavan.telvara.utility.ShareHelper;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ProxyCache;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -203,7 +203,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void showVideo(TopicItem item) {
         if (item == null) return;
         if (item.author != null) {
-            ImageLoader.loadAvatar(context, ViewUtil.getAvatarUrl(item.author.avatar), ivAvatar, AppConfig.defaultAvatarRes);
+            ImageLoader.loadAvatar(context, ImageUtil.getAvatarUrl(item.author.avatar), ivAvatar, AppConfig.defaultAvatarRes);
             if (AppConfig.showTypeLabel) {
                 String userName = AccountHelper.getDisplayName(item.author.userId, item.author.nickname);
                 String typeLabel = "";
@@ -220,9 +220,9 @@ public class VideoDetailActivity extends BaseActivity {
             }
         }
         if (item.images != null && item.images.length > 0) {
-            ImageLoader.loadImage(context, ViewUtil.getFullUrl(item.images[0]), ivCover,
+            ImageLoader.loadImage(context, ImageUtil.getAbsoluteImageUrl(item.images[0]), ivCover,
                     -1, 100.0F);
-            Logger.debug(tag, ViewUtil.getFullUrl(item.images[0]));
+            Logger.debug(tag, ImageUtil.getAbsoluteImageUrl(item.images[0]));
         }
         updateLikeIcon(ivLike, currentItem.liked);
         tvLikeReplyCount.setText(getString(R.string.like_reply_count, currentItem.likeCount,
@@ -233,8 +233,8 @@ public class VideoDetailActivity extends BaseActivity {
         Logger.debug(tag, "info.flashUrl:" + item.flashUrl);
         // Playback goes through the proxy cache, and videoUrl keeps that address for the guide
         // tap.
-        videoUrl = ProxyCache.getInstance().getProxyUrl(ViewUtil.getFullUrl(item.flashUrl));
-        Logger.debug(tag, "fullUrl:" + ViewUtil.getFullUrl(item.flashUrl));
+        videoUrl = ProxyCache.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.flashUrl));
+        Logger.debug(tag, "fullUrl:" + ImageUtil.getAbsoluteImageUrl(item.flashUrl));
         textureView.setLooping(true);
         // While the guide image is showing, loading waits until it is tapped.
         if(!guiderShown) {

@@ -24,12 +24,12 @@ import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.OnBindFeedItemListener;
 import com.talsavan.telvara.adapter.VideoFeedAdapter;
-import com.talsavan.telvara.common.ScreenInfo;
+import com.talsavan.telvara.utility.ScreenSize;
 import com.talsavan.telvara.event.MobileNetworkEvent;
 import com.talsavan.telvara.event.PhoneStateEvent;
-import com.talsavan.telvara.utility.AudioFocusHelper;
+import com.talsavan.telvara.utility.AudioFocusUtil;
 import com.talsavan.telvara.utility.BiuDataLoader;
-import com.talsavan.telvara.utility.ConfirmPopupUtil;
+import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.FullscreenLauncher;
 import com.talsavan.telvara.utility.ImageUrlUtils;
 import com.talsavan.telvara.utility.MenuPopup;
@@ -239,11 +239,11 @@ public class VideoFeedListActivity extends BaseActivity {
      */
     private void showDeleteConfirm(final int videoId) {
         String deleteStr = getString(R.string.sure_to_delecontent);
-        deletePopup = ConfirmPopupUtil.show(activity, deletePopup, deleteStr, flTitle, false,
+        deletePopup = DialogHelper.showConfirmPopup(activity, deletePopup, deleteStr, flTitle, false,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConfirmPopupUtil.dismiss(deletePopup);
+                        DialogHelper.dismiss(deletePopup);
                         deleteVideo(videoId);
                     }
                 });
@@ -451,12 +451,12 @@ public class VideoFeedListActivity extends BaseActivity {
                         VideoFeedAdapter.MyViewHolder holder = (VideoFeedAdapter.MyViewHolder)rvVideoFeed.findViewHolderForAdapterPosition(capturedPosition);
                         if (holder != null){
                             int height = holder.topLayout.getHeight();
-                            if (height < ScreenInfo.getScreenHeight()) {
+                            if (height < ScreenSize.getScreenHeight()) {
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.emptyBlack.getLayoutParams();
                                 // The padding fills the rest of the screen so the last row can
                                 // scroll to the top. For example, a 1920 px screen with a 1200 px
                                 // row gives 720 px of padding.
-                                layoutParams.height = ScreenInfo.getScreenHeight()-height;
+                                layoutParams.height = ScreenSize.getScreenHeight()-height;
                                 holder.emptyBlack.setLayoutParams(layoutParams);
                                 holder.emptyBlack.setVisibility(View.VISIBLE);
                             }
@@ -612,7 +612,7 @@ public class VideoFeedListActivity extends BaseActivity {
         adapter.pauseCurrent();
         orientationListener.stop();
         RecyclerClicks.onPagePause();
-        AudioFocusHelper.abandonFocus();
+        AudioFocusUtil.abandonFocus();
         // Flushes played ids once per pause. The static list is cleared as soon as the upload
         // starts, so ids go out once whatever the reply. Replies 359 and 360 only log.
         int size = VideoFeedAdapter.playedVideoIds.size();
@@ -653,7 +653,7 @@ public class VideoFeedListActivity extends BaseActivity {
         adapter.resumeCurrent();
         orientationListener.start(activity);
         RecyclerClicks.onPageResume();
-        AudioFocusHelper.requestFocus();
+        AudioFocusUtil.requestFocus();
     }
 
     @Override

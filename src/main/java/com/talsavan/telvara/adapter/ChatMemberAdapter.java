@@ -100,15 +100,15 @@ public class ChatMemberAdapter extends BaseAdapter {
             String defaultName = info.nickname;
             // "-1" and "-2" mark the add and remove entries of the member list
             if (url.equals("-1")) {
-                ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getImageUrl(url), holder.memberAvatar, R.drawable.add_member_selector);
+                ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, R.drawable.add_member_selector);
                 holder.memberName.setText(context.getString(R.string.add_member));
             } else if (url.equals("-2")) {
-            	ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getImageUrl(url), holder.memberAvatar, R.drawable.remove_member_selector);
+            	ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, R.drawable.remove_member_selector);
             	holder.memberName.setText(context.getString(R.string.remove_member));
             } else {
               // An empty avatar URL loads no image. The name is still set.
               if (EmptyChecks.isNotEmpty(url)) {
-            	  ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getImageUrl(url), holder.memberAvatar, MediaConstants.defaultAvatarRes);
+            	  ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, MediaConstants.defaultAvatarRes);
               }
               String defaultText = AppHelper.getTextOrDefault(info.userId, info.nickname);
               holder.memberName.setText(defaultText);

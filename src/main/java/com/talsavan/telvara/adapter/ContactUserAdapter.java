@@ -97,7 +97,7 @@ public class ContactUserAdapter extends RecyclerView.Adapter {
         // a check.
         ContactTelvaraUser u = users.get(position);
         if (u != null) {
-            ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getImageUrl(u.user.avatar), holder.ivAvatar, R.drawable.default_avatar);
+            ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(u.user.avatar), holder.ivAvatar, R.drawable.default_avatar);
             // A non-empty contact name is shown in place of the user's nickname.
             if (TextUtils.isEmpty(u.contactName)) {
                 holder.tvUsername.setText(u.user.nickname);

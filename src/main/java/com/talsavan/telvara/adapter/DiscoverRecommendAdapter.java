@@ -173,8 +173,8 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
         });
 
         viewHolder.reasonText.setText(item.reason);
-        ImageLoader.loadUrlDefault(context, ImageUtil.toImageUrl(user.userInfo.avatar), viewHolder.avatarImage);
-        ImageLoader.loadUrlTopRoundedWithPlaceholder(context, ImageUtil.toImageUrl(user.userInfo.cover), viewHolder.coverImage, MediaConstants.coverPlaceholder);
+        ImageLoader.loadUrlDefault(context, ImageUtil.getAbsoluteImageUrl(user.userInfo.avatar), viewHolder.avatarImage);
+        ImageLoader.loadUrlTopRoundedWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(user.userInfo.cover), viewHolder.coverImage, MediaConstants.coverPlaceholder);
         viewHolder.nameText.setText(user.userInfo.nickname);
 
         if (TextUtils.isEmpty(user.userInfo.intro)) {
@@ -251,17 +251,17 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
                         // A type 0 feed with media shows its first picture. Without media it falls
                         // back to the text content.
                         if (EmptyChecks.isNotEmpty(tally.medias)) {
-                            thumbnailView.showPicture(ImageUtil.toThumbnailUrl(tally.medias[0].url), corner);
+                            thumbnailView.showPicture(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
                         } else {
                             thumbnailView.showText(tally.content, corner);
                         }
                         break;
                     case 1:
                     case 2:
-                        thumbnailView.showMediaCover(ImageUtil.toThumbnailUrl(tally.medias[0].url), corner);
+                        thumbnailView.showMediaCover(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
                         break;
                     case 4:
-                        thumbnailView.showAvatarCover(ImageUtil.toAvatarThumbnailUrl(user.userInfo.avatar), corner);
+                        thumbnailView.showAvatarCover(ImageUtil.getAvatarUrl(user.userInfo.avatar), corner);
                         break;
                     default:
                         break;

@@ -21,7 +21,7 @@ import com.talsavan.telvara.model.SearchTataerModel;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.SlideDeleteLayout;
 import com.telvara.data.user.UserData.UserInfo;
 import com.telvara.tatalib.util.ImageLoader;
@@ -92,7 +92,7 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
         if (model.user != null) {
             UserInfo user = model.user;
             //头像
-            ImageLoader.loadAvatar(context, ViewUtil.getImageUrl(user.avatar), holder.ivAvatar, R.drawable.default_avatar);
+            ImageLoader.loadAvatar(context, ImageUtil.getAbsoluteImageUrl(user.avatar), holder.ivAvatar, R.drawable.default_avatar);
             holder.tvUsername.setText(user.nickname);
             if (type == 0) {  //手机通讯录
                 holder.tvNote.setText(model.contactName + ":" + model.telephone);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;
-import com.talsavan.telvara.utility.CountFormatter;
+import com.talsavan.telvara.utility.StringUtils;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.DiscoverFollowView;
@@ -87,15 +87,15 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             }
         });
 
-        ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.toImageUrl(card.userInfo.avatar), holder.avatarImage, MediaConstants.avatarPlaceholder);
-        ImageLoader.loadUrlTopRoundedWithPlaceholder(context, ImageUtil.toImageUrl(card.userInfo.cover), holder.coverImage, MediaConstants.coverPlaceholder);
-        holder.nameText.setText(CountFormatter.highlightTextIgnoreCase(context, card.userInfo.nickname, keyword, R.color.tataplus_blue));
+        ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(card.userInfo.avatar), holder.avatarImage, MediaConstants.avatarPlaceholder);
+        ImageLoader.loadUrlTopRoundedWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(card.userInfo.cover), holder.coverImage, MediaConstants.coverPlaceholder);
+        holder.nameText.setText(StringUtils.highlightTextIgnoreCase(context, card.userInfo.nickname, keyword, R.color.tataplus_blue));
 
         if (TextUtils.isEmpty(card.userInfo.intro)) {
             holder.profileText.setVisibility(View.GONE);
         } else {
             holder.profileText.setVisibility(View.VISIBLE);
-            holder.profileText.setText(CountFormatter.highlightTextIgnoreCase(context, card.userInfo.intro, keyword, R.color.tataplus_blue));
+            holder.profileText.setText(StringUtils.highlightTextIgnoreCase(context, card.userInfo.intro, keyword, R.color.tataplus_blue));
         }
 
         int friendState = card.userInfo.friendState;

@@ -381,7 +381,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                 // imageUrls only decides whether anything is shown; the images themselves are
                 // bound from item.images.
                 if (EmptyChecks.isNotEmpty(item.imageUrls)) {
-                    ImageUtil.bindFeedImages(activity, holder1.rl_topic_image, item.images, item.id);
+                    ImageUtil.bindTopicImages(activity, holder1.rl_topic_image, item.images, item.id);
                     holder1.rl_topic_image.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -19,7 +19,7 @@ import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
 import com.talsavan.telvara.utility.TimeFormatter;
-import com.talsavan.telvara.utility.ViewUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.data.topic.comment.CommentData.TopicComment;
 import com.telvara.data.user.UserData.UserInfo;
 import com.telvara.tatalib.AppConfig;
@@ -163,7 +163,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
             viewHolder.authorName.setText(AccountHelper.getDisplayName(author.id, author.nickname));
 
             /**设置头像*/
-            ImageLoader.loadAvatar(activity, ViewUtil.getImageUrl(author.avatar), viewHolder.authorAvatar, AppConfig.DEFAULT_AVATAR);
+            ImageLoader.loadAvatar(activity, ImageUtil.getAbsoluteImageUrl(author.avatar), viewHolder.authorAvatar, AppConfig.DEFAULT_AVATAR);
 
             /**点击头像，转到别人或自己主页*/
             viewHolder.authorAvatar.setOnClickListener(new View.OnClickListener() {

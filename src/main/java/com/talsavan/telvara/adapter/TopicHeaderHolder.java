@@ -14,7 +14,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.MainPageActivity;
 import com.talsavan.telvara.fragment.BaseCardHolder;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.CountFormatter;
+import com.talsavan.telvara.utility.StringUtils;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.TimeUtils;
 
@@ -101,7 +101,7 @@ public class TopicHeaderHolder extends BaseCardHolder {
 					followTextView.setVisibility(View.VISIBLE);
 				}
 
-				topicInfoView.setText(CountFormatter.formatTopicCount(topic.postCount, topic.userCount));
+				topicInfoView.setText(StringUtils.formatTopicCount(topic.postCount, topic.userCount));
 			}
 
             if(EmptyChecks.isEmpty(topics)) {

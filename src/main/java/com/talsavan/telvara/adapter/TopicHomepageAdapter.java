@@ -21,7 +21,7 @@ import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.user.UserProtos.UserInfo;
 import com.telvara.tatalib.DisplayOptions;
-import com.talsavan.telvara.utility.ImageUtil;
+import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.widget.FlowLayout;
 
@@ -153,7 +153,7 @@ public class TopicHomepageAdapter extends BaseAdapter {
 
 			AvatarUrls.setSexIcon(holder.authorSex, userInfo.gender);
 
-			ImageUtil.displayImage(activity, AvatarUrls.getAvatarUrl(userInfo.avatar), holder.authorAvatar,
+			ImageLoader.loadUrlWithPlaceholder(activity, AvatarUrls.getAvatarUrl(userInfo.avatar), holder.authorAvatar,
 					DisplayOptions.avatar);
 		}
 

@@ -116,14 +116,14 @@ public class TopicListAdapter extends HeaderFooterAdapter<FeedItem.ListItem> {
                             topicBackground.setVisibility(View.GONE);
                         } else {
                             ImageLoader.loadUrlWithPlaceholder(activity,
-                                    ImageUtil.feedImageUrl(feed.images[0]),
+                                    ImageUtil.getAbsoluteImageUrl(feed.images[0]),
                                     topicBackground, MediaConstants.topicImageOptions);
                             topicMediaIcon.setImageResource(R.mipmap.topic_img_icon);
                         }
                         break;
                     case 1:
                     case 2: //video
-                        ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.feedImageUrl(feed.images[0]), topicBackground, MediaConstants.topicImageOptions);
+                        ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getAbsoluteImageUrl(feed.images[0]), topicBackground, MediaConstants.topicImageOptions);
                         topicMediaIcon.setImageResource(R.mipmap.topic_video_icon);
                         break;
                     case 4: //audio

@@ -211,14 +211,14 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                 switch (media.type) {
                     case 0:
                         if (EmptyChecks.isNotEmpty(media.images)) {
-                            thumbnail.showImage(ImageUtil.getThumbnailUrl(media.images[0].url), corner);
+                            thumbnail.showImage(ImageUtil.getThumbImageUrl(media.images[0].url), corner);
                         } else {
                             thumbnail.showText(media.text, corner);
                         }
                         break;
                     case 1:
                     case 2:
-                        thumbnail.showVideoCover(ImageUtil.getThumbnailUrl(media.images[0].url), corner);
+                        thumbnail.showVideoCover(ImageUtil.getThumbImageUrl(media.images[0].url), corner);
                         break;
                     case 4:
                         thumbnail.showAudio(ImageUtil.getAvatarUrl(card.user.avatar), corner);

@@ -59,7 +59,7 @@ public class UserWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder = (ItemViewHolder) holder;
         itemHolder.userName.setText(AppHelper.isValidPhone(item.id, item.nickname));
         ImageLoader.loadUrlWithPlaceholderDefault(context,
-                ImageUtil.avatarUrl(item.avatar),
+                ImageUtil.getAvatarUrl(item.avatar),
                 ((ItemViewHolder) holder).userAvatar, MediaConstants.avatarImageOptions);
 
         itemHolder.userLayout.setOnClickListener(new View.OnClickListener() {

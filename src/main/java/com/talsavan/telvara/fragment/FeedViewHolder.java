@@ -186,7 +186,7 @@ public class FeedViewHolder extends BaseCardHolder {
 		followIcon.setVisibility(View.GONE);
 		followingIcon.setVisibility(View.GONE);
 		if (userInfo != null) {
-			ImageLoader.loadWithDefault(activity, ImageUtil.toAvatarUrl(userInfo.avatarUrl), authorAvatar, MediaConstants.defaultAvatarRes);
+			ImageLoader.loadWithDefault(activity, ImageUtil.getAvatarUrl(userInfo.avatarUrl), authorAvatar, MediaConstants.defaultAvatarRes);
 			authorAvatar.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -274,7 +274,7 @@ public class FeedViewHolder extends BaseCardHolder {
 				topicImageLayout.setVisibility(View.VISIBLE);
                 // source -1: the post is still being uploaded
                 if (source == -1) {
-                    ImageUtil.bindLocalTopicImages(activity, topicImageLayout, feedItem.pictures, feedItem.id);
+                    ImageUtil.bindTopicImagesOpen(activity, topicImageLayout, feedItem.pictures, feedItem.id);
                 } else {
                     ImageUtil.bindTopicImages(activity, topicImageLayout, feedItem.pictures, feedItem.id);
                 }
@@ -296,7 +296,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					if (source == -1) {
 						imgUrl = feedItem.pictures[0].url;
 					} else {
-						imgUrl = ImageUtil.toThumbUrl(feedItem.pictures[0].url);
+						imgUrl = ImageUtil.getThumbImageUrl(feedItem.pictures[0].url);
 					}
 					ImageLoader.loadWithPlaceholder(activity, imgUrl, videoCover, R.drawable.default_rect_black);
 					ImageLoader.loadVideoMask(videoMask);
@@ -475,7 +475,7 @@ public class FeedViewHolder extends BaseCardHolder {
         			}
         		}
         		if (userInfo != null) {
-					ImageLoader.loadWithDefault(activity, ImageUtil.toAvatarUrl(userInfo.avatarUrl), authorAvatar, MediaConstants.defaultAvatarRes);
+					ImageLoader.loadWithDefault(activity, ImageUtil.getAvatarUrl(userInfo.avatarUrl), authorAvatar, MediaConstants.defaultAvatarRes);
 					authorAvatar.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -573,7 +573,7 @@ public class FeedViewHolder extends BaseCardHolder {
 							layoutParams.height=AppHelper.calcAdaptiveWidth(feedItem.pictures[0].width, feedItem.pictures[0].height, true);
 							videoLayout.setLayoutParams(layoutParams);
 							// Notice videos always load the thumbnail through loadVideoCover.
-							String imgUrl = ImageUtil.toThumbUrl(feedItem.pictures[0].url);
+							String imgUrl = ImageUtil.getThumbImageUrl(feedItem.pictures[0].url);
 							ImageLoader.loadVideoCover(activity, imgUrl, videoCover);
 							ImageLoader.loadVideoMask(videoMask);
 						}

@@ -178,7 +178,7 @@ public class TopicImageFragment extends BaseFragment {
             // topicList.
             View moreCommentLayout = vgFooterLayout.findViewById(R.id.more_comment);
             moreCommentLayout.setVisibility(View.GONE);
-            ImageUtil.bindTopicFooter(activity, topicList, topic, 0, vgFooterLayout, null);
+            ImageUtil.setupLikeCommentBar(activity, topicList, topic, 0, vgFooterLayout, null);
             vgTitle.setVisibility(View.GONE);
             vgFooterLayout.setVisibility(View.GONE);
         }

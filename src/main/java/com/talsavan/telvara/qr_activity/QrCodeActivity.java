@@ -45,7 +45,7 @@ import com.talsavan.telvara.qr_decode.ScanDialogHelper;
 import com.talsavan.telvara.qr_view.QrCodeFinderView;
 import com.talsavan.telvara.utility.ChatLauncher;
 import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ConvInfoUtil;
+import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
@@ -205,7 +205,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         long createTime = System.currentTimeMillis();
 
                         //设置last join time
-                        ConvInfo convInfo = ConvInfoUtil.getConvInfo(pendingGroup.convId);
+                        ConvInfo convInfo = ConvInfoDBUtil.getConvInfo(pendingGroup.convId);
                         if(convInfo != null){
                             // lastJoinTime is in seconds and the chat expects milliseconds, e.g.
                             // 1500000000 becomes 1500000000000.
@@ -231,7 +231,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         ImageView ivGroupAvatar = (ImageView) contentView.findViewById(R.id.scan_group_avatar);
                         TextView tvGroupName = (TextView) contentView.findViewById(R.id.scan_group_name);
                         TextView tvGroupId = (TextView) contentView.findViewById(R.id.scan_group_id);
-                        ImageLoader.displayImage(activity.currentActivity, ViewUtil.getImageUrl(pendingGroup.avatarUrl), ivGroupAvatar, AppConfig.DEFAULT_AVATAR);
+                        ImageLoader.displayImage(activity.currentActivity, ViewUtil.getAbsoluteImageUrl(pendingGroup.avatarUrl), ivGroupAvatar, AppConfig.DEFAULT_AVATAR);
                         tvGroupName.setText(pendingGroup.name);
                         tvGroupId.setText("群ID："+pendingGroup.groupId);
                         activity.groupPopup = DialogHelper.showConfirmPopup(activity, contentView, activity.titleBar, null,

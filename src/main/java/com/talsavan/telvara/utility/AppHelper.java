@@ -1418,7 +1418,7 @@ public class AppHelper {
         AVIMConversationCacheUtils.removeCacheConversation(UserPrefs.getConversationId(context));
         UserPrefs.clear(context);
         UserPrefs.clearCache();
-        ConversationStore.clear();
+        ConvInfoDBUtil.clear();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         ApiKeys.loggedIn = false;
     }

@@ -1788,7 +1788,7 @@ public class RemoteRequests {
 								// The local relation is written only on full success, on this
 								// worker thread, and before the message is posted. A null handler
 								// does not skip it.
-								ConversationStore.updateRelation(String.valueOf(userId), response.body.user.relation) ;
+								ConvInfoDBUtil.updateRelation(String.valueOf(userId), response.body.user.relation) ;
 							}
 						} else {
 							// For a non-zero status, handleResponseError receives the message and
@@ -1904,7 +1904,7 @@ public class RemoteRequests {
 								// On success the record id, as a string, goes to
 								// ConvInfoDBUtil.followPeer on this worker thread, before the
 								// message is posted.
-								ConversationStore.followPeer(String.valueOf(recordId)) ;
+								ConvInfoDBUtil.followPeer(String.valueOf(recordId)) ;
 							}
 						} else {
 							handleResponseError(context, response.status, msg,
@@ -1970,7 +1970,7 @@ public class RemoteRequests {
 									response.status.logoutSource)) {
 								msg.what = 1055;
 								msg.obj = response.body ;
-								ConversationStore.followPeer(String.valueOf(recordId)) ;
+								ConvInfoDBUtil.followPeer(String.valueOf(recordId)) ;
 							}
 						} else {
 							handleResponseError(context, response.status, msg,
@@ -3546,7 +3546,7 @@ public class RemoteRequests {
 								UserUtil.deleteUser(userId);
 								// The peer is keyed by the user id as a decimal string, for
 								// example 42 becomes "42".
-								ConversationStore.unblockPeer(String.valueOf(userId));
+								ConvInfoDBUtil.unblockPeer(String.valueOf(userId));
 							}
 						} else {
 							handleResponseError(context, resp.status, msg, new int[]{1322});
@@ -7023,9 +7023,9 @@ public class RemoteRequests {
                                 // stores 5. Any other state leaves the store as it was. The id is
                                 // used only for this local write, not in the request.
                                 if (state == 2 || state == 3) {
-                                    ConversationStore.setConvState(id, 3);
+                                    ConvInfoDBUtil.setConvState(id, 3);
                                 } else if (state == 4) {
-                                    ConversationStore.setConvState(id, 5);
+                                    ConvInfoDBUtil.setConvState(id, 5);
                                 }
                             }
                         } else {
@@ -7869,7 +7869,7 @@ public class RemoteRequests {
                                 msg.obj = response.body;
 
                                 // arg1 reflects the local conversation state; other states are reset to 7
-                                int state = ConversationStore.getConvState(convId);
+                                int state = ConvInfoDBUtil.getConvState(convId);
                                 // A state of 4, say, yields arg1 0 and is stored as 7, so the next
                                 // successful call for the same convId yields arg1 1.
                                 switch (state) {
@@ -7884,7 +7884,7 @@ public class RemoteRequests {
                                     	msg.arg1 = 0;
                                         // The state is written on the worker thread before the
                                         // message is sent, so the handler already sees 7.
-                                        ConversationStore.setConvState(convId, 7);
+                                        ConvInfoDBUtil.setConvState(convId, 7);
                                         break;
                                 }
                         	}

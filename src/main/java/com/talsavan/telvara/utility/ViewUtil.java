@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * The image and count helpers under the name the match, biu, label and scan screens call them by;
- * ImageUtil (UserLinkFormatter) does the work, the names below are their other spellings.
+ * ImageUtil does the work, the names below are their other spellings.
  */
 public class ViewUtil extends ImageUtil {
 

@@ -37,7 +37,7 @@ import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.TaskExecutor;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AudioFocusHelper;
+import com.talsavan.telvara.utility.AudioFocusUtil;
 import com.talsavan.telvara.utility.FullscreenLauncher;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.utility.VideoUrlProxy;
@@ -410,10 +410,10 @@ public class TataTextureView extends FrameLayout {
             // EventBus.a().d posts the voice state so other parts of the app can follow it. Audio
             // focus is held only while voice is on.
             org.greenrobot.eventbus.EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.VOICE_ON));
-            AudioFocusHelper.requestFocus();
+            AudioFocusUtil.requestFocus();
         } else {
             org.greenrobot.eventbus.EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.VOICE_OFF));
-            AudioFocusHelper.abandonFocus();
+            AudioFocusUtil.abandonFocus();
         }
 
     }

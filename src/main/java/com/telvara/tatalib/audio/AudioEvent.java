@@ -27,20 +27,23 @@ public class AudioEvent {
     public static final int TYPE_PAUSE = PAUSE;
     public static final int TYPE_GO_ON = GO_ON;
     public static final int TYPE_STOP = STOP;
-    /** A local recording started to play, so other audio must stop. */
-    public static final int TYPE_LOCAL_START = 5;
+    // What other sounds mean for the feed audio: they pause it while they play and let it go on
+    // afterwards; a local recording playing stops it.
+    /** A local recording started to play. */
+    public static final int TYPE_LOCAL_START = STOP;
     /** The audio recorder opened. */
-    public static final int TYPE_RECORD = 6;
-
+    public static final int TYPE_RECORD = PAUSE;
     /** The system took the audio focus away. */
-    public static final int AUDIO_FOCUS_LOST = 7;
+    public static final int AUDIO_FOCUS_LOST = PAUSE;
+    public static final int VIDEO_START = PAUSE;
+    public static final int VIDEO_STOP = GO_ON;
+    /** A video's sound was switched on or off. */
+    public static final int VOICE_ON = PAUSE;
+    public static final int VOICE_OFF = GO_ON;
+    public static final int RECORD_OPEN = PAUSE;
+    public static final int RECORD_CLOSE = GO_ON;
+    /** The chat screen closed (its voice messages stopped). */
     public static final int CHAT_CLOSED = 8;
-    public static final int VIDEO_START = 9;
-    public static final int VIDEO_STOP = 10;
-    public static final int VOICE_ON = 11;
-    public static final int VOICE_OFF = 12;
-    public static final int RECORD_OPEN = 13;
-    public static final int RECORD_CLOSE = 14;
 
     private final int type;
     private String avatarUrl;
