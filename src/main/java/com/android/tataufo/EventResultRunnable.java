@@ -36,14 +36,19 @@ class EventResultRunnable implements Runnable {
 
     @Override
     public void run() {
+        openEvent(this.response);
+    }
+
+    /** Shared with SearchHomepageEventRunnable: reads an event answer and opens the event. */
+    static void openEvent(String response) {
         Context context = Application.getInstance();
-        if (this.response == null) {
+        if (response == null) {
             Toast.makeText(context, "网络不给力，请检查网络连接", Toast.LENGTH_SHORT).show();
             return;
         }
         EventDetail data = new EventDetail();
         try {
-            JSONObject dataJson = new JSONObject(this.response).getJSONObject("data");
+            JSONObject dataJson = new JSONObject(response).getJSONObject("data");
             data.setPk(dataJson.getLong("pk"));
             data.setActivity_address(dataJson.getString("activity_address"));
             data.setTitle(dataJson.getString("title"));

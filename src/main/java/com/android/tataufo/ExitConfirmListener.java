@@ -1,19 +1,29 @@
 package com.android.tataufo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.android.tataufo.util.ActivityStack;
+import com.android.telvara.VerifyByImageActivity;
 
 /**
- * The confirm action of the exit prompt that the back key opens: closes every screen.
+ * The confirm action of a leave prompt: on the newsfeed (back key) it closes every screen; on
+ * the picture verification (photos taken, not sent) it leaves that screen.
  */
-class ExitConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
+public class ExitConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
 
-    final NewFatesActivity activity;
+    final Activity activity;
+    private final boolean exitApp;
 
     ExitConfirmListener(NewFatesActivity activity) {
         this.activity = activity;
+        this.exitApp = true;
+    }
+
+    public ExitConfirmListener(VerifyByImageActivity activity) {
+        this.activity = activity;
+        this.exitApp = false;
     }
 
     @Override
@@ -28,7 +38,9 @@ class ExitConfirmListener implements View.OnClickListener, DialogInterface.OnCli
     }
 
     private void exit() {
-        ActivityStack.getInstance().finishAll();
+        if (this.exitApp) {
+            ActivityStack.getInstance().finishAll();
+        }
         this.activity.finish();
     }
 }

@@ -84,7 +84,7 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.face.nano.FaceProto;
 import com.telvara.proto.home.nano.HomeProto;
 import com.telvara.proto.room.nano.RoomProto;
-import com.telvara.proto.user.UserProto;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.audio.EmojiItem;
@@ -1439,7 +1439,7 @@ public class ChatActivity extends BaseActivity {
                         } else {
                             // 群成员列表作为 @ 选人的候选
                             queueMembers = new RoomProto.QueueList.Response();
-                            queueMembers.users = new UserProto.UserInfo[groupMember.length];
+                            queueMembers.users = new UserProtocol.UserInfo[groupMember.length];
                             for (int i = 0; i < groupMember.length; i++) {
                                 queueMembers.users[i] = groupMember[i].user;
                             }

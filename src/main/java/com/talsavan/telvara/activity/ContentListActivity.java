@@ -38,7 +38,7 @@ import com.telvara.proto.discovery.model.DiscoveryProto.ContentListQuery.Content
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
 import com.telvara.proto.discovery.model.DiscoveryProto.HotTopic;
 import com.telvara.proto.discovery.model.DiscoveryProto.HotTopicsQuery.HotTopicsResponse;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.PrefUtil;

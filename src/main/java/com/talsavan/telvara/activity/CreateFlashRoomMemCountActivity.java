@@ -17,7 +17,7 @@ import com.baidu.location.BDLocation;
 import com.telvara.protocol.room.flash.FlashRoomProto.ContactInfo;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoom.CreateRoomRequest;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoomResponse.CreateRoomResult;
-import com.telvara.protocol.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.callback.ResultCallback;
 import com.telvara.tatalib.util.StatusBarUtils;
 import com.telvara.tatalib.util.UserPrefs;

@@ -23,7 +23,7 @@ import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Card;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Item;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Poster;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.AccountUtil;
 import com.telvara.tatalib.util.CheckUtil;

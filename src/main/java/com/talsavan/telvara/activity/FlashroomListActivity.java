@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
-import com.telvara.proto.common.CommonProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.social.nano.SocialProto.ContactInfo;
 import com.telvara.proto.social.nano.SocialProto.GetHotFlashRooms;
 import com.telvara.tatalib.callback.ResultCallback;

@@ -34,7 +34,7 @@ import com.talsavan.telvara.view.SelectLetterView;
 import com.talsavan.telvara.view.TitleView;
 import com.telvara.proto.friend.message.FriendProtos.FriendList.ChatMessageEvent;
 import com.telvara.proto.group.message.GroupProtos.GroupMembers.GroupMembersResponse;
-import com.telvara.proto.user.UserProtos.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.PinyinConverter;

@@ -36,7 +36,7 @@ import com.talsavan.telvara.view.SlideSelectView;
 import com.talsavan.telvara.view.TitleView2;
 import com.telvara.proto.content.model.bean.TopicDetail.TopicInfo;
 import com.telvara.proto.content.model.bean.TopicItem;
-import com.telvara.proto.user.bean.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.OwnerChecker;

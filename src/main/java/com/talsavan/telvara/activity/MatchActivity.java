@@ -27,7 +27,7 @@ import com.talsavan.telvara.view.SlidePositionLinearLayout;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
 import com.telvara.proto.chat.model.ChatProto.CreateChat.ServerCreateChatOkEventBean;
 import com.telvara.proto.match.model.MatchProto.DailyMatch.UserInfoListBean;
-import com.telvara.proto.match.model.MatchProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.LocalCache;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.StringUtil;

@@ -3,7 +3,7 @@ package com.talsavan.telvara.activity;
 import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Poster;
 
 /**

@@ -58,7 +58,7 @@ import com.talsavan.telvara.view.SlidePositionLinearLayout;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.telvara.proto.chat.api.ChatProto;
 import com.telvara.proto.recommend.api.RecommendProto;
-import com.telvara.proto.user.api.UserProto;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.DimenUtils;
 import com.telvara.tatalib.util.ImageLoader;
@@ -395,10 +395,10 @@ public class RecommendActivity extends BaseActivity {
 	OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(final View view) {
-			UserProto.UserInfo userInfo;
+			UserProtocol.UserInfo userInfo;
 			switch (view.getId()) {
 			case R.id.recommend_users_top_item_check_all_image_iv_pic:
-				userInfo = (UserProto.UserInfo) view.getTag();
+				userInfo = (UserProtocol.UserInfo) view.getTag();
 				if (userInfo != null) {
 					Navigator.openUserHome(context, userInfo.id);
 				}
@@ -410,7 +410,7 @@ public class RecommendActivity extends BaseActivity {
 	};
 
 	private void showPostMenu(final RecommendProto.Posts.Response.Post post, View moreIcon) {
-		UserProto.UserInfo userInfo = post.author;
+		UserProtocol.UserInfo userInfo = post.author;
 		if (post!=null && userInfo != null) {
 			// The author of the post is offered delete. Everyone else is offered report.
 			if(Prefs.isCurrentUser(context,userInfo.id)) {

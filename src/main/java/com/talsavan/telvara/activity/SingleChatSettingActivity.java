@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.telvara.model.chat.message.ChatMessages.GroupMembers.GroupMembersResponse;
 import com.telvara.model.chat.message.ChatMessages.Invite.InviteResponse;
-import com.telvara.model.user.UserData.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ChatMemberAdapter;
 import com.talsavan.telvara.utility.ActivityLauncher;

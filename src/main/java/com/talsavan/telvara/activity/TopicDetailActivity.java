@@ -51,7 +51,7 @@ import com.talsavan.telvara.view.TopicInputBottomLayout;
 import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.protocol.feed.api.FeedProtocol;
-import com.telvara.protocol.user.UserProtocol;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.audio.TextHolder;

@@ -50,7 +50,7 @@ import com.telvara.proto.feed.api.model.CommentPostProto.PostResult;
 import com.telvara.proto.feed.api.model.DiscoveryContent;
 import com.telvara.proto.feed.api.model.FriendTrendProto.Trends.FriendTrend;
 import com.telvara.proto.feed.api.model.HotTopic;
-import com.telvara.proto.user.model.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.DisplayOptions;
 import com.telvara.tatalib.util.DimenUtils;
 import com.telvara.tatalib.util.ImageLoader;

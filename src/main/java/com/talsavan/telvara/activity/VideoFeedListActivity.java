@@ -41,7 +41,7 @@ import com.telvara.proto.feed.api.model.FeedItem;
 import com.telvara.proto.feed.api.model.FeedVideoList;
 import com.telvara.proto.feed.api.model.TopicVideoList;
 import com.telvara.proto.feed.api.model.UserVideoList;
-import com.telvara.proto.user.model.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.event.VoiceStateEvent;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.StatusBarUtil;

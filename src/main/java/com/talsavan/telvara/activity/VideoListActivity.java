@@ -44,7 +44,7 @@ import com.talsavan.telvara.view.AnimationEndListener;
 import com.talsavan.telvara.view.TataVideoView;
 import com.talsavan.telvara.view.VideoStateListener;
 import com.telvara.protocol.feed.model.FeedProtocol;
-import com.telvara.protocol.user.UserProtocol;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.LogUtil;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.telvara.protocol.user.UserProtocol.AlbumPhoto;
+import com.telvara.proto.user.UserProtocol.AlbumPhoto;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.UserPrefs;

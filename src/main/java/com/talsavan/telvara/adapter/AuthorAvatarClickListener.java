@@ -12,12 +12,12 @@ class AuthorAvatarClickListener implements View.OnClickListener {
     private final Context context;
     private final int userId;
 
-    AuthorAvatarClickListener(ContentListAdapter adapter, com.telvara.protocol.user.UserModel.UserInfo author) {
+    AuthorAvatarClickListener(ContentListAdapter adapter, com.telvara.proto.user.UserProtocol.UserInfo author) {
         this.context = adapter.activity;
         this.userId = author != null ? author.userId : 0;
     }
 
-    AuthorAvatarClickListener(TopicHomepageAdapter adapter, com.telvara.proto.user.UserProtos.UserInfo author) {
+    AuthorAvatarClickListener(TopicHomepageAdapter adapter, com.telvara.proto.user.UserProtocol.UserInfo author) {
         this.context = adapter.activity;
         this.userId = author != null ? author.id : 0;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.protocol.user.UserModel.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
  * 点击内容作者的昵称：打开作者主页

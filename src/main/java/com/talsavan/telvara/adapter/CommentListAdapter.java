@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvara.protocol.feed.model.FeedProtocol.Comment;
 import com.telvara.protocol.feed.model.FeedProtocol.CommentImage;
-import com.telvara.protocol.user.UserProtocol.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ClipboardUtil;
 import com.telvara.tatalib.util.EmojiManager;

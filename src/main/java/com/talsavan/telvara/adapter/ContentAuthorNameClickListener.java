@@ -3,7 +3,7 @@ package com.talsavan.telvara.adapter;
 import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.common.CommonModels.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
  * 推荐内容里点击作者昵称：打开作者主页

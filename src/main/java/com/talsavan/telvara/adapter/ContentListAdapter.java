@@ -20,7 +20,7 @@ import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.protocol.discovery.model.DiscoveryModel.DiscoveryContent;
-import com.telvara.protocol.user.UserModel.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.ImageOptions;
 import com.telvara.tatalib.util.ImageLoadUtil;
 import com.telvara.tatalib.util.ListUtils;

@@ -16,7 +16,7 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.data.friend.proto.FriendProtos.FriendRequestList.FriendRequestPage.FriendRequest;
-import com.telvara.data.user.UserProtocol.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;

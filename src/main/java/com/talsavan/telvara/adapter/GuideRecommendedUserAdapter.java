@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.data.user.UserProtocol.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.ImageLoader;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.telvara.proto.match.api.model.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;

@@ -24,7 +24,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.SlideDeleteLayout;
 import com.telvara.proto.api.model.ApiProto.MaybeKnownUsers.Response.MaybeKnownItem;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.ImageLoader;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.talsavan.telvara.adapter;
 import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.user.UserProtos.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
  * 个人主页的内容列表里点击作者昵称：打开作者主页

@@ -23,7 +23,7 @@ import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.SlideDeleteLayout;
-import com.telvara.data.user.UserData.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.ImageLoader;
 
 import java.util.ArrayList;

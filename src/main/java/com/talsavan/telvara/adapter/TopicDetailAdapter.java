@@ -21,7 +21,7 @@ import com.talsavan.telvara.utility.MenuPopupFactory;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.data.topic.comment.CommentData.TopicComment;
-import com.telvara.data.user.UserData.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.EmojiHelper;
 import com.telvara.tatalib.util.ImageLoader;

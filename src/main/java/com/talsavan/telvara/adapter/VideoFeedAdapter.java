@@ -104,7 +104,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
             return;
         }
         if (item.author != null) {
-            final com.telvara.proto.user.UserProto.UserInfo author = item.author;
+            final com.telvara.proto.user.UserProtocol.UserInfo author = item.author;
             ImageLoader.loadAvatar(activity, ImageUrlUtils.getThumbnailUrl(author.avatar), holder.authorAvatar, com.telvara.tatalib.Constants.DEFAULT_AVATAR);
             holder.authorAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.protocol.user.UserProtocol.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.protocol.feed.model.FeedProtocol.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -2,7 +2,7 @@ package com.talsavan.telvara.event;
 
 import com.telvara.proto.api.model.ApiModels.Feed.Types.PukUserItem;
 import com.telvara.proto.api.model.ApiModels.Feed.Types.RecommendAttachment;
-import com.telvara.proto.user.UserModels.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import com.talsavan.telvara.utils.CacheHelper;
 import com.talsavan.telvara.model.FavoriteItem;
 import com.talsavan.telvara.model.FeedExtra;
 import com.talsavan.telvara.model.TargetContentInfo;
-import com.telvara.proto.user.UserProtos.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends.FriendTrend;

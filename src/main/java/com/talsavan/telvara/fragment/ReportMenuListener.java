@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends.FriendTrend;
-import com.telvara.proto.user.UserProtos.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
  * 别人动态的菜单项“举报”：关掉菜单，打开举报这位发布者的页面

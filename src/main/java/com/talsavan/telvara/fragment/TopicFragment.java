@@ -49,7 +49,7 @@ import com.telvara.protocol.topic.TopicProto.Topics.Attachment;
 import com.telvara.protocol.topic.TopicProto.Topics.FeedItem;
 import com.telvara.protocol.topic.TopicProto.Topics.TopicList.TopicListResponse;
 import com.telvara.protocol.topic.TopicProto.Topics.UserAction.Report.ActionRequest;
-import com.telvara.protocol.user.UserProtocol;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;

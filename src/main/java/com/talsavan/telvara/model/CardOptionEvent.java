@@ -20,5 +20,5 @@ public class CardOptionEvent {
     public int cardType; // 卡片类型
     public View contentView;
     public CardProto.PukCard.Content.PukItem puk; // puk元素
-    public com.telvara.protocol.user.UserProto.UserInfo user;
+    public com.telvara.proto.user.UserProtocol.UserInfo user;
 }

@@ -1,12 +1,12 @@
 package com.talsavan.telvara.model;
 
-import com.telvara.protocol.user.UserProto;
+import com.telvara.proto.user.UserProtocol;
 
 /**
  * Desc : 搜索界面展示的Tataer信息
  */
 public class SearchTataerModel {
-    public UserProto.UserInfo user;
+    public UserProtocol.UserInfo user;
     public String contactName;
     public String telephone;
     public String reason;

@@ -96,7 +96,7 @@ import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.proto.account.api.model.UpdateProfile;
 import com.telvara.proto.account.api.model.UserStatus;
 import com.telvara.proto.common.model.AlertMessage;
-import com.telvara.proto.common.model.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.config.api.model.ConfigInfo;
 import com.telvara.proto.config.api.model.DiscoveryConfig;
 import com.telvara.proto.config.api.model.SettingSwitches;

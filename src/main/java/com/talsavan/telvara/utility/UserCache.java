@@ -1,7 +1,7 @@
 package com.talsavan.telvara.utility;
 
 import com.talsavan.telvara.model.BasicUser;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
  * Reads users from the local BasicUser table (kept by UserUtil) for screens that must show a name

@@ -2,7 +2,7 @@ package com.talsavan.telvara.utility;
 
 import com.talsavan.telvara.model.BasicUser;
 import com.talsavan.telvara.model.NotiInfo;
-import com.telvara.proto.user.UserProto.UserInfo;
+import com.telvara.proto.user.UserProtocol.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,28 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+
+import com.android.tataufo.util.AppConfig;
+import com.talsavan.telvara.activity.ImagePagerActivity;
+
+import android.view.View;
+
+/**
+ * The avatar opens the full-size picture.
+ */
+class AvatarClickListener3 implements View.OnClickListener {
+
+    final FriendHomepageActivity activity;
+
+    AvatarClickListener3(FriendHomepageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.activity, ImagePagerActivity.class);
+        intent.putExtra("com.telvara.IMAGES", new String[] { AppConfig.IMAGE_HOST + "/" + this.activity.taPath });
+        intent.putExtra("com.telvara.IMAGE_POSITION", 0);
+        this.activity.startActivity(intent);
+    }
+}

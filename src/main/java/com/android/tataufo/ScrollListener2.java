@@ -1,0 +1,27 @@
+package com.android.tataufo;
+
+import android.widget.AbsListView;
+
+/**
+ * Reaching the end of the list loads the next timeline page.
+ */
+class ScrollListener2 implements AbsListView.OnScrollListener {
+
+    final FriendHomepageActivity activity;
+
+    ScrollListener2(FriendHomepageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && view.getLastVisiblePosition() >= view.getCount() - 1) {
+            this.activity.listView.onLoad();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

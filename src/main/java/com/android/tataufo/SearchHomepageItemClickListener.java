@@ -1,0 +1,35 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.telvara.TrendsDetailActivity;
+import com.android.telvara.model.NewsfeedItem;
+
+/**
+ * A tap on a timeline item opens its details (request 1000 brings the item back).
+ */
+class SearchHomepageItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SearchHomepageActivity activity;
+
+    SearchHomepageItemClickListener(SearchHomepageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (!(item instanceof NewsfeedItem)) {
+            return;
+        }
+        NewsfeedItem feed = (NewsfeedItem) item;
+        this.activity.selectedIndex = position - this.activity.listView.getHeaderViewsCount();
+        Intent intent = new Intent(this.activity, TrendsDetailActivity.class);
+        intent.putExtra("type", feed.getActivityType());
+        intent.putExtra("data", feed);
+        intent.putExtra("position", this.activity.selectedIndex);
+        this.activity.startActivityForResult(intent, 1000);
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A tag of the user opens the tag search with that tag.
+ */
+class SearchHomepageTagClickListener implements View.OnClickListener {
+
+    final SearchHomepageActivity activity;
+    private final TextView tagView;
+
+    SearchHomepageTagClickListener(SearchHomepageActivity activity, TextView tagView) {
+        this.activity = activity;
+        this.tagView = tagView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.activity, SearchTagActivity.class);
+        intent.putExtra("search_tag", this.tagView.getText().toString());
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.telvara;
+
+import android.content.Intent;
+
+import com.android.tataufo.SearchFriendInfoActivity;
+
+import android.view.View;
+
+/**
+ * "按账号查找" opens the user search.
+ */
+class SearchByNumberClickListener implements View.OnClickListener {
+
+    final FriendManageActivity activity;
+
+    SearchByNumberClickListener(FriendManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.startActivity(new Intent(this.activity, SearchFriendInfoActivity.class));
+    }
+}

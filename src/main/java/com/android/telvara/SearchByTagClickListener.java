@@ -1,0 +1,24 @@
+package com.android.telvara;
+
+import android.content.Intent;
+
+import com.android.tataufo.SearchTagActivity;
+
+import android.view.View;
+
+/**
+ * "按标签查找" opens the tag search.
+ */
+class SearchByTagClickListener implements View.OnClickListener {
+
+    final FriendManageActivity activity;
+
+    SearchByTagClickListener(FriendManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.startActivity(new Intent(this.activity, SearchTagActivity.class));
+    }
+}
