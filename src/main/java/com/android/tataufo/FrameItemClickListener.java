@@ -26,7 +26,7 @@ class FrameItemClickListener implements AdapterView.OnItemClickListener {
         Bitmap frame = this.activity.combinedBitmaps != null && position < this.activity.combinedBitmaps.length
                 ? this.activity.combinedBitmaps[position] : null;
         if (frame == null) {
-            ToastUtils.showToast(this.activity, "边框加载中，请稍候", 0);
+            ToastUtils.show(this.activity, "边框加载中，请稍候", 0);
             return;
         }
         int index = this.activity.currentIndex;

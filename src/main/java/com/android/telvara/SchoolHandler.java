@@ -34,7 +34,7 @@ class SchoolHandler extends Handler {
         case MSG_DEFAULT_SAVED:
             this.activity.updateViewState(1);
             this.activity.titleBar.setRightTextClickable(true);
-            ToastUtils.showToast(this.activity, "保存成功", 0);
+            ToastUtils.show(this.activity, "保存成功", 0);
             break;
         case MSG_VERIFY_READY: {
             this.activity.originalInfo = this.activity.schoolInfo;
@@ -49,7 +49,7 @@ class SchoolHandler extends Handler {
         default:
             this.activity.updateViewState(1);
             this.activity.titleBar.setRightTextClickable(true);
-            ToastUtils.showToast(this.activity, "保存失败，请检查网络", 0);
+            ToastUtils.show(this.activity, "保存失败，请检查网络", 0);
             break;
         }
     }

@@ -76,8 +76,8 @@ public class AddLabelActivity extends BaseActivity {
      */
     private String inputText = "";
     private AddLabelHandler labelHandler = new AddLabelHandler();
-    private List<FeedItem.TopicEntry> searchResults = new ArrayList<>();
-    private List<FeedItem.TopicEntry> selectedTopics = new ArrayList<>();
+    private List<com.telvara.proto.feed.model.FeedProto.TopicEntry> searchResults = new ArrayList<>();
+    private List<com.telvara.proto.feed.model.FeedProto.TopicEntry> selectedTopics = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class AddLabelActivity extends BaseActivity {
         // Only the first id/name pair is used, and both arrays must be non-empty.
         if (topicNames != null && topicNames.length > 0
                 && topicIds != null && topicIds.length > 0) {
-            FeedItem.TopicEntry topic = new FeedItem.TopicEntry();
+            com.telvara.proto.feed.model.FeedProto.TopicEntry topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
             topic.id = topicIds[0];
             topic.name = topicNames[0];
             addTopicTag(topic);
@@ -168,7 +168,7 @@ public class AddLabelActivity extends BaseActivity {
         if (TextUtils.isEmpty(inputText)) {
             labelHandler.sendEmptyMessage(1);
         } else {
-            FeedItem.TopicEntry topic = new FeedItem.TopicEntry();
+            com.telvara.proto.feed.model.FeedProto.TopicEntry topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
             topic.name = inputText;
             submitTopic(topic);
         }
@@ -180,7 +180,7 @@ public class AddLabelActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             if (searchResults != null) {
                 // The position i indexes searchResults, the list backing topicAdapter.
-                FeedItem.TopicEntry objTopic = searchResults.get(i);
+                com.telvara.proto.feed.model.FeedProto.TopicEntry objTopic = searchResults.get(i);
                 submitTopic(objTopic);
                 KeyboardUtils.hideKeyboardFromActivity(activity);
             }
@@ -196,7 +196,7 @@ public class AddLabelActivity extends BaseActivity {
                 CharSequence input = view.getText();
                 if (input != null) {
                     String str = input.toString().trim();
-                    FeedItem.TopicEntry topic = new FeedItem.TopicEntry();
+                    com.telvara.proto.feed.model.FeedProto.TopicEntry topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
                     topic.name = str;
                     // submitTopic ignores an empty name, so a blank entry does nothing.
                     submitTopic(topic);
@@ -232,7 +232,7 @@ public class AddLabelActivity extends BaseActivity {
     };
 
 
-    private void addTopicTag(final FeedItem.TopicEntry topic) {
+    private void addTopicTag(final com.telvara.proto.feed.model.FeedProto.TopicEntry topic) {
         // Past the limit, nothing is added. A pending submit still finishes with the existing
         // selection.
         if (topic == null) {
@@ -328,7 +328,7 @@ public class AddLabelActivity extends BaseActivity {
                     searchResults.clear();
                     if (msg.obj != null) {
                         FeedItem.TopicListResponse.TopicList topicList = (FeedItem.TopicListResponse.TopicList) msg.obj;
-                        FeedItem.TopicEntry[] topics = topicList.entries;
+                        com.telvara.proto.feed.model.FeedProto.TopicEntry[] topics = topicList.entries;
                         if (topics != null) {
                             searchResults.addAll(Arrays.asList(topics));
                         }
@@ -337,8 +337,8 @@ public class AddLabelActivity extends BaseActivity {
                     // Drops the first result whose name equals the typed text. The text is then
                     // re-added at index 0 as an entry with no id, so it appears once, at the top.
                     // For example, typing "ab" turns [ab(5), abc] into [ab(0), abc].
-                    for (ListIterator<FeedItem.TopicEntry> itr = searchResults.listIterator(); itr.hasNext(); ) {
-                        FeedItem.TopicEntry entry = itr.next();
+                    for (ListIterator<com.telvara.proto.feed.model.FeedProto.TopicEntry> itr = searchResults.listIterator(); itr.hasNext(); ) {
+                        com.telvara.proto.feed.model.FeedProto.TopicEntry entry = itr.next();
                         if (entry != null) {
                             if (inputText.equals(entry.name)) {
                                 itr.remove();
@@ -348,7 +348,7 @@ public class AddLabelActivity extends BaseActivity {
                     }
 
                     if (!TextUtils.isEmpty(inputText)) {
-                        FeedItem.TopicEntry topic = new FeedItem.TopicEntry();
+                        com.telvara.proto.feed.model.FeedProto.TopicEntry topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
                         topic.name = inputText;
                         searchResults.add(0, topic);
                     }
@@ -398,7 +398,7 @@ public class AddLabelActivity extends BaseActivity {
 
         // topicIds and topicNames are parallel lists in selection order. "key_add_tag" carries the
         // same names again.
-        for (FeedItem.TopicEntry  topic : selectedTopics) {
+        for (com.telvara.proto.feed.model.FeedProto.TopicEntry  topic : selectedTopics) {
             topicIds.add(topic.id);
             topicNames.add(topic.name);
         }
@@ -415,10 +415,10 @@ public class AddLabelActivity extends BaseActivity {
      * Empty names are ignored and duplicates are matched by name. Topics with id <= 0 are created
      * on the server first and tagged from reply 1157. Positive ids are tagged directly.
      */
-    private void submitTopic(final FeedItem.TopicEntry topic) {
+    private void submitTopic(final com.telvara.proto.feed.model.FeedProto.TopicEntry topic) {
         if (topic != null && !TextUtils.isEmpty(topic.name)) {
             boolean exists = false;
-            for (FeedItem.TopicEntry t : selectedTopics) {
+            for (com.telvara.proto.feed.model.FeedProto.TopicEntry t : selectedTopics) {
                 if (t.name != null && t.name.equals(topic.name)) {
                     exists = true;
                     break;

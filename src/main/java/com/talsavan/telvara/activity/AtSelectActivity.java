@@ -23,7 +23,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.AtSelectAdapter;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.proto.model.UserProtocol;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.proto.service.api.ServiceProtocol;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.UserPrefs;

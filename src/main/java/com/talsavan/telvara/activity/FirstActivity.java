@@ -137,9 +137,9 @@ public class FirstActivity extends BaseActivity {
     private void uploadUserInfo() {
         if (!UserPrefs.hasUploadedDeviceInfo(activity)) {
             UserPrefs.setHasUploadedDeviceInfo(activity, true);
-            com.telvara.proto.api.nano.messages.device.DeviceInfoRequest req = new com.telvara.proto.api.nano.messages.device.DeviceInfoRequest();
+            com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem req = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem();
             com.telvara.proto.base.nano.messages.DeviceDescription deviceInfo = AppHelper.buildDeviceInfo(activity);
-            com.telvara.proto.api.nano.messages.device.DeviceInfo requestDeviceInfo = new com.telvara.proto.api.nano.messages.device.DeviceInfo();
+            com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo requestDeviceInfo = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo();
             if (deviceInfo != null) {
                 requestDeviceInfo.brand = deviceInfo.brand;
                 requestDeviceInfo.model = deviceInfo.model;

@@ -57,7 +57,7 @@ public class FollowingTopicListActivity extends BaseActivity {
 
     private LinearLayoutManager layoutManager;
     private FollowingTopicAdapter adapter;
-    private List<TopicProto.TopicEntry> topicList = new ArrayList<>();
+    private List<com.telvara.proto.feed.model.FeedProto.TopicEntry> topicList = new ArrayList<>();
     /**
      * Page 1 replies replace the list and later pages append to it. The handler reads this value
      * when the reply arrives, not the page that was requested.

@@ -20,7 +20,7 @@ import butterknife.OnTextChanged;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.http.ResponseInfo;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.ImageUploader;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
@@ -132,7 +132,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         localAvatarPath = result.get(0);
         // One path in gives one key out; uploadPaths[0] is the storage key and becomes avatarUrl
         // on success.
-        final String[] uploadPaths = ImageUploader.buildUploadKeys(activity, 0, new String[]{localAvatarPath});
+        final String[] uploadPaths = ImageUploadUtil.buildKeys(activity, 0, new String[]{localAvatarPath});
         ServerApi.getUploadToken(activity, uploadPaths, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -143,7 +143,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                     if (msg.obj != null) {
                         // Only the first token is used, matching the single upload key.
                         String uploadToken = ((UploadProto.UploadToken.UploadResult) msg.obj).tokens[0];
-                        ImageUploader.getUploadManager().put(localAvatarPath, uploadPaths[0], uploadToken,
+                        ImageUploadUtil.getUploadManager().put(localAvatarPath, uploadPaths[0], uploadToken,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -24,7 +24,7 @@ import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.util.ToastHelper;
-import com.talsavan.telvara.util.UploadManager;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.view.MaxCharEdit;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 
@@ -62,7 +62,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 		if(photoList != null && !photoList.isEmpty()){
 			showProgress();
 			photoPath = photoList.get(0).getPhotoPath();
-			String[] picPaths = UploadManager.createImagePaths(activity, 0, 1);
+			String[] picPaths = ImageUploadUtil.buildKeys(activity, 0, new String[1]);
 			AuthApi.uploadImages(activity, picPaths, new AvatarUploadCallback(this, picPaths));
 		}
 	}

@@ -25,6 +25,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringUtil;
 import com.telvara.proto.feed.model.FeedProtos;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.UserPrefs;
@@ -79,7 +80,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
     @BindView(R.id.profile_comment_like_card_placeholder)
     ImageView ivCardPlaceholder;
     private TopicAdapter adapter;
-    private List<FeedProtos.FeedItem> topicList;
+    private List<FeedProto.FeedItem> topicList;
     private ProgressBar footerProgressBar;
     private TextView footerHintText;
 
@@ -349,7 +350,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
             if (parent != null) {
                 parent.removeView(videoView);
             }
-            FeedProtos.FeedItem item = null;
+            FeedProto.FeedItem item = null;
             int dataPosition = adapter.adapterToDataPosition(position);
             if (dataPosition >= 0 && dataPosition < topicList.size()) {
                 item = topicList.get(dataPosition);
@@ -421,7 +422,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
         int maxHeight = 0;
         for (int i = firstPos; i <= lastPos; i++) {
             int dataPosition = adapter.adapterToDataPosition(i);
-            FeedProtos.FeedItem item = null;
+            FeedProto.FeedItem item = null;
             if (dataPosition >= 0 && dataPosition < topicList.size()) {
                 item = topicList.get(dataPosition);
             }
@@ -465,7 +466,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
      * Sends a follow request for the feed's author. The reply arrives as 1056 carrying the
      * position and feed id.
      */
-    public void shareTopic(FeedProtos.FeedItem feed, int position) {
+    public void shareTopic(FeedProto.FeedItem feed, int position) {
         if (feed != null && feed.user != null) {
             RemoteRequests.updateRecordCounts(activity, feed.user.id, position, feed.id, topicType, 0, handler22);
         }
@@ -474,8 +475,8 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
     class TopicActionListener implements CommentActionListener {
 
         @Override
-        public void onCommentAction(final FeedProtos.FeedItem feed, FeedProtos.Attachment attachment, final int dataPosition, final View convertView, View moreLayoutView) {
-            final FeedProtos.FeedItem listItem = topicList.get(dataPosition);
+        public void onCommentAction(final FeedProto.FeedItem feed, FeedProto.Attachment attachment, final int dataPosition, final View convertView, View moreLayoutView) {
+            final FeedProto.FeedItem listItem = topicList.get(dataPosition);
             final ImageView moreIcon = (ImageView) moreLayoutView.findViewById(R.id.more_icon);
             final ViewGroup likeLayout = (ViewGroup) convertView.findViewById(R.id.ll_like);
             final ImageView likeIcon = (ImageView) convertView.findViewById(R.id.like_icon_iv);

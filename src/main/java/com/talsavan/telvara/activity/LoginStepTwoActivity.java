@@ -132,8 +132,8 @@ public class LoginStepTwoActivity extends BaseActivity {
                     }
                     // Updating registerState here switches submitCode between the register request
                     // (1) and the login request (2).
-                    if (msg.obj instanceof com.telvara.proto.api.message.LoginProto.SmsCode.Response) {
-                        registerState = ((com.telvara.proto.api.message.LoginProto.SmsCode.Response) msg.obj).registerState;
+                    if (msg.obj instanceof com.telvara.proto.social.api.SocialProtocol.CollectResponse.Result) {
+                        registerState = ((com.telvara.proto.social.api.SocialProtocol.CollectResponse.Result) msg.obj).registerState;
                     }
                     break;
 

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.ImageUploader;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ServerApi;
@@ -124,7 +124,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 	 */
 	private void uploadAvatar(com.telvara.proto.image.api.nano.UploadToken.Response profile) {
 		String imageKey = profile.tokens[0];
-		ImageUploader.getInstance().upload(avatarPath, uploadKeys[0], imageKey,
+		ImageUploadUtil.getUploadManager().put(avatarPath, uploadKeys[0], imageKey,
 				new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -149,7 +149,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 		if (avatarPath != null) {
 			showLoadingMessage(R.string.uploading_avatar, false);
 			// Get the image keys to upload.
-			uploadKeys = ImageUploader.createUploadKeys(activity, 0, new String[] { avatarPath });
+			uploadKeys = ImageUploadUtil.buildKeys(activity, 0, new String[] { avatarPath });
 			ServerApi.requestUploadTokens(activity, uploadKeys, handler);
 		}
 	}

@@ -30,7 +30,7 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.MarkRecorder;
 import com.talsavan.telvara.view.SlideSelectView;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.proto.feed.model.FeedProtos.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 

@@ -192,4 +192,18 @@ public class PostTopicActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PostTopicActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        ((TextView) newsContentView).removeTextChangedListener(newsContentWatcher);
+        newsContentWatcher = null;
+        View[] clicked = {tvPostView, videoCoverView, locNameView, locDelView, tvLeftView, permitView,
+                audioDelView, videoDeleteView, picView, audioView, labelView, atView};
+        for (View v : clicked) {
+            v.setOnClickListener(null);
+        }
+    }
 }

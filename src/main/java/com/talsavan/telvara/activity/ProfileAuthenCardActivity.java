@@ -28,7 +28,7 @@ import com.talsavan.telvara.util.AuthApi;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.ImageCompressUtils;
-import com.talsavan.telvara.util.UploadManager;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.telvara.protocol.file.model.FileProtos;
 import com.telvara.protocol.user.model.UserProtos;
@@ -309,7 +309,7 @@ public class ProfileAuthenCardActivity extends BaseActivity {
         	Toast.makeText(context, "请上传证件照片", Toast.LENGTH_SHORT).show();
             return;//没上传照片
         }
-        uploadIds = UploadManager.createFileKeys(context, 4, 1);
+        uploadIds = ImageUploadUtil.buildKeys(context, 4, new String[1]);
         showLoadingDialog(false);
 
         // Each request is counted before it is sent. The loading dialog closes only after every
@@ -356,7 +356,7 @@ public class ProfileAuthenCardActivity extends BaseActivity {
                 case 335:
                     if (msg.obj != null) {
                         String token = ((FileProtos.UploadToken.Response) msg.obj).tokens[0];
-                        UploadManager.getInstance().upload(combinedBytes, uploadIds[0],
+                        ImageUploadUtil.getUploadManager().put(combinedBytes, uploadIds[0],
                                 token,
                                 new UploadCallback(this), null);
                     }

@@ -26,7 +26,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.StringUtils;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.api.model.request.AvatarRequest;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.tatalib.util.DeviceUtils;
 
 import java.util.regex.Pattern;

@@ -40,9 +40,9 @@ import com.talsavan.telvara.view.TitleView;
 import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.talsavan.telvara.widget.OnIndexChangedListener;
-import com.telvara.proto.model.data.topic.Attachment;
-import com.telvara.proto.model.data.topic.FeedItem;
-import com.telvara.proto.model.data.topic.UserTopics;
+import com.telvara.proto.feed.model.FeedProto.Attachment;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.UserTopics;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.util.EmptyChecks;
@@ -635,7 +635,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 		// Opens the feed list starting at the tapped item's data position.
 		int dataPosition = adapter.adapterToDataPosition(position);
 		int feedId = commentList.get(dataPosition).feedId;
-		ActivityLauncher.openVideoListWithItems(activity, topicType, AppHelper.buildFeedList(commentList, dataPosition), 0);
+		ActivityLauncher.openVideoListWithItems(activity, topicType, AppHelper.filterActiveItems(commentList, dataPosition), 0);
 
 	}
 

@@ -35,7 +35,7 @@ import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.proto.nano.user.info.CompanyItemProto;
 import com.telvara.proto.nano.user.info.EduItemProto;
-import com.telvara.proto.nano.user.info.UpdateUserInfoProto.AvatarBody;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest.AvatarBody;
 import com.telvara.proto.nano.user.info.UserInfoProto.AlbumListResponse;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -59,6 +59,7 @@ import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.OnIndexChangedListener;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.proto.feed.model.FeedProtocol;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.LogUtil;
@@ -90,7 +91,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
      */
     private SearchResultHandler handler54 = new SearchResultHandler(this);   // 处理网络请求消息
     private TopicAdapter topicAdapter;                                  // 内容列表Adapter
-    private ArrayList<FeedProtocol.FeedItem> contentList = new ArrayList<>();   // 内容列表
+    private ArrayList<FeedProto.FeedItem> contentList = new ArrayList<>();   // 内容列表
     private ArrayList<String> hotKeywords = new ArrayList<>();          // 搜索关键词列表
     private ArrayList<String> hotTags = new ArrayList<>();              // 热点话题
 
@@ -540,7 +541,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
      * null item binds nothing.
      */
     @Override
-    public void onCommentAction(final FeedProtocol.FeedItem item, final FeedProtocol.Attachment attachment, final int pos, View bottomLayout, View containerView) {
+    public void onCommentAction(final FeedProto.FeedItem item, final FeedProto.Attachment attachment, final int pos, View bottomLayout, View containerView) {
         if (item == null) {
             return;
         }
@@ -738,7 +739,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     /**
      * 举报 / 删除内容
      */
-    private void showItemMenu(final FeedProtocol.FeedItem feedItem, View anchor, int position) {
+    private void showItemMenu(final FeedProto.FeedItem feedItem, View anchor, int position) {
         if (feedItem == null) {
             return;
         }
@@ -842,7 +843,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
             // This converts the adapter position to a data index, and the bounds check skips the
             // header and footer.
             int dataPosition = topicAdapter.adapterToDataPosition(position);
-            FeedProtocol.FeedItem feed = null;
+            FeedProto.FeedItem feed = null;
             if (dataPosition >= 0 && dataPosition < contentList.size()) {
                 feed = contentList.get(dataPosition);
             }
@@ -910,7 +911,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
 
         for (int i = firstVisible; i <= lastVisible; i++) {
             int dataPosition = topicAdapter.adapterToDataPosition(i);
-            FeedProtocol.FeedItem feed = null;
+            FeedProto.FeedItem feed = null;
             if (dataPosition >= 0 && dataPosition < contentList.size()) {
                 feed = contentList.get(dataPosition);
             }
@@ -963,7 +964,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     /**
      * Ignored for a null item or an item without a user.
      */
-    public void loadItemDetail(FeedProtocol.FeedItem feedItem, int position) {
+    public void loadItemDetail(FeedProto.FeedItem feedItem, int position) {
         if (feedItem == null || feedItem.user == null) {
             return;
         }

@@ -380,7 +380,7 @@ public class TopicDetailActivity extends BaseActivity {
     /**
      * The topic data
      */
-    private FeedProtocol.FeedItem topicDetail;
+    private com.telvara.proto.feed.model.FeedProto.FeedItem topicDetail;
 
     /**
      * The author of the topic
@@ -393,7 +393,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private String[] imageUrls;
 
-    private FeedProtocol.TopicEntry[] topicImages;
+    private com.telvara.proto.feed.model.FeedProto.TopicEntry[] topicImages;
 
     private int itemIndex;
 
@@ -946,7 +946,7 @@ public class TopicDetailActivity extends BaseActivity {
 
             //网页链接
             if (topicDetail.webLink != null) {
-                final FeedProtocol.FeedItem.WebLink webLink = topicDetail.webLink;
+                final com.telvara.proto.feed.model.FeedProto.FeedItem.WebLink webLink = topicDetail.webLink;
                 webLinkLayout.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(activity, webLink.imageUrl, webLinkImage);
                 webLinkTitle.setText(webLink.title);
@@ -1049,7 +1049,7 @@ public class TopicDetailActivity extends BaseActivity {
             public void onVideoClick() {
                 super.onVideoClick();
                 //直接点击播放视频
-                ArrayList<FeedProtocol.FeedItem> arrayList = new ArrayList<>();
+                ArrayList<com.telvara.proto.feed.model.FeedProto.FeedItem> arrayList = new ArrayList<>();
                 arrayList.add(topicDetail);
                 int topicId = topicDetail.id;
                 ActivityLauncher.openVideoListWithItems(activity, 6, arrayList, 0);
@@ -1074,14 +1074,14 @@ public class TopicDetailActivity extends BaseActivity {
      *
      * @param preferenceInfos
      */
-    private void showPreferences(FeedProtocol.FeedItem.PreferenceInfo[] preferenceInfos) {
+    private void showPreferences(com.telvara.proto.feed.model.FeedProto.FeedItem.PreferenceInfo[] preferenceInfos) {
         if (EmptyChecks.isNotEmpty(preferenceInfos)) {
             preferenceContainer.setVisibility(View.VISIBLE);
             preferenceViewPager.setVisibility(View.GONE);
             preferenceLayout.setVisibility(View.VISIBLE);
             // Removing old cards first keeps a second render from duplicating them.
             preferenceLayout.removeAllViews();
-            for (final FeedProtocol.FeedItem.PreferenceInfo preferenceInfo : preferenceInfos) {
+            for (final com.telvara.proto.feed.model.FeedProto.FeedItem.PreferenceInfo preferenceInfo : preferenceInfos) {
                 int type = preferenceInfo.type;
                 View view = View.inflate(activity, R.layout.item_preference_info, null);
                 ImageView bgImageView = (ImageView) view.findViewById(R.id.iv_bg);

@@ -23,7 +23,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.telvara.proto.content.api.ContentProtocol.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.content.api.ContentProtocol.TopicDetailResponse;
 import com.telvara.proto.content.api.ContentProtocol.TopicPostsResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.telvara.proto.content.api.ContentProtocol.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.content.api.ContentProtocol.TopicImagesResponse.TopicImages;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.TopicHomePagerAdapter;

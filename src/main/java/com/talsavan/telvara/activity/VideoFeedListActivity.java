@@ -37,7 +37,7 @@ import com.talsavan.telvara.utility.MenuUtil;
 import com.talsavan.telvara.utility.PlayerController;
 import com.talsavan.telvara.utility.RecyclerClicks;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.telvara.proto.feed.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.feed.api.model.FeedVideoList;
 import com.telvara.proto.feed.api.model.TopicVideoList;
 import com.telvara.proto.feed.api.model.UserVideoList;

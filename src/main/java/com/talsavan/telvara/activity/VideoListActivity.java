@@ -65,7 +65,7 @@ public class VideoListActivity extends BaseActivity {
      * outlives the activity, so it is trimmed in readIntentExtras and appended to by every page
      * response.
      */
-    public static List<FeedProtocol.FeedItem> videoList = new ArrayList<FeedProtocol.FeedItem>();
+    public static List<com.telvara.proto.feed.model.FeedProto.FeedItem> videoList = new ArrayList<com.telvara.proto.feed.model.FeedProto.FeedItem>();
     /**
      * Shared buffer of play records; onDestroy sends its contents and then empties it.
      */
@@ -144,7 +144,7 @@ public class VideoListActivity extends BaseActivity {
                 // kept, and its contentId becomes the paging cursor; the break skips the server
                 // request.
                 if (videoList.size() > 0) {
-                    FeedProtocol.FeedItem item = videoList.get(0);
+                    com.telvara.proto.feed.model.FeedProto.FeedItem item = videoList.get(0);
                     contentId=item.contentId;                                   //store the item's contentId
                     videoList.clear();
                     videoList.add(item);
@@ -474,7 +474,7 @@ public class VideoListActivity extends BaseActivity {
         }
     }
 
-    private void showVideoMenu(final FeedProtocol.FeedItem item, View target) {
+    private void showVideoMenu(final com.telvara.proto.feed.model.FeedProto.FeedItem item, View target) {
         if (item != null && item.user != null) {
             final UserProtocol.UserInfo userInfo = item.user;
 
@@ -739,7 +739,7 @@ public class VideoListActivity extends BaseActivity {
             removeVideoFromParent();
             // Index 0 places the video beneath the holder's other children.
             holder.play_video_layout.addView(videoView, 0);
-            final FeedProtocol.FeedItem item = videoList.get(targetIndex);
+            final com.telvara.proto.feed.model.FeedProto.FeedItem item = videoList.get(targetIndex);
             // The video is loaded only when switching items; replaying the same index just
             // re-attaches the view.
             if (item != null&&targetIndex!=currentIndex) {
@@ -902,7 +902,7 @@ public class VideoListActivity extends BaseActivity {
         }
     }
 
-    public void loadComments(FeedProtocol.FeedItem feedItem, int forceUpdate) {
+    public void loadComments(com.telvara.proto.feed.model.FeedProto.FeedItem feedItem, int forceUpdate) {
         if (feedItem != null && feedItem.user != null) {
             RemoteRequests.updateRecordCounts(activity, feedItem.user.userId, forceUpdate, feedItem.contentId, 20, 0, handler64);
         }
@@ -911,12 +911,12 @@ public class VideoListActivity extends BaseActivity {
     class VideoItemListener implements ItemActionListener {
 
         @Override
-        public void onItemViewClick(FeedProtocol.FeedItem item, View target) {
+        public void onItemViewClick(com.telvara.proto.feed.model.FeedProto.FeedItem item, View target) {
             showVideoMenu(item, target);
         }
 
         @Override
-        public void onItemIconClick(FeedProtocol.FeedItem item, ImageView ivLike, TextView tvLikeTitle) {
+        public void onItemIconClick(com.telvara.proto.feed.model.FeedProto.FeedItem item, ImageView ivLike, TextView tvLikeTitle) {
             if (item.user != null) {
                 if (item.liked) {
                     RemoteRequests.requestEnumsByTime(activity, item.contentId, handler64);
@@ -947,7 +947,7 @@ public class VideoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemBound(FeedProtocol.FeedItem item,int relativeIndex) {
+        public void onItemBound(com.telvara.proto.feed.model.FeedProto.FeedItem item,int relativeIndex) {
             // Pauses playback and records the resume flag before sharing opens.
             onPause();
             ShareUtil.shareFeed(activity, item);

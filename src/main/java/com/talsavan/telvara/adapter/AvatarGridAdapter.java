@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.telvara.proto.image.model.ImageMessages.OfficialImageList.OfficialImageListResponse.BackgroundImage;
-import com.telvara.proto.profile.model.ProfileMessages.AvatarRequest;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;

@@ -2,7 +2,7 @@ package com.talsavan.telvara.adapter;
 
 import android.view.View;
 
-import com.telvara.protocol.feed.model.FeedProtocol;
+import com.telvara.proto.feed.model.FeedProto;
 
 /**
  * Reports an action on a feed item's attachment. type chooses the action, and both tip views are
@@ -10,5 +10,5 @@ import com.telvara.protocol.feed.model.FeedProtocol;
  */
 public interface CommentActionListener {
 
-	void onCommentAction(FeedProtocol.FeedItem feedItem, FeedProtocol.Attachment attachment, int type, View bottomTipView, View topTipView);
+	void onCommentAction(FeedProto.FeedItem feedItem, FeedProto.Attachment attachment, int type, View bottomTipView, View topTipView);
 }

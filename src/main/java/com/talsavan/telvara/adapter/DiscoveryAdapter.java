@@ -20,7 +20,7 @@ import com.talsavan.telvara.util.AuthApi;
 import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
-import com.talsavan.telvara.util.ContentOpener;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.util.ToastHelper;
@@ -366,7 +366,7 @@ public class DiscoveryAdapter extends BaseAdapter {
 					break;
 				case 4://海报
 					int posterId = Integer.parseInt(action.value);
-					ContentOpener.openContent(activity, posterId);
+					ActivityLauncher.openTopicDetailDefault(activity, posterId);
 					break;
 				case 5://列表
 					int listId = Integer.parseInt(action.value);

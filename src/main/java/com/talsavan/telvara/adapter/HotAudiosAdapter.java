@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.model.feed.Feed;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class HotAudiosAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<Feed.FeedItem> feedItems;
+    private List<FeedProto.FeedItem> feedItems;
     /**
      * Keyed by adapter position. Binding again at the same position replaces the entry, so each
      * key holds the layout most recently bound there.
      */
     private SparseArray<DiscoverAudioOperateLayout> operateLayouts = new SparseArray<>();
 
-    public HotAudiosAdapter(Context context, List<Feed.FeedItem> feedItems) {
+    public HotAudiosAdapter(Context context, List<FeedProto.FeedItem> feedItems) {
         this.context = context;
         this.feedItems = feedItems;
     }
@@ -55,7 +55,7 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final Holder holder, int position) {
-        final Feed.FeedItem item = feedItems.get(position);
+        final FeedProto.FeedItem item = feedItems.get(position);
         // A null entry is skipped and nothing is bound for that row.
         if (item == null) {
             return;
@@ -117,7 +117,7 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
 
         // Only the first item whose audioUrl equals the playing URL is handled. indexOf returns
         // that same first equal item's position.
-        for (Feed.FeedItem item : feedItems) {
+        for (FeedProto.FeedItem item : feedItems) {
             if (MainPageActivity.playingAudioUrl.equals(item.audioUrl)) {
                 int position = feedItems.indexOf(item);
                 // The position may never have been bound, and then there is no layout to reset.

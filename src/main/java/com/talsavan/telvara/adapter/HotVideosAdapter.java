@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.model.feed.Feed;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class HotVideosAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<Feed.FeedItem> videos;
+    private List<FeedProto.FeedItem> videos;
 
-    public HotVideosAdapter(Context context, List<Feed.FeedItem> videos) {
+    public HotVideosAdapter(Context context, List<FeedProto.FeedItem> videos) {
         this.context = context;
         this.videos = videos;
     }
@@ -45,11 +45,11 @@ public class HotVideosAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(Holder holder, int position) {
-        final Feed.FeedItem item = videos.get(position);
+        final FeedProto.FeedItem item = videos.get(position);
 
         // With no media, no image is requested for this row.
         if (item.media != null && item.media.length > 0) {
-            Feed.FeedItem.MediaResource media = item.media[0];
+            FeedProto.FeedItem.MediaResource media = item.media[0];
             ImageLoader.loadUrlRoundedAll(context, ImageUtil.getSmallImageUrl(media.url), holder.ivBlur);
             // The height check avoids dividing by zero. Media wider than 1.6:1 takes the rounded
             // load; 1920x1080 gives about 1.78 and qualifies, while 1080x1080 gives 1.0 and loads

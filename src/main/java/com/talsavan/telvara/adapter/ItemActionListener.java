@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvara.protocol.feed.message.FeedMessages.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 /**
  * Callbacks a feed adapter raises to its host. The range methods pass only two ints, so the

@@ -19,7 +19,7 @@ import com.talsavan.telvara.fragment.FeedViewHolder;
 import com.talsavan.telvara.fragment.PukCardHolder;
 import com.talsavan.telvara.fragment.UpgradeViewHolder;
 import com.talsavan.telvara.fragment.WelcomeBackCardHolder;
-import com.telvara.protocol.home.model.Protos.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.protocol.home.model.Protos.HomePage.Cards;
 import com.telvara.tatalib.util.EmptyChecks;
 

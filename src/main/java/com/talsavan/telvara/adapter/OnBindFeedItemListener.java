@@ -2,7 +2,7 @@ package com.talsavan.telvara.adapter;
 
 import android.view.View;
 
-import com.telvara.proto.feed.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 /**
  * 视频流列表给每一条动态绑定操作的回调：适配器调用 bindActions，转给 onBind。

@@ -42,7 +42,7 @@ public class TopicHeaderHolder extends BaseCardHolder {
      * The click listeners read this field when clicked, so they use the topic from the latest
      * bind, not from the bind that created them.
      */
-    private FeedProtocol.TopicEntry topic = null;
+    private com.telvara.proto.feed.model.FeedProto.TopicEntry topic = null;
 	public TopicHeaderHolder(View itemView) {
 		super(itemView);
 		rootView2 = itemView;
@@ -73,7 +73,7 @@ public class TopicHeaderHolder extends BaseCardHolder {
 	public void bindTopic(final Activity activity, final FeedProtocol.Discover.Section.TopicSection section, final int parentPosition, boolean isNewUserFollowBoardAvaitable) {
 		if(section != null) {
 		    topic = section.topic;
-		    final FeedProtocol.FeedItem[] topics = section.topics;
+		    final com.telvara.proto.feed.model.FeedProto.FeedItem[] topics = section.topics;
 			// The new-user board replaces the whole title layout with a single welcome title.
 			if(isNewUserFollowBoardAvaitable) {
 				newUserTitleView.setText(R.string.welcome_topic_1);
@@ -117,7 +117,7 @@ public class TopicHeaderHolder extends BaseCardHolder {
                 // At most three items are shown, and any extra topics are ignored.
                 for(int i = 0; i < len && i < 3; i++) {
                     topicItems[i].setVisibility(View.VISIBLE);
-                    final FeedProtocol.FeedItem item = topics[i];
+                    final com.telvara.proto.feed.model.FeedProto.FeedItem item = topics[i];
                     TextView contentView = (TextView) topicItems[i].findViewById(R.id.topic_content);
                     ImageView backView = (ImageView) topicItems[i].findViewById(R.id.topic_background);
                     ImageView iconView = (ImageView) topicItems[i].findViewById(R.id.topic_media_icon);

@@ -141,7 +141,7 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
             FeedThumbnailView view = views.get(i);
             if (i < item.attachments.length) {
                 view.setVisibility(View.VISIBLE);
-                final FeedItem.Attachment attachment = item.attachments[i];
+                final com.telvara.proto.feed.model.FeedProto.Attachment attachment = item.attachments[i];
                 // Rounded corners by count: 1 gives ALL; 2 gives LEFT, RIGHT; 3 gives LEFT, none,
                 // RIGHT. Five attachments still give a count of 3.
                 int count = (item.attachments.length > 3) ? 3 : item.attachments.length;

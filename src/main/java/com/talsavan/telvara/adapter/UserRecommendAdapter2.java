@@ -172,7 +172,7 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
             FeedThumbnailView view = views.get(i);
             if (i < user.attachments.length) {
                 view.setVisibility(View.VISIBLE);
-                final FeedItem.Attachment attachment = user.attachments[i];
+                final com.telvara.proto.feed.model.FeedProto.Attachment attachment = user.attachments[i];
                 int count = (user.attachments.length > 3) ? 3 : user.attachments.length;
                 BubbleStyle.Corner corner = null;
                 if (count == 1) {

@@ -40,7 +40,7 @@ import com.talsavan.telvara.utility.VideoCacheUtil;
 import com.talsavan.telvara.view.TataVideoView;
 import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.VideoIndexListener;
-import com.telvara.proto.topic.model.FeedProto;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.UserPrefs;

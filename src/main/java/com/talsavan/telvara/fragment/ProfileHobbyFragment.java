@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.telvara.protocol.favourite.UserProtocol;
+import com.telvara.proto.user.UserProtocol;
 import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListResponse;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileBase;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileExtra;

@@ -46,7 +46,7 @@ import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.OnIndexChangedListener;
 import com.telvara.proto.content.model.ContentProtocol.Attachment;
 import com.telvara.proto.content.model.ContentProtocol.ContentHolder;
-import com.telvara.proto.content.model.ContentProtocol.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.content.model.ContentProtocol.TopicDetailResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.audio.AudioEvent;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.telvara.proto.feed.model.FeedProtocol;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.user.UserProtocol;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
@@ -136,8 +136,8 @@ public class TopicImageFragment extends BaseFragment {
             ActivityLauncher.openTopicDetailDefault(activity, topic.topicId);
         }
     }
-    private FeedProtocol.FeedItem topic;
-    private List<FeedProtocol.FeedItem> topicList = new ArrayList<>();
+    private FeedProto.FeedItem topic;
+    private List<FeedProto.FeedItem> topicList = new ArrayList<>();
     private PopupWindow popupWindow = null;
     public TopicImageFragment() {
 
@@ -235,7 +235,7 @@ public class TopicImageFragment extends BaseFragment {
     /**
      * Each call appends to topicList and nothing here clears it.
      */
-    public void setTopic(FeedProtocol.FeedItem topic) {
+    public void setTopic(FeedProto.FeedItem topic) {
         this.topic = topic;
         this.topicList.add(topic);
     }

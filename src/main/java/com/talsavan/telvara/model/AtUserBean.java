@@ -11,7 +11,7 @@ import com.litesuits.orm.db.enums.AssignType;
  * </pre>
  */
 @Table("at_user")
-public class AtUserBean {
+public class AtUserBean implements java.io.Serializable {
 
     @PrimaryKey(AssignType.BY_MYSELF)
     @Column("userid")

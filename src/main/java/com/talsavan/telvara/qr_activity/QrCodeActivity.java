@@ -43,7 +43,7 @@ import com.talsavan.telvara.qr_decode.DecodeImageTask;
 import com.talsavan.telvara.qr_decode.ScanActivityMonitor;
 import com.talsavan.telvara.qr_decode.ScanDialogHelper;
 import com.talsavan.telvara.qr_view.QrCodeFinderView;
-import com.talsavan.telvara.utility.ChatLauncher;
+import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.talsavan.telvara.utility.DialogHelper;
@@ -211,7 +211,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                             // 1500000000 becomes 1500000000000.
                             createTime = convInfo.getLastJoinTime()*1000L;
                         }
-                        ChatLauncher.openGroupChat(activity.currentActivity, pendingGroup.convId, pendingGroup.name, pendingGroup.groupId, -1, 0, 1, createTime);
+                        ChatManagerUtil.createGroupConversationWithAttrs(activity.currentActivity, pendingGroup.convId, pendingGroup.name, pendingGroup.groupId, -1, 0, 1, createTime);
                         activity.currentActivity.finish();
                     }
                     break;

@@ -91,8 +91,8 @@ import com.telvara.proto.chat.nano.ChatProto.AtUsers.AtUserInfo;
 import com.telvara.proto.chat.nano.ChatProto.ChannelInfo;
 import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
 import com.telvara.proto.chat.nano.ChatProto.GroupMembers.GroupMembersResponse;
-import com.telvara.proto.feed.nano.FeedProto.FeedItem;
-import com.telvara.proto.feed.nano.FeedProto.TopicImagesData.TopicImages;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.TopicImagesData.TopicImages;
 import com.telvara.proto.system.SystemProto.GlobalAlertPush.GlobalAlert;
 import com.telvara.proto.user.nano.UserProto.FollowUsers.FollowUsersResponse.FollowUserItem;
 import com.telvara.proto.user.nano.UserProto.PhoneContacts.PhoneContactsResponse.PhoneContactItem;
@@ -616,7 +616,7 @@ public class ActivityLauncher {
 			String conversationName, int type, String otherId, int unread,
 			ChannelInfo info, int onlineCount) {
 		ChatManagerUtil.connectChatClient(context);
-		ChatManagerUtil.openLiveChat(context, conversationId, conversationName, otherId, unread, type, info, onlineCount);
+		openLiveChat(context, conversationId, conversationName, String.valueOf(type), otherId, unread, type, conversationName, info, onlineCount);
 	}
 	
 	public static void openChatByType(Context context, String otherId,
@@ -630,7 +630,7 @@ public class ActivityLauncher {
 	public static void openChatByTypeWithFlags(Context context, String otherId,
 			String hisName, int unread, int type, ContactInfo info, int flashType, int flags) {
 		ChatManagerUtil.connectChatClient(context);
-		ChatManagerUtil.openChat(context, otherId, hisName, unread, type, info, flashType, flags);
+		openChat(context, otherId, hisName, ConversationAttributes.TypeEnum.Flash.getValue(), String.valueOf(type), unread, -1, hisName, info, flashType, flags, 0, 0);
 	}
 	
 	public static void openChatByUser(Context context, String otherId,

@@ -695,6 +695,32 @@ public class ConvInfoDBUtil {
 		}
 	}
 
+	/**
+	 * 保存闪聊会话信息
+	 */
+	synchronized public static void saveFlashConvInfo(String convId, ContactInfo contactInfo) {
+		ConvInfo convInfo = getConvInfo(convId);
+		if (convInfo == null) {
+			convInfo = new ConvInfo();
+			convInfo.setConvId(convId);
+		}
+		convInfo.setConvType(TypeEnum.Flash.getValue());
+		if (contactInfo != null) {
+			convInfo.setAvatarUrl(contactInfo.avatarUrl);
+			convInfo.setNickname(contactInfo.nickname);
+			convInfo.setPeerid(contactInfo.userId);
+		}
+		saveConvInfo(convInfo);
+		EventBus.getDefault().post(new ConvInfoHolder());
+	}
+
+	/**
+	 * 退出登录时清空会话列表
+	 */
+	synchronized public static void clear() {
+		LocalStore.getDb().deleteAll(ConvInfo.class);
+	}
+
 	synchronized public static void deleteConvInfo(String convId) {
 		ConvInfo cInfo = getConvInfo(convId);
 		if (cInfo != null) {

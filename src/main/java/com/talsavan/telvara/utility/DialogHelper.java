@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
+import com.telvara.tatalib.callback.Callback;
+import com.telvara.tatalib.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,5 +186,18 @@ public class DialogHelper {
         if (popupWindow != null && popupWindow.isShowing()) {
             PopupUtils.dismissDelayed(popupWindow);
         }
+    }
+
+    /**
+     * Dismisses after the same short delay, then runs callback.onDone() (also when the window is
+     * null or already gone).
+     */
+    public static void dismiss(PopupWindow popupWindow, final Callback callback) {
+        PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
+            @Override
+            public void onFinished() {
+                if (callback != null) callback.onDone();
+            }
+        });
     }
 }

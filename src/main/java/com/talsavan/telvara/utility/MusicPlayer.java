@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.telvara.proto.model.feed.FeedProto;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.talsavan.telvara.activity.MainPageActivity;
 

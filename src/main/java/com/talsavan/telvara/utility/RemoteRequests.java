@@ -26,7 +26,7 @@ import com.telvara.proto.social.api.SocialProtocol.NoticeRequest;
 import com.telvara.proto.social.api.SocialProtocol.NoticeRequest.NoticeBody;
 import com.telvara.proto.social.api.SocialProtocol.NoticeResponse;
 import com.telvara.proto.social.api.SocialProtocol.OrderRequest;
-import com.telvara.proto.social.api.SocialProtocol.OrderRequest.BasicInfoRequest;
+import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
 import com.telvara.proto.social.api.SocialProtocol.OrderResponse;
 import com.telvara.proto.social.api.SocialProtocol.ProfileRequest;
 import com.telvara.proto.social.api.SocialProtocol.ProfileRequest.ProfileBody;

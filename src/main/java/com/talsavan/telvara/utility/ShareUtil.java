@@ -16,7 +16,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.telvara.proto.feed.model.FeedProtos.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.util.UserPrefs;

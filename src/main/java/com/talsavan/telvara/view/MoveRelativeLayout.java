@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.talsavan.telvara.util.CacheHelper;
+import com.telvara.tatalib.util.DeviceUtils;
 
 /**
  * Layout that follows the finger and reports a tap through its own listener instead of the
@@ -44,8 +44,8 @@ public class MoveRelativeLayout extends RelativeLayout {
 		this.requestFocus();
 		// Screen size is read once at construction, so the drag bounds do not follow later size
 		// changes.
-		screenWidth = CacheHelper.getScreenWidth();
-		screenHeight = CacheHelper.getScreenHeight();
+		screenWidth = DeviceUtils.getScreenWidth(getContext());
+		screenHeight = DeviceUtils.getScreenHeight(getContext());
 	}
 
 	@Override

@@ -1,0 +1,26 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The first association row opens that association.
+ */
+class FirstAssociationClickListener implements View.OnClickListener {
+
+    final HisHomepageEditActivity activity;
+
+    FirstAssociationClickListener(HisHomepageEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.associations == null || this.activity.associations.size() <= 0) {
+            return;
+        }
+        Intent intent = new Intent(this.activity, AssocDetailActivity.class);
+        intent.putExtra("curAssociation", this.activity.associations.get(0));
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.telvara;
+
+import android.view.View;
+
+/**
+ * The title bar's back button (the caller gets the changed post back, as with the back key).
+ */
+class BackClickListener2 implements View.OnClickListener {
+
+    final SigNewsDetailActivity activity;
+
+    BackClickListener2(SigNewsDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onBackPressed();
+    }
+}

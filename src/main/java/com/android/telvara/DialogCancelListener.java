@@ -1,0 +1,20 @@
+package com.android.telvara;
+
+import android.content.DialogInterface;
+
+/**
+ * "取消" in a delete prompt of the thread: nothing is deleted.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener {
+
+    final DiscussionDetailActivity2 activity;
+
+    DialogCancelListener(DiscussionDetailActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
