@@ -205,9 +205,14 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 				Display display = getWindowManager().getDefaultDisplay();
 				int screenWidth = display.getWidth();
 				ViewGroup.LayoutParams lp = fate_infos_pagers.getLayoutParams();
-				lp.width = screenWidth - (int) (60 * Util.screenDense);
-				lp.height = screenWidth - (int) (65 * Util.screenDense + Util.getStatusBarHeight());
-				fate_infos_pagers.setLayoutParams(lp);
+				int width = screenWidth - (int) (60 * Util.screenDense);
+				int height = screenWidth - (int) (65 * Util.screenDense + Util.getStatusBarHeight());
+				// set only on a change: setLayoutParams asks for another layout pass, and so another pre-draw
+				if (lp.width != width || lp.height != height) {
+					lp.width = width;
+					lp.height = height;
+					fate_infos_pagers.setLayoutParams(lp);
+				}
 				return true;
 			}
 		});

@@ -35,7 +35,7 @@ import com.telvara.proto.face.model.FaceProto.ExpressionItem;
 import com.telvara.proto.face.model.FaceProto.FaceCheck.AddCommentResponse;
 import com.telvara.proto.face.model.FaceProto.FaceDetail.AddMomentInfoResponse;
 import com.telvara.proto.face.model.FaceProto.FaceUpload.AddNewTopicResponse;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ThreadPoolManager;
 import com.telvara.tatalib.util.ImageLoader;

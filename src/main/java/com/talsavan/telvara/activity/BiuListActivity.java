@@ -22,7 +22,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.BiuAdapter;
 import com.talsavan.telvara.model.BiuBriefModel;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.TitleView;
@@ -143,7 +143,7 @@ public class BiuListActivity extends BaseActivity {
                         briefModels.get(position).unRead = false;
                         adapter.notifyDataSetChanged();
                     }
-                    ContentNavigator.openUserPage((Context) context, briefModels.get(position).userId, 7, 0, new int[0]);
+                    ActivityLauncher.openProfileIfValid((Context) context, briefModels.get(position).userId, 7, 0);
                 }
             }
         });

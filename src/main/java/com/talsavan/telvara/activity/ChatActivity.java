@@ -1434,7 +1434,7 @@ public class ChatActivity extends BaseActivity {
                             } else {
                                 // 增加群成员
                                 RemoteRequests.requestWithIdArrayAndExtras(context, groupInfo.groupId,
-                                        new int[]{userId}, handler, new RoomProto.GroupInfo[0]);
+                                        new int[]{userId}, handler, new com.telvara.proto.conv.nano.ConvProtos.GroupConversation[0]);
                             }
                         } else {
                             // 群成员列表作为 @ 选人的候选

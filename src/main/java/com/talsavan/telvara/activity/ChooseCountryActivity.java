@@ -22,7 +22,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.proto.client.api.model.config.ConfigResponse;
-import com.telvara.proto.client.api.model.config.CountryCode;
+import com.telvara.proto.account.api.AccountProtocol.CountryCodeList.CountryCode;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;

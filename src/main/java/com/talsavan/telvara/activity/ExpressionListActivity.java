@@ -25,7 +25,7 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.ExpressionRecyclerView;
 import com.telvara.proto.api.model.ApiProto;
-import com.telvara.proto.api.model.ApiProto.ExpressionItem;
+import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
 import com.telvara.proto.api.model.ApiProto.ExpressionSearch.PreviewImageList;
 import com.telvara.tatalib.widget.ClearEditText;
 import com.telvara.tatalib.widget.FlowLayout;

@@ -21,7 +21,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.ExpressionRecyclerView;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.api.model.ApiProto.ExpressionItem;
+import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
 import com.telvara.proto.api.model.ApiProto.ExpressionSearch.PreviewImageList;
 import com.telvara.tatalib.widget.TataGridLayoutManager;
 

@@ -138,7 +138,7 @@ public class FirstActivity extends BaseActivity {
         if (!UserPrefs.hasUploadedDeviceInfo(activity)) {
             UserPrefs.setHasUploadedDeviceInfo(activity, true);
             com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem req = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem();
-            com.telvara.proto.base.nano.messages.DeviceDescription deviceInfo = AppHelper.buildDeviceInfo(activity);
+            com.telvara.proto.account.api.model.DeviceInfo deviceInfo = AppHelper.buildDeviceInfo(activity);
             com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo requestDeviceInfo = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo();
             if (deviceInfo != null) {
                 requestDeviceInfo.brand = deviceInfo.brand;
@@ -411,7 +411,7 @@ public class FirstActivity extends BaseActivity {
      */
     private static class MessageHandler extends Handler {
 
-        public com.telvara.proto.model.nano.messages.GroupConversation config = new com.telvara.proto.model.nano.messages.GroupConversation();
+        public com.telvara.proto.conv.nano.ConvProtos.GroupConversation config = new com.telvara.proto.conv.nano.ConvProtos.GroupConversation();
         boolean isHandled = false;
         WeakReference<FirstActivity> activityRef;
 

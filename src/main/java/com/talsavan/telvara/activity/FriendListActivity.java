@@ -35,6 +35,7 @@ import com.talsavan.telvara.model.IconDesModel;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContactHelper;
 import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.FriendCache;
 import com.talsavan.telvara.utility.ServerApi;
@@ -354,7 +355,7 @@ public class FriendListActivity extends BaseActivity {
                     if (tag instanceof FriendModel) {
                         FriendModel friend = (FriendModel) tag;
                         int userid = friend.getUser().getUserid();
-                        ContentNavigator.openUserProfile((Context) activity, userid, 0, 0, new int[0]);
+                        ActivityLauncher.openProfileIfValid((Context) activity, userid, 0, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

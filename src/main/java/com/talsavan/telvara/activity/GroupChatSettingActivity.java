@@ -34,7 +34,7 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.api.group.GroupProtocol.GroupConversation;
 import com.telvara.proto.api.group.GroupProtocol.GetGroupInfo.GroupInfoResult;
-import com.telvara.proto.api.group.GroupProtocol.GetGroupMembers.GroupMembersResponse;
+import com.telvara.proto.chat.nano.ChatProto.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -24,7 +24,7 @@ import com.talsavan.telvara.utility.MarkRecorder;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.api.model.ApiProtos.ContactSearch.ContactSearchResponse;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -19,7 +19,7 @@ import com.talsavan.telvara.adapter.TopicAdapter;
 import com.talsavan.telvara.fragment.LabelFrameLayout;
 import com.talsavan.telvara.fragment.TopicFrameLayout;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DebouncedClickListener;
 import com.talsavan.telvara.video.RecordActivity;
 import com.talsavan.telvara.view.SlideSelectView;
@@ -128,7 +128,7 @@ public class HotContentActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 // Posting actions require a login; checkLogin gates each of the three buttons.
                 if (AccountHelper.checkLogin(activity, titleView)) {
-                    ContentNavigator.openPostEditor(activity);
+                    ActivityLauncher.openPostTopic(activity, null, 0, null, 0);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class HotContentActivity extends BaseActivity {
                 if (data != null) {
                     ArrayList<String> images = data.getStringArrayListExtra("result");
                     if (images != null && images.size() > 0) {
-                        ContentNavigator.openImagePostEditor(activity, images);
+                        ActivityLauncher.openPostTopic(activity, images, 0, null, 0);
                     }
                 }
                 break;

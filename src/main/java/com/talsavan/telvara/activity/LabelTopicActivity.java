@@ -26,6 +26,7 @@ import com.talsavan.telvara.adapter.LabelPagerAdapter;
 import com.talsavan.telvara.adapter.LikeItemBinder;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
@@ -207,7 +208,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
                     popupMenu.dismiss();
-                    ContentNavigator.openReport((Context) activity, user.id, 2, item.id);
+                    ActivityLauncher.reportContent((Context) activity, user.id, 2, item.id);
                 }
             });
             popupMenu = MenuPopupFactory.show(activity, popupMenu, optionNames, optionListeners, anchor);
@@ -319,7 +320,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ContentNavigator.openTopicPostEditor(activity, topicId, info.name);
+                ActivityLauncher.openPostTopic(activity, null, 0, new com.talsavan.telvara.model.TargetTopicInfo(topicId, info.name), 0);
             }
         });
 
@@ -345,7 +346,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        ContentNavigator.openTopicParticipants(activity, topicId);
+                        ActivityLauncher.openUserWallByTopicInfos(activity, topicId);
                     }
                 });
             } else {
@@ -357,7 +358,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        ContentNavigator.openUserProfile((Context) activity, user.id, 0, 0, new int[0]);
+                        ActivityLauncher.openProfileIfValid((Context) activity, user.id, 0, 0);
                     }
                 });
             }

@@ -27,7 +27,7 @@ import com.talsavan.telvara.constant.AppConstants;
 import com.talsavan.telvara.util.AuthApi;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.EventLogger;
-import com.talsavan.telvara.util.Navigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.util.ArrayUtil;
 import com.telvara.tatalib.util.PrefUtil;
@@ -173,7 +173,7 @@ public class LoginRegistActivity extends BaseActivity {
                 if (isLoginMode) {
                     onBackPressed();
                 } else {
-                    Navigator.startMainActivity((Context) activity);
+                    ActivityLauncher.openHomeOrRegister((Context) activity);
                 }
             }
         });
@@ -538,7 +538,7 @@ public class LoginRegistActivity extends BaseActivity {
     @OnClick(R.id.user_agreement)
     void gotoUserAgreement() {
         EventLogger.getInstance(activity).logEvent("注册-点用户协议");
-        Navigator.openPage(activity, AppConstants.USER_AGREEMENT_URL, false);
+        ActivityLauncher.openWebWithShare(activity, AppConstants.USER_AGREEMENT_URL, false);
     }
 
 
@@ -586,7 +586,7 @@ public class LoginRegistActivity extends BaseActivity {
                     AuthApi.fetchUserInfo(activity, smsHandler);
                     break;
                 case 206:
-                    Navigator.startMainActivity((Context) activity);
+                    ActivityLauncher.openHomeOrRegister((Context) activity);
                     break;
                 // Shows the message when obj is a String, then restores both send buttons and the
                 // phone field and cancels any running countdown.

@@ -19,7 +19,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.MatchAdapter;
 import com.talsavan.telvara.event.AppEvent;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.BaseViewPager;
@@ -160,7 +160,7 @@ public class MatchActivity extends BaseActivity {
                         int chatUserId = msg.arg1;
                         for (UserInfo userInfo : matches) {
                             if (userInfo.userId == chatUserId) {
-                                ContentNavigator.openChat((Context) MatchActivity.this.activity, String.valueOf(chatUserId), userInfo.nickname);
+                                ActivityLauncher.openChatByUser((Context) MatchActivity.this.activity, String.valueOf(chatUserId), userInfo.nickname, null);
                                 return;
                             }
                         }
@@ -318,7 +318,7 @@ public class MatchActivity extends BaseActivity {
     @OnClick
     public void addFriendRequest() {
         if (selectedMatch != null)
-            ContentNavigator.openUserPage(activity, selectedMatch.userId, 24, 0, new int[0]);
+            ActivityLauncher.openProfileIfValid(activity, selectedMatch.userId, 24, 0);
     }
 
     @Override

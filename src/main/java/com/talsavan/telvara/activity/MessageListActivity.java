@@ -549,8 +549,8 @@ public class MessageListActivity extends BaseActivity {
                 case 1211:
                     if (msg.obj instanceof Protocol.Sync.SyncResponse) {
                         Protocol.Sync.SyncResponse response = (Protocol.Sync.SyncResponse) msg.obj;
-                        ConvInfoDBUtil.saveConvInfos(new ArrayList<Protocol.Sync.SyncResponse.ConvRecord>(Arrays.asList(response.convRecords)));
-                        ChatNotifyUtil.saveChatNotifyList(new ArrayList<Protocol.Sync.SyncResponse.SyncNotify>(Arrays.asList(response.syncNotifies)));
+                        ConvInfoDBUtil.saveConvInfos(new ArrayList<com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord>(Arrays.asList(response.convRecords)));
+                        ChatNotifyUtil.saveChatNotifyList(new ArrayList<com.telvara.proto.server.api.ApiProto.SyncQuery.SyncResponse.SyncNotify>(Arrays.asList(response.syncNotifies)));
                     }
                     // The sync flag is set even when obj is not a SyncResponse, so such a result
                     // is treated as a finished sync.
@@ -584,8 +584,8 @@ public class MessageListActivity extends BaseActivity {
 
                 // 建群结果
                 case 1229: {
-                    if (msg.obj instanceof Protocol.Invite.InviteResponse) {
-                        Protocol.Invite.InviteResponse response = (Protocol.Invite.InviteResponse) msg.obj;
+                    if (msg.obj instanceof com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse) {
+                        com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse response = (com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse) msg.obj;
                         ChatManagerUtil.handleConversationInvite(response, invitedUserId, activity, Intent.FLAG_ACTIVITY_CLEAR_TOP, inviteMessage);
                     }
                     break;

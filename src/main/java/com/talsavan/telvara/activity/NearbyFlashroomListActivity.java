@@ -44,7 +44,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
     @BindView(R.id.discovery_list_view)
     RecyclerViewBindTitle listView;
     private NearbyFlashroomListAdapter listAdapter;
-    private ArrayList<ContactModels.ContactInfo> flashroomList = new ArrayList<>();
+    private ArrayList<com.telvara.proto.chat.nano.ChatProto.ContactInfo> flashroomList = new ArrayList<>();
     /**
      * Created while the activity is constructed, so it uses the main looper and its callbacks can
      * touch views.
@@ -177,7 +177,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
      * Does nothing for a null room. The single-item menu is kept in menuPopup so its listener can
      * dismiss it. A report is sent only when the room has an owner.
      */
-    public void showReportMenu(final ContactModels.ContactInfo chatRoom, final View v) {
+    public void showReportMenu(final com.telvara.proto.chat.nano.ChatProto.ContactInfo chatRoom, final View v) {
         if (chatRoom == null) {
             return;
         }

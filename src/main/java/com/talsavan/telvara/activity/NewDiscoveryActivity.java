@@ -20,7 +20,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.TitleView;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.util.ImageLoader;

@@ -273,7 +273,7 @@ public class PostTopicActivity extends BaseActivity {
         model.setPermit(permit);
         model.setSourcePageId(sourcePageId);
         model.setPublishLocation(locationName);
-        model.setAtUserList(atUsers.isEmpty() ? null : new ArrayList<>(atUsers));
+        model.setAtUserList(atUsers.isEmpty() ? null : new ArrayList<AtUserBean>(atUsers));
         if ((postType == 1 || postType == 2) && !TextUtils.isEmpty(videoPath)) {
             model.setType(postType);
             model.setFlashUrl(videoPath);

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.avoscloud.leanchatlib.view.MaxCharEdit;
 import com.qiniu.android.b.g;
 import com.qiniu.android.http.ResponseInfo;
-import com.telvara.proto.files.api.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.profile.api.ProfileMessages;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;

@@ -18,7 +18,7 @@ import com.talsavan.telvara.model.ProfileHobbyModel;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.feed.stats.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.server.profile.ProfileProtocol.NoticeResponse;
 import com.telvara.proto.server.profile.ProfileProtocol.ProfileBase;
 import com.telvara.proto.server.profile.ProfileProtocol.ProfileExtra;

@@ -46,6 +46,7 @@ import com.talsavan.telvara.utility.LogUtil;
 import com.talsavan.telvara.utility.MenuPopupUtil;
 import com.talsavan.telvara.utility.MyCustomTitlePopupWindows;
 import com.talsavan.telvara.utility.Navigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.PageJumper;
 import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.utility.UiUtil;
@@ -131,7 +132,7 @@ public class RecommendActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View root, int position,
 				long id) {
 			RecommendProto.RecommendUsers.Response.User userInfo = visibleUsers.get(position);
-			Navigator.openUserHome(context, userInfo.info.id);
+			ActivityLauncher.openProfileIfValid(context, userInfo.info.id, 0, 0);
 		}
 	};
 	private ItemClickListener pageClickListener = new ItemClickListener() {
@@ -154,7 +155,7 @@ public class RecommendActivity extends BaseActivity {
 						// The bound check stops a stale pager from indexing past the list after it
 						// has been cleared and refilled.
 						if(position < matchUsers.size()) {
-							Navigator.openUserHome(context, matchUsers.get(position).userId);
+							ActivityLauncher.openProfileIfValid(context, matchUsers.get(position).userId, 0, 0);
 						}	
 					}
 				}
@@ -163,7 +164,7 @@ public class RecommendActivity extends BaseActivity {
 					position ++;
 					if(UiUtil.checkLogin(context, rl_background)) {
 						if(position < matchUsers.size()) {
-							Navigator.openUserHome(context, matchUsers.get(position).userId);
+							ActivityLauncher.openProfileIfValid(context, matchUsers.get(position).userId, 0, 0);
 						}	
 					}
 				}		
@@ -187,13 +188,13 @@ public class RecommendActivity extends BaseActivity {
 					Navigator.openChatRoom(context, Integer.parseInt(banner.jumpInfo));
 					break;
 				case 2:
-					Navigator.openUserHome(context, Integer.parseInt(banner.jumpInfo));
+					ActivityLauncher.openProfileIfValid(context, Integer.parseInt(banner.jumpInfo), 0, 0);
 					break;
 				case 3:
-					Navigator.openWebView(context, banner.jumpInfo);					
+					ActivityLauncher.openWeb(context, banner.jumpInfo);					
 					break;
 				case 4:
-					PageJumper.openPost(context, Integer.parseInt(banner.jumpInfo));
+					ActivityLauncher.openTopicDetailDefault(context, Integer.parseInt(banner.jumpInfo));
 					break;
 				case 5:
 					Navigator.openBannerTarget(context,Integer.parseInt(banner.jumpInfo), 14,banner.title, new int[]{0});
@@ -400,7 +401,7 @@ public class RecommendActivity extends BaseActivity {
 			case R.id.recommend_users_top_item_check_all_image_iv_pic:
 				userInfo = (UserProtocol.UserInfo) view.getTag();
 				if (userInfo != null) {
-					Navigator.openUserHome(context, userInfo.id);
+					ActivityLauncher.openProfileIfValid(context, userInfo.id, 0, 0);
 				}
 				break;
 			default:
@@ -1098,7 +1099,7 @@ public class RecommendActivity extends BaseActivity {
 			commentLayout.setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					PageJumper.openPost(context, topicId);
+					ActivityLauncher.openTopicDetailDefault(context, topicId);
 				}
 			});
 		}
@@ -1142,7 +1143,7 @@ public class RecommendActivity extends BaseActivity {
 						public void onClick(View v) {
 							int topicId = Prefs.getLastPostId(context);
 							finish();
-							PageJumper.openPost(context, topicId);
+							ActivityLauncher.openTopicDetailDefault(context, topicId);
 						}
 					};
 

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.jalviza.util.PhotoSelectLauncher;
 import com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;

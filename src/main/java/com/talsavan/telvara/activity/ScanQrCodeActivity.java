@@ -35,7 +35,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.group.nano.GroupProtos.GroupConversation;
+import com.telvara.proto.conv.nano.ConvProtos.GroupConversation;
 import com.telvara.proto.group.nano.GroupProtos.GroupInfo.GroupInfoResult;
 import com.telvara.proto.group.nano.GroupProtos.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.group.nano.GroupProtos.GroupMembers.GroupMembersResponse.GroupMember;

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.telvara.protocol.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;

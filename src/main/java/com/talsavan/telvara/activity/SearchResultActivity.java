@@ -120,7 +120,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
      * 判断是否有用户
      */
     private boolean hasUsers = false;
-    private ArrayList<FeedProtocol.RecommendUser> userList = new ArrayList<>();   // 用户列表
+    private ArrayList<FeedProto.FeedItem.RecommendUser> userList = new ArrayList<>();   // 用户列表
     private SearchUserAdapter userAdapter;                              // 用户搜索结果Adapter
     private RecyclerView userCardList;                                  // 用户列表RecyclerView
     private RecyclerView topicCardList;                                 // 话题列表RecyclerView
@@ -131,7 +131,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
      * 判断是否有话题
      */
     private boolean hasTopics = false;
-    private ArrayList<FeedProtocol.ListItem> topicList = new ArrayList<>();   // 话题列表
+    private ArrayList<FeedProto.FeedItem.ListItem> topicList = new ArrayList<>();   // 话题列表
     private TopicRecommendAdapter topicCardAdapter;                      // 话题搜索结果Adapter
     private TextView noTopicGuide;
 

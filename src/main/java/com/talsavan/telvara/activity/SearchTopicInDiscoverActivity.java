@@ -20,7 +20,7 @@ import com.talsavan.telvara.utility.ListDividerDecoration;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.proto.client.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 

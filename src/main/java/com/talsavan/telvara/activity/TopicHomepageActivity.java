@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
-import com.telvara.proto.content.api.ContentProtocol.TopicDetailResponse;
-import com.telvara.proto.content.api.ContentProtocol.TopicPostsResponse;
+import com.telvara.proto.content.model.ContentProtocol.TopicDetailResponse;
+import com.telvara.proto.content.model.ContentProtocol.TopicPostsResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;

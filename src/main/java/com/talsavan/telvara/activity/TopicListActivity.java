@@ -24,7 +24,7 @@ import com.talsavan.telvara.utility.ListDividerDecoration;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.TitleView;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.callback.SimpleCallback;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 

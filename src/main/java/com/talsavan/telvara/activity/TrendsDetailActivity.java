@@ -37,6 +37,7 @@ import com.telvara.tatalib.util.ClipboardUtil;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.MenuHelper;
 import com.talsavan.telvara.utils.Navigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.utils.TextFilter;
 import com.talsavan.telvara.utility.TimeFormatter;
@@ -47,8 +48,8 @@ import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.telvara.proto.feed.api.model.CommentItem;
 import com.telvara.proto.feed.api.model.CommentListProto;
 import com.telvara.proto.feed.api.model.CommentPostProto.PostResult;
-import com.telvara.proto.feed.api.model.DiscoveryContent;
-import com.telvara.proto.feed.api.model.FriendTrendProto.Trends.FriendTrend;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends.FriendTrend;
 import com.telvara.proto.feed.api.model.HotTopic;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.DisplayOptions;
@@ -178,7 +179,7 @@ public class TrendsDetailActivity extends BaseActivity {
 
     private void reportComment(CommentItem item, UserInfo user) {
         if (item != null && user != null) {
-            Navigator.openDetail(context, user.id, 4, item.id);
+            ActivityLauncher.reportContent(context, user.id, 4, item.id);
         }
     }
 
@@ -349,7 +350,7 @@ public class TrendsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (author != null) {
 					if (!UserUtils.isSelf(context, author.id)) {
-						Navigator.showUserDetail(context, author, false);
+						ActivityLauncher.openProfileIfValid(context, author.id, 0, 0);
 					} else {
 						Intent intent = new Intent(context, MyHomepageActivity.class);
 						startActivity(intent);
@@ -536,7 +537,7 @@ public class TrendsDetailActivity extends BaseActivity {
             		ImageLoader.load(context, AvatarUrls.getAvatarUrl(likers.get(i).avatar), memberAvatars[i], DisplayOptions.AVATAR);
             		memberAvatars[i].setOnClickListener(new OnClickListener() {
             			public void onClick(View v) {
-            				Navigator.showUserDetail(context, likers.get(index), false);
+            				ActivityLauncher.openProfileIfValid(context, likers.get(index).id, 0, 0);
             			}
             		});
     			} else {
@@ -595,7 +596,7 @@ public class TrendsDetailActivity extends BaseActivity {
 			ArrayList<OnClickListener> onClicks = new ArrayList<OnClickListener>();
 			onClicks.add(new OnClickListener() {
 				public void onClick(View v) {
-					Navigator.openDetail(context, author.id, Navigator.TYPE_TOPIC, topicId);
+					ActivityLauncher.reportContent(context, author.id, 2, topicId);
 				}
 			});
 			menuPopup = MenuHelper.showPopupMenu(context, null, menuItems, onClicks, moreIcon);

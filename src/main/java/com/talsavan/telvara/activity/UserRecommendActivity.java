@@ -20,7 +20,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.OwnerChecker;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ShareHelper;
@@ -126,7 +126,7 @@ public class VideoDetailActivity extends BaseActivity {
     @OnClick
     void setIvComment() {
         if(currentItem != null) {
-            ContentNavigator.openTopicDetail(context, currentItem.id, new boolean[]{true});
+            ActivityLauncher.openTopicDetail(context, currentItem.id, true, 0, -1, 0, 0, 0, false);
         }
     }
 
@@ -149,14 +149,14 @@ public class VideoDetailActivity extends BaseActivity {
     @OnClick
     void gotoTopicDetail() {
         if (currentItem != null) {
-            ContentNavigator.openTopicDetail(context, currentItem.id, new boolean[]{false});
+            ActivityLauncher.openTopicDetailDefault(context, currentItem.id);
         }
     }
 
     @OnClick
     void setLlInfo() {
         if (currentItem != null && currentItem.author != null) {
-            ContentNavigator.openUserProfile((Context) context, currentItem.author.userId, 20, 0, new int[0]);
+            ActivityLauncher.openProfileIfValid((Context) context, currentItem.author.userId, 20, 0);
         }
     }
 
@@ -175,7 +175,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick() {
                 if (currentItem != null && currentItem.author != null) {
-                    ContentNavigator.report((Context) context, currentItem.author.userId, 2, currentItem.id);
+                    ActivityLauncher.reportContent((Context) context, currentItem.author.userId, 2, currentItem.id);
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.protocol.feed.FeedProtocol.FeedItem.ContactInvite.Response.ContactList.FriendSuggestion;
+import com.telvara.proto.feed.model.FeedProtocol.Recommend.Card.AddFriendCard.FriendSuggestion;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.talsavan.telvara.R;

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.telvara.proto.image.model.ImageMessages.OfficialImageList.OfficialImageListResponse.BackgroundImage;
+import com.telvara.proto.messages.api.Api.BackgroundImages.BackgroundListResult.BackgroundImage;
 import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.fragment.DiscoverBannerLayout;
 import com.talsavan.telvara.fragment.DiscoverHotAudioLayout;

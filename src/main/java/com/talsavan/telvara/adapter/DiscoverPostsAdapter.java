@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvara.protocol.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;

@@ -16,7 +16,7 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.DiscoverFollowView;
 import com.talsavan.telvara.view.FeedThumbnailView;
-import com.telvara.proto.model.data.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.BubbleStyle;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -21,6 +21,7 @@ import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.util.ToastHelper;
@@ -319,14 +320,14 @@ public class DiscoveryAdapter extends BaseAdapter {
 		try {
 			  switch (action.type) {
 				case 1://用户
-					Navigator.openUser(activity, Integer.parseInt(action.value));
+					ActivityLauncher.openProfileIfValid(activity, Integer.parseInt(action.value), 0, 0);
 					break;
 				case 2://话题
 					// Topic ids get their own catch, so a bad value shows the not_topic toast
 					// instead of failing silently.
 					try {
 						int topicId = Integer.parseInt(action.value);
-						Navigator.openTopic(activity, topicId, new boolean[]{});
+						ActivityLauncher.openTopicHomepageById(activity, topicId);
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastHelper.showToast(activity.getString(R.string.not_topic));
@@ -340,7 +341,7 @@ public class DiscoveryAdapter extends BaseAdapter {
 					String titleColor= "";
 					boolean isMix = true;
 					try {
-						Map<String, String> params = CacheHelper.parseParams(action.value);
+						Map<String, String> params = AppHelper.parseQueryParams(action.value);
 						for(Map.Entry<String,String> entry:params.entrySet()){
 						   if (entry.getKey().equals("title_background_color")) {
 							 title = entry.getValue();
@@ -359,9 +360,9 @@ public class DiscoveryAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 					if (!TextUtils.isEmpty(showTitle)) {
-						Navigator.openUrl(activity, action.value,showTitle);
+						ActivityLauncher.openWebWithTitle(activity, action.value,showTitle);
 					}else{ 
-					 Navigator.openUrl(activity, action.value,isMix, title, titleColor);
+					 ActivityLauncher.openWebWithColors(activity, action.value,isMix, title, titleColor);
 					}
 					break;
 				case 4://海报

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.app.model.AppModels.TopicEntry;
+import com.telvara.proto.feed.model.FeedProto.TopicEntry;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.RemoteRequests;

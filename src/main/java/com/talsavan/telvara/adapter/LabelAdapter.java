@@ -16,7 +16,7 @@ import com.telvara.proto.label.api.model.LabelItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.FollowedTopicListActivity;
 import com.talsavan.telvara.fragment.LabelFrameLayout;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 
 import java.util.List;
 
@@ -92,9 +92,9 @@ public class LabelAdapter extends BaseListAdapter<LabelItem> {
                     activity.startActivityForResult(intent, 1);
                 } else {
                     if (activity instanceof FollowedTopicListActivity) {
-                        ContentNavigator.openLabelFromFollowed(activity, label.id);
+                        ActivityLauncher.openTopicHomepageById(activity, label.id);
                     } else {
-                        ContentNavigator.openLabel(activity, label.id);
+                        ActivityLauncher.openTopicHomepageById(activity, label.id);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.StatisticsUtils;
 import com.talsavan.telvara.utility.ViewUtil;
 
@@ -136,7 +136,7 @@ public class MatchAdapter extends PagerAdapter {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ContentNavigator.openUserProfile(activity, user.userId, 2, sourceType);
+                ActivityLauncher.openProfileIfValid(activity, user.userId, 2, sourceType);
             }
         });
         // The page and its position are kept until destroyItem.

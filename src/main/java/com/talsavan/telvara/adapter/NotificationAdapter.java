@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.utils.Utils;
-import com.telvara.proto.notification.model.NotificationMessages.NotiList.NotiListResponse;
+import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.DialogUtils;
 import com.telvara.tatalib.util.EmojiManager;

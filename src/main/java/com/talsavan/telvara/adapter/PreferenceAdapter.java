@@ -18,7 +18,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.proto.preference.model.PreferenceProto.PreferenceList.PreferenceInfo;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.PreferenceInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.net.GlideCacheUtil;
 import com.telvara.tatalib.util.ImageLoader;

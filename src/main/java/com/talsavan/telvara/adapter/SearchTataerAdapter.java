@@ -20,6 +20,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.SearchTataerModel;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.SlideDeleteLayout;
@@ -111,8 +112,8 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
                     // Contacts open with source 13 and others with 22, the same pair the friend
                     // request below uses.
                     if (type == 0)  //手机通讯录
-                    {ContentNavigator.openUserProfile(context, model.user.id, 13, 0);}
-                    else { ContentNavigator.openUserProfile(context, model.user.id, 22, 0); }
+                    {ActivityLauncher.openProfileIfValid(context, model.user.id, 13, 0);}
+                    else { ActivityLauncher.openProfileIfValid(context, model.user.id, 22, 0); }
                 }
             }
         });

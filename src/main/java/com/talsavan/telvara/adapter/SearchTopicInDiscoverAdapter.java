@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.topic.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;

@@ -15,7 +15,7 @@ import com.talsavan.telvara.utility.StringUtils;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.DiscoverFollowView;
-import com.telvara.proto.model.data.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.UserPrefs;

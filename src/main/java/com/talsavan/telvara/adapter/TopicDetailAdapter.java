@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.TopicDetailActivity;
 import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
 import com.talsavan.telvara.utility.TimeFormatter;
@@ -171,7 +171,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    ContentNavigator.openUserProfile(activity, author.id, 6, sourceType);
+                    ActivityLauncher.openProfileIfValid(activity, author.id, 6, sourceType);
                 }
             });
         }

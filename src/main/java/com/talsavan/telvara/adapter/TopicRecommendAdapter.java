@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvara.protocol.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.BubbleStyle;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.talsavan.telvara.R;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
-import com.telvara.proto.model.data.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 import java.util.List;

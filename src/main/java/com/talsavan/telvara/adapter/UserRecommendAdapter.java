@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.BubbleStyle;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -18,7 +18,7 @@ import com.talsavan.telvara.utility.AudioFocusUtil;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.MusicPlayer;
 import com.talsavan.telvara.utility.TimeUtils;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.audio.AudioEvent;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class DiscoverAudioOperateLayout extends FrameLayout {
     private MediaPlayer player;
     private ImageView playButton;
 
-    private FeedItem.Feed audioData;
+    private FeedItem audioData;
     //volume list
     private String trackIds = "";
     private String audioUrl = "";
@@ -85,7 +85,7 @@ public class DiscoverAudioOperateLayout extends FrameLayout {
         waveView.stop();
     }
 
-    public void setAudioData4Feed(FeedItem.Feed feedItem) {
+    public void setAudioData4Feed(FeedItem feedItem) {
         bindAudio(feedItem, null);
     }
 
@@ -93,7 +93,7 @@ public class DiscoverAudioOperateLayout extends FrameLayout {
      * A null feed is ignored and the previous binding stays. The click handler reads the audioData
      * field at click time, so it always acts on the latest bound feed.
      */
-    public void bindAudio(final FeedItem.Feed feedItem, final View clickTarget) {
+    public void bindAudio(final FeedItem feedItem, final View clickTarget) {
         if (feedItem == null) {
             return;
         }

@@ -25,7 +25,7 @@ import com.talsavan.telvara.utility.AudioFocusUtil;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.MusicPlayer;
 import com.talsavan.telvara.utility.TimeUtils;
-import com.telvara.proto.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.UserPrefs;
@@ -53,7 +53,7 @@ public class FeedAudioLayout extends FrameLayout {
     private ImageView avatarView;
     private MediaPlayer player;
 
-    private FeedItem.Feed audioData;
+    private FeedItem audioData;
     //volume list
     private String trackIds = "";
     private String audioUrl = "";
@@ -209,7 +209,7 @@ public class FeedAudioLayout extends FrameLayout {
         }
     }
 
-    public void setAudioData4Feed(FeedItem.Feed feedList) {
+    public void setAudioData4Feed(FeedItem feedList) {
         bindAudio(feedList, null);
     }
 
@@ -217,7 +217,7 @@ public class FeedAudioLayout extends FrameLayout {
      * Feed audio plays through the shared MusicPlayer, not the local player field. A null feed is
      * ignored.
      */
-    public void bindAudio(final FeedItem.Feed feedItem, final View clickTarget) {
+    public void bindAudio(final FeedItem feedItem, final View clickTarget) {
         if (feedItem == null) {
             return;
         }

@@ -24,7 +24,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.api.model.ApiModels.FeedItem;
 import com.telvara.proto.api.model.ApiModels.RecommendUser;
-import com.telvara.proto.contact.model.ContactModels.Search.ContactSearchResponse;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 
 import java.util.ArrayList;
 

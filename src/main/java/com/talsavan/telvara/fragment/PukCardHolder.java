@@ -18,7 +18,7 @@ import com.talsavan.telvara.activity.MainPageActivity;
 import com.talsavan.telvara.adapter.DiscoverRecommendAdapter;
 import com.talsavan.telvara.event.RecommendItem;
 import com.talsavan.telvara.utility.SpacingItemDecoration;
-import com.telvara.protocol.feed.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.UserPrefs;

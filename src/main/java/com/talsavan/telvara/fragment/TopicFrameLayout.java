@@ -25,6 +25,7 @@ import com.talsavan.telvara.adapter.LikeItemBinder;
 import com.talsavan.telvara.adapter.TopicAdapter;
 import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
@@ -205,7 +206,7 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                     public void onClick(View arg0) {
                         VdsAgent.onClick(this, arg0);
                         menu.dismiss();
-                        ContentNavigator.openReport((Context) activity, user.userId, 2, item.id);
+                        ActivityLauncher.reportContent((Context) activity, user.userId, 2, item.id);
                     }
                 });
                 menu = MenuPopupFactory.showMenu(activity, menu, textList, listenerList, view);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.MainPageActivity;
-import com.telvara.proto.feed.messages.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.ImageLoader;
 
 /**

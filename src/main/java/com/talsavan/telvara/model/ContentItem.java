@@ -1,6 +1,6 @@
 package com.talsavan.telvara.model;
 
-import com.telvara.proto.feed.messages.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.io.Serializable;
 

@@ -45,6 +45,7 @@ import com.talsavan.telvara.qr_decode.ScanDialogHelper;
 import com.talsavan.telvara.qr_view.QrCodeFinderView;
 import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ServerApi;
@@ -188,7 +189,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                             ToastUtil.show((String) msg.obj);
                         }
                     } else if (scanResult.startsWith("http://") || scanResult.startsWith("https://")) {
-                        ContentNavigator.openWebPage(activity, scanResult);
+                        ActivityLauncher.openWeb(activity, scanResult);
                     } else {
                         ToastUtil.showText(scanResult);
                     }

@@ -11,7 +11,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avoscloud.leanchatlib.controller.ConversationHelper;
 import com.avoscloud.leanchatlib.controller.MessageHelper;
 import com.avoscloud.leanchatlib.model.ConversationAttributes.TypeEnum;
-import com.telvara.proto.chat.data.ChatProtocol.ContactInfo;
+import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
 import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.EmptyChecks;

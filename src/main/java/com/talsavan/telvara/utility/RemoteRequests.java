@@ -99,7 +99,7 @@ import com.telvara.proto.account.api.nano.UpdateUserHobbiesReq;
 import com.telvara.proto.account.api.nano.UpdateUserHobbiesResp;
 import com.telvara.proto.account.api.nano.VerifyUserRemarkNameReq;
 import com.telvara.proto.account.api.nano.VerifyUserRemarkNameResp;
-import com.telvara.proto.base.nano.HobbyItem;
+import com.telvara.proto.user.UserProtocol.HobbyItem;
 import com.telvara.proto.feed.api.nano.FeedCreateReq;
 import com.telvara.proto.feed.api.nano.FeedCreateResp;
 import com.telvara.proto.feed.api.nano.FeedFetchLimitInfoReq;

@@ -44,7 +44,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.sticker.nano.StickerProto.Stickers.StickerPackage;
-import com.telvara.proto.feed.nano.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.util.DimenUtil;
 
 import it.sephiroth.android.library.widget.AdapterView;
