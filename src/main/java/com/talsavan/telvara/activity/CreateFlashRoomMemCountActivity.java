@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
-import com.telvara.protocol.room.flash.FlashRoomProto.ContactInfo;
+import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoom.CreateRoomRequest;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoomResponse.CreateRoomResult;
 import com.telvara.proto.user.UserProtocol.UserInfo;

@@ -37,7 +37,7 @@ public class FollowNotifyListActivity extends BaseActivity {
      * instead of appending.
      */
     private String cursor = "";
-    private ArrayList<SocialProto.GetFollowNotifyList.Response.FollowItem> notifyList = new ArrayList<>();
+    private ArrayList<com.telvara.protocol.relation.message.RelationMessages.FollowList.Response.FollowItem> notifyList = new ArrayList<>();
     private boolean endReached;
     private Handler handler = new Handler() {
         @Override

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvara.protocol.feed.model.FeedProtocol.Comment;
-import com.telvara.protocol.feed.model.FeedProtocol.CommentImage;
+import com.telvara.protocol.feed.api.FeedProtocol.Comment;
+import com.telvara.protocol.feed.api.FeedProtocol.CommentImage;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ClipboardUtil;

@@ -14,7 +14,6 @@ import com.talsavan.telvara.utility.FaceDbUtil;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
-import com.telvara.protocol.face.message.FaceMessages.SortFaces.Request.FaceOrderEntry;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.model.MyFaceInfo;
 import com.telvara.tatalib.util.ImageLoader;
@@ -123,14 +122,14 @@ public class ExpressionAdapter2 extends RecyclerView.Adapter {
                 List<MyFaceInfo> favs=new ArrayList<MyFaceInfo>();
                 // Order numbers follow click order, not list order. If positions 5 and then 2 were
                 // tapped, the face at 5 gets order 0 and the face at 2 gets order 1.
-                FaceOrderEntry[] orderInfo=new FaceOrderEntry[this.selectedPositions.size()];//排序数组
+                com.telvara.proto.sticker.nano.StickerProtocol.SyncMarksRequest.Params.Mark[] orderInfo=new com.telvara.proto.sticker.nano.StickerProtocol.SyncMarksRequest.Params.Mark[this.selectedPositions.size()];//排序数组
                 // All faces are looked up by position before the list is changed, because moving
                 // faces shifts the positions.
                 for(int m=0; m<this.selectedPositions.size(); m++){
                 	int pos=selectedPositions.get(m);
                 	MyFaceInfo face=faces.get(pos);
                 	favs.add(face);
-                	FaceOrderEntry info=new FaceOrderEntry();
+                	com.telvara.proto.sticker.nano.StickerProtocol.SyncMarksRequest.Params.Mark info=new com.telvara.proto.sticker.nano.StickerProtocol.SyncMarksRequest.Params.Mark();
                 	info.faceId=face.getFaceId();
                 	info.order=m;
                 	orderInfo[m]=info;
