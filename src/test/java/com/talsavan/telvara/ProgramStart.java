@@ -1,0 +1,120 @@
+package com.talsavan.telvara;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talsavan.telvara.activity.TabHostShadows;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program under Robolectric, its host (README: "Start the program"):
+ * {@code mvn -B test -Dtest=ProgramStart [-Dstart.activity=<activity class>]}.
+ * It runs the backend replacement on this machine, points the program at it, creates the Application and
+ * the activity as Android would (the launcher activity unless start.activity names another), prints what
+ * the screen shows, and follows the screens it opens. Not part of the test run (surefire's excludes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.android.tataufo.Application.class,
+        shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+                TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
+public class ProgramStart {
+
+    private static final int MAX_SCREENS = 4;
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = new BackendServer().start(0);
+        OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass());
+            for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+                Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+                activity.onWindowFocusChanged(true);
+                Intent next = settle(activity);
+                System.out.println("== " + activity.getClass().getName());
+                print(activity.getWindow().getDecorView(), "  ");
+                intent = next;
+            }
+        } finally {
+            OldProtocolCommands.stopUsingAsProxy();
+            server.stop();
+        }
+    }
+
+    /** The activity that start.activity names, else the launcher that the manifest declares. */
+    private static Class<? extends Activity> activityClass() throws ClassNotFoundException {
+        String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0);
+            if (launchers.isEmpty()) {
+                throw new IllegalStateException("no launcher activity: name one with -Dstart.activity=");
+            }
+            name = launchers.get(0).activityInfo.name;
+        }
+        return Class.forName(name).asSubclass(Activity.class);
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    /** Lets the screen's requests come back (they run on pool threads); returns the screen it opens, if any. */
+    private static Intent settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? idName(view) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        } else if (!id.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), id.isEmpty() ? indent : indent + "  ");
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
