@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
 import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
-import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoom.CreateRoomRequest;
+import com.telvara.proto.service.api.ApiProto.CreateRoom.CreateRoomRequest;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoomResponse.CreateRoomResult;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.callback.ResultCallback;
