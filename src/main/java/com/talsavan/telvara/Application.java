@@ -52,7 +52,7 @@ import java.util.List;
  * Holds process-wide static state: the app context, the last resumed activity and shared spring
  * objects. Only appContext is set in every process.
  */
-public class Application extends android.app.Application{
+public class Application extends com.android.tataufo.Application {
 
     public static BaseSpringSystem springSystem;
     public static Spring springConfig;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.recommend.api.RecommendApi.RecommendPosts.PostsResponse.Post;
-import com.telvara.protocol.discovery.model.DiscoveryModel.DiscoveryContent;
+import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
 
 /**
  * 点击一条内容：打开内容详情
