@@ -7,6 +7,7 @@ set -euo pipefail
 base=$1
 target=$2
 out="$target/generated-sources/javanano"
+rm -rf "$out"
 mkdir -p "$out"
 [ -d "$base/src/main/proto" ] || exit 0
 cd "$base/src/main/proto"
