@@ -34,6 +34,9 @@ public class BackendServer {
         public final String channel;
         public final String path;
         public final byte[] body;
+        /** The HTTP method (GET, POST, PUT, DELETE) and the query string (or null). */
+        public String method = "POST";
+        public String query;
 
         Call(int cmdId, long timestamp, String token, String eid, String channel, String path, byte[] body) {
             this.cmdId = cmdId;
@@ -127,7 +130,8 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            String method = exchange.getRequestMethod().toUpperCase();
+            if (!"POST".equals(method) && !"GET".equals(method) && !"PUT".equals(method) && !"DELETE".equals(method)) {
                 reply(exchange, 405, new byte[0]);
                 return;
             }
@@ -139,6 +143,8 @@ public class BackendServer {
                     exchange.getRequestHeaders().getFirst("channel"),
                     exchange.getRequestURI().getPath(),
                     readAll(exchange.getRequestBody()));
+            call.method = method;
+            call.query = exchange.getRequestURI().getRawQuery();
             calls.add(call);
             CommandHandler handler = handlers.get(cmdId);
             byte[] out = handler == null ? null : handler.handle(call);

@@ -30,8 +30,26 @@ public class OldProtocolCommands {
         server.register(0, new CommandHandler() {
             @Override
             public byte[] handle(Call call) throws IOException {
+                if (call.path != null && store.image(call.path) != null) {
+                    return store.image(call.path);
+                }
+                if (OldAccountCommands.UPLOAD_PATH.equals(call.path) || (OldAccountCommands.UPLOAD_PATH + "/").equals(call.path)) {
+                    try {
+                        return OldAccountCommands.upload(store, call.body).toString().getBytes("UTF-8");
+                    } catch (JSONException e) {
+                        throw new IOException(e);
+                    }
+                }
+                if (call.path != null && call.path.startsWith(OldAccountCommands.REGIST_PREFIX)) {
+                    try {
+                        Object regist = OldAccountCommands.regist(store, call.path.substring(OldAccountCommands.REGIST_PREFIX.length()).replace("/", ""), form(new String(call.body, "UTF-8")));
+                        return regist == null ? null : regist.toString().getBytes("UTF-8");
+                    } catch (JSONException e) {
+                        throw new IOException(e);
+                    }
+                }
                 if (call.path == null || !call.path.startsWith(PATH_PREFIX)) {
-                    return null;
+                    return OldEventCommands.handle(store, call);
                 }
                 String name = call.path.substring(PATH_PREFIX.length());
                 while (name.endsWith("/")) {
@@ -41,6 +59,10 @@ public class OldProtocolCommands {
                     throw new IOException("failing " + name);
                 }
                 try {
+                    Object account = OldAccountCommands.answer(store, name, form(new String(call.body, "UTF-8")));
+                    if (account != null) {
+                        return account.toString().getBytes("UTF-8");
+                    }
                     JSONObject answer = answer(store, name, form(new String(call.body, "UTF-8")));
                     return answer == null ? null : answer.toString().getBytes("UTF-8");
                 } catch (JSONException e) {
@@ -110,7 +132,7 @@ public class OldProtocolCommands {
             OldUser u = store.session(nz(form.get("userid")), form.get("key"));
             JSONObject o = u == null ? error(201, "请重新登录") : ok();
             o.put("status", u == null ? 201 : 100);
-            o.put("matchinfo", new JSONArray());
+            o.put("matchinfo", OldMatchCommands.matchInfo(store, u));
             o.put("noticelist", new JSONArray());
             o.put("registinguserCount", 0);
             return o;
@@ -128,6 +150,13 @@ public class OldProtocolCommands {
             JSONObject o = ok();
             o.put("detailinfo", detail);
             return o;
+        }
+        if ("insertAdv".equals(name) || "phone_share".equals(name)) {
+            return OldEventCommands.formPost(store, name, form);
+        }
+        JSONObject matching = OldMatchCommands.answer(store, name, form);
+        if (matching != null) {
+            return matching;
         }
         return null;
     }

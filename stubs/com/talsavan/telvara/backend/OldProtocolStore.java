@@ -25,6 +25,69 @@ public class OldProtocolStore {
         public int regStep = 4;
         public int candy;
         public final List<String> pushAliases = new ArrayList<String>();
+        // profile shown on match cards and details; scores others gave (oldest first); friends
+        public String university = "", category = "", constellation = "", avatarUrl = "", age = "", mobile = "";
+        public final List<OldScore> scores = new ArrayList<OldScore>();
+        public final List<OldUser> matchFriends = new ArrayList<OldUser>();
+        public final List<OldUser> otherFriends = new ArrayList<OldUser>();
+    }
+
+    /** One score a user got, with the day it was given. */
+    public static class OldScore {
+        public String addtime;
+        public int score;
+    }
+
+    /** A day's match of a user with a partner; requestState 0 none, 1 a request sent to seeUid, 2 accepted. */
+    public static class OldMatch {
+        public long matchId;
+        public OldUser user;
+        public OldUser partner;
+        public int requestState;
+        public long seeUid;
+        public boolean today = true;
+    }
+
+    private final List<OldMatch> matches = new ArrayList<OldMatch>();
+    private long nextMatchId = 501;
+
+    public synchronized OldMatch addMatch(OldUser user, OldUser partner) {
+        OldMatch m = new OldMatch();
+        m.matchId = nextMatchId++;
+        m.user = user;
+        m.partner = partner;
+        matches.add(m);
+        return m;
+    }
+
+    public synchronized List<OldMatch> matchesOf(OldUser user, boolean today) {
+        List<OldMatch> list = new ArrayList<OldMatch>();
+        for (OldMatch m : matches) {
+            if (m.user == user && m.today == today) list.add(m);
+        }
+        return list;
+    }
+
+    public synchronized OldMatch match(long matchId) {
+        for (OldMatch m : matches) {
+            if (m.matchId == matchId) return m;
+        }
+        return null;
+    }
+
+    /** Photos the image hosts serve, by path (e.g. "/avatar/1001.png"). */
+    private final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+
+    public synchronized void putImage(String path, byte[] data) {
+        images.put(path, data);
+    }
+
+    public synchronized byte[] image(String path) {
+        return images.get(path);
+    }
+
+    public synchronized List<OldUser> users() {
+        return new ArrayList<OldUser>(usersByEmail.values());
     }
 
     /** The version the version check offers: a newer code than the app's gives level 1 or 2. */
@@ -32,6 +95,11 @@ public class OldProtocolStore {
     public String latestVersionName = "";
     public int latestVersionLevel;
     public String latestVersionContent = "";
+
+    /** The event and forum data (OldEventCommands answers from it). */
+    public final OldEventStore events = new OldEventStore();
+    /** The account data (OldAccountCommands answers from it). */
+    public final OldAccountStore account = new OldAccountStore();
 
     private final Map<String, OldUser> usersByEmail = new LinkedHashMap<String, OldUser>();
     private final Set<String> failing = new HashSet<String>();

@@ -44,7 +44,8 @@ public class NetWorkAccess {
 		if (result == null || result.length() == 0)
 			return -1;
 		try {
-			EventDetail fresh = new Gson().fromJson(result, EventDetail.class);
+			JSONObject answer = new JSONObject(result);
+			EventDetail fresh = new Gson().fromJson(answer.has("data") ? answer.getJSONObject("data").toString() : result, EventDetail.class);
 			if (fresh == null)
 				return -1;
 			for (Class<?> c = EventDetail.class; c != Object.class; c = c.getSuperclass()) {

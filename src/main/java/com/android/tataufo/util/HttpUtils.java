@@ -209,10 +209,19 @@ public class HttpUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		return conn;
+	}
+
+	/** Non-ASCII characters of a URL (forum and city names) percent-encoded as UTF-8, as the platform's client sends them. */
+	private static String ascii(String url) {
+		try {
+			return new java.net.URI(url).toASCIIString();
+		} catch (Exception e) {
+			return url;
+		}
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {

@@ -73,7 +73,7 @@ public class RequestUtil {
 	public static String postWithMapString(String url, Map<String, String> params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");
@@ -106,7 +106,7 @@ public class RequestUtil {
 	public static String doHttpGet(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			return readResponse(conn);
@@ -122,6 +122,15 @@ public class RequestUtil {
 
 	public static String stringDataFromUrl(String url) {
 		return doHttpGet(url);
+	}
+
+	/** Non-ASCII characters of a URL (forum and city names) percent-encoded as UTF-8, as the platform's client sends them. */
+	private static String ascii(String url) {
+		try {
+			return new java.net.URI(url).toASCIIString();
+		} catch (Exception e) {
+			return url;
+		}
 	}
 
 	private static String readResponse(HttpURLConnection conn) throws IOException {

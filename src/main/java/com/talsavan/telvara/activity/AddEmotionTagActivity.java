@@ -199,7 +199,7 @@ public class AddEmotionTagActivity extends BaseActivity {
      */
     private void setupTitleBar() {
         //返回
-        titleBar.setLeftImage(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -207,7 +207,7 @@ public class AddEmotionTagActivity extends BaseActivity {
         });
         titleBar.getRighttext().setTextColor(getResources().getColor(R.color.text_enable));
         //完成
-        titleBar.setRightText(R.string.finish, new MyCustomTitleWidget.RightClickListener() {
+        titleBar.setRightButton(R.string.finish, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View v) {
                 //日志

@@ -103,7 +103,7 @@ public class AddFriendsActivity extends BaseActivity {
 
     private void initToolbar() {
         pageId = 321;
-        myToolbar.setLeftIcon(R.drawable.blue_back_selector, new View.OnClickListener() {
+        myToolbar.setLeftIconAndClickListener(R.drawable.blue_back_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

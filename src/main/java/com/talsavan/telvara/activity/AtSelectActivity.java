@@ -141,7 +141,7 @@ public class AtSelectActivity extends BaseActivity {
                     ll_find.removeAllViews();
                     for (int i = 0; i < friendList.size(); i++) {
                         UserProtocol.UserInfo userInfo = friendList.get(i);
-                        String username = AppHelper.isValidPhone(userInfo.id, userInfo.name);
+                        String username = AppHelper.getPostOriginUserText(userInfo.id, userInfo.name);
                         // Matching is a case-sensitive substring test on the same display string
                         // shown in each result row.
                         if (username.contains(s.toString())) {
@@ -191,7 +191,7 @@ public class AtSelectActivity extends BaseActivity {
         UserProtocol.UserInfo userInfo = friendList.get(index);
         ImageLoader.loadUrlWithPlaceholderDefault(activity, ImageUtil.getThumbImageUrl(userInfo.avatar),
                 iv_head, com.telvara.tatalib.MediaConstants.defaultAvatarRes);
-        tv_name.setText(AppHelper.isValidPhone(userInfo.id, userInfo.name));
+        tv_name.setText(AppHelper.getPostOriginUserText(userInfo.id, userInfo.name));
 
         result.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,11 +2,11 @@ package com.talsavan.telvara.activity;
 
 import android.widget.ImageView;
 
-import com.facebook.rebound.d;
-import com.facebook.rebound.e;
-import com.facebook.rebound.l;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringUtil;
 
-class AvatarScaleListener extends d {
+class AvatarScaleListener extends SimpleSpringListener {
 
     final ImageView icon;
 
@@ -18,8 +18,8 @@ class AvatarScaleListener extends d {
     }
 
     @Override
-    public void a(e spring) {
-        float scale = (float) l.a(spring.b(), 0.0, 1.0, 1, 0.5);
+    public void onSpringUpdate(Spring spring) {
+        float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 1, 0.5);
         // One computed scale is applied to both axes, so the like icon keeps its aspect ratio.
         icon.setScaleX(scale);
         icon.setScaleY(scale);

@@ -78,7 +78,7 @@ public class BiuListActivity extends BaseActivity {
             titleView.setTitleText("ta收到的光波");
             tvEmptyText.setText("还没人向Ta发送光波~~");
         }
-        showLoading();
+        showDefaultOperatingDialog();
         ServerApi.getBiuList(context, userId, messageHandler);
     }
 
@@ -167,7 +167,7 @@ public class BiuListActivity extends BaseActivity {
             switch (msg.what) {
                 // biu list received
                 case 268:
-                    hideLoading();
+                    dismissDialog();
                     if (null != msg.obj) {
                         int lastRead = OwnerChecker.getLastReadTime(context);
                         int totalBiu = 0;
@@ -230,7 +230,7 @@ public class BiuListActivity extends BaseActivity {
                     break;
                 // request failed
                 case 269:
-                    hideLoading();
+                    dismissDialog();
                     // The toast only appears when the failure carries a String message.
                     if (msg.obj instanceof String) {
                         ToastUtil.showToast((String) msg.obj);

@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity {
     private long lastJoinTime;
     private Intent intent;
     private String targetName;
-    private RoomProto.ContactInfo roomInfo;
+    private com.telvara.proto.room.nano.RoomProto.ContactInfo roomInfo;
     private Spring spring;
     private RoomProto.GroupInfo groupInfo;
     private ListView conversationList;
@@ -195,20 +195,20 @@ public class ChatActivity extends BaseActivity {
         initConnectionHandler();
 
         // 注册 EventBus
-        EventBus.getDefault().a(this);
-        AppHelper.bindNetworkVisibility(fl_network);
+        EventBus.getDefault().register(this);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (MainPageActivity.audioState == 2) {
-            EventBus.getDefault().d(new AudioEvent(AudioEvent.CHAT_CLOSED));
+            EventBus.getDefault().post(new AudioEvent(AudioEvent.CHAT_CLOSED));
         }
 
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 
 
@@ -290,7 +290,7 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A true result means consumeBackPress took the press, and the chat stays open.
-                boolean cant = AppHelper.consumeBackPress(context, titleBar);
+                boolean cant = AppHelper.showNotificationGuideIfNeeded(context, titleBar);
                 if (!cant) {
                     if (chatFragment != null && chatFragment.isPanelOpened()) {
                         chatFragment.closePanel();
@@ -390,7 +390,7 @@ public class ChatActivity extends BaseActivity {
         Crashlytics.log(toString());
         AVAnalytics.onResume(this);
         ChatManagerUtil.connectChatClient(context);
-        spring.a(scaleListener);
+        spring.addListener(scaleListener);
 
         //提前获取表情
         ArrayList<MyFaceInfo> expList = FaceDbUtil.queryFaces();
@@ -413,17 +413,17 @@ public class ChatActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         AVAnalytics.onPause(this);
-        spring.b(scaleListener);
+        spring.removeListener(scaleListener);
         saveDraft();
     }
 
     // 按弹簧当前值缩放排队人数
     private class ScaleSpringListener extends SimpleSpringListener {
         @Override
-        public void a(Spring spring) {
+        public void onSpringUpdate(Spring spring) {
             // The spring value, taken over 0..1, maps linearly onto a scale of 1..0.5. A value of
             // 0 gives full size, 1 gives half size, and 0.5 gives 0.75.
-            float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.50);
+            float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.50);
             queueNum.setScaleX(mappedValue);
             queueNum.setScaleY(mappedValue);
         }
@@ -493,7 +493,7 @@ public class ChatActivity extends BaseActivity {
                         AtAddEvent event = new AtAddEvent();
                         event.userId = clickId;
                         event.userName = clickName;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                     break;
             }
@@ -544,8 +544,8 @@ public class ChatActivity extends BaseActivity {
         byte[] roomStateBytes = data.getByteArrayExtra("room_state");
         if (roomStateBytes != null) {
             try {
-                RoomProto.ContactInfo roomInfo
-                        = RoomProto.ContactInfo.parseFrom(roomStateBytes);
+                com.telvara.proto.room.nano.RoomProto.ContactInfo roomInfo
+                        = com.telvara.proto.room.nano.RoomProto.ContactInfo.parseFrom(roomStateBytes);
                 this.roomInfo = roomInfo;
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
@@ -606,8 +606,8 @@ public class ChatActivity extends BaseActivity {
             // it later.
             if (EmptyChecks.isNotEmpty(flashroomBytes)) {
                 try {
-                    RoomProto.ContactInfo roomInfo
-                            = RoomProto.ContactInfo.parseFrom(flashroomBytes);
+                    com.telvara.proto.room.nano.RoomProto.ContactInfo roomInfo
+                            = com.telvara.proto.room.nano.RoomProto.ContactInfo.parseFrom(flashroomBytes);
                     this.roomInfo = roomInfo;
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
@@ -691,7 +691,7 @@ public class ChatActivity extends BaseActivity {
             if (!isRoomChat) {
                 // Single chats take their title from getTextOrDefault, with the intent name as the
                 // fallback.
-                targetName = AppHelper.getTextOrDefault(Integer.valueOf(targetId), targetName);
+                targetName = AppHelper.getPostOriginUserText(Integer.valueOf(targetId), targetName);
             }
             chatTitle.setText(targetName);
         }
@@ -705,7 +705,7 @@ public class ChatActivity extends BaseActivity {
             if (chatFragment.isEmojiPanelOpened()) {
                 chatFragment.closePanel();
             } else {
-                boolean cant = AppHelper.consumeBackPress(context, titleBar);
+                boolean cant = AppHelper.showNotificationGuideIfNeeded(context, titleBar);
                 if (!cant) {
                     leaveChatRoom();
                     finish();
@@ -727,7 +727,7 @@ public class ChatActivity extends BaseActivity {
             } else {
                 saveDraft();
                 // 记录离开该房间的时间
-                byte[] chatRoomListBytes = AppHelper.getUserCache().get("ckey_chat_room");
+                byte[] chatRoomListBytes = (byte[]) AppHelper.getUserCache().get("ckey_chat_room");
                 if (chatRoomListBytes != null) {
                     try {
                         HomeProto.ChatRooms.Response chatRoomList
@@ -777,7 +777,9 @@ public class ChatActivity extends BaseActivity {
             // The @ picker opens only in room chats with a non-empty member list. The list is
             // filled by the flash member fetch or by group reply 1243.
             if (isRoomChat && queueMembers != null && queueMembers.users != null && queueMembers.users.length > 0) {
-                ActivityLauncher.openAtSelect(activity, queueMembers, 104);
+                com.telvara.proto.chat.nano.ChatProto.AtUsers.AtUserInfo atInfo = new com.telvara.proto.chat.nano.ChatProto.AtUsers.AtUserInfo();
+                atInfo.users = queueMembers.users;
+                ActivityLauncher.openAtSelect(activity, atInfo, 104);
             }
         }
     }
@@ -1062,7 +1064,7 @@ public class ChatActivity extends BaseActivity {
                         atAddEvent.userId = id;
                         atAddEvent.userName = chatAvatarNameEvent.user.getName();
                         atAddEvent.info = "@";
-                        EventBus.getDefault().d(atAddEvent);
+                        EventBus.getDefault().post(atAddEvent);
                     }
                     break;
                 default:
@@ -1154,7 +1156,7 @@ public class ChatActivity extends BaseActivity {
                     ChatManagerUtil.loadChatInfo(context, tataMsgEvent.targetId);
                     break;
                 case 505:
-                    showProgressDialog();
+                    showDefaultOperatingDialog();
                     RemoteRequests.requestIntFlag(context, tataMsgEvent.targetId, handler);
                     break;
                 case 507:
@@ -1178,7 +1180,7 @@ public class ChatActivity extends BaseActivity {
                     // Writes the count as text for the "0" check in ChatHandler case 1, which runs
                     // queueDelayMs (150 ms) later.
                     queueNum.setText("" + flashroomEvent.queueNum);
-                    spring.b(1.0);
+                    spring.setEndValue(1.0);
                     handler.sendEmptyMessageDelayed(queueWhat, queueDelayMs);
                     break;
                 case 112:
@@ -1282,7 +1284,7 @@ public class ChatActivity extends BaseActivity {
             switch (msg.what) {
                 // 排队人数动画结束后决定是否显示排队入口
                 case 1:
-                    spring.b(0.0);
+                    spring.setEndValue(0.0);
                     // Compares the displayed text, so the count must be written as a plain decimal
                     // number, as cases 111 and 1223 do. A count of "0" hides the queue entry and
                     // any other count shows it.
@@ -1305,13 +1307,13 @@ public class ChatActivity extends BaseActivity {
                     break;
                 case 1055:
                     refreshRelation();
-                    dismissProgressDialog();
+                    dismissDialog();
                     break;
                 case 1056:
                     if (msg.obj != null) {
                         ToastUtil.showShort(msg.obj.toString());
                     }
-                    dismissProgressDialog();
+                    dismissDialog();
                     break;
                 case 1081:
                     if (msg.obj != null && msg.obj instanceof AVIMTypedMessage) {
@@ -1357,13 +1359,13 @@ public class ChatActivity extends BaseActivity {
                         // The queue number is the length of the returned user list; case 1 later
                         // hides the entry when that length is 0.
                         queueNum.setText("" + (contactList.users.length));
-                        spring.b(1.0);
+                        spring.setEndValue(1.0);
                         handler.sendEmptyMessageDelayed(queueWhat, queueDelayMs);
                     }
                     break;
                 // 加群成功
                 case 1231:
-                    dismissProgressDialog();
+                    dismissDialog();
                     if (groupInfo != null) {
                         String loginName = UserPrefs.getUserName(context);
                         String inviteStr = getString(R.string.string_id_sb_add_group_chat,
@@ -1390,7 +1392,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 case 1232:
                 case 1242:
-                    dismissProgressDialog();
+                    dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }
@@ -1404,7 +1406,7 @@ public class ChatActivity extends BaseActivity {
                         groupInfo = groupInfoResult.groupInfo;
                         RemoteRequests.requestIntFlagAlt(context, groupInfo.groupId, handler);
                     } else {
-                        dismissProgressDialog();
+                        dismissDialog();
                     }
                     break;
                 // 获取群成员（验证是否在群中）
@@ -1425,7 +1427,7 @@ public class ChatActivity extends BaseActivity {
                                 }
                             }
                             if (inGroup) {
-                                dismissProgressDialog();
+                                dismissDialog();
                                 if (groupInfo != null) {
                                     ActivityLauncher.openChatDefault(context, groupInfo.conversationId, groupInfo.name,
                                             ConversationAttributes.TypeEnum.Group.getValue(),
@@ -1447,7 +1449,7 @@ public class ChatActivity extends BaseActivity {
                     }
                     break;
                 case 1244:
-                    dismissProgressDialog();
+                    dismissDialog();
                     if (UserPrefs.getAssistantConvId(context)
                             .equals(conversationId) && msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
@@ -1575,7 +1577,7 @@ public class ChatActivity extends BaseActivity {
                     public void done(AVIMMessage avimMessage, AVException e) {
                         if (e == null) {
                             //通知消息已更新
-                            EventBus.getDefault().d(new UpdateMsgEvent(avimMessage));
+                            EventBus.getDefault().post(new UpdateMsgEvent(avimMessage));
                         } else {
                             // These three codes share the not-withdrawable toast. Any other error
                             // gets the general failure toast.
@@ -1596,7 +1598,7 @@ public class ChatActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ChatFollowEvent chatFollowEvent) {
         if (chatFollowEvent != null) {
-            showProgressDialog();
+            showDefaultOperatingDialog();
             // ChatHandler cases 1055 and 1056 are the ones that dismiss a progress dialog, after a
             // relation refresh or a message toast.
             RemoteRequests.updateRecordDetail(context, Integer.parseInt(targetId), "", 1,

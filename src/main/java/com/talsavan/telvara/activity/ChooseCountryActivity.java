@@ -135,7 +135,7 @@ public class ChooseCountryActivity extends BaseActivity {
             switch (msg.what) {
                 // 获取配置成功
                 case 1001: {
-                    titleBar.hideLoading();
+                    titleBar.hideProgress();
                     ArrayList<CountryCode> fetchedCodes = new ArrayList<>();
                     if (msg.obj instanceof ConfigResponse) {
                         ConfigResponse config = (ConfigResponse) msg.obj;
@@ -157,7 +157,7 @@ public class ChooseCountryActivity extends BaseActivity {
                 }
                 // 获取配置失败
                 case 1002: {
-                    titleBar.hideLoading();
+                    titleBar.hideProgress();
                     String hint = getString(R.string.click_to_reload);
                     if(msg.obj instanceof String) {
                         // When the server error text is given, it is shown above the reload
@@ -175,7 +175,7 @@ public class ChooseCountryActivity extends BaseActivity {
     }
 
     private void requestCountryList() {
-        titleBar.showLoading();
+        titleBar.showProgress();
         // The loading indicator shown here is hidden by both the 1001 and 1002 branches.
         RemoteRequests.fetchConfig(this, AppHelper.getVersionCode(activity), 0, 0, uiHandler);
     }

@@ -86,7 +86,7 @@ public class ComplainActivity extends BaseActivity {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears every notification the app has posted, not just the ones for this screen.
         mNotificationManager.cancelAll();
-        AppHelper.hideKeyboardOnTouch(this, rootView);
+        AppHelper.setupHideKeyboardOnTouch(this, rootView);
         // This progress dialog stays up until the handler gets 1103 or 1104, the replies to the
         // fetchNotice call made in onResume.
         showOperatingDialog(false);

@@ -35,7 +35,7 @@ import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.widget.MyTabTitlebarWidget;
 import com.telvara.proto.discovery.model.DiscoveryProto.ContentListQuery.ContentListResponse;
-import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.discovery.model.DiscoveryProto.HotTopic;
 import com.telvara.proto.discovery.model.DiscoveryProto.HotTopicsQuery.HotTopicsResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
@@ -78,7 +78,7 @@ public class ContentListActivity extends BaseActivity {
 
     private CacheStore cache;
 
-    com.facebook.rebound.g springSystem;
+    com.facebook.rebound.BaseSpringSystem springSystem;
 
     //分页标记
     int hotPage = 0;
@@ -225,7 +225,7 @@ public class ContentListActivity extends BaseActivity {
      * The progress dialog stays up until the handler receives 333 or 334.
      */
     final void deleteContent(int cid) {
-        showProgressDialog(getString(R.string.operating), true);
+        showLoadingDialog(getString(R.string.operating), true);
         AuthApi.deleteContent(context, cid, handler);
     }
 

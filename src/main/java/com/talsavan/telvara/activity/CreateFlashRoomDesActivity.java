@@ -69,7 +69,7 @@ public class CreateFlashRoomDesActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar.setBackgroundRes(R.color.tata_blue_45);
         //左边的返回键
-        titleBar.setLeftIcon(R.drawable.close_blue_selector, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.drawable.close_blue_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -98,7 +98,7 @@ public class CreateFlashRoomInfoActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar.setBackgroundRes(R.color.tata_blue_45);
         //左边箭头返回键
-        titleBar.setLeftIcon(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
-import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.proto.service.api.ApiProto.CreateRoom.CreateRoomRequest;
 import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoomResponse.CreateRoomResult;
 import com.telvara.proto.user.UserProtocol.UserInfo;
@@ -147,7 +147,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					AppHelper.requestLocation(new LocationCallback() {
 						@Override
 						public void onReceiveLocation( BDLocation location ) {
-							RemoteRequests.reportContent(activity, createRoomRequest, handler5);
+							RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
 						}
 					});
 				}
@@ -162,11 +162,11 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					ivNeighbour.setImageResource(R.mipmap.create_flash_chat_mainpage_unchecked);
 					tvNeighbour.setTextColor(getResources().getColor(R.color.tata_hint_45));
 					createRoomRequest.nearbyVisible = neighbourEnabled;
-					RemoteRequests.reportContent(activity, createRoomRequest, handler5);
+					RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
 				}
 			});
 		}else{
-			RemoteRequests.reportContent(activity, createRoomRequest, handler5);
+			RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
 		}
 	}
 

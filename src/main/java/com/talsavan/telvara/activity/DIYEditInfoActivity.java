@@ -358,14 +358,14 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
             switch (msg.what) {
                 // profile saved
                 case 210:
-                    hideLoading();
+                    dismissDialog();
                     setResult(RESULT_OK);
                     finish();
                     break;
                 // request failed
                 case 211:
                 case 215:
-                    hideLoading();
+                    dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastUtil.showToast((String) msg.obj);
                     }

@@ -60,7 +60,7 @@ public class DiscoveryActivity extends BaseActivity{
 	private DiscoveryAdapter adapter;
 	private CacheStore cache;
 		
-	com.facebook.rebound.g animSpring;
+	com.facebook.rebound.Spring animSpring;
 	
 	/**
 	 * This reference is replaced wholesale by loadCachedList and by the 555 reply, so the adapter
@@ -137,7 +137,7 @@ public class DiscoveryActivity extends BaseActivity{
 		setContentView(R.layout.activity_discovery);
 		ButterKnife.bind(this);
 	    
-		animSpring = Application.spring;
+		animSpring = Application.springConfig;
 		clickInterval = 200;
 	    cache = CacheHelper.getCacheStore();
 	    

@@ -196,7 +196,7 @@ public class DiyMatchActivity extends BaseActivity {
                     updateDisplayInfo();
                     resetTitleBar();
                 } else {
-                    ToastUtil.show("资料为空,请补全资料~");
+                    ToastUtil.showShort("资料为空,请补全资料~");
                 }
             }
         });
@@ -329,13 +329,13 @@ public class DiyMatchActivity extends BaseActivity {
                 // match settings saved
                 case 559:
                     // Closes without consulting modified.
-                    hideLoading();
+                    dismissDialog();
                     finish();
                     break;
                 default:
-                    hideLoading();
+                    dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
             }

@@ -195,7 +195,7 @@ public class ExpressionListActivity extends BaseActivity {
     private void search(final String str) {
 
         // loading is not set here, so the reply clears the list before adding results.
-        showLoading();
+        showDefaultOperatingDialog();
         keyword = str;
         page = 1;
         RemoteRequests.updateRelation(activity, str, page, pageSize, handler);
@@ -261,7 +261,7 @@ public class ExpressionListActivity extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                     loading = false;
-                    hideLoading();
+                    dismissDialog();
                     break;
                 // Clears the results, resets loading and shows the empty hint.
                 case 1286:
@@ -269,7 +269,7 @@ public class ExpressionListActivity extends BaseActivity {
                     expressions.clear();
                     adapter.notifyDataSetChanged();
                     loading = false;
-                    hideLoading();
+                    dismissDialog();
                     tv_hint_not_expression.setVisibility(View.VISIBLE);
                     break;
 

@@ -113,7 +113,7 @@ public class ExpressionMainActivity extends BaseActivity {
             }
         });
         // First page; loading is still false, so its reply replaces the list.
-        showLoading();
+        showDefaultOperatingDialog();
         RemoteRequests.updateRelation(activity, "", page, pageSize, handler);
     }
 
@@ -167,7 +167,7 @@ public class ExpressionMainActivity extends BaseActivity {
             // hidden even for codes not handled above.
             adapter.notifyDataSetChanged();
             loading = false;
-            hideLoading();
+            dismissDialog();
         }
     };
 }

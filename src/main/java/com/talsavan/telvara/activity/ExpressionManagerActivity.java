@@ -66,14 +66,14 @@ public class ExpressionManagerActivity extends BaseActivity {
     faces = new ArrayList<>();
     topTextColor = getResources().getColor(R.color.tataplus_blue);
     deleteTextColor = getResources().getColor(R.color.indicator_color);
-    title_bar.setLeftIconAndClickListener(R.drawable.blue_back_selector, new
+    title_bar.setLeftButton(R.drawable.blue_back_selector, new
             MyCustomTitleWidget.LeftClickListener() {
       @Override
       public void onClick(View view) {
         ExpressionManagerActivity.this.finish();
       }
     });
-    title_bar.setRightTextAndClickListener(getString(R.string.string_id_manager),
+    title_bar.setRightButton(getString(R.string.string_id_manager),
         getResources().getColor(R.color.colorAccent), new MyCustomTitleWidget
         .RightClickListener() {
       @Override

@@ -102,7 +102,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
                 if(StringUtil.isEmpty(schoolName)) {
                     PageRouter.openSchoolPicker(FillSchoolInfoActivity.this.context,3);
                 } else {
-                    com.talsavan.telvara.utility.ToastUtil.show("学校不可以修改");
+                    com.talsavan.telvara.utility.ToastUtil.showShort("学校不可以修改");
                 }
             }
         });
@@ -180,11 +180,11 @@ public class FillSchoolInfoActivity extends BaseActivity {
             }
         }
         if(hasAnyChange()) {
-            showLoading();
+            showDefaultOperatingDialog();
             // The outcome comes back on the handler as what 214 (success) or 215 (failure).
             ProfileRequester.updateProfile(this.context,request,handler);
         } else {
-            ToastUtil.show("您未做任何修改");
+            ToastUtil.showShort("您未做任何修改");
         }
     }
 
@@ -216,7 +216,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
         }
         if (profile == null) {
             ProfileRequester.fetchProfile(this.context, null);
-            ToastUtil.show("没有获取到个人信息");
+            ToastUtil.showShort("没有获取到个人信息");
             return;
         }
         //填充基本信息
@@ -341,14 +341,14 @@ public class FillSchoolInfoActivity extends BaseActivity {
                     break;
                 case 215:
                     //表示提交失败
-                    hideLoading();
+                    dismissDialog();
                     if((paramMessage.obj instanceof String)) {
-                        ToastUtil.show((String)(paramMessage.obj));
+                        ToastUtil.showShort((String)(paramMessage.obj));
                     }
                     break;
                 case 214:
                     //成功
-                    hideLoading();
+                    dismissDialog();
                     if(majorChanged) {
                         // The major is also saved locally, but only when it was edited.
                         UserInfoUtil.saveMajor(context,major);

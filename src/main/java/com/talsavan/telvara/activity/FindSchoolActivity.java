@@ -60,7 +60,7 @@ public class FindSchoolActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_find_school);
     ButterKnife.bind(this);
-    AppHelper.hideKeyboardOnTouch(this, topLayout);
+    AppHelper.setupHideKeyboardOnTouch(this, topLayout);
     setupViews();
     setupSearch();
   }

@@ -139,7 +139,7 @@ public class FirstActivity extends BaseActivity {
             UserPrefs.setHasUploadedDeviceInfo(activity, true);
             com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem req = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem();
             com.telvara.proto.account.api.model.DeviceInfo deviceInfo = AppHelper.buildDeviceInfo(activity);
-            com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo requestDeviceInfo = new com.telvara.proto.system.api.SystemProtocol.ReportRequest.ReportItem.DeviceInfo();
+            com.telvara.proto.account.api.model.DeviceInfo requestDeviceInfo = new com.telvara.proto.account.api.model.DeviceInfo();
             if (deviceInfo != null) {
                 requestDeviceInfo.brand = deviceInfo.brand;
                 requestDeviceInfo.model = deviceInfo.model;

@@ -199,7 +199,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 		}
 		RemoteRequests.requestModeQuery(activity, roomId, handler12);
 
-		AppHelper.hideKeyboardOnTouch(this, toplayout);
+		AppHelper.setupHideKeyboardOnTouch(this, toplayout);
 
 	}
 
@@ -290,7 +290,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 				FlashChatSettingActivity.super.onBackPressed();
 			}
 		});
-		titleBar.setFunctionButton(getString(R.string.save), new View.OnClickListener()
+		titleBar.setFunctionTextAndClickListener(getString(R.string.save), new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -609,7 +609,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 						{
 							ss = getString(R.string.has_been_removed_from_flash, invitedUserName);
 						}
-						AppHelper.postTataEvent(ss, "invate");
+						AppHelper.postStringEvent(ss, "invate");
 					}
 					break;
 				}

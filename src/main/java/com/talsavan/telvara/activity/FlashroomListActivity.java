@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.telvara.proto.user.UserProtocol.UserInfo;
-import com.telvara.proto.social.nano.SocialProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.proto.social.nano.SocialProto.GetHotFlashRooms;
 import com.telvara.tatalib.callback.ResultCallback;
 import com.telvara.tatalib.cache.DiskCache;
@@ -95,7 +95,7 @@ public class FlashroomListActivity extends BaseActivity {
                 requestRooms();
             }
         });
-        AppHelper.bindNetworkVisibility(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
     @Override
@@ -122,13 +122,13 @@ public class FlashroomListActivity extends BaseActivity {
 
     private void setupTitleBar() {
         titleView.setTitleText(getString(R.string.flashchat));
-        titleView.setLeftTextAndClickListener(getString(R.string.discovery), new View.OnClickListener() {
+        titleView.setBackButton(getString(R.string.discovery), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        titleView.setRightIconAndClickListener(R.drawable.create_flash_chat_selector, new View.OnClickListener() {
+        titleView.setButton1(R.drawable.create_flash_chat_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppHelper.shouldPromptSetting(activity, titleView)) {
@@ -208,7 +208,7 @@ public class FlashroomListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 
     /**

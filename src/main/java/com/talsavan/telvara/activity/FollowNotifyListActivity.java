@@ -78,13 +78,13 @@ public class FollowNotifyListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_follow_notify);
         binding.titleView.setTitleText(getString(R.string.FollowNotifyListActivity_follow_notify));
-        binding.titleView.setLeftTextAndClickListener(getString(R.string.tab_information), new View.OnClickListener() {
+        binding.titleView.setBackButton(getString(R.string.tab_information), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        binding.titleView.setRightIconAndClickListener(R.drawable.setting_selector, new View.OnClickListener() {
+        binding.titleView.setButton1(R.drawable.setting_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(activity, SettingFollowFlagActivity.class));
@@ -115,7 +115,7 @@ public class FollowNotifyListActivity extends BaseActivity {
                     // Loads more only when all of these hold: scrolling has stopped, the end has
                     // not been reached, the list is not empty and the last item is visible. For
                     // example, with 20 items, a last visible position of 19 triggers a request.
-                    if (!endReached && binding.rvFollowList.canLoadMore() && notifyList.size() > 0 && (lastVisibleItemPosition >= notifyList.size() - 1)) {
+                    if (!endReached && binding.rvFollowList.isScrollingUp() && notifyList.size() > 0 && (lastVisibleItemPosition >= notifyList.size() - 1)) {
                         RemoteRequests.updateSignature2(activity, cursor, handler);
                     }
                 }

@@ -25,7 +25,7 @@ import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView2;
 import com.telvara.protocol.topic.api.messages.FollowedTopics;
-import com.telvara.protocol.topic.api.messages.LabelItem;
+import com.telvara.proto.label.api.model.LabelItem;
 import com.telvara.tatalib.util.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -277,7 +277,7 @@ public class FollowedTopicListActivity extends BaseActivity {
                     }
                     topicLayout.setRefreshing(false);
                     if (paramMessage.obj instanceof String) {
-                        ToastUtil.show(paramMessage.obj.toString());
+                        ToastUtil.showShort(paramMessage.obj.toString());
                     }
                     adapter.setFooterState(0);
                 } break;

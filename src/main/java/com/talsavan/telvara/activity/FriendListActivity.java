@@ -360,7 +360,7 @@ public class FriendListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (AppConfig.DEBUG) {
-                        ToastUtil.show(e.toString());
+                        ToastUtil.showShort(e.toString());
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class FriendListActivity extends BaseActivity {
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            hideLoading();
+            dismissDialog();
             activeContactView.setVisibility(View.GONE);
             ContentNavigator.openAddFriend(activity, null, searchResult, -1,
                     true);
@@ -463,7 +463,7 @@ public class FriendListActivity extends BaseActivity {
                     break;
                 // friend deleted
                 case 228: {
-                    hideLoading();
+                    dismissDialog();
                     // Removes the friend from the local list and the cache, then also deletes the
                     // cached entry by user id as a string.
                     friends.remove(selectedFriend);
@@ -480,7 +480,7 @@ public class FriendListActivity extends BaseActivity {
                     break;
                 // deleting friend failed
                 case 229: {
-                    hideLoading();
+                    dismissDialog();
                     if (paramMessage.obj instanceof String) {
                         Toast toast = Toast.makeText(activity, paramMessage.obj.toString(),
                                 Toast.LENGTH_SHORT);
@@ -496,7 +496,7 @@ public class FriendListActivity extends BaseActivity {
                 case 280:
                 // Both codes hide the loading view and fetch friend relations.
                 case 281: {
-                    hideLoading();
+                    dismissDialog();
                     ServerApi.getFriendRelations(activity, handler);
                 }
                     break;
@@ -528,7 +528,7 @@ public class FriendListActivity extends BaseActivity {
                 // contact search failed
                 case 277: {
                     if (paramMessage.obj instanceof String) {
-                        ToastUtil.show((String) paramMessage.obj);
+                        ToastUtil.showShort((String) paramMessage.obj);
                     }
                 }
                     break;

@@ -33,7 +33,7 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.view.SelectLetterView;
 import com.talsavan.telvara.view.TitleView;
 import com.telvara.proto.friend.message.FriendProtos.FriendList.ChatMessageEvent;
-import com.telvara.proto.group.message.GroupProtos.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;

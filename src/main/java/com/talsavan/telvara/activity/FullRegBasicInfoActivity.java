@@ -114,7 +114,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                     ArrayList<String> result = data.getStringArrayListExtra("result");
                     uploadAvatar(result);
                 } else if (AppConfig.debug) {
-                    ToastUtil.show("选择图片失败");
+                    ToastUtil.showShort("选择图片失败");
                 }
                 break;
         }
@@ -126,7 +126,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
     private void uploadAvatar(List<String> result) {
         // A null or empty selection leaves the current avatar and submit state untouched.
         if (result == null || result.isEmpty()) return;
-        showProgressDialog(R.string.uploading_avatar, false);
+        showLoadingDialog(R.string.uploading_avatar, false);
         // Stored in a field because the asynchronous callbacks below read the field, not the
         // argument.
         localAvatarPath = result.get(0);
@@ -149,7 +149,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         // Runs when the upload ends, so the dialog is dismissed on
                                         // both success and failure.
-                                        dismissProgressDialog();
+                                        dismissDialog();
                                         if (info.isOK()) {
                                             // The storage key, not a full URL, is what gets
                                             // submitted later.
@@ -165,7 +165,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                                         } else {
                                             avatarUrl = null;
                                             fullAvatarImage.setImageResource(R.drawable.add_new_avatar_selector);// 上传失败，回复到原始样子
-                                            ToastUtil.show("头像上传失败");
+                                            ToastUtil.showShort("头像上传失败");
                                             refreshSubmitState();
                                         }
 
@@ -173,10 +173,10 @@ public class FullRegBasicInfoActivity extends BaseActivity {
                                 }, null);
                     }
                 } else {
-                    dismissProgressDialog();
+                    dismissDialog();
                     avatarUrl = null;
                     fullAvatarImage.setImageResource(R.drawable.add_new_avatar_selector);// 上传失败，回复到原始样子
-                    ToastUtil.show("头像上传失败");
+                    ToastUtil.showShort("头像上传失败");
                 }
                 // On the token path this runs before the upload finishes, so avatarUrl still holds
                 // whatever it held before this upload.
@@ -194,7 +194,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         etNickName.setMaxBytes(10, new MaxCharEdit.LimitListener() {
             @Override
             public void onLimitReached() {
-                ToastUtil.show("超出了字数限制");
+                ToastUtil.showShort("超出了字数限制");
             }
         });
     }
@@ -232,17 +232,17 @@ public class FullRegBasicInfoActivity extends BaseActivity {
     void submitBasicInfo() {
         // Repeats the button checks and also trims the nickname and requires gender 0 or 1.
         if (StringUtil.isEmpty(avatarUrl)) {
-            ToastUtil.show("请上传头像");
+            ToastUtil.showShort("请上传头像");
         } else if (nickname == null || StringUtil.isEmpty(nickname.trim())) {
-            ToastUtil.show("昵称不能为空");
+            ToastUtil.showShort("昵称不能为空");
         } else if (!genderSelected || !(gender == 0 || gender == 1)) {
-            ToastUtil.show("请选择性别");
+            ToastUtil.showShort("请选择性别");
         } else {
             UserProto.BasicInfo.UserBasicInfoRequest request = new UserProto.BasicInfo.UserBasicInfoRequest();
             request.avatar = avatarUrl;
             request.nickname = nickname.trim();
             request.gender = gender;
-            showProgressDialog(R.string.uploading_info, false);
+            showLoadingDialog(R.string.uploading_info, false);
             // The result arrives on InfoHandler, which dismisses this dialog.
             ServerApi.submitBasicInfo(activity, request, handler);
         }
@@ -265,17 +265,17 @@ public class FullRegBasicInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 209:
-                    dismissProgressDialog();
+                    dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 case 208:
-                    dismissProgressDialog();
+                    dismissDialog();
                     ContentNavigator.openSelectSchool((Context) activity);
                     break;
                 default:
-                    dismissProgressDialog();
+                    dismissDialog();
                     break;
             }
         }

@@ -29,7 +29,7 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
-import com.telvara.protocol.file.model.upload.token.UploadResponse;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;

@@ -59,7 +59,7 @@ public class FullRegBasicInfoNameActivity extends BaseActivity {
 
         updateSubmitButton();
         // Touching the top layout hides the keyboard.
-        AppHelper.hideKeyboardOnTouch(this, fillRegInfoTopLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, fillRegInfoTopLayout);
     }
 
     private void setupNickNameInput() {

@@ -156,7 +156,7 @@ public class FullRegSelectSchool extends BaseActivity {
         if (selectedSchoolId != -1) {
             ContentNavigator.openRegNextStep((Context) activity, selectedSchoolId);
         } else {
-            ToastUtil.show("请选择学校！");
+            ToastUtil.showShort("请选择学校！");
         }
 
     }

@@ -34,7 +34,7 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.api.group.GroupProtocol.GroupConversation;
 import com.telvara.proto.api.group.GroupProtocol.GetGroupInfo.GroupInfoResult;
-import com.telvara.proto.chat.nano.ChatProto.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;
@@ -173,7 +173,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
             String msg = getString(R.string.string_id_delete_group_prompt);
             // The returned popup is stored so the confirm click can dismiss that same instance
             // before leaving the room.
-            deletePopup = PopupUtils.showConfirmPopup(GroupChatSettingActivity.this.activity,
+            deletePopup = PopupUtils.showSingleButtonPopup(GroupChatSettingActivity.this.activity,
                     deletePopup, msg, titleBar, false, new View
                             .OnClickListener() {
                         @Override
@@ -260,7 +260,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_chat_setting);
         // Must run before any bound view is touched below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         creatorTitle.getPaint().setFakeBoldText(true);
         groupNameTitle.getPaint().setFakeBoldText(true);
         qrcodeTitle.getPaint().setFakeBoldText(true);
@@ -280,7 +280,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
         // This starts the load chain. Members arrive as 1243, or as 1244 on failure. Room info
         // then arrives as 1241, and showConversation draws everything.
         loadMembers();
-        AppHelper.hideKeyboardOnTouch(this, topLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, topLayout);
     }
 
     private void initViews() {
@@ -357,7 +357,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
             }
         }
         memListTitle.setText(String.format(getString(R.string.member_list), data.length));
-        LogUtil.logDebug(TAG, "rid:" + roomId + ";cid:" + convId);
+        LogUtil.logDebug(tag, "rid:" + roomId + ";cid:" + convId);
     }
 
     private void showConversation(GroupConversation room) {
@@ -458,7 +458,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                                 ("user_info");
                         String name = data.getStringExtra("invited_user_name");
                         if (EmptyChecks.isNotEmpty(newMembers)) {
-                            inviteMessage = AppHelper.formatInviteMessage(activity, name, true);
+                            inviteMessage = AppHelper.buildGroupMemberText(activity, name, true);
                             RemoteRequests.requestWithIdArrayAndExtras(activity, roomId, DeviceUtils.toIntArray
                                     (newMembers), chatHandler);
                         }
@@ -474,7 +474,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                                 ("user_info");
                         String name = data.getStringExtra("invited_user_name");
                         if (EmptyChecks.isNotEmpty(delMembers)) {
-                            inviteMessage = AppHelper.formatInviteMessage(activity, name, false);
+                            inviteMessage = AppHelper.buildGroupMemberText(activity, name, false);
                             RemoteRequests.requestIntAndIdArray(activity, roomId, DeviceUtils.toIntArray
                                     (delMembers), chatHandler);
                         }
@@ -503,7 +503,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                 // to redraw the grid.
                 case 1231:
                     if (EmptyChecks.isNotEmpty(inviteMessage)) {
-                        AppHelper.postTataEvent(inviteMessage, "invate");
+                        AppHelper.postStringEvent(inviteMessage, "invate");
                     }
                     loadMembers();
                     break;
@@ -518,7 +518,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                     break;
                 case 1233:
                     if (EmptyChecks.isNotEmpty(inviteMessage)) {
-                        AppHelper.postTataEvent(inviteMessage, "invate");
+                        AppHelper.postStringEvent(inviteMessage, "invate");
                     }
                     loadMembers();
                     break;
@@ -533,7 +533,7 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                         String content = getString(R.string.string_id_chang_group_chat_names,
                                 UserPrefs.getUserName(activity), newGroupName);
                         inviteMessage = content;
-                        AppHelper.postTataEvent(content, "invate");
+                        AppHelper.postStringEvent(content, "invate");
                     }
                     chatGroupName.clearFocus();
                     newGroupName = null;

@@ -94,7 +94,7 @@ public class GuideEndActivity extends BaseActivity {
 	public void finish() {
 		CountHolder holder = new CountHolder();
 		holder.value = MainTabActivity.tabHome;
-		EventBus.getDefault().d(holder);
+		EventBus.getDefault().post(holder);
 		super.finish();
 	}
 

@@ -22,8 +22,8 @@ import com.talsavan.telvara.utility.MarkRecorder;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.topic.messages.TopicMessages.ListItem;
-import com.telvara.proto.topic.messages.TopicMessages.TopicEntry;
+import com.telvara.data.topic.proto.FeedItem.ListItem;
+import com.telvara.data.topic.proto.FeedItem.TopicEntry;
 import com.telvara.proto.topic.messages.TopicMessages.TopicList.TopicListResponse;
 import com.telvara.tatalib.util.EmptyChecks;
 

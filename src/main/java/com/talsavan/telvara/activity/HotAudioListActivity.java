@@ -122,7 +122,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
         initListeners();
         initVideoView();
         loadPage();
-        EventBus.getDefault().a(activity);
+        EventBus.getDefault().register(activity);
     }
 
     private void initAdapter() {
@@ -294,18 +294,18 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
     @Override
     protected void onStop() {
         super.onStop();
-        adapter.createFooterViewHolder();
+        adapter.resetPlayingWave();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(activity);
+        EventBus.getDefault().unregister(activity);
         if (videoView != null) {
             videoView.release();
         }
         if (likeSpring != null) {
-            likeSpring.i();
+            likeSpring.removeAllListeners();
         }
     }
 
@@ -502,10 +502,10 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
             final int itemId = listItem.id;
             class ScaleSpringListener extends SimpleSpringListener {
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     // Maps the spring value from 0..1 onto a scale of 1..0.5. For example, 0.5
                     // gives a scale of 0.75.
-                    float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+                    float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
                     likeIcon.setScaleX(scale);
                     likeIcon.setScaleY(scale);
                 }
@@ -519,7 +519,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                         // without waiting for the server reply.
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            likeSpring.b(0);
+                            likeSpring.setEndValue(0);
                             // Items without a user are never toggled.
                             if (listItem.user != null) {
                                 if (listItem.liked) {
@@ -538,9 +538,9 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                             }
                             break;
                         case MotionEvent.ACTION_DOWN:
-                            likeSpring.i();
-                            likeSpring.a(scaleListener);
-                            likeSpring.b(1);
+                            likeSpring.removeAllListeners();
+                            likeSpring.addListener(scaleListener);
+                            likeSpring.setEndValue(1);
                             break;
                     }
                     // Consumes every touch so the press animation gets the full gesture.

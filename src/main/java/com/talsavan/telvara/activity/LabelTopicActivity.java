@@ -126,15 +126,15 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Application.spring.i();
-                    Application.spring.a(new AvatarScaleListener(LabelTopicActivity.this, likeIcon));
-                    Application.spring.b(1.0);
+                    Application.springConfig.removeAllListeners();
+                    Application.springConfig.addListener(new AvatarScaleListener(LabelTopicActivity.this, likeIcon));
+                    Application.springConfig.setEndValue(1.0);
                     break;
                 case MotionEvent.ACTION_UP:
                 // Cancel is handled like up, so a gesture that leaves the button still toggles the
                 // like.
                 case MotionEvent.ACTION_CANCEL:
-                    Application.spring.b(0.0);
+                    Application.springConfig.setEndValue(0.0);
                     if (item != null && item.user != null) {
                         // Unliking needs no login, but liking does. Local state and count change
                         // at once, without waiting for the server reply.
@@ -389,7 +389,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             case 361:
                 // Only String payloads are shown, lowercased; other payloads are ignored.
                 if (msg.obj instanceof String) {
-                    ToastUtil.show(((String) msg.obj).toLowerCase());
+                    ToastUtil.showShort(((String) msg.obj).toLowerCase());
                 }
                 break;
             case 311:
@@ -406,7 +406,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
                     }
                 }
                 pendingDeleteId = -1;
-                hideLoading();
+                dismissDialog();
                 break;
 
             }

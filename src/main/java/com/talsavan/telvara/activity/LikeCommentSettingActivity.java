@@ -83,9 +83,9 @@ public class LikeCommentSettingActivity extends BaseActivity {
                         msgStr = "";
                     }
                     if (isShowing) {
-                        ToastUtil.show(msgStr + "打开通知失败！");
+                        ToastUtil.showShort(msgStr + "打开通知失败！");
                     } else {
-                        ToastUtil.show(msgStr + "关闭通知失败！");
+                        ToastUtil.showShort(msgStr + "关闭通知失败！");
                     }
                     // Revert the toggle before showing it again, so the failed state is never
                     // visible once the spinner goes away.

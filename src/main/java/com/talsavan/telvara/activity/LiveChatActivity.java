@@ -78,8 +78,8 @@ import com.talsavan.telvara.utility.ShakeManager;
 import com.talsavan.telvara.utility.ShareUtil;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.VideoPlayerWrapper;
-import com.telvara.protocol.expression.model.ExpressionProtos.ExpressionItem;
-import com.telvara.protocol.expression.model.ExpressionProtos.PreviewImages.PreviewImageList;
+import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
+import com.telvara.proto.api.model.ApiProto.ExpressionSearch.PreviewImageList;
 import com.telvara.protocol.live.model.PlayProtos.ChannelInfo;
 import com.telvara.protocol.live.model.PlayProtos.PlayItem;
 import com.telvara.protocol.live.model.PlayProtos.PlayMessages.PlayInfoMessage;
@@ -324,13 +324,13 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         // the soft keyboard opening, and the full-width player is shrunk through the same path as
         // tapping rl_zoom. For example, on a 1920 px screen the threshold is 640, so a change from
         // 1800 to 1000 triggers it. The zero checks skip the first layout pass.
-        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > AppHelper.getScreenHeight() / 3)) {
+        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > AppHelper.getDisplayHeight() / 3)) {
             // Only the full-width player is shrunk, so a player that is already small is not
             // shrunk again.
             if (rl_player.getWidth() == AppHelper.getScreenWidth()) {
                 rl_zoom.performClick();
             }
-        } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > AppHelper.getScreenHeight() / 3)) {
+        } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > AppHelper.getDisplayHeight() / 3)) {
         }
     }
 
@@ -347,7 +347,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         try {
             channelInfo = ChannelInfo.parseFrom(channelInfoBytes);
             PlayItem[] playItems = channelInfo.items;
-            long now = AppHelper.getCurrentSeconds();
+            long now = AppHelper.currentTimeSeconds();
             if (playItems != null && playItems.length > 0) {
                 for (PlayItem item : playItems) {
                     // The first item that is live or being checked wins and ends the scan. A
@@ -377,7 +377,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean startCountdownIfPending() {
         boolean result = false;
-        if (currentPlayItem != null && currentPlayItem.startTime - AppHelper.getCurrentSeconds() > 0) {
+        if (currentPlayItem != null && currentPlayItem.startTime - AppHelper.currentTimeSeconds() > 0) {
             ll_countdown.setVisibility(View.VISIBLE);
             hideLoading();
             updateCountdown();
@@ -392,14 +392,14 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
      * 1 s, while 4 hides the countdown and starts playback.
      */
     private void updateCountdown() {
-        int time = (int) (currentPlayItem.startTime - AppHelper.getCurrentSeconds());
+        int time = (int) (currentPlayItem.startTime - AppHelper.currentTimeSeconds());
         if (time < 5) {
             ll_countdown.setVisibility(View.GONE);
             // If the surface is not available yet, or playUrl is null, startPlayback returns
             // without playing and the countdown does not reschedule.
             startPlayback(surface, playUrl);
         } else {
-            String show = AppHelper.formatCountdown(time);
+            String show = AppHelper.formatDuration(time);
             tv_countdown.setText(show);
             uiHandler.sendEmptyMessageDelayed(COUNTDOWN_MSG, 1000);
         }
@@ -625,7 +625,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         if (videoSource == null || surface == null) {
             return;
         }
-        if (AppHelper.isMobileNetwork(this) && !playRequested) {
+        if (AppHelper.isMobileConnected(this) && !playRequested) {
             showCellularHint();
         } else {
             // A new wrapper is created on every call, and the listeners are attached right after
@@ -723,7 +723,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 conversationId = bundle.getString(Constants.CONVERSATION_ID);
                 setConversation(AVIMClient.getInstance(UserPrefs.getClientId(context)).getConversation(conversationId));
             } else {
-                ToastUtil.showResource(R.string.LiveChatActivity_not_data);
+                ToastUtil.showShort(R.string.LiveChatActivity_not_data);
             }
             String myId = UserPrefs.getMyId(context);
             String avatar = UserPrefs.getAvatar(context);
@@ -1163,7 +1163,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 1202:
-                    ToastUtil.showText(msg.obj.toString());
+                    ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 1205:
                     // The chat conversation is quit when this reply arrives. The raw error text is
@@ -1174,9 +1174,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                             if (e != null) {
                                 e.printStackTrace();
                                 if (MediaConstants.debug) {
-                                    ToastUtil.showText(e.getMessage());
+                                    ToastUtil.showShort(e.getMessage());
                                 } else {
-                                    ToastUtil.showResource(R.string.ChatFragment_network_error);
+                                    ToastUtil.showShort(R.string.ChatFragment_network_error);
                                 }
                             }
                         }
@@ -1184,7 +1184,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 1206:
                     if (msg.obj instanceof String) {
-                        ToastUtil.showText((String)msg.obj);
+                        ToastUtil.showShort((String)msg.obj);
                     }
                     break;
                 case 1285:
@@ -1203,7 +1203,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                             {
                                 model.setCategortyId(0);
                                 model.setImageName(currentItem.name);
-                                if (EmptyChecks.hasElements(currentItem.texts)) {
+                                if (EmptyChecks.isNotEmpty(currentItem.texts)) {
                                     model.setText(currentItem.texts[0]);
                                 } else {
                                     model.setText("");
@@ -1216,7 +1216,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 1286:
                     if (MediaConstants.debug && msg.obj instanceof String) {
-                        ToastUtil.showText(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 default:
@@ -1231,7 +1231,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             float ratio = (float) width / (float) height;
             ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
             int screenWidth = AppHelper.getScreenWidth();
-            int screenHeight = AppHelper.getScreenHeight();
+            int screenHeight = AppHelper.getDisplayHeight();
             layoutParams.height = (int) (screenWidth * ratio);
             if (layoutParams.height > screenHeight) {
                 layoutParams.height = screenHeight;

@@ -126,9 +126,9 @@ public class LoginStepTwoActivity extends BaseActivity {
 
                 case MSG_COLLECT_REQUEST_SUCC:
                     if(verifyType == 1){
-                        ToastUtil.showSuccess(getString(R.string.LoginStepTwoActivity_sms_send));
+                        ToastUtil.showShort(getString(R.string.LoginStepTwoActivity_sms_send));
                     }else if(verifyType == 2){
-                        ToastUtil.showSuccess(R.string.verify_voice_sent);
+                        ToastUtil.showShort(R.string.verify_voice_sent);
                     }
                     // Updating registerState here switches submitCode between the register request
                     // (1) and the login request (2).
@@ -139,7 +139,7 @@ public class LoginStepTwoActivity extends BaseActivity {
 
                 case MSG_PHONE_LOGIN_FAIL:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     // Ends both countdowns so the user can request a new code right after a
                     // failure.
@@ -157,7 +157,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                 case MSG_CURRENT_ACCOUNT_BINDED:
                     dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
 
@@ -180,7 +180,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                 case MSG_CHANGE_BIND_SUCC: {
                     dismissDialog();
                     AppHelper.hideSoftInputFromActivity(activity);
-                    ToastUtil.show(getString(R.string.LoginStepTwoActivity_change_phone_succ));
+                    ToastUtil.showShort(getString(R.string.LoginStepTwoActivity_change_phone_succ));
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setClass(activity, SettingAccountActivity.class);
@@ -293,7 +293,7 @@ public class LoginStepTwoActivity extends BaseActivity {
             // When changing phone (loginType 3), a request for the number already stored in
             // UserPrefs is refused.
             if (loginType == 3 && UserPrefs.getPhonePrefix(activity).equals(phonePrefix) && UserPrefs.getPhoneNum(activity).equals(phoneNum)) {
-                ToastUtil.show(R.string.LoginStepOneActivity_phone_fail);
+                ToastUtil.showShort(R.string.LoginStepOneActivity_phone_fail);
             } else {
                 // The countdown starts before the request, so the resend link is disabled while
                 // the request is in flight.
@@ -306,9 +306,9 @@ public class LoginStepTwoActivity extends BaseActivity {
             // Under +86, a number shorter than 11 digits gets its own message instead of the
             // generic one.
             if (phonePrefix.equals(defaultPrefix) && phoneNum.length() < 11) {
-                ToastUtil.show(R.string.LoginStepOneActivity_mater_phone);
+                ToastUtil.showShort(R.string.LoginStepOneActivity_mater_phone);
             } else {
-                ToastUtil.show(R.string.please_input_correct_phone_num);
+                ToastUtil.showShort(R.string.please_input_correct_phone_num);
             }
         }
     }
@@ -322,10 +322,10 @@ public class LoginStepTwoActivity extends BaseActivity {
             // Voice requests are throttled only by remainingMillis[1]. Starting timer 1 changes no
             // view, so the button itself stays enabled.
             if (remainingMillis[1] > 0) {
-                ToastUtil.show(R.string.please_wait_moment);
+                ToastUtil.showShort(R.string.please_wait_moment);
             } else {
                 if (loginType == 3 && UserPrefs.getPhonePrefix(activity).equals(phonePrefix) && UserPrefs.getPhoneNum(activity).equals(phoneNum)) {
-                    ToastUtil.show(R.string.LoginStepOneActivity_phone_fail);
+                    ToastUtil.showShort(R.string.LoginStepOneActivity_phone_fail);
                 } else {
                     startTimer(1, 60000L);
                     RemoteRequests.createFavorite(activity, 2, phoneNum, phonePrefix, loginType, handler);
@@ -334,9 +334,9 @@ public class LoginStepTwoActivity extends BaseActivity {
             }
         } else {
             if (phonePrefix.equals(defaultPrefix) && phoneNum.length() < 11) {
-                ToastUtil.show(R.string.LoginStepOneActivity_mater_phone);
+                ToastUtil.showShort(R.string.LoginStepOneActivity_mater_phone);
             } else {
-                ToastUtil.show(R.string.please_input_correct_phone_num);
+                ToastUtil.showShort(R.string.please_input_correct_phone_num);
             }
         }
     }
@@ -356,18 +356,18 @@ public class LoginStepTwoActivity extends BaseActivity {
             }
         }
         if (inputState == 0) {
-            ToastUtil.show(getString(R.string.LoginStepTwoActivity_code));
+            ToastUtil.showShort(getString(R.string.LoginStepTwoActivity_code));
         } else if(inputState == 2){
-            ToastUtil.show(getString(R.string.LoginStepTwoActivity_mater_code));
+            ToastUtil.showShort(getString(R.string.LoginStepTwoActivity_mater_code));
         } else {
             // State 1 guarantees 4 characters. This digit check keeps the Integer.valueOf calls
             // below from throwing NumberFormatException.
             if (!TextUtils.isDigitsOnly(inputCode)) {
-                ToastUtil.show(getString(R.string.LoginStepTwoActivity_code_fail));
+                ToastUtil.showShort(getString(R.string.LoginStepTwoActivity_code_fail));
             } else {
                 switch (loginType) {
                     case 3:
-                        showProgressDialog(false);
+                        showOperatingDialog(false);
                         RemoteRequests.saveUserSetting(activity, phonePrefix, phoneNum, Integer.valueOf(inputCode), handler);
                         break;
 
@@ -375,10 +375,10 @@ public class LoginStepTwoActivity extends BaseActivity {
                         // If registerState is neither 1 nor 2, nothing is sent and no dialog is
                         // shown.
                         if (registerState == 1) {
-                            showProgressDialog(getString(R.string.string_id_logining), false);
+                            showLoadingDialog(getString(R.string.string_id_logining), false);
                             RemoteRequests.updateAddress(activity, phoneNum, phonePrefix, Integer.valueOf(inputCode), handler);
                         } else if (registerState == 2) {
-                            showProgressDialog(R.string.string_id_logining, false);
+                            showLoadingDialog(R.string.string_id_logining, false);
                             RemoteRequests.updateProfile(activity, phoneNum, Integer.valueOf(inputCode), 1, handler);
                         }
                         break;

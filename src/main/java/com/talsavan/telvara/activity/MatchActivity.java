@@ -169,13 +169,13 @@ public class MatchActivity extends BaseActivity {
                 }
                 case 167:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 case 259: {
                     MatchActivity.this.hideLoading();  // 创建聊天失败
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 }

@@ -133,8 +133,8 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 							submitAvatarInfo();
 						} else {
 							avatarUrl = null;
-							hideLoading();
-							ToastUtil.show("头像上传失败");
+							dismissDialog();
+							ToastUtil.showShort("头像上传失败");
 
 						}
 					}
@@ -177,7 +177,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 214: {
-					hideLoading();
+					dismissDialog();
 
 					if (msg.obj instanceof com.telvara.proto.user.api.nano.ProfileUpdateResult.Response) {
 						com.telvara.proto.user.api.nano.ProfileUpdateResult.Response resp = (com.telvara.proto.user.api.nano.ProfileUpdateResult.Response)msg.obj;
@@ -193,9 +193,9 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 				} break;
 
 				case 215: {
-					hideLoading();
+					dismissDialog();
 					if (msg.obj instanceof String) {
-						ToastUtil.show((String)msg.obj);
+						ToastUtil.showShort((String)msg.obj);
 					}
 				} break;
 
@@ -208,14 +208,14 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 				} break;
 
 				case 336: {
-					hideLoading();
-					ToastUtil.show("头像上传失败，请重试");
+					dismissDialog();
+					ToastUtil.showShort("头像上传失败，请重试");
 
 				} break;
 
 				// Unknown codes still hide loading so the screen is never left blocked.
 				default: {
-					hideLoading();
+					dismissDialog();
 				} break;
 			}
 		}
@@ -250,7 +250,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 					// Reset the avatar info.
 					resetAvatar();
 					if (AppConfig.DEBUG) {
-						ToastUtil.show("选择图片失败");
+						ToastUtil.showShort("选择图片失败");
 					}
 
 				}

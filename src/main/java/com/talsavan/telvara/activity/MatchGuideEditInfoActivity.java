@@ -201,7 +201,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 		if (StringUtil.isNotEmpty(birthday)) {
 			request.birthday = birthday;
 		}
-		showLoading();
+		showDefaultOperatingDialog();
 		ServerApi.updateProfile(activity, request,
 				handler);
 	}
@@ -263,7 +263,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (profileModel == null) {
-			ToastUtil.show("没有获取到个人信息");
+			ToastUtil.showShort("没有获取到个人信息");
 		} else {
 			if ( StringUtil.isNotEmpty(profileModel.school)) {
 				schoolInfoLayout.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 214: {
-					hideLoading();
+					dismissDialog();
 					// Local copies are updated only for fields edited on this screen, and only
 					// after the server reply.
 					if (hometownEdited) {
@@ -317,9 +317,9 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 
 
 				case 215: {
-					hideLoading();
+					dismissDialog();
 					if (msg.obj instanceof String) {
-						ToastUtil.show((String)msg.obj);
+						ToastUtil.showShort((String)msg.obj);
 					}
 				} break;
 

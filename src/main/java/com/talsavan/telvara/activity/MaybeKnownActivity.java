@@ -23,7 +23,9 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.view.LoadingView;
 import com.talsavan.telvara.view.TitleView;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.protocol.api.model.Protocol;
+import com.telvara.proto.account.api.model.FriendRequests;
+import com.telvara.proto.account.api.model.InvitedPhones;
+import com.telvara.proto.account.api.model.MatchContacts;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 
 import java.lang.ref.SoftReference;
@@ -52,11 +54,11 @@ public class MaybeKnownActivity extends BaseActivity implements MaybeKnownAdapte
 	/**
 	 * This class only reads these arrays; it never assigns or clears them.
 	 */
-	public static Protocol.SuggestedUserList.Data.User[] suggestedUsers;
+	public static MatchContacts.Response.Contact[] suggestedUsers;
 
-	public static Protocol.FollowSuggestionList.Data.User[] followUsers;
+	public static FriendRequests.Response.Request[] followUsers;
 
-	public static Protocol.PhoneContactList.Data.Contact[] phoneContacts;
+	public static InvitedPhones.Response.Phone[] phoneContacts;
 	@BindView(R.id.my_toolbar)
 	MyToolBarWidget toolbar;
 	@BindView(R.id.maybe_known_titleview)
@@ -186,10 +188,10 @@ public class MaybeKnownActivity extends BaseActivity implements MaybeKnownAdapte
 				models.addAll(AppHelper.buildMaybeKnownFromContacts(suggestedUsers));
 				break;
 			case MODE_FOLLOW:
-				models.addAll(AppHelper.buildMaybeKnownFromFollowUsers(followUsers));
+				models.addAll(AppHelper.buildMaybeKnownFromRequests(followUsers));
 				break;
 			case MODE_INVITE:
-				models.addAll(AppHelper.buildMaybeKnownFromPhoneContacts(phoneContacts));
+				models.addAll(AppHelper.buildMaybeKnownFromPhones(phoneContacts));
 				break;
 		}
 	}

@@ -388,14 +388,14 @@ public class MessageListActivity extends BaseActivity {
             public void onClientOffline(AVIMClient client, int code) {
             }
         });
-        AppHelper.bindNetworkVisibility(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 
 

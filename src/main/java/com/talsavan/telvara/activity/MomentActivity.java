@@ -71,7 +71,7 @@ public class MomentActivity extends BaseActivity {
         EventBus.getDefault().register(activity);
         // counter is the first argument of every MarkRecorder call made by the title buttons.
         counter = 301;
-        AppHelper.setupNetworkLayout(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
         // initListeners runs before initData on purpose. It sets the default title, and initData
         // then replaces it with the intent title when that is non-empty. Swapping the two calls
         // would let the default overwrite the intent title.
@@ -336,7 +336,7 @@ public class MomentActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if(topicAdapter != null) {
-            topicAdapter.createFooterViewHolder();
+            topicAdapter.resetPlayingWave();
         }
     }
     @Override
@@ -348,9 +348,9 @@ public class MomentActivity extends BaseActivity {
             currentFragment.videoView.release();
         }
         if(Application.springConfig != null) {
-            Application.springConfig.release();
+            Application.springConfig.removeAllListeners();
         }
-        AppHelper.release();
+        AppHelper.unbindNetworkHint();
         UserPrefs.setGuideLikeBubbleInNews(activity, 2);
     }
 

@@ -44,7 +44,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
     @BindView(R.id.discovery_list_view)
     RecyclerViewBindTitle listView;
     private NearbyFlashroomListAdapter listAdapter;
-    private ArrayList<com.telvara.proto.chat.nano.ChatProto.ContactInfo> flashroomList = new ArrayList<>();
+    private ArrayList<com.telvara.proto.room.nano.RoomProto.ContactInfo> flashroomList = new ArrayList<>();
     /**
      * Created while the activity is constructed, so it uses the main looper and its callbacks can
      * touch views.
@@ -91,7 +91,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
         }, 500);
 
         // Paired with unregisterNetworkReceiver in onDestroy.
-        AppHelper.bindNetworkVisibility(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
     private void setupTitleBar() {
@@ -177,7 +177,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
      * Does nothing for a null room. The single-item menu is kept in menuPopup so its listener can
      * dismiss it. A report is sent only when the room has an owner.
      */
-    public void showReportMenu(final com.telvara.proto.chat.nano.ChatProto.ContactInfo chatRoom, final View v) {
+    public void showReportMenu(final com.telvara.proto.room.nano.RoomProto.ContactInfo chatRoom, final View v) {
         if (chatRoom == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
                 menuPopup.dismiss();
                 UserProtocol.UserInfo u = chatRoom.owner;
                 if (u != null) {
-                    ActivityLauncher.reportContentWithMsg(activity, u.id, 5, chatRoom.id);
+                    ActivityLauncher.reportContentWithMsg(activity, u.id, 5, String.valueOf(chatRoom.id));
                 }
             }
         };
@@ -213,7 +213,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 
 

@@ -65,8 +65,8 @@ public class NotificationActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_notification);
     ButterKnife.bind(this);
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     // init top tab bar
@@ -139,7 +139,7 @@ public class NotificationActivity extends BaseActivity {
    * Actions 401 and 402 fetch items newer than latestCursor. loadingOlder false makes the reply go
    * to the front of the lists.
    */
-  @Subscribe(a = ThreadMode.POSTING) public void onImSysMessageEvent(ImSysMessageEvent event) {
+  @Subscribe(threadMode = ThreadMode.POSTING) public void onImSysMessageEvent(ImSysMessageEvent event) {
     NotiInfoModel model = JSON.parseObject(event.message.getContent(), NotiInfoModel.class);
     switch (model.getAction()) {
       case 401:
@@ -154,13 +154,13 @@ public class NotificationActivity extends BaseActivity {
    * onBackPressed unregisters this activity before it posts EmptyMarkerC, so this only redraws for
    * markers posted while it is still registered.
    */
-  @Subscribe(a = ThreadMode.POSTING) public void onEvent(AppHelper.EmptyMarkerC event) {
+  @Subscribe(threadMode = ThreadMode.POSTING) public void onEvent(AppHelper.EmptyMarkerC event) {
     refreshList();
   }
 
   @Override public void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     // Stored as whole seconds in an int, e.g. 1500000000123 ms becomes 1500000000.
     int rightNow = (int) (System.currentTimeMillis() / 1000);
     UserPrefs.setLastNotiTimestamp(activity, rightNow);
@@ -195,8 +195,8 @@ public class NotificationActivity extends BaseActivity {
     UserPrefs.setUnreadLikeTag(activity, false);
     UserPrefs.setUnreadCommentTag(activity, false);
     UserPrefs.setUnreadAtTag(activity, false);
-    EventBus.a().c(this);
-    EventBus.a().d(new AppHelper.EmptyMarkerC());
+    EventBus.getDefault().unregister(this);
+    EventBus.getDefault().post(new AppHelper.EmptyMarkerC());
   }
 
   public class NotificationHandler extends Handler {

@@ -46,7 +46,7 @@ public class OpinionActivity extends BaseActivity {
     setContentView(R.layout.activity_opinion);
     ButterKnife.bind(this);
     setupTitleAndInput();
-    AppHelper.hideKeyboardOnTouch(this, rootView);
+    AppHelper.setupHideKeyboardOnTouch(this, rootView);
 
   }
 

@@ -109,7 +109,7 @@ public class PreviewEmotionActivity extends BaseActivity {
         }
 
         // This dialog is dismissed only by the 1287 and 1288 replies.
-        showLoadingDialog();
+        showDefaultOperatingDialog();
         RemoteRequests.fetchTopicDetail(activity, faceId, emotionHandler);
     }
 

@@ -30,10 +30,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.facebook.rebound.e;
+import com.facebook.rebound.Spring;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.jalviza.util.PhotoSelectLauncher;
-import com.qiniu.android.b.g;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.http.ResponseInfo;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
@@ -59,7 +59,7 @@ import com.talsavan.telvara.utility.UserUtil;
 import com.talsavan.telvara.view.VerifyItem;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.user.UserProtocol.HobbyItem;
-import com.telvara.proto.upload.api.nano.UploadProto.UploadResponse;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
 import com.telvara.proto.user.api.nano.ProfileBase;
 import com.telvara.proto.user.api.nano.ProfileExtra;
 import com.telvara.proto.user.api.nano.ProfileInfoProto.ProfileInfoResponse;
@@ -221,7 +221,7 @@ public class ProfileActivity extends BaseActivity {
 	private int screenHeight;
 	private int expandedHeight;
 
-	private e spring;
+	private Spring spring;
 	private TopicHomePagerAdapter pagerAdapter;
 
 	private PopupUtils.MenuItem avatarMenuItem;
@@ -285,7 +285,7 @@ public class ProfileActivity extends BaseActivity {
 			requestProfile();
 		}
 
-		AppHelper.initNetworkLayout(fl_network);
+		AppHelper.bindNetworkHint(fl_network);
 	}
 
 	private void initData() {
@@ -566,9 +566,9 @@ public class ProfileActivity extends BaseActivity {
 	 */
 	private void applyAvatarResult(UploadResponse response) {
 		String url = response.tokens[0];
-		ImageUploadUtil.getUploadManager().a(localImagePaths[0], uploadTokens[0], url, new g() {
+		ImageUploadUtil.getUploadManager().put(localImagePaths[0], uploadTokens[0], url, new UpCompletionHandler() {
 			@Override
-			public void a(String key, ResponseInfo info, JSONObject res) {
+			public void complete(String key, ResponseInfo info, JSONObject res) {
 				if (info.isOK()) {
 					if (EmptyChecks.isNotEmpty(localImagePaths[0])) {
 						ImageLoader.loadFileDefault(activity, new File(localImagePaths[0]), ivAvatar);
@@ -580,7 +580,7 @@ public class ProfileActivity extends BaseActivity {
 
 					AvatarBody body = new AvatarBody();
 					body.avatar = key;
-					RemoteRequests.reportContent(activity, body, handler);
+					RemoteRequests.updateAvatar(activity, body, handler);
 				} else {
 					pbUploading.setVisibility(View.GONE);
 					ImageLoader.loadUrlDefault(activity, ImageUtil.getThumbImageUrl(avatarUrl), ivAvatar);
@@ -595,16 +595,16 @@ public class ProfileActivity extends BaseActivity {
 	 * background stays.
 	 */
 	private void updateBackground(String key) {
-		ImageUploadUtil.getUploadManager().a(localImagePaths[0], uploadTokens[0], key, new g() {
+		ImageUploadUtil.getUploadManager().put(localImagePaths[0], uploadTokens[0], key, new UpCompletionHandler() {
 			@Override
-			public void a(String key, ResponseInfo info, JSONObject res) {
+			public void complete(String key, ResponseInfo info, JSONObject res) {
 				if (info.isOK()) {
 					backgroundUrl = key;
 					ImageLoader.loadUrl(activity, ImageUtil.getAbsoluteImageUrl(backgroundUrl), ivBackgroundImage);
 
 					AvatarBody body = new AvatarBody();
 					body.backgroundImage = backgroundUrl;
-					RemoteRequests.reportContent(activity, body, handler);
+					RemoteRequests.updateAvatar(activity, body, handler);
 				} else {
 					dismissDialog();
 				}
@@ -784,7 +784,7 @@ public class ProfileActivity extends BaseActivity {
 						}
 					}, titleBar, false);
 				} else {
-					if (AppHelper.checkBeforeFollow(activity, titleBar)) {
+					if (AppHelper.shouldPromptSetting(activity, titleBar)) {
 						// Sent with the current status, then updated locally: 3 becomes 4, and
 						// anything else becomes 2.
 						RemoteRequests.updateRecordDetail(activity, hisId, "", sourceType, sourceId, 0, followStatus, handler);
@@ -1180,7 +1180,7 @@ public class ProfileActivity extends BaseActivity {
 			// The first entry of schools wins. The single school fields are a fallback with type
 			// 1. With neither, schoolInfo becomes null and the row is hidden.
 			if (info.schools != null && info.schools.length > 0) {
-				AppHelper.fillEduCompanyModel(info.schools[0], schoolInfo);
+				AppHelper.fillEducation(info.schools[0], schoolInfo);
 			} else {
 				if (info.school != null && !TextUtils.isEmpty(info.school.name)) {
 					schoolInfo = new EduCompanyModel();
@@ -1196,7 +1196,7 @@ public class ProfileActivity extends BaseActivity {
 			}
 
 			if (info.companies != null && info.companies.length > 0) {
-				AppHelper.fillEduCompanyModel(info.companies[0], companyInfo);
+				AppHelper.fillCareer(info.companies[0], companyInfo);
 			} else {
 				companyInfo = null;
 			}
@@ -1267,7 +1267,7 @@ public class ProfileActivity extends BaseActivity {
 		}
 
 		if (postsFragment.isAdded()) {
-			postsFragment.switchTab(index);
+			postsFragment.switchMode(index);
 		} else {
 			// retry once the fragment is attached
 			Message msg = handler.obtainMessage();
@@ -1373,10 +1373,10 @@ public class ProfileActivity extends BaseActivity {
 		super.onDestroy();
 
 		if (spring != null) {
-			spring.i();
+			spring.removeAllListeners();
 		}
 
-		AppHelper.releaseResources();
+		AppHelper.unbindNetworkHint();
 	}
 
 	float touchDownY = 0;

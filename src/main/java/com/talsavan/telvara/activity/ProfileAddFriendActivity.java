@@ -106,7 +106,7 @@ public class ProfileAddFriendActivity extends BaseActivity {
             }
         });
        
-        AppHelper.hideKeyboardOnTouch(this, rootLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, rootLayout);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.api.model.ApiProtocol.AddAlbumPhotos.AlbumPhotoRequest;
 import com.telvara.proto.api.model.ApiProtocol.DisableNotice.DisableNoticeResponse;
 import com.telvara.proto.api.model.ApiProtocol.QueryUserState.UserState;
-import com.telvara.proto.upload.model.UploadProtocol.GetUploadToken.UploadResponse;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.Upload.UploadResponse;
 import com.telvara.proto.user.UserProtocol.AlbumPhoto;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.util.ThreadPoolManager;

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.avoscloud.leanchatlib.view.MaxCharEdit;
-import com.qiniu.android.b.g;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.http.ResponseInfo;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.profile.api.ProfileMessages;
@@ -176,9 +176,9 @@ public class ProfileAuthenActivity extends BaseActivity {
         // on its type.
         initData();
         initWays();
-        titleBar.setLeftImageButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -533,9 +533,9 @@ public class ProfileAuthenActivity extends BaseActivity {
                         String upToken = resp.upTokens[0];//直接拿第一个,因为只有个一照片要上传
                         // On upload success, saveTrack gets the stored key and posts its outcome
                         // back to handler39.
-                        ImageUploadUtil.getUploadManager().a(imageBytes, uploadKeys[0], upToken, new g() {
+                        ImageUploadUtil.getUploadManager().put(imageBytes, uploadKeys[0], upToken, new UpCompletionHandler() {
                             @Override
-                            public void a(String key, ResponseInfo info, JSONObject response) {
+                            public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
                                     RemoteRequests.saveTrack(context,authenWayType,uploadKeys[0],emailAddress,
                                             eduCompany.uacId,eduCompany.type,

@@ -80,7 +80,7 @@ public class ProfileChangeBgActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1 && view.getFirstVisiblePosition() != 0) {
-                    showLoading();
+                    showDefaultOperatingDialog();
                     RemoteRequests.requestCount(context, page, handler); // Load remote data
                 }
             }

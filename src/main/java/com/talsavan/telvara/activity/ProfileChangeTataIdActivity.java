@@ -125,7 +125,7 @@ public class ProfileChangeTataIdActivity extends BaseActivity {
                                 popupWindow.dismiss();
                                 AvatarRequest.AvatarBody requestBody = new AvatarRequest.AvatarBody();
                                 requestBody.tataId = tataId;
-                                showLoading();
+                                showDefaultOperatingDialog();
                                 RemoteRequests.reportContent(activity, requestBody, handler41);
                             }
                         });
@@ -163,7 +163,7 @@ public class ProfileChangeTataIdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideLoading();
+            dismissDialog();
             switch (msg.what) {
                 // Returns the submitted id as extra "his_id" with result code 31.
                 case 1035: {

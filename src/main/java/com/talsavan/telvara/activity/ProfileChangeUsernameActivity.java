@@ -63,7 +63,7 @@ public class ProfileChangeUsernameActivity extends BaseActivity {
         etUsername.setMaxLengthListener(maxLength, new ClearEditText.OnMaxLengthListener() {
             @Override
             public void onMaxLength() {
-                ToastUtil.show(getString(R.string.edit_num_exceed_info,maxLength,
+                ToastUtil.showShort(getString(R.string.edit_num_exceed_info,maxLength,
                         20));
                 etUsername.clearText();
             }

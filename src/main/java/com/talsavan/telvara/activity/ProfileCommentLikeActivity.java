@@ -109,7 +109,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 		setupVideoView();
 		requestComments();
 		
-		EventBus.getDefault().a(activity);
+		EventBus.getDefault().register(activity);
 	}
 
 	private void initAdapter() {
@@ -321,18 +321,18 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 	@Override
 	protected void onStop() {
 		super.onStop();
-		adapter.onHostStop();
+		adapter.resetPlayingWave();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(activity);
+		EventBus.getDefault().unregister(activity);
 		if(videoView != null){
 			videoView.release();
 		}
 		if(spring != null){
-			spring.i();
+			spring.removeAllListeners();
 		}
 	}
 
@@ -436,8 +436,8 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 			final int feedId = feedItem.feedId;
 			// Maps a value of 0..1 onto a scale of 1..0.5, e.g. 0.5 gives 0.75 of full size.
 			class ScaleSpringListener extends SimpleSpringListener {
-				@Override public void a(Spring spring) {
-					double value = spring.b();
+				@Override public void onSpringUpdate(Spring spring) {
+					double value = spring.getCurrentValue();
 					float scale = (float) SpringUtil.mapValueFromRangeToRange(value, 0, 1, 1, 0.5);
 					like_icon.setScaleX(scale);
 					like_icon.setScaleY(scale);
@@ -450,7 +450,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 					switch(event.getAction()) {
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
-						spring.b(0);
+						spring.setEndValue(0);
 						// A feed without an owner is never toggled, but the event is still
 						// consumed.
 						if(feedItem.owner == null){
@@ -461,7 +461,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 							RemoteRequests.requestEnumsByTime(activity, feedId, handler); 
 							feedItem.liked = false;
 							feedItem.likeCount--;
-						} else if(AppHelper.canInteract(activity, toolbar)){
+						} else if(AppHelper.shouldPromptSetting(activity, toolbar)){
 							RemoteRequests.updateUserField(activity, feedId, feedItem.ownerId, handler); 
 							feedItem.liked = true;
 							feedItem.likeCount ++;
@@ -471,9 +471,9 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 						break;
 					case MotionEvent.ACTION_DOWN:
 						// Replace the spring's listeners with the scale listener.
-						spring.i();
-						spring.a(scaleListener);
-						spring.b(1);
+						spring.removeAllListeners();
+						spring.addListener(scaleListener);
+						spring.setEndValue(1);
 						break;
 					default:
 						break;
@@ -535,7 +535,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				// Index 0 draws the video beneath the row's other children, such as the cover and
 				// play button.
 				vh.play_video_layout.addView(videoView, 0);
-				String url = VideoCacheUtil.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.mediaUrl));
+				String url = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.mediaUrl));
 				// The cover image is the first image, or "" when the feed has none.
 				String targetImage = item.images == null || item.images.length <=0 ? "" : ImageUtil.getAbsoluteImageUrl(item.images[0].url);
 				videoView.setVideo(url, targetImage, true, 0);
@@ -544,7 +544,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				videoPosition = position;
 
 				// Cover and play button are hidden only when playback actually starts here.
-				if(AppHelper.canAutoPlayVideo(activity)) {
+				if(AppHelper.isWifiAvailable(activity)) {
 					videoView.start();
 					vh.ivVideoCover.setVisibility(View.GONE);
 					vh.ivVideoCenterPlayBtn.setVisibility(View.GONE);

@@ -785,7 +785,7 @@ public class ProfileEditInfoActivity extends BaseActivity {
             }
 
             showDefaultOperatingDialog();
-            RemoteRequests.reportContent(activity, avatarBody, handler);
+            RemoteRequests.updateAvatar(activity, avatarBody, handler);
         }
     }
 

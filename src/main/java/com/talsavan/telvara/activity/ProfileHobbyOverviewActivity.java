@@ -145,7 +145,7 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
                         hobbyModel.setResourceDes(extra.getAuthor());
                         hobbyModel.setPosterUrl(extra.getCoverUrl());
                     }
-                    hobbyModel.setTagList(hobbyItem.tags);
+                    hobbyModel.setTagList(hobbyItem.tagList);
                     hobbyModel.setNum(hobbyItem.num);
                     allHobbies.add(hobbyModel);
                 }

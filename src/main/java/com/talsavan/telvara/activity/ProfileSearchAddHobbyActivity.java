@@ -30,7 +30,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.user.UserProtocol.HobbyItem;
-import com.telvara.protocol.hobby.search.HobbyProto.FavouriteItem;
+import com.telvara.proto.feed.model.FeedProto.FavouriteItem;
 import com.telvara.protocol.hobby.search.HobbyProto.SearchHobby;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;

@@ -79,13 +79,13 @@ public class ProfileSetAliasActivity extends BaseActivity {
         // Defaults to 0 when the caller passes no "his_id".
         hisId = getIntent().getIntExtra("his_id", 0);
         // 设置标题栏的响应点击事件
-        titleBar.setLeftIcon(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        titleBar.setRightText(R.string.save, new MyCustomTitleWidget.RightClickListener() {
+        titleBar.setRightButton(R.string.save, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View view) {
                 // Leading and trailing spaces are dropped; an all-blank entry is sent as an empty

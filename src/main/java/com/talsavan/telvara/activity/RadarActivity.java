@@ -156,7 +156,7 @@ public class RadarActivity extends BaseActivity {
         radarAnimation.setInterpolator(new LinearInterpolator());
 
         //绑定网络状态
-        AppHelper.bindNetworkVisibility(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
 
@@ -354,6 +354,6 @@ public class RadarActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 }

@@ -632,7 +632,7 @@ public class RecommendActivity extends BaseActivity {
 			case 502:
 			case 552:
 				showMatchState();
-				ToastUtil.show(context, msg.obj.toString(), Toast.LENGTH_LONG);
+				ToastUtil.showShort(context, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			case 511: {
 				RecommendProto.HotConvs.Response convRes = (RecommendProto.HotConvs.Response) msg.obj;
@@ -646,7 +646,7 @@ public class RecommendActivity extends BaseActivity {
 			}
 			case 512:
 			case 522:
-				ToastUtil.show(context, msg.obj.toString(), Toast.LENGTH_LONG);
+				ToastUtil.showShort(context, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			case 521: {
 				RecommendProto.RecommendUsers.Response userRes = (RecommendProto.RecommendUsers.Response) msg.obj;
@@ -672,7 +672,7 @@ public class RecommendActivity extends BaseActivity {
 				refreshLayout.setRefreshing(false);
 				loadingMore = false;
 				String errorMsg = msg.obj.toString();
-				ToastUtil.show(context, errorMsg, Toast.LENGTH_LONG);
+				ToastUtil.showShort(context, errorMsg, Toast.LENGTH_LONG);
 				showFooterText(R.string.load_fail);
 				break;
 			}
@@ -1041,7 +1041,7 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				ToastUtil.show(context, getString(R.string.review_has_reported), Toast.LENGTH_LONG);
+				ToastUtil.showShort(context, getString(R.string.review_has_reported), Toast.LENGTH_LONG);
 			}
 		});
 	}

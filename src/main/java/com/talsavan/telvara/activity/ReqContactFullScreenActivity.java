@@ -21,7 +21,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.StatisticsTracker;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AppHelper;
-import com.telvara.proto.user.nano.UserProtos.ContactSearch.ContactSearchResponse;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.EmptyChecks;
 

@@ -16,10 +16,10 @@ class ScaleSpringListener extends SimpleSpringListener {
     }
 
     @Override
-    public void a(Spring spring) {
+    public void onSpringUpdate(Spring spring) {
         // Linear map from 0..1 onto 1..0.5, so 0.5 gives a scale of 0.75. Values outside 0..1
         // extrapolate past those bounds.
-        float mapValue = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+        float mapValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
         likeIcon.setScaleX(mapValue);
         likeIcon.setScaleY(mapValue);
     }

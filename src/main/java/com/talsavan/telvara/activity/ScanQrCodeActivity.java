@@ -87,16 +87,16 @@ public class ScanQrCodeActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setLeftIcon(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
         titleBar.getRighttext().setTextColor(getResources().getColor(R.color.text_enable));
-        titleBar.setRightText(getString(R.string.String_id_album),
+        titleBar.setRightButton(getString(R.string.String_id_album),
                 new MyCustomTitleWidget.RightClickListener() {
-            @Override public void onRightClick(View v) {
+            @Override public void onClick(View v) {
                 PhotoSelectLauncher.startSinglePhotoSelect(activity);
             }
         });
@@ -130,7 +130,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                     // Stored before the request so the handler can inspect the text if the lookup
                     // fails.
                     scannedText = s;
-                    showProgressDialog();
+                    showDefaultOperatingDialog();
                     RemoteRequests.updateSignature(activity, scannedText, handler);
                 }
             }

@@ -218,7 +218,7 @@ public class SearchKeywordsActivity extends BaseActivity {
 
         // The previous popup is passed in and the returned one is kept, so repeated taps go
         // through one field.
-        popupWindow = PopupUtils.showTitledConfirmPopup(activity, popupWindow,
+        popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow,
           title, rv, false, onClickListener);
     }
 

@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
         ButterKnife.bind(this);
-        EventBus.a().a(activity);
+        EventBus.getDefault().register(activity);
         // counter is passed to TopicAdapter, ShareUtil and MarkRecorder, so it must be set before
         // initRecyclerView builds the adapter.
         counter = 606;
@@ -584,8 +584,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         // listener.
         class ScaleListener extends SimpleSpringListener {
             @Override
-            public void a(Spring spring) {
-                float scaleX = (float) SpringUtil.a(spring.b(), 0, 1, 1, .5);
+            public void onSpringUpdate(Spring spring) {
+                float scaleX = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, .5);
                 likeIcon.setScaleX(scaleX);
                 likeIcon.setScaleY(scaleX);
             }
@@ -600,13 +600,13 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        scaleSpring.i();
-                        scaleSpring.a(scaleListener);
-                        scaleSpring.b(1.0);//点赞按钮缩小
+                        scaleSpring.removeAllListeners();
+                        scaleSpring.addListener(scaleListener);
+                        scaleSpring.setEndValue(1.0);//点赞按钮缩小
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        scaleSpring.b(0.0);
+                        scaleSpring.setEndValue(0.0);
                         // An item without a user is never toggled, though the spring is still
                         // released.
                         if (item.user != null) {
@@ -618,7 +618,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                                 RemoteRequests.requestEnumsByTime(activity, itemId, handler54);
                                 item.liked = false;
                                 item.likeCount--;
-                            } else if (AppHelper.showNotificationGuide(activity, rv)) {
+                            } else if (AppHelper.showNotificationGuideIfNeeded(activity, rv)) {
                                 RemoteRequests.updateSetting(activity, itemId, item.feedType, handler54);
                                 item.liked = true;
                                 item.likeCount++;
@@ -719,8 +719,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
-        topicAdapter.createFooterViewHolder();
+        EventBus.getDefault().unregister(this);
+        topicAdapter.resetPlayingWave();
     }
 
     @Override
@@ -731,9 +731,9 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
             videoView.release();
         }
         if (scaleSpring != null) {
-            scaleSpring.i();
+            scaleSpring.removeAllListeners();
         }
-        EventBus.a().c(activity);
+        EventBus.getDefault().unregister(activity);
     }
 
     /**
@@ -849,7 +849,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
             }
             if (feed != null) {
                 viewHolder.play_video_layout.addView(videoView, 0);
-                String proxyUrl = VideoCacheUtil.getCache().a(ImageUtil.getAbsoluteImageUrl(feed.feedKey));
+                String proxyUrl = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getAbsoluteImageUrl(feed.feedKey));
                 String thumbnail = "";
                 if (feed.attachments != null && feed.attachments.length > 0) {
                     thumbnail = ImageUtil.getAbsoluteImageUrl(feed.attachments[0].url);

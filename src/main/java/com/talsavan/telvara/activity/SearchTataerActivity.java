@@ -179,7 +179,7 @@ public class SearchTataerActivity extends BaseActivity {
                 // Fires only when scrolling stops with the last row fully visible. currentPage is
                 // advanced before the call, so a user on page 2 asks for page 3.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastCompletelyVisibleItemPosition() == displayList.size() - 1 && !noMoreData) {
-                    showLoading();
+                    showDefaultOperatingDialog();
                     pendingCount++;
                     recommendLoaded = false;
                     ServerApi.getRecommendFriends(context, ++currentPage, 10, handler);
@@ -209,7 +209,7 @@ public class SearchTataerActivity extends BaseActivity {
     }
 
     private void loadInitialData() {
-        showLoading();
+        showDefaultOperatingDialog();
         pendingCount++;
         // The page size of 10 must match the length < 10 test in the handler that sets noMoreData.
         ServerApi.getRecommendFriends(context, currentPage, 10, handler);
@@ -255,7 +255,7 @@ public class SearchTataerActivity extends BaseActivity {
      */
     private void finishRefreshIfIdle() {
         if (pendingCount <= 0) {
-            hideLoading();
+            dismissDialog();
             swipeRefreshLayout.setRefreshing(false);
             pendingCount = 0;
         }
@@ -282,7 +282,7 @@ public class SearchTataerActivity extends BaseActivity {
         // Result of a screen started with request code 10. Reloads the current page after 1000 ms
         // and turns paging back on.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-            showLoading();
+            showDefaultOperatingDialog();
             noMoreData = false;
             recommendLoaded = false;
             handler.postDelayed(new Runnable() {
@@ -388,7 +388,7 @@ public class SearchTataerActivity extends BaseActivity {
                         recommendLoaded = true;
                     }
                     finishRefreshIfIdle();
-                    hideLoading();
+                    dismissDialog();
                     updateEmptyState();
                     if (msg.obj instanceof String) {
                         Toast toast = Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT);

@@ -138,7 +138,7 @@ public class SearchTopicInDiscoverActivity extends BaseActivity{
 
 	private void initList() {
 		keywordItem = new FeedItem.ListItem();
-		keywordItem.topic = new FeedItem.TopicEntry();
+		keywordItem.topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
 
 		View view = LayoutInflater.from(activity).inflate(R.layout.item_foot_hint, null);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
-import com.telvara.model.chat.message.ChatMessages.GroupMembers.GroupMembersResponse;
-import com.telvara.model.chat.message.ChatMessages.Invite.InviteResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ChatMemberAdapter;

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.facebook.rebound.e;
+import com.facebook.rebound.Spring;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.CommentListAdapter;
@@ -110,14 +110,14 @@ public class TopicDetailActivity extends BaseActivity {
                         theActivity.messageHandler.sendEmptyMessage(1);
                         //先渲染详情，再根据返回的用户数渲染喜欢头像
                     } else {
-                        ToastUtil.show(R.string.failed_to_load_topic_detail);
+                        ToastUtil.showShort(R.string.failed_to_load_topic_detail);
                         theActivity.finish();
                     }
                     break;
                 }
                 case 1132:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     theActivity.finish();
                     break;
@@ -171,7 +171,7 @@ public class TopicDetailActivity extends BaseActivity {
                 }
                 case 1134:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     theActivity.releaseLoadLock();
                     break;
@@ -196,7 +196,7 @@ public class TopicDetailActivity extends BaseActivity {
                         theActivity.updateCommentCount(true);
                     }
                     //下面需要做的基础收尾工作
-                    AppHelper.hideKeyboard(theActivity.activity, theActivity.titleBar);
+                    AppHelper.hideSoftInput(theActivity.titleBar, theActivity.activity);
                     theActivity.dismissDialog();
                     theActivity.isSending = false;
                     theActivity.pendingComment = null;
@@ -224,7 +224,7 @@ public class TopicDetailActivity extends BaseActivity {
                 case 1138: {
                     theActivity.dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     // Marks the data changed even on failure, so the previous page is sent a
                     // result on back.
@@ -238,9 +238,9 @@ public class TopicDetailActivity extends BaseActivity {
                 case 1140:
                 case 1142:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
-                    theActivity.springSystem.b(0.0);
+                    theActivity.springSystem.setEndValue(0.0);
                     break;
                 case 1141:
                     theActivity.updateLikeState(false);
@@ -254,7 +254,7 @@ public class TopicDetailActivity extends BaseActivity {
                     break;
                 case 1144:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 case 1145: {
@@ -273,7 +273,7 @@ public class TopicDetailActivity extends BaseActivity {
                 case 1146: {
                     theActivity.dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
                 }
@@ -288,7 +288,7 @@ public class TopicDetailActivity extends BaseActivity {
                 }
                 case 1056: {
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(msg.obj.toString());
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     // Follow failed. This reverts the optimistic change made in the follow click:
                     // icons swap back and the relation returns to 1.
@@ -433,7 +433,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private boolean dataChanged;
 
-    private e springSystem;
+    private Spring springSystem;
 
     private boolean isFirstLoad = true;
 
@@ -492,7 +492,7 @@ public class TopicDetailActivity extends BaseActivity {
         // contentView and headerView are created there.
         initHeader();
         initInputListeners();
-        AppHelper.initNetworkTip(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
         springSystem = Application.springConfig;
 
         /** init params */
@@ -573,7 +573,7 @@ public class TopicDetailActivity extends BaseActivity {
                     listenerList.add(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                            PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                                 @Override
                                 public void onFinished() {
                                     ClipboardUtil.copy(activity, contentText);
@@ -634,7 +634,7 @@ public class TopicDetailActivity extends BaseActivity {
                         RemoteRequests.requestEnumsByTime(activity, topicDetail.id, messageHandler);
                     } else {
                         //还没喝彩执行喝彩操作
-                        if (AppHelper.checkNetwork(activity, titleBar)) {
+                        if (AppHelper.shouldPromptSetting(activity, titleBar)) {
                             RemoteRequests.requestItemListUpdate(activity, topicDetail.id, topicDetail.topics, messageHandler);
                         }
                     }
@@ -716,11 +716,11 @@ public class TopicDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (topicDetail != null && !TextUtils.isEmpty(UserPrefs.getToken(activity))) {
-                    ShareUtil.share(activity, topicDetail, counter, feedLogType);
+                    ShareUtil.shareFeed(activity, topicDetail, counter, feedLogType);
                     //statistics: share click
                     MarkRecorder.getInstance(activity).record(counter, 1, 0, feedLogType, topicDetail.id + "");
                 } else {
-                    ToastUtil.show(R.string.please_wait_a_moment);
+                    ToastUtil.showShort(R.string.please_wait_a_moment);
                 }
             }
         });
@@ -811,9 +811,9 @@ public class TopicDetailActivity extends BaseActivity {
             if (videoView != null) videoView.release();
         }
         if (springSystem != null) {
-            springSystem.i();
+            springSystem.removeAllListeners();
         }
-        AppHelper.release();
+        AppHelper.unbindNetworkHint();
     }
 
 
@@ -899,7 +899,7 @@ public class TopicDetailActivity extends BaseActivity {
             topicImages = topicDetail.topics;
             if (topicAuthor != null) {
                 ImageLoader.loadAvatar(activity, ImageUtil.getAvatarUrl(topicAuthor.avatar), authorAvatar, MediaConstants.DEFAULT_AVATAR);
-                AppHelper.setAuthorName(activity, authorName, topicAuthor, topicImages, 6);
+                AppHelper.bindPostOrigin(activity, authorName, topicAuthor, topicImages, 6);
 
                 // If the topic was posted by me, comments can be deleted
                 commentAdapter.setCanDelete(UserPrefs.isCurrentUser(activity, topicAuthor.id));
@@ -932,7 +932,7 @@ public class TopicDetailActivity extends BaseActivity {
                 authorAvatar.setImageResource(MediaConstants.DEFAULT_AVATAR);
                 authorName.setText(R.string.nickname);
             }
-            StringBuffer time = new StringBuffer(TimeFormatter.format(topicDetail.addTime));
+            StringBuffer time = new StringBuffer(TimeFormatter.formatSeconds((int) topicDetail.addTime));
             if (!TextUtils.isEmpty(topicDetail.location)) {
                 addTime.setText(time.append("  ").append(topicDetail.location));
             } else {
@@ -964,7 +964,7 @@ public class TopicDetailActivity extends BaseActivity {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
-                AppHelper.setContentText(activity, contentView, topicDetail, null);
+                AppHelper.bindContent(activity, contentView, topicDetail, null);
             }
             topicType = topicDetail.type;
             videoUrl = topicDetail.videoUrl;
@@ -1000,10 +1000,10 @@ public class TopicDetailActivity extends BaseActivity {
                     break;
                 case 6:
                 case 7:
-                    AppHelper.showSimpleInfo(simpleInfoLayout, topicDetail);
+                    AppHelper.bindSimpleInfo(simpleInfoLayout, topicDetail);
                     break;
                 case 8:
-                    AppHelper.showMood(moodIcon, topicDetail);
+                    AppHelper.bindMoodIcon(moodIcon, topicDetail);
                     break;
             }
             inputBottomLayout.setLikeState(topicDetail.selfLike);
@@ -1018,7 +1018,7 @@ public class TopicDetailActivity extends BaseActivity {
                 commentCountView.setVisibility(View.GONE);
             }
         } else {
-            ToastUtil.show(R.string.toast_data_parser_error);
+            ToastUtil.showShort(R.string.toast_data_parser_error);
             finish();
         }
     }
@@ -1035,7 +1035,7 @@ public class TopicDetailActivity extends BaseActivity {
         ViewGroup.LayoutParams layoutParams = playVideoLayout.getLayoutParams();
         // The player height follows the first media's width and height, so medias must have at
         // least one entry for video topics.
-        int height = AppHelper.calcAdaptiveWidth(topicDetail.medias[0].width, topicDetail.medias[0].height, false);
+        int height = AppHelper.getScaledHeight(topicDetail.medias[0].width, topicDetail.medias[0].height, false);
         layoutParams.height = height;
         playVideoLayout.setLayoutParams(layoutParams);
         videoView = new TataVideoView(activity);
@@ -1171,7 +1171,7 @@ public class TopicDetailActivity extends BaseActivity {
             chatMsgCount.setText(chat.getMsg());
             chatTitle.setText(chat.getName());
             ImageLoader.loadUrlWithPlaceholder(this, ImageUtil.getAbsoluteImageUrl(chat.getImg()), chatIcon, MediaConstants.defaultPictureRes);
-            AppHelper.setBackgroundByTag(chatLayout.findViewById(R.id.rl_card), chat.getImg());
+            AppHelper.setFlashRoomIconBackground(chatLayout.findViewById(R.id.rl_card), chat.getImg());
             chatLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1196,7 +1196,7 @@ public class TopicDetailActivity extends BaseActivity {
      * @param like true to add the current user, false to remove
      */
     private void updateLikeUsers(Boolean like) {
-        UserProtocol.UserInfo currentUser = AppHelper.getCurrentUser(activity);
+        UserProtocol.UserInfo currentUser = AppHelper.readUserInfo(activity);
         if (likeUsers == null) {
             likeUsers = new ArrayList<UserProtocol.UserInfo>();
         }
@@ -1349,14 +1349,14 @@ public class TopicDetailActivity extends BaseActivity {
                     if (highlightIndex != -1 && target != null && target.author != null) {
                         //only set a reply target for other users' comments
                         if (target.author.id != UserPrefs.getUserId(activity)) {
-                            replyName = AppHelper.getDisplayName(target.author.id, target.author.nickname);
+                            replyName = AppHelper.getPostOriginUserText(target.author.id, target.author.nickname);
                             replyId = target.author.id;
                             inputBottomLayout.setEditTextHint(getString(R.string.string_reply_sb, replyName));
                         }
                         inputBottomLayout.showKeyboard();
                     } else {
                         // The target id is not among the loaded comments.
-                        ToastUtil.show(getString(R.string.TopicDetailActivity_comment_delete));
+                        ToastUtil.showShort(getString(R.string.TopicDetailActivity_comment_delete));
                     }
                 } else {
                     //Handle the jump to the comment
@@ -1392,7 +1392,7 @@ public class TopicDetailActivity extends BaseActivity {
         if (contentId > 0) {
             RemoteRequests.requestIntUpdate(activity, contentId, messageHandler);
         } else {
-            ToastUtil.show(R.string.failed_to_load_topic_detail);
+            ToastUtil.showShort(R.string.failed_to_load_topic_detail);
             finish();
         }
     }
@@ -1418,7 +1418,7 @@ public class TopicDetailActivity extends BaseActivity {
                 listenerList.add(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                        PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                             @Override
                             public void onFinished() {
                                 confirmDelete();
@@ -1435,7 +1435,7 @@ public class TopicDetailActivity extends BaseActivity {
                 listenerList.add(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                        PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                             @Override
                             public void onFinished() {
                                 ActivityLauncher.reportContent(activity, topicAuthor.id, 2, topicDetail.id);
@@ -1447,7 +1447,7 @@ public class TopicDetailActivity extends BaseActivity {
             }
         } else {
             //The data has not been loaded yet
-            ToastUtil.show(R.string.please_wait_a_moment);
+            ToastUtil.showShort(R.string.please_wait_a_moment);
         }
     }
 
@@ -1459,12 +1459,12 @@ public class TopicDetailActivity extends BaseActivity {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupUtils.dismiss(popupWindow);
+                PopupUtils.dismissDelayed(popupWindow);
                 deleteTopic();
             }
         };
 
-        popupWindow = PopupUtils.showConfirm(activity, popupWindow, sureToDelecontent, headerView, false, onClickListener);
+        popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow, sureToDelecontent, headerView, false, onClickListener);
     }
 
     /**
@@ -1495,7 +1495,7 @@ public class TopicDetailActivity extends BaseActivity {
             listenerList.add(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                    PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                         @Override
                         public void onFinished() {
                             ClipboardUtil.copy(activity, comment.content);
@@ -1512,7 +1512,7 @@ public class TopicDetailActivity extends BaseActivity {
             listenerList.add(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                    PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                         @Override
                         public void onFinished() {
                             deleteComment(comment);
@@ -1527,7 +1527,7 @@ public class TopicDetailActivity extends BaseActivity {
             listenerList.add(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupUtils.dismissThen(popupWindow, new SimpleCallback() {
+                    PopupUtils.dismissDelayedWithCallback(popupWindow, new SimpleCallback() {
                         @Override
                         public void onFinished() {
                             reportComment(comment);
@@ -1569,7 +1569,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     public void replyToComment(FeedProtocol.Comment comment) {
         if (comment != null && comment.author != null) {
-            replyName = AppHelper.getDisplayName(comment.author.id, comment.author.nickname);
+            replyName = AppHelper.getPostOriginUserText(comment.author.id, comment.author.nickname);
             replyId = comment.author.id;
             inputBottomLayout.setEditTextHint(getString(R.string.string_reply_sb, replyName));
         } else {
@@ -1614,17 +1614,17 @@ public class TopicDetailActivity extends BaseActivity {
         if (!isSending) {
             isSending = true;
             if (topicDetail == null) {
-                ToastUtil.show(R.string.please_wait_a_moment);
+                ToastUtil.showShort(R.string.please_wait_a_moment);
             } else {
                 String text = inputBottomLayout.getEditText();
                 //Stop here when the check fails
-                if (!AppHelper.checkNetwork(activity, titleBar)) {
+                if (!AppHelper.shouldPromptSetting(activity, titleBar)) {
                 } else if (!(EmptyChecks.isNotEmpty(text) || inputBottomLayout.hasImages())) {
                     Toast.makeText(appContext, R.string.comment_is_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     //判断非法字符
                     if (ContentFilter.isIllegal(text)) {
-                        ToastUtil.show(R.string.PostTopicActivity_content_illegal);
+                        ToastUtil.showShort(R.string.PostTopicActivity_content_illegal);
                     } else {
 
                         showLoadingDialog(getString(R.string.operating), false);
@@ -1632,7 +1632,7 @@ public class TopicDetailActivity extends BaseActivity {
                         // with the server id and time and appends it.
                         pendingComment = new FeedProtocol.Comment();
                         pendingComment.content = text;
-                        pendingComment.author = AppHelper.getCurrentUser(appContext);
+                        pendingComment.author = AppHelper.readUserInfo(appContext);
                         // A reply target is attached only when both the id and the name are set.
                         // clearReplyTarget resets both.
                         if (replyId != 0 && !TextUtils.isEmpty(replyName)) {
@@ -1706,7 +1706,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private void updateLikeState(Boolean isLiked) {
         inputBottomLayout.setLikeState(isLiked);
-        springSystem.b(0.0);
+        springSystem.setEndValue(0.0);
         updateLikeUsers(isLiked);
         topicDetail.selfLike = isLiked;
         if (isLiked) {
@@ -1743,7 +1743,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private void onSendFailed(String errTip) {
         dismissDialog();
-        if (!TextUtils.isEmpty(errTip)) ToastUtil.show(errTip);
+        if (!TextUtils.isEmpty(errTip)) ToastUtil.showShort(errTip);
         isSending = false;
         pendingComment = null;
         clearReplyTarget();

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
-import com.telvara.proto.content.model.ContentProtocol.TopicImagesResponse.TopicImages;
+import com.telvara.proto.feed.model.FeedProto.UserTopics.TopicImages;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.TopicHomePagerAdapter;
 import com.talsavan.telvara.fragment.TopicImageFragment;

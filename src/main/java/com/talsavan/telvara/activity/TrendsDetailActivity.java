@@ -135,10 +135,10 @@ public class TrendsDetailActivity extends BaseActivity {
 	Spring likeSpring;
 	class ScaleSpringListener extends SimpleSpringListener {
 		@Override
-		public void a(Spring spring) {
+		public void onSpringUpdate(Spring spring) {
 			// Maps the spring value linearly from 0..1 onto a scale of 1.0..0.5, so 0 gives full
 			// size, 1 gives half size and 0.5 gives 0.75.
-			float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0.0, 1.0, 1.0, 0.5);
+			float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 1.0, 0.5);
 			posterLike.setScaleX(scale);
 			posterLike.setScaleY(scale);
 		}
@@ -234,7 +234,7 @@ public class TrendsDetailActivity extends BaseActivity {
 		AvatarUrls.setLiked(posterLikeIcon, isLike);
 		// Every like/unlike reply, success or failure, passes 0 to the spring, pairing the 1
 		// passed when the request was sent.
-		likeSpring.b(0);
+		likeSpring.setEndValue(0);
 		updateLikers(isLike);
     	feedItem.selfLike = isLike;
 		if (isLike) {
@@ -382,7 +382,7 @@ public class TrendsDetailActivity extends BaseActivity {
 					} else {
 						AuthApi.like(context, userId, topicId, handler);
 					}
-					likeSpring.b(1);
+					likeSpring.setEndValue(1);
 				}
 			}
 		});
@@ -674,7 +674,7 @@ public class TrendsDetailActivity extends BaseActivity {
 					onLoadFailed();
 					break;
                 case 321: // comment sent
-                    hideLoading();
+                    dismissDialog();
                     // The server reply supplies the id and time of the locally built comment, and
                     // then the reply target is reset to the topic itself.
                     if(msg.obj instanceof PostResult && pendingComment != null){
@@ -691,13 +691,13 @@ public class TrendsDetailActivity extends BaseActivity {
                     }
                     break;
                 case 322: // sending comment failed
-                    hideLoading();
+                    dismissDialog();
                     if(msg.obj instanceof String){
                         Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 323: // comment deleted
-                	hideLoading();
+                	dismissDialog();
                 	// The comment removed is the one chosen through showCommentMenu.
                 	comments.remove(selectedComment);
                 	adapter.setComments(comments);
@@ -705,18 +705,18 @@ public class TrendsDetailActivity extends BaseActivity {
                 	onCommentCountChanged(false);
                 	break;
                 case 324: // deleting comment failed
-					hideLoading();
+					dismissDialog();
 					if(msg.obj instanceof String){
 						Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
                 	dataChanged = true;
                 	break;
                 case 333: // topic deleted
-					hideLoading();
+					dismissDialog();
 					finish();
 					break;
                 case 334: // deleting topic failed
-					hideLoading();
+					dismissDialog();
 					if(msg.obj instanceof String){
 						Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
@@ -729,7 +729,7 @@ public class TrendsDetailActivity extends BaseActivity {
 					if(msg.obj instanceof String){
 						Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
-					likeSpring.b(0);
+					likeSpring.setEndValue(0);
 					break;
 				case 327: // unliked
 					onLikeChanged(false);
@@ -837,7 +837,7 @@ public class TrendsDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_detail);
 		ButterKnife.bind(this);
-		likeSpring = Application.likeSpring;
+		likeSpring = Application.springConfig;
 		//get data
 		openKeyboardOnStart = getIntent().getBooleanExtra("ikey_ikey_open_keyboard", false);
 		byte[] bytes = getIntent().getByteArrayExtra("feed_info");

@@ -308,7 +308,7 @@ public class VideoDetailActivity extends BaseActivity {
                         hint = "播放错误";
                         break;
                 }
-                ToastUtil.show(hint);
+                ToastUtil.showShort(hint);
                 // Playback is stopped, so a failed item stays stopped until the next showVideo.
                 textureView.stopPlayback();
                 return true;
@@ -341,7 +341,7 @@ public class VideoDetailActivity extends BaseActivity {
             page++;
             if (noMoreData) {
                 page--;
-                ToastUtil.show("没有更多了");
+                ToastUtil.showShort("没有更多了");
             } else {
                 ServerApi.getVideoList(context, page, handler);
             }
@@ -363,7 +363,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
         } else if (currentIndex < 0) {
             currentIndex++;
-            ToastUtil.show("没有上一个了");
+            ToastUtil.showShort("没有上一个了");
         }
     }
 
@@ -380,9 +380,9 @@ public class VideoDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         ButterKnife.bind(this);
-        // Same spring object as Application.likeSpring, which the touch handler below drives
+        // Same spring object as Application.springConfig, which the touch handler below drives
         // directly.
-        likeSpring = Application.likeSpring;
+        likeSpring = Application.springConfig;
         int[] itemIds = getIntent().getIntArrayExtra("content_id");
         isVideoList = getIntent().getBooleanExtra("is_video_list", false);
         // The swipe guide is only offered in list mode, and it hides the spinner because nothing
@@ -434,16 +434,16 @@ public class VideoDetailActivity extends BaseActivity {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        likeSpring.i();
-                        likeSpring.a(new LikeSpringListener());
-                        Application.likeSpring.b(1.0);
+                        likeSpring.removeAllListeners();
+                        likeSpring.addListener(new LikeSpringListener());
+                        Application.springConfig.setEndValue(1.0);
                         break;
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // Releasing or cancelling the press lets the spring return, restoring full
                         // scale.
-                        Application.likeSpring.b(0.0);
+                        Application.springConfig.setEndValue(0.0);
 
                         if (currentItem.author != null) {
                             // The local state and count flip at once without waiting for the
@@ -513,7 +513,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (!sharing) {
             Utils.notifyAudioGoOn();
         }
-        EventBus.a().d(new Utils.GoOnAudioEvent());
+        EventBus.getDefault().post(new Utils.GoOnAudioEvent());
     }
 
     private GestureDetector gestureDetector;
@@ -544,7 +544,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 case 318:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     // A failed detail closes a single-video view; in list mode the user stays and
                     // can swipe on.
@@ -574,7 +574,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 case 357:
                     if (msg.obj instanceof String) {
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
             }
@@ -619,10 +619,10 @@ public class VideoDetailActivity extends BaseActivity {
 
     private class LikeSpringListener extends SimpleSpringListener {
         @Override
-        public void a(Spring spring) {
+        public void onSpringUpdate(Spring spring) {
             // Maps spring progress 0..1 onto scale 1..0.5. Fully pressed (1.0) gives half size and
             // 0.5 gives 0.75.
-            float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+            float scale = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
             ivLike.setScaleX(scale);
             ivLike.setScaleY(scale);
         }

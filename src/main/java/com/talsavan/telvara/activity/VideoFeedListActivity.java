@@ -141,13 +141,13 @@ public class VideoFeedListActivity extends BaseActivity {
                     // listener.
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            Application.scaleSpring.i();
-                            Application.scaleSpring.a(new ScaleSpringListener(VideoFeedItemBinder.this, likeIcon));
-                            Application.scaleSpring.b(1d);
+                            Application.springConfig.removeAllListeners();
+                            Application.springConfig.addListener(new ScaleSpringListener(VideoFeedItemBinder.this, likeIcon));
+                            Application.springConfig.setEndValue(1d);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            Application.scaleSpring.b(0D);
+                            Application.springConfig.setEndValue(0D);
 
                             // Local state flips before the request replies, and the shown count
                             // comes from the item, not the server. Liking needs a login check;
@@ -299,7 +299,7 @@ public class VideoFeedListActivity extends BaseActivity {
 
         initOrientationListener();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void deleteVideo(int videoId) {
@@ -335,7 +335,7 @@ public class VideoFeedListActivity extends BaseActivity {
                     break;
                 case 334: // 删除视频失败
                     if (msg.obj instanceof String)
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     break;
                 // An empty page sets noMoreData, so the scroll listener stops requesting more.
                 case 353:
@@ -595,8 +595,8 @@ public class VideoFeedListActivity extends BaseActivity {
         super.onDestroy();
         // STATE_EXIT answers the STATE_ENTER posted in onStart.
         adapter.releaseAllPlayers();
-        EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.STATE_EXIT));
-        EventBus.a().c(this);
+        EventBus.getDefault().post(new VoiceStateEvent(VoiceStateEvent.STATE_EXIT));
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -660,7 +660,7 @@ public class VideoFeedListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         StatusBarUtil.setColor(activity, getResources().getColor(R.color.tataplus_black), false);
-        EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.STATE_ENTER));
+        EventBus.getDefault().post(new VoiceStateEvent(VoiceStateEvent.STATE_ENTER));
     }
 
     @Override

@@ -833,19 +833,19 @@ public class VideoListActivity extends BaseActivity {
 
     class PlayerCallback extends VideoStateListener {
         @Override
-        public void onPlayStarted() {
+        public void onVideoClicked() {
             setCoverVisible(currentIndex, 0);
             handler64.removeMessages(MSG_HIDE_COVER);
             handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
         }
 
         @Override
-        public void onBackFromFullscreen() {
+        public void onClose() {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         @Override
-        public void onFullscreenToggle() {
+        public void onShrink() {
 
             if (fullContainer.getVisibility() == View.VISIBLE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -855,7 +855,7 @@ public class VideoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayProgress(final int progress) {
+        public void onPlayStart(final int progress) {
             VideoListAdapter.VideoListHolder holder = getViewHolder(currentIndex);
             if (holder != null) {
                 holder.ivCover.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ public class VideoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayCompleted() {
+        public void onCompletion() {
             togglePlayNext(STATE_HIDE);
             // Moves on to the next item only in portrait; in fullscreen playback ends on the
             // finished item.
@@ -925,7 +925,7 @@ public class VideoListActivity extends BaseActivity {
                 } else {
                     // A like is sent only when showNotificationGuide returns true; otherwise the
                     // item stays unliked.
-                    if (AppHelper.showNotificationGuide(activity, flTitle)) {
+                    if (AppHelper.showNotificationGuideIfNeeded(activity, flTitle)) {
                         RemoteRequests.updateSetting(activity, item.contentId, item.contentType, handler64);
                         item.liked = true;
                         item.likeCount++;

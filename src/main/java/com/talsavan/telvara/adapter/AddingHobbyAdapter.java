@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.telvara.protocol.feed.FeedProtocol.FeedItem.FavouriteItem;
+import com.telvara.proto.feed.model.FeedProto.FavouriteItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;

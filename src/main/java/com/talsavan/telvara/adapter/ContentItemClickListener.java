@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.recommend.api.RecommendApi.RecommendPosts.PostsResponse.Post;
-import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
+import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 
 /**
  * 点击一条内容：打开内容详情

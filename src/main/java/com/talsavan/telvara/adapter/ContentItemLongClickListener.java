@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talsavan.telvara.R;
-import com.telvara.proto.recommend.api.RecommendApi.RecommendPosts.PostsResponse.Post;
-import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
+import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 
 /**
  * 长按一条内容：复制正文到剪贴板并提示（和详情页长按正文相同）。没有正文时不处理。

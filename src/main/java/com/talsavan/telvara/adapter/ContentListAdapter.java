@@ -19,7 +19,7 @@ import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.utility.TimeFormatter;
-import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryContent;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.ImageOptions;
 import com.telvara.tatalib.util.ImageLoadUtil;

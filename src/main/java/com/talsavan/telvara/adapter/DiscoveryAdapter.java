@@ -29,7 +29,7 @@ import com.telvara.model.poster.api.response.detail.item.Poster;
 import com.telvara.model.discovery.api.response.feed.item.Action;
 import com.telvara.model.discovery.api.response.feed.item.Content;
 import com.telvara.model.discovery.api.response.feed.item.Flashroom;
-import com.telvara.model.discovery.api.response.feed.item.Item;
+import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Item;
 import com.telvara.tatalib.DisplayOptions;
 import com.telvara.tatalib.util.ImageLoadHelper;
 import com.telvara.tatalib.util.ListHelper;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvara.protocol.expression.model.ExpressionProtos.ExpressionItem;
+import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUtil;

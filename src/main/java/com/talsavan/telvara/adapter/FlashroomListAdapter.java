@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.FlashroomListActivity;

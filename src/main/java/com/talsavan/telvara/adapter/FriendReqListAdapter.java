@@ -15,7 +15,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.data.friend.proto.FriendProtos.FriendRequestList.FriendRequestPage.FriendRequest;
+import com.telvara.protocol.api.model.ApiProtos.FriendRequests.FriendRequestPage.FriendRequest;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
-import com.telvara.data.school.proto.SchoolProtos.School;
+import com.telvara.protocol.profile.nano.ProfileProtos.School;
 
 import java.util.ArrayList;
 

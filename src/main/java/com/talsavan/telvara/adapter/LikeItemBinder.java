@@ -2,7 +2,7 @@ package com.talsavan.telvara.adapter;
 
 import android.view.View;
 
-import com.telvara.proto.service.topic.TopicProto.TopicItem;
+import com.telvara.proto.content.model.bean.TopicItem;
 
 /**
  * 给话题列表的一行绑定点赞和更多操作。itemView 是操作栏，rootView 是整行；

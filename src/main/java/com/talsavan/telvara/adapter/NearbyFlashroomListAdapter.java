@@ -15,7 +15,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.NearbyFlashroomListActivity;
 import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 
 import java.util.ArrayList;
 

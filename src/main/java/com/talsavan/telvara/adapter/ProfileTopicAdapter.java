@@ -22,7 +22,7 @@ import com.talsavan.telvara.util.CommentViewHelper;
 import com.talsavan.telvara.util.CommonUtil;
 import com.talsavan.telvara.util.TimeUtil;
 import com.talsavan.telvara.model.CommentLikeExtra;
-import com.telvara.proto.discovery.DiscoveryProtos.Discovery.DiscoveryContent;
+import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.LibConfig;
 import com.telvara.tatalib.util.ImageLoadUtil;

@@ -20,7 +20,7 @@ import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.proto.user.UserProtocol.UserInfo;
-import com.telvara.proto.recommend.api.RecommendApi.RecommendPosts.PostsResponse.Post;
+import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
 import com.telvara.tatalib.DefaultImages;
 import com.telvara.tatalib.util.ImageUtils;
 import com.telvara.tatalib.util.ListUtils;

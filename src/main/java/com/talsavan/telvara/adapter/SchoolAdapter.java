@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
-import com.telvara.protocol.school.message.SchoolMessages.School;
+import com.telvara.protocol.profile.nano.ProfileProtos.School;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.telvara.protocol.sticker.model.StickerProtocol.StickerList.StickerPackage.StickerEntry;
-import com.telvara.protocol.sticker.model.StickerProtocol.StickerList.StickerPackage.StickerGroup;
+import com.telvara.model.sticker.message.StickerMessages.PullStickers.StickerPackage.StickerGroup;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telvara.protocol.sticker.model.StickerProtocol.StickerList.StickerPackage.StickerGroup;
+import com.telvara.model.sticker.message.StickerMessages.PullStickers.StickerPackage.StickerGroup;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.HorizontalListView;
 import com.talsavan.telvara.view.StickersRecyclerView;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telvara.protocol.feed.model.FeedProtocol;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
@@ -41,7 +41,7 @@ public class TopicRecommendHolder extends BaseCardHolder{
         listView.addItemDecoration(new SpacingItemDecoration2(spacing * 2, spacing, spacing / 2, spacing / 2));
     }
 
-    public void bind(final Activity activity, final FeedProtocol.Discover.Section.RecommendSection recommendSection,
+    public void bind(final Activity activity, final FeedProto.FeedItem.TopicData.Detail.TopicSource recommendSection,
                      int groupPosition) {
         // This returns before the title and the look-all listener are touched.
         if(recommendSection == null || !EmptyChecks.isNotEmpty(recommendSection.info)) {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TopicSearchAdapter extends BaseAdapter {
 
-    private List<FeedItem.TopicEntry> topics = new ArrayList<>();
+    private List<com.telvara.proto.feed.model.FeedProto.TopicEntry> topics = new ArrayList<>();
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class TopicSearchAdapter extends BaseAdapter {
      * The given list replaces the empty default and is held by reference, so the caller's changes
      * show after notifyDataSetChanged().
      */
-    public TopicSearchAdapter(Context context, List<FeedItem.TopicEntry> topics) {
+    public TopicSearchAdapter(Context context, List<com.telvara.proto.feed.model.FeedProto.TopicEntry> topics) {
         this.context = context;
         this.topics = topics;
     }

@@ -86,7 +86,7 @@ public class AudioRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_record);
         ButterKnife.bind(this);
-        EventBus.getDefault().d(new AudioEvent(AudioEvent.TYPE_RECORD));
+        EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_RECORD));
         //init video editor
         VideoEditorManager.init(activity);
         recorder = new AudioRecorder();
@@ -149,7 +149,7 @@ public class AudioRecordActivity extends BaseActivity {
             }
         });
         // Unregistered in onDestroy.
-        PhoneStateReceiver.register(callStateListener);
+        PhoneStateReceiver.addListener(callStateListener);
     }
 
     /**
@@ -454,7 +454,7 @@ public class AudioRecordActivity extends BaseActivity {
                     public void onPrepared(MediaPlayer mp) {
                         iv_play.setImageResource(R.mipmap.audio_stop_play);
                         mp.start();
-                        audioView.startPlayback();
+                        audioView.start2();
                         setRecordState(2);
                     }
                 });
@@ -502,7 +502,7 @@ public class AudioRecordActivity extends BaseActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // On a successful start the UI enters state 0. If start fails even though
                 // permission is granted, the button resets.
-                boolean hasStart = recorder.start();
+                boolean hasStart = recorder.start3();
                 if (hasStart) {
                     audioView.pause();
                     setRecordState(0);
@@ -529,6 +529,6 @@ public class AudioRecordActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        PhoneStateReceiver.unregister(callStateListener);
+        PhoneStateReceiver.removeListener(callStateListener);
     }
 }

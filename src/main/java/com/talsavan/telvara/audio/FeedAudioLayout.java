@@ -33,10 +33,10 @@ import com.telvara.tatalib.widget.ChatBubbleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,40 +306,40 @@ public class FeedAudioLayout extends FrameLayout {
 
             ImageLoader.loadBitmapTarget(getContext(), imageUrl, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                     // The unblurred avatar shows at once. The blurred copy replaces it when ready,
                     // and on error the unblurred one stays.
                     bubbleView.setImageBitmap(resource);
 
                     //blur the image off the main thread
-                    e_2.a(new g_2<Bitmap>() {
+                    Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
-                        public void a(@NonNull f_2<Bitmap> e) throws Exception {
+                        public void subscribe(@NonNull ObservableEmitter<Bitmap> e) throws Exception {
                             System.currentTimeMillis();
                             // The blur radius is 25.
                             Bitmap bitmap = AppHelper.blurBitmap(getContext(), resource, 25);
-                            e.a(bitmap);
+                            e.onNext(bitmap);
                         }
-                    }).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread())
-                            .a(new i<Bitmap>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Bitmap>() {
                                 @Override
-                                public void a(@NonNull Disposable d) {
+                                public void onSubscribe(@NonNull Disposable d) {
 
                                 }
 
                                 @Override
-                                public void a(@NonNull Bitmap bitmap) {
+                                public void onNext(@NonNull Bitmap bitmap) {
                                     bubbleView.setImageBitmap(bitmap);
                                 }
 
                                 @Override
-                                public void a(@NonNull Throwable e) {
+                                public void onError(@NonNull Throwable e) {
                                     e.printStackTrace();
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onComplete() {
 
                                 }
                             });

@@ -1,6 +1,6 @@
 package com.talsavan.telvara.event;
 
-import com.telvara.proto.api.model.ApiModels.Feed.Types.PukUserItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.RecommendUsers.Result.PukUserItem;
 import com.telvara.proto.api.model.ApiModels.Feed.Types.RecommendAttachment;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 

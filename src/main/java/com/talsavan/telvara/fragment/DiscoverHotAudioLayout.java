@@ -17,7 +17,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.MainPageActivity;
 import com.talsavan.telvara.adapter.HotAudiosAdapter;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;

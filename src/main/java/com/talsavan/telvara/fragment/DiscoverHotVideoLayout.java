@@ -16,7 +16,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.HotVideosAdapter;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;

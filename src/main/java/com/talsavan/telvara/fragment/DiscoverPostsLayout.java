@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.DiscoverPostsAdapter;
 import com.talsavan.telvara.utility.SpacingItemDecoration;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.TopicRecommendAdapter;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.SpacingItemDecoration2;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 

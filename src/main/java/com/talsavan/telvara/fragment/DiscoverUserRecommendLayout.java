@@ -16,7 +16,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.UserRecommendAdapter2;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.SpacingItemDecoration;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.talsavan.telvara.adapter.LabelAdapter;
 import com.talsavan.telvara.utility.ServerApi;
 import com.talsavan.telvara.view.BaseTitleView;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
-import com.telvara.protocol.api.message.data.LabelItem;
+import com.telvara.proto.label.api.model.LabelItem;
 import com.telvara.protocol.api.message.data.LabelListResponse;
 import com.telvara.tatalib.util.StringUtil;
 

@@ -21,7 +21,7 @@ import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListR
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileBase;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileExtra;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileInfo;
-import com.telvara.protocol.social.message.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ProfileInfoAdapter;
 import com.talsavan.telvara.model.FavouriteExtra;

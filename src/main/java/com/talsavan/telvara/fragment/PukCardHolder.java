@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class PukCardHolder extends BaseCardHolder{
 
-    private ArrayList<FeedItem.PukRecommend.Body.PukUserItem> userList = new ArrayList<>();
+    private ArrayList<FeedItem.RecommendUsers.Result.PukUserItem> userList = new ArrayList<>();
 
     private View cardRootLayout;
     private View titleLayout;
@@ -121,7 +121,7 @@ public class PukCardHolder extends BaseCardHolder{
         // users
         if (data != null) {
 
-            FeedItem.PukRecommend.Body.PukUserItem[] users = data.users;
+            FeedItem.RecommendUsers.Result.PukUserItem[] users = data.users;
             // The holder is reused across binds, so the list is cleared first. Otherwise users
             // from the previous item would carry over.
             userList.clear();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.protocol.social.message.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.UserRecommendAdapter;
 import com.talsavan.telvara.utility.RemoteRequests;

@@ -35,7 +35,7 @@ import com.talsavan.telvara.utility.ViewUtil;
 import com.talsavan.telvara.view.BaseTitleView;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.telvara.proto.service.topic.TopicProto.GetTopicList.TopicListResponse;
-import com.telvara.proto.service.topic.TopicProto.TopicItem;
+import com.telvara.proto.content.model.bean.TopicItem;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.LocalCache;
 import com.talsavan.telvara.utility.UserUtil;

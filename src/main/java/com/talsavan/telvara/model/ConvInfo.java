@@ -9,7 +9,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avoscloud.leanchatlib.controller.ConversationHelper;
 import com.avoscloud.leanchatlib.controller.MessageHelper;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
-import com.telvara.proto.chat.messages.ConvProtocol.ConvListResponse.Data.ConvRecord;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.proto.user.UserProtocol;
 import com.talsavan.telvara.utility.UserUtil;
 

@@ -223,11 +223,11 @@ public class PostingTopicModel implements Serializable {
     /**
      * Always returns a one-element array, even when topicId is 0 and topicName is "".
      */
-    public FeedItem.TopicEntry[] getTopicInfo() {
-        FeedItem.TopicEntry topic = new FeedItem.TopicEntry();
+    public com.telvara.proto.feed.model.FeedProto.TopicEntry[] getTopicInfo() {
+        com.telvara.proto.feed.model.FeedProto.TopicEntry topic = new com.telvara.proto.feed.model.FeedProto.TopicEntry();
         topic.id = topicId;
         topic.name = topicName;
-        return new FeedItem.TopicEntry[]{topic};
+        return new com.telvara.proto.feed.model.FeedProto.TopicEntry[]{topic};
     }
 
     public ArrayList<AtUserBean> getAtUserList() {

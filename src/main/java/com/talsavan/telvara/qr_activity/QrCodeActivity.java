@@ -144,7 +144,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     break;
                 case 101:
                     activity.hideLoading();
-                    ToastUtil.show("此照片中没有二维码");
+                    ToastUtil.showShort("此照片中没有二维码");
                     break;
                 // Parse result for a scanned code. Type 1 opens the profile whose id is targetId.
                 // Type 2 starts the group join flow.
@@ -182,16 +182,16 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     activity.hideLoading();
                     if (TextUtils.isEmpty(scanResult)) {
                         if (msg.obj instanceof String) {
-                            ToastUtil.show((String) msg.obj);
+                            ToastUtil.showShort((String) msg.obj);
                         }
                     } else if (scanResult.startsWith(Constants.PROD_QR_CODE_DOMAIN) || scanResult.startsWith(Constants.DEV_QR_CODE_DOMAIN) || scanResult.startsWith(Constants.FT_QR_CODE_DOMAIN)) {
                         if (msg.obj instanceof String) {
-                            ToastUtil.show((String) msg.obj);
+                            ToastUtil.showShort((String) msg.obj);
                         }
                     } else if (scanResult.startsWith("http://") || scanResult.startsWith("https://")) {
                         ActivityLauncher.openWeb(activity, scanResult);
                     } else {
-                        ToastUtil.showText(scanResult);
+                        ToastUtil.showShort(scanResult);
                     }
                     // Every branch restarts the camera preview, so the next code can be scanned.
                     resetScanner();
@@ -219,7 +219,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                 case 460:
                     activity.hideLoading();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 // Group info arrived. The popup's cancel restarts scanning, and its confirm
@@ -257,7 +257,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                 case 470:
                     activity.hideLoading();
                     if (msg.obj instanceof String) {
-                        ToastUtil.show((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 // If the current user is already a member, open the chat directly. Otherwise ask
@@ -317,7 +317,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             scanResult = result.getText();
             Logger.debug(tag, "scanres:" + scanResult);
             if (!TextUtils.isEmpty(scanResult)) {
-                showLoading();
+                showDefaultOperatingDialog();
                 ServerApi.parseQrCode(currentActivity, scanResult, resultHandler);
             }
         }
@@ -637,7 +637,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                                     if (!TextUtils.isEmpty(scanResult)) {
                                         ServerApi.parseQrCode(currentActivity, scanResult, resultHandler);
                                     } else {
-                                        hideLoading();
+                                        dismissDialog();
                                         // 101 makes the handler hide loading and report that the
                                         // photo holds no QR code.
                                         resultHandler.sendEmptyMessage(101);

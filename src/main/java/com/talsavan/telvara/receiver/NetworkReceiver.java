@@ -23,7 +23,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             listener.onNetworkChanged(DeviceUtils.isNetworkAvailable(context));
         }
         if (AppHelper.isMobileConnected(context)) {
-            EventBus.getDefault().d(new NetworkConnectedEvent());
+            EventBus.getDefault().post(new NetworkConnectedEvent());
         }
     }
 

@@ -55,7 +55,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     //这里可以做一些关闭视频关闭声音的操作
                     LogUtil.logInfo("响铃");
-                    EventBus.getDefault().d(new AudioEvent(AudioEvent.PAUSE));
+                    EventBus.getDefault().post(new AudioEvent(AudioEvent.PAUSE));
 
                     /////////////通知CallStateListener////////////////
                     for (CallStateListener l : listeners) {
@@ -65,7 +65,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 default:
                     break;
             }
-            EventBus.getDefault().d(new ValueHolder(state));
+            EventBus.getDefault().post(new ValueHolder(state));
         }
     };
 

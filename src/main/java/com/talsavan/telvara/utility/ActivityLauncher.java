@@ -88,15 +88,15 @@ import com.talsavan.telvara.video.RecordActivity;
 import com.talsavan.telvara.view.AttendedPostsActivity;
 import com.talsavan.telvara.weex.WeexActivity;
 import com.telvara.proto.chat.nano.ChatProto.AtUsers.AtUserInfo;
-import com.telvara.proto.chat.nano.ChatProto.ChannelInfo;
-import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
-import com.telvara.proto.chat.nano.ChatProto.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.server.api.ApiProto.ChannelInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.feed.model.FeedProto.TopicImagesData.TopicImages;
 import com.telvara.proto.system.SystemProto.GlobalAlertPush.GlobalAlert;
-import com.telvara.proto.user.nano.UserProto.FollowUsers.FollowUsersResponse.FollowUserItem;
-import com.telvara.proto.user.nano.UserProto.PhoneContacts.PhoneContactsResponse.PhoneContactItem;
-import com.telvara.proto.user.nano.UserProto.SuggestedUsers.SuggestedUsersResponse.ContactItem;
+import com.telvara.proto.account.api.model.FriendRequests;
+import com.telvara.proto.account.api.model.InvitedPhones;
+import com.telvara.proto.account.api.model.MatchContacts;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.util.UserPrefs;
@@ -869,8 +869,8 @@ public class ActivityLauncher {
 	}
 	
 	public static void openMaybeKnown(Activity context,
-			ContactItem[] suggestedUsers, FollowUserItem[] followUsers,
-			PhoneContactItem[] contacts, int reqCode, int sourceType) {
+			MatchContacts.Response.Contact[] suggestedUsers, FriendRequests.Response.Request[] followUsers,
+			InvitedPhones.Response.Phone[] contacts, int reqCode, int sourceType) {
 		// The proto arrays are not put in the intent. They go into static fields on
 		// MaybeKnownActivity, set before the start, and each call overwrites the previous values.
 		Intent intent = new Intent(context, MaybeKnownActivity.class);

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -85,7 +86,7 @@ import com.talsavan.telvara.model.MaybeKnownModel;
 import com.talsavan.telvara.model.SettingSwitchModel;
 import com.talsavan.telvara.model.SimpleInfoExtra;
 import com.talsavan.telvara.receiver.NetworkReceiver;
-import com.telvara.proto.account.api.model.BasicInfo;
+import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
 import com.telvara.proto.account.api.model.CareerInfo;
 import com.telvara.proto.account.api.model.DeviceInfo;
 import com.telvara.proto.account.api.model.EducationInfo;
@@ -93,9 +94,9 @@ import com.telvara.proto.account.api.model.FriendRequests;
 import com.telvara.proto.account.api.model.InvitedPhones;
 import com.telvara.proto.account.api.model.MatchContacts;
 import com.telvara.proto.account.api.model.ProfileInfo;
-import com.telvara.proto.account.api.model.UpdateProfile;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.proto.account.api.model.UserStatus;
-import com.telvara.proto.common.model.AlertMessage;
+import com.telvara.proto.system.SystemProto;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.config.api.model.ConfigInfo;
 import com.telvara.proto.config.api.model.DiscoveryConfig;
@@ -741,13 +742,13 @@ public class AppHelper {
         }
     }
 
-    public static void saveBasicInfo(Context context, BasicInfo.Data bi) {
+    public static void saveBasicInfo(Context context, BasicInfoRequest bi) {
         if (bi != null) {
             SharedPreferences.Editor editor = UserPrefs.getPrefs(context).edit();
             editor.putBoolean("infoCompleted", true);
-            editor.putString("avatarurl", bi.avatarUrl);
-            editor.putInt("sex", bi.sex);
-            editor.putString("loginname", bi.loginName);
+            editor.putString("avatarurl", bi.avatar);
+            editor.putInt("sex", bi.gender);
+            editor.putString("loginname", bi.nickname);
             editor.apply();
         }
     }
@@ -833,7 +834,7 @@ public class AppHelper {
     /**
      * 学校和工作信息都为空时跳转到填写页面
      */
-    public static boolean checkCareerInfo(Activity context, View anchor) {
+    public static boolean shouldPromptSetting(Activity context, View anchor) {
         if (UserPrefs.isSchoolOrCareerInfoEmpty(Application.appContext)) {
             ActivityLauncher.openFillInfoGuide(context);
             return false;
@@ -904,7 +905,7 @@ public class AppHelper {
         return parameters;
     }
 
-    public static boolean handleGlobalAlert(Context context, AlertMessage.Content du) {
+    public static boolean handleGlobalAlert(Context context, SystemProto.GlobalAlertPush.GlobalAlert du) {
         boolean isHandled = false;
         if (du != null && du.type != 0) {
             // 打开一个全局提示的窗口
@@ -1282,8 +1283,8 @@ public class AppHelper {
     }
 
     private static void showNotificationGuide(final Context context, View anchor) {
-        popupWindow = PopupUtils.showTwoButtonPopup(context, null, context.getString(R.string.notification_guide), anchor, true, context.getString(R.string.cancel),
-                context.getString(R.string.goto_setting), new OnClickListener() {
+        popupWindow = PopupUtils.showDualButtonPopupWithDismiss(context, null, null, context.getString(R.string.notification_guide), anchor, true, null, context.getString(R.string.cancel),
+                null, context.getString(R.string.goto_setting), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -1342,7 +1343,7 @@ public class AppHelper {
                         break;
                     case 703:
                         model.setNote(context.getString(R.string.Util_show_share_botton));
-                        UserPrefs.setShowShareButton(context, item.value == 1);
+                        UserPrefs.setDisplayShareIcon(context, item.value == 1);
                         break;
                     default:
                         break;
@@ -1360,37 +1361,35 @@ public class AppHelper {
         return (int) (getDisplayWidth() / finalRatio);
     }
 
-    public static void saveProfileUpdate(Context context, UpdateProfile.Data profile) {
+    // 资料修改成功后，把提交的字段写进本地缓存（空字段不覆盖）
+    public static void saveProfileUpdate(Context context, AvatarRequest.AvatarBody profile) {
         if (profile != null) {
-            if (!TextUtils.isEmpty(profile.loginName)) {
-                UserPrefs.setLoginName(context, profile.loginName);
+            if (!TextUtils.isEmpty(profile.username)) {
+                UserPrefs.setLoginName(context, profile.username);
             }
             if (!TextUtils.isEmpty(profile.tataId)) {
                 UserPrefs.setTataId(context, profile.tataId);
             }
-            if (!TextUtils.isEmpty(profile.avatarUrl)) {
-                UserPrefs.setAvatarUrl(context, profile.avatarUrl);
+            if (!TextUtils.isEmpty(profile.avatar)) {
+                UserPrefs.setAvatarUrl(context, profile.avatar);
             }
             if (!TextUtils.isEmpty(profile.birthday)) {
                 UserPrefs.setBirthday(context, profile.birthday);
             }
-            if (!TextUtils.isEmpty(profile.province)) {
-                UserPrefs.setProvince(context, profile.province);
+            if (!TextUtils.isEmpty(profile.hometownProvince)) {
+                UserPrefs.setProvince(context, profile.hometownProvince);
             }
-            if (!TextUtils.isEmpty(profile.city)) {
-                UserPrefs.setCity(context, profile.city);
+            if (!TextUtils.isEmpty(profile.hometownCity)) {
+                UserPrefs.setCity(context, profile.hometownCity);
             }
-            if (!TextUtils.isEmpty(profile.height)) {
-                UserPrefs.setBodyLength(context, profile.height);
+            if (!TextUtils.isEmpty(profile.bodyLength)) {
+                UserPrefs.setBodyLength(context, profile.bodyLength);
             }
-            if (!TextUtils.isEmpty(profile.major)) {
-                UserPrefs.setMajor(context, profile.major);
+            if (!TextUtils.isEmpty(profile.locationProvince)) {
+                UserPrefs.setLocProvince(context, profile.locationProvince);
             }
-            if (!TextUtils.isEmpty(profile.locProvince)) {
-                UserPrefs.setLocProvince(context, profile.locProvince);
-            }
-            if (!TextUtils.isEmpty(profile.signature)) {
-                UserPrefs.setSignature(context, profile.signature);
+            if (!TextUtils.isEmpty(profile.intro)) {
+                UserPrefs.setMonolog(context, profile.intro);
             }
         }
     }
@@ -1411,6 +1410,21 @@ public class AppHelper {
 
     public static void logout(Context context, int sourceType) {
         closeImClientAndLogout(context, sourceType);
+    }
+
+    // A reply header with a non-zero logout source means the server ended this session: log out
+    // (on the main thread, replies arrive on worker threads) and tell the caller not to use the reply.
+    public static boolean logoutWithSource(final Context context, final int logoutSource) {
+        if (logoutSource == 0) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                logout(context, logoutSource);
+            }
+        });
+        return true;
     }
 
     public static void clearLoginData(Context context) {
@@ -1447,7 +1461,7 @@ public class AppHelper {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ActivityStack.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivities();
         intent.putExtra("ikey_source_type", sourceType);
         context.startActivity(intent);
     }
@@ -2300,16 +2314,16 @@ public class AppHelper {
         return itemList.toArray(new FeedItem[itemList.size()]);
     }
 
-    public static class BlankEvent {
+    public static class UnfreezeEvent {
     }
 
-    public static class EmptyEvent {
+    public static class ComplainFailedEvent {
     }
 
-    public static class PlainEvent {
+    public static class EmptyMarkerC {
     }
 
-    public static class BareEvent {
+    public static class EmptyMarkerD {
     }
 
     public static class TimestampedFeed {

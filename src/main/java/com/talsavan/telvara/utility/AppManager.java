@@ -72,6 +72,7 @@ public class AppManager {
 
 	/** 结束所有Activity */
 	public void finishAllActivities() {
+		if (activityStack == null) return;
 		int size = activityStack.size();
 		for (int i = 0; i < size; i++) {
 			if (null != activityStack.get(i)) {

@@ -31,7 +31,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.BaseActivity;
 import com.talsavan.telvara.model.BasicUser;
 import com.telvara.proto.server.api.ApiProto.ChannelInfo;
-import com.telvara.proto.server.api.ApiProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.proto.server.api.ApiProto.ContactQuery.ContactResponse;
 import com.telvara.proto.server.api.ApiProto.ChatIdQuery.ChatIdResponse;
 import com.telvara.proto.server.api.ApiProto.JoinQuery.JoinResponse;
@@ -86,7 +86,7 @@ public class ChatManagerUtil {
 						// The failure is also passed on as an IndexedText with index 1 carrying
 						// the error text, matching the failure paths in loginAndConnect.
 						IndexedText indexedText = new IndexedText(1, e.getMessage());
-		                org.greenrobot.eventbus.c.a().d(indexedText);
+		                org.greenrobot.eventbus.EventBus.getDefault().post(indexedText);
 		            } else {
 		                LogUtil.logDebug("ChatManagerUtil", "reConnected Suc");
 		            }
@@ -374,7 +374,7 @@ public class ChatManagerUtil {
                                                 if(e2 != null){
                                                 	e2.printStackTrace();
                                                 	IndexedText indexedText = new IndexedText(1, e2.getMessage());
-                    		                        org.greenrobot.eventbus.c.a().d(indexedText);
+                    		                        org.greenrobot.eventbus.EventBus.getDefault().post(indexedText);
                                                 }else{
                                                     //继续登录，不接受递归，所以这里的防止死循环了
                                                     LeanchatUser.logInInBackground(loginName, userId,
@@ -388,7 +388,7 @@ public class ChatManagerUtil {
                                                                     if (e != null) {
                                                                     	e.printStackTrace();
                             											IndexedText indexedText = new IndexedText(1, e.getMessage());
-                            			                                org.greenrobot.eventbus.c.a().d(indexedText);
+                            			                                org.greenrobot.eventbus.EventBus.getDefault().post(indexedText);
                                                                     } else {
                                                                         // Message 1 is the single success signal on every
                                                                         // path.
@@ -695,7 +695,7 @@ public class ChatManagerUtil {
 		// The cached info is deleted before the marker is passed on, so anything reloading on the
 		// marker finds no cached entry for this id.
 		ConvInfoDBUtil.deleteConvInfo(conversationId);
-		org.greenrobot.eventbus.c.a().d(new AppHelper.EmptyMarkerD());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new AppHelper.EmptyMarkerD());
 	}
     
 }

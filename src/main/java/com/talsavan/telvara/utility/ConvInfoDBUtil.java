@@ -11,8 +11,8 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avoscloud.leanchatlib.controller.ConversationHelper;
 import com.avoscloud.leanchatlib.controller.MessageHelper;
 import com.avoscloud.leanchatlib.model.ConversationAttributes.TypeEnum;
-import com.telvara.proto.chat.nano.ChatProto.ContactInfo;
-import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.UserPrefs;
@@ -178,12 +178,12 @@ public class ConvInfoDBUtil {
 		return LocalStore.getDb().query(selector);
 	}
 	
-	public static ArrayList<ConvInfo> convertToConvInfos(ArrayList<SyncResponse.ConvRecord> recordsSrc){
+	public static ArrayList<ConvInfo> convertToConvInfos(ArrayList<ConvRecord> recordsSrc){
 		ArrayList<ConvInfo> convInfos = new ArrayList<ConvInfo>();
 		if(EmptyChecks.isNotEmpty(recordsSrc)){
 			int size = recordsSrc.size();
 			for(int i=0;i<size;i++){
-				SyncResponse.ConvRecord conv = recordsSrc.get(i);
+				ConvRecord conv = recordsSrc.get(i);
 				ConvInfo convInfo = new ConvInfo(conv);
 				convInfos.add(convInfo);
 			}
@@ -191,7 +191,7 @@ public class ConvInfoDBUtil {
 		return convInfos;
 	}
 
-	public static void saveConvInfos(ArrayList<SyncResponse.ConvRecord> recordsSrc) {
+	public static void saveConvInfos(ArrayList<ConvRecord> recordsSrc) {
 		ArrayList<ConvInfo> convInfos = convertToConvInfos(recordsSrc);
 		if (EmptyChecks.isNotEmpty(convInfos)) {
 			//删除之前

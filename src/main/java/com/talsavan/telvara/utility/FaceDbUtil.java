@@ -136,7 +136,7 @@ public class FaceDbUtil {
                 LogUtil.logDebug("faceDbUtil", tagNamesBuffer.toString());
                 // All records are collected first so that the whole batch is handed over in a
                 // single call.
-                MyFaceInfo myFaceInfo = new MyFaceInfo(expressionItem.faceId, expressionItem.faceUrl, expressionItem.faceName, myFaces.groupId, myFaces.orderIndex, myFaces.createTime, myFaces.updateTime, tagNamesBuffer.toString());
+                MyFaceInfo myFaceInfo = new MyFaceInfo(expressionItem.faceId, myFaces.groupId, expressionItem.faceUrl, myFaces.orderIndex, 1, myFaces.createTime, myFaces.updateTime, tagNamesBuffer.toString());
                 myFaceInfos.add(myFaceInfo);
             }
             // This is true whenever faces was non-empty, since each record adds exactly one entry.

@@ -118,7 +118,7 @@ public class HintPopupWindow {
         // The window stays focusable so that key events reach rootView. FLAG_ALT_FOCUSABLE_IM
         // keeps the window from interacting with the input method.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-        if (AppHelper.isFullscreen(activity)) {
+        if (AppHelper.isFullScreen(activity)) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             // Only non-fullscreen layouts subtract the status bar from screen coordinates.

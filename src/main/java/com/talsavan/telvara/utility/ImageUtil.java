@@ -465,7 +465,7 @@ public class ImageUtil {
 
             // The helper's result is used as the row height; it depends on the image's width,
             // height and isFetch.
-            int fixedHeight = AppHelper.calcAdaptiveWidth(media.width, media.height, isFetch);
+            int fixedHeight = AppHelper.getScaledHeight(media.width, media.height, isFetch);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fixedHeight));
             allHeight += fixedHeight;
 
@@ -549,7 +549,7 @@ public class ImageUtil {
             case 1: {
                 final ImageView imageView = new ImageView(Application.appContext);
                 final FeedProto.FeedItem.MediaResource media = mediaList[0];
-                int fixedHeight = AppHelper.calcAdaptiveWidth(media.width, media.height, true);
+                int fixedHeight = AppHelper.getScaledHeight(media.width, media.height, true);
                 height = fixedHeight;
 
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fixedHeight));
@@ -717,7 +717,7 @@ public class ImageUtil {
                 });
 
                 final FeedProto.FeedItem.MediaResource media = mediaList[0];
-                int fixedHeight = AppHelper.calcAdaptiveWidth(media.width, media.height, true);
+                int fixedHeight = AppHelper.getScaledHeight(media.width, media.height, true);
                 height = fixedHeight;
 
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, fixedHeight));

@@ -660,7 +660,7 @@ public class PopupUtils {
                 R.anim.push_bottom_in));
 
         int counts = titles.size();
-        int item_height = DimenUtil.getPixelSize(context, R.dimen.popup_item_height);
+        int item_height = DimenUtil.getDimenPx(context, R.dimen.popup_item_height);
         for (int i = 0; i < counts; i++) {
             View.OnClickListener onClickListener = listeners.get(i);
             String titleString = titles.get(i);

@@ -143,7 +143,6 @@ import android.app.Activity;
 import com.telvara.proto.account.api.AccountProto;
 import com.telvara.proto.business.api.BusinessProto;
 import com.telvara.proto.chat.api.ChatProto;
-import com.telvara.proto.common.CommonProto;
 import com.telvara.proto.service.api.ApiProto.AdUpdate;
 import com.telvara.proto.service.api.ApiProto.AdUpdateResponse;
 import com.telvara.proto.service.api.ApiProto.ConversationStateUpdate;
@@ -1517,7 +1516,7 @@ public class RemoteRequests {
 						if (resp.header.code == 0) {
 							if (!AppHelper.logoutWithSource(context, resp.header.logoutSource)) {
 								msg.what = 1029;
-								AppHelper.dispatchAction(context, info);
+								AppHelper.saveBasicInfo(context, info);
 							}
 						} else {
 							handleResponseError(context, resp.header, msg,
@@ -1581,7 +1580,7 @@ public class RemoteRequests {
 								if(resp.body != null){
 									UserPrefs.setLocCity(context, resp.body.locCity);
 								}
-								AppHelper.dispatchAction(context, ab);
+								AppHelper.saveProfileUpdate(context, ab);
 							}
 						} else {
 							handleResponseError(context, resp.header, msg,
@@ -1701,7 +1700,7 @@ public class RemoteRequests {
 								// are being turned off. Turning them on only forwards the body in
 								// obj.
 								if(!isSwitchOn){//关闭时保存返回的设置信息
-									AppHelper.applySwitchModels(
+									AppHelper.saveSettingSwitches(
 											context, resp.body);
 								}
 								msg.what = 1031;
@@ -3602,7 +3601,7 @@ public class RemoteRequests {
 								
 								// for code 4 the returned user is stored locally
 								if(errorCode == 4 && resp.data != null && resp.data.user != null){
-									UserUtil.saveUser(resp.data.user);
+									UserUtil.saveUser(UserUtil.toBasicUser(resp.data.user));
 								}
 							}
 						} else {
@@ -4754,7 +4753,7 @@ public class RemoteRequests {
                 // Parse result
                 if (result != null) {
                     try {
-                        com.telvara.proto.service.api.model.ConfigResponse response = com.telvara.proto.service.api.model.ConfigResponse.parseFrom(result);
+                        com.telvara.proto.client.api.ProtocolMessages.ConfigResponse response = com.telvara.proto.client.api.ProtocolMessages.ConfigResponse.parseFrom(result);
 
                         // Data validation
                         if (response.header.code == 0) {
@@ -6156,7 +6155,12 @@ public class RemoteRequests {
                                 // The local no-disturb state is updated only after the server
                                 // accepts the tag and the session was not kicked out. It happens
                                 // on the pool thread, before the handler is notified.
-                                NoDisturbUtil.updateNoDisturbItem(fc2);
+                                // The tag carries the user id, the switch and the group conversation id.
+                                com.telvara.proto.server.api.ApiProto.NoDisturbItem item = new com.telvara.proto.server.api.ApiProto.NoDisturbItem();
+                                item.userId = fc2.id;
+                                item.enabled = fc2.checked;
+                                item.conversationId = fc2.content;
+                                NoDisturbUtil.updateNoDisturbItem(item);
                             }
                         } else{
                             handleResponseError(context, cr.header, responseMsg, new int[]{1180});
@@ -8116,7 +8120,7 @@ public class RemoteRequests {
                                 // handler reading them finds the new values. They are saved even
                                 // with a null handler, but not when hasContactPermission returns
                                 // true.
-                                ClearTimeUtil.saveClearTime(response.body);
+                                ClearTimeUtil.saveClearTimes(response.body);
                         	}
                         } else {
                         	handleResponseError(context, response.header, msg, new int[]{1248});

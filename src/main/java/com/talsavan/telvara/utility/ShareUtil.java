@@ -172,7 +172,7 @@ public class ShareUtil {
         // A missing user leaves nickName empty, so the title is just the prefix and suffix
         // strings.
         if (feedItem.user != null) {
-            nickName = feedItem.user.nickName;
+            nickName = feedItem.user.nickname;
         }
         // Feed text replaces the default body, except for type 3, which always uses the welcome
         // string.

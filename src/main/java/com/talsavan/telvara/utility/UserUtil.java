@@ -28,7 +28,7 @@ public class UserUtil {
             basicUser.setAvatarurl(userInfo.avatarUrl);
             basicUser.setUniversity(userInfo.university);
             basicUser.setNickname(userInfo.nickname);
-            basicUser.setRealname(userInfo.realname);
+            basicUser.setRealname(userInfo.realName);
             basicUser.setSex(userInfo.sex);
             basicUser.setAlias(userInfo.alias);
             basicUser.setRelation(userInfo.relation);
@@ -55,7 +55,7 @@ public class UserUtil {
             userInfo.avatarUrl = basicUser.getAvatarurl();
             userInfo.university = basicUser.getUniversity();
             userInfo.nickname = basicUser.getNickname();
-            userInfo.realname = basicUser.getRealname();
+            userInfo.realName = basicUser.getRealname();
             userInfo.sex = basicUser.getSex();
             userInfo.relation = basicUser.getRelation();
         }
@@ -64,6 +64,12 @@ public class UserUtil {
 
     public static UserInfo getRemoteUser(int userId) {
         return toRemoteUser(findUser(userId));
+    }
+
+    // 备注名存在 BasicUser 的 alias 里，没有时返回 null
+    public static String getRemarkName(int userId) {
+        BasicUser user = findUser(userId);
+        return user == null ? null : user.getAlias();
     }
 
     public synchronized static void saveUser(BasicUser basicUser) {

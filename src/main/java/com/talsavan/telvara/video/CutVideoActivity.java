@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CutVideoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -140,7 +140,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_cut_video);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Below API 18 the activity closes at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ToastUtil.showShort(getString(R.string.system_ver_low_cant_use_vido));
@@ -194,7 +194,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 });
                 int mode=intent.getIntExtra("intent_video_mode", MODE_CUT);
                 setMode(mode);
-                c.a().d(new AudioEvent(AudioEvent.TYPE_START));
+                EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_START));
             }
         }
     }
@@ -1039,6 +1039,6 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
             drawPadExecute=null;
         }
         // Paired with the START event posted in onCreate.
-        c.a().d(new AudioEvent(AudioEvent.TYPE_STOP));
+        EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_STOP));
     }
 }

@@ -37,10 +37,10 @@ import com.telvara.tatalib.util.DeviceUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Camera screen that records either a normal clip from held segments with sound (mode 1) or a 1.5
@@ -142,7 +142,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             initTempDir();
             initRecording();
 
-            c.a().d(new AudioEvent(AudioEvent.RECORD_OPEN));
+            EventBus.getDefault().post(new AudioEvent(AudioEvent.RECORD_OPEN));
         }
     }
 
@@ -589,9 +589,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         cameraView.pausePreview();
         final TextView progressText = showVideoEditingDialog();
 
-        e_2.a(new g_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 com.lansosdk.CommandVideoEditor cmdEditor = new com.lansosdk.CommandVideoEditor();
                 cmdEditor.setProgressListener(new onVideoEditorProgressListener() {
                     @Override
@@ -643,16 +643,16 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 VideoFileUtils.concatVideos(new String[] {outPath, outPath2}, videoPath);
                 // Only merge.mp4 is kept in sessionDir. Intermediate clips and frames are removed.
                 VideoFileUtils.deleteFilesExcept(new File(sessionDir), videoPath);
-                e.a(videoPath);
+                e.onNext(videoPath);
             }
-        }).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a(new i<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a(String path) {
+            public void onNext(String path) {
                 dismissDialog();
                 // An empty path or empty file counts as failure. The preview is restarted so the
                 // user can retry.
@@ -673,12 +673,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         });
@@ -723,7 +723,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         if (canExit) {
             VideoFileUtils.deleteRecursively(sessionDir);
             super.onBackPressed();
-            c.a().d(new AudioEvent(AudioEvent.RECORD_CLOSE));
+            EventBus.getDefault().post(new AudioEvent(AudioEvent.RECORD_CLOSE));
         } else {
             resetRecording();
         }
@@ -856,7 +856,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 pathList.add(newVideoPath);
                 ActivityLauncher.openPostTopic(activity, pathList, type, null, 0);
             }
-            c.a().d(new AudioEvent(AudioEvent.RECORD_CLOSE));
+            EventBus.getDefault().post(new AudioEvent(AudioEvent.RECORD_CLOSE));
             finish();
         }
     }

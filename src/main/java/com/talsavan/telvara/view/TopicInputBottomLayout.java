@@ -41,7 +41,7 @@ import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.telvara.proto.api.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.adapter.PreviewAdapter2;
 import com.telvara.tatalib.model.ChatEmoji;
 import com.telvara.tatalib.model.MyFaceInfo;

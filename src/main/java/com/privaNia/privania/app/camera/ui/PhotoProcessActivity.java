@@ -44,7 +44,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.sticker.nano.StickerProto.Stickers.StickerPackage;
-import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.user.nano.FeedItem;
 import com.telvara.tatalib.util.DimenUtil;
 
 import it.sephiroth.android.library.widget.AdapterView;
@@ -197,7 +197,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             public void onClick(View v) {
                 //底板标签、文字标签都没有添加，提示用户至少添加一个
                 if (StickerManager.selectedIds.size() == 0 && labelViews.size() == 0) {
-                    ToastUtil.showShortRes(R.string.PhotoProcessActivity_min_tag);
+                    ToastUtil.showShort(R.string.PhotoProcessActivity_min_tag);
                 } else if (StickerManager.selectedIds.size() == 0) {
                     ToastUtil.showShort(getString(R.string.PhotoProcessActivity_min_tag2));
                 } else if (labelViews.size() == 0) {
@@ -457,8 +457,8 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             switch (msg.what) {
                 case 1147:
                     if (msg.obj != null) {
-                        FeedItem.Upload.UploadResponse response = (FeedItem.Upload.UploadResponse) msg.obj;
-                        String[] names = response.urls;
+                        FeedItem.UploadFilesResponse.Data response = (FeedItem.UploadFilesResponse.Data) msg.obj;
+                        String[] names = response.tokens;
 
                         ImageUploadUtil.uploadImages(imagePaths, uploadTokens, names, uploadHandler);
                     }

@@ -1,0 +1,78 @@
+package com.android.tataufo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account settings and log out (T-A10): the rows open their screens; logging out clears the
+ * session and the chat account on the device and drops the push alias on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountManageActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void logOutClearsTheSessionAndThePushAlias() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        String alias = user.userId + "-session-1";
+        user.pushAliases.add(alias);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userpushid", alias).commit();
+        app.getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).edit()
+                .putString("account", user.userId + "@vps.service.example").commit();
+
+        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        account.findViewById(R.id.change_pwd).performClick();
+        assertEquals(ChangePwdActivity.class.getName(),
+                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+
+        account.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !account.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(account.isFinishing());
+        assertEquals(1366, shadowOf(account).getResultCode());
+        SharedPreferences info = app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        assertEquals(-100L, info.getLong("userid", 0));
+        assertNull(app.getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).getString("account", null));
+        assertTrue(user.pushAliases.isEmpty());
+    }
+}

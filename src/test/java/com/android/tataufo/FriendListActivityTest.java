@@ -1,0 +1,93 @@
+package com.android.tataufo;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.tataufo.database.dao.FriendsDBManager;
+import com.android.telvara.model.ActivityFriend;
+import com.dorrotro.android.ui.ChatViewer;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
+ * the device's friend table; a tap before the chat account is signed in is refused, after it
+ * the chat with that friend's XMPP address opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FriendListActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void friendsAreKeptAndATapOpensTheirChat() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        me.otherFriends.add(her);
+        her.avatarUrl = "avatar/su.png";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        store.putImage("/avatar/su.png", png.toByteArray());
+
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        OldScreens.idleFor(1000);
+
+        boolean kept = false;
+        for (ActivityFriend f : new FriendsDBManager(list).getAll()) {
+            kept |= f.getUserid() == her.userId;
+        }
+        assertTrue("the friend is not in the device's friend table", kept);
+        int position = 0;
+        for (int i = 0; i < list.friends.size(); i++) {
+            if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
+        }
+        assertTrue(position > 0);
+
+        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        assertEquals("登录之后才能聊天哦～", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).edit()
+                .putString("account", me.userId + "@im.chatsite.example").commit();
+        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        Intent chat = OldScreens.awaitNextStarted(list);
+        assertNotNull("no chat opened", chat);
+        assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
+        assertEquals(her.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+    }
+}

@@ -1,0 +1,71 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A photo full screen (T-C7): the image host's photo is shown, and a touch closes the viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void thePhotoIsShownAndATouchCloses() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        store.putImage("/photo/big/1001_1.png", png.toByteArray());
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+                .putExtra("ImageUrl", "http://img.campus.example/photo/big/1001_1.png");
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, start).setup().get();
+        ImageView view = (ImageView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(24, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        viewer.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,72 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A match's profile and the answer to its request (T-B2): the profile shows the partner's
+ * details; when the partner has asked for a connection, "reply ok" accepts it at the backend,
+ * which makes the two friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InformationActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void acceptingTheMatchsRequestMakesThemFriends() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        her.age = "21";
+        OldProtocolStore.OldMatch match = store.addMatch(me, her);
+        match.requestState = 1;
+        match.seeUid = me.userId;
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InformationActivity.class)
+                .putExtra("intent_matchid", match.matchId).putExtra("intent_pairid", her.userId)
+                .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
+                .putExtra("intent_istoday", 0).putExtra("intent_user_sex", 2);
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        OldScreens.idleFor(1000);
+        assertEquals("小苏", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
+
+        info.information_btn_repick.performClick();
+        OldScreens.idleFor(1000);
+
+        assertEquals(2, match.requestState);
+        assertTrue(me.matchFriends.contains(her));
+        assertTrue(her.matchFriends.contains(me));
+        assertFalse(info.information_btn_repick.isEnabled());
+    }
+}

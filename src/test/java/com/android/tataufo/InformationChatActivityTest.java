@@ -1,0 +1,75 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * A chat friend's profile (T-D1, from the one-to-one chat): the friend's details come from the
+ * backend; an unknown id is reported; "举报" opens the report screen for that friend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InformationChatActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    private InformationChatActivity open(long userId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationChatActivity.class)
+                .putExtra("intent_user_id", userId).putExtra("intent_user_sex", 2);
+        InformationChatActivity screen = Robolectric.buildActivity(InformationChatActivity.class, intent).setup().get();
+        OldScreens.idleFor(1000);
+        return screen;
+    }
+
+    @Test
+    public void friendsProfileIsShownAndCanBeReported() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        her.university = "江南大学";
+
+        open(99999);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+
+        InformationChatActivity screen = open(her.userId);
+        assertEquals("小苏", ((TextView) screen.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("江南大学", ((TextView) screen.findViewById(R.id.school)).getText().toString());
+
+        ((MyCustomButtonTitleWidget) screen.findViewById(R.id.mytitle)).getRighttext().performClick();
+        Intent report = OldScreens.awaitNextStarted(screen);
+        assertNotNull(report);
+        assertEquals(ReportAcitivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(String.valueOf(her.userId), report.getStringExtra("intent_like_content_pairid"));
+    }
+}

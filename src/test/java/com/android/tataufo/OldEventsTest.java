@@ -1,0 +1,248 @@
+package com.android.tataufo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.telvara.InvitationActivity;
+import com.android.telvara.InvitationDetailActivity;
+import com.android.telvara.PostActivityComment;
+import com.android.telvara.model.EventDetail;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+import com.talsavan.telvara.backend.OldProtocolTls;
+import com.android.telvara.model.ActivityComment;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The older version's events (V-A1): the city's events are listed from the event backend, and a
+ * tap opens the event's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OldEventsTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+        OldProtocolTls.useAsHttpsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolTls.stopUsingAsHttpsProxy();
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    static void signedIn(long userId, String key) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", userId).putString("userkey", key).putBoolean("registpass", true)
+                .putString("locity", "北京").commit();
+    }
+
+    static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static int awaitRows(ListView list, int atLeast) throws InterruptedException {
+        for (int i = 0; i < 120 && rows(list).getCount() < atLeast; i++) {
+            OldScreens.idleFor(25);
+        }
+        return rows(list).getCount();
+    }
+
+    @Test
+    public void theCitysEventsAreListedAndATapOpensTheDetail() throws Exception {
+        OldEventStore.Person owner = OldEventStore.person(2001, "阿青");
+        store.events.addEvent("北京", "周末看电影", owner, 1900000000L);
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", owner, 1900003600L);
+        store.events.addEvent("上海", "外滩夜跑", owner, 1900007200L);
+        signedIn(1001, "k1");
+
+        InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        ListView list = (ListView) events.findViewById(R.id.allinvitation);
+
+        assertEquals(2, awaitRows(list, 2));
+        OldScreens.idleFor(300);
+        assertEquals(2, rows(list).getCount());
+        int row = ((EventDetail) rows(list).getItem(0)).getPk() == dinner.pk ? 1 : 2;
+        list.performItemClick(list, row, row);
+
+        Intent next = OldScreens.awaitNextStarted(events);
+        assertNotNull(next);
+        assertEquals(InvitationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(dinner.pk, ((EventDetail) next.getSerializableExtra("eventDetail")).getPk());
+        assertEquals("一起吃火锅", ((EventDetail) next.getSerializableExtra("eventDetail")).getTitle());
+    }
+
+    @Test
+    public void theDetailLoadsCommentsRefreshesTheEventAndOpensTheCommentForm() throws Exception {
+        OldEventStore.Person owner = OldEventStore.person(2001, "阿青");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", owner, 1900003600L);
+        store.events.addComment(dinner, owner, "七点见");
+        store.events.addComment(dinner, OldEventStore.person(2002, "小周"), "我带朋友来");
+        signedIn(1001, "k1");
+        EventDetail shown = new EventDetail();
+        shown.setPk(dinner.pk);
+        shown.setTitle(dinner.title);
+        shown.setOwnner(new com.android.telvara.model.AttendeeDetail());
+        shown.getOwnner().setId(owner.id);
+        shown.setNum_posts(2);
+        dinner.numLikes = 7;
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InvitationDetailActivity.class);
+        open.putExtra("eventDetail", shown);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
+        ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
+
+        assertEquals(2, awaitRows(comments, 2));
+        detail.findViewById(R.id.add_comment).performClick();
+        ShadowActivity.IntentForResult form = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(PostActivityComment.class.getName(), form.intent.getComponent().getClassName());
+        assertEquals(dinner.pk, form.intent.getLongExtra("enventid", 0));
+
+        OldScreens.idleFor(500);
+        detail.onBackPressed();
+        EventDetail back = (EventDetail) shadowOf(detail).getResultIntent().getSerializableExtra("eventDetail");
+        assertEquals(7, back.getNum_likes());
+    }
+
+    @Test
+    public void aCommentIsRefusedWhileEmptyThenPostedToTheEvent() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostActivityComment.class)
+                .putExtra("enventid", dinner.pk).putExtra("reply_to", 0L).putExtra("reply_to_name", "");
+
+        PostActivityComment form = Robolectric.buildActivity(PostActivityComment.class, open).setup().get();
+        form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
+        assertEquals("请输入完整内容！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.discussion_body)).setText("算我一个");
+        form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(1, dinner.comments.size());
+        assertEquals("算我一个", dinner.comments.get(0).post);
+        assertEquals(me.userId, dinner.comments.get(0).createdById);
+        assertEquals(-1, shadowOf(form).getResultCode());
+        assertEquals(dinner.comments.get(0).pk,
+                ((ActivityComment) shadowOf(form).getResultIntent().getSerializableExtra("activityComment")).getPk());
+    }
+
+    @Test
+    public void theCityChosenFromTheListGoesBackToTheEvents() throws Exception {
+        store.events.cities.add("北京");
+        store.events.cities.add("上海");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.android.telvara.ChooseLoacationActivity.class)
+                .putExtra("cityChoose", "北京");
+
+        com.android.telvara.ChooseLoacationActivity choose =
+                Robolectric.buildActivity(com.android.telvara.ChooseLoacationActivity.class, open).setup().get();
+        ListView cities = (ListView) choose.findViewById(R.id.location_list);
+        assertEquals(2, awaitRows(cities, 2));
+        cities.performItemClick(cities, 1, 1);
+
+        assertEquals(true, choose.isFinishing());
+        assertEquals("上海", shadowOf(choose).getResultIntent().getStringExtra("cityChoose"));
+    }
+
+    @Test
+    public void aCommentReportIsRefusedWhileEmptyThenSent() throws Exception {
+        signedIn(1001, "k1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReportAcitivity.class)
+                .putExtra("REPORTFLAG", 2).putExtra("userID", 1001L).putExtra("report_post", 733L);
+
+        ReportAcitivity report = Robolectric.buildActivity(ReportAcitivity.class, open).setup().get();
+        report.findViewById(R.id.advise_send).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.advise_et)).setText("广告刷屏");
+        report.findViewById(R.id.advise_send).performClick();
+        for (int i = 0; i < 100 && !report.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(true, report.isFinishing());
+        assertEquals(1, store.events.reports.size());
+        assertEquals("event", store.events.reports.get(0).get("kind"));
+        assertEquals("733", store.events.reports.get(0).get("report_post"));
+        assertEquals("广告刷屏", store.events.reports.get(0).get("report_message"));
+        assertEquals("k1", store.events.reports.get(0).get("privatekey"));
+    }
+
+    @Test
+    public void aMealEventNeedsEverySectionThenIsCreated() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.android.telvara.CreateEatActivity.class)
+                .putExtra("cityname", "北京");
+        com.android.telvara.CreateEatActivity eat =
+                Robolectric.buildActivity(com.android.telvara.CreateEatActivity.class, open).setup().get();
+        android.view.View confirm = eat.findViewById(R.id.create_eat_title).findViewById(R.id.righttext);
+
+        confirm.performClick();
+        assertEquals("请选择餐厅～", ShadowToast.getTextOfLatestToast());
+
+        eat.findViewById(R.id.restaurant_create).performClick();
+        Intent restaurantAsk = shadowOf(eat).getNextStartedActivity();
+        com.android.telvara.model.RestaurantDetail place = new com.android.telvara.model.RestaurantDetail();
+        place.setName("老北京涮肉");
+        place.setAddress("东四十条8号");
+        shadowOf(eat).receiveResult(restaurantAsk, 0, new Intent().putExtra("restaurantDetail", place));
+
+        eat.findViewById(R.id.eattime_create).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        eat.findViewById(R.id.attendpeople_create).performClick();
+        shadowOf(eat).receiveResult(shadowOf(eat).getNextStartedActivity(), 0, new Intent().putExtra("number", 6));
+        eat.findViewById(R.id.eat_detail_create).performClick();
+        shadowOf(eat).receiveResult(shadowOf(eat).getNextStartedActivity(), 0,
+                new Intent().putExtra("description", "AA制，七点门口见"));
+
+        confirm.performClick();
+        for (int i = 0; i < 100 && !eat.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(1, store.events.events.size());
+        OldEventStore.Event made = store.events.events.values().iterator().next();
+        assertEquals("老北京涮肉", made.title);
+        assertEquals("北京", made.city);
+        assertEquals("2", made.category);
+        assertEquals(6, made.numLimit);
+        assertEquals("AA制，七点门口见", made.body);
+        assertEquals(me.userId, made.owner.id);
+        assertEquals(made.pk, ((EventDetail) shadowOf(eat).getResultIntent().getSerializableExtra("eventDetail")).getPk());
+    }
+}

@@ -1,0 +1,109 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.telvara.BBSActivity;
+import com.android.telvara.PostDiscussionActivity;
+import com.android.telvara.model.Discussion1;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older version's forum: the channels come from the forum backend (T-G1), a channel lists its
+ * threads and offers a new thread (V-B1), and a thread is posted once title and body are filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OldForumTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void theChannelsAreListedAndATapOpensTheChannel() throws Exception {
+        store.events.addForum("情感", "聊聊心事");
+        store.events.addForum("校园", "学校里的事");
+        OldEventsTest.signedIn(1001, "k1");
+
+        BbsMainActivity forums = Robolectric.buildActivity(BbsMainActivity.class).setup().get();
+        ListView list = (ListView) forums.findViewById(R.id.actualListView);
+
+        assertEquals(2, OldEventsTest.awaitRows(list, 2));
+        list.performItemClick(list, 2, 2);
+
+        Intent next = OldScreens.awaitNextStarted(forums);
+        assertNotNull(next);
+        assertEquals(BBSActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("校园", next.getStringExtra("forum_name"));
+    }
+
+    @Test
+    public void aChannelListsItsThreadsAndANewThreadIsPosted() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
+        store.events.addThread("情感", OldEventStore.person(2001, "阿青"), "别处的帖子", "");
+        OldEventsTest.signedIn(me.userId, "k1");
+
+        BBSActivity channel = Robolectric.buildActivity(BBSActivity.class,
+                new Intent().putExtra("forum_name", "校园")).setup().get();
+        ListView threads = (ListView) channel.findViewById(R.id.lv_newslist);
+        assertEquals(1, OldEventsTest.awaitRows(threads, 1));
+        assertEquals("图书馆几点关门", ((Discussion1) OldEventsTest.rows(threads).getItem(0)).getTitle());
+
+        channel.findViewById(R.id.bbs_title).findViewById(R.id.righttext).performClick();
+        Intent form = shadowOf(channel).getNextStartedActivity();
+        assertEquals(PostDiscussionActivity.class.getName(), form.getComponent().getClassName());
+
+        PostDiscussionActivity post = Robolectric.buildActivity(PostDiscussionActivity.class, form).setup().get();
+        ((EditText) post.findViewById(R.id.discussion_post_title)).setText("周末一起自习");
+        post.findViewById(R.id.discussion_post_title_header).findViewById(R.id.righttext).performClick();
+        assertEquals("请输入完整内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, store.events.threads.size());
+
+        ((EditText) post.findViewById(R.id.discussion_post_body)).setText("三楼靠窗");
+        post.findViewById(R.id.discussion_post_title_header).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 100 && !post.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(post.isFinishing());
+        assertEquals(3, store.events.threads.size());
+        OldEventStore.Thread made = store.events.threads.get(0);
+        assertEquals("校园", made.forumName);
+        assertEquals("周末一起自习", made.title);
+        assertEquals(me.userId, made.createdById);
+        assertEquals("周末一起自习", ((Discussion1) shadowOf(post).getResultIntent()
+                .getSerializableExtra(PostDiscussionActivity.PUBED_RESULT)).getTitle());
+    }
+}

@@ -1,0 +1,120 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The More tab (T-I1): the user's candy from the backend, the help page, and feedback, which is
+ * refused while empty and then posted to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OldMoreTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void theMoreTabShowsCandyAndSendsFeedback() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.candy = 12;
+        me.key = "k1";
+        OldEventsTest.signedIn(me.userId, "k1");
+
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        TextView candy = (TextView) more.findViewById(R.id.candy_total);
+        for (int i = 0; i < 100 && !"12".equals(candy.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("12", candy.getText().toString());
+
+        more.findViewById(R.id.myHelp).performClick();
+        assertEquals(UserHelpActivity.class.getName(),
+                shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        more.findViewById(R.id.myFeedback).performClick();
+        Intent feedback = shadowOf(more).getNextStartedActivity();
+        assertEquals(SuggestActivity.class.getName(), feedback.getComponent().getClassName());
+
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, feedback).setup().get();
+        suggest.findViewById(R.id.suggest_title).findViewById(R.id.righttext).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.events.feedback.isEmpty());
+
+        ((EditText) suggest.findViewById(R.id.suggestion)).setText("希望能按学校筛选活动");
+        suggest.findViewById(R.id.suggest_title).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 100 && !suggest.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(suggest.isFinishing());
+        assertEquals(1, store.events.feedback.size());
+        assertEquals("希望能按学校筛选活动", store.events.feedback.get(0).get("message"));
+        assertEquals(String.valueOf(me.userId), store.events.feedback.get(0).get("userid"));
+    }
+
+    @Test
+    public void aMomentsShareEarnsCandyAndACancelledOneDoesNot() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.candy = 3;
+        store.events.shareAward = 2;
+        OldEventsTest.signedIn(me.userId, "k1");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.myShare).performClick();
+        Intent open = shadowOf(more).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        try {
+            ShareSDK.shareOutcome = ShareSDK.OUTCOME_CANCEL;
+            share.findViewById(R.id.share_wechat_pengyouquan).performClick();
+            OldScreens.idleFor(300);
+            assertTrue(store.events.shares.isEmpty());
+            assertEquals(false, share.isFinishing());
+
+            ShareSDK.shareOutcome = ShareSDK.OUTCOME_COMPLETE;
+            share.findViewById(R.id.share_wechat_pengyouquan).performClick();
+            for (int i = 0; i < 100 && !share.isFinishing(); i++) {
+                OldScreens.idleFor(25);
+            }
+        } finally {
+            ShareSDK.shareOutcome = ShareSDK.OUTCOME_COMPLETE;
+        }
+        assertEquals(1, store.events.shares.size());
+        assertEquals("5", store.events.shares.get(0).get("type"));
+        assertEquals(5, me.candy);
+        assertEquals(ShareActivity.SHARE_SUCCESS, shadowOf(share).getResultCode());
+        assertEquals(5, shadowOf(share).getResultIntent().getIntExtra(ShareActivity.SHARE_RESULT, 0));
+    }
+}

@@ -1,0 +1,87 @@
+package com.android.tataufo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Basic profile during registration (T-A6): without an avatar the form is refused; the cropped
+ * avatar goes to the image host, the profile to the backend, and the success screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RegistRealInfoActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void theProfileAndAvatarAreStoredAndSuccessOpens() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "", "", 1);
+        user.regStep = 3;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RegistRealInfoActivity.class)
+                .putExtra("user_id", user.userId).putExtra("user_email", "13800138000").putExtra("user_pwd", "secret77");
+        RegistRealInfoActivity info = Robolectric.buildActivity(RegistRealInfoActivity.class, start).setup().get();
+        ((EditText) info.findViewById(R.id.regist_real_name)).setText("林一");
+        ((EditText) info.findViewById(R.id.regist_nick_name)).setText("小林");
+        ((TextView) info.findViewById(R.id.regist_birthday)).setText("1995-03-01");
+        ((TextView) info.findViewById(R.id.regist_school)).setText("北京大学");
+        ((EditText) info.findViewById(R.id.regist_major)).setText("数学系");
+        ((TextView) info.findViewById(R.id.regist_schooltime)).setText("2013");
+        MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) info.findViewById(R.id.regist_realinfo_title);
+
+        title.getRighttext().performClick();
+        assertEquals("请上传一张真实照片作为头像~", ShadowToast.getTextOfLatestToast());
+
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        info.onActivityResult(301, Activity.RESULT_OK, cropped);
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(info.has_upload_photo); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertNotNull("the avatar was not stored", store.image("/photo/" + user.userId + "_0.png"));
+
+        title.getRighttext().performClick();
+        Intent next = OldScreens.awaitNextStarted(info);
+        assertNotNull(next);
+        assertEquals(RegistSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("林一", user.realname);
+        assertEquals("小林", user.name);
+        assertEquals("北京大学", user.university);
+        assertEquals(4, user.regStep);
+        assertTrue(info.isFinishing());
+    }
+}

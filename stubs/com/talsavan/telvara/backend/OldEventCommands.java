@@ -1,0 +1,305 @@
+// Stand-in for the older version's event and forum backend, part of OldProtocolCommands' handler:
+// the JSON calls under /event/... and /forum/... (GET with a query, POST with form fields), which
+// the older screens send to the event and forum hosts. Answers are built from an OldEventStore in
+// the shapes the screens parse.
+package com.talsavan.telvara.backend;
+
+import com.talsavan.telvara.backend.BackendServer.Call;
+import com.talsavan.telvara.backend.OldEventStore.Comment;
+import com.talsavan.telvara.backend.OldEventStore.Event;
+import com.talsavan.telvara.backend.OldEventStore.Forum;
+import com.talsavan.telvara.backend.OldEventStore.Person;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class OldEventCommands {
+
+    /** The answer for a call outside /index.php/mobile/data/, or null when it is not one of these. */
+    static byte[] handle(OldProtocolStore store, Call call) throws IOException {
+        if (call.path == null) {
+            return null;
+        }
+        String[] p = call.path.replaceAll("^/+|/+$", "").split("/");
+        try {
+            Map<String, String> q = OldProtocolCommands.form(call.query);
+            Map<String, String> form = OldProtocolCommands.form(new String(call.body, "UTF-8"));
+            JSONObject answer = null;
+            synchronized (store.events) {
+                if (p.length >= 2 && "event".equals(p[0])) {
+                    answer = event(store, p, q, form);
+                } else if (p.length >= 2 && "forum".equals(p[0])) {
+                    answer = forum(store, p, q, form);
+                }
+            }
+            return answer == null ? null : answer.toString().getBytes("UTF-8");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The form posts of this area under /index.php/mobile/data/: insertAdv and phone_share. */
+    static JSONObject formPost(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
+        if ("phone_share".equals(name)) {
+            OldProtocolStore.OldUser u = null;
+            try {
+                u = store.user(Long.parseLong(String.valueOf(form.get("userid"))));
+            } catch (NumberFormatException e) {
+            }
+            if (u == null) {
+                return new JSONObject().put("result", "error").put("errtype", 2).put("errinfo", "用户不存在");
+            }
+            int award;
+            synchronized (store) {
+                award = store.events.shareAward;
+                u.candy += award;
+            }
+            synchronized (store.events) {
+                store.events.shares.add(form);
+            }
+            return new JSONObject().put("result", "ok").put("errtype", 0).put("errinfo", "")
+                    .put("award", award).put("candy", u.candy);
+        }
+        return feedback(store, form);
+    }
+
+    /** insertAdv: feedback and reports; the message is kept with the sender's id. */
+    static JSONObject feedback(OldProtocolStore store, Map<String, String> form) throws JSONException {
+        String message = form.get("message");
+        if (message == null || message.trim().length() == 0) {
+            return new JSONObject().put("result", "error").put("errtype", 1).put("errinfo", "内容为空");
+        }
+        synchronized (store.events) {
+            store.events.feedback.add(form);
+        }
+        return new JSONObject().put("result", "ok").put("errtype", 0).put("errinfo", "");
+    }
+
+    private static JSONObject event(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form)
+            throws JSONException {
+        OldEventStore s = store.events;
+        if ("list".equals(p[1])) {
+            List<Event> found = new ArrayList<Event>();
+            for (Event e : s.events.values()) {
+                if (!e.deleted && e.city != null && e.city.equals(q.get("city"))) found.add(e);
+            }
+            return page(found, q);
+        }
+        if ("user_activity_actions".equals(p[1]) && p.length >= 3) {
+            long uid = Long.parseLong(p[2]);
+            List<Event> found = new ArrayList<Event>();
+            for (Event e : s.events.values()) {
+                if (!e.deleted && (e.owner.id == uid || attendee(e, uid) != null)) found.add(e);
+            }
+            return page(found, q);
+        }
+        if ("post".equals(p[1]) && p.length >= 4 && "delete".equals(p[3])) {
+            long cid = Long.parseLong(p[2]);
+            for (Event e : s.events.values()) {
+                for (Comment c : e.comments) {
+                    if (c.pk == cid && String.valueOf(c.createdById).equals(form.get("userid"))) {
+                        e.comments.remove(c);
+                        return ok().put("id", cid);
+                    }
+                }
+            }
+            return error("评论不存在");
+        }
+        if ("create".equals(p[1])) {
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            String title = form.get("title");
+            if (title == null || title.trim().length() == 0 || form.get("city") == null) return error("活动信息不完整");
+            Event e = s.addEvent(form.get("city"), title, OldEventStore.person(u.userId, u.name),
+                    Long.parseLong(form.containsKey("begin_time") ? form.get("begin_time") : "0"));
+            e.category = String.valueOf(form.get("category"));
+            if (form.containsKey("body")) e.body = form.get("body");
+            if (form.containsKey("address")) e.address = form.get("address");
+            if (form.containsKey("place")) e.detailPlace = form.get("place");
+            if (form.containsKey("poster")) e.poster = form.get("poster");
+            if (form.containsKey("geo")) e.geo = form.get("geo");
+            e.numLimit = intOf(form.get("limit"), e.numLimit);
+            if (form.containsKey("attendees")) {
+                for (String id : form.get("attendees").split(",")) {
+                    e.invited.add(Long.parseLong(id.trim()));
+                }
+            }
+            return ok().put("data", eventJson(e));
+        }
+        if ("report".equals(p[1])) {
+            return report(s, "event", form);
+        }
+        if ("city".equals(p[1]) && p.length >= 3 && "list".equals(p[2])) {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < s.cities.size(); i++) {
+                data.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", s.cities.get(i)));
+            }
+            return ok().put("data", data);
+        }
+        if (!p[1].matches("[0-9]+")) {
+            return null;
+        }
+        Event e = s.event(Long.parseLong(p[1]));
+        if (e == null) {
+            return error("活动不存在");
+        }
+        if (p.length == 2) {
+            return ok().put("data", eventJson(e));
+        }
+        if ("comments".equals(p[2])) {
+            JSONArray data = new JSONArray();
+            int start = intOf(q.get("start"), 0), items = intOf(q.get("items"), 10);
+            for (int i = start; i < e.comments.size() && i < start + items; i++) {
+                Comment c = e.comments.get(i);
+                data.put(new JSONObject().put("pk", c.pk).put("post", c.post).put("timestamp", c.timestamp)
+                        .put("created_by_id", c.createdById).put("created_by_name", c.createdByName)
+                        .put("activity_id", c.eventId).put("created_by_avatar", c.createdByAvatar)
+                        .put("reply_to", c.replyTo).put("reply_to_name", c.replyToName));
+            }
+            return ok().put("data", data);
+        }
+        if ("post".equals(p[2]) && p.length >= 4 && "create".equals(p[3])) {
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            String body = form.get("body");
+            if (u == null) return error("请重新登录");
+            if (body == null || body.trim().length() == 0) return error("评论不能为空");
+            Comment c = s.addComment(e, OldEventStore.person(u.userId, u.name), body);
+            c.replyTo = form.containsKey("reply_to") ? Long.parseLong(form.get("reply_to")) : 0;
+            return ok().put("data", new JSONObject().put("pk", c.pk).put("created_by_id", u.userId)
+                    .put("created_by_name", u.name).put("username", u.name).put("body", body)
+                    .put("created_at", c.timestamp).put("activity_id", e.pk).put("reply_to", String.valueOf(c.replyTo)));
+        }
+        if ("update".equals(p[2])) {
+            if (!String.valueOf(e.owner.id).equals(form.get("userid"))) {
+                return error("只有发起人可以修改活动");
+            }
+            if (form.containsKey("status")) e.status = intOf(form.get("status"), e.status);
+            if ("1".equals(form.get("delete"))) e.deleted = true;
+            return ok().put("id", e.pk);
+        }
+        return null;
+    }
+
+    private static JSONObject forum(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form)
+            throws JSONException {
+        OldEventStore s = store.events;
+        if (p[1].startsWith("forum=") && p.length >= 3 && "threads".equals(p[2])) {
+            String name = p[1].substring("forum=".length());
+            int start = intOf(q.get("start"), 0), items = intOf(q.get("items"), 14), n = 0;
+            JSONArray data = new JSONArray();
+            for (OldEventStore.Thread t : s.threads) {
+                if (!name.equals(t.forumName)) continue;
+                if (n >= start && n < start + items) data.put(threadJson(t));
+                n++;
+            }
+            return new JSONObject().put("data", data);
+        }
+        if (p[1].startsWith("forum=") && p.length >= 4 && "thread".equals(p[2]) && "new".equals(p[3])) {
+            OldProtocolStore.OldUser u = null;
+            for (OldProtocolStore.OldUser each : store.users()) {
+                if (each.key != null && each.key.equals(form.get("privatekey"))) u = each;
+            }
+            if (u == null) return error("请重新登录");
+            String title = form.get("title");
+            if (title == null || title.trim().length() == 0) return error("标题不能为空");
+            Person by = OldEventStore.person(u.userId, u.name);
+            OldEventStore.Thread t = s.addThread(p[1].substring("forum=".length()), by, title, form.get("body"));
+            t.topicName = form.get("topic_name") == null ? "" : form.get("topic_name");
+            t.imageset = form.get("imageset");
+            return ok().put("data", new JSONObject().put("thread", threadJson(t)));
+        }
+        if ("report".equals(p[1])) {
+            return report(s, "forum", form);
+        }
+        if ("thread".equals(p[1]) && p.length == 3) {
+            for (OldEventStore.Thread t : s.threads) {
+                if (String.valueOf(t.pk).equals(p[2])) return ok().put("data", threadJson(t));
+            }
+            return error("帖子不存在");
+        }
+        if ("all".equals(p[1])) {
+            JSONArray data = new JSONArray();
+            for (Forum f : s.forums) {
+                data.put(new JSONObject().put("id", f.id).put("name", f.name).put("desc", f.desc)
+                        .put("icon_url", "").put("unread_count", f.unreadCount));
+            }
+            return new JSONObject().put("data", data);
+        }
+        return null;
+    }
+
+    /** A report of an event comment or a forum post: kept with its kind, answered with the stored report. */
+    private static JSONObject report(OldEventStore s, String kind, Map<String, String> form) throws JSONException {
+        String message = form.get("report_message");
+        if (message == null || message.trim().length() == 0) return error("举报内容为空");
+        Map<String, String> kept = new java.util.HashMap<String, String>(form);
+        kept.put("kind", kind);
+        s.reports.add(kept);
+        return new JSONObject().put("report_message", message).put("report_post", form.get("report_post"))
+                .put("pk", s.reports.size()).put("user_id", form.get("userid"))
+                .put("report_time", System.currentTimeMillis() / 1000);
+    }
+
+    private static JSONObject threadJson(OldEventStore.Thread t) throws JSONException {
+        return new JSONObject().put("pk", t.pk).put("title", t.title).put("body", t.body)
+                .put("created_by_id", t.createdById).put("created_by_name", t.createdByName)
+                .put("num_posts", t.numPosts).put("num_likes", t.numLikes).put("last_modified_time", t.lastModified)
+                .put("forum_name", t.forumName).put("topic_name", t.topicName);
+    }
+
+    private static JSONObject page(List<Event> found, Map<String, String> q) throws JSONException {
+        int start = intOf(q.get("start"), 0), items = intOf(q.get("items"), 10);
+        JSONArray data = new JSONArray();
+        for (int i = start; i < found.size() && i < start + items; i++) {
+            data.put(eventJson(found.get(i)));
+        }
+        return new JSONObject().put("data", data);
+    }
+
+    static JSONObject eventJson(Event e) throws JSONException {
+        JSONArray attendees = new JSONArray();
+        for (Person a : e.attendees) {
+            attendees.put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
+        }
+        return new JSONObject().put("pk", e.pk).put("title", e.title).put("activity_address", e.address)
+                .put("poster", e.poster).put("detail_place", e.detailPlace).put("city", e.city)
+                .put("begin_time", e.beginTime).put("body", e.body).put("category", e.category)
+                .put("created_at", e.createdAt).put("geo", e.geo).put("num_likes", e.numLikes)
+                .put("num_limit", e.numLimit).put("num_posts", e.comments.size()).put("status", e.status)
+                .put("albums", new JSONArray()).put("owner", person(e.owner)).put("activitiers", attendees);
+    }
+
+    private static JSONObject person(Person a) throws JSONException {
+        return new JSONObject().put("id", a.id).put("username", a.username).put("nickname", a.nickname)
+                .put("avatar", a.avatar).put("sex", a.sex);
+    }
+
+    private static Person attendee(Event e, long uid) {
+        for (Person a : e.attendees) {
+            if (a.id == uid) return a;
+        }
+        return null;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("status", "ok");
+    }
+
+    private static JSONObject error(String info) throws JSONException {
+        return new JSONObject().put("status", "error").put("info", info);
+    }
+
+    private static int intOf(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}

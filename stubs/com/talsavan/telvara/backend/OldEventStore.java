@@ -1,0 +1,152 @@
+// Stand-in for the older version's event and forum backend data (the py/api hosts' /event/... and
+// /forum/... calls): events with their owner, attendees, likes and comments; forum channels and
+// their threads; the feedback and reports posted to insertAdv.
+package com.talsavan.telvara.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OldEventStore {
+
+    public static class Person {
+        public long id;
+        public String username = "";
+        public String nickname = "";
+        public String avatar = "";
+        public int sex = 1;
+        public boolean attended;
+        public boolean liked;
+    }
+
+    public static class Comment {
+        public long pk;
+        public long eventId;
+        public String post;
+        public long timestamp;
+        public long createdById;
+        public String createdByName = "";
+        public String createdByAvatar = "";
+        public long replyTo;
+        public String replyToName = "";
+    }
+
+    public static class Event {
+        public long pk;
+        public String city;
+        public String title;
+        public String body = "";
+        public String category = "其他";
+        public String address = "";
+        public String detailPlace = "";
+        public String poster = "";
+        public String geo = "0,0";
+        public long beginTime;
+        public long createdAt;
+        public int status;
+        public int numLimit = 10;
+        public int numLikes;
+        public Person owner;
+        public final List<Person> attendees = new ArrayList<Person>();
+        public final List<Comment> comments = new ArrayList<Comment>();
+        /** The friends the owner invited when creating it (user ids). */
+        public final List<Long> invited = new ArrayList<Long>();
+        public boolean deleted;
+    }
+
+    public static class Forum {
+        public long id;
+        public String name;
+        public String desc = "";
+        public int unreadCount;
+    }
+
+    public static class Thread {
+        public long pk;
+        public String forumName;
+        public String topicName = "";
+        public String title;
+        public String body = "";
+        public String imageset;
+        public long createdById;
+        public String createdByName = "";
+        public int numPosts;
+        public int numLikes;
+        public long lastModified;
+    }
+
+    /** The cities that have events, as the city list offers them. */
+    public final List<String> cities = new ArrayList<String>();
+    public final List<Thread> threads = new ArrayList<Thread>();
+    public final Map<Long, Event> events = new LinkedHashMap<Long, Event>();
+    public final List<Forum> forums = new ArrayList<Forum>();
+    /** The form fields of each insertAdv post (feedback and reports), oldest first. */
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+    /** The form fields of each event or forum report, with "kind" (event or forum), oldest first. */
+    public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+    /** The form fields of each reported share (phone_share), and the candy a share earns (the server's choice). */
+    public final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
+    public int shareAward = 1;
+    private long nextId = 501;
+
+    public static Person person(long id, String nickname) {
+        Person p = new Person();
+        p.id = id;
+        p.username = nickname;
+        p.nickname = nickname;
+        return p;
+    }
+
+    /** Adds an event in a city; begin time in seconds. */
+    public synchronized Event addEvent(String city, String title, Person owner, long beginTime) {
+        Event e = new Event();
+        e.pk = nextId++;
+        e.city = city;
+        e.title = title;
+        e.owner = owner;
+        e.beginTime = beginTime;
+        e.createdAt = System.currentTimeMillis() / 1000 - events.size();
+        events.put(e.pk, e);
+        return e;
+    }
+
+    public synchronized Comment addComment(Event e, Person by, String text) {
+        Comment c = new Comment();
+        c.pk = nextId++;
+        c.eventId = e.pk;
+        c.post = text;
+        c.timestamp = System.currentTimeMillis() / 1000;
+        c.createdById = by.id;
+        c.createdByName = by.nickname;
+        e.comments.add(c);
+        return c;
+    }
+
+    public synchronized Forum addForum(String name, String desc) {
+        Forum f = new Forum();
+        f.id = nextId++;
+        f.name = name;
+        f.desc = desc;
+        forums.add(f);
+        return f;
+    }
+
+    public synchronized Thread addThread(String forumName, Person by, String title, String body) {
+        Thread t = new Thread();
+        t.pk = nextId++;
+        t.forumName = forumName;
+        t.title = title;
+        t.body = body;
+        t.createdById = by.id;
+        t.createdByName = by.nickname;
+        t.lastModified = System.currentTimeMillis() / 1000;
+        threads.add(0, t);
+        return t;
+    }
+
+    public synchronized Event event(long pk) {
+        Event e = events.get(pk);
+        return e == null || e.deleted ? null : e;
+    }
+}
