@@ -20,7 +20,9 @@ unpack() { # unpack <aar folder> <classes folder>: each AAR's classes go to the 
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
         done
         if [ "$2" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-            res_args+=(-S "$dir/res")
+            # androidx.core 1.0.0 (FlexboxLayout's runtime) is support-compat 28.0.0 renamed: its resources are the
+            # same ones, so it gets an R of its own over support-compat's resources instead of a second copy of them
+            [[ "$rel" == androidx/core/* ]] || res_args+=(-S "$dir/res")
             packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
         fi
     done < <(find "$1" -name '*.aar' | sort)
