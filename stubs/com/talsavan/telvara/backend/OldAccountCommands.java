@@ -1,11 +1,12 @@
 // Stand-in for the older version's backend, account part: the form posts under
 // /index.php/mobile/data/ for a forgotten password (phone_sendpwdurl), log out (phone_delpush),
 // a new password (phone_changePassword), the blacklist (phone_get_privcy_pusername,
-// phone_update_userstatus), the match city (new_cities, new_update_matchcity) and pausing the
-// account (phone_hold, hold), the phone check code (phone_getVeriyCode) and another user's
-// profile (user_detail); and the registration
-// posts under /index.php/mobile/regist/ (reg_login_param, check_edumail, reg_baseinfo) with the
-// avatar upload to the image host (/photo/upload/, a multipart post; the photo is kept and served).
+// phone_update_userstatus), the match city (new_cities, new_update_matchcity), pausing the
+// account (phone_hold, hold), the phone check code and number (phone_getVeriyCode,
+// phone_chgPhone) and another user's profile (user_detail); the registration posts under
+// /index.php/mobile/regist/ (reg_login_param, check_edumail, reg_baseinfo, full_user_detail);
+// and the avatar and student-proof uploads to the image host (/photo/upload/,
+// /photo/upload_proof/: multipart posts; the photos are kept and served).
 // Answered from the OldProtocolStore and its OldAccountStore.
 package com.talsavan.telvara.backend;
 
@@ -22,9 +23,19 @@ public class OldAccountCommands {
     public static final String REGIST_PREFIX = "/index.php/mobile/regist/";
 
     public static final String UPLOAD_PATH = "/photo/upload";
+    public static final String PROOF_PATH = "/photo/upload_proof";
 
-    /** The image host's upload (multipart: userid, slot, flag and the file "userfile"). */
-    static Object upload(OldProtocolStore store, byte[] body) throws JSONException {
+    /** Whether the path is the avatar upload or the student-proof upload. */
+    static boolean isUpload(String path) {
+        return path != null && (path.equals(UPLOAD_PATH) || path.equals(UPLOAD_PATH + "/")
+                || path.equals(PROOF_PATH) || path.equals(PROOF_PATH + "/"));
+    }
+
+    /**
+     * The image host's uploads (multipart: userid, slot or proof, flag and the file): an avatar is
+     * kept as the user's photo, a proof photo as the user's student proof.
+     */
+    static Object upload(OldProtocolStore store, String path, byte[] body) throws JSONException {
         String text;
         try {
             text = new String(body, "ISO-8859-1");
@@ -62,7 +73,19 @@ public class OldAccountCommands {
         if (u == null || file == null) {
             return result("err", 1, "上传失败");
         }
-        String path = "/photo/" + u.userId + "_" + nz(fields.get("slot")) + ".png";
+        if (path.startsWith(PROOF_PATH)) {
+            String proof = "/proof/" + u.userId + ".png";
+            store.putImage(proof, file);
+            synchronized (store.account) {
+                store.account.proofs.put(u.userId, proof);
+            }
+            JSONObject data = new JSONObject();
+            data.put("photourl", proof.substring(1));
+            JSONObject o = result("ok", 0, "");
+            o.put("data", data);
+            return o;
+        }
+        path = "/photo/" + u.userId + "_" + nz(fields.get("slot")) + ".png";
         store.putImage(path, file);
         synchronized (store) {
             u.avatarUrl = path.substring(1);
@@ -110,6 +133,19 @@ public class OldAccountCommands {
             }
             synchronized (store) {
                 if (u.regStep < 3) u.regStep = 3;
+            }
+            return result("ok", 0, "");
+        }
+        if ("full_user_detail".equals(name)) {
+            if (u == null) {
+                return result("err", 1, "用户不存在");
+            }
+            Map<String, String> detail = new java.util.LinkedHashMap<String, String>();
+            for (String k : new String[] {"blood", "height", "province", "city", "eval", "love", "hate", "dream"}) {
+                detail.put(k, nz(form.get(k)));
+            }
+            synchronized (acc) {
+                acc.details.put(u.userId, detail);
             }
             return result("ok", 0, "");
         }
@@ -167,6 +203,23 @@ public class OldAccountCommands {
             o.put("verifycode", code);
             o.put("verifyaddtime", String.valueOf(System.currentTimeMillis() / 1000));
             return o;
+        }
+        if ("phone_chgPhone".equals(name)) {
+            // the phone editor sends only userid and the new number, after its check code matched
+            OldUser u;
+            try {
+                u = store.user(Long.parseLong(nz(form.get("userid"))));
+            } catch (NumberFormatException e) {
+                u = null;
+            }
+            String mobile = nz(form.get("mobile"));
+            if (u == null || !mobile.matches("^1\\d{10}$")) {
+                return result("err", 1, "手机号码格式不正确");
+            }
+            synchronized (store) {
+                u.mobile = mobile;
+            }
+            return result("ok", 0, "");
         }
         if ("new_cities".equals(name)) {
             JSONArray a = new JSONArray();

@@ -21,6 +21,10 @@ public class OldAccountStore {
     /** Check codes sent, by phone number. */
     public final Map<String, String> phoneCodes = new HashMap<String, String>();
 
+    /** The student-proof photo each registering user sent (its path on the image host), by user id. */
+    public final Map<Long, String> proofs = new HashMap<Long, String>();
+    /** The fuller profile (blood, height, province, city, eval, love, hate, dream), by user id. */
+    public final Map<Long, Map<String, String>> details = new HashMap<Long, Map<String, String>>();
     /** The edu mail each registering user gave, by user id. */
     public final Map<Long, String> eduMails = new HashMap<Long, String>();
 

@@ -34,6 +34,8 @@ public class OldEventCommands {
             synchronized (store.events) {
                 if (p.length >= 2 && "event".equals(p[0])) {
                     answer = event(store, p, q, form);
+                } else if (p.length >= 3 && "message".equals(p[0]) && "read".equals(p[1]) && "offline".equals(p[2])) {
+                    answer = offline(store.events, q);
                 } else if (p.length >= 2 && "forum".equals(p[0])) {
                     answer = forum(store, p, q, form);
                 }
@@ -175,6 +177,36 @@ public class OldEventCommands {
                     .put("created_by_name", u.name).put("username", u.name).put("body", body)
                     .put("created_at", c.timestamp).put("activity_id", e.pk).put("reply_to", String.valueOf(c.replyTo)));
         }
+        if ("applicant".equals(p[2])) {
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            if (e.owner.id == u.userId) return error("不能报名自己的活动");
+            String ids = form.containsKey("applicantid") ? form.get("applicantid") : String.valueOf(u.userId);
+            JSONArray data = new JSONArray();
+            for (String id : ids.split("[,&]")) {
+                long aid = Long.parseLong(id.trim());
+                Person a = attendee(e, aid);
+                if (a == null) {
+                    OldProtocolStore.OldUser au = store.user(aid);
+                    a = OldEventStore.person(aid, au == null ? "" : au.name);
+                    e.attendees.add(a);
+                }
+                data.put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
+            }
+            return ok().put("data", data);
+        }
+        if ("attend".equals(p[2])) {
+            if (store.session(String.valueOf(form.get("userid")), form.get("privatekey")) == null
+                    || !String.valueOf(e.owner.id).equals(form.get("userid"))) {
+                return error("只有发起人可以确认报名");
+            }
+            java.util.Set<String> accepted = new java.util.HashSet<String>(
+                    java.util.Arrays.asList(String.valueOf(form.get("attendeeid")).split("[,&]")));
+            for (Person a : e.attendees) {
+                a.attended = accepted.contains(String.valueOf(a.id));
+            }
+            return ok().put("id", e.pk);
+        }
         if ("update".equals(p[2])) {
             if (!String.valueOf(e.owner.id).equals(form.get("userid"))) {
                 return error("只有发起人可以修改活动");
@@ -232,6 +264,19 @@ public class OldEventCommands {
             return new JSONObject().put("data", data);
         }
         return null;
+    }
+
+    /** The offline notices of a user (the query's userid), handed over once: they are removed as they are read. */
+    private static JSONObject offline(OldEventStore s, Map<String, String> q) throws JSONException {
+        JSONArray reply = new JSONArray();
+        java.util.Iterator<OldEventStore.OfflineNotice> it = s.offline.iterator();
+        while (it.hasNext()) {
+            OldEventStore.OfflineNotice n = it.next();
+            if (!String.valueOf(n.userId).equals(q.get("userid"))) continue;
+            reply.put(new JSONObject().put("time", n.time).put("message", new JSONObject(n.message)));
+            it.remove();
+        }
+        return new JSONObject().put("reply", reply);
     }
 
     /** A report of an event comment or a forum post: kept with its kind, answered with the stored report. */

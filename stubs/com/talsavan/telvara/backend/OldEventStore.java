@@ -88,6 +88,14 @@ public class OldEventStore {
     /** The form fields of each reported share (phone_share), and the candy a share earns (the server's choice). */
     public final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
     public int shareAward = 1;
+    /** Notices waiting for a user who was offline: each is the push's "message" fields with its time. */
+    public static class OfflineNotice {
+        public long userId;
+        public long time;
+        public final Map<String, Object> message = new LinkedHashMap<String, Object>();
+    }
+
+    public final List<OfflineNotice> offline = new ArrayList<OfflineNotice>();
     private long nextId = 501;
 
     public static Person person(long id, String nickname) {
@@ -143,6 +151,14 @@ public class OldEventStore {
         t.lastModified = System.currentTimeMillis() / 1000;
         threads.add(0, t);
         return t;
+    }
+
+    public synchronized OfflineNotice addOffline(long userId, long time) {
+        OfflineNotice n = new OfflineNotice();
+        n.userId = userId;
+        n.time = time;
+        offline.add(n);
+        return n;
     }
 
     public synchronized Event event(long pk) {

@@ -33,9 +33,9 @@ public class OldProtocolCommands {
                 if (call.path != null && store.image(call.path) != null) {
                     return store.image(call.path);
                 }
-                if (OldAccountCommands.UPLOAD_PATH.equals(call.path) || (OldAccountCommands.UPLOAD_PATH + "/").equals(call.path)) {
+                if (OldAccountCommands.isUpload(call.path)) {
                     try {
-                        return OldAccountCommands.upload(store, call.body).toString().getBytes("UTF-8");
+                        return OldAccountCommands.upload(store, call.path, call.body).toString().getBytes("UTF-8");
                     } catch (JSONException e) {
                         throw new IOException(e);
                     }
@@ -147,6 +147,9 @@ public class OldProtocolCommands {
             detail.put("username", nz(u.name));
             detail.put("realname", nz(u.realname));
             detail.put("sex", u.sex);
+            detail.put("avatarurl", nz(u.avatarUrl));
+            detail.put("university", nz(u.university));
+            detail.put("telephone", nz(u.mobile));
             JSONObject o = ok();
             o.put("detailinfo", detail);
             return o;

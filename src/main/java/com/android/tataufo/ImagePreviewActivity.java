@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvara.tatalib.util.ToastUtils;
-import com.android.tataufo.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.tataufo.widget.SaveButtonController;
 

@@ -207,7 +207,7 @@ public class CheckSignupActivity extends BaseActivity{
 							attendeeId.append(attendeedetail.getId());
 							first = true;
 						}else {
-							String tempattendeeId = attendeedetail.getId();						
+							String tempattendeeId = attendeedetail.getId() + "";						
 							attendeeId.append("," + tempattendeeId);
 						}
 					}
@@ -224,10 +224,10 @@ public class CheckSignupActivity extends BaseActivity{
 								attendeeId.append(",");
 								for(int i=0; i < attendee.size(); i++){
 									if(i == 0){
-										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId();
+										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId() + "";
 										attendeeId.append(tempattendeeId);								
 									}else{
-										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId();									
+										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId() + "";									
 										attendeeId.append("&" + tempattendeeId);
 									}
 								}
@@ -236,10 +236,10 @@ public class CheckSignupActivity extends BaseActivity{
 							}else {
 								for(int i=0; i < attendee.size(); i++){
 									if(i == 0){
-										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId();
+										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId() + "";
 										attendeeId.append(tempattendeeId);								
 									}else{
-										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId();									
+										String tempattendeeId = ((AttendeeDetail)attendee.get(i)).getId() + "";									
 										attendeeId.append("&" + tempattendeeId);
 									}
 								}

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A photo full screen (T-C7): the image host's photo is shown, and a touch closes the viewer.
+ * A photo full screen (T-C7): the image host's photo is shown, and a touch closes the viewer; a
+ * previewed photo (ImagePreviewActivity) is saved to the device's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,5 +68,25 @@ public class ImageActivityTest {
 
         viewer.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPreviewedPhotoIsSaved() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                .putExtra("bitmap", png.toByteArray());
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, start).setup().get();
+        ImageView photo = (ImageView) preview.findViewById(R.id.image);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+
+        preview.findViewById(R.id.save_btn).performClick();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            OldScreens.idleFor(25);
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存到 "));
+        java.io.File dir = new java.io.File(toast.substring("图片已保存到 ".length()));
+        assertEquals(1, dir.listFiles().length);
     }
 }

@@ -224,6 +224,7 @@ public class OldEventsTest {
         eat.findViewById(R.id.eattime_create).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        OldScreens.idleFor(50);
 
         eat.findViewById(R.id.attendpeople_create).performClick();
         shadowOf(eat).receiveResult(shadowOf(eat).getNextStartedActivity(), 0, new Intent().putExtra("number", 6));
@@ -235,7 +236,7 @@ public class OldEventsTest {
         for (int i = 0; i < 100 && !eat.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
-        assertEquals(1, store.events.events.size());
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, store.events.events.size());
         OldEventStore.Event made = store.events.events.values().iterator().next();
         assertEquals("老北京涮肉", made.title);
         assertEquals("北京", made.city);
@@ -244,5 +245,93 @@ public class OldEventsTest {
         assertEquals("AA制，七点门口见", made.body);
         assertEquals(me.userId, made.owner.id);
         assertEquals(made.pk, ((EventDetail) shadowOf(eat).getResultIntent().getSerializableExtra("eventDetail")).getPk());
+    }
+
+    @Test
+    public void signingUpFromTheDetailAddsTheUserToTheEvent() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Person owner = OldEventStore.person(2001, "阿青");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", owner, 1900003600L);
+        EventDetail shown = new EventDetail();
+        shown.setPk(dinner.pk);
+        shown.setTitle(dinner.title);
+        shown.setBegin_time(dinner.beginTime);
+        shown.setOwnner(new com.android.telvara.model.AttendeeDetail());
+        shown.getOwnner().setId(owner.id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InvitationDetailActivity.class)
+                .putExtra("eventDetail", shown);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
+        OldScreens.idleFor(300);
+
+        detail.findViewById(R.id.sign_up).performClick();
+        android.app.AlertDialog choose = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(1);
+        ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(com.android.telvara.AttendActivity.class.getName(), ask.intent.getComponent().getClassName());
+
+        com.android.telvara.AttendActivity attend =
+                Robolectric.buildActivity(com.android.telvara.AttendActivity.class, ask.intent).setup().get();
+        android.view.ViewGroup content = (android.view.ViewGroup)
+                ((android.view.ViewGroup) attend.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        for (int i = 0; i < 100 && !attend.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(1, dinner.attendees.size());
+        assertEquals(me.userId, dinner.attendees.get(0).id);
+
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(attend).getResultCode(), shadowOf(attend).getResultIntent());
+        assertEquals("已报名", ((com.android.tataufo.widget.TwoPieceView) detail.findViewById(R.id.signup)).getViewText().toString());
+    }
+
+    @Test
+    public void aMovieOutingNeedsAMovieFirstThenIsCreated() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.android.telvara.CreateMovieActivity.class)
+                .putExtra("cityname", "北京").putExtra("cityid", 1);
+        com.android.telvara.CreateMovieActivity movie =
+                Robolectric.buildActivity(com.android.telvara.CreateMovieActivity.class, open).setup().get();
+
+        movie.findViewById(R.id.cinema_create).performClick();
+        assertEquals("请先选择电影～", ShadowToast.getTextOfLatestToast());
+
+        movie.findViewById(R.id.movie_create).performClick();
+        com.android.tataufo.model.MovieDetail film = new com.android.tataufo.model.MovieDetail();
+        film.setMovieId("77");
+        film.setMovieName("星际穿越");
+        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
+                new Intent().putExtra(com.android.telvara.CreateMovieActivity.MOVIE_RESULT, film));
+        movie.findViewById(R.id.cinema_create).performClick();
+        com.android.tataufo.model.CinemaDetail cinema = new com.android.tataufo.model.CinemaDetail();
+        cinema.setCinemaId("9");
+        cinema.setCinemaName("东城影院");
+        cinema.setCinemaAddress("东直门内大街1号");
+        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
+                new Intent().putExtra(com.android.telvara.CreateMovieActivity.CINEMA_RESULT, cinema));
+        movie.findViewById(R.id.time_create).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        OldScreens.idleFor(50);
+        movie.findViewById(R.id.people_create).performClick();
+        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0, new Intent().putExtra("number", 4));
+        movie.findViewById(R.id.movie_detail_create).performClick();
+        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
+                new Intent().putExtra("description", "看完一起吃夜宵"));
+
+        movie.findViewById(R.id.create_movie_title).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 100 && !movie.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, store.events.events.size());
+        OldEventStore.Event made = store.events.events.values().iterator().next();
+        assertEquals("一起来看星际穿越", made.title);
+        assertEquals("1", made.category);
+        assertEquals("东城影院", made.detailPlace);
+        assertEquals(4, made.numLimit);
+        assertEquals(me.userId, made.owner.id);
     }
 }

@@ -96,4 +96,31 @@ public class OldNoticeTest {
         assertEquals(InvitationDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(dinner.pk, ((EventDetail) opened.getSerializableExtra("eventDetail")).getPk());
     }
+
+    @Test
+    public void theBackgroundServiceStoresTheOfflineNotices() throws Exception {
+        OldEventsTest.signedIn(1001, "k1");
+        OldEventStore.OfflineNotice reply = store.events.addOffline(1001, 1700000000L);
+        reply.message.put("source", 2);
+        reply.message.put("senderPhotoURL", "a.jpg");
+        reply.message.put("senderNickname", "阿青");
+        reply.message.put("senderAction", "0");
+        reply.message.put("threadID", 733L);
+        reply.message.put("threadTitle", "图书馆几点关门");
+        reply.message.put("messageID", 91L);
+        store.events.addOffline(1002, 1700000001L).message.put("source", 2);
+
+        com.android.telvara.service.NotificationCenterService service =
+                Robolectric.buildService(com.android.telvara.service.NotificationCenterService.class).create().startCommand(0, 1).get();
+        NotificationDBManager db = new NotificationDBManager(service);
+        for (int i = 0; i < 100 && db.getForumInfo().isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+
+        java.util.List<NotificationInfo> stored = db.getForumInfo();
+        assertEquals(1, stored.size());
+        assertEquals("阿青在帖子[图书馆几点关门]中回复了你", stored.get(0).getMessage());
+        assertEquals(Long.valueOf(733L), stored.get(0).getThreadID());
+        assertEquals(1, store.events.offline.size());
+    }
 }

@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Proving student identity (T-A5): an address outside .edu.cn is refused; an edu mail is sent to
- * the backend and the basic-profile step opens.
+ * the backend and the basic-profile step opens. Or (Verify2Activity) a proof photo is needed; the
+ * picked photo goes to the image host and the basic-profile step opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +71,36 @@ public class RegistIdentifyActivityTest {
         assertEquals(user.userId, next.getLongExtra("user_id", 0));
         assertEquals("lin@pku.edu.cn", store.account.eduMails.get(user.userId));
         assertEquals(3, user.regStep);
+    }
+
+    @Test
+    public void aProofPhotoIsUploadedAndTheProfileStepOpens() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "", "", 1);
+        user.regStep = 2;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Verify2Activity.class)
+                .putExtra("user_id", user.userId).putExtra("user_email", "13800138000").putExtra("user_pwd", "secret77");
+        Verify2Activity verify = Robolectric.buildActivity(Verify2Activity.class, start).setup().get();
+        MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) verify.findViewById(R.id.verify2_title);
+
+        title.getRighttext().performClick();
+        assertEquals("请上传您的图片", ShadowToast.getTextOfLatestToast());
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        org.robolectric.Shadows.shadowOf(verify.getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        verify.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        for (int i = 0; i < 100 && !store.account.proofs.containsKey(user.userId); i++) {
+            OldScreens.idleFor(25);
+        }
+        OldScreens.idleFor(100);
+        assertNotNull("the proof was not stored", store.image("/proof/" + user.userId + ".png"));
+
+        title.getRighttext().performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(verify).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RegistRealInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.userId, next.getLongExtra("user_id", 0));
     }
 }

@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Finishing registration (T-A7): "skip" signs the new user in on the backend, registers the push
- * alias, stores the session and opens the tab host.
+ * alias, stores the session and opens the tab host; or the fuller profile (ImproveInfoActivity,
+ * at least two photos) is stored on the backend first, then the same sign-in follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +63,45 @@ public class RegistSuccessActivityTest {
         assertEquals(user.userId, UserSession.getUserId(done));
         assertTrue(UserSession.isLoggedIn(done));
         assertEquals(1, user.pushAliases.size());
+    }
+
+    @Test
+    public void improvingTheProfileStoresItAndSignsIn() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "小林", "林一", 1);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
+                .putExtra("user_id", user.userId).putExtra("user_email", "13800138000").putExtra("user_pwd", "secret77");
+        ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
+        ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText("170");
+        ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText("北京 海淀");
+        ((android.widget.EditText) improve.findViewById(R.id.self_assessment)).setText("开朗，乐观");
+        ((android.widget.EditText) improve.findViewById(R.id.ilike)).setText("读书，跑步");
+        ((android.widget.EditText) improve.findViewById(R.id.dislike)).setText("吵闹，拖延");
+        ((android.widget.EditText) improve.findViewById(R.id.ta_indream)).setText("善良，聪明");
+        MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar);
+
+        title.getRighttext().performClick();
+        assertEquals("请上传2张以上照片", ShadowToast.getTextOfLatestToast());
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        for (int slot = 0; slot < 2; slot++) {
+            android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + (10 + slot));
+            org.robolectric.Shadows.shadowOf(improve.getContentResolver())
+                    .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+            improve.current_flag = slot;
+            improve.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        for (int i = 0; i < 100 && improve.photo_count < 2; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(2, improve.photo_count);
+
+        title.getRighttext().performClick();
+        Intent next = OldScreens.awaitNextStarted(improve);
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("善良，聪明", store.account.details.get(user.userId).get("dream"));
+        assertEquals("北京", store.account.details.get(user.userId).get("province"));
+        assertTrue(UserSession.isLoggedIn(improve));
     }
 }

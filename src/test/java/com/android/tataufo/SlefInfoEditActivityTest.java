@@ -24,8 +24,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Own profile, old style (T-C1): the profile comes from the backend; a field is edited in the
- * item editor and the edited value comes back into the profile.
+ * Own profile, old style (T-C1): the profile comes from the backend and is shown (SlefInfoActivity);
+ * in the editor (SlefInfoEditActivity) a field is edited in the item editor and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,5 +78,24 @@ public class SlefInfoEditActivityTest {
 
         shadowOf(edit).receiveResult(item, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("林林", nick.getText().toString());
+    }
+
+    @Test
+    public void theOwnProfileIsShown() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        user.key = "k-lin";
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
+
+        user.avatarUrl = "photo/" + user.userId + "_0.png";
+        SlefInfoActivity view = Robolectric.buildActivity(SlefInfoActivity.class).setup().get();
+        TextView email = (TextView) view.findViewById(R.id.email);
+        for (int i = 0; i < 100 && !"lin@campus.example".equals(email.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("lin@campus.example", email.getText().toString());
+        assertEquals("林一", ((TextView) view.findViewById(R.id.Nick)).getText().toString());
+        assertEquals("小林", ((TextView) view.findViewById(R.id.realname)).getText().toString());
     }
 }

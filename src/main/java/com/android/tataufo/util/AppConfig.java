@@ -10,4 +10,6 @@ public class AppConfig {
 	public static final String officialUserId = "10000";
 	/** 活动类型, 下标即类型编号 */
 	public static final String[] ACTIVITY_TYPES = { "movie", "eat", "other" };
+	/** 群聊服务器域名: group rooms are <id>@conference.<conferenceDomain> (InvitationDetailActivity's rooms) */
+	public static final String conferenceDomain = "chat.example";
 }

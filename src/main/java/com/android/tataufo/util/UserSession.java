@@ -59,4 +59,22 @@ public class UserSession {
 	public static boolean isNotifyEnabled(Context context, String key) {
 		return prefs(context).getBoolean(key, true);
 	}
+
+	/** The no-disturb switch of the notification settings (the same value as isDoNotDisturb). */
+	public static boolean isNotificationEnabled(Context context) {
+		return isDoNotDisturb(context);
+	}
+
+	public static void saveNotificationEnabled(Context context, boolean enabled) {
+		prefs(context).edit().putBoolean("donotdisturb", enabled).commit();
+	}
+
+	/** One kind of notification (fatenoti, chatnoti, timelinenoti, signoti, bbsnoti). */
+	public static boolean isSettingEnabled(Context context, String key) {
+		return isNotifyEnabled(context, key);
+	}
+
+	public static void saveSettingEnabled(Context context, String key, boolean enabled) {
+		prefs(context).edit().putBoolean(key, enabled).commit();
+	}
 }

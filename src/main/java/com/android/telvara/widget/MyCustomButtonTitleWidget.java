@@ -54,7 +54,7 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		mInflater.inflate(R.layout.person_title_buttontitle, this);
 
 
-		custom_title=(LinearLayout)findViewById(R.id.custom_title);
+		custom_title=(LinearLayout)getChildAt(0).findViewById(R.id.custom_title);
 
 		leftbutton = (ImageView) findViewById(R.id.imagebtn_leftbtn);
 
@@ -89,6 +89,10 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		this.mOnRightTextClickListener = mOnRightTextClickListener;
 	}
 
+	public void setLeftButton(int res, View.OnClickListener l) {
+		SetLeftButton(res, l);
+	}
+
 	public void SetLeftButton(int res, final View.OnClickListener l) {
 		SetLeftButton(res, new OnLeftButtonClickListener() {
 			@Override
@@ -105,6 +109,15 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 				l.onClick(v);
 			}
 		});
+	}
+
+	public void setTitle(int resId) {
+		SetTitleText(getContext().getString(resId));
+	}
+
+	/** A button on the left of the title (the back button of the settings screens). */
+	public void addButton(int res, View.OnClickListener l) {
+		SetLeftButton(res, l);
 	}
 
 	public void SetTitleText(String text) {

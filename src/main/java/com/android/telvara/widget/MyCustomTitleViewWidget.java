@@ -72,6 +72,19 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 	public void SetTitleBacground(int res) {
 		title.setBackgroundResource(res);
 	}
+	public void setTitle(String text) {
+		SetTitleText(text);
+	}
+
+	public void setLeftButton(int res, final View.OnClickListener l) {
+		SetLeftButton(res, new OnLeftButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick(v);
+			}
+		});
+	}
+
 	public void SetTitleText(String text) {
 		title.setText(text);
 	}

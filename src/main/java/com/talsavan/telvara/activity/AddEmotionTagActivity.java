@@ -440,7 +440,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                     if (msg.obj == null) {
                         dismissDialog();
                     } else {
-                        FeedItem.UploadToken.UploadResponse uploadResponse = (FeedItem.UploadToken.UploadResponse) msg.obj;
+                        com.telvara.net.proto.model.ApiProto.Upload.UploadResponse uploadResponse = (com.telvara.net.proto.model.ApiProto.Upload.UploadResponse) msg.obj;
                         if (uploadResponse.tokens != null) {
                             String[] uploadTokens = uploadResponse.tokens;
                             ImageUploadUtil.uploadImages(localPaths,

@@ -43,17 +43,17 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AddFriendsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.my_toolbar)
     MyToolBarWidget myToolbar;
-    @BindView
+    @BindView(R.id.req_contact_item)
     LinearLayout itemContact;
-    @BindView
+    @BindView(R.id.maybe_known_item_add)
     TextView tvReqContact;
-    @BindView
+    @BindView(R.id.wide_single_line_layout_top_ll)
     LinearLayout llDivider;
-    @BindView
+    @BindView(R.id.add_friends_vp)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
     private boolean fromStartup = false;  //是否从appstartup跳转过来
     private boolean resultPending = false;

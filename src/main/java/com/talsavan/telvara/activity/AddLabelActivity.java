@@ -42,17 +42,17 @@ import java.util.ListIterator;
  */
 public class AddLabelActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.profile_add_tag_ll)
     LinearLayout llTop;
-    @BindView
+    @BindView(R.id.custom_title_bar_right_tv)
     TextView tvTitleBarRight;
-    @BindView
+    @BindView(R.id.my_toolbar)
     MyToolBarWidget toolbar;
-    @BindView
+    @BindView(R.id.profile_add_tag_flow_layout)
     FlowLayout flowLayout;
-    @BindView
+    @BindView(R.id.profile_add_tag_et)
     MaxCharEdit etAdd;
-    @BindView
+    @BindView(R.id.searched_topic_listview)
     ListView lvSearchedTopic;
 
     /**

@@ -28,7 +28,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView;
-import com.telvara.api.data.model.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.EmptyChecks;

@@ -33,13 +33,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ExpressionFindTagActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ll_edit)
     LinearLayout ll_edit;
-    @BindView
+    @BindView(R.id.et_find)
     ClearEditText et_find;
-    @BindView
+    @BindView(R.id.tv_finish)
     TextView tv_finish;
-    @BindView
+    @BindView(R.id.fl_expression_tag)
     FlowLayout fl_expression_tag;
 
     /**

@@ -40,17 +40,17 @@ import java.util.List;
  * a time.
  */
 public class ExpressionListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.et_find)
     ClearEditText et_find;
-    @BindView
+    @BindView(R.id.tv_finish)
     TextView tv_finish;
-    @BindView
+    @BindView(R.id.rv_expression)
     ExpressionRecyclerView rv_expression;
-    @BindView
+    @BindView(R.id.fl_expression_tag)
     FlowLayout fl_expression_tag;
-    @BindView
+    @BindView(R.id.ll_tag)
     LinearLayout ll_tag;
-    @BindView
+    @BindView(R.id.tv_hint_not_expression)
     TextView tv_hint_not_expression;
 
     private List<ExpressionItem> expressions;

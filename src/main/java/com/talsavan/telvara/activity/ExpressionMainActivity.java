@@ -35,13 +35,13 @@ import java.util.List;
  */
 public class ExpressionMainActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rv_expression)
     ExpressionRecyclerView rv_expression;
-    @BindView
+    @BindView(R.id.rl_find_expression)
     RelativeLayout rl_find_expression;
-    @BindView
+    @BindView(R.id.title_bar)
     MyCustomTitleTextWidget title_bar;
-    @BindView
+    @BindView(R.id.tv_hint_not_expression)
     TextView tv_hint_not_expression;
 
     private List<ExpressionItem> expressions;

@@ -35,15 +35,15 @@ public class ExpressionManagerActivity extends BaseActivity {
    * ButterKnife.bind assigns these fields through ExpressionManagerActivity_ViewBinding, so field
    * names must match the assignments there.
    */
-  @BindView
+  @BindView(R.id.rv_expression_manager)
   RecyclerView rv_expression_manager;
-  @BindView
+  @BindView(R.id.title_bar)
   MyCustomTitleTextWidget title_bar;
-  @BindView
+  @BindView(R.id.rl_bottom)
   RelativeLayout rl_bottom;
-  @BindView
+  @BindView(R.id.tv_top)
   TextView tv_top;
-  @BindView
+  @BindView(R.id.tv_delete)
   TextView tv_delete;
   private GridLayoutManager layoutManager;
   private List<MyFaceInfo> faces;

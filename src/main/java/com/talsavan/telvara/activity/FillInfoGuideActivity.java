@@ -23,11 +23,11 @@ import com.telvara.tatalib.util.UserPrefs;
 
 public class FillInfoGuideActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.title_bar)
   MyToolBarWidget titleBar;
-  @BindView
+  @BindView(R.id.fill_school_guide)
   View fillSchoolInfoGuide;
-  @BindView
+  @BindView(R.id.fill_company_guide)
   View fillCompanyInfoGuide;
 
   /**

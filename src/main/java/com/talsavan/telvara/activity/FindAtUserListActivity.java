@@ -30,13 +30,13 @@ import com.telvara.tatalib.widget.ClearEditText;
 import java.util.ArrayList;
 
 public class FindAtUserListActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.et_find)
   ClearEditText et_find;
-  @BindView
+  @BindView(R.id.tv_finish)
   TextView tv_finish;
-  @BindView
+  @BindView(R.id.tv_not_data)
   TextView tv_not_data;
-  @BindView
+  @BindView(R.id.rl_user_list)
   RecyclerView rl_user_list;
   private LinearLayoutManager layoutManager;
   private AtUserAdapter adapter;

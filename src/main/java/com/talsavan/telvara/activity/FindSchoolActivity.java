@@ -33,17 +33,17 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FindSchoolActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.rv_school)
   RecyclerView rv_school;
-  @BindView
+  @BindView(R.id.et_find)
   ClearEditText et_find;
-  @BindView
+  @BindView(R.id.pb_loading)
   ProgressBar pb_loading;
-  @BindView
+  @BindView(R.id.tv_hint)
   TextView tv_hint;
-  @BindView
+  @BindView(R.id.find_school_top_layout)
   LinearLayout topLayout;
-  @BindView
+  @BindView(R.id.title_bar)
   MyCustomTitleImgBtnWidget titleBar;
   private LinearLayoutManager layoutManager;
   private SchoolAdapter adapter;

@@ -56,80 +56,80 @@ import java.util.Collections;
 public class FlashChatSettingActivity extends ChatSettingActivity
 {
 
-	@BindView
+	@BindView(R.id.title_bar)
 	MyToolBarWidget titleBar;
 
-	@BindView
+	@BindView(R.id.flash_chat_setting_mem_list_title)
 	TextView memListTitle;
 
-	@BindView
+	@BindView(R.id.chat_name_content)
 	TextView chatName;
 
-	@BindView
+	@BindView(R.id.chat_size_content)
 	TextView chatSize;
 
-	@BindView
+	@BindView(R.id.flash_chat_setting_mem_list_pb)
 	View memListPb;
-	@BindView
+	@BindView(R.id.online_mem_list)
 	TataGridView onlineMemList;
 
-	@BindView
+	@BindView(R.id.rl_exit)
 	View exitChat;
 
-	@BindView
+	@BindView(R.id.chat_setting_report)
 	View reportChat;
 
-	@BindView
+	@BindView(R.id.chat_setting_no_kickout_switch_pb)
 	View noKickoutSwitchPb;
 
-	@BindView
+	@BindView(R.id.flash_chat_setting_top_layout)
 	View toplayout;
-	@BindView
+	@BindView(R.id.chat_setting_no_kickout_switch)
 	ToggleButton noKickoutSwitch;
 
-	@BindView
+	@BindView(R.id.nokickoff_title)
 	TextView nokickoffTitle;
 
-	@BindView
+	@BindView(R.id.silent_title)
 	TextView silentTitle;
 
-	@BindView
+	@BindView(R.id.creator_title)
 	TextView creatorTitle;
 
-	@BindView
+	@BindView(R.id.flashchat_name_title)
 	TextView flashchatNameTitle;
 
-	@BindView
+	@BindView(R.id.flashchat_size_title)
 	TextView flashchatSizeTitle;
 
-	@BindView
+	@BindView(R.id.flashchat_summary_title)
 	TextView flashchatSummaryTitle;
 
-	@BindView
+	@BindView(R.id.report_title)
 	TextView reportTitle;
 
-	@BindView
+	@BindView(R.id.exit_flash_chat)
 	TextView exitFlashChat;
 
-	@BindView
+	@BindView(R.id.chat_creator_content)
 	TextView chatOwner;
 
-	@BindView
+	@BindView(R.id.creator_layout)
 	RelativeLayout chatOwnerLayout;
 
-	@BindView
+	@BindView(R.id.item_setting_switch_ll)
 	LinearLayout itemNeighbourSwitch;
 
-	@BindView
+	@BindView(R.id.item_setting_button)
 	ToggleButton tbNeighbour;
 
-	@BindView
+	@BindView(R.id.item_setting_name)
 	TextView tvNeighbour;
 
-	@BindView
+	@BindView(R.id.chat_summary_content)
 	MaxCharEdit chatSummary;
 
-	@BindView
+	@BindView(R.id.flash_setting_scroll)
 	NestedScrollView chatScroll;
 
 	private ContactInfo roomInfo;

@@ -41,13 +41,13 @@ import java.util.Arrays;
  * after the first window focus, and again on each pull-to-refresh.
  */
 public class FlashroomListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.fl_network)
     FrameLayout fl_network;
-    @BindView
+    @BindView(R.id.title_view)
     TitleView2 titleView;
-    @BindView
+    @BindView(R.id.discovery_layout)
     BaseSwipeRefreshLayout discoveryLayout;
-    @BindView
+    @BindView(R.id.discovery_list_view)
     RecyclerViewBindTitle listView;
 
     /**

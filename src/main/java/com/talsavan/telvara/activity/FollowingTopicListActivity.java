@@ -39,20 +39,20 @@ import java.util.List;
 public class FollowingTopicListActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.following_topic_list_rv)
     RecyclerView rv;
-    @BindView
+    @BindView(R.id.empty_layout_with_guide)
     LinearLayout emptyLayout;
-    @BindView
+    @BindView(R.id.empty_placeholde_txt)
     TextView tvEmptyTip;
-    @BindView
+    @BindView(R.id.goto_guide_tv)
     TextView tvGoto;
-    @BindView
+    @BindView(R.id.following_topic_srl)
     SwipeRefreshLayout srl;
 
-    @BindView
+    @BindView(R.id.title_view)
     TitleView titleView;
-    @BindView
+    @BindView(R.id.my_toolbar)
     MyToolBarWidget toolbar;
 
     private LinearLayoutManager layoutManager;

@@ -25,7 +25,7 @@ import com.talsavan.telvara.view.TitleView;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.account.api.model.FriendRequests;
 import com.telvara.proto.account.api.model.InvitedPhones;
-import com.telvara.proto.account.api.model.MatchContacts;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 
 import java.lang.ref.SoftReference;
@@ -54,7 +54,7 @@ public class MaybeKnownActivity extends BaseActivity implements MaybeKnownAdapte
 	/**
 	 * This class only reads these arrays; it never assigns or clears them.
 	 */
-	public static MatchContacts.Response.Contact[] suggestedUsers;
+	public static ContactSearch.ContactSearchResponse.ContactItem[] suggestedUsers;
 
 	public static FriendRequests.Response.Request[] followUsers;
 

@@ -203,12 +203,12 @@ public class MomentActivity extends BaseActivity {
                         topicAdapter = currentFragment.getTopicAdapter();
                         //找到显示页面的播放video进行播放
                         if(topicFragment.playingPosition >= 0){
-                            topicFragment.videoView.resumePlayback();
+                            topicFragment.videoView.resume();
                         }
                     } else {
                         //停留其他页面的，不让其播放
                         if(topicFragment.playingPosition >= 0) {
-                            topicFragment.videoView.pausePlayback();
+                            topicFragment.videoView.pause();
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class MomentActivity extends BaseActivity {
                 topicAdapter.notifyItemChanged(currentFragment.selectedPosition);
             }
             if (currentFragment.playingPosition >= 0) {
-                currentFragment.videoView.stopPlayback();
+                currentFragment.videoView.stop();
             }
             //更新当前选中状态
             currentFragment.selectedPosition = currentFragment.getPlayingAudioPosition();
@@ -311,7 +311,7 @@ public class MomentActivity extends BaseActivity {
             }
             if (currentFragment.playingPosition >= 0) {
                 // Resuming audio also stops the current page's video.
-                currentFragment.videoView.stopPlayback();
+                currentFragment.videoView.stop();
             }
 
         }
@@ -321,7 +321,7 @@ public class MomentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if(currentFragment.playingPosition >= 0) {
-            currentFragment.videoView.pausePlayback();
+            currentFragment.videoView.pause();
         }
     }
 
@@ -329,7 +329,7 @@ public class MomentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(currentFragment.playingPosition >= 0) {
-            currentFragment.videoView.resumePlayback();
+            currentFragment.videoView.resume();
         }
     }
     @Override
@@ -360,11 +360,11 @@ public class MomentActivity extends BaseActivity {
             // A value of 0 pauses the current page's video; any other value resumes it.
             if (vh.getValue() == 0) {
                 if(currentFragment.playingPosition >= 0) {
-                    currentFragment.videoView.pausePlayback();
+                    currentFragment.videoView.pause();
                 }
             } else {
                 if(currentFragment.playingPosition >= 0) {
-                    currentFragment.videoView.resumePlayback();
+                    currentFragment.videoView.resume();
                 }
             }
         }

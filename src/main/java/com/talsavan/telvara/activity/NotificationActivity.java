@@ -54,10 +54,10 @@ public class NotificationActivity extends BaseActivity {
   private ArrayList<NotifyExtraModel> extras = new ArrayList<>();
   private int oldestCursor;
   private int latestCursor;
-  @BindView TitleView2 titleView;
-  @BindView SwipeRefreshLayout refreshLayout;
-  @BindView RecyclerViewBindTitle notiList;
-  @BindView LinearLayout emptyLayout;
+  @BindView(R.id.title_view) TitleView2 titleView;
+  @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout refreshLayout;
+  @BindView(R.id.notification_listview) RecyclerViewBindTitle notiList;
+  @BindView(R.id.empty_layout) LinearLayout emptyLayout;
 
   public NotificationHandler handler = new NotificationHandler(this);
 

@@ -25,16 +25,16 @@ public class NotifyPermissionActivity extends BaseActivity {
   private ArrayList<SettingNotifyView> commentOptions = new ArrayList<SettingNotifyView>();
   private ArrayList<SettingNotifyView> atOptions = new ArrayList<SettingNotifyView>();
   private Handler handler = new Handler();
-  @BindView ComplexTitleWidget titleBar;
-  @BindView SettingNotifyView settingNotifyView_like_all;
-  @BindView SettingNotifyView settingNotifyView_like_follow;
-  @BindView SettingNotifyView settingNotifyView_like_close;
-  @BindView SettingNotifyView settingNotifyView_comment_all;
-  @BindView SettingNotifyView settingNotifyView_comment_follow;
-  @BindView SettingNotifyView settingNotifyView_comment_close;
-  @BindView SettingNotifyView settingNotifyView_at_all;
-  @BindView SettingNotifyView settingNotifyView_at_follow;
-  @BindView SettingNotifyView settingNotifyView_at_close;
+  @BindView(R.id.title_bar) ComplexTitleWidget titleBar;
+  @BindView(R.id.settingNotifyView_like_all) SettingNotifyView settingNotifyView_like_all;
+  @BindView(R.id.settingNotifyView_like_follow) SettingNotifyView settingNotifyView_like_follow;
+  @BindView(R.id.settingNotifyView_like_close) SettingNotifyView settingNotifyView_like_close;
+  @BindView(R.id.settingNotifyView_comment_all) SettingNotifyView settingNotifyView_comment_all;
+  @BindView(R.id.settingNotifyView_comment_follow) SettingNotifyView settingNotifyView_comment_follow;
+  @BindView(R.id.settingNotifyView_comment_close) SettingNotifyView settingNotifyView_comment_close;
+  @BindView(R.id.settingNotifyView_at_all) SettingNotifyView settingNotifyView_at_all;
+  @BindView(R.id.settingNotifyView_at_follow) SettingNotifyView settingNotifyView_at_follow;
+  @BindView(R.id.settingNotifyView_at_close) SettingNotifyView settingNotifyView_at_close;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

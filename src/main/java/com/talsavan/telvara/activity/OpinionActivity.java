@@ -31,10 +31,10 @@ import com.telvara.tatalib.util.EmptyChecks;
  */
 public class OpinionActivity extends BaseActivity {
 
-  @BindView View rootView;
-  @BindView ComplexTitleWidget title_bar;
-  @BindView EditText et_opinion;
-  @BindView TextView bt_submit;
+  @BindView(R.id.opinion_root_view) View rootView;
+  @BindView(R.id.title_bar) ComplexTitleWidget title_bar;
+  @BindView(R.id.et_opinion) EditText et_opinion;
+  @BindView(R.id.bt_submit) TextView bt_submit;
   private OpinionHandler handler = new OpinionHandler();
   private String opinionText = "";
 

@@ -82,82 +82,82 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.profile_avatar_background)
 	ImageView ivBackgroundImage;
-	@BindView
+	@BindView(R.id.profile_avatar_avatar)
 	ImageView ivAvatar;
 
-	@BindView
+	@BindView(R.id.profile_avatar_alias_tv)
 	TextView tvUsername1;
 
-	@BindView
+	@BindView(R.id.profile_avatar_introduction)
 	TextView tvIntro;
 
-	@BindView
+	@BindView(R.id.profile_appbar_layout)
 	AppBarLayout appBarLayout;
 
-	@BindView
+	@BindView(R.id.profile_avatar_following_num_tv)
 	TextView tvFollowingNum;
-	@BindView
+	@BindView(R.id.profile_avatar_followers_num_tv)
 	TextView tvFollowersNum;
 
-	@BindView
+	@BindView(R.id.profile_avatar_bg)
 	FrameLayout flBackground;
-	@BindView
+	@BindView(R.id.fl_network)
 	FrameLayout fl_network;
-	@BindView
+	@BindView(R.id.profile_header_guide_line)
 	View guideLine;
 
-	@BindView
+	@BindView(R.id.profile_header_follow_edit)
 	ViewGroup followEdit;
-	@BindView
+	@BindView(R.id.profile_header_tab_switch)
 	ViewGroup vgSwitch;
 
-	@BindView
+	@BindView(R.id.profile_avatar_sex_iv)
 	ImageView ivSex;
-	@BindView
+	@BindView(R.id.profile_header_follow_edit_iv)
 	ImageView ivFollowEdit;
-	@BindView
+	@BindView(R.id.info_edit_info_tv)
 	TextView tvMoreInfo;
-	@BindView
+	@BindView(R.id.profile_header_follow_edit_tv)
 	TextView tvFollowEdit;
 
-	@BindView
+	@BindView(R.id.profile_header_tab_posts)
 	ImageView ivPosts;
-	@BindView
+	@BindView(R.id.profile_header_tab_media)
 	ImageView ivMedia;
-	@BindView
+	@BindView(R.id.profile_header_tab_hot_posts)
 	ImageView ivHotPosts;
 
-	@BindView
+	@BindView(R.id.profile_view_pager)
 	ViewPager viewPager;
 
-	@BindView
+	@BindView(R.id.profile_header_tab_layout)
 	TabLayout tabLayout;
 
-	@BindView
+	@BindView(R.id.profile_title_bar)
 	MyToolBarWidget titleBar;
 
-	@BindView
+	@BindView(R.id.profile_title_bar_mid)
 	TextView tvTitleMid;
 
-	@BindView
+	@BindView(R.id.uploading_pb)
 	ProgressBar pbUploading;
 
-	@BindView
+	@BindView(R.id.profile_coordinator_layout)
 	CoordinatorLayout coordinatorLayout;
 
-	@BindView
+	@BindView(R.id.profile_avatar_school_layout)
 	VerifyItem schoolItem;
-	@BindView
+	@BindView(R.id.profile_avatar_company_layout)
 	VerifyItem companyItem;
-	@BindView
+	@BindView(R.id.profile_avatar_location)
 	VerifyItem locationItem;
 
-	@BindView
+	@BindView(R.id.profile_avatar_followers)
 	LinearLayout llFollowers;
 
-	@BindView
+	@BindView(R.id.profile_avatar_following)
 	LinearLayout llFollowing;
 
 	@OnClick

@@ -22,10 +22,10 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.api.model.ApiProtocol.AddAlbumPhotos.AlbumPhotoRequest;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest.AvatarBody;
 import com.telvara.proto.api.model.ApiProtocol.DisableNotice.DisableNoticeResponse;
 import com.telvara.proto.api.model.ApiProtocol.QueryUserState.UserState;
-import com.telvara.proto.feed.model.FeedProto.FeedItem.Upload.UploadResponse;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
 import com.telvara.proto.user.UserProtocol.AlbumPhoto;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.util.ThreadPoolManager;
@@ -217,7 +217,7 @@ public class ProfileAlbumActivity extends BaseActivity {
                 case 1147:
                     if (msg.obj != null) {
                         UploadResponse resp = (UploadResponse) msg.obj;
-                        serverUrls = resp.urls;
+                        serverUrls = resp.tokens;
                         ImageUploadUtil.uploadImages(selectedPaths, uploadPaths, serverUrls, handler);
                     }
                     break;
@@ -226,13 +226,13 @@ public class ProfileAlbumActivity extends BaseActivity {
                     if (msg.obj != null) {
                         ArrayList<String> list = (ArrayList<String>) msg.obj;
 
-                        AlbumPhotoRequest req = new AlbumPhotoRequest();
+                        AvatarBody req = new AvatarBody();
                         // Local array; it hides the photoUrls field, which is not touched here.
                         String[] photoUrls = new String[list.size()];
                         list.toArray(photoUrls);
                         req.images = photoUrls;
 
-                        RemoteRequests.reportContent(activity, req, handler);
+                        RemoteRequests.updateAvatar(activity, req, handler);
                         ToastUtil.showShort(getString(R.string.ProfileAlbumActivity_image_upload));
                     } else {
                         // A null list ends the chain and closes the loading dialog.

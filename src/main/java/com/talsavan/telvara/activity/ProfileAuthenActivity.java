@@ -527,10 +527,10 @@ public class ProfileAuthenActivity extends BaseActivity {
             switch (msg.what) {
                 case 1147:{
                     if (msg.obj != null) {
-                        FeedItem.SubmitFiles.UploadResponse resp = (FeedItem.SubmitFiles.UploadResponse) msg.obj;
+                        com.telvara.net.proto.model.ApiProto.Upload.UploadResponse resp = (com.telvara.net.proto.model.ApiProto.Upload.UploadResponse) msg.obj;
                         // Only one combined image is uploaded, so token 0 pairs with
                         // uploadKeys[0].
-                        String upToken = resp.upTokens[0];//直接拿第一个,因为只有个一照片要上传
+                        String upToken = resp.tokens[0];//直接拿第一个,因为只有个一照片要上传
                         // On upload success, saveTrack gets the stored key and posts its outcome
                         // back to handler39.
                         ImageUploadUtil.getUploadManager().put(imageBytes, uploadKeys[0], upToken, new UpCompletionHandler() {

@@ -126,7 +126,7 @@ public class ProfileChangeTataIdActivity extends BaseActivity {
                                 AvatarRequest.AvatarBody requestBody = new AvatarRequest.AvatarBody();
                                 requestBody.tataId = tataId;
                                 showDefaultOperatingDialog();
-                                RemoteRequests.reportContent(activity, requestBody, handler41);
+                                RemoteRequests.updateAvatar(activity, requestBody, handler41);
                             }
                         });
             } else {

@@ -538,14 +538,14 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				String url = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.mediaUrl));
 				// The cover image is the first image, or "" when the feed has none.
 				String targetImage = item.images == null || item.images.length <=0 ? "" : ImageUtil.getAbsoluteImageUrl(item.images[0].url);
-				videoView.setVideo(url, targetImage, true, 0);
+				videoView.loadVideo(url, targetImage, true, 0);
 				// Set whether or not auto-play is allowed; onResume starts any video whenever
 				// videoPosition >= 0.
 				videoPosition = position;
 
 				// Cover and play button are hidden only when playback actually starts here.
 				if(AppHelper.isWifiAvailable(activity)) {
-					videoView.start();
+					videoView.resume();
 					vh.ivVideoCover.setVisibility(View.GONE);
 					vh.ivVideoCenterPlayBtn.setVisibility(View.GONE);
 				}
@@ -566,7 +566,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 
 		}
 		videoView.pause();
-		videoView.reset();
+		videoView.stop();
 
 		videoPosition = -1;
 	}
@@ -644,7 +644,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 		super.onPause();
 		// Pause and resume act only while a video is attached to a row.
 		if(videoPosition >= 0){
-			videoView.suspend();
+			videoView.pause();
 		}
 	}
 
@@ -652,7 +652,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 	protected void onResume() {
 		super.onResume();
 		if(videoPosition >= 0){
-			videoView.start();
+			videoView.resume();
 		}
 	}
 }

@@ -53,12 +53,12 @@ import java.util.List;
  */
 public class ProfileEditInfoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.profile_edit_info_save)
     TextView tvSave;
-    @BindView
+    @BindView(R.id.title_bar)
     MyCustomTitleTextWidget titlebar;
 
-    @BindView
+    @BindView(R.id.profile_info_edit_username)
     EditInfoItem usernameItem;
 
     TextView tataIdText;
@@ -68,30 +68,30 @@ public class ProfileEditInfoActivity extends BaseActivity {
     EditText usernameEdit;
     ImageView usernameIcon;
     LinearLayout usernameClickLayout;
-    @BindView
+    @BindView(R.id.profile_info_location)
     EditInfoItem locationItem;
     TextView locationText;
     ImageView locationIcon;
 
-    @BindView
+    @BindView(R.id.profile_info_edit_intro)
     EditInfoItem introItem;
     LinearLayout introClickLayout;
     EditText introEdit;
     ImageView introIcon;
 
-    @BindView
+    @BindView(R.id.edu_content_ll)
     LinearLayout eduContentLayout;
-    @BindView
+    @BindView(R.id.company_content_ll)
     LinearLayout companyContentLayout;
-    @BindView
+    @BindView(R.id.profile_info_edit_tata_id)
     EditInfoItem tataIdItem;
-    @BindView
+    @BindView(R.id.profile_info_hometown)
     EditInfoItem hometownItem;
-    @BindView
+    @BindView(R.id.profile_info_body_length)
     EditInfoItem bodyLengthItem;
-    @BindView
+    @BindView(R.id.profile_info_birthday)
     EditInfoItem birthdayItem;
-    @BindView
+    @BindView(R.id.profile_info_love_state)
     EditInfoItem loveStateItem;
 
     private String[] verifyStatusNames;

@@ -27,9 +27,9 @@ public class ProfileSetAliasActivity extends BaseActivity {
     /**
      * Bound in onCreate by ButterKnife.bind; null until then.
      */
-    @BindView
+    @BindView(R.id.title_bar)
     MyCustomTitleTextWidget titleBar;
-    @BindView
+    @BindView(R.id.profile_set_alias_et)
     MaxCharEdit etAlias;
 
     private String alias = "";

@@ -47,35 +47,35 @@ public class QRCodeDetailActivity extends BaseActivity {
 
 
     /*控件对象*/
-    @BindView
+    @BindView(R.id.my_toolbar)
     MyToolBarWidget toolbar;
-    @BindView
+    @BindView(R.id.title_view)
     TitleView titleView;
-    @BindView
+    @BindView(R.id.user_self_qrcode_avatar_iv)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.user_self_qrcode_img_fl)
     FrameLayout flQRCode;
-    @BindView
+    @BindView(R.id.user_self_qrcode_img_iv)
     ImageView ivQRCode;
-    @BindView
+    @BindView(R.id.user_self_qrcode_username_tv)
     TextView tvUsername;
-    @BindView
+    @BindView(R.id.user_self_qrcode_scan_add_tv)
     TextView tvScanAdd;
-    @BindView
+    @BindView(R.id.user_self_qrcode_share_rv)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.qr_code_detail_share_ll)
     LinearLayout llQRCodeShare;
-    @BindView
+    @BindView(R.id.qr_code_detail_share_title_iv)
     ImageView ivShareTitle;
-    @BindView
+    @BindView(R.id.qrcode_share_avatar_iv)
     ImageView ivShareAvatar;
-    @BindView
+    @BindView(R.id.qrcode_share_username_tv)
     TextView tvShareUsername;
-    @BindView
+    @BindView(R.id.qrcode_share_img_iv)
     ImageView ivShareQRCode;
-    @BindView
+    @BindView(R.id.qrcode_share_scan_add_tv)
     TextView tvShareScanAdd;
-    @BindView
+    @BindView(R.id.qr_code_share_valid_tv)
     TextView tvShareValid;
 
     /*内部变量*/

@@ -321,8 +321,8 @@ public class ReportContentNextActivity extends BaseActivity {
             if(activity != null) {
                 switch (msg.what) {
                     case 1147:
-                        FeedItem.FileUpload.UploadResponse response = (FeedItem.FileUpload.UploadResponse) msg.obj;
-                        activity.serverUrls = response.urls;
+                        com.telvara.net.proto.model.ApiProto.Upload.UploadResponse response = (com.telvara.net.proto.model.ApiProto.Upload.UploadResponse) msg.obj;
+                        activity.serverUrls = response.tokens;
                         activity.uploadFiles();
                         break;
                     case 1148:

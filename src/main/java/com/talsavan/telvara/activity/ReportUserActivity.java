@@ -18,7 +18,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
-import com.telvara.proto.user.nano.UserProtos.Report.ReportRequest;
+import com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
 import java.lang.ref.SoftReference;

@@ -47,28 +47,28 @@ import java.util.Collections;
  */
 public class SearchKeywordsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.search_keywords_cancel)
     TextView tvSearchCancel;
-    @BindView
+    @BindView(R.id.search_keywords_input)
     ClearEditText etInput;
 
-    @BindView
+    @BindView(R.id.rl_history_keywords)
     RelativeLayout rlHistoryKeywords;
-    @BindView
+    @BindView(R.id.tv_history_keywords)
     TextView tvHistoryKeywords;
-    @BindView
+    @BindView(R.id.iv_delete_history)
     ImageView ivDeleteHistory;
-    @BindView
+    @BindView(R.id.fl_history_keywords)
     TagFlowLayout flHistoryKeywords;
 
-    @BindView
+    @BindView(R.id.rl_hot_keywords)
     RelativeLayout rlHotKeywords;
-    @BindView
+    @BindView(R.id.tv_hot_keywords)
     TextView tvHotKeywords;
-    @BindView
+    @BindView(R.id.fl_hot_keywords)
     TagFlowLayout flHotKeywords;
 
-    @BindView
+    @BindView(R.id.search_keywords_rv)
     RecyclerView rv;
 
     private SearchKeywordsAdapter adapter;
@@ -324,7 +324,7 @@ public class SearchKeywordsActivity extends BaseActivity {
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.tv_keyword)
             TextView tvItem;
 
             public ItemViewHolder(View itemView) {

@@ -30,13 +30,13 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SearchLocationActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.select_loc_name_et)
   EditText etSearch;
-  @BindView
+  @BindView(R.id.select_loc_find_cancel)
   TextView tvCancelSearch;
-  @BindView
+  @BindView(R.id.select_loc_no_data_tv)
   TextView tvNoData;
-  @BindView
+  @BindView(R.id.select_loc_rv)
   RecyclerView rv;
   private SelectLocationAdapter adapter;
   private List<LocationResponses.SearchLocations.LocationSearch.LocationItem> locations = new ArrayList<>();

@@ -22,7 +22,7 @@ import com.telvara.tatalib.util.LanguageHelper;
  */
 public class SettingAboutActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.title_bar)
 	MyToolBarWidget titleBar;
 
 	@BindView(R.id.setting_user_agreement)
@@ -43,10 +43,10 @@ public class SettingAboutActivity extends BaseActivity {
 	@BindView(R.id.setting_current_version)
 	LinearLayout settingCurrentVersion;
 
-	@BindView
+	@BindView(R.id.tv_version)
 	TextView tvVersion;
 
-	@BindView
+	@BindView(R.id.current_version_title)
 	TextView versionTitle;
 
 	/**

@@ -28,11 +28,11 @@ import java.util.List;
  * whole app from FirstActivity.
  */
 public class SettingLanguageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     MyToolBarWidget titleBar;
-    @BindView
+    @BindView(R.id.rg_language)
     RadioGroup rgLanguage;
-    @BindViews
+    @BindViews({R.id.rb_auto, R.id.rb_chinese, R.id.rb_english})
     List<RadioButton> radioButtonList;
     private List<Integer> radioButtonIds = new ArrayList<>();
     private SettingLanguageHandler handler = new SettingLanguageHandler(this);

@@ -23,19 +23,19 @@ import java.lang.ref.SoftReference;
  * switches read state from SettingSwitchHelper and send changes through RemoteRequests.
  */
 public class SettingMainpageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     MyToolBarWidget titleBar;
-    @BindView
+    @BindView(R.id.mainpage_friend_post)
     ItemSettingSwitch issFriendPost;
-    @BindView
+    @BindView(R.id.mainpage_friend_like)
     ItemSettingSwitch issFriendLike;
-    @BindView
+    @BindView(R.id.mainpage_friend_comment)
     ItemSettingSwitch issFriendComment;
-    @BindView
+    @BindView(R.id.mainpage_system_recommend_feed)
     ItemSettingSwitch issRecommendFeed;
-    @BindView
+    @BindView(R.id.mainpage_system_recommend_flash_chat)
     ItemSettingSwitch issRecommendFlashChat;
-    @BindView
+    @BindView(R.id.mainpage_maybe_known)
     ItemSettingSwitch issMaybeKnown;
     /**
      * These are overwritten by whichever listener ran last, so they hold the last request sent,

@@ -27,37 +27,37 @@ import java.util.ArrayList;
  */
 public class SettingMsgNotifyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     MyToolBarWidget titleBar;
-    @BindView
+    @BindView(R.id.msg_notify_ring)
     ItemSettingSwitch issRing;
-    @BindView
+    @BindView(R.id.msg_notify_vibrate)
     ItemSettingSwitch issVibrate;
-    @BindView
+    @BindView(R.id.msg_notify_friend_apply)
     ItemSettingSwitch issFriend;
-    @BindView
+    @BindView(R.id.msg_notify_system_status_layout)
     LinearLayout llSystemStatus;
-    @BindView
+    @BindView(R.id.msg_notify_system_status)
     TextView tvSystemStatus;
-    @BindView
+    @BindView(R.id.msg_notify_system_status_des)
     TextView getTvSystemStatusDes;
-    @BindView
+    @BindView(R.id.settingNotifyView_like_all)
     SettingNotifyView settingNotifyView_like_all;
-    @BindView
+    @BindView(R.id.settingNotifyView_like_follow)
     SettingNotifyView settingNotifyView_like_follow;
-    @BindView
+    @BindView(R.id.settingNotifyView_like_close)
     SettingNotifyView settingNotifyView_like_close;
-    @BindView
+    @BindView(R.id.settingNotifyView_comment_all)
     SettingNotifyView settingNotifyView_comment_all;
-    @BindView
+    @BindView(R.id.settingNotifyView_comment_follow)
     SettingNotifyView settingNotifyView_comment_follow;
-    @BindView
+    @BindView(R.id.settingNotifyView_comment_close)
     SettingNotifyView settingNotifyView_comment_close;
-    @BindView
+    @BindView(R.id.settingNotifyView_at_all)
     SettingNotifyView settingNotifyView_at_all;
-    @BindView
+    @BindView(R.id.settingNotifyView_at_follow)
     SettingNotifyView settingNotifyView_at_follow;
-    @BindView
+    @BindView(R.id.settingNotifyView_at_close)
     SettingNotifyView settingNotifyView_at_close;
 
     /**

@@ -200,14 +200,14 @@ public class TopicDetailActivity extends BaseActivity {
                     theActivity.dismissDialog();
                     theActivity.isSending = false;
                     theActivity.pendingComment = null;
-                    theActivity.inputBottomLayout.clearInput();
+                    theActivity.inputBottomLayout.resetInput();
                     theActivity.clearReplyTarget();
-                    theActivity.inputBottomLayout.resetHint();
-                    theActivity.inputBottomLayout.refreshState();
+                    theActivity.inputBottomLayout.setEditTextHint(theActivity.getString(R.string.comment_input_hint));
+                    theActivity.inputBottomLayout.updateSendButton();
                     break;
                 case 1136:
                     theActivity.onSendFailed(msg.obj.toString());
-                    theActivity.inputBottomLayout.clearInput();
+                    theActivity.inputBottomLayout.resetInput();
                     break;
                 case 1137:
                     theActivity.dismissDialog();
@@ -543,12 +543,12 @@ public class TopicDetailActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While a reply is waiting to open the keyboard, a touch must not close it.
-                if (!keyboardOpen && inputBottomLayout.isKeyboardShown()) {
+                if (!keyboardOpen && inputBottomLayout.isKeyboardOpen()) {
                     inputBottomLayout.hideKeyboard();
                 }
-                if (inputBottomLayout.isPanelShown()) {
-                    inputBottomLayout.hidePanel();
-                    inputBottomLayout.restoreInputBar();
+                if (inputBottomLayout.isExpressionShown()) {
+                    inputBottomLayout.hideExpression();
+                    inputBottomLayout.updateEditMode();
                 }
                 // Returns false so the list still receives the touch and scrolls.
                 return false;
@@ -664,9 +664,9 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void onKeyboardClosed() {
-                boolean needScrollTopItem = !inputBottomLayout.isPanelShown() && !keyboardOpen;
+                boolean needScrollTopItem = !inputBottomLayout.isExpressionShown() && !keyboardOpen;
                 if (needScrollTopItem) {
-                    inputBottomLayout.restoreInputBar();
+                    inputBottomLayout.updateEditMode();
                 }
             }
         });
@@ -730,8 +730,8 @@ public class TopicDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first collapses the input panel; only a second back leaves the page.
-        if (inputBottomLayout.isPanelShown()) {
-            inputBottomLayout.collapsePanel();
+        if (inputBottomLayout.isExpressionShown()) {
+            inputBottomLayout.collapseExpression();
         } else {
             // A result goes back only to callers that passed an item index, and only if likes,
             // comments or the follow state changed.
@@ -790,7 +790,7 @@ public class TopicDetailActivity extends BaseActivity {
                 videoView.resume();
             }
         }
-        inputBottomLayout.refreshState();
+        inputBottomLayout.updateSendButton();
     }
 
     @Override
@@ -1484,7 +1484,7 @@ public class TopicDetailActivity extends BaseActivity {
         // Opening the menu cancels any reply in progress, so a later send is not tagged as a
         // reply.
         clearReplyTarget();
-        inputBottomLayout.resetHint();
+        inputBottomLayout.setEditTextHint(getString(R.string.comment_input_hint));
         if (comment == null || comment.author == null) {
             return;
         }
@@ -1585,7 +1585,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
         // If the keyboard is already up, onKeyboardOpened will not fire again, so the scroll is
         // done here. Otherwise showKeyboard triggers it.
-        if (inputBottomLayout.isKeyboardShown()) {
+        if (inputBottomLayout.isKeyboardOpen()) {
             keyboardOpen = false;
             layoutManager.smoothScrollToStart(highlightIndex + 1);
         } else {
@@ -1619,7 +1619,7 @@ public class TopicDetailActivity extends BaseActivity {
                 String text = inputBottomLayout.getEditText();
                 //Stop here when the check fails
                 if (!AppHelper.shouldPromptSetting(activity, titleBar)) {
-                } else if (!(EmptyChecks.isNotEmpty(text) || inputBottomLayout.hasImages())) {
+                } else if (!(EmptyChecks.isNotEmpty(text) || inputBottomLayout.hasSelectedImage())) {
                     Toast.makeText(appContext, R.string.comment_is_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     //判断非法字符
@@ -1747,7 +1747,7 @@ public class TopicDetailActivity extends BaseActivity {
         isSending = false;
         pendingComment = null;
         clearReplyTarget();
-        inputBottomLayout.resetHint();
+        inputBottomLayout.setEditTextHint(getString(R.string.comment_input_hint));
     }
 
     public void clearReplyTarget() {

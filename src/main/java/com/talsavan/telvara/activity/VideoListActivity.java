@@ -70,20 +70,20 @@ public class VideoListActivity extends BaseActivity {
      * Shared buffer of play records; onDestroy sends its contents and then empties it.
      */
     public static List<FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord> playRecords = new ArrayList<FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord>();
-    @BindView
+    @BindView(R.id.video_feed_title_bar)
     FrameLayout flTitle;
     public final int MSG_HIDE_COVER = 100;
     public final int MSG_RESET_ORIENTATION = 101;
     public final int MSG_SCROLL_TO_SELECTED = 102;
     private final int SOURCE_NONE = 0;
     private final int SOURCE_ONE = 1;
-    @BindView
+    @BindView(R.id.video_feed_rv)
     RecyclerView rvVideoFeed;
-    @BindView
+    @BindView(R.id.video_list_normal)
     RelativeLayout normalLayout;
-    @BindView
+    @BindView(R.id.video_list_full_container)
     FrameLayout fullContainer;
-    @BindView
+    @BindView(R.id.video_list_play_next)
     LinearLayout playNext;
     private VideoListAdapter adapter;
     private TataVideoView videoView;

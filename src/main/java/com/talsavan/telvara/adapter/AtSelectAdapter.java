@@ -11,7 +11,7 @@ import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImmUserCache;
 import com.talsavan.telvara.utility.ImageUtil;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AtSelectAdapter extends RecyclerView.Adapter {
                 viewHolder.avatarView, MediaConstants.DEFAULT_AVATAR);
         // The id-to-name cache is filled as rows are bound, so only users that have been bound at
         // least once are cached.
-        AppHelper.cacheUserName(userInfo.id, userInfo.name);
+        ImmUserCache.updateUser(String.valueOf(userInfo.id), userInfo.avatar, userInfo.name, null);
         viewHolder.nameView.setText(userInfo.name);
 
         // The listener is read at bind time. Rows bound before it is set get no click handler

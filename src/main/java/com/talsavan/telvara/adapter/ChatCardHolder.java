@@ -47,7 +47,7 @@ public class ChatCardHolder extends BaseCardHolder {
     }
 
     public void bindChat(final Activity activity, final Cards.ChatCard chat, final int postion) {
-        AppHelper.setBackgroundByTag(cardLayout, chat.imageUrl);
+        AppHelper.setFlashRoomIconBackground(cardLayout, chat.imageUrl);
         ImageUtil.loadAvatar(activity, iconImage, chat.imageUrl);
         titleText.setText(chat.title);
         msgText.setText(chat.message);

@@ -110,7 +110,7 @@ public class ChatMemberAdapter extends BaseAdapter {
               if (EmptyChecks.isNotEmpty(url)) {
             	  ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, MediaConstants.defaultAvatarRes);
               }
-              String defaultText = AppHelper.getTextOrDefault(info.userId, info.nickname);
+              String defaultText = AppHelper.getPostOriginUserText(info.userId, info.nickname);
               holder.memberName.setText(defaultText);
             }
             

@@ -85,7 +85,7 @@ public class CommentListAdapter extends HeaderFooterAdapter {
 		final UserInfo author = comment.author;
 		if(author != null) {
 			holder.nameView.getPaint().setFakeBoldText(true);
-			holder.nameView.setText(AppHelper.getTextOrDefault(author.id, author.name));
+			holder.nameView.setText(AppHelper.getPostOriginUserText(author.id, author.name));
 			ImageLoader.loadUrlWithPlaceholderDefault(activity, ImageUtil.getThumbImageUrl(author.avatar), holder.avatarView, MediaConstants.defaultAvatarRes);
 			holder.avatarView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -97,7 +97,7 @@ public class CommentListAdapter extends HeaderFooterAdapter {
 
 		if(comment.replyTo != null) {
 			UserInfo replyTo = comment.replyTo;
-			String replyName = AppHelper.getTextOrDefault(replyTo.id, replyTo.name);
+			String replyName = AppHelper.getPostOriginUserText(replyTo.id, replyTo.name);
 			EmojiManager.setEmojiText(activity, holder.contentView ,activity.getString(R.string.string_id_reply_to_empty)+ replyName +"："+comment.content);
 			final CharSequence text = holder.contentView.getText();
 			holder.contentView.setText(text);

@@ -24,7 +24,7 @@ import java.util.List;
 public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.DiscoverViewHolder> {
 
     private Context context;
-    private List<FeedItem.DiscoverResponse.Section.DiscoverItem> items;
+    private List<FeedItem.Content.Payload.DiscoverItem> items;
     private DiscoverBannerLayout bannerLayout;
     private DiscoverHotVideoLayout hotVideoLayout;
     private DiscoverHotAudioLayout hotAudioLayout;
@@ -37,7 +37,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      * Each section layout is created once and reused, so a given layout can sit in only one row at
      * a time. Types 6 and 7 have separate posts layouts so both can show together.
      */
-    public DiscoverAdapter(Context context, List<FeedItem.DiscoverResponse.Section.DiscoverItem> items) {
+    public DiscoverAdapter(Context context, List<FeedItem.Content.Payload.DiscoverItem> items) {
         this.context = context;
         this.items = items;
         bannerLayout = new DiscoverBannerLayout(context);
@@ -56,7 +56,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
     @Override
     public void onBindViewHolder(final DiscoverViewHolder holder, int position) {
-        final FeedItem.DiscoverResponse.Section.DiscoverItem item = items.get(position);
+        final FeedItem.Content.Payload.DiscoverItem item = items.get(position);
         // Cleared first so a recycled container does not keep a previous section's layout. Unknown
         // types and sections with no entries leave the row empty.
         holder.container.removeAllViews();

@@ -148,10 +148,10 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
                 // pending, so clicks in that window are ignored.
                 if (viewHolder.getAdapterPosition() >= 0) {
                     RecommendItem recommendItem = new RecommendItem();
-                    recommendItem.action = 104;//关闭或者关注
-                    recommendItem.source = source;
+                    recommendItem.type = 104;//关闭或者关注
+                    recommendItem.title = source;
                     recommendItem.userInfo = item.userInfo;
-                    recommendItem.item = item;
+                    recommendItem.target = item;
 
                     // This is the same userInfo object that the event carries, so receivers see
                     // state 2.
@@ -190,7 +190,7 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 RecommendItem recommendItem = new RecommendItem();
                 // Unlike the close and follow events, this one carries no source or list.
-                recommendItem.action = 101;
+                recommendItem.type = 101;
                 recommendItem.userInfo = item.userInfo;
                 EventBus.getDefault().post(recommendItem);
             }
@@ -205,10 +205,10 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
                     viewHolder.followView.showFollowing();
 
                     RecommendItem recommendItem = new RecommendItem();
-                    recommendItem.action = 102;//关闭或者关注
-                    recommendItem.source = source;
+                    recommendItem.type = 102;//关闭或者关注
+                    recommendItem.title = source;
                     recommendItem.userInfo = item.userInfo;
-                    recommendItem.item = item;
+                    recommendItem.target = item;
 
                     items.remove(viewHolder.getAdapterPosition());
                     notifyItemRemoved(viewHolder.getAdapterPosition());
@@ -251,17 +251,17 @@ public class DiscoverRecommendAdapter extends RecyclerView.Adapter{
                         // A type 0 feed with media shows its first picture. Without media it falls
                         // back to the text content.
                         if (EmptyChecks.isNotEmpty(tally.medias)) {
-                            thumbnailView.showPicture(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
+                            thumbnailView.showImage(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
                         } else {
                             thumbnailView.showText(tally.content, corner);
                         }
                         break;
                     case 1:
                     case 2:
-                        thumbnailView.showMediaCover(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
+                        thumbnailView.showVideoCover(ImageUtil.getThumbImageUrl(tally.medias[0].url), corner);
                         break;
                     case 4:
-                        thumbnailView.showAvatarCover(ImageUtil.getAvatarUrl(user.userInfo.avatar), corner);
+                        thumbnailView.showAudio(ImageUtil.getAvatarUrl(user.userInfo.avatar), corner);
                         break;
                     default:
                         break;

@@ -68,7 +68,7 @@ public class EduCompanyAdapter extends RecyclerView.Adapter{
     public  void bindHolder(EduCompanyAdapter.CompanyViewHolder holder, final int position) {
         final String company = items.get(position);
         // Matches of the keyword are shown in puk_item_man_bg colour.
-        holder.nameView.setText(StringUtils.highlightKeyword(activity, company, keyword, R.color.puk_item_man_bg));
+        holder.nameView.setText(StringUtils.highlightText(activity, company, keyword, R.color.puk_item_man_bg));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class FriendReqListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Date in long arithmetic. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
             boundHolder.addTime.setText(TimeFormatter.formatDateTime(new Date(request.time * 1000L)));
 
-            String profileName = AppHelper.getTextOrDefault(user.userId, user.nickname);
+            String profileName = AppHelper.getPostOriginUserText(user.userId, user.nickname);
             boundHolder.authorName.setText(profileName);
             String avatarUrl = ImageUtil.getThumbImageUrl(user.avatar);
             ImageLoader.loadUrlWithPlaceholderDefault(context, avatarUrl, boundHolder.authorAvatar, MediaConstants.defaultAvatarRes);

@@ -231,7 +231,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void setupText(final NotifyViewHolder holder, final NotiListResponse.NotiItem item, NotifyExtraModel extra) {
         String action_ = item.action;
-        String username1 = AppHelper.getTextOrDefault(item.userId, item.nickname);
+        String username1 = AppHelper.getPostOriginUserText(item.userId, item.nickname);
         SpannableString actionSpan = null;
         switch (item.type) {
             case 1:
@@ -252,7 +252,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     actionSpan.setSpan(new ForegroundColorSpan(textColor), 0, nameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
-                    String username2 = AppHelper.getTextOrDefault(item.replyUser.userId, item.replyUser.nickname);
+                    String username2 = AppHelper.getPostOriginUserText(item.replyUser.userId, item.replyUser.nickname);
                     String replyComm = username1 + " " + item.replyPrefix + username2 + ": " + item.content;
                     EmojiManager.setEmojiText(activity, holder.contentText, replyComm, EmojiManager.getDefaultSize(activity));
                     actionSpan = (SpannableString) holder.contentText.getText();

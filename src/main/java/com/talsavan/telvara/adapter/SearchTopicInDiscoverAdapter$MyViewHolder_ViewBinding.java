@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 
@@ -20,18 +21,18 @@ public class SearchTopicInDiscoverAdapter$MyViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.tvLabel = butterknife.a.c.a(source, R.id.topic_name, "field 'tvLabel'", TextView.class);
-    target.tvLabelInfo = butterknife.a.c.a(source, R.id.topic_info, "field 'tvLabelInfo'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.topic_name, "field 'tvLabel'", TextView.class);
+    target.tvLabelInfo = Utils.findRequiredViewAsType(source, R.id.topic_info, "field 'tvLabelInfo'", TextView.class);
     // The only lookup here without a class argument; its field is declared as a plain View.
-    target.followTopicButtonLayout = butterknife.a.c.a(source, R.id.follow_topic_button_layout, "field 'followTopicButtonLayout'");
-    target.followTopicIcon = butterknife.a.c.a(source, R.id.follow_topic_icon, "field 'followTopicIcon'", ImageView.class);
-    target.followTopicText = butterknife.a.c.a(source, R.id.follow_topic_text, "field 'followTopicText'", TextView.class);
-    target.gotoDetailLayout = butterknife.a.c.a(source, R.id.item_topic_list_go_to_detail, "field 'gotoDetailLayout'", LinearLayout.class);
-    target.tvUnreadNum = butterknife.a.c.a(source, R.id.item_topic_list_unread, "field 'tvUnreadNum'", TextView.class);
-    target.topicLayout = butterknife.a.c.a(source, R.id.topic_layout, "field 'topicLayout'", LinearLayout.class);
-    target.rlItem0 = butterknife.a.c.a(source, R.id.topic_item0, "field 'rlItem0'", RelativeLayout.class);
-    target.rlItem1 = butterknife.a.c.a(source, R.id.topic_item1, "field 'rlItem1'", RelativeLayout.class);
-    target.rlItem2 = butterknife.a.c.a(source, R.id.topic_item2, "field 'rlItem2'", RelativeLayout.class);
+    target.followTopicButtonLayout = Utils.findRequiredView(source, R.id.follow_topic_button_layout, "field 'followTopicButtonLayout'");
+    target.followTopicIcon = Utils.findRequiredViewAsType(source, R.id.follow_topic_icon, "field 'followTopicIcon'", ImageView.class);
+    target.followTopicText = Utils.findRequiredViewAsType(source, R.id.follow_topic_text, "field 'followTopicText'", TextView.class);
+    target.gotoDetailLayout = Utils.findRequiredViewAsType(source, R.id.item_topic_list_go_to_detail, "field 'gotoDetailLayout'", LinearLayout.class);
+    target.tvUnreadNum = Utils.findRequiredViewAsType(source, R.id.item_topic_list_unread, "field 'tvUnreadNum'", TextView.class);
+    target.topicLayout = Utils.findRequiredViewAsType(source, R.id.topic_layout, "field 'topicLayout'", LinearLayout.class);
+    target.rlItem0 = Utils.findRequiredViewAsType(source, R.id.topic_item0, "field 'rlItem0'", RelativeLayout.class);
+    target.rlItem1 = Utils.findRequiredViewAsType(source, R.id.topic_item1, "field 'rlItem1'", RelativeLayout.class);
+    target.rlItem2 = Utils.findRequiredViewAsType(source, R.id.topic_item2, "field 'rlItem2'", RelativeLayout.class);
   }
 
   /**

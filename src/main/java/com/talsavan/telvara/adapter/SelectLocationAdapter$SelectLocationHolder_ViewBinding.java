@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 
@@ -18,9 +19,9 @@ public class SelectLocationAdapter$SelectLocationHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.llItem = butterknife.a.c.a(source, R.id.item_select_location, "field 'llItem'", LinearLayout.class);
-    target.tvName = butterknife.a.c.a(source, R.id.item_select_location_name, "field 'tvName'", TextView.class);
-    target.tvDes = butterknife.a.c.a(source, R.id.item_select_location_des, "field 'tvDes'", TextView.class);
+    target.llItem = Utils.findRequiredViewAsType(source, R.id.item_select_location, "field 'llItem'", LinearLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.item_select_location_name, "field 'tvName'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.item_select_location_des, "field 'tvDes'", TextView.class);
   }
 
   @Override

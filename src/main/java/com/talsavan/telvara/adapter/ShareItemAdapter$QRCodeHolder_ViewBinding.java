@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 
@@ -18,9 +19,9 @@ public class ShareItemAdapter$QRCodeHolder_ViewBinding implements Unbinder {
   public ShareItemAdapter$QRCodeHolder_ViewBinding(ShareItemAdapter.QRCodeHolder target, View source) {
     this.target = target;
 
-    target.llTop = butterknife.a.c.a(source, R.id.item_qr_code_share_ll, "field 'llTop'", LinearLayout.class);
-    target.ivIcon = butterknife.a.c.a(source, R.id.item_qr_code_icon_iv, "field 'ivIcon'", ImageView.class);
-    target.tvDes = butterknife.a.c.a(source, R.id.item_qr_code_des_tv, "field 'tvDes'", TextView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.item_qr_code_share_ll, "field 'llTop'", LinearLayout.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.item_qr_code_icon_iv, "field 'ivIcon'", ImageView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.item_qr_code_des_tv, "field 'tvDes'", TextView.class);
   }
 
   @Override

@@ -147,7 +147,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                     FeedProto.ActionData.Request.ActionRequest action = new FeedProto.ActionData.Request.ActionRequest();
                     action.attachment = attachment;
                     action.actionType = 1;
-                    RemoteRequests.submitReport(context, action, null);
+                    RemoteRequests.reportAction(context, action, null);
                 }
 
                 ActivityLauncher.openTopicDetail(activity, item.id, false, 0, position, 500, sourceType, 0, false);
@@ -239,13 +239,13 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                                 // here.
                                 notifyItemChanged(holder1.getAdapterPosition());
                                 if (activity instanceof MomentActivity) {
-                                    ((MomentActivity) activity).followUser(item, position);
+                                    ((MomentActivity) activity).notifyItemProgressChanged(item, position);
                                 } else if (activity instanceof TopicHomepageActivity) {
-                                    ((TopicHomepageActivity) activity).followUser(item, position);
+                                    ((TopicHomepageActivity) activity).forwardCommentToFragment(item, position);
                                 } else if(activity instanceof SearchResultActivity){
-                                    ((SearchResultActivity) activity).followUser(item, position);
+                                    ((SearchResultActivity) activity).loadItemDetail(item, position);
                                 }else if(activity instanceof HotAudioListActivity){
-                                    ((HotAudioListActivity) activity).followUser(item, position);
+                                    ((HotAudioListActivity) activity).shareTopic(item, position);
                                 }
                             }
                         });
@@ -348,7 +348,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                         // The topic is marked followed on the item before the host screen is asked
                         // to follow it.
                         item.topics[0].followed = true;
-                        ((MomentActivity) context).followTopic(item, position);
+                        ((MomentActivity) context).notifyItemStateChanged(item, position);
                     }
                 });
 
@@ -393,7 +393,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                 if (!TextUtils.isEmpty(item.mediaUrl)) {
                     holder1.play_video_layout.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lp = holder1.play_video_layout.getLayoutParams();
-                    int video_height = AppHelper.calcAdaptiveWidth(item.images[0].width, item.images[0].height,
+                    int video_height = AppHelper.getScaledHeight(item.images[0].width, item.images[0].height,
                             true);
                     lp.height = video_height;
                     holder1.play_video_layout.setLayoutParams(lp);
@@ -435,7 +435,7 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                         holder1.tvFeedFlashChatCnt.setText(chatExtra.msg);
                     }
                     if (chatExtra.img != null) {
-                        AppHelper.setBackgroundByTag(holder1.llFlashRoom, chatExtra.img);
+                        AppHelper.setFlashRoomIconBackground(holder1.llFlashRoom, chatExtra.img);
                     }
                     if (chatExtra.id != null) {
                         holder1.llChatLayout.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 
@@ -20,7 +21,7 @@ public class TopicDetailCommentImgAdapter$CommentImgHolder_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.imageView = butterknife.a.c.a(source, R.id.comment_img_item_iv, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.comment_img_item_iv, "field 'imageView'", ImageView.class);
   }
 
   @Override

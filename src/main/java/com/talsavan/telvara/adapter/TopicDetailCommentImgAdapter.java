@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.protocol.feed.api.FeedProtocol.CommentImage;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
@@ -29,7 +29,7 @@ public class TopicDetailCommentImgAdapter extends RecyclerView.Adapter {
      * Starts as an empty list and is kept when the constructor gets null, so getItemCount never
      * reads a null list.
      */
-    private List<FeedItem.CommentImage> comments = new ArrayList<>();
+    private List<CommentImage> comments = new ArrayList<>();
     private Activity activity;
 
     @Override
@@ -42,7 +42,7 @@ public class TopicDetailCommentImgAdapter extends RecyclerView.Adapter {
         return createHolder(parent,viewType);
     }
 
-    public TopicDetailCommentImgAdapter(Activity activity, List<FeedItem.CommentImage> comments){
+    public TopicDetailCommentImgAdapter(Activity activity, List<CommentImage> comments){
         this.activity = activity;
         if(comments!=null){
             // The caller's list is used directly, not copied.
@@ -55,7 +55,7 @@ public class TopicDetailCommentImgAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CommentImgHolder holder, int position) {
-        final FeedItem.CommentImage comment = comments.get(position);
+        final CommentImage comment = comments.get(position);
         // A null comment skips binding, so a recycled holder keeps its previous image and click
         // listener.
         if(comment!=null){
@@ -72,7 +72,7 @@ public class TopicDetailCommentImgAdapter extends RecyclerView.Adapter {
                     if (comment.type == 1) {
                         ActivityLauncher.openImagePagerWithGif(activity, new String[]{ImageUtil.getAbsoluteImageUrl(comment.url)}, 0,false);
                     } else if (comment.type == 2) {
-                        ActivityLauncher.openPreviewEmotion(activity,comment.key,comment.url,2);
+                        ActivityLauncher.openPreviewEmotion(activity,comment.name,comment.url,2);
                     }
 
                 }

@@ -147,13 +147,13 @@ public class TopicHeaderHolder extends BaseCardHolder {
 								iconView.setVisibility(View.GONE);
 								backView.setVisibility(View.GONE);
 							} else {
-								ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0]), backView, MediaConstants.defaultPictureRes);
+								ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0].url), backView, MediaConstants.defaultPictureRes);
 								iconView.setImageResource(R.mipmap.topic_img_icon);
 							}
 							break;
 						case 1:
 						case 2:
-							ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0]), backView, MediaConstants.defaultPictureRes);
+							ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0].url), backView, MediaConstants.defaultPictureRes);
 							iconView.setImageResource(R.mipmap.topic_video_icon);
 							break;
                         case 4:

@@ -38,14 +38,14 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
     private String keyword = "";
     private int sourceType;
     private boolean useEventBus = false;
-    FeedItem.TopicData.Detail.TopicSource topicSource;
+    com.telvara.protocol.feed.model.FeedProtocol.Discover.Section.RecommendSection topicSource;
 
     /**
      * Copies topicData.topics into a new list and turns on EventBus mode, so follow taps are
      * posted as PositionedItem instead of being sent directly. topicData and its topics array must
      * not be null.
      */
-    public TopicRecommendAdapter(Context context, FeedItem.TopicData.Detail.TopicSource topicData, int sourceType) {
+    public TopicRecommendAdapter(Context context, com.telvara.protocol.feed.model.FeedProtocol.Discover.Section.RecommendSection topicData, int sourceType) {
         this.context = context;
         ArrayList<FeedItem.ListItem> topics = new ArrayList<FeedItem.ListItem>();
         Collections.addAll(topics, topicData.topics);

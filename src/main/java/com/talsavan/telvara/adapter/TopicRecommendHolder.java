@@ -41,7 +41,7 @@ public class TopicRecommendHolder extends BaseCardHolder{
         listView.addItemDecoration(new SpacingItemDecoration2(spacing * 2, spacing, spacing / 2, spacing / 2));
     }
 
-    public void bind(final Activity activity, final FeedProto.FeedItem.TopicData.Detail.TopicSource recommendSection,
+    public void bind(final Activity activity, final com.telvara.protocol.feed.model.FeedProtocol.Discover.Section.RecommendSection recommendSection,
                      int groupPosition) {
         // This returns before the title and the look-all listener are touched.
         if(recommendSection == null || !EmptyChecks.isNotEmpty(recommendSection.info)) {

@@ -68,13 +68,13 @@ public class TopicSendImageAdapter extends RecyclerView.Adapter {
 		final String path = p;
 
 		// Record the image's intrinsic size once it has been loaded
-		GlideHelper.getGlide(activity)
-				.b(url)
-				.a(com.bumptech.glide.c.b.h.d)
-				.a(MediaConstants.defaultRectPictureRes)
-				.a(new com.bumptech.glide.f.a.f<Drawable>() {
+		com.bumptech.glide.Glide.with(activity)
+				.load(url)
+				.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+				.placeholder(MediaConstants.defaultRectPictureRes))
+				.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 					@Override
-					public void a(Drawable drawable, com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+					public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 						// Width and height are written only after loading finishes, so code that
 						// reads them earlier sees the values from before.
 						image.setWidth(drawable.getIntrinsicWidth());

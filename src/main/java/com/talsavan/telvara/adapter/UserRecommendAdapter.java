@@ -84,7 +84,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
         if (type == 43 && !TextUtils.isEmpty(keyword)) {
             // Highlighting applies only in type 43 with a non-empty keyword. Otherwise the plain
             // name is shown, and the profile below follows the same rule.
-            vh.nameView.setText(StringUtils.highlightKeyword(context, card.user.name, keyword, R.color.tataplus_blue));
+            vh.nameView.setText(StringUtils.highlightTextIgnoreCase(context, card.user.name, keyword, R.color.tataplus_blue));
         } else {
             vh.nameView.setText(card.user.name);
         }
@@ -96,7 +96,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
         } else {
             vh.profileView.setVisibility(View.VISIBLE);
             if (type == 43 && !TextUtils.isEmpty(keyword)) {
-                vh.profileView.setText(StringUtils.highlightKeyword(context, card.user.profile, keyword, R.color.tataplus_blue));
+                vh.profileView.setText(StringUtils.highlightTextIgnoreCase(context, card.user.profile, keyword, R.color.tataplus_blue));
             } else {
                 vh.profileView.setText(card.user.profile);
             }

@@ -57,7 +57,7 @@ public class UserWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ItemViewHolder itemHolder;
 
         itemHolder = (ItemViewHolder) holder;
-        itemHolder.userName.setText(AppHelper.isValidPhone(item.id, item.nickname));
+        itemHolder.userName.setText(AppHelper.getPostOriginUserText(item.id, item.nickname));
         ImageLoader.loadUrlWithPlaceholderDefault(context,
                 ImageUtil.getAvatarUrl(item.avatar),
                 ((ItemViewHolder) holder).userAvatar, MediaConstants.avatarImageOptions);

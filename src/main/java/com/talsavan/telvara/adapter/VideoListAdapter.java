@@ -171,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 holder.ivFollowUser.setVisibility(View.GONE);
             }
 
-            AppHelper.bindAuthorName(activity, holder.authorName, user, item.authorLabel, 20);
+            AppHelper.bindPostOriginText(activity, holder.authorName, user, item.authorLabel, item.topicId, 20);
         } else {
             // Set as default
             holder.authorAvatar.setImageResource(MediaConstants.defaultAvatarRes);
@@ -199,7 +199,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(item.content)) {
             holder.discoveryContent.setVisibility(View.VISIBLE);
-            AppHelper.bindDiscoveryContent(activity, holder.discoveryContent, item, highlightWords);
+            AppHelper.bindContentHighlight(activity, holder.discoveryContent, item, highlightWords);
         } else {
             holder.discoveryContent.setVisibility(View.GONE);
         }
@@ -211,7 +211,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             //显示背景图
             ViewGroup.LayoutParams imgLayoutParams = holder.play_video_layout.getLayoutParams();
             // Height derives from the first image's width and height.
-            imgLayoutParams.height = AppHelper.calcAdaptiveWidth(item.images[0].width, item.images[0].height, false);
+            imgLayoutParams.height = AppHelper.getScaledHeight(item.images[0].width, item.images[0].height, false);
             holder.play_video_layout.setLayoutParams(imgLayoutParams);
 
             // E.g. 900 + 200 = 1100 <= 1776 gives false. append falls back to put for keys not

@@ -1,17 +1,17 @@
 package com.talsavan.telvara.event;
 
-import com.telvara.proto.api.model.ApiModels.Feed.Types.ListEntry;
+import com.telvara.protocol.feed.model.FeedProtocol.Discover.Section.RecommendSection;
 
 /**
- * Pairs a ListEntry with an index and a count; item is package-visible.
+ * Pairs a RecommendSection with an index and a count; item is package-visible.
  */
 public class PositionedItem
 {
 	private int index;
 	private int count;
-	ListEntry item;
+	RecommendSection item;
 
-	public PositionedItem(final int index, final int count, final ListEntry item)
+	public PositionedItem(final int index, final int count, final RecommendSection item)
 	{
 		this.index = index;
 		this.count = count;
@@ -28,7 +28,7 @@ public class PositionedItem
 		return count;
 	}
 
-	public ListEntry getItem()
+	public RecommendSection getItem()
 	{
 		return item;
 	}

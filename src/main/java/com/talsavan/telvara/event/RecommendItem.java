@@ -1,7 +1,7 @@
 package com.talsavan.telvara.event;
 
 import com.telvara.proto.feed.model.FeedProto.FeedItem.RecommendUsers.Result.PukUserItem;
-import com.telvara.proto.api.model.ApiModels.Feed.Types.RecommendAttachment;
+import com.telvara.proto.feed.model.FeedProtocol.Recommend.Card.AddFriendCard;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ public class RecommendItem
 	public String title;
 	public int status = 0;
 	public ArrayList<PukUserItem> items;
-	public RecommendAttachment attachment;
-	public RecommendAttachment.FriendSuggestion detail;
+	public PukUserItem.UserInfo userInfo;
+	public AddFriendCard attachment;
+	public AddFriendCard.FriendSuggestion detail;
 }

@@ -78,9 +78,9 @@ public class AddFriendHolder extends BaseCardHolder {
                 @Override
                 public void onClick(View v) {
                     RecommendItem item = new RecommendItem();
-                    item.eventType = 106;
-                    item.data = data;
-                    EventBus.getDefault().d(item);
+                    item.type = 106;
+                    item.attachment = data;
+                    EventBus.getDefault().post(item);
                 }
             });
         } else {

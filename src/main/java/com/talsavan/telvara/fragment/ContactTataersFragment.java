@@ -22,8 +22,8 @@ import com.talsavan.telvara.adapter.UserRecommendAdapter;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.telvara.proto.api.model.ApiModels.FeedItem;
-import com.telvara.proto.api.model.ApiModels.RecommendUser;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.RecommendUser;
 import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ContactTataersFragment extends BaseFragment
 								final RecommendUser ru = new RecommendUser();
 								ru.user = item.user;
 								ru.user.contactInfo = item.contactInfo;
-								ru.feeds = new FeedItem[0];
+								ru.feeds = new FeedItem.Feed[0];
 								contacts.add(ru);
 							}
 							// The adapter holds this same list, so a full refresh follows the

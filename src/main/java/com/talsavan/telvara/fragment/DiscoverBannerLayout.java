@@ -16,7 +16,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.DiscoverBannerAdapter;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.view.SlidePositionLinearLayout;
-import com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.Content.Payload.DiscoverItem;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ public class DiscoverHotAudioLayout extends FrameLayout
      * The adapter and the item decoration are both built on this same list, so it is changed in
      * place and never reassigned.
      */
-    private List<FeedItem.MediaItem> audios = new ArrayList<FeedItem.MediaItem>();
+    private List<FeedItem> audios = new ArrayList<FeedItem>();
     /**
      * Index of the item last marked as playing, or -1 when none matches.
      */
@@ -79,7 +79,7 @@ public class DiscoverHotAudioLayout extends FrameLayout
         });
     }
 
-    public void bindData(FeedItem.DiscoverResponse.Data.DiscoverItem item)
+    public void bindData(FeedItem.Content.Payload.DiscoverItem item)
     {
         if(item!=null)
         {

@@ -35,7 +35,7 @@ public class DiscoverHotVideoLayout extends FrameLayout
      * The adapter and the item decoration share this list, so it is only cleared and refilled,
      * never reassigned.
      */
-    private List<FeedItem.MediaItem> videos = new ArrayList<FeedItem.MediaItem>();
+    private List<FeedItem> videos = new ArrayList<FeedItem>();
     public DiscoverHotVideoLayout(@NonNull Context context) {
         super(context);
         init(context);
@@ -73,7 +73,7 @@ public class DiscoverHotVideoLayout extends FrameLayout
         });
     }
 
-    public void bindData(FeedItem.DiscoverResponse.Data.DiscoverItem item)
+    public void bindData(FeedItem.Content.Payload.DiscoverItem item)
     {
         if(item!=null)
         {

@@ -66,7 +66,7 @@ public class DiscoverPostsLayout extends FrameLayout
         postsView.addItemDecoration(new SpacingItemDecoration(margin*2, margin, 0, 0));
     }
 
-    public void bindData(FeedItem.DiscoverResponse.Data.DiscoverItem item)
+    public void bindData(FeedItem.Content.Payload.DiscoverItem item)
     {
         // A null item is ignored. item.postList and its items must be non-null, or the loop throws
         // NullPointerException. The title is set even when empty.
@@ -75,8 +75,8 @@ public class DiscoverPostsLayout extends FrameLayout
             titleView.setText(item.title);
 
             // Each bind copies the array into a new list before handing it to the adapter.
-            ArrayList<FeedItem.DiscoverResponse.Data.DiscoverItem.PostItem> posts = new ArrayList<FeedItem.DiscoverResponse.Data.DiscoverItem.PostItem>();
-            for ( FeedItem.DiscoverResponse.Data.DiscoverItem.PostItem post: item.postList.items) {
+            ArrayList<FeedItem.Discover.Section.DiscoverItem.Post> posts = new ArrayList<FeedItem.Discover.Section.DiscoverItem.Post>();
+            for ( FeedItem.Discover.Section.DiscoverItem.Post post: item.postList.items) {
                 posts.add(post);
             }
             adapter.updateData(item.title, posts);

@@ -87,7 +87,7 @@ public class DiscoverTopicRecommendLayout extends FrameLayout
      * There is no null check. item, item.topicList and item.topicList.items must all be non-null,
      * or this throws NullPointerException.
      */
-    public void bindData(FeedItem.DiscoverResponse.Data.DiscoverItem item) {
+    public void bindData(FeedItem.Content.Payload.DiscoverItem item) {
         titleView.setText(item.title);
 
         // Each bind copies the array into a new list before handing it to the adapter.

@@ -87,7 +87,7 @@ public class DiscoverUserRecommendLayout extends FrameLayout
      * There is no null check. item, item.userList and item.userList.items must all be non-null, or
      * this throws NullPointerException.
      */
-    public void bindData(FeedItem.DiscoverResponse.Data.DiscoverItem item)
+    public void bindData(FeedItem.Content.Payload.DiscoverItem item)
     {
         sectionId = item.title;
         titleView.setText(sectionId);

@@ -288,7 +288,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					ViewGroup.LayoutParams layoutParams=videoLayout.getLayoutParams();
 					// The video frame height comes from the first picture's width and height. It
 					// is only recalculated when pictures exist.
-					layoutParams.height=AppHelper.calcAdaptiveWidth(feedItem.pictures[0].width, feedItem.pictures[0].height, true);
+					layoutParams.height=AppHelper.getScaledHeight(feedItem.pictures[0].width, feedItem.pictures[0].height, true);
 					videoLayout.setLayoutParams(layoutParams);
 					String imgUrl;
 					// An uploading post uses the picture url unchanged, while a published post
@@ -319,7 +319,7 @@ public class FeedViewHolder extends BaseCardHolder {
 			if (null != chatContentModel) {
 				msgSumText.setText(chatContentModel.getMsg());
 				titleNameText.setText(chatContentModel.getName());
-				AppHelper.setBackgroundByTag(cardLayout, chatContentModel.getImg());
+				AppHelper.setFlashRoomIconBackground(cardLayout, chatContentModel.getImg());
 				ImageUtil.loadAvatar(activity, iconImage, chatContentModel.getImg());
 
 				chatLayout.setOnClickListener(new OnClickListener() {
@@ -570,7 +570,7 @@ public class FeedViewHolder extends BaseCardHolder {
 						videoLayout.setVisibility(View.VISIBLE);
 						if (EmptyChecks.isNotEmpty(feedItem.pictures)) {
 							ViewGroup.LayoutParams layoutParams=videoLayout.getLayoutParams();
-							layoutParams.height=AppHelper.calcAdaptiveWidth(feedItem.pictures[0].width, feedItem.pictures[0].height, true);
+							layoutParams.height=AppHelper.getScaledHeight(feedItem.pictures[0].width, feedItem.pictures[0].height, true);
 							videoLayout.setLayoutParams(layoutParams);
 							// Notice videos always load the thumbnail through loadVideoCover.
 							String imgUrl = ImageUtil.getThumbImageUrl(feedItem.pictures[0].url);
@@ -594,7 +594,7 @@ public class FeedViewHolder extends BaseCardHolder {
 					if (null != chatContentModel) {
 						msgSumText.setText(chatContentModel.getMsg());
 						titleNameText.setText(chatContentModel.getName());
-						AppHelper.setBackgroundByTag(cardLayout, chatContentModel.getImg());
+						AppHelper.setFlashRoomIconBackground(cardLayout, chatContentModel.getImg());
 						ImageUtil.loadAvatar(activity, iconImage, chatContentModel.getImg());
 
 						chatLayout.setOnClickListener(new OnClickListener() {

@@ -115,7 +115,7 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
         // Adapter and footer are built here, before any view exists, so onCreateView can attach
         // them to the RecyclerView straight away.
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
 
             class ScaleSpringListener extends SimpleSpringListener {
                 @Override
-                public void a(Spring spring) {
-                    double value = spring.b();
+                public void onSpringUpdate(Spring spring) {
+                    double value = spring.getCurrentValue();
                     // Maps spring value 0..1 to icon scale 1..0.5, e.g. 0.5 gives 0.75, so
                     // pressing shrinks the icon.
                     float scale = (float) SpringUtil.mapValueFromRangeToRange(value, 0, 1, 1, 0.5);
@@ -284,15 +284,15 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                                 case MotionEvent.ACTION_DOWN:
                                     // scaleSpring is the shared Application.springConfig instance,
                                     // reused by every row.
-                                    scaleSpring.i();
-                                    scaleSpring.a(scaleSpringListener);
-                                    scaleSpring.b(1.0);
+                                    scaleSpring.removeAllListeners();
+                                    scaleSpring.addListener(scaleSpringListener);
+                                    scaleSpring.setEndValue(1.0);
                                     break;
                                 case MotionEvent.ACTION_UP:
                                 // A cancelled gesture is treated like a release, so it also
                                 // toggles the like.
                                 case MotionEvent.ACTION_CANCEL:
-                                    scaleSpring.b(0.0);
+                                    scaleSpring.setEndValue(0.0);
 
                                     // Items without content only animate; their like state and
                                     // count stay unchanged.
@@ -493,20 +493,20 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
     @Override
     public void onStop() {
         super.onStop();
-        adapter.createFooterViewHolder();
+        adapter.resetPlayingWave();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (videoView != null) {
             videoView.release();
         }
 
         if (scaleSpring != null) {
-            scaleSpring.i();
+            scaleSpring.removeAllListeners();
         }
     }
 

@@ -21,12 +21,12 @@ public class PostsFragment_ViewBinding implements Unbinder {
   public PostsFragment_ViewBinding(PostsFragment target, View source) {
     this.target = target;
 
-    target.rvComLike = Utils.a(source, R.id.profile_like_topic_home_lv, "field 'rvComLike'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.a(source, R.id.profile_comment_like_srl, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.flEmptyLayout = Utils.a(source, R.id.profile_comment_like_no_data_fl, "field 'flEmptyLayout'", FrameLayout.class);
-    target.tvEmptyTip = Utils.a(source, R.id.empty_placeholde_txt, "field 'tvEmptyTip'", TextView.class);
-    target.btnEmpty = Utils.a(source, R.id.empty_placeholde_btn, "field 'btnEmpty'", Button.class);
-    target.ivCardPlaceholder = Utils.a(source, R.id.profile_comment_like_card_placeholder, "field 'ivCardPlaceholder'", ImageView.class);
+    target.rvComLike = Utils.findRequiredViewAsType(source, R.id.profile_like_topic_home_lv, "field 'rvComLike'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_srl, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.flEmptyLayout = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_no_data_fl, "field 'flEmptyLayout'", FrameLayout.class);
+    target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.empty_placeholde_txt, "field 'tvEmptyTip'", TextView.class);
+    target.btnEmpty = Utils.findRequiredViewAsType(source, R.id.empty_placeholde_btn, "field 'btnEmpty'", Button.class);
+    target.ivCardPlaceholder = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_card_placeholder, "field 'ivCardPlaceholder'", ImageView.class);
   }
 
   @Override

@@ -81,15 +81,15 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
     private List<FeedItem> topics = new ArrayList<FeedItem>();
 
-    @BindView
+    @BindView(R.id.profile_swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.profile_lv)
     RecyclerView rvTopic;
-    @BindView
+    @BindView(R.id.empty_layout)
     ViewGroup flEmpty;
-    @BindView
+    @BindView(R.id.empty_placeholde_txt)
     TextView tvEmpty;
-    @BindView
+    @BindView(R.id.empty_placeholde_btn)
     Button btnEmpty;
 
     private ProgressBar footProgress;
@@ -136,7 +136,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
         initArguments();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -610,26 +610,26 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
     public void onStop() {
         super.onStop();
 
-        topicAdapter.createFooterViewHolder();
+        topicAdapter.resetPlayingWave();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(activity);
+        EventBus.getDefault().unregister(activity);
 
         if (videoView != null) {
             videoView.release();
         }
 
         if (scaleSpring != null) {
-            scaleSpring.i();
+            scaleSpring.removeAllListeners();
         }
 
-        AppHelper.unregisterNetworkReceiver();
+        AppHelper.unbindNetworkHint();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -760,7 +760,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
                 // The media URL is made absolute and routed through the cache proxy. The cover is
                 // the first image, or empty when the item has none.
-                String url = VideoCacheUtil.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(fd.mediaUrl));
+                String url = VideoCacheUtil.getCache().getProxyUrl(ImageUtil.getAbsoluteImageUrl(fd.mediaUrl));
                 String cover = "";
                 if (fd.images != null && fd.images.length > 0) {
                     cover = ImageUtil.getAbsoluteImageUrl(fd.images[0].url);
@@ -901,7 +901,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
         if (playingPosition >= 0) {
             if (playingPosition == position) {
                 AudioEvent event = new AudioEvent(AudioEvent.STOP);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             } else if (playingPosition > position) {
                 playingPosition--;
             }
@@ -968,9 +968,9 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
             final SimpleSpringListener scaleSpringListener = new SimpleSpringListener() {
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     // Maps the 0..1 range onto scale 1..0.5, so a value of 0.5 gives 0.75.
-                    float scaleValue = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+                    float scaleValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
                     likeIcon.setScaleY(scaleValue);
                     likeIcon.setScaleX(scaleValue);
                 }
@@ -983,13 +983,13 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                     // UP or CANCEL.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            scaleSpring.i();
-                            scaleSpring.a(scaleSpringListener);
-                            scaleSpring.b(1);
+                            scaleSpring.removeAllListeners();
+                            scaleSpring.addListener(scaleSpringListener);
+                            scaleSpring.setEndValue(1);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            scaleSpring.b(0);
+                            scaleSpring.setEndValue(0);
                             if (feed.user != null) {
                                 // State and count change locally before any server reply. Liking
                                 // also needs shouldPromptSetting to return true.

@@ -19,9 +19,9 @@ class ScaleSpringListener extends SimpleSpringListener {
     }
 
     @Override
-    public void a(Spring spring) {
+    public void onSpringUpdate(Spring spring) {
         // Get the current animated value.
-        double currentValue = spring.b();
+        double currentValue = spring.getCurrentValue();
         // Map the springs value range from 0 to 1 to 1 to 0.5 to apply it to a view scale.
         float inputScale = 1f;
         float outputScale = 0.5f;

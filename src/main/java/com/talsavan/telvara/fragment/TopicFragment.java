@@ -48,7 +48,7 @@ import com.talsavan.telvara.widget.OnIndexChangedListener;
 import com.telvara.proto.feed.model.FeedProto.Attachment;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.protocol.topic.TopicProto.Topics.TopicList.TopicListResponse;
-import com.telvara.protocol.topic.TopicProto.Topics.UserAction.Report.ActionRequest;
+import com.telvara.proto.feed.model.FeedProto.ActionData.Request.ActionRequest;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.UserPrefs;
@@ -303,7 +303,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                                     fragment.topics.clear();
                                 }
                                 fragment.topics.addAll(topicList);
-                                fragment.topicAdapter.setKeywords(response.keywords);
+                                fragment.topicAdapter.setKeywords(new ArrayList<>(Arrays.asList(response.keywords)));
                                 fragment.topicAdapter.notifyDataSetChanged();
                             } else {
                                 fragment.coverImage.setVisibility(GONE);
@@ -383,9 +383,9 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
         // 响应点击爱心时的回弹动效
         class LikeSpringListener extends SimpleSpringListener {
             @Override
-            public void a(Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 // 按下时爱心缩小到一半，松开后回弹
-                float value = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+                float value = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
                 likeIcon.setScaleX(value);
                 likeIcon.setScaleY(value);
             }
@@ -400,13 +400,13 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                 // events. UP and CANCEL both toggle the like state.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        spring.i();
-                        spring.a(likeListener);
-                        spring.b(1.0);
+                        spring.removeAllListeners();
+                        spring.addListener(likeListener);
+                        spring.setEndValue(1.0);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
-                        spring.b(0.0);
+                        spring.setEndValue(0.0);
                         if (topic != null && topic.user != null) {
                             // selfLiked and likeCount change locally right after the request is
                             // sent, without waiting for its reply.
@@ -418,7 +418,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                                 // When this returns false, nothing is sent and selfLiked stays
                                 // false. The view is still redrawn and the action still recorded
                                 // below.
-                                if (AppHelper.checkNotificationGuide(activity, TopicFragment.this)) {
+                                if (AppHelper.shouldPromptSetting(activity, TopicFragment.this)) {
                                     RemoteRequests.requestItemListUpdate(activity, topicId, topic.targets, handler);
                                     topic.selfLiked = true;
                                     topic.likeCount++;
@@ -463,9 +463,9 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
         if (listType == 3 && null != attachment) {
             new ActionRequest();
             ActionRequest actionRequest = new ActionRequest();
-            actionRequest.type = 2;
+            actionRequest.actionType = 2;
             actionRequest.attachment = attachment;
-            RemoteRequests.reportContent(activity, actionRequest, null);
+            RemoteRequests.reportAction(activity, actionRequest, null);
         }
     }
 
@@ -535,7 +535,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
                 RemoteRequests.requestMoments(activity, deleteId, handler);
             }
         };
-        popupWindow = PopupUtils.showConfirmPopup(activity, popupWindow, content, this, false, confirm);
+        popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow, content, this, false, confirm);
     }
 
     /**
@@ -762,7 +762,7 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
             if (selectedPosition >= 0) {
                 if (selectedPosition == position) {
                     AudioEvent audioEvent = new AudioEvent(AudioEvent.TYPE_STOP);
-                    EventBus.a().d(audioEvent);
+                    EventBus.getDefault().post(audioEvent);
                 } else if (selectedPosition > position) {
                     selectedPosition--;
                 }

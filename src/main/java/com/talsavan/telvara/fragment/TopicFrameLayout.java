@@ -353,14 +353,14 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                 public boolean onTouch(View view, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:{
-                            spring.i();
-                            spring.a(new ScaleSpringListener(TopicFrameLayout.this, likeIcon));
-                            spring.b(1f);
+                            spring.removeAllListeners();
+                            spring.addListener(new ScaleSpringListener(TopicFrameLayout.this, likeIcon));
+                            spring.setEndValue(1f);
                         }
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:{
-                            spring.b(0f);
+                            spring.setEndValue(0f);
                             if (item != null && item.user != null) {
                                 if (item.liked) {
                                     ServerApi.unlikeTopic(activity,itemId , handler);

@@ -44,7 +44,7 @@ import com.talsavan.telvara.utility.VideoCacheUtil;
 import com.talsavan.telvara.view.TataVideoView;
 import com.talsavan.telvara.view.VideoStateListener;
 import com.talsavan.telvara.widget.OnIndexChangedListener;
-import com.telvara.proto.content.model.ContentProtocol.Attachment;
+import com.telvara.proto.feed.model.FeedProto.Attachment;
 import com.telvara.proto.content.model.ContentProtocol.ContentHolder;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.content.model.ContentProtocol.TopicDetailResponse;
@@ -148,7 +148,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
 
         View rootView = inflater.inflate(R.layout.fragment_topic_homepage, container, false);
 
-        springSystem = Application.spring;
+        springSystem = Application.springConfig;
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_topic);
         // Places the refresh spinner between 0 and 100 px from the top.
@@ -274,7 +274,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void scrollToTop() {
@@ -324,10 +324,10 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
 
             class ScaleSpringListener extends SimpleSpringListener {
                 @Override
-                public void a(Spring spring) {
+                public void onSpringUpdate(Spring spring) {
                     // Maps the spring value 0..1 onto scale 1..0.5. A value of 0 gives full size,
                     // 0.5 gives 0.75 and 1 gives half size.
-                    float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.b(), 0, 1, 1, 0.5);
+                    float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1, 0.5);
                     likeIcon.setScaleX(mappedValue);
                     likeIcon.setScaleY(mappedValue);
                 }
@@ -341,13 +341,13 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            springSystem.i();
-                            springSystem.a(scaleListener);
-                            springSystem.b(1);
+                            springSystem.removeAllListeners();
+                            springSystem.addListener(scaleListener);
+                            springSystem.setEndValue(1);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            springSystem.b(0);
+                            springSystem.setEndValue(0);
                             // The like state changes locally before the server answers. Unliking
                             // needs no check, but liking must pass checkActionAllowed. If the
                             // check refuses, the state stays as it was while the icon is still
@@ -358,7 +358,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                                     item.selfLike = false;
                                     item.likeCount--;
                                 } else { // 喜欢
-                                    if (AppHelper.checkActionAllowed(getActivity(), refreshLayout)) {
+                                    if (AppHelper.shouldPromptSetting(getActivity(), refreshLayout)) {
                                         RemoteRequests.requestItemListUpdate(getActivity(), itemId, item.contentKey, handler70);
                                         item.selfLike = true;
                                         item.likeCount++;  //数据也更新
@@ -410,7 +410,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
 
             // 停止视频播放
             if (playingVideoPosition >= 0) {
-                videoView.stopPlayback();
+                videoView.stop();
             }
         }
 
@@ -458,7 +458,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
 
             // 停止视频播放
             if (playingVideoPosition >= 0) {
-                videoView.stopPlayback();
+                videoView.stop();
             }
         }
     }
@@ -486,8 +486,8 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.EventBus.a().c(this);
-        adapter.createFooterViewHolder();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        adapter.resetPlayingWave();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         }
 
         if (springSystem != null) {
-            springSystem.i();
+            springSystem.removeAllListeners();
         }
     }
 
@@ -702,7 +702,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 }
             });
 
-            actionMenu = HintPopupWindowUtil.showMenu(getActivity(), actionMenu, items, listeners, view);
+            actionMenu = HintPopupWindowUtil.show(getActivity(), actionMenu, items, listeners, view);
         } else {   // 非本用户
             String reportTips = getString(R.string.menu_report);
             ArrayList<String> items = new ArrayList<>();
@@ -716,7 +716,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 }
             });
 
-            actionMenu = HintPopupWindowUtil.showMenu(getActivity(), actionMenu, items, listeners, view);
+            actionMenu = HintPopupWindowUtil.show(getActivity(), actionMenu, items, listeners, view);
         }
     }
 
@@ -727,7 +727,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
             @Override
             public void onClick(View v) {
                 PopupUtils.dismissDelayed(popupWindow);
-                showLoading(getActivity().getString(R.string.operating), true);
+                showDialog(getActivity().getString(R.string.operating), true);
                 // The position is recorded before the request so that reply 1145 knows which row
                 // to remove.
                 pendingDeletePosition = position;
@@ -777,7 +777,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
 
     public void initVideoView() {
         videoView = new TataVideoView(getActivity());
-        videoView.setStateListener(new VideoStateListener() {
+        videoView.setListener(new VideoStateListener() {
             @Override
             public void onCompletion() {
                 super.onCompletion();
@@ -851,8 +851,8 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         // The shared view is stopped and reset even when the row's holder is gone, for example
         // recycled. Passing -1 is allowed: the holder lookup returns null and only the reset
         // happens.
-        videoView.stopPlayback();
-        videoView.reset();
+        videoView.turnOffVoice2();
+        videoView.stop();
         playingVideoPosition = -1;
     }
 
@@ -950,7 +950,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         if (playingAudioPosition >= 0) {
             if (playingAudioPosition == position) {   // 停止音频播放
                 AudioEvent event = new AudioEvent(AudioEvent.TYPE_STOP);
-                org.greenrobot.eventbus.EventBus.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             } else if (playingAudioPosition > position) {
                 playingAudioPosition--;
             }

@@ -162,7 +162,7 @@ public class TopicImageFragment extends BaseFragment {
         // This is redone on every start from the current topic; with no topic the views keep their
         // layout state.
         if (topic != null) {
-            tvTitle.setText(TimeFormatter.formatDateTime(topic.createTime));
+            tvTitle.setText(TimeFormatter.formatSeconds(topic.createTime));
             if (topic.images != null && topic.images.length > 0) {
                 ImageLoader.loadUrl(activity, ImageUtil.getAbsoluteImageUrl(topic.images[0].url), ivPhoto);
             }

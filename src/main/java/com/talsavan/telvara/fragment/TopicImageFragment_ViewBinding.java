@@ -35,9 +35,9 @@ public class TopicImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vgTitle = Utils.a(source, R.id.fragment_topic_img_title_layout, "field 'vgTitle'", ViewGroup.class);
+    target.vgTitle = Utils.findRequiredViewAsType(source, R.id.fragment_topic_img_title_layout, "field 'vgTitle'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.back_iv, "field 'ivBack' and method 'setIvBack'");
-    target.ivBack = Utils.b(view, R.id.back_iv, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.back_iv, "field 'ivBack'", ImageView.class);
     backView = view;
     // DebouncingOnClickListener drops a second tap in quick succession, so the handler does not
     // run twice.
@@ -48,7 +48,7 @@ public class TopicImageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.more_iv, "field 'ivMore' and method 'setIvMore'");
-    target.ivMore = Utils.b(view, R.id.more_iv, "field 'ivMore'", ImageView.class);
+    target.ivMore = Utils.castView(view, R.id.more_iv, "field 'ivMore'", ImageView.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,9 +56,9 @@ public class TopicImageFragment_ViewBinding implements Unbinder {
         target.setIvMore();
       }
     });
-    target.tvTitle = Utils.a(source, R.id.title_tv, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.photo_iv, "field 'ivPhoto' and method 'setIvPhoto'");
-    target.ivPhoto = Utils.b(view, R.id.photo_iv, "field 'ivPhoto'", ImageView.class);
+    target.ivPhoto = Utils.castView(view, R.id.photo_iv, "field 'ivPhoto'", ImageView.class);
     photoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,12 +66,12 @@ public class TopicImageFragment_ViewBinding implements Unbinder {
         target.setIvPhoto();
       }
     });
-    target.tvContent = Utils.a(source, R.id.content_tv, "field 'tvContent'", TextView.class);
-    target.vgFooterLayout = Utils.a(source, R.id.fragment_topic_img_footer_layout, "field 'vgFooterLayout'", ViewGroup.class);
-    target.ivLike = Utils.a(source, R.id.like_icon_iv, "field 'ivLike'", ImageView.class);
-    target.tvLikeCount = Utils.a(source, R.id.like_count_tv, "field 'tvLikeCount'", TextView.class);
-    target.ivComment = Utils.a(source, R.id.comment_icon_iv, "field 'ivComment'", ImageView.class);
-    target.tvCommentCount = Utils.a(source, R.id.comment_count_tv, "field 'tvCommentCount'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.content_tv, "field 'tvContent'", TextView.class);
+    target.vgFooterLayout = Utils.findRequiredViewAsType(source, R.id.fragment_topic_img_footer_layout, "field 'vgFooterLayout'", ViewGroup.class);
+    target.ivLike = Utils.findRequiredViewAsType(source, R.id.like_icon_iv, "field 'ivLike'", ImageView.class);
+    target.tvLikeCount = Utils.findRequiredViewAsType(source, R.id.like_count_tv, "field 'tvLikeCount'", TextView.class);
+    target.ivComment = Utils.findRequiredViewAsType(source, R.id.comment_icon_iv, "field 'ivComment'", ImageView.class);
+    target.tvCommentCount = Utils.findRequiredViewAsType(source, R.id.comment_count_tv, "field 'tvCommentCount'", TextView.class);
     // view_detail_tv has no field; only its click is bound.
     view = Utils.findRequiredView(source, R.id.view_detail_tv, "method 'setViewDetail'");
     detailView = view;

@@ -18,4 +18,17 @@ public class FriendModel extends SortModel implements Serializable {
     public void setUser(BasicUser user) {
         this.user = user;
     }
+
+    /**
+     * The alias when one is set, else the user's nickname, else the index name.
+     */
+    public String getDisplayName() {
+        if (user == null) {
+            return getName();
+        }
+        if (user.getAlias() != null && user.getAlias().length() > 0) {
+            return user.getAlias();
+        }
+        return user.getNickname();
+    }
 }

@@ -16,10 +16,7 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.PostingTopicCache;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.telvara.proto.feed.api.nano.OneClickCommentReq;
-import com.telvara.proto.feed.api.nano.OneClickCommentResp;
-import com.telvara.proto.feed.model.FeedProto;
-import com.telvara.proto.user.nano.FeedItem;
+import com.telvara.net.proto.model.ApiProto;
 import com.telvara.tatalib.util.LogUtil;
 
 import java.util.ArrayList;
@@ -127,12 +124,12 @@ public class PostTopicIntentService extends IntentService {
 
     private void postTopic(){
         LogUtil.logDebug(tag, "post topic");
-        OneClickCommentReq.Params request = new OneClickCommentReq.Params();
+        ApiProto.Publish.PublishRequest request = new ApiProto.Publish.PublishRequest();
         if(currentModel.getTopicId() > 0) {
-            FeedProto.TopicEntry[] topicEntries = new FeedProto.TopicEntry[1];
-            topicEntries[0] = new FeedProto.TopicEntry();
-            topicEntries[0].id = currentModel.getTopicId();
-            topicEntries[0].name = currentModel.getTopicName();
+            ApiProto.TopicEntry[] topicEntries = new ApiProto.TopicEntry[1];
+            topicEntries[0] = new ApiProto.TopicEntry();
+            topicEntries[0].topicId = currentModel.getTopicId();
+            topicEntries[0].topicName = currentModel.getTopicName();
             request.topics = topicEntries;
         }
         request.bodyText = currentModel.getBodyText();
@@ -195,10 +192,10 @@ public class PostTopicIntentService extends IntentService {
      * The result has one entry per url. Local files are matched by index, and only their bounds
      * are read, not their pixels.
      */
-    private OneClickCommentReq.Params.FileInfo[] buildImageInfos(String[] urls, String[] files){
+    private ApiProto.Publish.PublishRequest.FileInfo[] buildImageInfos(String[] urls, String[] files){
         int urlLen = urls.length;
         int fileLen = files.length;
-        OneClickCommentReq.Params.FileInfo[] fileInfos = new OneClickCommentReq.Params.FileInfo[urlLen];
+        ApiProto.Publish.PublishRequest.FileInfo[] fileInfos = new ApiProto.Publish.PublishRequest.FileInfo[urlLen];
         LogUtil.logDebug(tag, "urlLen = " + urlLen + ", fileLen = " + fileLen);
         // sizes carry over to entries without a local file
         int width = 720;
@@ -219,7 +216,7 @@ public class PostTopicIntentService extends IntentService {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            OneClickCommentReq.Params.FileInfo fileInfo = new OneClickCommentReq.Params.FileInfo();
+            ApiProto.Publish.PublishRequest.FileInfo fileInfo = new ApiProto.Publish.PublishRequest.FileInfo();
             fileInfo.url = urls[i];
             fileInfo.width = width;
             fileInfo.height = height;
@@ -255,7 +252,7 @@ public class PostTopicIntentService extends IntentService {
                 case 1147:
                     LogUtil.logDebug(tag, "tokenover:" + currentModel.getTimestamp());
                     if (msg.obj != null) {
-                        FeedItem.UploadFilesResponse.Data tokenResult = (FeedItem.UploadFilesResponse.Data) msg.obj;
+                        ApiProto.Upload.UploadResponse tokenResult = (ApiProto.Upload.UploadResponse) msg.obj;
                         // If the response is missing, the upload still runs with the tokens left
                         // as null by uploadMedia.
                         uploadTokens = tokenResult.tokens;
@@ -281,9 +278,9 @@ public class PostTopicIntentService extends IntentService {
                     break;
                 case 1119:
                     LogUtil.logDebug(tag, "post   over:" + currentModel.getTimestamp());
-                    if (msg.obj instanceof OneClickCommentResp.CompletionResult) {
-                    OneClickCommentResp.CompletionResult completionResult = (OneClickCommentResp.CompletionResult) msg.obj;
-                    FeedProto.FeedItem feedItem = completionResult.feed;
+                    if (msg.obj instanceof ApiProto.Completion.CompletionResult) {
+                    ApiProto.Completion.CompletionResult completionResult = (ApiProto.Completion.CompletionResult) msg.obj;
+                    com.telvara.proto.feed.model.FeedProto.FeedItem feedItem = completionResult.feed;
                     // On success the server's content id is written back to the cached model.
                     // Otherwise the cached entry is deleted. Both paths count as finished without
                     // failure.

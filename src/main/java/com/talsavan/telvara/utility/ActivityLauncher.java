@@ -96,7 +96,7 @@ import com.telvara.proto.feed.model.FeedProto.TopicImagesData.TopicImages;
 import com.telvara.proto.system.SystemProto.GlobalAlertPush.GlobalAlert;
 import com.telvara.proto.account.api.model.FriendRequests;
 import com.telvara.proto.account.api.model.InvitedPhones;
-import com.telvara.proto.account.api.model.MatchContacts;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.LogUtil;
 import com.telvara.tatalib.util.UserPrefs;
@@ -869,7 +869,7 @@ public class ActivityLauncher {
 	}
 	
 	public static void openMaybeKnown(Activity context,
-			MatchContacts.Response.Contact[] suggestedUsers, FriendRequests.Response.Request[] followUsers,
+			ContactSearch.ContactSearchResponse.ContactItem[] suggestedUsers, FriendRequests.Response.Request[] followUsers,
 			InvitedPhones.Response.Phone[] contacts, int reqCode, int sourceType) {
 		// The proto arrays are not put in the intent. They go into static fields on
 		// MaybeKnownActivity, set before the start, and each call overwrites the previous values.

@@ -92,7 +92,7 @@ import com.telvara.proto.account.api.model.DeviceInfo;
 import com.telvara.proto.account.api.model.EducationInfo;
 import com.telvara.proto.account.api.model.FriendRequests;
 import com.telvara.proto.account.api.model.InvitedPhones;
-import com.telvara.proto.account.api.model.MatchContacts;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch;
 import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.proto.account.api.model.UserStatus;
@@ -1939,14 +1939,14 @@ public class AppHelper {
     /**
      * 将通讯录匹配到的数据拼装成MaybeKnownModel的list
      */
-    public static List<MaybeKnownModel> buildMaybeKnownFromContacts(MatchContacts.Response.Contact[] contacts) {
+    public static List<MaybeKnownModel> buildMaybeKnownFromContacts(ContactSearch.ContactSearchResponse.ContactItem[] contacts) {
         List<MaybeKnownModel> modelList = new ArrayList<>();
         if (contacts != null) {
-            for (MatchContacts.Response.Contact contact : contacts) {
+            for (ContactSearch.ContactSearchResponse.ContactItem contact : contacts) {
                 MaybeKnownModel model = new MaybeKnownModel();
                 model.type = 0;
-                if (!TextUtils.isEmpty(contact.contactName)) {
-                    model.displayName = contact.contactName;
+                if (!TextUtils.isEmpty(contact.contactInfo)) {
+                    model.displayName = contact.contactInfo;
                 } else if (!TextUtils.isEmpty(contact.user.realName)) {
                     model.displayName = contact.user.realName;
                 } else {

@@ -1701,7 +1701,7 @@ public class RemoteRequests {
 								// obj.
 								if(!isSwitchOn){//关闭时保存返回的设置信息
 									AppHelper.saveSettingSwitches(
-											context, resp.body);
+											context, resp.body != null ? resp.body.switches : null);
 								}
 								msg.what = 1031;
 								msg.obj = resp.body;
@@ -1816,7 +1816,7 @@ public class RemoteRequests {
 	 * Reports content on a pool thread, using contentInfo as the request body as given. Success
 	 * posts 1037 with the report_success string as obj. Every failure posts 1038.
 	 */
-	public static void reportContent(final Context context, final com.telvara.proto.app.api.messages.ReportContentRequest.Body contentInfo, final Handler handler) {
+	public static void reportContent(final Context context, final com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest contentInfo, final Handler handler) {
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -3767,7 +3767,7 @@ public class RemoteRequests {
 	 * buildRequestInfo and postProtoWithHeaders, which is why it is passed in once and used twice.
 	 */
 	public static void submitLongRequest(final Context context, final long timestamp,
-			final OneClickCommentReq.Params payload, final Handler handler){
+			final com.telvara.net.proto.model.ApiProto.Publish.PublishRequest payload, final Handler handler){
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			
 			@Override
@@ -3815,6 +3815,51 @@ public class RemoteRequests {
 		});
 	}
 	
+	/**
+	 * Reports what the user did with a recommended item (cmd 11016); the caller sets actionType (a tap is 1).
+	 * Success posts 1159 with no obj, every failure 1160; a null handler only sends.
+	 */
+	public static void reportAction(final Context context,
+			final com.telvara.proto.feed.model.FeedProto.ActionData.Request.ActionRequest action, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				long timestamp = System.currentTimeMillis();
+				RequestHeader header = HttpRequestUtil.buildRequestInfo(context, 11016, timestamp);
+
+				com.telvara.proto.feed.model.FeedProto.ActionData req = new com.telvara.proto.feed.model.FeedProto.ActionData();
+				req.header = header;
+				req.body = action;
+
+				byte[] response = HttpRequestUtil.postProtoWithHeaders(req, ServerUrls.apiUrl11000,
+						11016, timestamp);
+				Message msg = Message.obtain();
+				if (response != null) {
+					try {
+						com.telvara.proto.feed.model.FeedProto.ActionData.Response resp = com.telvara.proto.feed.model.FeedProto.ActionData.Response.parseFrom(response);
+						if (resp.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, resp.header.logoutSource)) {
+								msg.what = 1159;
+							}
+						} else {
+							handleResponseError(context, resp.header, msg, new int[]{1160});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 1160;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 1160;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null)
+					handler.sendMessage(msg);
+			}
+		});
+	}
+
 	public static void submitStringRequest(final Context context, final String json,
 			final Handler handler) {
 		ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -4249,6 +4294,28 @@ public class RemoteRequests {
      * Request 11011 with location, items, profiles and display settings. Success 1135 carries the
      * body, failure 1136.
      */
+    // A comment as TopicDetailActivity builds it: the post's topics go out by id, the images as sent.
+    public static void requestFullProfileUpdate(Context context, int lon, String poi, int precise,
+            com.telvara.proto.feed.model.FeedProto.TopicEntry[] topics,
+            com.telvara.protocol.feed.api.FeedProtocol.CommentImage[] images, int default_mood,
+            int no_decoration, Handler handler) {
+        Item[] items = new Item[topics == null ? 0 : topics.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new Item();
+            items[i].id = topics[i].id;
+        }
+        Profile[] prof = new Profile[images == null ? 0 : images.length];
+        for (int i = 0; i < prof.length; i++) {
+            prof[i] = new Profile();
+            prof[i].height = images[i].height;
+            prof[i].name = images[i].name;
+            prof[i].type = images[i].type;
+            prof[i].url = images[i].url;
+            prof[i].width = images[i].width;
+        }
+        requestFullProfileUpdate(context, lon, poi, precise, items, prof, default_mood, no_decoration, handler);
+    }
+
     public static void requestFullProfileUpdate(final Context context, final int lon,
             final String poi, final int precise, final Item[] item,
             final Profile[] prof, final int default_mood,
@@ -4374,6 +4441,17 @@ public class RemoteRequests {
     /**
      * Request 11013 with an int and an item array. Success 1139 carries the body, failure 1140.
      */
+    // A post's topics go out by id.
+    public static void requestItemListUpdate(Context context, int x,
+            com.telvara.proto.feed.model.FeedProto.TopicEntry[] topics, Handler handler) {
+        Item[] items = new Item[topics == null ? 0 : topics.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new Item();
+            items[i].id = topics[i].id;
+        }
+        requestItemListUpdate(context, x, items, handler);
+    }
+
     public static void requestItemListUpdate(final Context context, final int x,
             final Item[] items, final Handler handler) {
         ThreadPoolManager.getInstance().execute(new Runnable() {

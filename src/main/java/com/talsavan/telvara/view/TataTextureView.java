@@ -407,12 +407,12 @@ public class TataTextureView extends FrameLayout {
         this.voiceOn = !this.voiceOn;
         this.handler.sendEmptyMessage(19);
         if (this.voiceOn) {
-            // EventBus.a().d posts the voice state so other parts of the app can follow it. Audio
+            // EventBus.getDefault().post posts the voice state so other parts of the app can follow it. Audio
             // focus is held only while voice is on.
-            org.greenrobot.eventbus.EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.VOICE_ON));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VoiceStateEvent(VoiceStateEvent.VOICE_ON));
             AudioFocusUtil.requestFocus();
         } else {
-            org.greenrobot.eventbus.EventBus.a().d(new VoiceStateEvent(VoiceStateEvent.VOICE_OFF));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VoiceStateEvent(VoiceStateEvent.VOICE_OFF));
             AudioFocusUtil.abandonFocus();
         }
 

@@ -226,7 +226,7 @@ public class TataVideoView extends FrameLayout {
             ivVoice.setImageResource(R.mipmap.video_play_voice_on);
             org.greenrobot.eventbus.EventBus
                     .getDefault()
-                    .d(new AudioEvent(AudioEvent.VOICE_ON));
+                    .post(new AudioEvent(AudioEvent.VOICE_ON));
             AudioFocusUtil.requestFocus();
         }
     }
@@ -241,7 +241,7 @@ public class TataVideoView extends FrameLayout {
             player.setVolume2(0);
             org.greenrobot.eventbus.EventBus
                     .getDefault()
-                    .d(new AudioEvent(AudioEvent.VOICE_OFF));
+                    .post(new AudioEvent(AudioEvent.VOICE_OFF));
             AudioFocusUtil.abandonFocus();
         }
 }

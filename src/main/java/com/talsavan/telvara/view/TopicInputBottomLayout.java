@@ -57,10 +57,10 @@ import com.telvara.tatalib.util.ViewHeightHelper;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 import com.jalviza.util.PhotoSelectLauncher;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -320,11 +320,11 @@ public class TopicInputBottomLayout extends FrameLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The root layout is resized only when the activity reports no keyboard and focus
-                // is gained. The same matchStatusBarHeight then collapseToWeight pair brackets
+                // is gained. The same fixHeightToCurrent then collapseToWeight pair brackets
                 // every panel switch in this class.
                 if (!activity.isKeyboardOpen()) {
                     if (hasFocus) {
-                        ViewHeightHelper.matchStatusBarHeight(rootLayout);
+                        ViewHeightHelper.fixHeightToCurrent(rootLayout);
                         ViewHeightHelper.collapseToWeight(rootLayout);
                     }
                 }
@@ -453,7 +453,7 @@ public class TopicInputBottomLayout extends FrameLayout {
                     keyStateListener.onKeyboardOpened();
                 }
                 setInputState(true);
-                ViewHeightHelper.fixHeightToCurrent(activity, newInputExpressionView);
+                ViewHeightHelper.matchStatusBarHeight(activity, newInputExpressionView);
             }
 
             @Override
@@ -533,18 +533,18 @@ public class TopicInputBottomLayout extends FrameLayout {
     }
 
     private void animateLike(final View iv_like) {
-        spring.i();
-        spring.a(new SimpleSpringListener() {
+        spring.removeAllListeners();
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring updatedSpring) {
+            public void onSpringUpdate(Spring updatedSpring) {
                 // This maps 0..1 onto 1..0.5: a reading of 0.5 gives a scale of 0.75, and 1
                 // shrinks the view to half size.
-                float scale = (float) SpringUtil.mapValueFromRangeToRange(updatedSpring.b(), 0, 1, 1, 0.5);
+                float scale = (float) SpringUtil.mapValueFromRangeToRange(updatedSpring.getCurrentValue(), 0, 1, 1, 0.5);
                 iv_like.setScaleX(scale);
                 iv_like.setScaleY(scale);
             }
         });
-        spring.b(1.0);
+        spring.setEndValue(1.0);
     }
 
     public void setOnLikeClickListener(OnClickListener onClickListener) {
@@ -591,9 +591,9 @@ public class TopicInputBottomLayout extends FrameLayout {
         // The listener is stored because the handler cases call it later. Those calls assume this
         // method has already run.
         this.imageListener = imageListListener;
-        e_2.a(new g_2<ArrayList<PreviewImage>>() {
+        Observable.create(new ObservableOnSubscribe<ArrayList<PreviewImage>>() {
             @Override
-            public void a(f_2<ArrayList<PreviewImage>> e) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<PreviewImage>> e) throws Exception {
 
                 ArrayList<String> uploadImages = new ArrayList<>();
                 ArrayList<String> scaledImages = new ArrayList<>();
@@ -607,29 +607,29 @@ public class TopicInputBottomLayout extends FrameLayout {
                     String[] imageKeys = scaledImages.toArray(new String[0]);
                     requestUpload(uploadPaths, imageKeys);
                 } else {
-                    e.a(images);
+                    e.onNext(images);
                 }
-                e.a();
+                e.onComplete();
             }
-        }).a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new i<ArrayList<PreviewImage>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ArrayList<PreviewImage>>() {
 
             @Override
-            public void a(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(ArrayList<PreviewImage> previewImages) {
+            public void onNext(ArrayList<PreviewImage> previewImages) {
                 imageListener.onImagesLoaded(previewImages);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         });
@@ -687,7 +687,7 @@ public class TopicInputBottomLayout extends FrameLayout {
             public void onClick(View v) {
                 if (newInputExpressionView.isShown()) {
 
-                    ViewHeightHelper.matchStatusBarHeight(rootLayout);
+                    ViewHeightHelper.fixHeightToCurrent(rootLayout);
                     hideExpression();
 
                     ViewHeightHelper.collapseToWeight(rootLayout);
@@ -699,14 +699,14 @@ public class TopicInputBottomLayout extends FrameLayout {
             public void OnContinuousClick(View v) {
                 if (newInputExpressionView.isShown()) {
 
-                    ViewHeightHelper.matchStatusBarHeight(rootLayout);
+                    ViewHeightHelper.fixHeightToCurrent(rootLayout);
                     hideExpression();
                     showKeyboard();
 
                     ViewHeightHelper.collapseToWeight(rootLayout);
                 } else {
 
-                    ViewHeightHelper.matchStatusBarHeight(rootLayout);
+                    ViewHeightHelper.fixHeightToCurrent(rootLayout);
                     if (keyboardOpen) {
                         hideKeyboard();
                     }

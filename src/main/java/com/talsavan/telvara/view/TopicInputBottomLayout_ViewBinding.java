@@ -27,18 +27,35 @@ public class TopicInputBottomLayout_ViewBinding implements Unbinder {
 
         // Every id here must exist in input_keyboard_with_emoji, which initView inflates before
         // binding.
-        target.replyText = Utils.a(source, R.id.input_edit_text, "field 'replyText'", MaxCharEdit.class);
-        target.iv_like = Utils.a(source, R.id.iv_like, "field 'iv_like'", ImageView.class);
-        target.iv_send = Utils.a(source, R.id.iv_send, "field 'iv_send'", ImageView.class);
-        target.rl_like = Utils.a(source, R.id.rl_like, "field 'rl_like'", RelativeLayout.class);
-        target.rl_comment = Utils.a(source, R.id.rl_comment, "field 'rl_comment'", RelativeLayout.class);
-        target.ll_operation = Utils.a(source, R.id.ll_operation, "field 'll_operation'", LinearLayout.class);
-        target.iv_like_key = Utils.a(source, R.id.iv_like_key, "field 'iv_like_key'", ImageView.class);
-        target.iv_expression = Utils.a(source, R.id.iv_expression, "field 'iv_expression'", ImageView.class);
-        target.ll_edit = Utils.a(source, R.id.ll_edit, "field 'll_edit'", LinearLayout.class);
-        target.iv_add_image = Utils.a(source, R.id.iv_add_image, "field 'iv_add_image'", ImageView.class);
-        target.newInputExpressionView = Utils.a(source, R.id.newInputExpressionView, "field 'newInputExpressionView'", InputExpressionView.class);
+        target.replyText = Utils.findRequiredViewAsType(source, R.id.input_edit_text, "field 'replyText'", MaxCharEdit.class);
+        target.iv_like = Utils.findRequiredViewAsType(source, R.id.iv_like, "field 'iv_like'", ImageView.class);
+        target.iv_send = Utils.findRequiredViewAsType(source, R.id.iv_send, "field 'iv_send'", ImageView.class);
+        target.rl_like = Utils.findRequiredViewAsType(source, R.id.rl_like, "field 'rl_like'", RelativeLayout.class);
+        target.rl_comment = Utils.findRequiredViewAsType(source, R.id.rl_comment, "field 'rl_comment'", RelativeLayout.class);
+        target.ll_operation = Utils.findRequiredViewAsType(source, R.id.ll_operation, "field 'll_operation'", LinearLayout.class);
+        target.iv_like_key = Utils.findRequiredViewAsType(source, R.id.iv_like_key, "field 'iv_like_key'", ImageView.class);
+        target.iv_expression = Utils.findRequiredViewAsType(source, R.id.iv_expression, "field 'iv_expression'", ImageView.class);
+        target.ll_edit = Utils.findRequiredViewAsType(source, R.id.ll_edit, "field 'll_edit'", LinearLayout.class);
+        target.iv_add_image = Utils.findRequiredViewAsType(source, R.id.iv_add_image, "field 'iv_add_image'", ImageView.class);
+        target.newInputExpressionView = Utils.findRequiredViewAsType(source, R.id.newInputExpressionView, "field 'newInputExpressionView'", InputExpressionView.class);
     }
 
+    @Override
+    public void unbind() {
+        TopicInputBottomLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.replyText = null;
+        target.iv_like = null;
+        target.iv_send = null;
+        target.rl_like = null;
+        target.rl_comment = null;
+        target.ll_operation = null;
+        target.iv_like_key = null;
+        target.iv_expression = null;
+        target.ll_edit = null;
+        target.iv_add_image = null;
+        target.newInputExpressionView = null;
+    }
 }

@@ -161,11 +161,11 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 		if (EmptyChecks.isNotEmpty(subtitle)) {
 			subtitleText.setText(subtitle);
 			subtitleText.setVisibility(View.VISIBLE);
-			titleText.setTextSize(DimenUtil.getDimension(context2, R.dimen.topbar_title_with_subtitle));
+			titleText.setTextSize(DimenUtil.pxToSp(context2, DimenUtil.getDimenPx(context2, R.dimen.topbar_title_with_subtitle)));
 		} else {
 			subtitleText.setText("");
 			subtitleText.setVisibility(View.GONE);
-			titleText.setTextSize(DimenUtil.getDimension(context2, R.dimen.topbar_title));
+			titleText.setTextSize(DimenUtil.pxToSp(context2, DimenUtil.getDimenPx(context2, R.dimen.topbar_title)));
 		}
 	}
 

@@ -225,11 +225,11 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 		if (EmptyChecks.isNotEmpty(subtitle)) {
 			subtitleText.setText(subtitle);
 			subtitleText.setVisibility(View.VISIBLE);
-			titleText.setTextSize(DimenUtil.getDimension(context3, R.dimen.topbar_title_with_subtitle));
+			titleText.setTextSize(DimenUtil.pxToSp(context3, DimenUtil.getDimenPx(context3, R.dimen.topbar_title_with_subtitle)));
 		} else {
 			subtitleText.setText("");
 			subtitleText.setVisibility(View.GONE);
-			titleText.setTextSize(DimenUtil.getDimension(context3, R.dimen.topbar_title));
+			titleText.setTextSize(DimenUtil.pxToSp(context3, DimenUtil.getDimenPx(context3, R.dimen.topbar_title)));
 		}
 	}
 

@@ -44,7 +44,7 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.sticker.nano.StickerProto.Stickers.StickerPackage;
-import com.telvara.proto.user.nano.FeedItem;
+import com.telvara.net.proto.model.ApiProto;
 import com.telvara.tatalib.util.DimenUtil;
 
 import it.sephiroth.android.library.widget.AdapterView;
@@ -457,7 +457,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             switch (msg.what) {
                 case 1147:
                     if (msg.obj != null) {
-                        FeedItem.UploadFilesResponse.Data response = (FeedItem.UploadFilesResponse.Data) msg.obj;
+                        ApiProto.Upload.UploadResponse response = (ApiProto.Upload.UploadResponse) msg.obj;
                         String[] names = response.tokens;
 
                         ImageUploadUtil.uploadImages(imagePaths, uploadTokens, names, uploadHandler);

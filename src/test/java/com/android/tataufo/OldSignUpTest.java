@@ -1,0 +1,81 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.AttendeeDetail;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signing up for an event with a friend (T-E1): both are added as applicants of the event. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OldSignUpTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void aUserSignsUpTogetherWithAFriend() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldProtocolStore.OldUser friend = store.addUser("zhou@campus.example", "secret88", "小周", "周二", 1);
+        me.key = "k1";
+        OldEventsTest.signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        AttendeeDetail owner = new AttendeeDetail();
+        owner.setId(2001);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
+                .putExtra("enventid", dinner.pk).putExtra("ownner", owner).putExtra("activitiers", new ArrayList<Object>());
+
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, open).setup().get();
+        signUp.findViewById(R.id.sign_with_friend_layout).performClick();
+        Intent ask = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(SingupFriendChooser.class.getName(), ask.getComponent().getClassName());
+        ActivityFriend zhou = new ActivityFriend();
+        zhou.setUserid(friend.userId);
+        zhou.setPhotourl("zhou.jpg");
+        ArrayList<ActivityFriend> chosen = new ArrayList<ActivityFriend>();
+        chosen.add(zhou);
+        shadowOf(signUp).receiveResult(ask, 0, new Intent().putExtra("friendChooser", chosen));
+        assertEquals(1, ((GridView) signUp.findViewById(R.id.attend_photo)).getAdapter().getCount());
+
+        signUp.findViewById(R.id.sign_up_title).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 100 && !signUp.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(2, dinner.attendees.size());
+        assertEquals(me.userId, dinner.attendees.get(0).id);
+        assertEquals(friend.userId, dinner.attendees.get(1).id);
+        assertEquals(2, ((ArrayList<?>) shadowOf(signUp).getResultIntent().getSerializableExtra("attendDetail")).size());
+    }
+}
