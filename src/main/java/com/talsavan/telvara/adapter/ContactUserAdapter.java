@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.social.api.SocialProtocol.ContactMatch.ContactSearchResponse.ContactTelvaraUser;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse.ContactItem;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUtil;
@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class ContactUserAdapter extends RecyclerView.Adapter {
     
-    private List<ContactTelvaraUser> users = new ArrayList<ContactTelvaraUser>();
+    private List<ContactItem> users = new ArrayList<ContactItem>();
     private Context context;
     private FollowClickListener followListener;
     
-    public ContactUserAdapter(Context context, List<ContactTelvaraUser> users) {
+    public ContactUserAdapter(Context context, List<ContactItem> users) {
         this.context = context;
         this.users = users;
     }
@@ -95,14 +95,14 @@ public class ContactUserAdapter extends RecyclerView.Adapter {
     public void bindUser(final ContactUserHolder holder, final int position) {
         // When an entry is non-null, its user field must be non-null too, since it is read without
         // a check.
-        ContactTelvaraUser u = users.get(position);
+        ContactItem u = users.get(position);
         if (u != null) {
             ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(u.user.avatar), holder.ivAvatar, R.drawable.default_avatar);
             // A non-empty contact name is shown in place of the user's nickname.
-            if (TextUtils.isEmpty(u.contactName)) {
+            if (TextUtils.isEmpty(u.contactInfo)) {
                 holder.tvUsername.setText(u.user.nickname);
             } else {
-                holder.tvUsername.setText(u.contactName);
+                holder.tvUsername.setText(u.contactInfo);
             }
             holder.tvDes.setText(u.user.description);
             int followingStatus = u.user.followStatus;

@@ -23,7 +23,7 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.SlideDeleteLayout;
-import com.telvara.proto.api.model.ApiProto.MaybeKnownUsers.Response.MaybeKnownItem;
+import com.telvara.proto.api.model.AppResponses.ColleagueResponses.ColleagueListResponse.ColleagueItem;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.util.ImageLoader;
 
@@ -40,7 +40,7 @@ import java.util.TreeMap;
  */
 public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHolder> {
     private Context context;
-    private List<MaybeKnownItem> items = new ArrayList<>();
+    private List<ColleagueItem> items = new ArrayList<>();
     /**
      * Replaced by the handler given to the constructor, which is passed to every follow and
      * unfollow request.
@@ -56,7 +56,7 @@ public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHold
     private int userId;
 
 
-    public MySCAdapter(Context context, List<MaybeKnownItem> items, final MyPUACActivity.ListHandler listener){
+    public MySCAdapter(Context context, List<ColleagueItem> items, final MyPUACActivity.ListHandler listener){
         this.context = context;
         this.items = items;
         this.listener=listener;
@@ -72,7 +72,7 @@ public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHold
      * user is replaced by an empty UserInfo so the view setup below still runs.
      */
     public void bindHolder(final MaybeKnownHolder holder, final int position){
-        final MaybeKnownItem item = items.get(position);
+        final ColleagueItem item = items.get(position);
         if(item!=null){
             final UserInfo user;
             if(item.user!=null){

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.telvara.proto.common.model.ResponseModels;
+import com.telvara.protocol.location.model.LocationResponses;
 import com.telvara.tatalib.util.KeyboardUtils;
 import com.talsavan.telvara.R;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SelectLocationAdapter extends RecyclerView.Adapter {
     private Activity activity;
-    private List<ResponseModels.Locations.LocationResult.LocationItem> locations;
+    private List<LocationResponses.SearchLocations.LocationSearch.LocationItem> locations;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -36,7 +36,7 @@ public class SelectLocationAdapter extends RecyclerView.Adapter {
         return createHolder(parent,viewType);
     }
 
-    public SelectLocationAdapter(Activity activity, List<ResponseModels.Locations.LocationResult.LocationItem> locations){
+    public SelectLocationAdapter(Activity activity, List<LocationResponses.SearchLocations.LocationSearch.LocationItem> locations){
         this.activity=activity;
         this.locations=locations;
     }
@@ -46,7 +46,7 @@ public class SelectLocationAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(SelectLocationHolder holder, int position) {
-        final ResponseModels.Locations.LocationResult.LocationItem location=locations.get(position);
+        final LocationResponses.SearchLocations.LocationSearch.LocationItem location=locations.get(position);
         // A null entry becomes a blank row. Both texts are cleared so a recycled holder does not
         // keep the previous location.
         if(location!=null){

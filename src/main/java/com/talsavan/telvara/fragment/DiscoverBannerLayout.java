@@ -149,8 +149,8 @@ public class DiscoverBannerLayout extends FrameLayout
 		// Stopped first so a pending tick does not move the pager while the items are being
 		// replaced.
 		this.stopAutoScroll();
-		final ArrayList<DiscoverItem.BannerItem> items = new ArrayList<DiscoverItem.BannerItem>();
-		for (final DiscoverItem.BannerItem banner : item.bannerData.banners)
+		final ArrayList<com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem.BannerItem> items = new ArrayList<com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem.BannerItem>();
+		for (final com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem.BannerItem banner : item.bannerData.banners)
 		{
 			items.add(banner);
 		}

@@ -10,6 +10,7 @@ import java.io.Serializable;
 public class FriendModel extends SortModel implements Serializable {
 
     private BasicUser user;
+    private String displayName;
 
     public BasicUser getUser() {
         return user;
@@ -20,9 +21,13 @@ public class FriendModel extends SortModel implements Serializable {
     }
 
     /**
-     * The alias when one is set, else the user's nickname, else the index name.
+     * The name set by setDisplayName; without one, the alias when set, else the user's nickname,
+     * else the index name.
      */
     public String getDisplayName() {
+        if (displayName != null) {
+            return displayName;
+        }
         if (user == null) {
             return getName();
         }
@@ -30,5 +35,9 @@ public class FriendModel extends SortModel implements Serializable {
             return user.getAlias();
         }
         return user.getNickname();
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvara.protocol.api.model.Protos.RadarUserList.Response.RadarUser;
+import com.telvara.proto.api.message.ApiMessages.NearbyScan.NearbyResult.NearbyUser;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
@@ -67,7 +67,7 @@ public class RadarView extends RelativeLayout{
 	 * Rebuilds every avatar from scratch, so calling it again drops the previous views and every
 	 * recorded position.
 	 */
-	private void layoutAvatars(final List<RadarUser> users){
+	private void layoutAvatars(final List<NearbyUser> users){
 		removeAllViews();
 		avatarViews = new ArrayList<>();
 
@@ -102,7 +102,7 @@ public class RadarView extends RelativeLayout{
 
 		for(int i = 0; i < users.size(); ++i)
 		{
-			final RadarUser user = users.get(i);
+			final NearbyUser user = users.get(i);
 			// A null user or missing user info ends placement here. Avatars built before it still
 			// animate and the listener still fires.
 			if (user==null || user.userInfo==null) return;
@@ -214,7 +214,7 @@ public class RadarView extends RelativeLayout{
 	 * Reads the measured size, so it must run after layout. A zero size leaves no room for the
 	 * random placement.
 	 */
-	public void setUserList(List<RadarUser> users){
+	public void setUserList(List<NearbyUser> users){
 		this.viewWidth = this.getMeasuredWidth();
 		this.viewHeight = this.getMeasuredHeight();
 		this.random = new Random();

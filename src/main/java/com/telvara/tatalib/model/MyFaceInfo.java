@@ -11,6 +11,22 @@ public class MyFaceInfo {
     private String tag;
     private String faceUrl;
     private int status;
+    private int createTime;
+
+    public MyFaceInfo() {
+    }
+
+    public MyFaceInfo(String faceId, String groupId, String faceUrl, long orderIndex, int status, int createTime,
+            int updateTime, String tag) {
+        this.faceId = faceId;
+        this.groupId = groupId;
+        this.faceUrl = faceUrl;
+        this.orderIndex = orderIndex;
+        this.status = status;
+        this.createTime = createTime;
+        this.updateTime = updateTime;
+        this.tag = tag;
+    }
 
     public String getFaceId() {
         return faceId;
