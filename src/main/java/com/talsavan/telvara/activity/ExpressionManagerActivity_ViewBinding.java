@@ -32,4 +32,16 @@ public class ExpressionManagerActivity_ViewBinding implements Unbinder {
     target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tv_delete'", TextView.class);
   }
 
+    @Override
+    public void unbind() {
+        ExpressionManagerActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rv_expression_manager = null;
+        target.title_bar = null;
+        target.rl_bottom = null;
+        target.tv_top = null;
+        target.tv_delete = null;
+    }
 }

@@ -48,4 +48,19 @@ public class FillInfoGuideActivity_ViewBinding implements Unbinder {
     });
   }
 
-};
+    @Override
+    public void unbind() {
+        FillInfoGuideActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.fillSchoolInfoGuide = null;
+        target.fillCompanyInfoGuide = null;
+
+        fillSchoolGuideView.setOnClickListener(null);
+        fillSchoolGuideView = null;
+        fillCompanyGuideView.setOnClickListener(null);
+        fillCompanyGuideView = null;
+    }
+}

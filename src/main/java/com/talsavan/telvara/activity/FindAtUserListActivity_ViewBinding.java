@@ -29,4 +29,15 @@ public class FindAtUserListActivity_ViewBinding implements Unbinder {
     target.tv_not_data = Utils.findRequiredViewAsType(source, R.id.tv_not_data, "field 'tv_not_data'", TextView.class);
   }
 
-};
+    @Override
+    public void unbind() {
+        FindAtUserListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.et_find = null;
+        target.tv_finish = null;
+        target.rl_user_list = null;
+        target.tv_not_data = null;
+    }
+}

@@ -40,4 +40,20 @@ public class FirstActivity_ViewBinding implements Unbinder {
         target.telvaraSlogan = Utils.findRequiredViewAsType(source, R.id.tv_telvara_slogan, "field 'telvaraSlogan'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        FirstActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.enterApp = null;
+        target.ll_slide_position = null;
+        target.giv_gif = null;
+        target.devTag = null;
+        target.videoView = null;
+        target.telvaraSlogan = null;
+
+        enterAppView.setOnClickListener(null);
+        enterAppView = null;
+    }
 }

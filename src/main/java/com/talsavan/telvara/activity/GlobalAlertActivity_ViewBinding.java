@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 
@@ -28,26 +28,47 @@ public class GlobalAlertActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flTop = c.a(source, R.id.any_promotion_top_fl, "field 'flTop'", FrameLayout.class);
+    target.flTop = Utils.findRequiredViewAsType(source, R.id.fl_top, "field 'flTop'", FrameLayout.class);
     // The cancel view is looked up once. The same view becomes the ivCancel field, is kept in
     // cancelView, and gets the click listener.
-    view = c.a(source, R.id.any_promotion_cancel_iv, "field 'ivCancel' and method 'setIvCancel'");
-    target.ivCancel = c.b(view, R.id.any_promotion_cancel_iv, "field 'ivCancel'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_cancel, "field 'ivCancel' and method 'setIvCancel'");
+    target.ivCancel = Utils.castView(view, R.id.iv_cancel, "field 'ivCancel'", ImageView.class);
     cancelView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Clicks go to the target captured at construction, not to whichever activity is current.
         target.setIvCancel();
       }
     });
-    target.flTitle = c.a(source, R.id.any_promotion_title_fl, "field 'flTitle'", FrameLayout.class);
-    target.tvTitle = c.a(source, R.id.any_promotion_title_tv, "field 'tvTitle'", TextView.class);
-    target.llContent = c.a(source, R.id.any_promotion_content_ll, "field 'llContent'", LinearLayout.class);
-    target.tvContent = c.a(source, R.id.any_promotion_content_tv, "field 'tvContent'", TextView.class);
-    target.llImage = c.a(source, R.id.any_promotion_image_ll, "field 'llImage'", LinearLayout.class);
-    target.ivImage = c.a(source, R.id.any_promotion_image_iv, "field 'ivImage'", ImageView.class);
-    target.llWeb = c.a(source, R.id.any_promotion_web_ll, "field 'llWeb'", LinearLayout.class);
-    target.wvWeb = c.a(source, R.id.any_promotion_web_wv, "field 'wvWeb'", WebView.class);
+    target.flTitle = Utils.findRequiredViewAsType(source, R.id.fl_title, "field 'flTitle'", FrameLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.llImage = Utils.findRequiredViewAsType(source, R.id.ll_image, "field 'llImage'", LinearLayout.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.llWeb = Utils.findRequiredViewAsType(source, R.id.ll_web, "field 'llWeb'", LinearLayout.class);
+    target.wvWeb = Utils.findRequiredViewAsType(source, R.id.wv_web, "field 'wvWeb'", WebView.class);
   }
+
+    @Override
+    public void unbind() {
+        GlobalAlertActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.flTop = null;
+        target.ivCancel = null;
+        target.flTitle = null;
+        target.tvTitle = null;
+        target.llContent = null;
+        target.tvContent = null;
+        target.llImage = null;
+        target.ivImage = null;
+        target.llWeb = null;
+        target.wvWeb = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+    }
 }

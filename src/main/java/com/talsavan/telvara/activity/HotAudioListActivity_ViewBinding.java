@@ -25,14 +25,14 @@ public class HotAudioListActivity_ViewBinding implements Unbinder {
 
         // Each id here must match the @BindView annotation on the same field in
         // HotAudioListActivity.
-        target.toolbar = Utils.a(source, R.id.my_toolbar, "field 'toolbar'", MyToolBarWidget.class);
-        target.titleView = Utils.a(source, R.id.title_view, "field 'titleView'", TitleView.class);
-        target.rvComLike = Utils.a(source, R.id.profile_like_topic_home_lv, "field 'rvComLike'", RecyclerView.class);
-        target.swipeRefreshLayout = Utils.a(source, R.id.profile_comment_like_srl, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.flEmptyLayout = Utils.a(source, R.id.profile_comment_like_no_data_fl, "field 'flEmptyLayout'", FrameLayout.class);
-        target.tvEmptyTip = Utils.a(source, R.id.empty_placeholde_txt, "field 'tvEmptyTip'", TextView.class);
-        target.btnEmpty = Utils.a(source, R.id.empty_placeholde_btn, "field 'btnEmpty'", Button.class);
-        target.ivCardPlaceholder = Utils.a(source, R.id.profile_comment_like_card_placeholder, "field 'ivCardPlaceholder'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'toolbar'", MyToolBarWidget.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TitleView.class);
+        target.rvComLike = Utils.findRequiredViewAsType(source, R.id.profile_like_topic_home_lv, "field 'rvComLike'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_srl, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.flEmptyLayout = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_no_data_fl, "field 'flEmptyLayout'", FrameLayout.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.empty_placeholde_txt, "field 'tvEmptyTip'", TextView.class);
+        target.btnEmpty = Utils.findRequiredViewAsType(source, R.id.empty_placeholde_btn, "field 'btnEmpty'", Button.class);
+        target.ivCardPlaceholder = Utils.findRequiredViewAsType(source, R.id.profile_comment_like_card_placeholder, "field 'ivCardPlaceholder'", ImageView.class);
     }
 
     @Override

@@ -132,10 +132,10 @@ public class MainPageActivity extends BaseActivity {
 
     private void setupViews() {
         titleView.setTitleText(R.string.main_page_title);
-        adapter = new MainFeedAdapter(this, cards);
-        adapter.setFooterView(getLayoutInflater().inflate(R.layout.layout_main_feed_footer, rv_card, false));
         layoutManager = new LinearLayoutManager(this);
         rv_card.setLayoutManager(layoutManager);
+        adapter = new MainFeedAdapter(this, cards);
+        adapter.setFooterView(getLayoutInflater().inflate(R.layout.layout_main_feed_footer, rv_card, false));
         rv_card.setAdapter(adapter);
         rv_card.setTitleView(titleView);
         rv_card.addOnScrollListener(new RecyclerView.OnScrollListener() {

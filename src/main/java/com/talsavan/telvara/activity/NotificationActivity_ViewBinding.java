@@ -19,9 +19,21 @@ public class NotificationActivity_ViewBinding implements Unbinder {
   public NotificationActivity_ViewBinding(NotificationActivity target, View source) {
     this.target = target;
 
-    target.titleView = Utils.a(source, R.id.title_view, "field 'titleView'", TitleView2.class);
-    target.refreshLayout = Utils.a(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.notiList = Utils.a(source, R.id.notification_listview, "field 'notiList'", RecyclerViewBindTitle.class);
-    target.emptyLayout = Utils.a(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TitleView2.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.notiList = Utils.findRequiredViewAsType(source, R.id.notification_listview, "field 'notiList'", RecyclerViewBindTitle.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
   }
+
+    @Override
+    public void unbind() {
+        NotificationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+        target.refreshLayout = null;
+        target.notiList = null;
+        target.emptyLayout = null;
+    }
 }

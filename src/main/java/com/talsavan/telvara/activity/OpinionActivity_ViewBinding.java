@@ -32,9 +32,9 @@ public class OpinionActivity_ViewBinding implements Unbinder {
 
     View view;
     target.rootView = Utils.findRequiredView(source, R.id.opinion_root_view, "field 'rootView'");
-    target.title_bar = Utils.a(source, R.id.title_bar, "field 'title_bar'", ComplexTitleWidget.class);
+    target.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", ComplexTitleWidget.class);
     view = Utils.findRequiredView(source, R.id.et_opinion, "field 'et_opinion' and method 'setOpinion'");
-    target.et_opinion = Utils.b(view, R.id.et_opinion, "field 'et_opinion'", EditText.class);
+    target.et_opinion = Utils.castView(view, R.id.et_opinion, "field 'et_opinion'", EditText.class);
     etOpinionView = view;
     // Only afterTextChanged calls setOpinion, so opinionText is read after the edit has been
     // applied to the text.
@@ -54,16 +54,33 @@ public class OpinionActivity_ViewBinding implements Unbinder {
     };
     ((TextView) etOpinionView).addTextChangedListener(opinionWatcher);
     view = Utils.findRequiredView(source, R.id.bt_submit, "field 'bt_submit' and method 'submitOpinion'");
-    target.bt_submit = Utils.b(view, R.id.bt_submit, "field 'bt_submit'", TextView.class);
+    target.bt_submit = Utils.castView(view, R.id.bt_submit, "field 'bt_submit'", TextView.class);
     submitView = view;
     // DebouncingOnClickListener ignores a click that follows another too quickly, so a fast double
     // tap calls submitOpinion once.
     submitView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.submitOpinion();
       }
     });
   }
 
+    @Override
+    public void unbind() {
+        OpinionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rootView = null;
+        target.title_bar = null;
+        target.et_opinion = null;
+        target.bt_submit = null;
+
+        ((TextView) etOpinionView).removeTextChangedListener(opinionWatcher);
+        opinionWatcher = null;
+        etOpinionView = null;
+        submitView.setOnClickListener(null);
+        submitView = null;
+    }
 }

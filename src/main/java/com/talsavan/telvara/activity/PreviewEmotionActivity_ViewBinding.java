@@ -55,4 +55,24 @@ public class PreviewEmotionActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PreviewEmotionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.ivPic = null;
+        target.tvMyTag = null;
+        target.btnAdd = null;
+        target.tvPublicTagTitle = null;
+        target.strongFlowLayout = null;
+        target.ivAttractUserAddRl = null;
+
+        btnAddView.setOnClickListener(null);
+        btnAddView = null;
+        attractUserAddView.setOnClickListener(null);
+        attractUserAddView = null;
+    }
 }

@@ -111,4 +111,51 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.profile_view_pager, "field 'viewPager'", ViewPager.class);
         target.fl_network = Utils.findRequiredViewAsType(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ProfileActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.tvTitleMid = null;
+        target.flBackground = null;
+        target.ivBackgroundImage = null;
+        target.ivAvatar = null;
+        target.pbUploading = null;
+        target.tvUsername1 = null;
+        target.ivSex = null;
+        target.tvIntro = null;
+        target.llFollowing = null;
+        target.tvFollowingNum = null;
+        target.llFollowers = null;
+        target.tvFollowersNum = null;
+        target.ivPosts = null;
+        target.ivMedia = null;
+        target.ivHotPosts = null;
+        target.followEdit = null;
+        target.ivFollowEdit = null;
+        target.tvFollowEdit = null;
+        target.tvMoreInfo = null;
+        target.companyItem = null;
+        target.schoolItem = null;
+        target.locationItem = null;
+        target.guideLine = null;
+        target.coordinatorLayout = null;
+        target.appBarLayout = null;
+        target.tabLayout = null;
+        target.vgSwitch = null;
+        target.viewPager = null;
+        target.fl_network = null;
+
+        titleBarView.setOnClickListener(null);
+        titleBarView = null;
+        postsTabView.setOnClickListener(null);
+        postsTabView = null;
+        mediaTabView.setOnClickListener(null);
+        mediaTabView = null;
+        hotPostsTabView.setOnClickListener(null);
+        hotPostsTabView = null;
+    }
 }

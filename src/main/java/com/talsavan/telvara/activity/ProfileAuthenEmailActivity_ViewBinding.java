@@ -27,4 +27,14 @@ public class ProfileAuthenEmailActivity_ViewBinding implements Unbinder {
         target.iv_finish = Utils.findRequiredViewAsType(source, R.id.iv_finish, "field 'iv_finish'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        ProfileAuthenEmailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title_bar = null;
+        target.et_email = null;
+        target.iv_finish = null;
+    }
 }

@@ -45,4 +45,18 @@ public class ProfileChangeBgActivity_ViewBinding implements Unbinder {
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.profile_change_bg_srl, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ProfileChangeBgActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.llFromPhoneAlbum = null;
+        target.gvOfficialImages = null;
+        target.swipeRefreshLayout = null;
+
+        viewFromPhoneAlbum.setOnClickListener(null);
+        viewFromPhoneAlbum = null;
+    }
 }

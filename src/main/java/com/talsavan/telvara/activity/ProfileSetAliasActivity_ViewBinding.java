@@ -26,4 +26,14 @@ public class ProfileSetAliasActivity_ViewBinding implements Unbinder {
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", MyCustomTitleTextWidget.class);
         target.etAlias = Utils.findRequiredViewAsType(source, R.id.profile_set_alias_et, "field 'etAlias'", MaxCharEdit.class);
     }
+
+    @Override
+    public void unbind() {
+        ProfileSetAliasActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.etAlias = null;
+    }
 }

@@ -48,4 +48,27 @@ public class QRCodeDetailActivity_ViewBinding implements Unbinder {
         target.tvShareScanAdd = Utils.findRequiredViewAsType(source, R.id.qrcode_share_scan_add_tv, "field 'tvShareScanAdd'", TextView.class);
         target.tvShareValid = Utils.findRequiredViewAsType(source, R.id.qr_code_share_valid_tv, "field 'tvShareValid'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        QRCodeDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.titleView = null;
+        target.ivAvatar = null;
+        target.flQRCode = null;
+        target.ivQRCode = null;
+        target.tvUsername = null;
+        target.tvScanAdd = null;
+        target.recyclerView = null;
+        target.llQRCodeShare = null;
+        target.ivShareTitle = null;
+        target.ivShareAvatar = null;
+        target.tvShareUsername = null;
+        target.ivShareQRCode = null;
+        target.tvShareScanAdd = null;
+        target.tvShareValid = null;
+    }
 }

@@ -46,4 +46,19 @@ public class ScanQrCodeActivity_ViewBinding implements Unbinder {
     target.flContent = Utils.findRequiredViewAsType(source, R.id.scan_qr_code_content, "field 'flContent'", FrameLayout.class);
   }
 
+    @Override
+    public void unbind() {
+        ScanQrCodeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.zXingView = null;
+        target.tvDes = null;
+        target.tvMyQRCode = null;
+        target.flContent = null;
+
+        tvMyQRCodeView.setOnClickListener(null);
+        tvMyQRCodeView = null;
+    }
 }

@@ -22,4 +22,12 @@ public class SearchKeywordsActivity$SearchKeywordsAdapter$ItemViewHolder_ViewBin
     target.tvItem = Utils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'tvItem'", TextView.class);
   }
 
+    @Override
+    public void unbind() {
+        SearchKeywordsActivity.SearchKeywordsAdapter.ItemViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvItem = null;
+    }
 }

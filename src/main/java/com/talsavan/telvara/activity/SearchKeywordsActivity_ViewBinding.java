@@ -63,4 +63,26 @@ public class SearchKeywordsActivity_ViewBinding implements Unbinder {
     target.rv = Utils.findRequiredViewAsType(source, R.id.search_keywords_rv, "field 'rv'", RecyclerView.class);
   }
 
+    @Override
+    public void unbind() {
+        SearchKeywordsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etInput = null;
+        target.tvSearchCancel = null;
+        target.tvHistoryKeywords = null;
+        target.ivDeleteHistory = null;
+        target.flHistoryKeywords = null;
+        target.rlHistoryKeywords = null;
+        target.tvHotKeywords = null;
+        target.flHotKeywords = null;
+        target.rlHotKeywords = null;
+        target.rv = null;
+
+        tvSearchCancelView.setOnClickListener(null);
+        tvSearchCancelView = null;
+        ivDeleteHistoryView.setOnClickListener(null);
+        ivDeleteHistoryView = null;
+    }
 }

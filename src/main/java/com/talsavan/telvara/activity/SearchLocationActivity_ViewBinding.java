@@ -42,4 +42,18 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
     target.rv = Utils.findRequiredViewAsType(source, R.id.select_loc_rv, "field 'rv'", RecyclerView.class);
   }
 
+    @Override
+    public void unbind() {
+        SearchLocationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etSearch = null;
+        target.tvCancelSearch = null;
+        target.tvNoData = null;
+        target.rv = null;
+
+        tvCancelSearchView.setOnClickListener(null);
+        tvCancelSearchView = null;
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.ItemSettingSwitch;
@@ -28,24 +28,24 @@ public class SettingMsgNotifyActivity_ViewBinding implements Unbinder {
 
         // Each field is assigned by its resource id. The quoted text names the field being set and
         // has to stay in step with it.
-        target.titleBar = c.a(source, R.id.title_bar, "field 'titleBar'", MyToolBarWidget.class);
-        target.llSystemStatus = c.a(source, R.id.msg_notify_system_status_layout, "field 'llSystemStatus'", LinearLayout.class);
-        target.tvSystemStatus = c.a(source, R.id.msg_notify_system_status, "field 'tvSystemStatus'", TextView.class);
-        target.getTvSystemStatusDes = c.a(source, R.id.msg_notify_system_status_des, "field 'getTvSystemStatusDes'", TextView.class);
-        target.issRing = c.a(source, R.id.msg_notify_ring, "field 'issRing'", ItemSettingSwitch.class);
-        target.issVibrate = c.a(source, R.id.msg_notify_vibrate, "field 'issVibrate'", ItemSettingSwitch.class);
-        target.issFriend = c.a(source, R.id.msg_notify_friend_apply, "field 'issFriend'", ItemSettingSwitch.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", MyToolBarWidget.class);
+        target.llSystemStatus = Utils.findRequiredViewAsType(source, R.id.msg_notify_system_status_layout, "field 'llSystemStatus'", LinearLayout.class);
+        target.tvSystemStatus = Utils.findRequiredViewAsType(source, R.id.msg_notify_system_status, "field 'tvSystemStatus'", TextView.class);
+        target.getTvSystemStatusDes = Utils.findRequiredViewAsType(source, R.id.msg_notify_system_status_des, "field 'getTvSystemStatusDes'", TextView.class);
+        target.issRing = Utils.findRequiredViewAsType(source, R.id.msg_notify_ring, "field 'issRing'", ItemSettingSwitch.class);
+        target.issVibrate = Utils.findRequiredViewAsType(source, R.id.msg_notify_vibrate, "field 'issVibrate'", ItemSettingSwitch.class);
+        target.issFriend = Utils.findRequiredViewAsType(source, R.id.msg_notify_friend_apply, "field 'issFriend'", ItemSettingSwitch.class);
         // The nine SettingNotifyView fields form three groups (like, comment, at). Each group has
         // an all, a follow and a close variant.
-        target.settingNotifyView_like_all = c.a(source, R.id.settingNotifyView_like_all, "field 'settingNotifyView_like_all'", SettingNotifyView.class);
-        target.settingNotifyView_like_follow = c.a(source, R.id.settingNotifyView_like_follow, "field 'settingNotifyView_like_follow'", SettingNotifyView.class);
-        target.settingNotifyView_like_close = c.a(source, R.id.settingNotifyView_like_close, "field 'settingNotifyView_like_close'", SettingNotifyView.class);
-        target.settingNotifyView_comment_all = c.a(source, R.id.settingNotifyView_comment_all, "field 'settingNotifyView_comment_all'", SettingNotifyView.class);
-        target.settingNotifyView_comment_follow = c.a(source, R.id.settingNotifyView_comment_follow, "field 'settingNotifyView_comment_follow'", SettingNotifyView.class);
-        target.settingNotifyView_comment_close = c.a(source, R.id.settingNotifyView_comment_close, "field 'settingNotifyView_comment_close'", SettingNotifyView.class);
-        target.settingNotifyView_at_all = c.a(source, R.id.settingNotifyView_at_all, "field 'settingNotifyView_at_all'", SettingNotifyView.class);
-        target.settingNotifyView_at_follow = c.a(source, R.id.settingNotifyView_at_follow, "field 'settingNotifyView_at_follow'", SettingNotifyView.class);
-        target.settingNotifyView_at_close = c.a(source, R.id.settingNotifyView_at_close, "field 'settingNotifyView_at_close'", SettingNotifyView.class);    }
+        target.settingNotifyView_like_all = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_like_all, "field 'settingNotifyView_like_all'", SettingNotifyView.class);
+        target.settingNotifyView_like_follow = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_like_follow, "field 'settingNotifyView_like_follow'", SettingNotifyView.class);
+        target.settingNotifyView_like_close = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_like_close, "field 'settingNotifyView_like_close'", SettingNotifyView.class);
+        target.settingNotifyView_comment_all = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_comment_all, "field 'settingNotifyView_comment_all'", SettingNotifyView.class);
+        target.settingNotifyView_comment_follow = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_comment_follow, "field 'settingNotifyView_comment_follow'", SettingNotifyView.class);
+        target.settingNotifyView_comment_close = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_comment_close, "field 'settingNotifyView_comment_close'", SettingNotifyView.class);
+        target.settingNotifyView_at_all = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_at_all, "field 'settingNotifyView_at_all'", SettingNotifyView.class);
+        target.settingNotifyView_at_follow = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_at_follow, "field 'settingNotifyView_at_follow'", SettingNotifyView.class);
+        target.settingNotifyView_at_close = Utils.findRequiredViewAsType(source, R.id.settingNotifyView_at_close, "field 'settingNotifyView_at_close'", SettingNotifyView.class);    }
 
     @Override
     @CallSuper

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.ItemSettingSwitch;
@@ -23,13 +23,13 @@ public class SettingPrivacyActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted name identifies the field being set and has to stay in step with it.
-        target.titleBar = c.a(source, R.id.title_bar, "field 'titleBar'", MyToolBarWidget.class);
-        target.issRecommend = c.a(source, R.id.privacy_recommend_contact_user, "field 'issRecommend'", ItemSettingSwitch.class);
-        target.issFindMe = c.a(source, R.id.privacy_find_me_by_phone_num, "field 'issFindMe'", ItemSettingSwitch.class);
-        target.issFeedLike = c.a(source, R.id.privacy_feed_like_content, "field 'issFeedLike'", ItemSettingSwitch.class);
-        target.issFeedComment = c.a(source, R.id.privacy_feed_comment_content, "field 'issFeedComment'", ItemSettingSwitch.class);
-        target.issFeedUploadPic = c.a(source, R.id.privacy_feed_upload_pic, "field 'issFeedUploadPic'", ItemSettingSwitch.class);
-        target.issInfoOnlyFriend = c.a(source, R.id.privacy_info_only_friend, "field 'issInfoOnlyFriend'", ItemSettingSwitch.class);    }
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", MyToolBarWidget.class);
+        target.issRecommend = Utils.findRequiredViewAsType(source, R.id.privacy_recommend_contact_user, "field 'issRecommend'", ItemSettingSwitch.class);
+        target.issFindMe = Utils.findRequiredViewAsType(source, R.id.privacy_find_me_by_phone_num, "field 'issFindMe'", ItemSettingSwitch.class);
+        target.issFeedLike = Utils.findRequiredViewAsType(source, R.id.privacy_feed_like_content, "field 'issFeedLike'", ItemSettingSwitch.class);
+        target.issFeedComment = Utils.findRequiredViewAsType(source, R.id.privacy_feed_comment_content, "field 'issFeedComment'", ItemSettingSwitch.class);
+        target.issFeedUploadPic = Utils.findRequiredViewAsType(source, R.id.privacy_feed_upload_pic, "field 'issFeedUploadPic'", ItemSettingSwitch.class);
+        target.issInfoOnlyFriend = Utils.findRequiredViewAsType(source, R.id.privacy_info_only_friend, "field 'issInfoOnlyFriend'", ItemSettingSwitch.class);    }
 
     @Override
     @CallSuper

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.StickersRecyclerView;
@@ -22,8 +22,8 @@ public class StickersActivity_ViewBinding implements Unbinder {
     public StickersActivity_ViewBinding(StickersActivity target, View source) {
         this.target = target;
 
-        target.rl_stickers = c.a(source, R.id.rl_stickers, "field 'rl_stickers'", StickersRecyclerView.class);
-        target.rl_cancel = c.a(source, R.id.rl_cancel, "field 'rl_cancel'", RelativeLayout.class);    }
+        target.rl_stickers = Utils.findRequiredViewAsType(source, R.id.rl_stickers, "field 'rl_stickers'", StickersRecyclerView.class);
+        target.rl_cancel = Utils.findRequiredViewAsType(source, R.id.rl_cancel, "field 'rl_cancel'", RelativeLayout.class);    }
 
     @Override
     @CallSuper

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.TopicInputBottomLayout;
@@ -24,14 +24,14 @@ public class TopicDetailActivity_ViewBinding implements Unbinder {
     public TopicDetailActivity_ViewBinding(TopicDetailActivity target, View source) {
         this.target = target;
 
-        target.titleBar = c.a(source, R.id.title_bar, "field 'titleBar'", MyToolBarWidget.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.account_manager_titlebar, "field 'titleBar'", MyToolBarWidget.class);
         // Unlike the lines around it, this call passes no class argument.
-        target.toolbarLayout = c.a(source, R.id.toolbar_layout, "field 'toolbarLayout'");
-        target.commentListView = c.a(source, R.id.commentList, "field 'commentListView'", RecyclerView.class);
-        target.fl_network = c.a(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
-        target.rv_send_image = c.a(source, R.id.rv_send_image, "field 'rv_send_image'", RecyclerView.class);
-        target.inputBottomLayout = c.a(source, R.id.inputBottom, "field 'inputBottomLayout'", TopicInputBottomLayout.class);
-        target.rl_content = c.a(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);    }
+        target.toolbarLayout = Utils.findRequiredView(source, R.id.toolbar_layout, "field 'toolbarLayout'");
+        target.commentListView = Utils.findRequiredViewAsType(source, R.id.topic_detail_rv_comment, "field 'commentListView'", RecyclerView.class);
+        target.fl_network = Utils.findRequiredViewAsType(source, R.id.topic_detail_fl_network, "field 'fl_network'", FrameLayout.class);
+        target.rv_send_image = Utils.findRequiredViewAsType(source, R.id.topic_detail_rv_send_image, "field 'rv_send_image'", RecyclerView.class);
+        target.inputBottomLayout = Utils.findRequiredViewAsType(source, R.id.topic_detail_comment_panel, "field 'inputBottomLayout'", TopicInputBottomLayout.class);
+        target.rl_content = Utils.findRequiredViewAsType(source, R.id.topic_detail_content_rl, "field 'rl_content'", RelativeLayout.class);    }
 
     @Override
     @CallSuper

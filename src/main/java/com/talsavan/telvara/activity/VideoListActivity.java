@@ -419,7 +419,7 @@ public class VideoListActivity extends BaseActivity {
         if (playRecords != null && playRecords.size() > 0) {
             FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[] data = new FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[playRecords.size()];
             playRecords.toArray(data);
-            RemoteRequests.sendMarkArray(activity, data, handler64);
+            RemoteRequests.sendPlayRecords(activity, data, handler64);
             playRecords.clear();
         }
     }

@@ -34,8 +34,8 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_close, "field 'iv_close' and method 'iv_close_click'");
-    target.iv_close = Utils.b(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'iv_close_click'");
+    target.iv_close = Utils.castView(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
         target.iv_close_click();
       }
     });
-    view = Utils.a(source, R.id.tv_finish, "field 'tv_finish' and method 'tv_finish_click'");
-    target.tv_finish = Utils.b(view, R.id.tv_finish, "field 'tv_finish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_finish, "field 'tv_finish' and method 'tv_finish_click'");
+    target.tv_finish = Utils.castView(view, R.id.tv_finish, "field 'tv_finish'", TextView.class);
     finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,10 +52,10 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
         target.tv_finish_click();
       }
     });
-    target.audioView = Utils.a(source, R.id.audioView, "field 'audioView'", AudioView.class);
-    target.tv_time = Utils.a(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    view = Utils.a(source, R.id.iv_delete, "field 'iv_delete' and method 'iv_delete_click'");
-    target.iv_delete = Utils.b(view, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
+    target.audioView = Utils.findRequiredViewAsType(source, R.id.audioView, "field 'audioView'", AudioView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'iv_delete' and method 'iv_delete_click'");
+    target.iv_delete = Utils.castView(view, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
         target.iv_delete_click();
       }
     });
-    view = Utils.a(source, R.id.iv_play, "field 'iv_play' and method 'iv_play_click'");
-    target.iv_play = Utils.b(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_play, "field 'iv_play' and method 'iv_play_click'");
+    target.iv_play = Utils.castView(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class AudioRecordActivity_ViewBinding implements Unbinder {
         target.iv_play_click();
       }
     });
-    view = Utils.a(source, R.id.audioRecordButton, "field 'audioRecordButton' and method 'audioRecordButton_click'");
-    target.audioRecordButton = Utils.b(view, R.id.audioRecordButton, "field 'audioRecordButton'", AudioRecordButton.class);
+    view = Utils.findRequiredView(source, R.id.audioRecordButton, "field 'audioRecordButton' and method 'audioRecordButton_click'");
+    target.audioRecordButton = Utils.castView(view, R.id.audioRecordButton, "field 'audioRecordButton'", AudioRecordButton.class);
     recordButtonView = view;
     // The record button stores this listener instead of installing it, so the button's own toggle
     // runs first and then this handler.

@@ -4935,7 +4935,7 @@ public class RemoteRequests {
 	/**
 	 * Posts flag 11038 carrying the given records. It reports 1167 on success and 1168 on failure.
 	 */
-	public static void sendPlayRecords(final Context context, final AppProtocol.Request11038.Body.Record[] records,
+	public static void sendPlayRecords(final Context context, final com.telvara.protocol.feed.model.FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[] records,
 			final Handler handler) {
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			@Override

@@ -59,6 +59,11 @@ public class ToastUtils {
         showToastWithDuration(context, message, 0, duration == Toast.LENGTH_LONG);
     }
 
+    /** The message as a string resource. */
+    public static void show(Context context, int res, int duration) {
+        show(context, context.getString(res), duration);
+    }
+
     public static void showText(Context context, String message, int duration) {
         show(context, message, duration);
     }

@@ -11,6 +11,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A1: the first start with no user fetches the config, shows the enter button, and the button
@@ -29,6 +31,7 @@ public class FirstActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        UserPrefs.clearCache(); // a new process: no user cached from an earlier test
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
@@ -41,6 +44,8 @@ public class FirstActivityTest {
 
     @Test
     public void firstStartWithoutUserShowsEnterButtonThatLeadsToSignIn() throws Exception {
+        // the intro video and music play in Robolectric's player, which needs their length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         activity.onWindowFocusChanged(true);
 
