@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.talsavan.telvara.activity.TabHostShadows;
 import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -25,14 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program under Robolectric, its host (README: "Start the program"):
- * {@code mvn -B test -Dtest=ProgramStart [-Dstart.activity=<activity class>]}.
+ * {@code mvn -B test -Dtest=ProgramStart [-Dstart.activity=<activity class>] [-Dstart.user=<nickname>]}.
  * It runs the backend replacement on this machine, points the program at it, creates the Application and
  * the activity as Android would (the launcher activity unless start.activity names another), prints what
- * the screen shows, and follows the screens it opens. Not part of the test run (surefire's excludes).
+ * the screen shows, and follows the screens it opens. With start.user, a user of that name is stored in the
+ * backend and signed in on the device first, as a returning user. Not part of the test run (surefire's excludes).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.android.tataufo.Application.class,
-        shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
                 TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
 public class ProgramStart {
 
@@ -40,9 +46,28 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = new BackendServer().start(0);
+        BackendServer server = FeedCommands.install(StartCommands.install(new BackendServer())).start(0);
         OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
+        ServerUrls.setServer(server.baseUrl());
+        // the host plays no media: a clip or a sound lasts a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // as a user who granted what the manifest asks for
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        String nickname = System.getProperty("start.user", "");
+        if (!nickname.isEmpty()) {
+            BackendStore.User user = server.store().addUser("86", "13800000000", nickname, "avatar/" + nickname.hashCode() + ".jpg");
+            UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
+            UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+            // a returning user: basic info given, this version started before
+            UserPrefs.putBoolean(app, "infoCompleted", true);
+            UserPrefs.putBoolean(app, com.talsavan.telvara.utility.AppHelper.getVersionName(app), false);
+        }
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass());
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {

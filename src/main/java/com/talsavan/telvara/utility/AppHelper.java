@@ -535,7 +535,8 @@ public class AppHelper {
         String version_name = "";
         try {
             pi = pm.getPackageInfo(context.getPackageName(), 0);
-            version_name = pi.versionName;
+            // A package without a versionName gives "": request headers can't carry null strings.
+            version_name = pi.versionName == null ? "" : pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

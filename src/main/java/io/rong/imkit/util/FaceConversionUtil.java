@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import io.rong.imkit.R;
 
+import com.android.tataufo.util.DensityUtil;
+import com.android.telvara.emoji.FileUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
