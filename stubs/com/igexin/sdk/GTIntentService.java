@@ -1,5 +1,6 @@
 // Stand-in for Getui's com.igexin.sdk.GTIntentService: the base of the app's push callback service.
-// Without the push SDK nothing calls the callbacks; the service itself does nothing when started.
+// There is no push channel here: a message is handed over by starting the service with an intent that
+// carries the message's fields (extras "taskid", "messageid", "payload"); it reaches onReceiveMessageData.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -21,6 +22,16 @@ public abstract class GTIntentService extends Service {
     public abstract void onReceiveOnlineState(Context context, boolean online);
 
     public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra("payload")) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra("appid"),
+                    intent.getStringExtra("taskid"), intent.getStringExtra("messageid"),
+                    intent.getByteArrayExtra("payload"), getPackageName(), intent.getStringExtra("clientid")));
+        }
+        return START_NOT_STICKY;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,14 +1,23 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imlib.RongIMClient: an in-process message hub. The
 // signed-in user connects with an id; messages sent are stored per conversation; a message that
 // arrives for the connected user is stored and reported to the push listener as a
-// PushNotificationMessage (what the SDK does when the app is in the background).
+// PushNotificationMessage (what the SDK does when the app is in the background). It also keeps
+// each conversation's notification status (do-not-disturb), unread count, title and latest
+// message (getConversationList), clears a conversation's messages, and tells the kit (the
+// OnReceiveMessageListener) of each message that arrives.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import io.rong.notification.PushNotificationMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +25,32 @@ public class RongIMClient {
 
     public interface OnReceivePushMessageListener {
         boolean onReceivePushMessage(PushNotificationMessage msg);
+    }
+
+    /** Answer of an asynchronous call: onSuccess with the result, or onError. */
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public enum ErrorCode {
+        NOT_CONNECTED, UNKNOWN
+    }
+
+    /** Answer of connect/reconnect: the connected user id. */
+    public abstract static class ConnectCallback extends ResultCallback<String> {
+    }
+
+    public interface ConnectionStatusListener {
+        enum ConnectionStatus {
+            CONNECTED, DISCONNECTED, CONNECTING, NETWORK_UNAVAILABLE
+        }
+    }
+
+    /** A message arrived for the connected user; left is how many more are still coming. */
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
     }
 
     /** One stored message. */
@@ -43,6 +78,12 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     private final Map<String, List<StoredMessage>> conversations = new HashMap<String, List<StoredMessage>>();
+    private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus =
+            new HashMap<String, Conversation.ConversationNotificationStatus>();
+    private final Map<String, Conversation> conversationInfo = new LinkedHashMap<String, Conversation>();
+    private final Map<String, Integer> unread = new HashMap<String, Integer>();
+    private OnReceiveMessageListener messageListener;
+    private String lastUserId;
     private OnReceivePushMessageListener pushListener;
     private String currentUserId;
 
@@ -54,8 +95,34 @@ public class RongIMClient {
         INSTANCE.pushListener = listener;
     }
 
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        INSTANCE.messageListener = listener;
+    }
+
     public synchronized void connect(String userId) {
         currentUserId = userId;
+        lastUserId = userId;
+    }
+
+    /** Connects the last connected user again. */
+    public void reconnect(ConnectCallback callback) {
+        String userId;
+        synchronized (this) {
+            currentUserId = lastUserId;
+            userId = currentUserId;
+        }
+        if (callback != null) {
+            if (userId != null) {
+                callback.onSuccess(userId);
+            } else {
+                callback.onError(ErrorCode.NOT_CONNECTED);
+            }
+        }
+    }
+
+    public synchronized ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+        return currentUserId != null ? ConnectionStatusListener.ConnectionStatus.CONNECTED
+                : ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     }
 
     public synchronized void disconnect() {
@@ -94,7 +161,17 @@ public class RongIMClient {
             }
             String conversation = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
             store(type, conversation, new StoredMessage(type, conversation, senderUserId, senderName, content, pushData));
+            String key = key(type, conversation);
+            unread.put(key, unreadOf(key) + 1);
+            if (type != Conversation.ConversationType.GROUP) {
+                conversationInfo.get(key).setConversationTitle(senderName);
+            }
             listener = pushListener;
+        }
+        OnReceiveMessageListener onMessage = messageListener;
+        if (onMessage != null) {
+            String target = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
+            onMessage.onReceived(Message.obtain(target, type, TextMessage.obtain(content)), 0);
         }
         if (listener == null) {
             return false;
@@ -108,6 +185,114 @@ public class RongIMClient {
         return list == null ? new ArrayList<StoredMessage>() : new ArrayList<StoredMessage>(list);
     }
 
+    /** NOTIFY unless the connected user silenced the conversation. */
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        Conversation.ConversationNotificationStatus status;
+        synchronized (this) {
+            if (currentUserId == null) {
+                status = null;
+            } else {
+                status = notificationStatus.get(key(type, targetId));
+                if (status == null) {
+                    status = Conversation.ConversationNotificationStatus.NOTIFY;
+                }
+            }
+        }
+        if (status == null) {
+            callback.onError(ErrorCode.NOT_CONNECTED);
+        } else {
+            callback.onSuccess(status);
+        }
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            Conversation.ConversationNotificationStatus status,
+            ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        boolean connected;
+        synchronized (this) {
+            connected = currentUserId != null;
+            if (connected) {
+                notificationStatus.put(key(type, targetId), status);
+            }
+        }
+        if (callback != null) {
+            if (connected) {
+                callback.onSuccess(status);
+            } else {
+                callback.onError(ErrorCode.NOT_CONNECTED);
+            }
+        }
+    }
+
+    /** Deletes the connected user's stored messages of one conversation. */
+    public synchronized boolean clearMessages(Conversation.ConversationType type, String targetId) {
+        if (currentUserId == null) {
+            return false;
+        }
+        conversations.remove(key(type, targetId));
+        Conversation info = conversationInfo.get(key(type, targetId));
+        if (info != null) {
+            info.setLatestMessage(null);
+        }
+        return true;
+    }
+
+    /** The connected user's conversations of these types, latest first, with unread counts. */
+    public synchronized List<Conversation> getConversationList(Conversation.ConversationType... types) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        if (currentUserId == null) {
+            return list;
+        }
+        List<Conversation.ConversationType> wanted = Arrays.asList(types);
+        for (Map.Entry<String, Conversation> entry : conversationInfo.entrySet()) {
+            Conversation c = entry.getValue();
+            if (entry.getKey().startsWith(currentUserId + "/") && wanted.contains(c.getConversationType())) {
+                c.setUnreadMessageCount(unreadOf(entry.getKey()));
+                list.add(c);
+            }
+        }
+        Collections.sort(list, new Comparator<Conversation>() {
+            public int compare(Conversation a, Conversation b) {
+                return Long.valueOf(b.getReceivedTime()).compareTo(a.getReceivedTime());
+            }
+        });
+        return list;
+    }
+
+    public synchronized int getUnreadCount(Conversation.ConversationType... types) {
+        int count = 0;
+        for (Conversation c : getConversationList(types)) {
+            count += c.getUnreadMessageCount();
+        }
+        return count;
+    }
+
+    /** Deletes a conversation of the connected user: its messages, unread count and entry in the list. */
+    public synchronized boolean removeConversation(Conversation.ConversationType type, String targetId) {
+        if (currentUserId == null) {
+            return false;
+        }
+        String key = key(type, targetId);
+        conversations.remove(key);
+        unread.remove(key);
+        return conversationInfo.remove(key) != null;
+    }
+
+    /** The conversation was read: its unread count goes back to 0. */
+    public synchronized boolean clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        if (currentUserId == null) {
+            return false;
+        }
+        unread.remove(key(type, targetId));
+        return true;
+    }
+
+    private int unreadOf(String key) {
+        Integer count = unread.get(key);
+        return count == null ? 0 : count;
+    }
+
     private void store(Conversation.ConversationType type, String targetId, StoredMessage message) {
         String key = key(type, targetId);
         List<StoredMessage> list = conversations.get(key);
@@ -116,6 +301,13 @@ public class RongIMClient {
             conversations.put(key, list);
         }
         list.add(message);
+        Conversation info = conversationInfo.get(key);
+        if (info == null) {
+            info = Conversation.obtain(type, targetId, null);
+            conversationInfo.put(key, info);
+        }
+        info.setLatestMessage(TextMessage.obtain(message.content));
+        info.setReceivedTime(message.sentTime);
     }
 
     private String key(Conversation.ConversationType type, String targetId) {

@@ -9,6 +9,19 @@ public class GTTransmitMessage {
     private String pkgName;
     private String clientId;
 
+    public GTTransmitMessage() {
+    }
+
+    /** A message as the push channel hands it over (used by GTIntentService's delivery). */
+    public GTTransmitMessage(String appid, String taskId, String messageId, byte[] payload, String pkgName, String clientId) {
+        this.appid = appid;
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+        this.pkgName = pkgName;
+        this.clientId = clientId;
+    }
+
     public String getAppid() {
         return appid;
     }

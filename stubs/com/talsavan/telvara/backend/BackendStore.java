@@ -80,6 +80,8 @@ public class BackendStore {
     /** Home feed cards (11042), as protocol messages, oldest first. */
     private final List<Object> feedEntries = new ArrayList<Object>();
     private final Config config = new Config();
+    /** Usage marks uploaded by the app (19020 items, 19017 batch items), as protocol messages. */
+    private final List<Object> marks = new ArrayList<Object>();
     private int nextUserId = 100001;
 
     public synchronized Config config() {
@@ -192,5 +194,13 @@ public class BackendStore {
 
     public synchronized List<Object> feedEntries() {
         return new ArrayList<Object>(feedEntries);
+    }
+
+    public synchronized void addMark(Object mark) {
+        marks.add(mark);
+    }
+
+    public synchronized List<Object> marks() {
+        return new ArrayList<Object>(marks);
     }
 }

@@ -21,6 +21,9 @@ public class OldAccountStore {
     /** Check codes sent, by phone number. */
     public final Map<String, String> phoneCodes = new HashMap<String, String>();
 
+    /** The countries offered for a phone prefix: name, prefix, school mail suffix. */
+    public final List<String[]> countries = new ArrayList<String[]>();
+
     /** The student-proof photo each registering user sent (its path on the image host), by user id. */
     public final Map<Long, String> proofs = new HashMap<Long, String>();
     /** The fuller profile (blood, height, province, city, eval, love, hate, dream), by user id. */

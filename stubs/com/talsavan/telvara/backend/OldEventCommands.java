@@ -36,6 +36,8 @@ public class OldEventCommands {
                     answer = event(store, p, q, form);
                 } else if (p.length >= 3 && "message".equals(p[0]) && "read".equals(p[1]) && "offline".equals(p[2])) {
                     answer = offline(store.events, q);
+                } else if (p.length >= 3 && "forum".equals(p[0]) && (answer = forumPosts(store, p, q, form, call.method)) != null) {
+                    // a thread's posts: read, reply, like, delete
                 } else if (p.length >= 2 && "forum".equals(p[0])) {
                     answer = forum(store, p, q, form);
                 }
@@ -48,6 +50,15 @@ public class OldEventCommands {
 
     /** The form posts of this area under /index.php/mobile/data/: insertAdv and phone_share. */
     static JSONObject formPost(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
+        if ("buy".equals(name)) {
+            if (store.session(String.valueOf(form.get("userid")), form.get("key")) == null) {
+                return new JSONObject().put("result", "error").put("errtype", 201).put("errinfo", "请重新登录");
+            }
+            synchronized (store.events) {
+                store.events.purchases.add(new java.util.HashMap<String, String>(form));
+            }
+            return new JSONObject().put("result", "ok").put("errtype", 0).put("errinfo", "");
+        }
         if ("phone_share".equals(name)) {
             OldProtocolStore.OldUser u = null;
             try {
@@ -264,6 +275,83 @@ public class OldEventCommands {
             return new JSONObject().put("data", data);
         }
         return null;
+    }
+
+    /**
+     * A thread's posts: GET thread/<pk>/posts/ (start, items), POST thread/<pk>/post/new/ (body, ancestor_id,
+     * reply_to, imageset), POST or DELETE post/<pk>/like/, DELETE post/<pk>/; the user is found by privatekey.
+     */
+    private static JSONObject forumPosts(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form,
+            String method) throws JSONException {
+        OldEventStore s = store.events;
+        String key = form.containsKey("privatekey") ? form.get("privatekey") : q.get("privatekey");
+        OldProtocolStore.OldUser u = null;
+        for (OldProtocolStore.OldUser each : store.users()) {
+            if (each.key != null && each.key.equals(key)) u = each;
+        }
+        long me = u == null ? -1 : u.userId;
+        if ("thread".equals(p[1]) && p.length >= 4) {
+            OldEventStore.Thread t = null;
+            for (OldEventStore.Thread each : s.threads) {
+                if (String.valueOf(each.pk).equals(p[2])) t = each;
+            }
+            if (t == null) return null;
+            if ("posts".equals(p[3])) {
+                int start = intOf(q.get("start"), 0), items = intOf(q.get("items"), 10), n = 0;
+                JSONArray data = new JSONArray();
+                for (OldEventStore.ForumPost fp : s.posts) {
+                    if (fp.threadPk != t.pk || fp.ancestorId != null) continue;
+                    if (n >= start && n < start + items) data.put(postJson(s, fp, me));
+                    n++;
+                }
+                return new JSONObject().put("data", data);
+            }
+            if (p.length >= 5 && "post".equals(p[3]) && "new".equals(p[4])) {
+                if (u == null) return error("请重新登录");
+                String body = form.get("body");
+                if (body == null || body.trim().length() == 0) return error("内容不能为空");
+                OldEventStore.ForumPost fp = s.addPost(t, OldEventStore.person(u.userId, u.name), body, form.get("ancestor_id"));
+                fp.replyTo = form.get("reply_to");
+                fp.imageset = form.get("imageset");
+                return ok().put("data", new JSONObject().put("post", postJson(s, fp, me)));
+            }
+            return null;
+        }
+        if ("post".equals(p[1])) {
+            OldEventStore.ForumPost fp = null;
+            for (OldEventStore.ForumPost each : s.posts) {
+                if (String.valueOf(each.pk).equals(p[2])) fp = each;
+            }
+            if (fp == null) return null;
+            if (u == null) return error("请重新登录");
+            if (p.length >= 4 && "like".equals(p[3])) {
+                if ("DELETE".equals(method)) fp.likedBy.remove(me); else fp.likedBy.add(me);
+                return new JSONObject().put("data", new JSONObject().put("num_likes", fp.likedBy.size()));
+            }
+            if (p.length == 3 && "DELETE".equals(method)) {
+                if (fp.postedById != me) return error("只能删除自己的评论");
+                s.posts.remove(fp);
+                return new JSONObject().put("data", "ok");
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject postJson(OldEventStore s, OldEventStore.ForumPost fp, long me) throws JSONException {
+        int replies = 0;
+        for (OldEventStore.ForumPost each : s.posts) {
+            if (String.valueOf(fp.pk).equals(each.ancestorId)) replies++;
+        }
+        JSONArray images = new JSONArray();
+        if (fp.imageset != null && fp.imageset.length() > 0) {
+            for (String pk : fp.imageset.split(",")) images.put(new JSONObject().put("url", "/image/normal/" + pk));
+        }
+        return new JSONObject().put("pk", fp.pk).put("thread_id", fp.threadPk).put("body", fp.body)
+                .put("ancestor_id", fp.ancestorId == null ? JSONObject.NULL : fp.ancestorId)
+                .put("reply_to", fp.replyTo == null ? "" : fp.replyTo).put("posted_by_id", fp.postedById)
+                .put("posted_by_name", fp.postedByName).put("posted_at", fp.postedAt).put("photoURL", "")
+                .put("num_likes", fp.likedBy.size()).put("user_liked", fp.likedBy.contains(me))
+                .put("reply", replies).put("imageset", images);
     }
 
     /** The offline notices of a user (the query's userid), handed over once: they are removed as they are read. */

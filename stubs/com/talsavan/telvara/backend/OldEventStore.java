@@ -88,6 +88,8 @@ public class OldEventStore {
     /** The form fields of each reported share (phone_share), and the candy a share earns (the server's choice). */
     public final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
     public int shareAward = 1;
+    /** The goods bought (buy): the form's userid and goodid of each purchase, oldest first. */
+    public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
     /** Notices waiting for a user who was offline: each is the push's "message" fields with its time. */
     public static class OfflineNotice {
         public long userId;
@@ -96,6 +98,37 @@ public class OldEventStore {
     }
 
     public final List<OfflineNotice> offline = new ArrayList<OfflineNotice>();
+
+    /** A post (reply) in a forum thread; ancestorId is the post it answers, or null for a floor of its own. */
+    public static class ForumPost {
+        public long pk;
+        public long threadPk;
+        public String ancestorId;
+        public String body = "";
+        public String imageset;
+        public String replyTo;
+        public long postedById;
+        public String postedByName = "";
+        public long postedAt;
+        public final java.util.Set<Long> likedBy = new java.util.HashSet<Long>();
+    }
+
+    /** The posts of all threads, oldest first (a thread's first post is its body). */
+    public final List<ForumPost> posts = new ArrayList<ForumPost>();
+
+    public synchronized ForumPost addPost(Thread t, Person by, String body, String ancestorId) {
+        ForumPost fp = new ForumPost();
+        fp.pk = nextId++;
+        fp.threadPk = t.pk;
+        fp.body = body == null ? "" : body;
+        fp.ancestorId = ancestorId;
+        fp.postedById = by.id;
+        fp.postedByName = by.nickname;
+        fp.postedAt = System.currentTimeMillis() / 1000;
+        posts.add(fp);
+        if (ancestorId == null) t.numPosts++;
+        return fp;
+    }
     private long nextId = 501;
 
     public static Person person(long id, String nickname) {
@@ -150,6 +183,8 @@ public class OldEventStore {
         t.createdByName = by.nickname;
         t.lastModified = System.currentTimeMillis() / 1000;
         threads.add(0, t);
+        addPost(t, by, body, null).pk = t.pk; // the first post carries the thread's body
+        t.numPosts = 0;
         return t;
     }
 

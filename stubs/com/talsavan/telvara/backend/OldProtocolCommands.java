@@ -154,8 +154,12 @@ public class OldProtocolCommands {
             o.put("detailinfo", detail);
             return o;
         }
-        if ("insertAdv".equals(name) || "phone_share".equals(name)) {
+        if ("insertAdv".equals(name) || "phone_share".equals(name) || "buy".equals(name)) {
             return OldEventCommands.formPost(store, name, form);
+        }
+        JSONObject register = OldRegisterCommands.answer(store, name, form);
+        if (register != null) {
+            return register;
         }
         JSONObject matching = OldMatchCommands.answer(store, name, form);
         if (matching != null) {

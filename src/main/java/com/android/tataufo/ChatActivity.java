@@ -2,6 +2,7 @@ package com.android.tataufo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -64,9 +65,9 @@ public class ChatActivity extends FragmentActivity {
         }
 
         titleBar = (MyCustomButtonTitleWidget) findViewById(R.id.conversation_title);
-        titleBar.setTitle(title);
-        titleBar.setLeftIcon(R.drawable.head_back1, new ChatBackListener(this));
-        titleBar.setRightText("设置", new ChatSettingsListener(this));
+        titleBar.SetTitleText(title);
+        titleBar.SetLeftButton(R.drawable.head_back1, new ChatBackListener(this));
+        titleBar.SetRightText("设置", new ChatSettingsListener(this));
         applyTitleBarColor();
         // The listener is set through a static RongIM call, not on this activity's view.
         RongIM.setConversationBehaviorListener(new ConversationListener());
@@ -91,7 +92,7 @@ public class ChatActivity extends FragmentActivity {
     }
 
     public void applyTitleBarColor() {
-        titleBar.setBackgroundColor(ChatTheme.getChatBgScheme(themeId).getTitle_bar_bg_color());
+        titleBar.setBackgroundColor(Color.parseColor(ChatTheme.getChatBgScheme(themeId).getTitle_bar_bg_color()));
     }
 
     @Override
@@ -135,7 +136,7 @@ public class ChatActivity extends FragmentActivity {
                         if (friend != null) {
                             ActionLogger.openFriendProfile(ChatActivity.this.context, Long.parseLong(user.getUserId()), 2, friend.getPhotourl(), friend.getSex());
                         } else {
-                            ToastUtils.showToast(ChatActivity.this.context, "获取信息失败，暂时无法查看Ta的资料", 0);
+                            ToastUtils.show(ChatActivity.this.context, "获取信息失败，暂时无法查看Ta的资料", 0);
                         }
                     }
                 }

@@ -41,6 +41,10 @@ class CheckPasswordTask implements Runnable {
         } else if (result.getErrtype() != 0) {
             msg = Message.obtain(this.activity.handler, 0, result.getErrinfo());
         } else {
+            // the check signs in anew: the session key it gets replaces the stored one
+            if (result.getUserinfo() != null && result.getUserinfo().getKey() != null) {
+                this.activity.getSharedPreferences("userinfo", 0).edit().putString("userkey", result.getUserinfo().getKey()).commit();
+            }
             msg = Message.obtain(this.activity.handler, 1);
         }
         msg.sendToTarget();

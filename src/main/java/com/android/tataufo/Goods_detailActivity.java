@@ -137,7 +137,7 @@ public class Goods_detailActivity extends BaseActivity {
 				// including the default 0, posts goodid to the server.
 				if(priceValue != -1){
 					//处理支付，调用后台的支付接口
-					Request<String, SimpleResult> request;
+					Request<SimpleResult> request;
 					Simple_Paser simple_Paser = null;
 					simple_Paser = new Simple_Paser();
 					
@@ -148,7 +148,7 @@ public class Goods_detailActivity extends BaseActivity {
 					
 					map.put("goodid",String.valueOf(goodid));
 					Log.e("goodid", ""+goodid+"------------------------");
-					request = new Request<String, SimpleResult>(pay_url, map, simple_Paser);
+					request = new Request<SimpleResult>(pay_url, map, simple_Paser);
 					getDataFromServer(request, new RequestCallback<SimpleResult>() {
 
 						@Override

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.android.tataufo.handlers.MembersRequestHandler;
+import com.android.tataufo.parser.MembersRequestHandler;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.LogUtils;
@@ -214,7 +214,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 		changeBgView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, ChooseChatBackgroundActivity.class);
+				Intent intent = new Intent(context, ChangeChatBgActivity.class);
 				intent.putExtra("title", title);
 				intent.putExtra("targetId", targetId);
 				intent.putExtra("theme_id", themeId);
@@ -239,7 +239,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 				// The adapter's row id selects the member, not the list position, which counts the
 				// header row as well.
 				int index = (int) id;
-				intent2.putExtra("OtherUserId", members.get(index).getUserId() + "");
+				intent2.putExtra("OtherUserId", members.get(index).getUserid() + "");
 				startActivity(intent2);
 			}
 		});
@@ -290,7 +290,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 	protected void onResume() {
 		// The stored theme is read again on every resume, so a change made in the chooser updates
 		// the label. The label is only refreshed when the id differs.
-		int checkThemeId = CommonUtils.getChatThemeId(userId, targetId);
+		int checkThemeId = CommonUtils.getChatTheme(userId, targetId);
 		if ((themeId != checkThemeId)) {
 			themeId = checkThemeId;
 			refreshChatBackgroundName();

@@ -41,6 +41,7 @@ public class MainTabActivity extends TabActivity implements
 	TabWidget tabWidget;
 	int lastIndex = -1;
 	private TextView indicator;
+	private static String currentTab;
 	
 	// chat
 	private int messageCount = Constant.messageCount;
@@ -229,7 +230,12 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	public void onTabChanged(String tabId) {
+		currentTab = tabId;
+	}
 
+	/** 当前选项卡的标签 (e.g. "message"), null before the tabs are shown */
+	public static String getCurrentTab() {
+		return currentTab;
 	}
 
 	private VersionBean versionBean_now;

@@ -28,7 +28,7 @@ import com.telvara.tatalib.util.TextViewUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import io.rong.imkit.util.FaceConversionUtil;
+import com.android.telvara.emoji.FaceConversionUtil;
 
 import java.util.HashMap;
 import java.util.Map;

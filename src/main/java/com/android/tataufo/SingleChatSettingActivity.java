@@ -107,10 +107,11 @@ public class SingleChatSettingActivity extends BaseActivity {
 		this.changeBgView.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view){
-				Intent intent = new Intent(SingleChatSettingActivity.this,ChatBgChooserActivity.class);
+				Intent intent = new Intent(SingleChatSettingActivity.this,ChangeChatBgActivity.class);
+				intent.putExtra("targetId", targetId);
 				// The chooser gets the current theme id so it can mark it; request code 91 must
 				// match the case in onActivityResult.
-				intent.putExtra("curColorId", SingleChatSettingActivity.this.chatBgId);
+				intent.putExtra("theme_id", SingleChatSettingActivity.this.chatBgId);
 				startActivityForResult(intent, 91);
 			}
 		});
@@ -275,7 +276,7 @@ public class SingleChatSettingActivity extends BaseActivity {
 	protected void onResume() {
 		// The chooser may have stored a new background for this user and target, so the stored id
 		// is read again on each resume. The label is refreshed only when the id differs.
-		int chatBgId=CommonUtils.getChatBgId(this.userId, this.targetId);
+		int chatBgId=CommonUtils.getChatTheme(this.userId, this.targetId);
 		if(this.chatBgId!=chatBgId){
 			this.chatBgId=chatBgId;
 			this.refreshThemeName();

@@ -48,6 +48,39 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected Dialog progressDialog;
 
+	/** 学校搜索的状态与消息 (SearchSchoolActivity) */
+	public static final int LOCAL_SEARCH_START = 100;
+	public static final int LOCAL_SEARCH_HAVE_RESULTS = 101;
+	public static final int LOCAL_SEARCH_NO_RESULT = 102;
+	public static final int ONLINE_SEARCH_HAVE_RESULTS = 103;
+	public static final int ONLINE_SEARCH_NO_RESULT = 104;
+	public static final int MESSAGE_SEARCH_LIST = 105;
+	public static final int CHANGE_PROGRESS_BUTTON_TXT = 106;
+
+	/** post提交, with the progress text given as a string resource. */
+	public <T> void getDataFromServer(Request<T> request, RequestCallback<T> requestCallBack, int messageRes) {
+		getDataFromServer(request, requestCallBack, getString(messageRes));
+	}
+
+	/**
+	 * get提交 whose answer is a JSON object: handler.handlerSuccess gets it when it holds the field
+	 * key (any object when key is null); otherwise only the progress dialog is closed.
+	 */
+	public <T> void getGetDataFromServer(Request<T> request, final RequestHandler<T> handler, int messageRes, final String key) {
+		showProgressDialog();
+		final Handler resultHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				closeProgressDialog();
+				if (msg.obj instanceof org.json.JSONObject
+						&& (key == null || ((org.json.JSONObject) msg.obj).has(key))) {
+					handler.handlerSuccess((org.json.JSONObject) msg.obj);
+				}
+			}
+		};
+		threadPoolManager.execute(new GetRequestThread<T>(this, request, resultHandler, null));
+	}
+
 	/**
 	 * The hooks run in a fixed order: views are loaded before components look them up, and
 	 * listeners are attached before doProgress starts the first load.
@@ -169,6 +202,15 @@ public abstract class BaseActivity extends Activity {
 		final BaseActivity activity;
 		private RequestCallback<T> callback;
 
+		/** For getGetDataFromServer(request, handler, message, key): override handlerSuccess. */
+		public RequestHandler() {
+			this(null, null);
+		}
+
+		/** The JSON answer of a get request (see getGetDataFromServer with a key). */
+		protected void handlerSuccess(org.json.JSONObject o) {
+		}
+
 		public RequestHandler(BaseActivity activity, RequestCallback<T> callback) {
 			this.activity = activity;
 			this.callback = callback;
@@ -180,6 +222,9 @@ public abstract class BaseActivity extends Activity {
 		 */
 		@Override
 		public void handleMessage(Message msg) {
+			if (activity == null || callback == null) {
+				return;
+			}
 			activity.closeProgressDialog();
 			T day = (T) msg.obj;
 			callback.progressDate(day);

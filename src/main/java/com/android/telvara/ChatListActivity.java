@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import com.android.tataufo.ChatConnectionManager;
 import com.android.tataufo.MainTabActivity;
 
 import android.annotation.SuppressLint;

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.android.telvara.model.ContryModel;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
-import com.talsavan.telvara.adapter.CountryListAdapter;
+import com.android.telvara.widget.adapters.CountryListAdapter;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ChooseCountryActivity extends BaseActivity{
 	 * before loading starts, so results can be added to that same list.
 	 */
 	public void loadContentView(){
-		setContentView(R.layout.activity_choose_country);
+		setContentView(R.layout.choose_country_old);
 		titleWidget = (MyCustomTitleViewWidget) findViewById(R.id.choose_country_title);
 		titleWidget.setBackButton(R.drawable.head_back1, new CountryBackClickListener(ChooseCountryActivity.this));
 		titleWidget.setTitle(R.string.regist_phone_choose_country);

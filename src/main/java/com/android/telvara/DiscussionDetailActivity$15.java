@@ -3,6 +3,7 @@ package com.android.telvara;
 import android.view.View;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class DiscussionDetailActivity$15 implements MyCustomButtonTitleWidget.OnRightTextClickListener {
     final DiscussionDetailActivity this$0;

@@ -3,6 +3,7 @@ package com.android.telvara;
 import android.view.View;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class DiscussionDetailActivity$2 implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
     final DiscussionDetailActivity this$0;

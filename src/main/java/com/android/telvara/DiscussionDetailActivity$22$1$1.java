@@ -2,6 +2,7 @@ package com.android.telvara;
 
 import android.content.Intent;
 import android.view.View;
+import com.android.tataufo.ImagePagerActivity;
 
 class DiscussionDetailActivity$22$1$1 implements View.OnClickListener {
     final DiscussionDetailActivity$22$1 this$2;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader2;
 
 class DiscussionDetailActivity$22$1 implements AsyncBitmapLoader2.ImageCallBack {
     final DiscussionDetailActivity$22 this$1;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.android.tataufo.model.ImageInfo;
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader2;
 
 class DiscussionDetailActivity$22 implements AsyncBitmapLoader2.ImageCallBack {
     final DiscussionDetailActivity this$0;

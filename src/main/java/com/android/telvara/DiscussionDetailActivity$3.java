@@ -2,6 +2,7 @@ package com.android.telvara;
 
 import android.content.Intent;
 import android.view.View;
+import com.android.tataufo.SearchFriendInfoActivity;
 
 class DiscussionDetailActivity$3 implements View.OnClickListener {
     final DiscussionDetailActivity this$0;

@@ -1,5 +1,7 @@
 package com.android.tataufo.util;
 
+import io.rong.imlib.model.Conversation;
+
 /**
  * 服务器与常量配置
  */
@@ -12,4 +14,14 @@ public class AppConfig {
 	public static final String[] ACTIVITY_TYPES = { "movie", "eat", "other" };
 	/** 群聊服务器域名: group rooms are <id>@conference.<conferenceDomain> (InvitationDetailActivity's rooms) */
 	public static final String conferenceDomain = "chat.example";
+	/** 客服账号 (小助手), the RongIM customer-service conversation's target id */
+	public static final String CUSTOMER_SERVICE_ID = "16458";
+	/** 数据接口根路径: BASE_URL + "/<name>" */
+	public static final String BASE_URL = ApiUrls.SERVER + "/index.php/mobile/data";
+	/** 活动与社团服务器 */
+	public static final String SERVER_URL = ApiUrls.EVENT_SERVER;
+	/** 未读消息计数的会话类型 */
+	public static final Conversation.ConversationType[] UNREAD_CONVERSATION_TYPES = {
+			Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP,
+			Conversation.ConversationType.CUSTOMER_SERVICE };
 }

@@ -2,6 +2,11 @@ package com.android.tataufo.util;
 
 import android.content.Context;
 
+import com.android.telvara.database.dao.ChatBgDBManager;
+import com.android.telvara.model.ChatBgItem;
+
+import io.rong.imkit.util.ChatTheme;
+
 /**
  * 常用判断与初始化
  */
@@ -33,6 +38,13 @@ public class CommonUtils {
 		return Util.getVersion(context);
 	}
 
+	/** The device's id: Settings.Secure.ANDROID_ID ("" when there is none). */
+	public static String getDeviceId(Context context) {
+		String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
 	public static String getVersionName(Context context) {
 		return Util.getVersionName(context);
 	}
@@ -42,5 +54,60 @@ public class CommonUtils {
 	 */
 	public static void initMainProcess(Context context) {
 		Util.screenDense = context.getResources().getDisplayMetrics().density;
+	}
+
+	/**
+	 * 聊天背景: the theme saved for this owner and chat target, or the default theme.
+	 */
+	public static int getChatTheme(long ownerId, String targetId) {
+		int themeId = new ChatBgDBManager().getChatBgId(ownerId, targetId);
+		return themeId == ChatTheme.INVALID_THEME_ID ? ChatTheme.getDefaultChatBgId() : themeId;
+	}
+
+	public static boolean saveChatTheme(long ownerId, String targetId, int themeId) {
+		return new ChatBgDBManager().insertOrUpdate(new ChatBgItem(ownerId, targetId, themeId));
+	}
+
+	public static boolean isCustomerService(String targetId) {
+		return AppConfig.CUSTOMER_SERVICE_ID.equals(targetId);
+	}
+
+	/** 当前时间 (毫秒), as request text */
+	public static String getTimestamp() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+
+	/** 中国大陆手机号: 11 digits starting with 1. */
+	public static boolean isValidPhoneNumber(String phone) {
+		return phone != null && phone.trim().matches("^1\\d{10}$");
+	}
+
+	/**
+	 * The number a check code goes to: the digits of phone, or null when it is no valid number.
+	 */
+	public static String getSendTarget(String phone) {
+		if (phone == null) {
+			return null;
+		}
+		String digits = phone.replaceAll("[\\s-]", "");
+		return isValidPhoneNumber(digits) ? digits : null;
+	}
+
+	public static void showSoftInput(Context context, android.widget.EditText edit) {
+		edit.requestFocus();
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(edit, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	public static void hideSoftInput(android.app.Activity activity) {
+		android.view.View focus = activity.getCurrentFocus();
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 }

@@ -44,4 +44,15 @@ public class DateUtils {
 		}
 		return formatDate(date);
 	}
+
+	/** n random letters and digits. */
+	public static String randomString(int n) {
+		String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+		java.util.Random random = new java.util.Random();
+		StringBuilder sb = new StringBuilder(n);
+		for (int i = 0; i < n; i++) {
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
 }

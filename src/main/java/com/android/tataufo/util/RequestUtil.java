@@ -103,6 +103,30 @@ public class RequestUtil {
 		return postWithMapString(url, params);
 	}
 
+	/** HTTP DELETE with the name/value pairs in the query string; the answer body, or null. */
+	public static String doHttpDelete2(String url, List<? extends NameValuePair> pairs) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (NameValuePair pair : pairs) {
+			params.put(pair.getName(), pair.getValue());
+		}
+		HttpURLConnection conn = null;
+		try {
+			String query = encodeParams(params, "UTF-8");
+			conn = (HttpURLConnection) new URL(ascii(url) + (query.length() == 0 ? "" : (url.contains("?") ? "&" : "?") + query)).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setRequestMethod("DELETE");
+			return readResponse(conn);
+		} catch (IOException e) {
+			Log.e(TAG, "delete " + url, e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
 	public static String doHttpGet(String url) {
 		HttpURLConnection conn = null;
 		try {

@@ -45,6 +45,11 @@ public class UserSession {
 		return prefs(context).getString("photourl", "");
 	}
 
+	/** 聊天令牌, null until the chat account is set up */
+	public static String getChatToken(Context context) {
+		return prefs(context).getString("chattoken", null);
+	}
+
 	public static boolean isLoggedIn(Context context) {
 		long id = getUserId(context);
 		return id != INVALID_USER_ID && id != -1 && getUserKey(context) != null;

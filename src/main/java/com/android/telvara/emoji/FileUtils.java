@@ -54,4 +54,25 @@ public class FileUtils {
 		return null;
 	}
 	
+	/* 读取动态表情文件的每一行 */
+	public static List<String> getEmojiAnimFile(Context context) {
+		// Same contract for the "emojiAnim" asset: one entry per line, or null when it cannot be
+		// read.
+		try {
+			List<String> list = new ArrayList<String>();
+			InputStream in = context.getResources().getAssets()
+					.open("emojiAnim");
+			BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-8"));
+			String str = null;
+			while ((str = br.readLine()) != null) {
+				list.add(str);
+			}
+			return list;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 }

@@ -111,6 +111,14 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		});
 	}
 
+	public void setTitle(String text) {
+		SetTitleText(text);
+	}
+
+	public void setButton(int res, View.OnClickListener l) {
+		SetLeftButton(res, l);
+	}
+
 	public void setTitle(int resId) {
 		SetTitleText(getContext().getString(resId));
 	}
@@ -122,6 +130,20 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 
 	public void SetTitleText(String text) {
 		title.setText(text);
+	}
+
+	public void setLeftIcon(int res, View.OnClickListener l) {
+		SetLeftButton(res, l);
+	}
+
+	public void setRightTextRes(int resId, View.OnClickListener l) {
+		SetRightText(getContext().getString(resId), l);
+	}
+
+	/** A disabled right text is greyed out and ignores taps. */
+	public void setRightTextClickable(boolean clickable) {
+		righttext.setEnabled(clickable);
+		righttext.setClickable(clickable);
 	}
 
 	public TextView getRighttext(){

@@ -85,6 +85,32 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 		});
 	}
 
+	public void setTitle(int resId) {
+		SetTitleText(getContext().getString(resId));
+	}
+
+	public void setBackButton(int res, View.OnClickListener l) {
+		setLeftButton(res, l);
+	}
+
+	private android.widget.ProgressBar progress;
+
+	/** A small spinner at the right of the title while something loads. */
+	public void showProgress() {
+		if (progress == null) {
+			progress = new android.widget.ProgressBar(getContext());
+			addView(progress, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+					android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL));
+		}
+		progress.setVisibility(View.VISIBLE);
+	}
+
+	public void hideProgress() {
+		if (progress != null) {
+			progress.setVisibility(View.GONE);
+		}
+	}
+
 	public void SetTitleText(String text) {
 		title.setText(text);
 	}
@@ -107,6 +133,20 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 		}
 		
 	}
+	/** The first button added goes on the left (back), a later one on the right (share, more). */
+	public void addButton(int res, final View.OnClickListener l) {
+		if (mOnLeftButtonClickListener == null) {
+			setLeftButton(res, l);
+		} else {
+			SetRightButton(res, new OnRightButtonClickListener() {
+				@Override
+				public void onClick(View v) {
+					l.onClick(v);
+				}
+			});
+		}
+	}
+
 	public void setLeftButtonPressed(int res){
 		leftbutton.setBackgroundResource(res);
 	}

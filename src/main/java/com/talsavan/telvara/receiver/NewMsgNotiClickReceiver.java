@@ -31,7 +31,7 @@ public class NewMsgNotiClickReceiver extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(notificationIntent);
         try {
-            EventBus.getDefault().d(new IndexPair(index, indexType));
+            EventBus.getDefault().post(new IndexPair(index, indexType));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,6 +54,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import com.android.tataufo.ImagePagerActivity;
 
 public class DiscussionDetailAdapter extends BaseAdapter {
 	private static final int POST_ADD_SUCCESS = 145;

@@ -1,0 +1,30 @@
+package com.android.tataufo.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.android.tataufo.SearchFriendInfoActivity;
+
+/**
+ * 用户行为记录: logs what the user opened and opens it.
+ */
+public class ActionLogger {
+
+	private static final String TAG = "ActionLogger";
+
+	/** 查看某人资料 (e.g. the customer-service account). */
+	public static void openProfile(Context context, long userId, String avatarPath, int sex) {
+		openFriendProfile(context, userId, 0, avatarPath, sex);
+	}
+
+	/** 查看好友资料; source tells the info screen where it was opened from. */
+	public static void openFriendProfile(Context context, long userId, int source, String avatarPath, int sex) {
+		Log.d(TAG, "open profile " + userId + " from " + source + " " + avatarPath);
+		Intent intent = new Intent(context, SearchFriendInfoActivity.class);
+		intent.putExtra("his_id", userId);
+		intent.putExtra("source", source);
+		intent.putExtra("intent_user_sex", sex);
+		context.startActivity(intent);
+	}
+}

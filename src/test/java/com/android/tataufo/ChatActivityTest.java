@@ -1,0 +1,75 @@
+package com.android.tataufo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.android.tataufo.database.dao.FriendsDBManager;
+import com.android.tataufo.util.CommonUtils;
+import com.android.telvara.model.ActivityFriend;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * RongIM chat screen (T-D2): an avatar tap needs a friend record, an image tap opens the pager,
+ * and a background saved for this chat reopens the conversation with it on resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatActivityTest {
+
+    @Test
+    public void tapsOpenProfileAndPictureAndANewBackgroundReopensTheChat() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putLong("userid", 7L).putString("userkey", "k7").commit();
+        Uri uri = Uri.parse("rong://" + app.getPackageName() + "/conversation/private?targetId=42&title=%E5%B0%8F%E8%8B%8F");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+        ChatActivity chat = controller.get();
+        RongIM.ConversationBehaviorListener taps = RongIM.getConversationBehaviorListener();
+
+        UserInfo su = new UserInfo("42", "小苏", null);
+        taps.onUserPortraitClick(chat, Conversation.ConversationType.PRIVATE, su);
+        assertEquals("获取信息失败，暂时无法查看Ta的资料", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        new FriendsDBManager(app).insertOrUpdate(new ActivityFriend("avatar/su.png", 42L, "小苏", "苏二", 0L, "", 2));
+        taps.onUserPortraitClick(chat, Conversation.ConversationType.PRIVATE, su);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SearchFriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(42L, profile.getLongExtra("his_id", 0));
+
+        Uri picture = Uri.parse("file:///sdcard/chat/p1.jpg");
+        taps.onMessageClick(chat, null, Message.obtain("42", Conversation.ConversationType.PRIVATE, ImageMessage.obtain(picture, picture)));
+        Intent pager = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertArrayEquals(new String[] {picture.toString()}, pager.getStringArrayExtra("com.telvara.IMAGES"));
+
+        CommonUtils.saveChatTheme(7L, "42", 201507003);
+        controller.pause().resume();
+        assertTrue(chat.isFinishing());
+        Intent reopened = shadowOf(chat).getNextStartedActivity();
+        assertEquals("42", reopened.getData().getQueryParameter("targetId"));
+        assertEquals("201507003", reopened.getData().getQueryParameter("theme_id"));
+        assertEquals("private", reopened.getData().getLastPathSegment());
+    }
+}

@@ -1,0 +1,77 @@
+package com.android.tataufo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.tataufo.util.CommonUtils;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chat settings (T-D3): do-not-disturb is kept by the IM, a background chosen for this chat is
+ * stored for the owner and target, and clearing the history deletes the conversation's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SingleChatSettingActivityTest {
+
+    @Test
+    public void silenceBackgroundAndClearHistory() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putLong("userid", 7L).putString("userkey", "k7").commit();
+        RongIMClient im = RongIMClient.getInstance();
+        im.connect("7");
+        im.receive(Conversation.ConversationType.PRIVATE, "42", "小苏", null, "在吗", null);
+
+        Intent start = new Intent(app, SingleChatSettingActivity.class).putExtra("targetId", "42").putExtra("title", "小苏");
+        SingleChatSettingActivity settings = Robolectric.buildActivity(SingleChatSettingActivity.class, start).setup().get();
+
+        settings.silentSwitch.performClick();
+        final AtomicReference<Conversation.ConversationNotificationStatus> status = new AtomicReference<Conversation.ConversationNotificationStatus>();
+        im.getConversationNotificationStatus(Conversation.ConversationType.PRIVATE, "42",
+                new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+                    public void onSuccess(Conversation.ConversationNotificationStatus s) {
+                        status.set(s);
+                    }
+
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status.get());
+
+        settings.findViewById(R.id.single_chat_setting_change_bg).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals("42", chooser.getStringExtra("targetId"));
+        ChangeChatBgActivity bg = Robolectric.buildActivity(ChangeChatBgActivity.class, chooser).setup().get();
+        bg.selectItem(2);
+        bg.confirmApply();
+        assertEquals(201507003, CommonUtils.getChatTheme(7L, "42"));
+
+        settings.clearHistoryView.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, im.getHistoryMessages(Conversation.ConversationType.PRIVATE, "42").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+    }
+}

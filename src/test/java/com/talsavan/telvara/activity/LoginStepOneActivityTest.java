@@ -1,0 +1,68 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B1: an empty phone number is refused; a valid one gets a code sent and leads to step two. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStepOneActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        UserPrefs.clearCache();
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void requestsCodeForValidPhoneOnly() throws Exception {
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginStepOneActivity.class);
+        start.putExtra("is_login", 4);
+        LoginStepOneActivity activity = Robolectric.buildActivity(LoginStepOneActivity.class, start).setup().get();
+
+        activity.findViewById(R.id.get_verify_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.lastCall(10001));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((EditText) activity.findViewById(R.id.phone_num)).setText("13812345678");
+        activity.findViewById(R.id.get_verify_button).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(LoginStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13812345678", next.getStringExtra("key_phone_num"));
+        assertEquals(1, next.getIntExtra("register_state", 0));
+        assertNotNull(server.store().pendingCode("13812345678"));
+    }
+}
