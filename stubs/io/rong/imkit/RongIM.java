@@ -3,7 +3,7 @@
 // bar's extension providers per conversation type; getUserInfo/getGroupInfo ask the providers.
 // start*Chat opens the app's conversation screen by its rong://<package>/conversation/<type> Uri;
 // the conversation screen's taps go to the ConversationBehaviorListener. Arriving messages are
-// counted for the unread-count listener (and posted as events, see post); opening a
+// posted on RongContext's event bus and counted for the unread-count listener; opening a
 // conversation marks it read.
 package io.rong.imkit;
 
@@ -167,7 +167,7 @@ public class RongIM {
 
     /** A message arrived: posted on the kit's event bus, and the unread listener hears the new count. */
     private void onReceived(Message message, int left) {
-        post(new Event.OnReceiveMessageEvent(message, left));
+        RongContext.getInstance().getEventBus().post(new Event.OnReceiveMessageEvent(message, left));
         OnReceiveUnreadCountChangedListener listener = unreadCountListener;
         if (listener != null && unreadCountTypes != null) {
             listener.onMessageIncreased(RongIMClient.getInstance().getUnreadCount(unreadCountTypes));
@@ -176,15 +176,8 @@ public class RongIM {
 
     /** Opening a conversation reads it: its unread count is cleared and that is posted. */
     private static void markRead(Conversation.ConversationType type, String targetId) {
-        if (RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId)) {
-            post(new Event.ConversationUnreadEvent(type, targetId));
+        if (RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId) && RongContext.getInstance() != null) {
+            RongContext.getInstance().getEventBus().post(new Event.ConversationUnreadEvent(type, targetId));
         }
-    }
-
-    /**
-     * The kit posts its events on RongContext's event bus (de.greenrobot EventBus 2.x); until that
-     * library is on the class path there is no bus and the events go nowhere.
-     */
-    private static void post(Object event) {
     }
 }

@@ -80,6 +80,8 @@ public class BackendStore {
     /** Home feed cards (11042), as protocol messages, oldest first. */
     private final List<Object> feedEntries = new ArrayList<Object>();
     private final Config config = new Config();
+    /** Posts with their likes and comments (11001 and the post commands). */
+    private final PostStore posts = new PostStore();
     /** Usage marks uploaded by the app (19020 items, 19017 batch items), as protocol messages. */
     private final List<Object> marks = new ArrayList<Object>();
     private int nextUserId = 100001;
@@ -202,5 +204,9 @@ public class BackendStore {
 
     public synchronized List<Object> marks() {
         return new ArrayList<Object>(marks);
+    }
+
+    public PostStore posts() {
+        return posts;
     }
 }

@@ -27,6 +27,9 @@ public class OldEventCommands {
             return null;
         }
         String[] p = call.path.replaceAll("^/+|/+$", "").split("/");
+        if (p.length >= 1 && "blog".equals(p[0])) {
+            return blogFeed(store.events, OldProtocolCommands.form(call.query));
+        }
         try {
             Map<String, String> q = OldProtocolCommands.form(call.query);
             Map<String, String> form = OldProtocolCommands.form(new String(call.body, "UTF-8"));
@@ -352,6 +355,24 @@ public class OldEventCommands {
                 .put("posted_by_name", fp.postedByName).put("posted_at", fp.postedAt).put("photoURL", "")
                 .put("num_likes", fp.likedBy.size()).put("user_liked", fp.likedBy.contains(me))
                 .put("reply", replies).put("imageset", images);
+    }
+
+    /** The blog's RSS 2.0 feed (?feed=rss2&paged=N), ten articles a page. */
+    private static byte[] blogFeed(OldEventStore s, Map<String, String> q) throws IOException {
+        int page = Math.max(1, intOf(q.get("paged"), 1));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>");
+        synchronized (s) {
+            for (int i = (page - 1) * 10; i < Math.min(page * 10, s.blogPosts.size()); i++) {
+                OldEventStore.BlogPost b = s.blogPosts.get(i);
+                xml.append("<item><title>").append(escape(b.title)).append("</title><link>").append(escape(b.link))
+                        .append("</link><pubDate>").append(escape(b.pubDate)).append("</pubDate></item>");
+            }
+        }
+        return xml.append("</channel></rss>").toString().getBytes("UTF-8");
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The offline notices of a user (the query's userid), handed over once: they are removed as they are read. */

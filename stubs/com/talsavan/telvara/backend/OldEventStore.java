@@ -88,6 +88,23 @@ public class OldEventStore {
     /** The form fields of each reported share (phone_share), and the candy a share earns (the server's choice). */
     public final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
     public int shareAward = 1;
+    /** An article of the love-guide blog's RSS feed (newest first in blogPosts). */
+    public static class BlogPost {
+        public String title;
+        public String link;
+        public String pubDate = "";
+    }
+
+    public final List<BlogPost> blogPosts = new ArrayList<BlogPost>();
+
+    public synchronized BlogPost addBlogPost(String title, String link) {
+        BlogPost b = new BlogPost();
+        b.title = title;
+        b.link = link;
+        blogPosts.add(0, b);
+        return b;
+    }
+
     /** The goods bought (buy): the form's userid and goodid of each purchase, oldest first. */
     public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
     /** Notices waiting for a user who was offline: each is the push's "message" fields with its time. */

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.android.tataufo.util.UserSession;
 
+import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongContext;
 import io.rong.imlib.RongIMClient;
 
 /**
@@ -42,5 +44,10 @@ public class ChatConnectionManager {
 		} else {
 			RongIMClient.getInstance().disconnect();
 		}
+	}
+
+	/** The chat events (new message, conversation read) the chat library posts. */
+	public EventBus getEventBus() {
+		return RongContext.getInstance().getEventBus();
 	}
 }

@@ -1,6 +1,10 @@
 package com.android.tataufo.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,5 +38,13 @@ public class ActivityStack {
 			}
 		}
 		activities.clear();
+	}
+
+	/** 退出提示: asks before leaving the app; confirm goes to the listener. */
+	public void showExitDialog(Context context, View anchor, DialogInterface.OnClickListener confirmListener) {
+		new AlertDialog.Builder(context).setMessage("确定要退出吗？")
+				.setPositiveButton("退出", confirmListener)
+				.setNegativeButton("取消", null)
+				.show();
 	}
 }

@@ -21,7 +21,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
             switch (intent.getIntExtra("state", -1)) {
                 case 0:
                     LogUtil.logInfoTagged(tag, "拔出耳机");
-                    EventBus.getDefault().d(new AudioEvent(AudioEvent.PAUSE));
+                    EventBus.getDefault().post(new AudioEvent(AudioEvent.PAUSE));
                     break;
                 case 1:
                     LogUtil.logInfoTagged(tag, "插入耳机");

@@ -744,7 +744,7 @@ public class ActivityLauncher {
 	 */
 	public static void openGlobalAlert(Context context, GlobalAlert alert) {
 		Intent intent = new Intent(context, GlobalAlertActivity.class);
-		intent.putExtra("key_alert_string", alert.text);
+		intent.putExtra("key_alert_string", alert.type);
 		intent.putExtra("key_alert_closeable", alert.closeable);
 		intent.putExtra("key_alert_info", alert.info);
 		intent.putExtra("key_alert_duration", alert.duration);

@@ -1,0 +1,88 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.model.ConvInfo;
+import com.talsavan.telvara.utility.ConvInfoDBUtil;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I1: the messages tab lists the stored conversations with their unread counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsConversationsWithUnreadCounts() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000001", "me", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        UserPrefs.setConvSyncStatus(app, true);
+
+        ConvInfo conv = new ConvInfo();
+        conv.setConvId("conv-1");
+        conv.setConvType(1);
+        conv.setPeerid(2002);
+        conv.setNickname("Lina");
+        conv.setLastMsg("hi there");
+        conv.setLastMsgTimestamp(System.currentTimeMillis());
+        conv.setUnreadNum(3);
+        ConvInfoDBUtil.saveConvInfo(conv);
+
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView unread = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.msg_conv_name);
+            if (name != null && "Lina".contentEquals(name.getText())) {
+                unread = (TextView) row.findViewById(R.id.msg_conv_unread);
+            }
+        }
+        assertNotNull("conversation row shown", unread);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("3", unread.getText().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talsavan.telvara.Application;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.service.PostTopicIntentService;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * D3: the composer refuses an empty post; a text post goes through PostTopicIntentService to the
+ * publish command (11001) and is stored under the signed-in author.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostTopicActivityTest {
+    private BackendServer server;
+    private BackendStore.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = PostCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        user = store.addUser("86", "13800000001", "小红", "avatar/2.jpg");
+        UserPrefs.setUserId(context, user.id);
+        UserPrefs.setUserKey(context, store.signIn(user));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void emptyPostIsRefusedAndTextPostIsPublished() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class, intent).setup().get();
+
+        // nothing written yet: refused, the composer stays
+        post.findViewById(R.id.custom_title_bar_right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Application.appContext.getString(R.string.PostTopicActivity_empty),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        assertEquals(null, shadowOf(post).getNextStartedService());
+
+        ((EditText) post.findViewById(R.id.motion_post_input)).setText("今天天气真好");
+        post.findViewById(R.id.custom_title_bar_right_tv).performClick();
+        assertTrue(post.isFinishing());
+        Intent service = shadowOf(post).getNextStartedService();
+        assertEquals(PostTopicIntentService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
+        List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = server.store().posts().byAuthor(user.id);
+        }
+        assertEquals(1, stored.size());
+        assertEquals("今天天气真好", stored.get(0).text);
+        assertEquals(0, stored.get(0).type);
+        assertEquals(1, stored.get(0).permit);
+    }
+}

@@ -1,0 +1,83 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * A2: an upgrade offered by the config (19001) shows FirstActivity's upgrade dialog; tapping
+ * upgrade enqueues the download of the new apk with DownloadManager and keeps its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeOfferTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        UserPrefs.clearCache();
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void offeredUpgradeShowsDialogAndUpgradeEnqueuesDownload() throws Exception {
+        BackendStore.Config config = server.store().config();
+        config.latestVersionCode = Integer.MAX_VALUE;
+        config.upgradeType = 1; // FirstActivity: 0 optional, 1 forced
+        config.upgradeTitle = "新版本";
+        config.upgradeDescription = "修复了一些问题";
+        config.downloadUrl = server.baseUrl() + "/telvara.apk";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Context app = RuntimeEnvironment.getApplication();
+
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+        PopupWindow popup = null;
+        for (int i = 0; i < 200 && popup == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (latest != null && latest.isShowing()) popup = latest;
+        }
+        assertNotNull("no upgrade dialog", popup);
+        TextView content = popup.getContentView().findViewById(R.id.confirm_popup_content);
+        assertEquals("修复了一些问题", content.getText().toString());
+
+        popup.getContentView().findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        long id = UserPrefs.getNewApkId(app);
+        assertNotNull(shadowOf(manager).getRequest(id));
+        assertEquals(config.downloadUrl, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+    }
+}

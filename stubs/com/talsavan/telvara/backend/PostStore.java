@@ -1,0 +1,81 @@
+// Stand-in for the app's own backend, storage of posts: what users publish (11001), with their
+// likes and comments. Kept by a BackendStore (BackendStore.posts()); the command handlers of
+// PostCommands read and write it, tests fill and check it through these methods.
+package com.talsavan.telvara.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class PostStore {
+
+    public static class Post {
+        public int id;
+        public int authorId;
+        public int type;
+        public String text;
+        public int permit;
+        public String location;
+        public int topicId;
+        public String topicName;
+        public final List<String> imageKeys = new ArrayList<String>();
+        public String mediaKey;
+        public long addTime;
+        public final Set<Integer> likers = new LinkedHashSet<Integer>();
+        public final List<Comment> comments = new ArrayList<Comment>();
+    }
+
+    public static class Comment {
+        public int id;
+        public int postId;
+        public int authorId;
+        public int replyTo;
+        public String text;
+    }
+
+    private final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    private int nextPostId = 5001;
+    private int nextCommentId = 9001;
+
+    public synchronized Post add(int authorId, int type, String text) {
+        Post p = new Post();
+        p.id = nextPostId++;
+        p.authorId = authorId;
+        p.type = type;
+        p.text = text;
+        p.addTime = System.currentTimeMillis();
+        posts.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Post post(int id) {
+        return posts.get(id);
+    }
+
+    /** All posts, oldest first. */
+    public synchronized List<Post> all() {
+        return new ArrayList<Post>(posts.values());
+    }
+
+    public synchronized List<Post> byAuthor(int authorId) {
+        List<Post> l = new ArrayList<Post>();
+        for (Post p : posts.values()) {
+            if (p.authorId == authorId) l.add(p);
+        }
+        return l;
+    }
+
+    public synchronized Comment comment(Post p, int authorId, int replyTo, String text) {
+        Comment c = new Comment();
+        c.id = nextCommentId++;
+        c.postId = p.id;
+        c.authorId = authorId;
+        c.replyTo = replyTo;
+        c.text = text;
+        p.comments.add(c);
+        return c;
+    }
+}
