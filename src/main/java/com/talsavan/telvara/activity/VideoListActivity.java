@@ -649,11 +649,11 @@ public class VideoListActivity extends BaseActivity {
                         break;
                     }
                     case 1131: {
-                        if (msg.obj instanceof FeedProtocol.VideoDetailMessage.VideoAddResult) {
-                            FeedProtocol.VideoDetailMessage.VideoAddResult result = (FeedProtocol.VideoDetailMessage.VideoAddResult) msg.obj;
+                        if (msg.obj instanceof com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult) {
+                            com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult result = (com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult) msg.obj;
                             // The new item goes to the front, which shifts every index, so the
                             // whole list is refreshed.
-                            videoList.add(0, result.item);
+                            videoList.add(0, result.feedItem);
                             adapter.notifyDataSetChanged();
                         }
                         break;

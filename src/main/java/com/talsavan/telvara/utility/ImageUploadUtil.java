@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -98,9 +100,18 @@ public class ImageUploadUtil {
 	 */
 	public static UploadManager getUploadManager(){
 		if(uploadManager == null){
-			uploadManager = new UploadManager();
+			uploadManager = uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+					.zone(new FixedZone(new String[]{uploadHost})).useHttps(false).build());
 		}
 		return uploadManager;
+	}
+
+	/** Setting: "host:port" of the upload host to use instead of Qiniu's own; null for Qiniu's. */
+	private static String uploadHost = System.getProperty("telvara.uploadHost");
+
+	public static void setUploadHost(String hostPort){
+		uploadHost = hostPort;
+		uploadManager = null;
 	}
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -31,15 +32,17 @@ public class GlobalAlertActivityTest {
     @Test
     public void textAlertShowsItsContentAndCloses() {
         Application app = RuntimeEnvironment.getApplication();
+        // the screen on top when the alert arrives
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalAlert empty = new GlobalAlert();
-        assertFalse(AppHelper.handleGlobalAlert(app, empty));
+        assertFalse(AppHelper.handleGlobalAlert(current, empty));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         GlobalAlert alert = new GlobalAlert();
         alert.type = 1; // text
         alert.info = "系统维护通知：今晚十点暂停服务";
         alert.closeable = true;
-        assertTrue(AppHelper.handleGlobalAlert(app, alert));
+        assertTrue(AppHelper.handleGlobalAlert(current, alert));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GlobalAlertActivity.class.getName(), intent.getComponent().getClassName());
 

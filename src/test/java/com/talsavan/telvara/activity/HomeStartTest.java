@@ -68,6 +68,8 @@ public class HomeStartTest {
         status.infoCompleted = true;
         AppHelper.saveUserStatus(context, status);
         UserPrefs.putBoolean(context, AppHelper.getVersionName(context), false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         // the backend's feed: a phonebook-friends card, then a newer contacts-permission card
         store.addFeedEntry(commonCard(1));
         store.addFeedEntry(commonCard(2));

@@ -21,8 +21,11 @@ import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.service.PostTopicIntentService;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.telvara.tatalib.util.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +46,15 @@ import java.util.List;
 public class PostTopicActivityTest {
     private BackendServer server;
     private BackendStore.User user;
+    private final List<AppHelper.TimestampedFeed> progress = new ArrayList<>();
+
+    /** The progress the service reports to the home feed. */
+    @Subscribe
+    public void onProgress(AppHelper.TimestampedFeed event) {
+        synchronized (progress) {
+            progress.add(event);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,10 +66,12 @@ public class PostTopicActivityTest {
         user = store.addUser("86", "13800000001", "小红", "avatar/2.jpg");
         UserPrefs.setUserId(context, user.id);
         UserPrefs.setUserKey(context, store.signIn(user));
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
         ServerUrls.setServer(null);
     }
@@ -83,15 +98,22 @@ public class PostTopicActivityTest {
         assertEquals(PostTopicIntentService.class.getName(), service.getComponent().getClassName());
 
         Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
-        List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
-        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+        for (int i = 0; i < 100 && lastProgress() != 90; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            stored = server.store().posts().byAuthor(user.id);
         }
+        assertEquals(90, lastProgress());
+        List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
         assertEquals(1, stored.size());
         assertEquals("今天天气真好", stored.get(0).text);
         assertEquals(0, stored.get(0).type);
         assertEquals(1, stored.get(0).permit);
+        assertEquals(stored.get(0).id, progress.get(progress.size() - 1).feed.contentId);
+    }
+
+    private int lastProgress() {
+        synchronized (progress) {
+            return progress.isEmpty() ? 0 : progress.get(progress.size() - 1).type;
+        }
     }
 }

@@ -1,0 +1,119 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.avoscloud.leanchatlib.model.ConversationAttributes;
+import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I3: in a single chat a typed text is sent (a blank one is not), shows in the list and reaches the
+ * conversation that the other member reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sendsATextAndShowsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000011", "me", "");
+        BackendStore.User peer = store.addUser("86", "13800000012", "Lina", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+
+        // the peer opens a single conversation with me
+        AVIMClient peerClient = AVIMClient.getInstance(String.valueOf(peer.id));
+        peerClient.open(null);
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("type", ConversationAttributes.TypeEnum.Single.getValue());
+        final AVIMConversation[] created = new AVIMConversation[1];
+        peerClient.createConversation(Collections.singletonList(String.valueOf(me.id)), "", attrs, false, true,
+                new AVIMConversationCreatedCallback() {
+                    @Override
+                    public void done(AVIMConversation conversation, AVIMException e) {
+                        created[0] = conversation;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        String convId = created[0].getConversationId();
+
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra(Constants.CONVERSATION_ID, convId);
+        intent.putExtra("ikey_chat_type", ConversationAttributes.TypeEnum.Single.getValue());
+        intent.putExtra("ikey_target_id", String.valueOf(peer.id));
+        intent.putExtra("ikey_his_name", "Lina");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText input = (EditText) activity.findViewById(R.id.input_bar_et_content);
+        input.setText("   ");
+        activity.findViewById(R.id.input_bar_btn_send).performClick();
+        input.setText("hello Lina");
+        activity.findViewById(R.id.input_bar_btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", input.getText().toString());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_chat_rv_chat);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        final List<AVIMMessage> received = new ArrayList<>();
+        peerClient.getConversation(convId).queryMessages(10, new AVIMMessagesQueryCallback() {
+            @Override
+            public void done(List<AVIMMessage> messages, AVIMException e) {
+                received.addAll(messages);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertEquals("hello Lina", ((AVIMTextMessage) received.get(0)).getText());
+        assertEquals(String.valueOf(me.id), received.get(0).getFrom());
+    }
+}
