@@ -33,6 +33,8 @@ public class BackendStore {
         public final List<Integer> statuses = new ArrayList<Integer>();
         /** How many feed cards the store held at this user's last first-page fetch (11042). */
         public int feedSeen;
+        /** Ids of the users this user follows (10011 follow, 10058 unfollow). */
+        public final java.util.Set<Integer> following = new java.util.LinkedHashSet<Integer>();
 
         public boolean hasBasicInfo() {
             return nickname != null && nickname.length() > 0 && avatar != null && avatar.length() > 0;
@@ -82,6 +84,9 @@ public class BackendStore {
     private final Config config = new Config();
     /** Posts with their likes and comments (11001 and the post commands). */
     private final PostStore posts = new PostStore();
+    private final ChatStore chats = new ChatStore();
+    private final NoticeStore notices = new NoticeStore();
+    private final ExpressionStore expressions = new ExpressionStore();
     /** Usage marks uploaded by the app (19020 items, 19017 batch items), as protocol messages. */
     private final List<Object> marks = new ArrayList<Object>();
     private int nextUserId = 100001;
@@ -117,6 +122,11 @@ public class BackendStore {
 
     public synchronized User user(int id) {
         return users.get(id);
+    }
+
+    /** Every account, in the order they were added. */
+    public synchronized List<User> users() {
+        return new ArrayList<User>(users.values());
     }
 
     public synchronized User userByPhone(String phone) {
@@ -208,5 +218,56 @@ public class BackendStore {
 
     public PostStore posts() {
         return posts;
+    }
+
+    public ChatStore chats() {
+        return chats;
+    }
+
+    /** Feedback texts (10022), oldest first: {user id, text}. */
+    private final List<Object[]> feedback = new ArrayList<Object[]>();
+    /** Reports of content or users (10010), oldest first: {reporter id, protocol message}. */
+    private final List<Object[]> reports = new ArrayList<Object[]>();
+
+    public synchronized void addFeedback(int userId, String text) {
+        feedback.add(new Object[]{userId, text});
+    }
+
+    public synchronized List<Object[]> feedback() {
+        return new ArrayList<Object[]>(feedback);
+    }
+
+    public synchronized void addReport(int reporterId, Object report) {
+        reports.add(new Object[]{reporterId, report});
+    }
+
+    public synchronized List<Object[]> reports() {
+        return new ArrayList<Object[]>(reports);
+    }
+
+    public NoticeStore notices() {
+        return notices;
+    }
+
+    public ExpressionStore expressions() {
+        return expressions;
+    }
+
+    /** Switch settings (19023) by user id: item → state. */
+    private final Map<Integer, Map<Integer, Integer>> settings = new HashMap<Integer, Map<Integer, Integer>>();
+
+    public synchronized void setSetting(int userId, int item, int state) {
+        Map<Integer, Integer> m = settings.get(userId);
+        if (m == null) {
+            m = new TreeMap<Integer, Integer>();
+            settings.put(userId, m);
+        }
+        m.put(item, state);
+    }
+
+    /** The stored state of the user's switch, or null when never set. */
+    public synchronized Integer setting(int userId, int item) {
+        Map<Integer, Integer> m = settings.get(userId);
+        return m == null ? null : m.get(item);
     }
 }

@@ -30,6 +30,9 @@ public class OldEventCommands {
         if (p.length >= 1 && "blog".equals(p[0])) {
             return blogFeed(store.events, OldProtocolCommands.form(call.query));
         }
+        if (p.length >= 2 && "image".equals(p[0]) && "activity_upload".equals(p[1])) {
+            return activityUpload(store.events, new String(call.body, "ISO-8859-1"));
+        }
         try {
             Map<String, String> q = OldProtocolCommands.form(call.query);
             Map<String, String> form = OldProtocolCommands.form(new String(call.body, "UTF-8"));
@@ -355,6 +358,23 @@ public class OldEventCommands {
                 .put("posted_by_name", fp.postedByName).put("posted_at", fp.postedAt).put("photoURL", "")
                 .put("num_likes", fp.likedBy.size()).put("user_liked", fp.likedBy.contains(me))
                 .put("reply", replies).put("imageset", images);
+    }
+
+    /** An event's pictures (multipart): each file part gets an address, answered as data[].mediaurl. */
+    private static byte[] activityUpload(OldEventStore s, String body) throws IOException {
+        try {
+            JSONArray data = new JSONArray();
+            synchronized (s) {
+                for (int at = body.indexOf("filename="); at >= 0; at = body.indexOf("filename=", at + 1)) {
+                    String url = "/image/activity/" + (s.activityImages.size() + 1) + ".jpg";
+                    s.activityImages.add(url);
+                    data.put(new JSONObject().put("mediaurl", url));
+                }
+            }
+            return new JSONObject().put("data", data).toString().getBytes("UTF-8");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The blog's RSS 2.0 feed (?feed=rss2&paged=N), ten articles a page. */

@@ -105,6 +105,9 @@ public class OldEventStore {
         return b;
     }
 
+    /** The addresses given to the pictures uploaded for events (image/activity_upload), oldest first. */
+    public final List<String> activityImages = new ArrayList<String>();
+
     /** The goods bought (buy): the form's userid and goodid of each purchase, oldest first. */
     public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
     /** Notices waiting for a user who was offline: each is the push's "message" fields with its time. */

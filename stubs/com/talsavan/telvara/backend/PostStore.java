@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend, storage of posts: what users publish (11001), with their
-// likes and comments. Kept by a BackendStore (BackendStore.posts()); the command handlers of
+// likes and comments, the hot search keywords handed out with them (11049), and the share results
+// the app reports (19010). Kept by a BackendStore (BackendStore.posts()); the command handlers of
 // PostCommands read and write it, tests fill and check it through these methods.
 package com.talsavan.telvara.backend;
 
@@ -36,9 +37,37 @@ public class PostStore {
         public String text;
     }
 
+    /** One share result as the app reports it (ShareUtil): what, how, where and with what result. */
+    public static class ShareReport {
+        public int userId;
+        public String content;
+        public int shareType;
+        public int platform;
+        /** 1 done, 2 failed, 3 cancelled. */
+        public int result;
+    }
+
+    private final List<ShareReport> shareReports = new ArrayList<ShareReport>();
     private final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
     private int nextPostId = 5001;
     private int nextCommentId = 9001;
+    private final List<String> hotKeywords = new ArrayList<String>();
+
+    public synchronized void addShareReport(ShareReport report) {
+        shareReports.add(report);
+    }
+
+    public synchronized List<ShareReport> shareReports() {
+        return new ArrayList<ShareReport>(shareReports);
+    }
+
+    public synchronized void addHotKeyword(String keyword) {
+        hotKeywords.add(keyword);
+    }
+
+    public synchronized List<String> hotKeywords() {
+        return new ArrayList<String>(hotKeywords);
+    }
 
     public synchronized Post add(int authorId, int type, String text) {
         Post p = new Post();

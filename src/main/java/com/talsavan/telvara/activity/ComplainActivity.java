@@ -247,7 +247,7 @@ public class ComplainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1099:
-                    AppHelper.logoutWithSource(activity, 0);
+                    AppHelper.logout(activity, 0);
                     break;
                 case 1103:
                     dismissDialog();

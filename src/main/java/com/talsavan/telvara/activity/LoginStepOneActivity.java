@@ -29,7 +29,7 @@ import com.talsavan.telvara.utility.StatisticsTracker;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.api.model.Protocol.CollectResponse;
+import com.telvara.proto.social.api.SocialProtocol.CollectResponse;
 import com.telvara.tatalib.util.UserPrefs;
 
 import java.lang.ref.WeakReference;

@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
                 case 1099:
                     dismissDialog();
                     // Logout happens only after the config fetch reports 1099.
-                    AppHelper.logoutWithSource(activity, 0);
+                    AppHelper.logout(activity, 0);
                     break;
             }
         }

@@ -287,7 +287,7 @@ public class ProfileHobbyFragment extends BaseFragment {
                 // replies share applyProfileData. A null profileBase leaves favourites and counts
                 // null, which empties the hobby list and keeps the old counts.
                 case 1033:
-                    if (msg.obj != null) {
+                    if (msg.obj instanceof ProfileInfo.ProfileInfoResponse) {
                         ProfileInfo.ProfileInfoResponse retParam = (ProfileInfo.ProfileInfoResponse)msg.obj;
                         ProfileBase profileBase = retParam.profileBase;
                         ProfileExtra profileExtra = retParam.profileExtra;

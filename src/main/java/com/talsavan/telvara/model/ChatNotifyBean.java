@@ -26,6 +26,9 @@ public class ChatNotifyBean {
     int updateTime;
 
 
+    public ChatNotifyBean() {
+    }
+
     public ChatNotifyBean(int type,  String lastMsg, int updateTime) {
         this.type = type;
         this.lastMsg = lastMsg;

@@ -1693,6 +1693,21 @@ public class RemoteRequests {
 
 				} else {
 					try {
+						// switched on, the reply carries the user's counts (MyPageActivity)
+						if (isSwitchOn) {
+							com.telvara.proto.api.model.AppResponses.NoticeCountsResponse counts =
+									com.telvara.proto.api.model.AppResponses.NoticeCountsResponse.parseFrom(data);
+							if (counts.header.code != 0) {
+								handleResponseError(context, counts.header, msg, new int[]{1032});
+							} else if (!AppHelper.logoutWithSource(context, counts.header.logoutSource)) {
+								msg.what = 1031;
+								msg.obj = counts.body;
+							}
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
+							return;
+						}
 						NoticeResponse resp = NoticeResponse.parseFrom(data);
 						if (resp.header.code == 0) {
 							if (!AppHelper.logoutWithSource(context, resp.header.logoutSource)) {
@@ -1787,7 +1802,7 @@ public class RemoteRequests {
 								// The local relation is written only on full success, on this
 								// worker thread, and before the message is posted. A null handler
 								// does not skip it.
-								ConvInfoDBUtil.updateRelation(String.valueOf(userId), response.body.user.relation) ;
+								ConvInfoDBUtil.updateRelation(String.valueOf(userId), response.body == null || response.body.base == null ? 0 : response.body.base.relationState) ;
 							}
 						} else {
 							// For a non-zero status, handleResponseError receives the message and

@@ -50,6 +50,7 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());
@@ -96,7 +97,7 @@ public class ChatActivityTest {
         EditText input = (EditText) activity.findViewById(R.id.input_bar_et_content);
         input.setText("   ");
         activity.findViewById(R.id.input_bar_btn_send).performClick();
-        input.setText("hello Lina");
+        input.setText("hi Lina");
         activity.findViewById(R.id.input_bar_btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -113,7 +114,7 @@ public class ChatActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
-        assertEquals("hello Lina", ((AVIMTextMessage) received.get(0)).getText());
+        assertEquals("hi Lina", ((AVIMTextMessage) received.get(0)).getText());
         assertEquals(String.valueOf(me.id), received.get(0).getFrom());
     }
 }

@@ -31,6 +31,7 @@ public class FirstActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache(); // a new process: no user cached from an earlier test
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());
@@ -46,6 +47,10 @@ public class FirstActivityTest {
     public void firstStartWithoutUserShowsEnterButtonThatLeadsToSignIn() throws Exception {
         // the intro video and music play in Robolectric's player, which needs their length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // permissions granted at install: no permission screen comes between the start and sign-in
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         activity.onWindowFocusChanged(true);
 

@@ -29,6 +29,7 @@ public class LoginStepOneActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());

@@ -34,6 +34,7 @@ public class LoginStepTwoActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());

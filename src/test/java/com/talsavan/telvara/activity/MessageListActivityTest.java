@@ -37,7 +37,9 @@ public class MessageListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
+        ConvInfoDBUtil.clear(); // the local store outlives a test
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
@@ -60,7 +62,7 @@ public class MessageListActivityTest {
         conv.setConvId("conv-1");
         conv.setConvType(1);
         conv.setPeerid(2002);
-        conv.setNickname("Lina");
+        conv.setNickname("Mira");
         conv.setLastMsg("hi there");
         conv.setLastMsgTimestamp(System.currentTimeMillis());
         conv.setUnreadNum(3);
@@ -77,7 +79,7 @@ public class MessageListActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = (TextView) row.findViewById(R.id.msg_conv_name);
-            if (name != null && "Lina".contentEquals(name.getText())) {
+            if (name != null && "Mira".contentEquals(name.getText())) {
                 unread = (TextView) row.findViewById(R.id.msg_conv_unread);
             }
         }

@@ -59,6 +59,14 @@ public class PostTopicActivityTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
+        // a new process: ToastUtil keeps no toast made for an earlier test's application
+        java.lang.reflect.Field toast = com.talsavan.telvara.utility.ToastUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        // nor a ButterKnife click lock left by an earlier test's last click
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = PostCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();

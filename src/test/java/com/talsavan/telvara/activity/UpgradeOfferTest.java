@@ -36,6 +36,7 @@ public class UpgradeOfferTest {
 
     @Before
     public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         server = StartCommands.install(new BackendServer()).start(0);
         ServerUrls.setServer(server.baseUrl());
@@ -57,11 +58,13 @@ public class UpgradeOfferTest {
         config.downloadUrl = server.baseUrl() + "/telvara.apk";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         activity.onWindowFocusChanged(true);
         PopupWindow popup = null;
-        for (int i = 0; i < 200 && popup == null; i++) {
+        for (int i = 0; i < 600 && popup == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

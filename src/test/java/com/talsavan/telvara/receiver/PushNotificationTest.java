@@ -68,6 +68,7 @@ public class PushNotificationTest {
         Intent tap = new Intent(app, NewMsgNotiClickReceiver.class);
         tap.putExtra(MainTabActivity.extraJumpTabIndex, MainTabActivity.tabInformation);
         // not signed in: the app starts from its first screen
+        UserPrefs.setUserId(app, 0);
         new NewMsgNotiClickReceiver().onReceive(app, tap);
         assertEquals(FirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

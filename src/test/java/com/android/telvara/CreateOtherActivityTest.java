@@ -1,0 +1,103 @@
+package com.android.telvara;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.tataufo.model.OtherActivityDetail;
+import com.android.tataufo.model.PlaceDetail;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+import com.talsavan.telvara.backend.OldProtocolTls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Creating an "other" event (V-A5): the form refuses to post before its content is chosen; with content,
+ * place, time and people limit it creates the event on the event backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.android.tataufo.Application.class)
+public class CreateOtherActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolTls.useAsHttpsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolTls.stopUsingAsHttpsProxy();
+        server.stop();
+    }
+
+    private static Intent picked(CreateOtherActivity form, int view) {
+        form.findViewById(view).performClick();
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    @Test
+    public void theEventIsCreated() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", me.userId).putString("userkey", "k1").commit();
+        CreateOtherActivity form = Robolectric.buildActivity(CreateOtherActivity.class,
+                new Intent().putExtra("cityname", "上海")).setup().get();
+        form.findViewById(R.id.useractity_create_other_title).findViewById(R.id.righttext).performClick();
+        assertEquals("请创建活动内容～", ShadowToast.getTextOfLatestToast());
+
+        OtherActivityDetail content = new OtherActivityDetail();
+        content.setTitle("周末爬山");
+        content.setDescription("早上八点校门口集合");
+        content.setPhotourls(new ArrayList<String>(Collections.singletonList("/image/activity/1.jpg")));
+        shadowOf(form).receiveResult(picked(form, R.id.other_activity_create), android.app.Activity.RESULT_CANCELED,
+                new Intent().putExtra("otherActivityDetail", content));
+        PlaceDetail place = new PlaceDetail();
+        place.setName("佘山");
+        shadowOf(form).receiveResult(picked(form, R.id.activity_place), -1, new Intent().putExtra("placeDetail", place));
+        form.findViewById(R.id.activitytime_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).receiveResult(picked(form, R.id.activitypeople_create), 0, new Intent().putExtra("people_num", 8));
+
+        form.findViewById(R.id.useractity_create_other_title).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 200 && !form.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(form.isFinishing());
+        assertEquals(1, store.events.events.size());
+        OldEventStore.Event made = store.events.events.values().iterator().next();
+        assertEquals("周末爬山", made.title);
+        assertEquals("/image/activity/1.jpg", made.poster);
+        assertEquals(8, made.numLimit);
+        assertEquals(me.userId, made.owner.id);
+    }
+
+}

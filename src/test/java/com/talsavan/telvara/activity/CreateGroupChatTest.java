@@ -1,0 +1,133 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
+import com.talsavan.telvara.backend.ChatStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I2: "+" → create group chat → pick friends; the server creates the group of me and the picked
+ * friends and its chat opens. Picking nobody creates nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateGroupChatTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = ChatCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createsAGroupOfThePickedFriends() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000031", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000032", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000033", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        UserPrefs.setConvSyncStatus(app, true);
+
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_add_icon).performClick();
+        // the menu is a view added to the window manager (HintPopupWindow)
+        java.lang.reflect.Field popupField = MessageListActivity.class.getDeclaredField("menuPopup");
+        popupField.setAccessible(true);
+        Object menu = popupField.get(activity);
+        java.lang.reflect.Field rootField = menu.getClass().getDeclaredField("rootView");
+        rootField.setAccessible(true);
+        View item = findByText((View) rootField.get(menu), activity.getString(R.string.create_group_chat));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FriendSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // nobody picked: nothing is created
+        Intent none = new Intent();
+        none.putIntegerArrayListExtra("user_info", new ArrayList<Integer>());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, none);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store.chats().groups().isEmpty());
+
+        Intent picked = new Intent();
+        picked.putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(lina.id, tom.id)));
+        picked.putExtra("invited_user_name", "Lina");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        Intent chat = null;
+        for (int i = 0; i < 50 && chat == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (ChatActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    chat = next;
+                }
+            }
+        }
+        assertEquals(1, store.chats().groups().size());
+        ChatStore.Group group = store.chats().groups().get(0);
+        assertEquals(Arrays.asList(me.id, lina.id, tom.id), group.members);
+        assertNotNull("group chat opened", chat);
+        assertEquals(group.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertEquals(5, chat.getIntExtra("ikey_chat_type", 0));
+    }
+}

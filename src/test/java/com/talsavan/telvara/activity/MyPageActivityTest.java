@@ -1,0 +1,84 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * H9: my page shows my name and the counts the backend holds (10008), and its shortcut opens my
+ * own profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageActivityTest {
+    private BackendServer server;
+    private BackendStore.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        // a new process: no ButterKnife click lock left by an earlier test's last click
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        server = SocialCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        me = store.addUser("86", "13800000007", "晓峰", "avatar/8.jpg");
+        BackendStore.User friend = store.addUser("86", "13800000008", "丽丽", "avatar/9.jpg");
+        BackendStore.User fan = store.addUser("86", "13800000009", "阿强", "avatar/10.jpg");
+        me.following.add(friend.id);
+        friend.following.add(me.id);
+        fan.following.add(me.id);
+        store.posts().add(me.id, 0, "第一条动态");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+        UserPrefs.setLoginName(context, me.nickname);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void showsMyCountsAndOpensMyProfile() throws Exception {
+        MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+        TextView followers = (TextView) page.findViewById(R.id.my_page_followers_num);
+        for (int i = 0; i < 100 && !"2".equals(followers.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("晓峰", ((TextView) page.findViewById(R.id.mypage_profile_username)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_page_following_num)).getText().toString());
+        assertEquals("2", followers.getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_page_friends_num)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.my_page_topics_num)).getText().toString());
+
+        page.findViewById(R.id.mypage_profile_see_all).performClick();
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(me.id, profile.getIntExtra("his_id", 0));
+    }
+}

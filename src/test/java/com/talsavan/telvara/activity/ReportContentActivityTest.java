@@ -1,0 +1,94 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.talsavan.telvara.Application;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.AccountCommands;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * M1: a report without its content is refused; picking a reason, adding a description and
+ * confirming sends the content report, which the backend keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportContentActivityTest {
+    private BackendServer server;
+    private BackendStore.User user;
+    private BackendStore.User author;
+
+    @Before
+    public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = AccountCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Application.appContext = RuntimeEnvironment.getApplication();
+        user = server.store().addUser("+86", "13412345678", "小张", "avatar/3.jpg");
+        author = server.store().addUser("+86", "13412345679", "小李", "avatar/4.jpg");
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
+        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void contentReportIsSentWithReasonAndDescription() throws Exception {
+        Intent noContent = new Intent(RuntimeEnvironment.getApplication(), ReportContentActivity.class);
+        noContent.putExtra("report_intent_userid", author.id);
+        noContent.putExtra("report_intent_handletype", 1);
+        assertTrue(Robolectric.buildActivity(ReportContentActivity.class, noContent).setup().get().isFinishing());
+
+        Intent start = new Intent(noContent).putExtra("report_intent_contentid", 55);
+        ReportContentActivity reasons = Robolectric.buildActivity(ReportContentActivity.class, start).setup().get();
+        reasons.findViewById(R.id.report_content1).performClick();
+        Intent toNext = shadowOf(reasons).getNextStartedActivity();
+        assertEquals(ReportContentNextActivity.class.getName(), toNext.getComponent().getClassName());
+
+        ReportContentNextActivity next = Robolectric.buildActivity(ReportContentNextActivity.class, toNext).setup().get();
+        ((EditText) next.findViewById(R.id.et_report_description)).setText("广告刷屏");
+        next.findViewById(R.id.submit_button).performClick();
+        Field f = ReportContentNextActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ((PopupWindow) f.get(next)).getContentView().findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 100 && !next.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertTrue(next.isFinishing());
+        assertEquals(1, server.store().reports().size());
+        assertEquals(user.id, server.store().reports().get(0)[0]);
+        ReportRequest report = (ReportRequest) server.store().reports().get(0)[1];
+        assertEquals(55, report.contentId);
+        assertEquals(author.id, report.userId);
+        assertEquals(reasons.getString(R.string.report_laji), report.reason);
+        assertEquals("广告刷屏", report.description);
+    }
+}

@@ -1,0 +1,46 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talsavan.telvara.R;
+import com.telvara.tatalib.util.DeviceSettings;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** L7: picking English stores the choice, applies it and restarts the app from FirstActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingLanguageActivityTest {
+
+    @Before
+    public void signedIn() {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), 100001);
+    }
+
+    @Test
+    public void pickingEnglishStoresItAndRestarts() {
+        SettingLanguageActivity activity = Robolectric.buildActivity(SettingLanguageActivity.class).setup().get();
+        activity.findViewById(R.id.rb_english).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, DeviceSettings.getLanguageId(activity));
+        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int DEVICE_LANGUAGE(SettingLanguageActivity activity) {
+        return com.telvara.tatalib.util.DeviceSettings.getLanguageId(activity);
+    }
+}

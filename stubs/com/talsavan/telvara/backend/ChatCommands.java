@@ -1,0 +1,101 @@
+// Stand-in for the app's own backend, chat part: the commands of the messaging screens, answered
+// from the store's ChatStore and users.
+//   13019 private chat id with a user (RemoteRequests.requestIdQuery, ChatManagerUtil.startPrivateChat)
+//   13301 create a group chat of the listed users (RemoteRequests.requestWithIdArray, MessageListActivity)
+package com.talsavan.telvara.backend;
+
+import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.backend.BackendServer.Call;
+import com.talsavan.telvara.backend.BackendServer.CommandHandler;
+import com.talsavan.telvara.backend.BackendStore.User;
+import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoRequest;
+import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoResponse;
+import com.telvara.proto.server.api.ApiProto.ChatIdQuery.ChatIdResponse;
+import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
+import com.telvara.proto.service.api.ApiProto.IdQuery;
+import com.telvara.proto.service.api.ApiProto.IdQueryResponse;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatCommands {
+    /** Members a group chat may hold. */
+    public static final int GROUP_MAX = 100;
+    /** The invite type of a created group (ChatManagerUtil.handleConversationInvite). */
+    public static final int TYPE_GROUP = 5;
+
+    /** Header code for a request about a user that does not exist. */
+    public static final int CODE_NO_SUCH_USER = 1;
+
+    /** Registers the chat commands on the server, answering from its store. */
+    public static BackendServer install(final BackendServer server) {
+        final BackendStore store = server.store();
+
+        // 13019 private chat id with body.fieldId (a user id): the pair's conversation id
+        server.register(13019, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                IdQuery req = IdQuery.parseFrom(call.body);
+                IdQueryResponse resp = new IdQueryResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                User peer = req.body == null ? null : store.user(req.body.fieldId);
+                if (peer == null || peer.id == u.id) {
+                    resp.header = StartCommands.error(CODE_NO_SUCH_USER, "no such user");
+                    return MessageNano.toByteArray(resp);
+                }
+                resp.header = StartCommands.ok();
+                resp.body = new ChatIdResponse();
+                resp.body.chatId = store.chats().privateChatId(u.id, peer.id);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 13301 create a group chat: body.userIds, the creator first; the group is named after its
+        // members' nicknames
+        server.register(13301, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                QueryUserInfoRequest req = QueryUserInfoRequest.parseFrom(call.body);
+                QueryUserInfoResponse resp = new QueryUserInfoResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<Integer> members = new ArrayList<Integer>();
+                members.add(u.id);
+                StringBuilder name = new StringBuilder(u.nickname == null ? "" : u.nickname);
+                int[] ids = req.body == null ? new int[0] : req.body.userIds;
+                for (int id : ids) {
+                    User m = store.user(id);
+                    if (m == null) {
+                        resp.header = StartCommands.error(CODE_NO_SUCH_USER, "no such user");
+                        return MessageNano.toByteArray(resp);
+                    }
+                    if (!members.contains(id)) {
+                        members.add(id);
+                        name.append("、").append(m.nickname);
+                    }
+                }
+                if (members.size() < 2) {
+                    resp.header = StartCommands.error(CODE_NO_SUCH_USER, "no members");
+                    return MessageNano.toByteArray(resp);
+                }
+                ChatStore.Group g = store.chats().createGroup(members, name.toString(), GROUP_MAX);
+                resp.header = StartCommands.ok();
+                resp.body = new InviteResponse();
+                resp.body.conversationId = g.convId;
+                resp.body.name = g.name;
+                resp.body.max = g.max;
+                resp.body.type = TYPE_GROUP;
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        return server;
+    }
+}

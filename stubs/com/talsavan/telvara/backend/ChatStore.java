@@ -1,0 +1,60 @@
+// Stand-in for the app's own backend, chat part: what the server keeps about conversations (the IM
+// conversations themselves live in the LeanCloud stand-in). Each pair of users has one private
+// chat id, handed out the first time either of them asks for it.
+package com.talsavan.telvara.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChatStore {
+    /** One group chat the server created. */
+    public static class Group {
+        public String convId;
+        public String name;
+        public int max;
+        public int creatorId;
+        public final List<Integer> members = new ArrayList<Integer>();
+    }
+
+    private final Map<String, Group> groups = new HashMap<String, Group>();
+    private final Map<String, String> privateChats = new HashMap<String, String>();
+    private int nextConv = 1;
+
+    /** The private conversation id of two users, the same whichever of them asks. */
+    public synchronized String privateChatId(int userA, int userB) {
+        String key = Math.min(userA, userB) + "-" + Math.max(userA, userB);
+        String id = privateChats.get(key);
+        if (id == null) {
+            id = "conv-private-" + (nextConv++);
+            privateChats.put(key, id);
+        }
+        return id;
+    }
+
+    /** The private conversation id of two users, or null if none was handed out yet. */
+    public synchronized String findPrivateChat(int userA, int userB) {
+        return privateChats.get(Math.min(userA, userB) + "-" + Math.max(userA, userB));
+    }
+
+    /** Creates a group chat of these members (the first is its creator). */
+    public synchronized Group createGroup(List<Integer> memberIds, String name, int max) {
+        Group g = new Group();
+        g.convId = "conv-group-" + (nextConv++);
+        g.name = name;
+        g.max = max;
+        g.creatorId = memberIds.get(0);
+        g.members.addAll(memberIds);
+        groups.put(g.convId, g);
+        return g;
+    }
+
+    public synchronized Group group(String convId) {
+        return groups.get(convId);
+    }
+
+    public synchronized List<Group> groups() {
+        return new ArrayList<Group>(groups.values());
+    }
+}

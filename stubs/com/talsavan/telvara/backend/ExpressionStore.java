@@ -1,0 +1,58 @@
+// Stand-in for the app's own backend, expression service: the public expression library (each
+// expression with an id, a name, tags and an image url), in the order it was added.
+package com.talsavan.telvara.backend;
+
+import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExpressionStore {
+    private final List<ExpressionItem> library = new ArrayList<ExpressionItem>();
+    private int nextId = 1;
+
+    public synchronized ExpressionItem add(String name, String url, String... tags) {
+        ExpressionItem item = new ExpressionItem();
+        item.id = "face-" + (nextId++);
+        item.name = name;
+        item.url = url;
+        item.tags = tags;
+        library.add(item);
+        return item;
+    }
+
+    /**
+     * Page pageNo (from 1) of pageSize expressions whose name or a tag contains keyword (all for
+     * an empty keyword), newest first.
+     */
+    public synchronized List<ExpressionItem> search(String keyword, int pageNo, int pageSize) {
+        List<ExpressionItem> hits = new ArrayList<ExpressionItem>();
+        for (int i = library.size() - 1; i >= 0; i--) {
+            ExpressionItem it = library.get(i);
+            if (matches(it, keyword)) {
+                hits.add(it);
+            }
+        }
+        int from = Math.max(0, (pageNo - 1) * pageSize);
+        if (from >= hits.size()) {
+            return new ArrayList<ExpressionItem>();
+        }
+        return new ArrayList<ExpressionItem>(hits.subList(from, Math.min(hits.size(), from + pageSize)));
+    }
+
+    private static boolean matches(ExpressionItem it, String keyword) {
+        if (keyword == null || keyword.trim().length() == 0) {
+            return true;
+        }
+        String k = keyword.trim();
+        if (it.name != null && it.name.contains(k)) {
+            return true;
+        }
+        for (String tag : it.tags) {
+            if (tag.contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
