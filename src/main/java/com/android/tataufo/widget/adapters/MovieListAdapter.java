@@ -1,12 +1,6 @@
 package com.android.tataufo.widget.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import com.android.tataufo.model.MovieDetail;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
@@ -14,55 +8,19 @@ import java.util.ArrayList;
 /**
  * 影片列表: one row per film, with its poster and name.
  */
-public class MovieListAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final ArrayList<MovieDetail> data;
-	private final ImageLoader imageLoader;
+public class MovieListAdapter extends PictureRowAdapter<MovieDetail> {
 
 	public MovieListAdapter(Context context, ArrayList<MovieDetail> data, ImageLoader imageLoader) {
-		this.context = context;
-		this.data = data;
-		this.imageLoader = imageLoader;
+		super(context, data, imageLoader);
 	}
 
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
+	protected String textOf(MovieDetail item) {
+		return item.getMovieName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		MovieDetail item = data.get(position);
-		LinearLayout row;
-		ImageView image;
-		TextView text;
-		if (convertView instanceof LinearLayout) {
-			row = (LinearLayout) convertView;
-			image = (ImageView) row.getChildAt(0);
-			text = (TextView) row.getChildAt(1);
-		} else {
-			row = new LinearLayout(context);
-			row.setPadding(16, 16, 16, 16);
-			image = new ImageView(context);
-			text = new TextView(context);
-			row.addView(image, new LinearLayout.LayoutParams(96, 96));
-			row.addView(text);
-		}
-		text.setText(item.getMovieName());
-		String url = item.getPathHorizonB();
-		if (url != null && imageLoader != null && imageLoader.isInited())
-			imageLoader.displayImage(url, image);
-		return row;
+	protected String pictureOf(MovieDetail item) {
+		return item.getPathHorizonB();
 	}
 }

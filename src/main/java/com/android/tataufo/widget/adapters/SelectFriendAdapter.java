@@ -1,12 +1,6 @@
 package com.android.tataufo.widget.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import com.android.telvara.model.ActivityFriend;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
@@ -14,55 +8,19 @@ import java.util.ArrayList;
 /**
  * 已选好友: the friends chosen to come along, each with avatar and name.
  */
-public class SelectFriendAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final ArrayList<ActivityFriend> data;
-	private final ImageLoader imageLoader;
+public class SelectFriendAdapter extends PictureRowAdapter<ActivityFriend> {
 
 	public SelectFriendAdapter(Context context, ArrayList<ActivityFriend> data, ImageLoader imageLoader) {
-		this.context = context;
-		this.data = data;
-		this.imageLoader = imageLoader;
+		super(context, data, imageLoader);
 	}
 
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
+	protected String textOf(ActivityFriend item) {
+		return item.getRealname();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ActivityFriend item = data.get(position);
-		LinearLayout row;
-		ImageView image;
-		TextView text;
-		if (convertView instanceof LinearLayout) {
-			row = (LinearLayout) convertView;
-			image = (ImageView) row.getChildAt(0);
-			text = (TextView) row.getChildAt(1);
-		} else {
-			row = new LinearLayout(context);
-			row.setPadding(16, 16, 16, 16);
-			image = new ImageView(context);
-			text = new TextView(context);
-			row.addView(image, new LinearLayout.LayoutParams(96, 96));
-			row.addView(text);
-		}
-		text.setText(item.getRealname());
-		String url = item.getPhotourl();
-		if (url != null && imageLoader != null && imageLoader.isInited())
-			imageLoader.displayImage(url, image);
-		return row;
+	protected String pictureOf(ActivityFriend item) {
+		return item.getPhotourl();
 	}
 }
