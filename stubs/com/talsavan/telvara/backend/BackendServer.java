@@ -77,6 +77,11 @@ public class BackendServer {
         return this;
     }
 
+    /** The handler registered for the command, or null; a later part may wrap it. */
+    public CommandHandler handler(int cmdId) {
+        return handlers.get(cmdId);
+    }
+
     /** Starts on the loopback address; port 0 takes a free port. */
     public BackendServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

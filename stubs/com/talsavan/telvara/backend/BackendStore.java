@@ -35,6 +35,12 @@ public class BackendStore {
         public int feedSeen;
         /** Ids of the users this user follows (10011 follow, 10058 unfollow). */
         public final java.util.Set<Integer> following = new java.util.LinkedHashSet<Integer>();
+        /** Phone contacts this user uploaded (10042): number → name. */
+        public final Map<String, String> contacts = new LinkedHashMap<String, String>();
+        /** "latitude,longitude" the user was last seen at by the radar (10032); null when hidden. */
+        public String location;
+        /** School (type 1) and company (type 2) entries of the user's profile: entry id → type. */
+        public final Map<Integer, Integer> uacs = new LinkedHashMap<Integer, Integer>();
 
         public boolean hasBasicInfo() {
             return nickname != null && nickname.length() > 0 && avatar != null && avatar.length() > 0;
@@ -57,6 +63,9 @@ public class BackendStore {
         public String assistantAvatar;
         /** Config items by type (1-4 are read by the app). */
         public final Map<Integer, String> items = new TreeMap<Integer, String>();
+        /** Country calling codes offered on sign-in (AccountProtocol.CountryCodeList.CountryCode). */
+        public final List<com.telvara.proto.account.api.AccountProtocol.CountryCodeList.CountryCode> countryCodes =
+                new ArrayList<com.telvara.proto.account.api.AccountProtocol.CountryCodeList.CountryCode>();
         /** Hint for a first feed page with new cards, a format taking their count; null: no hint. */
         public String feedRefreshHint;
     }
@@ -87,6 +96,11 @@ public class BackendStore {
     private final ChatStore chats = new ChatStore();
     private final NoticeStore notices = new NoticeStore();
     private final ExpressionStore expressions = new ExpressionStore();
+    /** Flash rooms (RoomCommands). */
+    private final RoomCommands.Rooms rooms = new RoomCommands.Rooms();
+    /** Topics and places the composer looks up (ComposeCommands). */
+    private final ComposeStore compose = new ComposeStore();
+    private final ProfileStore profiles = new ProfileStore();
     /** Usage marks uploaded by the app (19020 items, 19017 batch items), as protocol messages. */
     private final List<Object> marks = new ArrayList<Object>();
     private int nextUserId = 100001;
@@ -253,6 +267,25 @@ public class BackendStore {
         return expressions;
     }
 
+    public RoomCommands.Rooms rooms() {
+        return rooms;
+    }
+
+    /** Tata ids, guide prompt answers, appeals and blocks (GuideCommands). */
+    private final GuideStore guide = new GuideStore();
+
+    public GuideStore guide() {
+        return guide;
+    }
+
+    public ProfileStore profiles() {
+        return profiles;
+    }
+
+    public ComposeStore compose() {
+        return compose;
+    }
+
     /** Switch settings (19023) by user id: item → state. */
     private final Map<Integer, Map<Integer, Integer>> settings = new HashMap<Integer, Map<Integer, Integer>>();
 
@@ -269,5 +302,12 @@ public class BackendStore {
     public synchronized Integer setting(int userId, int item) {
         Map<Integer, Integer> m = settings.get(userId);
         return m == null ? null : m.get(item);
+    }
+
+    /** Who follows which topic, topic covers (TopicCommands). */
+    private final TopicStore topics = new TopicStore();
+
+    public TopicStore topics() {
+        return topics;
     }
 }

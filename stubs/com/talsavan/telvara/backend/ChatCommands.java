@@ -2,18 +2,25 @@
 // from the store's ChatStore and users.
 //   13019 private chat id with a user (RemoteRequests.requestIdQuery, ChatManagerUtil.startPrivateChat)
 //   13301 create a group chat of the listed users (RemoteRequests.requestWithIdArray, MessageListActivity)
+//   13004 no-disturb marks of a chat (RemoteRequests.submitTagging; tag id the peer for a single chat, or
+//         0 with the content a group's conversation id; ChatSettingActivity)
+//   13026 follow notifications: who follows the user (RemoteRequests.updateSignature2, FollowNotifyListActivity)
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.backend.BackendServer.Call;
 import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
+import com.telvara.proto.business.api.BusinessProto;
 import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoRequest;
 import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoResponse;
 import com.telvara.proto.server.api.ApiProto.ChatIdQuery.ChatIdResponse;
 import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
 import com.telvara.proto.service.api.ApiProto.IdQuery;
 import com.telvara.proto.service.api.ApiProto.IdQueryResponse;
+import com.telvara.proto.social.nano.SocialProto;
+import com.telvara.proto.tag.nano.TagProtocol;
+import com.telvara.protocol.relation.message.RelationMessages.FollowList.Response.FollowItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,6 +31,9 @@ public class ChatCommands {
     public static final int GROUP_MAX = 100;
     /** The invite type of a created group (ChatManagerUtil.handleConversationInvite). */
     public static final int TYPE_GROUP = 5;
+
+    /** Follow notifications a page holds. */
+    public static final int FOLLOW_PAGE = 20;
 
     /** Header code for a request about a user that does not exist. */
     public static final int CODE_NO_SUCH_USER = 1;
@@ -93,6 +103,82 @@ public class ChatCommands {
                 resp.body.name = g.name;
                 resp.body.max = g.max;
                 resp.body.type = TYPE_GROUP;
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        // 13026 follow notifications after params.signature (a cursor: the last follower id shown,
+        // "" for the first page), in id order; relation 4 when followed back, else 3
+        server.register(13026, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                BusinessProto.SignatureRequest req = BusinessProto.SignatureRequest.parseFrom(call.body);
+                BusinessProto.SignatureResponse resp = new BusinessProto.SignatureResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                String cursor = req.params == null ? "" : req.params.signature;
+                int after = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+                List<FollowItem> items = new ArrayList<FollowItem>();
+                boolean end = true;
+                synchronized (store) {
+                    List<User> users = store.users();
+                    java.util.Collections.sort(users, new java.util.Comparator<User>() {
+                        @Override
+                        public int compare(User a, User b) {
+                            return a.id - b.id;
+                        }
+                    });
+                    for (User f : users) {
+                        if (f.id <= after || !f.following.contains(u.id)) {
+                            continue;
+                        }
+                        if (items.size() == FOLLOW_PAGE) {
+                            end = false;
+                            break;
+                        }
+                        FollowItem item = new FollowItem();
+                        item.content = f.nickname + " 关注了你";
+                        item.cursor = String.valueOf(f.id);
+                        item.user = new FollowItem.User();
+                        item.user.userId = f.id;
+                        item.user.avatarUrl = f.avatar == null ? "" : f.avatar;
+                        item.user.relation = u.following.contains(f.id) ? 4 : 3;
+                        items.add(item);
+                    }
+                }
+                resp.status = StartCommands.ok();
+                resp.data = new SocialProto.GetFollowNotifyList.Response();
+                resp.data.isEnd = end;
+                resp.data.items = items.toArray(new FollowItem[0]);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        server.register(13004, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                TagProtocol.SubmitTaggingRequest req = TagProtocol.SubmitTaggingRequest.parseFrom(call.body);
+                TagProtocol.SubmitTaggingResponse resp = new TagProtocol.SubmitTaggingResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                TagProtocol.Tag[] tags = req.body == null ? new TagProtocol.Tag[0] : req.body.tags;
+                for (TagProtocol.Tag t : tags) {
+                    if (t.id != 0 ? store.user(t.id) == null : t.content.isEmpty()) {
+                        resp.header = StartCommands.error(CODE_NO_SUCH_USER, "no such chat");
+                        return MessageNano.toByteArray(resp);
+                    }
+                }
+                synchronized (store.chats()) {
+                    for (TagProtocol.Tag t : tags) {
+                        store.chats().noDisturb(u.id).put(t.id + ":" + t.content, t.checked);
+                    }
+                }
+                resp.header = StartCommands.ok();
+                resp.data = new TagProtocol.SubmitTaggingResponse.Data();
                 return MessageNano.toByteArray(resp);
             }
         });

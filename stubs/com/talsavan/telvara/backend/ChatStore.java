@@ -57,4 +57,16 @@ public class ChatStore {
     public synchronized List<Group> groups() {
         return new ArrayList<Group>(groups.values());
     }
+
+    /** No-disturb marks by user: "peer id:group conversation id" (13004) → on. */
+    private final Map<Integer, Map<String, Boolean>> noDisturb = new HashMap<Integer, Map<String, Boolean>>();
+
+    public synchronized Map<String, Boolean> noDisturb(int userId) {
+        Map<String, Boolean> m = noDisturb.get(userId);
+        if (m == null) {
+            m = new HashMap<String, Boolean>();
+            noDisturb.put(userId, m);
+        }
+        return m;
+    }
 }

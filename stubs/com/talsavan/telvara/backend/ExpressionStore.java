@@ -21,6 +21,28 @@ public class ExpressionStore {
         return item;
     }
 
+    /** Each user's own expressions: face id → the user's own tag ("" for none), in the order collected. */
+    private final java.util.Map<Integer, java.util.Map<String, String>> mine = new java.util.HashMap<Integer, java.util.Map<String, String>>();
+
+    public synchronized ExpressionItem find(String faceId) {
+        for (ExpressionItem it : library) {
+            if (it.id.equals(faceId)) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    /** The user's own expressions, face id → own tag. */
+    public synchronized java.util.Map<String, String> mine(int userId) {
+        java.util.Map<String, String> m = mine.get(userId);
+        if (m == null) {
+            m = new java.util.LinkedHashMap<String, String>();
+            mine.put(userId, m);
+        }
+        return m;
+    }
+
     /**
      * Page pageNo (from 1) of pageSize expressions whose name or a tag contains keyword (all for
      * an empty keyword), newest first.

@@ -33,6 +33,8 @@ public class OldProtocolCommands {
                 if (call.path != null && store.image(call.path) != null) {
                     return store.image(call.path);
                 }
+                byte[] assoc = OldAssocCommands.handle(store, call);
+                if (assoc != null) return assoc;
                 if (OldAccountCommands.isUpload(call.path)) {
                     try {
                         return OldAccountCommands.upload(store, call.path, call.body).toString().getBytes("UTF-8");
@@ -85,6 +87,7 @@ public class OldProtocolCommands {
     }
 
     static JSONObject answer(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
+        JSONObject profile = OldProfileCommands.answer(store, name, form); if (profile != null) return profile;
         if ("android_getversion".equals(name)) {
             JSONObject o = new JSONObject();
             synchronized (store) {

@@ -100,6 +100,10 @@ public class OldProtocolStore {
     public final OldEventStore events = new OldEventStore();
     /** The account data (OldAccountCommands answers from it). */
     public final OldAccountStore account = new OldAccountStore();
+    /** The profile and tag data of the older profile screens (OldProfileCommands). */
+    public final OldProfileStore profile = new OldProfileStore();
+    /** The associations of the older association screens (OldAssocCommands). */
+    public final OldAssocStore assoc = new OldAssocStore();
 
     private final Map<String, OldUser> usersByEmail = new LinkedHashMap<String, OldUser>();
     private final Set<String> failing = new HashSet<String>();

@@ -68,6 +68,7 @@ public class PostCommands {
                 synchronized (store.posts()) {
                     post.permit = p.permit;
                     post.location = p.publishLocation;
+                    post.moodIndex = p.moodIndex;
                     post.mediaKey = p.mediaKey;
                     for (String k : p.imageKeys) post.imageKeys.add(k);
                     for (ApiProto.Publish.PublishRequest.FileInfo f : p.imageInfos) post.imageKeys.add(f.url);

@@ -20,6 +20,7 @@ public class PostStore {
         public String text;
         public int permit;
         public String location;
+        public int moodIndex;
         public int topicId;
         public String topicName;
         public final List<String> imageKeys = new ArrayList<String>();

@@ -9,6 +9,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.backend.BackendServer.Call;
 import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
+import com.telvara.proto.account.api.AccountProtocol.CountryCodeList;
 import com.telvara.proto.account.api.model.UserStatus;
 import com.telvara.proto.api.nano.messages.GuideItem;
 import com.telvara.proto.api.nano.messages.config.AppConfigResponse;
@@ -67,6 +68,7 @@ public class StartCommands {
                     }
                     body.configItems = items;
                     body.avatar = nz(c.assistantAvatar);
+                    body.countryCodes = c.countryCodes.toArray(new CountryCodeList.CountryCode[0]);
                 }
                 ProtocolMessages.ConfigResponse resp = new ProtocolMessages.ConfigResponse();
                 resp.header = ok();

@@ -16,10 +16,10 @@ import com.android.telvara.model.Association;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.parser.ResultParser;
 import com.android.tataufo.util.ApiUrls;
-import com.android.tataufo.util.PopupUtil;
+import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.ThreadPoolManager;
 import com.telvara.tatalib.util.UserPrefs;
-import com.android.tataufo.util.ViewUtil;
+import com.android.tataufo.util.CommonUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 import java.util.HashMap;
@@ -176,8 +176,8 @@ public class AssociationDescriptionActivity extends BaseActivity
                 	submitDescription();
                 }
             };
-            ViewUtil.hideSoftInput((Activity)context);
-            popup = PopupUtil.showConfirmPopup(context, popup, content, titleWidget, false, onConfirmListener, onCancelListener); 
+            CommonUtils.hideSoftInput((Activity)context);
+            popup = DialogUtils.showConfirmPopup(context, popup, content, titleWidget, false, onConfirmListener, onCancelListener); 
     	}
     	else
     	{

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.HttpUtils;
-import com.telvara.tatalib.util.UserPrefs;
+import com.android.tataufo.util.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,8 @@ class CancelJoinRequestTask implements Runnable {
     @Override
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userid", String.valueOf(UserPrefs.getUserId(this.activity)));
+        params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("associationId", this.activity.associationId);
         String response = HttpUtils.post(AppConfig.SERVER_URL + "/sig/" + this.activity.associationId + "/apply/cancel/", params);
         Message msg = Message.obtain(this.activity.handler, 0);

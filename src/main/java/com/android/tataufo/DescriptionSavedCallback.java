@@ -26,6 +26,10 @@ class DescriptionSavedCallback implements BaseActivity.RequestCallback<Object> {
             Toast.makeText(this.activity, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (result instanceof org.json.JSONObject && !"ok".equals(((org.json.JSONObject) result).optString("result"))) {
+            Toast.makeText(this.activity, ((org.json.JSONObject) result).optString("errinfo", "保存失败"), Toast.LENGTH_SHORT).show();
+            return;
+        }
         this.activity.association.setDescription(this.description);
         Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();

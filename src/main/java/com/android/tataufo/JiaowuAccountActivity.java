@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.android.tataufo.handlers.JiaowuVerifyRequestHandler;
 import com.android.tataufo.util.ApiUrls;
-import com.android.tataufo.util.BitmapCompressor;
+import com.talsavan.telvara.util.ImageCompressUtils;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.HttpUtils;
@@ -462,7 +462,7 @@ public class JiaowuAccountActivity extends BaseActivity{
 	        reqArgs.put("slot", String.valueOf(0));
 			reqArgs.put("flag", String.valueOf(1));
 			// Compressed at quality 100 before sending.
-			byte[] imageData = BitmapCompressor.compressToBytes(bitmap, 100);
+			byte[] imageData = ImageCompressUtils.compressToBytes(bitmap, 100);
 			
 			StringBuilder path = new StringBuilder();
 			// The multipart file name is a fresh timestamp path, separate from imagePath.

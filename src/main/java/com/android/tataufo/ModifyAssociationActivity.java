@@ -234,7 +234,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 		introEdit.setFilters(new InputFilter[]{new MaxLengthFilter(introEdit, 140)});
 		nameEdit.addTextChangedListener(new NameTextWatcher(this));
 		introEdit.setOnFocusChangeListener(new IntroFocusListener(this));
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		submitButton.setOnClickListener(new ModifySubmitClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 	

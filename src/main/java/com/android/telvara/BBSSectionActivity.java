@@ -19,7 +19,7 @@ import com.android.tataufo.util.ActivityStack;
 import com.telvara.tatalib.util.TaskExecutor;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
-import com.android.tataufo.widget.adapters.PostAdapter;
+import com.android.tataufo.widget.adapters.ListDiscussionAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
  	 View footerParent;	
  	FloatingActionButton createButton;
  	View footerView;
- 	PostAdapter adapter;
+ 	ListDiscussionAdapter adapter;
  	List<Discussion1> discussions;
     int selectedPosition;
  	MyCustomTitleViewWidget titleView;
@@ -89,7 +89,7 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
  			@Override
  			public void onClick(View v) {
  				Intent intent = new Intent();
- 				intent.setClass(context, CreatePostsActivity.class);
+ 				intent.setClass(context, PostDiscussionActivity.class);
  				if(forumName != null)
  					intent.putExtra("forum_name", forumName);
  				// Request code 10 is the create screen and 11 is the detail screen;
@@ -115,7 +115,7 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
 		footerView.setClickable(false);
 		
 		discussions = new ArrayList<Discussion1>();
-		adapter = new PostAdapter(context, discussions, R.layout.news_listitem);
+		adapter = new ListDiscussionAdapter(context, discussions, R.layout.news_listitem);
 		listView.setAdapter(adapter);
 		// The tag starts as 1, not "" or 0.
 		listView.setTag(1);
@@ -146,8 +146,8 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
 					// Kept so results from the detail screen update the right post.
 					selectedPosition = position - 1;
 					Intent intent = new Intent();
-					intent.putExtra("discussion", discuss);
-					intent.setClass(context, DissuDetailActivity.class);
+					intent.putExtra("key_discussion", discuss);
+					intent.setClass(context, DiscussionDetailActivity.class);
 					startActivityForResult(intent, 11);
 				}
 			}

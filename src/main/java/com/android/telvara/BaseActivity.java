@@ -234,6 +234,10 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 关闭进度框
 	 */
+	public void dismissProgressDialog() {
+		closeProgressDialog();
+	}
+
 	public void closeProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -27,7 +27,7 @@ class ManagerLoadTask implements Runnable {
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
-        params.put("key", UserSession.getKey(this.activity));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("assocaitionId", this.activity.associationId);
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         String response = HttpUtils.post(ApiUrls.ASSOCIATION_MEMBER_LIST, params);

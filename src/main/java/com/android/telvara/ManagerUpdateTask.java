@@ -32,7 +32,7 @@ class ManagerUpdateTask implements Runnable {
         boolean remove = this.member.getOperation() == 5;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
-        params.put("key", UserSession.getKey(this.activity));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("associationId", this.activity.associationId);
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("handleType", remove ? "5" : "4");

@@ -2,7 +2,7 @@ package com.android.telvara;
 
 import android.view.View;
 
-import com.android.tataufo.util.PopupUtil;
+import com.telvara.tatalib.util.DialogUtils;
 
 /**
  * The quit button asks for confirmation, then leaves the association.
@@ -27,7 +27,7 @@ class QuitClickListener implements View.OnClickListener {
             }
         };
         String name = this.activity.assocName != null ? this.activity.assocName : "";
-        this.activity.popup = PopupUtil.showConfirmPopup(this.activity, this.activity.popup,
+        this.activity.popup = DialogUtils.showConfirmPopup(this.activity, this.activity.popup,
                 "确定退出社团" + name + "吗？", this.activity.titleView, false, onConfirm, onCancel);
     }
 }

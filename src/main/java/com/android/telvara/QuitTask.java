@@ -27,7 +27,7 @@ class QuitTask implements Runnable {
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
-        params.put("key", UserSession.getKey(this.activity));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("associationId", this.activity.assocId);
         String response = HttpUtils.post(AppConfig.SERVER_URL + "/sig/" + this.activity.assocId + "/quit/", params);
         Message msg = Message.obtain(this.activity.handler, 0);

@@ -9,12 +9,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talsavan.telvara.activity.TabHostShadows;
+import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
+import com.talsavan.telvara.backend.ComposeCommands;
+import com.talsavan.telvara.backend.DiscoverCommands;
+import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.FeedCommands;
+import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.GuideCommands;
+import com.talsavan.telvara.backend.MarkCommands;
+import com.talsavan.telvara.backend.NoticeCommands;
 import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.RoomCommands;
+import com.talsavan.telvara.backend.SearchCommands;
+import com.talsavan.telvara.backend.ShareCommands;
+import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
+import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.Test;
@@ -46,7 +64,29 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = FeedCommands.install(StartCommands.install(new BackendServer())).start(0);
+        // every part of the backend replacement, as the program's jobs reach them
+        UploadCommands.UploadHost uploadHost = new UploadCommands.UploadHost().start(0);
+        BackendServer server = UploadCommands.install(StartCommands.install(new BackendServer()), uploadHost);
+        FeedCommands.install(server);
+        AccountCommands.install(server);
+        PostCommands.install(server);
+        SearchCommands.install(server);
+        SocialCommands.install(server);
+        ShareCommands.install(server);
+        DiscoverCommands.install(server);
+        ChatCommands.install(server);
+        NoticeCommands.install(server);
+        ExpressionCommands.install(server);
+        MarkCommands.install(server);
+        TopicCommands.install(server);
+        ComposeCommands.install(server);
+        RoomCommands.install(server);
+        FriendCommands.install(server);
+        ProfileCommands.install(server);
+        // last: its 10006 takes the id change and hands other profile changes to the one before it
+        GuideCommands.install(server);
+        server.start(0);
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
         ServerUrls.setServer(server.baseUrl());

@@ -17,8 +17,16 @@ public class ResultParser<T> extends BaseParser<T> {
 
 	@Override
 	public T parse(String paramString) {
-		if (paramString == null || type == null) {
+		if (paramString == null) {
 			return null;
+		}
+		if (type == null) {
+			// Without a class, the answer's JSON object itself (its result and errinfo).
+			try {
+				return (T) new org.json.JSONObject(paramString);
+			} catch (org.json.JSONException e) {
+				return null;
+			}
 		}
 		try {
 			return new Gson().fromJson(paramString, type);

@@ -24,4 +24,7 @@ public class AppConfig {
 	public static final Conversation.ConversationType[] UNREAD_CONVERSATION_TYPES = {
 			Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP,
 			Conversation.ConversationType.CUSTOMER_SERVICE };
+
+	/** 默认常用标签 */
+	public static final String[] DEFAULT_COMMON_TAGS = { "运动", "音乐", "旅行", "电影", "读书", "美食", "摄影", "游戏" };
 }

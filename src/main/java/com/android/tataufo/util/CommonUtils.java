@@ -110,4 +110,30 @@ public class CommonUtils {
 			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
+
+	public static boolean isNotEmpty(java.util.Collection<?> list) {
+		return list != null && !list.isEmpty();
+	}
+
+	/** The order after the given one (the first is 0). */
+	public static int nextOrder(int order) {
+		return order + 1;
+	}
+
+	public static java.util.ArrayList<String> toStringList(String[] values) {
+		java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+		if (values != null) {
+			java.util.Collections.addAll(list, values);
+		}
+		return list;
+	}
+
+	/** Whether external storage is there and holds (or now holds) the directory dir. */
+	public static boolean checkSdDirectory(String dir) {
+		if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+			return false;
+		}
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir);
+		return file.isDirectory() || file.mkdirs();
+	}
 }

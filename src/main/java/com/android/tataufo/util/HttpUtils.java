@@ -121,6 +121,15 @@ public class HttpUtils {
 		}
 	}
 
+	/** The same post with the fields as name-value pairs. */
+	public static String post(String url, List<org.apache.http.NameValuePair> pairs) {
+		Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		for (org.apache.http.NameValuePair pair : pairs) {
+			params.put(pair.getName(), pair.getValue() == null ? "" : pair.getValue());
+		}
+		return post(url, params);
+	}
+
 	public static String post(String url, Map<String, String> params) {
 		HttpURLConnection conn = null;
 		try {

@@ -14,6 +14,20 @@ public class ThreadPoolManager {
 		service = Executors.newFixedThreadPool(POOL_SIZE);
 	}
 
+	private static ThreadPoolManager instance;
+
+	/** The shared pool of the screens that don't keep their own. */
+	public static synchronized ThreadPoolManager getInstance() {
+		if (instance == null) {
+			instance = new ThreadPoolManager();
+		}
+		return instance;
+	}
+
+	public void addTask(Runnable runnable) {
+		execute(runnable);
+	}
+
 	public void execute(Runnable runnable) {
 		if (runnable != null) {
 			service.execute(runnable);

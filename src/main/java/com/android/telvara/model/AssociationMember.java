@@ -30,6 +30,21 @@ public class AssociationMember implements Serializable{
 	private int active;
 	private boolean isNew;
 	
+	/** What is being done to the member (5: losing the admin role). */
+	private int operation;
+
+	public String getName() {
+		return getUsername();
+	}
+
+	public int getOperation() {
+		return operation;
+	}
+
+	public void setOperation(int operation) {
+		this.operation = operation;
+	}
+
 	public AssociationMember() {
 		
 	}

@@ -308,4 +308,16 @@ public class Discussion1 implements Serializable {
 	public void setArray(Replymessage[] array) {
 		this.array = array;
 	}
+
+	/** 3 for a row that is a link (getLink) rather than a thread. */
+	private int operation;
+	private String link;
+
+	public int getOperation() {
+		return operation;
+	}
+
+	public String getLink() {
+		return link;
+	}
 }

@@ -115,8 +115,51 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		SetTitleText(text);
 	}
 
+	/** A string resource becomes the right text; a drawable the left button. */
 	public void setButton(int res, View.OnClickListener l) {
+		if ("string".equals(getResources().getResourceTypeName(res))) {
+			SetRightText(getContext().getString(res), l);
+			return;
+		}
 		SetLeftButton(res, l);
+	}
+
+	public void addImageButton(int res, View.OnClickListener l) {
+		SetLeftButton(res, l);
+	}
+
+	public void addTextButton(String text, View.OnClickListener l) {
+		SetRightText(text, l);
+	}
+
+	public void setRightButton(String text, View.OnClickListener l) {
+		SetRightText(text, l);
+	}
+
+	public View getRightButton() {
+		return righttext;
+	}
+
+	public void setBackgroundRes(int res) {
+		setBackGroundCol(res);
+	}
+
+	private android.widget.ProgressBar progress;
+
+	/** A small spinner at the right of the title while something loads. */
+	public void showProgress() {
+		if (progress == null) {
+			progress = new android.widget.ProgressBar(getContext());
+			addView(progress, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+					android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL));
+		}
+		progress.setVisibility(View.VISIBLE);
+	}
+
+	public void hideProgress() {
+		if (progress != null) {
+			progress.setVisibility(View.GONE);
+		}
 	}
 
 	public void setTitle(int resId) {

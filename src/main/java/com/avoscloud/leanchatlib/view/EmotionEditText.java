@@ -3,6 +3,7 @@ package com.avoscloud.leanchatlib.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -15,7 +16,7 @@ import com.telvara.tatalib.util.EmojiManager;
  * 实现表情显示的edittext
  */
 
-public class EmotionEditText extends MaxCharEdit {
+public class EmotionEditText extends AppCompatEditText {
     private Paint mPaint;
     int menuItemId;
 

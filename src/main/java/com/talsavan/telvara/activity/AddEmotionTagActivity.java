@@ -33,7 +33,7 @@ import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.proto.face.model.FaceProto.ExpressionItem;
 import com.telvara.proto.face.model.FaceProto.FaceCheck.AddCommentResponse;
-import com.telvara.proto.face.model.FaceProto.FaceDetail.AddMomentInfoResponse;
+import com.telvara.proto.data.face.FaceProto.FaceDetail.Response;
 import com.telvara.proto.face.model.FaceProto.FaceUpload.AddNewTopicResponse;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.MediaConstants;
@@ -496,7 +496,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                 case 1287://表情详情
                     dismissDialog();
                     if (msg.obj != null) {
-                        AddMomentInfoResponse rst = (AddMomentInfoResponse) msg.obj;
+                        Response rst = (Response) msg.obj;
                         if (hasSharedFace) {
                             saveFaceInfo(rst);
                         } else {
@@ -563,7 +563,7 @@ public class AddEmotionTagActivity extends BaseActivity {
         }
     }
 
-    private void handleFaceResult(AddMomentInfoResponse rst) {
+    private void handleFaceResult(Response rst) {
         if (rst != null) {
             if (rst.face != null) {
                 faceUrl = rst.face.url;
@@ -589,7 +589,7 @@ public class AddEmotionTagActivity extends BaseActivity {
         }
     }
 
-    private void saveFaceInfo(final AddMomentInfoResponse rst) {
+    private void saveFaceInfo(final Response rst) {
         if (rst != null && rst.face != null) {
             final ExpressionItem faceItem = rst.face;
             // Seconds since the epoch, stored as int.

@@ -1467,9 +1467,9 @@ public class ChatActivity extends BaseActivity {
                 // 收藏的表情存入本地数据库
                 case 1287:
                     if (msg.obj != null) {
-                        FaceProto.CollectFace.Response result = ((FaceProto.CollectFace.Response) msg.obj);
+                        com.telvara.proto.data.face.FaceProto.FaceDetail.Response result = ((com.telvara.proto.data.face.FaceProto.FaceDetail.Response) msg.obj);
                         if (result.face != null) {
-                            final FaceProto.Face item = result.face;
+                            final com.telvara.proto.face.model.FaceProto.ExpressionItem item = result.face;
                             // One seconds value is captured on the main thread and used as both
                             // timestamps of the saved face.
                             final int s = (int) (System.currentTimeMillis() / 1000);
@@ -1480,8 +1480,8 @@ public class ChatActivity extends BaseActivity {
                                 public void run() {
                                     MyFaceInfo newFaceInfo
                                             = new MyFaceInfo(item.faceId,
-                                            item.imageUrl, item.tag, 0L,
-                                            item.format, s, s, "");
+                                            item.groupId, item.url, 0L,
+                                            item.status, s, s, "");
                                     FaceDbUtil.saveFace(newFaceInfo);
                                 }
                             });

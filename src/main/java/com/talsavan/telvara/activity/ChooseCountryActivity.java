@@ -21,7 +21,7 @@ import com.talsavan.telvara.utility.MarkRecorder;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.client.api.model.config.ConfigResponse;
+import com.telvara.proto.api.nano.messages.config.AppConfigResponse;
 import com.telvara.proto.account.api.AccountProtocol.CountryCodeList.CountryCode;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.UserPrefs;
@@ -100,7 +100,7 @@ public class ChooseCountryActivity extends BaseActivity {
         byte[] bytes = AppHelper.getCommonCache().getBytes("config_info");
         if (bytes != null) {
             try {
-                ConfigResponse config = ConfigResponse.parseFrom(bytes);
+                AppConfigResponse config = AppConfigResponse.parseFrom(bytes);
                 savedCountries = config == null ? savedCountries : new ArrayList<CountryCode>(Arrays.asList(config.countryCodes));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,8 +137,8 @@ public class ChooseCountryActivity extends BaseActivity {
                 case 1001: {
                     titleBar.hideProgress();
                     ArrayList<CountryCode> fetchedCodes = new ArrayList<>();
-                    if (msg.obj instanceof ConfigResponse) {
-                        ConfigResponse config = (ConfigResponse) msg.obj;
+                    if (msg.obj instanceof AppConfigResponse) {
+                        AppConfigResponse config = (AppConfigResponse) msg.obj;
                         fetchedCodes = new ArrayList<>(Arrays.asList(config.countryCodes));
                     }
                     // An empty response is treated like a failure and shows the reload prompt.

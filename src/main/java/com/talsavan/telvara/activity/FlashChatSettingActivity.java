@@ -37,8 +37,8 @@ import com.talsavan.telvara.utility.PopupUtils;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.room.message.RoomProtocol.ContactInfo;
-import com.telvara.proto.room.message.RoomProtocol.AtUsers.AtUserInfo;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
+import com.telvara.proto.room.nano.RoomProto.QueueList;
 import com.telvara.proto.room.message.RoomProtocol.RoomMembers.RoomMembersResponse;
 import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.user.UserProtocol;
@@ -542,7 +542,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			{
 				case 1221:
 				{
-					RoomMembersResponse rmr = (RoomMembersResponse) msg.obj;
+					RoomMembersResponse rmr = msg.obj instanceof RoomMembersResponse ? (RoomMembersResponse) msg.obj : null;
 					if (rmr != null)
 					{
 						showMembers(rmr.users);
@@ -649,7 +649,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 				case 1223:
 				{
 					memListPb.setVisibility(View.INVISIBLE);
-					AtUserInfo membersInfo = (AtUserInfo) msg.obj;
+					QueueList.Response membersInfo = (QueueList.Response) msg.obj;
 					if (membersInfo != null)
 					{
 						showMembers(membersInfo.users);

@@ -32,7 +32,7 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.view.SelectLetterView;
 import com.talsavan.telvara.view.TitleView;
-import com.telvara.proto.friend.message.FriendProtos.FriendList.ChatMessageEvent;
+import com.telvara.proto.account.api.nano.UpdateStrangerRelationshipStateResp.Data;
 import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
@@ -590,8 +590,8 @@ public class FriendSelectActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1319:
-                    if (msg.obj instanceof ChatMessageEvent) {
-                        ChatMessageEvent event = (ChatMessageEvent) msg.obj;
+                    if (msg.obj instanceof Data) {
+                        Data event = (Data) msg.obj;
                         if(selectState == 100) {
                             // Cleared and refilled in place rather than reassigned, because the
                             // adapter holds this same list instance.

@@ -223,7 +223,7 @@ public class PreviewEmotionActivity extends BaseActivity {
                                 // 1,700,000,000. The int cast wraps once the count passes
                                 // 2,147,483,647.
                                 int createTime = (int) (System.currentTimeMillis() / 1000L);
-                                FaceDbUtil.saveFace(new MyFaceInfo(faceInfo.id, faceInfo.name,
+                                FaceDbUtil.saveFace(new MyFaceInfo(faceInfo.id, "",
                                         faceInfo.url, 0L, faceInfo.extra, createTime, createTime, ""));
                             }
                         }

@@ -24,7 +24,7 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.social.api.SocialProtocol.AvatarRequest.AvatarBody;
 import com.telvara.proto.api.model.ApiProtocol.DisableNotice.DisableNoticeResponse;
-import com.telvara.proto.api.model.ApiProtocol.QueryUserState.UserState;
+import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListResponse;
 import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
 import com.telvara.proto.user.UserProtocol.AlbumPhoto;
 import com.telvara.tatalib.util.LogUtil;
@@ -171,12 +171,12 @@ public class ProfileAlbumActivity extends BaseActivity {
             switch (msg.what) {
                 case 1031:
                     if (msg.obj != null) {
-                        UserState userState = (UserState) msg.obj;
+                        AlbumListResponse userState = (AlbumListResponse) msg.obj;
                         // Replaces the list rather than appending. The parallel lists are rebuilt
                         // before the adapter is notified.
                         photos.clear();
-                        if (userState.photos != null) {
-                            photos.addAll(Arrays.asList(userState.photos));
+                        if (userState.album != null) {
+                            photos.addAll(Arrays.asList(userState.album));
                         }
                         collectPhotoIds();
                         refreshEmptyState();

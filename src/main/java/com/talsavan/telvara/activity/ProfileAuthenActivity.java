@@ -554,7 +554,7 @@ public class ProfileAuthenActivity extends BaseActivity {
                 // from the server are stored before the proof is sent.
                 case 1107:{
                     if(msg.obj != null) {
-                        ProfileMessages.SubmitEducation.Response result = (ProfileMessages.SubmitEducation.Response) msg.obj;
+                        com.telvara.protocol.client.api.model.EducationSubmit.Response result = (com.telvara.protocol.client.api.model.EducationSubmit.Response) msg.obj;
                         eduCompany.uacId = result.uacId;
                         eduCompany.iconUrl = result.iconUrl;
                     }

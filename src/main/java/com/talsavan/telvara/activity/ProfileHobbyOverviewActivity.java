@@ -199,7 +199,7 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
                     }
                     break;
                 case 1031://兴趣总览同步的网络请求完成
-                    if (msg.obj != null) {
+                    if (msg.obj instanceof NoticeResponse.AlbumListResponse) {
                         NoticeResponse.AlbumListResponse overviewResponse = (NoticeResponse.AlbumListResponse) msg.obj;
                         applyOverview(overviewResponse);
                         adapter.setBookCount(bookCount);

@@ -125,7 +125,7 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
         setHintByType();
         initLists();
         //进入界面时，直接请求数据
-        RemoteRequests.updateSetting(context, hobbyType, "", page, searchHandler);
+        RemoteRequests.request11022(context, page, "", hobbyType, searchHandler);
     }
 
     private void setHintByType() {
@@ -216,7 +216,7 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 keyword = editable.toString();
-                RemoteRequests.updateSetting(context, hobbyType, keyword, page, searchHandler);
+                RemoteRequests.request11022(context, page, keyword, hobbyType, searchHandler);
             }
         });
 
@@ -231,7 +231,7 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
                     if (searchLayoutManager.findLastVisibleItemPosition() == searchResults.size() - 1 && searchLayoutManager.findFirstVisibleItemPosition() != 0) {
                         // Loads more only when the last item is visible and the first is not. A
                         // result list that fits on one screen never requests a further page.
-                        RemoteRequests.updateSetting(context, hobbyType, keyword, page, searchHandler);
+                        RemoteRequests.request11022(context, page, keyword, hobbyType, searchHandler);
                     }
                 }
             }

@@ -24,6 +24,7 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.UserUtil;
+import com.telvara.proto.account.api.nano.UpdateStrangerRelationshipStateResp;
 import com.telvara.proto.api.message.ApiMessages;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
@@ -270,8 +271,8 @@ public class RelativeUsersActivity extends BaseActivity {
                     }
                     break;
                 case 1319: {
-                    if (msg.obj instanceof ApiMessages.FollowList.ChatMessageEvent) {
-                        ApiMessages.FollowList.ChatMessageEvent event = (ApiMessages.FollowList.ChatMessageEvent) msg.obj;
+                    if (msg.obj instanceof UpdateStrangerRelationshipStateResp.Data) {
+                        UpdateStrangerRelationshipStateResp.Data event = (UpdateStrangerRelationshipStateResp.Data) msg.obj;
                         // Here the end of paging comes from the server's isEnd flag, not from the
                         // page size.
                         hasMore = !event.isEnd;

@@ -997,8 +997,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                 switch (msg.what) {
                     case LOAD_INFOS_SUCCESS:
                         activity.loadingMore = false;
-                        if (msg.obj instanceof FeedProtocol.SearchData.Result) {
-                            FeedProtocol.SearchData.Result dataResult = (FeedProtocol.SearchData.Result) msg.obj;
+                        if (msg.obj instanceof FeedProto.FeedItem.SearchQuery.Result) {
+                            FeedProto.FeedItem.SearchQuery.Result dataResult = (FeedProto.FeedItem.SearchQuery.Result) msg.obj;
                             // A first-page reply or any type 0 reply resets every list and
                             // hasMoreKeywords. A type 0 reply for a new search therefore clears
                             // everything even when pageIndex is above 1.

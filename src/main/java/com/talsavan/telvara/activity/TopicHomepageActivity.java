@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.content.model.ContentProtocol.TopicDetailResponse;
-import com.telvara.proto.content.model.ContentProtocol.TopicPostsResponse;
+import com.telvara.protocol.server.model.FeedItem.TopicPostsResponse;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.EmptyChecks;
@@ -105,7 +105,7 @@ public class TopicHomepageActivity extends BaseActivity {
         // closes. The loading dialog is dismissed by messageHandler on every reply.
         if (topicId > 0) {
             showDefaultOperatingDialog();
-            RemoteRequests.requestIntUpdate(activity, topicId, messageHandler);
+            RemoteRequests.submitIntCheckRequest(activity, topicId, messageHandler);
         } else if (!TextUtils.isEmpty(topicName)){
             // No topic id is known, use the topic name to look it up
             showDefaultOperatingDialog();
@@ -396,8 +396,8 @@ public class TopicHomepageActivity extends BaseActivity {
                     // The topic was found by name, now load it by id
                     if (msg.obj instanceof TopicPostsResponse.TopicPosts) {
                         TopicPostsResponse.TopicPosts topicPosts = (TopicPostsResponse.TopicPosts)msg.obj;
-                        topicId = topicPosts.topic.id;
-                        RemoteRequests.requestIntUpdate(activity, topicId, messageHandler);
+                        topicId = topicPosts.posts.id;
+                        RemoteRequests.submitIntCheckRequest(activity, topicId, messageHandler);
                     }
                     break;
                 default:

@@ -66,8 +66,8 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
                     break;
                 // recommend user list loaded
                 case 1337:
-                    if (msg.obj instanceof FeedItem.Recommend.RecommendUserListResponse) {
-                        FeedItem.Recommend.RecommendUserListResponse response = (FeedItem.Recommend.RecommendUserListResponse) msg.obj;
+                    if (msg.obj instanceof FeedItem.Responses.RecommendUserListResponse) {
+                        FeedItem.Responses.RecommendUserListResponse response = (FeedItem.Responses.RecommendUserListResponse) msg.obj;
                         // Loaded users are appended, not replacing the list, and duplicates are
                         // not filtered. response.users must not be null.
                         for (FeedItem.RecommendUser user : response.users) {

@@ -56,7 +56,7 @@ import com.telvara.proto.profile.model.ProfileProtos.ProfileInfo.ProfileInfoResp
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.feed.model.FeedProto.Attachment;
-import com.telvara.proto.topic.model.TopicProtos.TopicImagesResponse.TopicImages;
+import com.telvara.proto.feed.model.FeedProto.UserTopics.TopicImages;
 import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataGridLayoutManager;

@@ -152,8 +152,8 @@ public class RecommendUsersFragment extends BaseFragment {
                 break;
 
                 case 1337: {
-                    if (msg.obj instanceof FeedItem.RecommendUserList.RecommendUserListResponse) {
-                        FeedItem.RecommendUserList.RecommendUserListResponse response = (FeedItem.RecommendUserList.RecommendUserListResponse) msg.obj;
+                    if (msg.obj instanceof FeedItem.Responses.RecommendUserListResponse) {
+                        FeedItem.Responses.RecommendUserListResponse response = (FeedItem.Responses.RecommendUserListResponse) msg.obj;
                         // A refresh replaces the list, and load-more appends to it.
                         if (!isLoadingMore) {
                             users.clear();

@@ -738,6 +738,8 @@ public class AppHelper {
             editor.putInt("avatarStatus", profile.avatarStatus);
             editor.putBoolean("new_user_guide_finish", profile.newUserGuideFinish);
             editor.apply();
+            // a frozen account sees the complaint screen over the home screen (routeByUserStatus)
+            UserPrefs.setShowComplain(context, profile.frozenStatus != 0);
 
             UserPrefs.setXiaotataAvatarUrl(Application.appContext, profile.xiaotataAvatarUrl);
         }

@@ -693,17 +693,17 @@ public class SendMoodPopup {
         animator.start();
 
         // The big icon loads while the slide runs, but stays hidden until the slide ends.
-        ImageLoader.loadObjectWithListener(activity, bigMoodIcons.get(i), new com.bumptech.glide.f.f<com.bumptech.glide.c.d.e.c>() {
+        ImageLoader.loadObjectWithListener(activity, bigMoodIcons.get(i), new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
             @Override
-            public boolean a(@Nullable com.bumptech.glide.c.b.o e, Object model,
-                    com.bumptech.glide.f.a.h<com.bumptech.glide.c.d.e.c> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model,
+                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.bumptech.glide.c.d.e.c resource, Object model,
-                    com.bumptech.glide.f.a.h<com.bumptech.glide.c.d.e.c> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
-                resource.f();
+            public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model,
+                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                resource.start();
                 return false;
             }
         }, bigMoodView);

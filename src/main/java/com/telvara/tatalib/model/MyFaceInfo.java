@@ -1,11 +1,15 @@
 package com.telvara.tatalib.model;
 
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.enums.AssignType;
+
 /**
  * A face (custom expression) the user owns. groupId names its group, such as "tata"; status 1 means
  * usable, anything else banned.
  */
 public class MyFaceInfo {
 
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String faceId;
     private String groupId;
     private String tag;

@@ -1,0 +1,23 @@
+package com.android.tataufo.callback;
+
+import com.android.tataufo.parser.BaseParser;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the answer as one JSON object (null when it is not JSON), for ResultHandler callbacks.
+ */
+public class RequestCallback2 extends BaseParser<JSONObject> {
+
+	@Override
+	public JSONObject parse(String paramString) {
+		if (paramString == null) {
+			return null;
+		}
+		try {
+			return new JSONObject(paramString);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.fragment.ContactTataersFragment;
+import com.talsavan.telvara.fragment.RecommendUsersFragment;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * G2: the add-friends hub lists new people to follow (11047); once contacts are allowed it uploads
+ * the phone's contacts (10042) and lists the ones that have an account (10039).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendsActivityTest {
+    private BackendServer server;
+
+    /** The device's contacts provider, holding one phone book. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[] {"表姐", "138 0000 0082"});
+            c.addRow(new Object[] {"房东", "13900000000"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = FriendCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void listsNewPeopleAndContactsOnTheApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000081", "小赵", "");
+        store.addUser("86", "13800000082", "赵姐", "");
+        store.addUser("86", "13800000083", "路人", "");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+
+        AddFriendsActivity hub = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        RecyclerView people = list(hub, RecommendUsersFragment.class);
+        assertEquals(2, FriendTestViews.waitForRows(people, 2).getAdapter().getItemCount());
+        // contacts not allowed yet: nothing is uploaded and the contacts tab asks for them
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.req_contact_item).getVisibility());
+        FriendTestViews.settle();
+        assertTrue(me.contacts.isEmpty());
+
+        hub.findViewById(R.id.maybe_known_item_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        hub.onRequestPermissionsResult(111, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        RecyclerView contacts = list(hub, ContactTataersFragment.class);
+        FriendTestViews.waitForRows(contacts, 1);
+        assertEquals("表姐", me.contacts.get("13800000082"));
+        assertEquals(1, contacts.getAdapter().getItemCount());
+        assertNotNull(FriendTestViews.rowWithText(contacts, "赵姐"));
+    }
+
+    private static RecyclerView list(AddFriendsActivity hub, Class<?> tab) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (RecyclerView) f.getView().findViewById(R.id.maybe_known_rv);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+}

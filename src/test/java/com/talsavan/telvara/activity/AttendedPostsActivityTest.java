@@ -1,0 +1,104 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.view.AttendedPostsActivity;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** E11: "attended posts" lists the posts the user liked (11021), and no others. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendedPostsActivityTest {
+    private BackendServer server;
+    private BackendStore.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = TopicCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
+        me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
+        PostStore.Post liked = store.posts().add(author.id, 0, "湖边的日落");
+        liked.likers.add(me.id);
+        store.posts().add(author.id, 0, "今天的早饭");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void listsThePostsILiked() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rv = ((ProfileCommentLikeActivity) attended).rvComLike;
+        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "湖边的日落")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasText(rv, "湖边的日落"));
+        assertEquals(false, hasText(rv, "今天的早饭"));
+    }
+
+    private static boolean layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.GuideCommands;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** M3: the profile menu blocks a user after a confirmation (10031 style 1), and then lifts the block (style 2). */
+@RunWith(RobolectricTestRunner.class)
+public class BlockUserTest {
+    private BackendServer server;
+    private BackendStore.User me;
+    private BackendStore.User him;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = GuideCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        me = server.store().addUser("86", "13800000020", "小周", "avatar/11.jpg");
+        him = server.store().addUser("86", "13800000021", "老陈", "avatar/12.jpg");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, server.store().signIn(me));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void blocksAndUnblocksFromTheProfileMenu() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+
+        chooseFromMenu(profile);
+        for (int i = 0; i < 100 && !server.store().guide().isBlocked(me.id, him.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.store().guide().isBlocked(me.id, him.id));
+        String blocked = profile.getString(R.string.ProfileActivity_shield_friend);
+        for (int i = 0; i < 300 && !ShadowToast.showedToast(blocked); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast(blocked)); // the menu now offers to remove the block
+
+        chooseFromMenu(profile);
+        for (int i = 0; i < 100 && server.store().guide().isBlocked(me.id, him.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(server.store().guide().isBlocked(me.id, him.id));
+    }
+
+    /** Opens the title bar menu, taps its block entry and confirms. */
+    private static void chooseFromMenu(ProfileActivity profile) {
+        profile.findViewById(R.id.function_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.popup_menu_any_lv);
+        assertEquals(2, list.getCount()); // a stranger's menu: report, then block or remove block
+        list.performItemClick(null, 1, 1);
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.confirm_button).performClick();
+    }
+}

@@ -1,0 +1,114 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.RoomCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I10: the wizard (intro → name → type → topic → capacity) creates a flash room on the server and
+ * enters its chat; Next stays off while the name is blank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateFlashRoomTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = RoomCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ButterKnifeClicks.reset();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void createsARoomAndEntersIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000091", "me", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+
+        CreateFlashRoomDesActivity des = Robolectric.buildActivity(CreateFlashRoomDesActivity.class).setup().get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        des.findViewById(R.id.create_flash_room_des_btn).performClick();
+
+        CreateFlashRoomInfoActivity info = next(des, CreateFlashRoomInfoActivity.class);
+        EditText name = (EditText) info.findViewById(R.id.create_flash_room_info_name_et);
+        name.setText("  ");
+        assertFalse(info.findViewById(R.id.create_flash_room_info_next).isEnabled());
+        name.setText("读书会");
+        ((EditText) info.findViewById(R.id.create_flash_room_info_des_et)).setText("每周读一本书");
+        assertTrue(info.findViewById(R.id.create_flash_room_info_next).isEnabled());
+        info.findViewById(R.id.create_flash_room_info_next).performClick();
+
+        CreateFlashRoomTypeActivity type = next(info, CreateFlashRoomTypeActivity.class);
+        AdapterView<?> types = (AdapterView<?>) type.findViewById(R.id.create_flash_room_type_lv);
+        types.performItemClick(null, 0, 0);
+
+        CreateFlashRoomTopicActivity topic = next(type, CreateFlashRoomTopicActivity.class);
+        AdapterView<?> topics = (AdapterView<?>) topic.findViewById(R.id.create_flash_room_topic_gv);
+        topics.performItemClick(null, 3, 3);
+
+        CreateFlashRoomMemCountActivity count = next(topic, CreateFlashRoomMemCountActivity.class);
+        count.findViewById(R.id.create_flash_room_mem_neighbour).performClick();
+        count.findViewById(R.id.create_flash_room_mem_count_finish).performClick();
+        for (int i = 0; i < 50 && store.rooms().all().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, store.rooms().all().size());
+        RoomCommands.Room room = store.rooms().all().get(0);
+        assertEquals("读书会", room.name);
+        assertEquals("每周读一本书", room.description);
+        assertEquals(1, room.type);
+        assertEquals(20, room.capacity);
+        assertFalse(room.nearbyVisible);
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent chat = shadowOf(count).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(room.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertTrue(count.isFinishing());
+    }
+}

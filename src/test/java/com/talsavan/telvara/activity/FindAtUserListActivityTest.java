@@ -1,0 +1,109 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ComposeCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.model.AtUserBean;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AtUserUtil;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/**
+ * D6: the composer's @ button opens the user search (10062): first the users I follow; a keyword
+ * nobody matches shows the empty hint; a picked user is kept in the recent list and lands in the post text as an @-mention.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindAtUserListActivityTest {
+    private BackendServer server;
+    private BackendStore.User mei;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        ButterKnifeClicks.reset();
+        server = ComposeCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000032", "小周", "avatar/32.jpg");
+        mei = store.addUser("86", "13800000033", "阿梅", "avatar/33.jpg");
+        store.addUser("86", "13800000034", "老王", "avatar/34.jpg");
+        me.following.add(mei.id);
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void pickedUserIsMentionedAndRemembered() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
+        PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        post.findViewById(R.id.post_topic_menu_at).performClick();
+        ShadowActivity.IntentForResult forAt = shadowOf(post).getNextStartedActivityForResult();
+        FindAtUserListActivity find = Robolectric.buildActivity(FindAtUserListActivity.class, forAt.intent).setup().get();
+        RecyclerView list = (RecyclerView) find.findViewById(R.id.rl_user_list);
+        EditText keyword = (EditText) find.findViewById(R.id.et_find);
+        View empty = find.findViewById(R.id.tv_not_data);
+
+        // with nothing typed: the users I follow
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        keyword.setText("没有这个人");
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 0; i++) idle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        keyword.setText("阿");
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.ll_info).performClick();
+        assertTrue(find.isFinishing());
+
+        List<AtUserBean> recent = AtUserUtil.getAll();
+        assertEquals(1, recent.size());
+        assertEquals(mei.id, recent.get(0).getUserid());
+        ShadowActivity shadowFind = shadowOf(find);
+        shadowOf(post).receiveResult(forAt.intent, shadowFind.getResultCode(), shadowFind.getResultIntent());
+        assertEquals("@阿梅 ", ((TextView) post.findViewById(R.id.motion_post_input)).getText().toString());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

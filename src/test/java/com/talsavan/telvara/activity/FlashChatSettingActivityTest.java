@@ -1,0 +1,89 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+
+import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.RoomCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I8: a flash room's settings list its members from the server; leaving the room takes me out of
+ * it and closes the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashChatSettingActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = RoomCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsMembersAndLeaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000141", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000142", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000143", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        RoomCommands.Room room = store.rooms().create(lina.id, "跑步", 1, 20);
+        room.members.add(tom.id);
+        room.members.add(me.id);
+
+        // as ActivityLauncher.openChatSettings starts it from the room's chat
+        Intent intent = new Intent(app, FlashChatSettingActivity.class);
+        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
+        intent.putExtra("ikey_his_name", room.name);
+        intent.putExtra("ikey_room_id", room.id);
+        intent.putExtra("ikey_conv_id", room.convId);
+        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
+        for (int i = 0; i < 50 && members.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(members.getAdapter().getCount() >= 3);
+
+        activity.findViewById(R.id.rl_exit).performClick();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(room.members.contains(me.id));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("exit_chatting", false));
+        assertEquals(2, room.members.size());
+    }
+}

@@ -1,0 +1,99 @@
+package com.talsavan.telvara.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.RoomCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * I9: the hot flash rooms list the server's rooms behind a "nearby rooms" entry; the nearby list
+ * shows the rooms visible nearby, and tapping one joins it and opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashroomListActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = RoomCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void browsesRoomsAndJoinsANearbyOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000101", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000102", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000103", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        store.rooms().create(tom.id, "电影", 1, 20);
+        RoomCommands.Room near = store.rooms().create(lina.id, "跑步", 1, 20);
+        near.nearbyVisible = true;
+        near.members.add(tom.id);
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        FlashroomListActivity hot = Robolectric.buildActivity(FlashroomListActivity.class).setup().get();
+        hot.onWindowFocusChanged(true);
+        RecyclerView hotList = (RecyclerView) hot.findViewById(R.id.discovery_list_view);
+        waitFor(hotList, 3);
+        hotList.getChildAt(0).performClick();
+        Intent intent = shadowOf(hot).getNextStartedActivity();
+        assertEquals(NearbyFlashroomListActivity.class.getName(), intent.getComponent().getClassName());
+
+        NearbyFlashroomListActivity nearby = Robolectric.buildActivity(NearbyFlashroomListActivity.class, intent).setup().get();
+        RecyclerView nearList = (RecyclerView) nearby.findViewById(R.id.discovery_list_view);
+        waitFor(nearList, 1);
+        nearList.getChildAt(0).performClick();
+        Intent chat = null;
+        for (int i = 0; i < 50 && chat == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            chat = shadowOf(nearby).getNextStartedActivity();
+        }
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(near.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertTrue(near.members.contains(me.id));
+    }
+}

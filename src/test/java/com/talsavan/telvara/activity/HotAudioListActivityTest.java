@@ -1,0 +1,102 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** E7: the hot audio page lists the backend's audio posts (11046), and no other posts. */
+@RunWith(RobolectricTestRunner.class)
+public class HotAudioListActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = TopicCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
+        BackendStore.User me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
+        PostStore.Post song = store.posts().add(author.id, TopicCommands.AUDIO, "清晨弹的一段吉他");
+        song.mediaKey = "audio/81.m4a";
+        store.posts().add(author.id, 0, "今天的早饭");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void listsTheAudioPosts() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openHotAudioList(host, "热门声音");
+        HotAudioListActivity audio = Robolectric.buildActivity(HotAudioListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rv = findList(audio.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "清晨弹的一段吉他")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasText(rv, "清晨弹的一段吉他"));
+        assertEquals(false, hasText(rv, "今天的早饭"));
+    }
+
+    private static boolean layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

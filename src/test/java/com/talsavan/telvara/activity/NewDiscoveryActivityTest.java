@@ -1,0 +1,53 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.event.StateHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F6: the discovery hub opens add-friends and the radar; switching the radar feature off (404) hides it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewDiscoveryActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        server = StartCommands.install(new BackendServer()).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void opensItsSectionsAndFollowsTheSwitches() {
+        NewDiscoveryActivity hub = Robolectric.buildActivity(NewDiscoveryActivity.class).setup().get();
+        hub.findViewById(R.id.addfriend_rl).performClick();
+        assertEquals(AddFriendsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        ButterKnifeClicks.reset();
+        View radar = hub.findViewById(R.id.radar_rl);
+        radar.performClick();
+        assertEquals(RadarActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        EventBus.getDefault().post(new StateHolder(404, false));
+        assertEquals(View.GONE, radar.getVisibility());
+    }
+}

@@ -1,0 +1,92 @@
+package com.talsavan.telvara.activity;
+
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.model.EduCompanyModel;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.social.api.SocialProtocol.TrackRequest.TrackBody;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** H6: a school entry is sent for verification with the school e-mail (10007); the profile learns it is being verified. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAuthenTest {
+    private BackendServer server;
+    private BackendStore.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = ProfileCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        me = server.store().addUser("86", "13800000080", "小周", "avatar/80.jpg");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, server.store().signIn(me));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void verifiesASchoolByEmail() throws Exception {
+        EduCompanyModel school = new EduCompanyModel();
+        school.uacId = 7;
+        school.type = 1;
+        school.schoolCompany = "北京大学";
+        school.degreeId = 1;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileAuthen(host, school, 11);
+        final ProfileAuthenActivity authen = Robolectric.buildActivity(ProfileAuthenActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) authen.findViewById(R.id.authen_name_degree_name)).setText("周舟");
+
+        RecyclerView ways = (RecyclerView) authen.findViewById(R.id.auten_main_ways_rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 600);
+        ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv).performClick();
+        Intent toEmail = shadowOf(authen).getNextStartedActivity();
+        ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
+        email.findViewById(R.id.iv_finish).performClick();
+        assertEquals(email.getString(R.string.ProfileAuthenEmailActivity_mater_email), ShadowToast.getTextOfLatestToast());
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
+        email.findViewById(R.id.iv_finish).performClick();
+        shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+
+        authen.findViewById(R.id.authen_commit).performClick();
+        assertTrue(waitFor(authen::isFinishing));
+        TrackBody sent = (TrackBody) server.store().profiles().of(me.id).verifications.get(0);
+        assertEquals("zhou@pku.edu.cn", sent.track);
+        assertEquals(7, sent.length);
+        assertEquals("周舟", sent.distance);
+        assertEquals(12, shadowOf(authen).getResultCode());
+    }
+}

@@ -1,0 +1,115 @@
+package com.talsavan.telvara.activity;
+
+import static com.talsavan.telvara.activity.ProfileScreens.tapPopupEntry;
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.ImageUploadUtil;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** H3 and H4: on one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileChangeTest {
+    private BackendServer server;
+    private UploadCommands.UploadHost uploadHost;
+    private BackendStore.User me;
+    private ProfileActivity profile;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        uploadHost = new UploadCommands.UploadHost().start(0);
+        server = ProfileCommands.install(UploadCommands.install(SocialCommands.install(
+                StartCommands.install(new BackendServer())), uploadHost)).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
+        Context context = RuntimeEnvironment.getApplication();
+        me = server.store().addUser("86", "13800000040", "小周", "avatar/40.jpg");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, server.store().signIn(me));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
+        profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        uploadHost.stop();
+        ServerUrls.setServer(null);
+        ImageUploadUtil.setUploadHost(null);
+    }
+
+    @Test
+    public void changesTheAvatar() throws Exception {
+        profile.findViewById(R.id.profile_avatar_avatar).performClick();
+        tapPopupEntry(profile.getString(R.string.change_avatar));
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        assertNotNull(pick);
+        File photo = File.createTempFile("avatar", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 7, 7, 7, (byte) 0xff, (byte) 0xd9 });
+        out.close();
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add(photo.getAbsolutePath());
+        // a cancelled pick changes nothing
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", photos));
+
+        assertTrue(waitFor(() -> !"avatar/40.jpg".equals(me.avatar)));
+        assertTrue(me.avatar.startsWith("avatar/"));
+        assertEquals(7, uploadHost.file(me.avatar).length);
+    }
+
+    @Test
+    public void picksAnOfficialBackground() throws Exception {
+        server.store().profiles().officialBackgrounds.add("background/official-1.jpg");
+        server.store().profiles().officialBackgrounds.add("background/official-2.jpg");
+        profile.findViewById(R.id.profile_avatar_background).performClick();
+        tapPopupEntry(profile.getString(R.string.change_background));
+        Intent toBackgrounds = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ProfileChangeBgActivity.class.getName(), toBackgrounds.getComponent().getClassName());
+
+        final ProfileChangeBgActivity backgrounds = Robolectric.buildActivity(ProfileChangeBgActivity.class, toBackgrounds).setup().get();
+        final GridView grid = (GridView) backgrounds.findViewById(R.id.profile_change_bg_gl);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(waitFor(backgrounds::isFinishing));
+        assertEquals("background/official-2.jpg", server.store().profiles().of(me.id).background);
+        assertEquals(2, shadowOf(backgrounds).getResultCode());
+    }
+}

@@ -1,0 +1,122 @@
+package com.talsavan.telvara.activity;
+
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.view.EditInfoItem;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * H5: the edit button of one's own profile edits the name and, through the date picker, the birthday; saving stores
+ * them (10006). A school entry is added with its years from the wheel picker (10049).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditInfoTest {
+    private BackendServer server;
+    private BackendStore.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = ProfileCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        me = server.store().addUser("86", "13800000060", "小周", "avatar/60.jpg");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, server.store().signIn(me));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void editsNameAndBirthday() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        Intent toEdit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ProfileEditInfoActivity.class.getName(), toEdit.getComponent().getClassName());
+        final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class, toEdit).setup().get();
+
+        EditInfoItem name = (EditInfoItem) edit.findViewById(R.id.profile_info_edit_username);
+        name.getEtContent().setText("   ");
+        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        assertEquals(edit.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
+
+        name.getEtContent().setText("周小舟");
+        ((EditInfoItem) edit.findViewById(R.id.profile_info_birthday)).getTvContent().performClick();
+        Intent toPicker = shadowOf(edit).getNextStartedActivity();
+        DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, toPicker).setup().get();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1992, 2, 5);
+        picker.findViewById(R.id.date_picker_confirm).performClick();
+        shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        assertTrue(waitFor(edit::isFinishing));
+        assertEquals("周小舟", me.nickname);
+        assertEquals(com.talsavan.telvara.utility.AppHelper.formatDate(new int[] { 1992, 3, 5 }),
+                server.store().profiles().of(me.id).birthday);
+        assertEquals(6, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void addsASchool() throws Exception {
+        ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class).setup().get();
+        edit.findViewById(R.id.add_edu_rl).performClick();
+        Intent toSchool = shadowOf(edit).getNextStartedActivity();
+        final EditEduCompanyActivity school = Robolectric.buildActivity(EditEduCompanyActivity.class, toSchool).setup().get();
+        ((EditText) school.findViewById(R.id.edit_edu_company_school_ll).findViewById(R.id.edit_info_name)).setText("北京大学");
+        ((EditText) school.findViewById(R.id.edit_edu_company_major_ll).findViewById(R.id.edit_info_name)).setText("化学");
+        school.findViewById(R.id.edit_edu_company_done).performClick();
+        assertEquals(school.getString(R.string.string_id_time_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+
+        for (int id : new int[] { R.id.range_start_date, R.id.range_end_date }) {
+            school.findViewById(id).performClick();
+            Intent toWheel = shadowOf(school).getNextStartedActivity();
+            ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
+            shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take clicks again
+            wheel.findViewById(R.id.wheel_picker_confirm).performClick();
+            shadowOf(school).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        school.findViewById(R.id.edit_edu_company_done).performClick();
+        assertTrue(waitFor(school::isFinishing));
+        com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params added =
+                (com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params) server.store().profiles().of(me.id).educations.get(0);
+        assertEquals("北京大学", added.school);
+        assertEquals("化学", added.major);
+        assertTrue(added.startYear > 0);
+        assertEquals(36, shadowOf(school).getResultCode());
+    }
+}

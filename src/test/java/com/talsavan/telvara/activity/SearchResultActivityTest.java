@@ -1,0 +1,97 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * F3: the search results (11050) show the matching users, topics and posts; the user and topic
+ * sections open their full lists, which page the same search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = FriendCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000071", "小林", "");
+        BackendStore.User a = store.addUser("86", "13800000072", "爬山小王", "");
+        store.addUser("86", "13800000073", "爬山阿梅", "");
+        store.addUser("86", "13800000074", "老李", "");
+        topic(store.posts().add(a.id, 0, "周末去爬山"), 7, "爬山俱乐部");
+        topic(store.posts().add(a.id, 0, "香山爬山路线"), 8, "北京爬山");
+        store.posts().add(a.id, 0, "今天下雨");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+    }
+
+    private static void topic(PostStore.Post post, int id, String name) {
+        post.topicId = id;
+        post.topicName = name;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void showsUsersTopicsAndPostsAndOpensTheirLists() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent search = new Intent(context, SearchResultActivity.class);
+        search.putExtra("search_keyword", "爬山");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.search_result_rv);
+        for (int i = 0; i < 100 && !FriendTestViews.waitForRows(list, 1).toString().isEmpty()
+                && FriendTestViews.findByText(list, "香山爬山路线") == null; i++) {
+            FriendTestViews.settle();
+        }
+        assertTrue(FriendTestViews.findByText(list, "香山爬山路线") != null);
+        assertTrue(FriendTestViews.findByText(list, "今天下雨") == null);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_user_card)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
+
+        View topicTitle = list.findViewById(R.id.ll_search_topic_title);
+        list.findViewById(R.id.ll_search_user_title).performClick();
+        Intent userList = shadowOf(results).getNextStartedActivity();
+        assertEquals(SearchUserListActivity.class.getName(), userList.getComponent().getClassName());
+        SearchUserListActivity allUsers = Robolectric.buildActivity(SearchUserListActivity.class, userList).setup().get();
+        assertEquals(2, FriendTestViews.waitForRows((RecyclerView) allUsers.findViewById(R.id.rv_user_recommend), 2)
+                .getAdapter().getItemCount());
+
+        topicTitle.performClick();
+        Intent topicList = shadowOf(results).getNextStartedActivity();
+        assertEquals(SearchTopicInDiscoverActivity.class.getName(), topicList.getComponent().getClassName());
+        SearchTopicInDiscoverActivity allTopics = Robolectric.buildActivity(SearchTopicInDiscoverActivity.class, topicList).setup().get();
+        RecyclerView topics = FriendTestViews.waitForRows((RecyclerView) allTopics.findViewById(R.id.search_topic_rv), 2);
+        assertTrue(FriendTestViews.findByText(topics, "北京爬山") != null);
+    }
+}

@@ -1,0 +1,70 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** F4: the recommended users (11047) are the ones I do not follow yet; following one is stored (10011). */
+@RunWith(RobolectricTestRunner.class)
+public class UserRecommendActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = FriendCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void followsARecommendedUser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000061", "小吴", "");
+        BackendStore.User mei = store.addUser("86", "13800000062", "阿梅", "");
+        BackendStore.User wang = store.addUser("86", "13800000063", "老王", "");
+        me.following.add(wang.id);
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+
+        Intent intent = new Intent(context, UserRecommendActivity.class);
+        intent.putExtra("ikey_user_recommend_title", "推荐用户");
+        intent.putExtra("ikey_user_recommend_sourceid", 36);
+        UserRecommendActivity screen = Robolectric.buildActivity(UserRecommendActivity.class, intent).setup().get();
+        RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertNull(FriendTestViews.rowWithText(rv, "老王"));
+        FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.tv_follow).performClick();
+        for (int i = 0; i < 100 && !me.following.contains(mei.id); i++) {
+            FriendTestViews.settle();
+        }
+        assertTrue(me.following.contains(mei.id));
+    }
+}

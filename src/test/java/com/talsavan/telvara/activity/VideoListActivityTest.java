@@ -1,0 +1,86 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.util.UserPrefs;
+
+import com.telvara.proto.feed.model.FeedProto;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
+ * older hot videos the backend holds (11037).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListActivityTest {
+    private BackendServer server;
+    private PostStore.Post older;
+    private PostStore.Post chosen;
+
+    @Before
+    public void setUp() throws Exception {
+        UserPrefs.clearCache();
+        server = PostCommands.install(TopicCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
+        BackendStore.User me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
+        older = video(store, author, "雪山脚下");
+        chosen = video(store, author, "海边骑行");
+        video(store, author, "夜市小吃");
+        store.posts().add(author.id, 0, "今天的早饭");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void opensTheChosenVideoThenTheOlderOnes() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openVideoListDefault(host, 4, chosen.id);
+        Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        List<FeedProto.FeedItem> shown = VideoListActivity.videoList;
+        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shown.size());
+        assertEquals(chosen.id, shown.get(0).contentId);
+        assertEquals(older.id, shown.get(1).contentId);
+    }
+
+    private static PostStore.Post video(BackendStore store, BackendStore.User author, String text) {
+        PostStore.Post p = store.posts().add(author.id, TopicCommands.VIDEO, text);
+        p.mediaKey = "video/" + p.id + ".mp4";
+        return p;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the older version's backend, associations part: the associations ("sig") with
+// their members, admins and pending join requests, which OldAssocCommands answers from.
+package com.talsavan.telvara.backend;
+
+import com.talsavan.telvara.backend.OldProtocolStore.OldUser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OldAssocStore {
+
+    public static class Association {
+        public long id;
+        public String name;
+        public String description = "";
+        public final List<OldUser> members = new ArrayList<OldUser>();
+        public final List<OldUser> admins = new ArrayList<OldUser>();
+        public final List<OldUser> applicants = new ArrayList<OldUser>();
+        /** The reason each applicant gave, by user id. */
+        public final Map<Long, String> reasons = new LinkedHashMap<Long, String>();
+        /** The events posted in the association, each as the form it was created with. */
+        public final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+    }
+
+    /** Who liked each association post, by the post's id (sig_activity_id). */
+    public final Map<String, List<OldUser>> newsLikes = new LinkedHashMap<String, List<OldUser>>();
+
+    private final Map<Long, Association> associations = new LinkedHashMap<Long, Association>();
+    private long nextId = 301;
+
+    public synchronized Association add(String name) {
+        Association a = new Association();
+        a.id = nextId++;
+        a.name = name;
+        associations.put(a.id, a);
+        return a;
+    }
+
+    public synchronized Association get(String id) {
+        try {
+            return id == null ? null : associations.get(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

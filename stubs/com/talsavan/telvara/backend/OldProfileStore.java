@@ -1,0 +1,21 @@
+// Stand-in for the older version's backend data of the profile screens: the common tags it
+// offers, each user's saved tags (the JSON array text the screen posts) and the school mailboxes
+// that verification mails were sent to, and the school-system accounts sent for checking.
+package com.talsavan.telvara.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OldProfileStore {
+
+    /** The tags the tag editor offers to pick from. */
+    public final List<String> commonTags = new ArrayList<String>();
+    /** userId -> the user's tags, as the JSON array text that was saved. */
+    public final Map<Long, String> savedTags = new HashMap<Long, String>();
+    /** userId -> the school mailbox an activation mail was sent to (edu_mail_verify). */
+    public final Map<Long, String> eduMails = new HashMap<Long, String>();
+    /** userId -> "schoolId:account" of the school-system accounts sent for checking (jiaowu_verify). */
+    public final Map<Long, String> schoolAccounts = new HashMap<Long, String>();
+}

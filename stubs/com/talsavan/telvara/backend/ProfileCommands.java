@@ -1,0 +1,402 @@
+// Stand-in for the app's own backend, part: one's own profile and what one sets on others'.
+// 10006 saves the non-empty fields of an AvatarBody (avatar, background, name, birthday, intro,
+// hometown, album images) for the signed-in user; 10043 stores the alias the user gives another
+// (an empty name clears it); 10008 switched off (the own profile state) also carries the album,
+// 10019 removes an album photo; 10007 takes the verification of a school or company entry (way,
+// photo key or email, entry id, real name, degree); 10049 adds a school or company entry; hobbies: 11022 searches the catalog, 10056
+// adds to the signed-in user's, 10018 lists a user's of one category, 10025 removes one; 11023 lists the official backgrounds; 19006 hands out the QR card of
+// a user or group (the image key names its content, which the store keeps); 19007 resolves a
+// scanned QR content to what it stands for.
+package com.talsavan.telvara.backend;
+
+import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.backend.BackendServer.Call;
+import com.talsavan.telvara.backend.BackendServer.CommandHandler;
+import com.talsavan.telvara.backend.BackendStore.User;
+import com.talsavan.telvara.backend.ProfileStore.Profile;
+import com.telvara.proto.api.app.AppProtocol;
+import com.telvara.proto.client.api.ApiMessages;
+import com.telvara.proto.client.api.ProtocolMessages;
+import com.telvara.proto.client.user.UserProto.SetRecordNameRequest;
+import com.telvara.proto.client.user.UserProto.SetRecordNameResponse;
+import com.telvara.proto.messages.api.Api.BackgroundImages.BackgroundListResult;
+import com.telvara.proto.qrcode.nano.QrCodeProtos.QrScan.QrScanResponse;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
+import com.telvara.proto.social.api.SocialProtocol.AvatarResponse;
+
+import com.telvara.proto.app.api.messages.RemoveItemRequest;
+import com.telvara.proto.app.api.messages.RemoveItemResponse;
+import com.telvara.proto.social.api.SocialProtocol;
+import com.telvara.proto.user.UserProtocol.AlbumPhoto;
+
+import com.alibaba.fastjson.JSON;
+import com.telvara.proto.account.api.nano.SendWorkBackgroundForReviewReq;
+import com.telvara.proto.account.api.nano.SendWorkBackgroundForReviewResp;
+import com.telvara.proto.app.api.messages.DismissNoticeRequest;
+import com.telvara.proto.app.api.messages.DismissNoticeResponse;
+import com.telvara.proto.app.api.messages.UpdateVisibilityRequest;
+import com.telvara.proto.app.api.messages.UpdateVisibilityResponse;
+import com.telvara.proto.feed.model.FeedProto.FavouriteItem;
+import com.telvara.proto.server.profile.ProfileProtocol.HobbyList;
+import com.telvara.proto.user.UserProtocol.HobbyItem;
+import com.telvara.protocol.hobby.search.HobbyProto.SearchHobby;
+import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListResponse;
+
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
+import com.telvara.proto.client.user.UserProto.SubmitEducationResponse;
+import com.telvara.protocol.client.api.model.EducationSubmit;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.net.URLEncoder;
+
+public class ProfileCommands {
+    /** Status code for a QR content this backend did not hand out, or an unknown photo. */
+    public static final int CODE_UNKNOWN_QR = 404;
+
+    public static BackendServer install(final BackendServer server) {
+        final BackendStore store = server.store();
+        final ProfileStore profiles = store.profiles();
+
+        // 10006 profile fields of the signed-in user
+        server.register(10006, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                AvatarRequest req = AvatarRequest.parseFrom(call.body);
+                AvatarResponse resp = new AvatarResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    AvatarRequest.AvatarBody b = req.body == null ? new AvatarRequest.AvatarBody() : req.body;
+                    Profile p = profiles.of(u.id);
+                    synchronized (store) {
+                        if (!b.avatar.isEmpty()) u.avatar = b.avatar;
+                        if (!b.username.isEmpty()) u.nickname = b.username;
+                        if (!b.backgroundImage.isEmpty()) p.background = b.backgroundImage;
+                        if (!b.imageUrl.isEmpty()) p.background = b.imageUrl;
+                        if (!b.birthday.isEmpty()) p.birthday = b.birthday;
+                        if (!b.intro.isEmpty() || b.clearIntro) p.intro = b.intro;
+                        if (!b.hometownProvince.isEmpty()) p.hometownProvince = b.hometownProvince;
+                        if (!b.hometownCity.isEmpty()) p.hometownCity = b.hometownCity;
+                        for (String image : b.images) {
+                            profiles.addPhoto(u.id, image);
+                        }
+                    }
+                    resp.header = StartCommands.ok();
+                    resp.body = new AvatarResponse.AvatarResult();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10008 switched off: the handler registered before answers, the album is added
+        final CommandHandler noticeState = server.handler(10008);
+        server.register(10008, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                byte[] out = noticeState == null ? null : noticeState.handle(call);
+                SocialProtocol.NoticeRequest req = SocialProtocol.NoticeRequest.parseFrom(call.body);
+                User u = StartCommands.session(store, req.header);
+                if (out == null || u == null || (req.body != null && req.body.switchOn)) {
+                    return out;
+                }
+                SocialProtocol.NoticeResponse resp = SocialProtocol.NoticeResponse.parseFrom(out);
+                if (resp.body == null) resp.body = new AlbumListResponse();
+                synchronized (profiles) {
+                    List<AlbumPhoto> photos = new ArrayList<AlbumPhoto>();
+                    for (Map.Entry<Integer, String> e : profiles.of(u.id).album.entrySet()) {
+                        AlbumPhoto photo = new AlbumPhoto();
+                        photo.id = e.getKey();
+                        photo.url = e.getValue();
+                        photos.add(photo);
+                    }
+                    resp.body.album = photos.toArray(new AlbumPhoto[0]);
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10019 remove the album photo body.recordId of the signed-in user
+        server.register(10019, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                RemoveItemRequest req = RemoveItemRequest.parseFrom(call.body);
+                RemoveItemResponse resp = new RemoveItemResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (req.body == null || profiles.of(u.id).album.remove(req.body.recordId) == null) {
+                    resp.status = StartCommands.error(CODE_UNKNOWN_QR, "no such photo");
+                } else {
+                    resp.status = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10007 verification of an entry (TrackBody: type way, user photo key, track email, length entry id)
+        server.register(10007, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                SocialProtocol.TrackRequest req = SocialProtocol.TrackRequest.parseFrom(call.body);
+                SocialProtocol.TrackResponse resp = new SocialProtocol.TrackResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (req.body == null || (req.body.user.isEmpty() && req.body.track.isEmpty())) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FAILED, "no proof");
+                } else {
+                    synchronized (profiles) {
+                        profiles.of(u.id).verifications.add(req.body);
+                    }
+                    resp.header = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11022 hobby search: body.type category, body.content part of the name, body.id page
+        server.register(11022, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                AppProtocol.Request11022 req = AppProtocol.Request11022.parseFrom(call.body);
+                AppProtocol.Response11022 resp = new AppProtocol.Response11022();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    List<FavouriteItem> found = new ArrayList<FavouriteItem>();
+                    synchronized (profiles) {
+                        for (Object o : profiles.hobbyCatalog) {
+                            FavouriteItem f = (FavouriteItem) o;
+                            if (req.body.id <= 1 && f.category == req.body.type
+                                    && JSON.parseObject(f.extra).getString("name").contains(req.body.content)) {
+                                found.add(f);
+                            }
+                        }
+                    }
+                    resp.header = StartCommands.ok();
+                    resp.body = new SearchHobby.Response();
+                    resp.body.items = found.toArray(new FavouriteItem[0]);
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10056 add params.items (id, category) to the signed-in user's hobbies
+        server.register(10056, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                SendWorkBackgroundForReviewReq req = SendWorkBackgroundForReviewReq.parseFrom(call.body);
+                SendWorkBackgroundForReviewResp resp = new SendWorkBackgroundForReviewResp();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    synchronized (profiles) {
+                        List<Object> mine = profiles.of(u.id).hobbies;
+                        for (HobbyItem wanted : req.params == null ? new HobbyItem[0] : req.params.items) {
+                            FavouriteItem f = catalogItem(profiles, wanted.id);
+                            if (f != null && hobby(mine, f.id) == null) {
+                                HobbyItem h = new HobbyItem();
+                                h.id = f.id;
+                                h.category = f.category;
+                                h.extra = f.extra;
+                                h.name = JSON.parseObject(f.extra).getString("name");
+                                mine.add(h);
+                            }
+                        }
+                    }
+                    resp.status = StartCommands.ok();
+                    resp.data = new SendWorkBackgroundForReviewResp.Data();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10018 hobbies of user body.type in category body.catId, page body.subscribe
+        server.register(10018, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                UpdateVisibilityRequest req = UpdateVisibilityRequest.parseFrom(call.body);
+                UpdateVisibilityResponse resp = new UpdateVisibilityResponse();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    List<HobbyItem> items = new ArrayList<HobbyItem>();
+                    synchronized (profiles) {
+                        for (Object o : profiles.of(req.body.type).hobbies) {
+                            HobbyItem h = (HobbyItem) o;
+                            if (req.body.subscribe <= 1 && h.category == req.body.catId) {
+                                h.addCount = 0;
+                                for (User other : store.users()) {
+                                    if (hobby(profiles.of(other.id).hobbies, h.id) != null) h.addCount++;
+                                }
+                                items.add(h);
+                            }
+                        }
+                    }
+                    resp.status = StartCommands.ok();
+                    resp.body = new HobbyList.HobbyListResponse();
+                    resp.body.items = items.toArray(new HobbyItem[0]);
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10025 remove hobby body.pin from the signed-in user's
+        server.register(10025, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                DismissNoticeRequest req = DismissNoticeRequest.parseFrom(call.body);
+                DismissNoticeResponse resp = new DismissNoticeResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    synchronized (profiles) {
+                        List<Object> mine = profiles.of(u.id).hobbies;
+                        mine.remove(hobby(mine, req.body == null ? 0 : req.body.pin));
+                    }
+                    resp.status = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10049 add a school or company entry (params) to the signed-in user's
+        server.register(10049, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                SubmitEducationRequest req = SubmitEducationRequest.parseFrom(call.body);
+                SubmitEducationResponse resp = new SubmitEducationResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (req.params == null || (req.params.school.isEmpty() && req.params.company.isEmpty())) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FAILED, "no school or company");
+                } else {
+                    resp.data = new EducationSubmit.Response();
+                    synchronized (profiles) {
+                        List<Object> entries = profiles.of(u.id).educations;
+                        entries.add(req.params);
+                        resp.data.uacId = entries.size();
+                    }
+                    resp.header = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10043 alias for params.userId
+        server.register(10043, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                SetRecordNameRequest req = SetRecordNameRequest.parseFrom(call.body);
+                SetRecordNameResponse resp = new SetRecordNameResponse();
+                User u = StartCommands.session(store, req.header);
+                User him = req.params == null ? null : store.user(req.params.userId);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (him == null) {
+                    resp.header = StartCommands.error(SocialCommands.CODE_NO_USER, "no such user");
+                } else {
+                    Profile p = profiles.of(u.id);
+                    synchronized (profiles) {
+                        if (req.params.name.isEmpty()) p.aliases.remove(him.id);
+                        else p.aliases.put(him.id, req.params.name);
+                    }
+                    resp.header = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11023 official backgrounds (all on one page)
+        server.register(11023, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                AppProtocol.Request11023 req = AppProtocol.Request11023.parseFrom(call.body);
+                AppProtocol.Response11023 resp = new AppProtocol.Response11023();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    resp.header = StartCommands.ok();
+                    resp.body = new BackgroundListResult();
+                    int page = req.body == null ? 1 : req.body.id;
+                    synchronized (profiles) {
+                        int n = page <= 1 ? profiles.officialBackgrounds.size() : 0;
+                        resp.body.images = new BackgroundListResult.BackgroundImage[n];
+                        for (int i = 0; i < n; i++) {
+                            resp.body.images[i] = new BackgroundListResult.BackgroundImage();
+                            resp.body.images[i].imageUrl = profiles.officialBackgrounds.get(i);
+                        }
+                    }
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 19006 QR card of body.field (1 user, else group) body.value (id)
+        server.register(19006, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                ProtocolMessages.FieldRequest req = ProtocolMessages.FieldRequest.parseFrom(call.body);
+                ProtocolMessages.FieldResponse resp = new ProtocolMessages.FieldResponse();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    int id;
+                    try {
+                        id = Integer.parseInt(req.body == null ? "" : req.body.value);
+                    } catch (NumberFormatException e) {
+                        id = 0;
+                    }
+                    String content = profiles.qrContent(req.body.field == 1 ? 1 : 2, id);
+                    resp.header = StartCommands.ok();
+                    resp.body = new ApiMessages.QrCode.Response();
+                    resp.body.url = "qrcode/" + URLEncoder.encode(content, "UTF-8") + ".png";
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 19007 resolve a scanned QR content (body.signature)
+        server.register(19007, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                ProtocolMessages.SignatureRequest req = ProtocolMessages.SignatureRequest.parseFrom(call.body);
+                ProtocolMessages.SignatureResponse resp = new ProtocolMessages.SignatureResponse();
+                int[] target = req.body == null ? null : profiles.resolveQr(req.body.signature);
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (target == null) {
+                    resp.header = StartCommands.error(CODE_UNKNOWN_QR, "二维码已失效");
+                } else {
+                    resp.header = StartCommands.ok();
+                    resp.body = new QrScanResponse();
+                    resp.body.type = target[0];
+                    resp.body.content = String.valueOf(target[1]);
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        return server;
+    }
+
+    private static FavouriteItem catalogItem(ProfileStore profiles, int id) {
+        for (Object o : profiles.hobbyCatalog) {
+            if (((FavouriteItem) o).id == id) return (FavouriteItem) o;
+        }
+        return null;
+    }
+
+    private static HobbyItem hobby(List<Object> hobbies, int id) {
+        for (Object o : hobbies) {
+            if (((HobbyItem) o).id == id) return (HobbyItem) o;
+        }
+        return null;
+    }
+}
