@@ -1,6 +1,6 @@
 // Stand-in for the LanSo video SDK's com.lansosdk.box.AudioLine: an outside PCM audio stream that
 // a camera recording is timed by. It keeps the clock (nanoseconds since start); no audio file is
-// written, since the encoder it would feed is not rebuilt (see MediaEncoder).
+// written, since the encoder it would feed takes video only (see MediaEncoder).
 package com.lansosdk.box;
 
 public class AudioLine {

@@ -1,7 +1,7 @@
 // Stand-in for the LanSo video SDK's com.lansosdk.box.CameraController: opens the front or back
 // camera for a CameraLayer and runs its preview. The preview goes to a SurfaceTexture nobody
-// draws (the SDK's GL renderer and its camera filters are not rebuilt), which keeps the camera
-// running for focus, zoom and flash.
+// draws (the SDK's GL renderer and its camera filters are not rebuilt); the preview frames are
+// kept as the picture of the layer's texture, which a recording encodes (see MediaEncoder).
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -52,6 +52,15 @@ public class CameraController {
                 textureId = FrameBuffer.createOesTexture();
                 previewTexture = new SurfaceTexture(textureId);
                 camera.setPreviewTexture(previewTexture);
+                // Each preview frame becomes the picture of the layer's texture (see FrameBuffer).
+                final Camera.Size size = camera.getParameters().getPreviewSize();
+                final int texture = textureId;
+                camera.setPreviewCallback(new Camera.PreviewCallback() {
+                    @Override
+                    public void onPreviewFrame(byte[] data, Camera c) {
+                        FrameBuffer.setPicture(texture, data, size.width, size.height);
+                    }
+                });
                 camera.startPreview();
                 previewing = true;
             }

@@ -80,7 +80,14 @@ public class DrawRenderer {
         paused = false;
     }
 
+    /**
+     * Puts the picture of the layer's last rendered texture, if that texture holds one (a camera
+     * frame), on the surface being drawn.
+     */
     public void draw(FilterRenderer effects, float[] projection, int drawIndex, GPUImageFilter extra) {
+        if (effects != null) {
+            ThemeResources.drawPicture(FrameBuffer.getPicture(effects.getLastTexture()));
+        }
     }
 
     public void draw(FilterRenderer effects, int textureId, float[] projection, float[] texMatrix, GPUImageFilter extra) {

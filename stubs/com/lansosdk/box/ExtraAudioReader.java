@@ -1,6 +1,6 @@
 // Stand-in for the LanSo video SDK's com.lansosdk.box.ExtraAudioReader: plays an audio file into
 // an AudioLine. It runs for the file's duration (read with BoxMediaInfo); the samples are not
-// decoded, since the encoder they would feed is not rebuilt (see MediaEncoder).
+// decoded, since the encoder they would feed takes video only (see MediaEncoder).
 package com.lansosdk.box;
 
 public class ExtraAudioReader {

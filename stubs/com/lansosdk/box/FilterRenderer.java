@@ -45,6 +45,10 @@ public class FilterRenderer {
         return textureId;
     }
 
+    int getLastTexture() {
+        return lastTexture;
+    }
+
     public void release() {
         filters.clear();
     }

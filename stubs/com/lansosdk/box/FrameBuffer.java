@@ -9,6 +9,31 @@ public class FrameBuffer {
 
     static final AtomicInteger textureIds = new AtomicInteger(0);
 
+    /**
+     * The last picture an external texture received (a camera preview frame, NV21), by texture id.
+     */
+    static final class Picture {
+        final byte[] nv21;
+        final int width;
+        final int height;
+
+        Picture(byte[] nv21, int width, int height) {
+            this.nv21 = nv21;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    private static final java.util.Map<Integer, Picture> pictures = new java.util.concurrent.ConcurrentHashMap<Integer, Picture>();
+
+    static void setPicture(int textureId, byte[] nv21, int width, int height) {
+        pictures.put(textureId, new Picture(nv21, width, height));
+    }
+
+    static Picture getPicture(int textureId) {
+        return pictures.get(textureId);
+    }
+
     private final int width;
     private final int height;
     private int textureId;

@@ -1,6 +1,6 @@
 // Stand-in for the LanSo video SDK's com.lansosdk.box.MicRecorder: the microphone clock of a camera
 // recording. It keeps the start time and pause state the drawing pad times its frames by; no
-// microphone audio is captured, since the encoder it would feed is not rebuilt (see MediaEncoder).
+// microphone audio is captured, since the encoder it would feed takes video only (see MediaEncoder).
 package com.lansosdk.box;
 
 public class MicRecorder {

@@ -6,6 +6,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.hardware.Camera;
 import android.widget.FrameLayout;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+import com.lansosdk.box.FrameBuffer;
 
 import com.lansosdk.box.CameraLayer;
 import com.lansosdk.box.DrawPadCameraRunnable;
@@ -76,6 +80,8 @@ public class DrawPadCameraView extends FrameLayout {
     public boolean setupDrawpad() {
         if (renderer == null) {
             renderer = new DrawPadCameraRunnable(getContext(), encWidth, encHeight);
+            // The preview goes to a surface of the view's own (nothing shows it, see ThemeResources).
+            renderer.setDisplaySurface(this, new Surface(new SurfaceTexture(FrameBuffer.createOesTexture())));
             renderer.setCameraParam(cameraBack, cameraFilter, rotate180);
             renderer.setEncoderEnable(encWidth, encHeight, encBitrate, encFps, encPath);
             renderer.setRecordMic(recordMic);
@@ -109,8 +115,11 @@ public class DrawPadCameraView extends FrameLayout {
         focusCamera = camera;
     }
 
+    // True between segmentStart and segmentStop: a segment is being recorded.
+    private boolean segmentRecording;
+
     public boolean isRecording() {
-        return renderer != null && renderer.isRecording();
+        return renderer != null && segmentRecording;
     }
 
     public boolean isRunning() {
@@ -119,11 +128,13 @@ public class DrawPadCameraView extends FrameLayout {
 
     public void segmentStart() {
         if (renderer != null) {
+            segmentRecording = true;
             renderer.segmentStart();
         }
     }
 
     public String segmentStop() {
+        segmentRecording = false;
         return renderer == null ? null : renderer.segmentStop();
     }
 

@@ -101,7 +101,8 @@ public class ChatCommands {
                 resp.body = new InviteResponse();
                 resp.body.conversationId = g.convId;
                 resp.body.name = g.name;
-                resp.body.max = g.max;
+                // the app opens the group with this field as its room id (ChatManagerUtil.createGroupConversation)
+                resp.body.max = g.id;
                 resp.body.type = TYPE_GROUP;
                 return MessageNano.toByteArray(resp);
             }

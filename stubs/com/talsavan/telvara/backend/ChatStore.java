@@ -12,6 +12,8 @@ public class ChatStore {
     /** One group chat the server created. */
     public static class Group {
         public String convId;
+        /** The group's numeric id: the app's room id of the group (ikey_room_id). */
+        public int id;
         public String name;
         public int max;
         public int creatorId;
@@ -42,6 +44,7 @@ public class ChatStore {
     public synchronized Group createGroup(List<Integer> memberIds, String name, int max) {
         Group g = new Group();
         g.convId = "conv-group-" + (nextConv++);
+        g.id = groups.size() + 1;
         g.name = name;
         g.max = max;
         g.creatorId = memberIds.get(0);
@@ -56,6 +59,44 @@ public class ChatStore {
 
     public synchronized List<Group> groups() {
         return new ArrayList<Group>(groups.values());
+    }
+
+    /** A live (program) room: its IM conversation and the play item it shows (GroupCommands 13251–13255). */
+    public static class Channel {
+        public int id;
+        public String convId;
+        public String name;
+        public int playId;
+        public int playStatus;
+        public String streamUrl;
+        public final List<Integer> members = new ArrayList<Integer>();
+    }
+
+    private final Map<Integer, Channel> channels = new HashMap<Integer, Channel>();
+
+    public synchronized Channel addChannel(String convId, String name, int playId, int playStatus, String streamUrl) {
+        Channel c = new Channel();
+        c.id = channels.size() + 1;
+        c.convId = convId;
+        c.name = name;
+        c.playId = playId;
+        c.playStatus = playStatus;
+        c.streamUrl = streamUrl;
+        channels.put(c.id, c);
+        return c;
+    }
+
+    public synchronized Channel channel(int id) {
+        return channels.get(id);
+    }
+
+    public synchronized Channel channelOfPlay(int playId) {
+        for (Channel c : channels.values()) {
+            if (c.playId == playId) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** No-disturb marks by user: "peer id:group conversation id" (13004) → on. */

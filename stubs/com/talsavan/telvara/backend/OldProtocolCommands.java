@@ -65,6 +65,7 @@ public class OldProtocolCommands {
                     if (account != null) {
                         return account.toString().getBytes("UTF-8");
                     }
+                    Object fates = OldFatesCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (fates != null) return fates.toString().getBytes("UTF-8");
                     JSONObject answer = answer(store, name, form(new String(call.body, "UTF-8")));
                     return answer == null ? null : answer.toString().getBytes("UTF-8");
                 } catch (JSONException e) {
@@ -88,6 +89,7 @@ public class OldProtocolCommands {
 
     static JSONObject answer(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
         JSONObject profile = OldProfileCommands.answer(store, name, form); if (profile != null) return profile;
+        JSONObject friendManage = OldFriendCommands.answer(store, name, form); if (friendManage != null) return friendManage;
         if ("android_getversion".equals(name)) {
             JSONObject o = new JSONObject();
             synchronized (store) {

@@ -6,7 +6,11 @@
 // photo key or email, entry id, real name, degree); 10049 adds a school or company entry; hobbies: 11022 searches the catalog, 10056
 // adds to the signed-in user's, 10018 lists a user's of one category, 10025 removes one; 11023 lists the official backgrounds; 19006 hands out the QR card of
 // a user or group (the image key names its content, which the store keeps); 19007 resolves a
-// scanned QR content to what it stands for.
+// scanned QR content to what it stands for. 10008 switched off also carries the own hobbies (favourites:
+// resourceType = category, resourceName, extra, num = users who have it) and their counts (share music,
+// attended movie, collect book); 11032 counts the topics a user follows and the posts the user liked.
+// 10050 changes (index 1) or removes (index 2) the entry params.uacId; 10051 suggests school names
+// (index 1) containing params.value, page params.isPublic of 20.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -38,6 +42,8 @@ import com.telvara.proto.app.api.messages.UpdateVisibilityRequest;
 import com.telvara.proto.app.api.messages.UpdateVisibilityResponse;
 import com.telvara.proto.feed.model.FeedProto.FavouriteItem;
 import com.telvara.proto.server.profile.ProfileProtocol.HobbyList;
+import com.telvara.proto.service.api.model.ToggleByUserRequest;
+import com.telvara.proto.service.api.model.ToggleByUserResponse;
 import com.telvara.proto.user.UserProtocol.HobbyItem;
 import com.telvara.protocol.hobby.search.HobbyProto.SearchHobby;
 import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListResponse;
@@ -45,6 +51,12 @@ import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListR
 import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.proto.client.user.UserProto.SubmitEducationResponse;
 import com.telvara.protocol.client.api.model.EducationSubmit;
+import com.telvara.protocol.client.api.model.EducationUpdate;
+import com.telvara.protocol.client.api.model.SchoolNameSearch;
+import com.telvara.proto.client.user.UserProto.UpdateEducationRequest;
+import com.telvara.proto.client.user.UserProto.UpdateEducationResponse;
+import com.telvara.proto.client.user.UserProto.UpdateSettingRequest;
+import com.telvara.proto.client.user.UserProto.UpdateSettingResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,6 +126,43 @@ public class ProfileCommands {
                         photos.add(photo);
                     }
                     resp.body.album = photos.toArray(new AlbumPhoto[0]);
+                    List<HobbyItem> favourites = new ArrayList<HobbyItem>();
+                    resp.body.counts = new AlbumListResponse.Counts();
+                    for (Object o : profiles.of(u.id).hobbies) {
+                        HobbyItem h = (HobbyItem) o, f = new HobbyItem();
+                        f.id = h.id;
+                        f.resourceType = h.category;
+                        f.resourceName = h.name;
+                        f.extra = h.extra;
+                        for (User other : store.users()) {
+                            if (hobby(profiles.of(other.id).hobbies, h.id) != null) f.num++;
+                        }
+                        favourites.add(f);
+                        if (h.category == 1) resp.body.counts.shareCount++;
+                        if (h.category == 2) resp.body.counts.attendedCount++;
+                        if (h.category == 3) resp.body.counts.collectCount++;
+                    }
+                    resp.body.favourites = favourites.toArray(new HobbyItem[0]);
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11032 counts of user params.userId: topics followed, posts liked
+        server.register(11032, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                ToggleByUserRequest req = ToggleByUserRequest.parseFrom(call.body);
+                ToggleByUserResponse resp = new ToggleByUserResponse();
+                if (StartCommands.session(store, req.info) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    resp.header = StartCommands.ok();
+                    resp.body = new ToggleByUserResponse.Body();
+                    resp.body.followCount = store.topics().followedBy(req.params.userId).size();
+                    for (PostStore.Post p : store.posts().all()) {
+                        if (p.likers.contains(req.params.userId)) resp.body.likeCount++;
+                    }
                 }
                 return MessageNano.toByteArray(resp);
             }
@@ -285,6 +334,65 @@ public class ProfileCommands {
                         resp.data.uacId = entries.size();
                     }
                     resp.header = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10050 change (index 1) or remove (index 2) the signed-in user's entry params.uacId
+        server.register(10050, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                UpdateEducationRequest req = UpdateEducationRequest.parseFrom(call.body);
+                UpdateEducationResponse resp = new UpdateEducationResponse();
+                User u = StartCommands.session(store, req.header);
+                synchronized (profiles) {
+                    List<Object> entries = u == null ? null : profiles.of(u.id).educations;
+                    if (u == null) {
+                        resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    } else if (req.params == null || req.params.uacId < 1 || req.params.uacId > entries.size()
+                            || entries.get(req.params.uacId - 1) == null) {
+                        resp.header = StartCommands.error(StartCommands.CODE_FAILED, "no such entry");
+                    } else if (req.params.index == 2) {
+                        entries.set(req.params.uacId - 1, null);
+                        resp.header = StartCommands.ok();
+                    } else {
+                        SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) entries.get(req.params.uacId - 1);
+                        e.school = req.params.school;
+                        e.major = req.params.major;
+                        e.company = req.params.company;
+                        e.post = req.params.post;
+                        e.startYear = req.params.startYear;
+                        e.startMonth = req.params.startMonth;
+                        e.endYear = req.params.endYear;
+                        e.endMonth = req.params.endMonth;
+                        resp.header = StartCommands.ok();
+                        resp.data = new EducationUpdate.Response();
+                    }
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 10051 school names (index 1) containing params.value, page params.isPublic of 20
+        server.register(10051, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                UpdateSettingRequest req = UpdateSettingRequest.parseFrom(call.body);
+                UpdateSettingResponse resp = new UpdateSettingResponse();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    List<String> found = new ArrayList<String>();
+                    synchronized (profiles) {
+                        for (String name : profiles.schoolNames) {
+                            if (req.params.index == 1 && name.contains(req.params.value)) found.add(name);
+                        }
+                    }
+                    int from = Math.max(0, req.params.isPublic - 1) * 20;
+                    resp.header = StartCommands.ok();
+                    resp.data = new SchoolNameSearch.Response();
+                    resp.data.names = found.subList(Math.min(from, found.size()), Math.min(from + 20, found.size())).toArray(new String[0]);
                 }
                 return MessageNano.toByteArray(resp);
             }

@@ -32,6 +32,8 @@ public class ProfileStore {
     private final Map<Integer, Profile> profiles = new HashMap<Integer, Profile>();
     /** Hobbies one can search and add (11022), as FeedProto.FavouriteItem (extra: JSON with name, author, coverUrl). */
     public final List<Object> hobbyCatalog = new ArrayList<Object>();
+    /** School names suggested while one types a school (10051 index 1), in order. */
+    public final List<String> schoolNames = new ArrayList<String>();
     /** Official background image keys (11023), in order. */
     public final List<String> officialBackgrounds = new ArrayList<String>();
     /** Content of each QR card handed out (19006) → {source type, id}. */

@@ -402,11 +402,11 @@ public class AssocDetailActivity extends BaseActivity{
 	public void addListeners() {
 		tabTitles[0].setOnClickListener(new NewsTabClickListener(this));
 		tabTitles[1].setOnClickListener(new NamecardTabClickListener(this));
-		listView.setOnItemClickListener(new ListItemClickListener(this));
+		listView.setOnItemClickListener(new AssocDetailNewsClickListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
 		applyButton.setOnClickListener(new ApplyClickListener(this));
 		createEventButton.setOnClickListener(new CreateEventClickListener(this));
-		createNewsButton.setOnClickListener(new CreateNewsClickListener(this));
+		createNewsButton.setOnClickListener(new AssocDetailCreateNewsListener(this));
 		groupChatButton.setOnClickListener(new GroupChatClickListener(this));
 		viewLevelView.setOnClickListener(new LevelClickListener(this));
 		checkInLayout.setOnClickListener(new CheckInClickListener(this));

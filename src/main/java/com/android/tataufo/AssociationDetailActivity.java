@@ -445,12 +445,12 @@ public class AssociationDetailActivity extends BaseActivity{
 
 	@Override
 	public void addListeners() {
-		listView.setOnItemClickListener(new ListItemClickListener(this));
+		listView.setOnItemClickListener(new AssociationDetailNewsClickListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
 		attendeePanel.setOnClickListener(new AttendeePanelClickListener(this));
 		applyToJoinButton.setOnClickListener(new ApplyToJoinClickListener(this));
         createEventButton.setOnClickListener(new CreateEventClickListener(this));
-        createNewsButton.setOnClickListener(new CreateNewsClickListener(this));
+        createNewsButton.setOnClickListener(new AssociationDetailCreateNewsListener(this));
         groupChatButton.setOnClickListener(new GroupChatClickListener(this));
 	}
 

@@ -28,7 +28,7 @@ class AssociationHandler extends Handler {
             return;
         }
         if (msg.arg1 == 0) {
-            this.activity.titleWidget.hideLoading();
+            this.activity.titleWidget.hideProgress();
         }
         ArrayList<Association> loaded = (ArrayList<Association>) msg.obj;
         if (loaded == null) {

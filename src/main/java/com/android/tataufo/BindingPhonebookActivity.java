@@ -27,7 +27,7 @@ public class BindingPhonebookActivity extends BaseActivity {
 		setContentView(R.layout.binding_phonebook);
 		titleBar = (MyCustomTitleViewWidget) findViewById(R.id.binding_title);
 		titleBar.setTitle(R.string.binding_phonebook);
-		titleBar.setLeftIcon(R.drawable.head_back1, new BindingBackListener(this));
+		titleBar.setLeftButton(R.drawable.head_back1, new BindingBackListener(this));
 		tataImage = (ImageView) findViewById(R.id.tata_image);
 		introText = (TextView) findViewById(R.id.binding_intro);
 		bindButton = (TextView) findViewById(R.id.binding_button);

@@ -202,7 +202,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	 * both the top bar and the list header copy, then highlights the new one. This way only one
 	 * tab pair is coloured at a time.
 	 */
-	private void switchMode(int mode) {
+	void switchMode(int mode) {
 		// Pink when userSex is 0, blue for any other value, matching the colours set in initTabs
 		// and addGuideHeader.
 		int color = 0;
@@ -458,7 +458,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 			return HttpUtils.get(url);
 		}
 		protected void showEventResult(String result) {
-			runOnUiThread(new EventResultRunnable(this, result));
+			runOnUiThread(new NewFatesEventRunnable(result));
 		}
 		@Override
 		protected String doInBackground(String... params) {
@@ -604,7 +604,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 		sigInfoLayout3.setOnClickListener(new GalleryLayoutClickListener(this));
 	}
 	
-	View.OnClickListener tabClickListener = new TabClickListener(this);
+	View.OnClickListener tabClickListener = new ChatHomepageTabClickListener(this);
 	
 	Handler handler = new UiHandler(this);
 	
@@ -614,7 +614,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	 */
 	final void loadPhotos() {
 		for (int i = 0; i < photoUrls.size() && i < 8; i++) {
-			imageLoader.displayImage(AppConfig.imageServerUrl + "/" + photoUrls.get(i), infoPhotos[i], photoOptions, new PhotoLoadListener(this, i));
+			imageLoader.displayImage(AppConfig.imageServerUrl + "/" + photoUrls.get(i), infoPhotos[i], photoOptions, new ChatHomepagePhotoLoadListener(this, i));
 		}
 		for (int i = photoUrls.size(); i < this.infoPhotoGrids.length; i++) {
 			this.infoPhotoGrids[i].setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 		titleWidget.setLeftButton(R.drawable.head_back1, new ChatHomepageBackListener(this));
 		// The report button is not added when userId is 16458.
 		if (userId != 16458) {
-			titleWidget.setRightButton("举报", new ReportClickListener(this));
+			titleWidget.setRightButton("举报", new ChatHomepageReportClickListener(this));
 		}
 		titleWidget.setLineVisible(View.GONE);
 		titleWidget.setBackgroundRes(R.color.transparent);
@@ -704,7 +704,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 		listView.hideLoadMoreFooter();
 		listView.setOnLoadListener(ChatHomepageActivity.this);
 		
-		listView.setOnScrollListener(new ScrollListener(this));
+		listView.setOnScrollListener(new ChatHomepageScrollListener(this));
 		listView.setOnItemClickListener(new ChatHomepageItemClickListener(this));
 	}
 	
@@ -910,7 +910,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 				tinyTag.setSingleLine(true);
 				tinyTag.setEllipsize(TextUtils.TruncateAt.END);
 				tinyTag.setText(tags[i]);
-				tinyTag.setOnClickListener(new TagClickListener(this, tinyTag));
+				tinyTag.setOnClickListener(new ChatHomepageTagClickListener(this, tinyTag));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -26,7 +26,7 @@ class FetchAssociationsCallback implements Runnable {
         this.activity = activity;
         this.silent = silent;
         if (!silent) {
-            activity.titleWidget.showLoading();
+            activity.titleWidget.showProgress();
         }
     }
 

@@ -63,7 +63,7 @@ import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import org.cache.disk.DiskObjectCache;
+import org.afinal.simplecache.ACache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         retPopup.setOnDismissListener(new RemindPopupDismissListener(this));
         return retPopup;
     }
-    DiskObjectCache timelineStore;
+    ACache timelineStore;
     private int timeFontSize;
     private int timeFontSizeSecondary;
     UserBasicInfo userInfo;
@@ -295,7 +295,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      * always show the same selection. The highlight colour is pink when sex is 0 and blue
      * otherwise.
      */
-    private void switchTab(int newTab) {
+    void switchTab(int newTab) {
         int highColor;
         if (sex == 0) {
             highColor = getResources().getColor(R.color.telvara_pink);
@@ -455,7 +455,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
                 tagView.setSingleLine(true);
                 tagView.setEllipsize(TextUtils.TruncateAt.END);
                 tagView.setText(tags[i]);
-                tagView.setOnClickListener(new TagClickListener(this, tagView));
+                tagView.setOnClickListener(new HisHomepageTagClickListener(this, tagView));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(tagMargin, tagMargin, 0, 0);
@@ -676,7 +676,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
                 .showImageOnLoading(R.drawable.yuanfen_photo_small)
                 .showImageOnFail(R.drawable.yuanfen_photo_small)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        timelineStore = DiskObjectCache.get(context, "timeline");
+        timelineStore = ACache.get(context, "timeline");
         tagTextSize = DimenUtils.getFontSize(context,
                 R.dimen.tag_text_size);
         tagTextColor = getResources().getColor(R.color.white);
@@ -696,7 +696,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         sex = intent.getIntExtra("intent_user_sex", 1);
         titleBar = (MyCustomButtonTitleWidget) findViewById(R.id.information_title);
         titleBar.setTitle(getString(R.string.self_infomation_str));
-        titleBar.addButton(R.drawable.head_back1, new BackClickListener(this));
+        titleBar.addButton(R.drawable.head_back1, new HisHomepageBackClickListener(this));
         titleBar.addButton(R.string.report_str, new ReportTitleClickListener(this));
         titleBar.setLineVisible(View.GONE);
         titleBar.setBackgroundRes(R.color.transparent);
@@ -742,7 +742,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         listView.setOnScrollListener(new TimelineScrollListener(this));
         listView.setOnItemClickListener(new TimelineItemClickListener(this));
     }
-    View.OnClickListener tabClickListener = new TabClickListener(this);
+    View.OnClickListener tabClickListener = new HisHomepageTabClickListener(this);
     private View headView;
     private void initHeadView() {
         headView = View.inflate(this, R.layout.homepage_head, null);
@@ -1110,7 +1110,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         }
 
         protected void handleResult(String result) {
-            HisHomepageEditActivity.this.runOnUiThread(new EventResultRunnable(this, result));
+            HisHomepageEditActivity.this.runOnUiThread(new NewFatesEventRunnable(result));
         }
 
         @Override

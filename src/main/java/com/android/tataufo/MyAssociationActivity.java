@@ -14,7 +14,7 @@ import com.android.telvara.model.AssociationCategory;
 import com.telvara.tatalib.util.TaskExecutor;
 import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.adapters.AssociationAdapter;
+import com.android.tataufo.widget.adapters.AssociationListAdapter;
 
 import io.rong.imkit.util.DeviceUtils;
 import io.rong.imkit.util.GifAnimationDrawable;
@@ -62,7 +62,7 @@ public class MyAssociationActivity extends BaseActivity
 	private ImageView emptyImage;
 	private TextView emptyText;
 	private TextView emptyButton;
-	AssociationAdapter adapter;
+	AssociationListAdapter adapter;
 	MyCustomButtonTitleWidget titleWidget;
 	ArrayList<Association> associations;
 	ArrayList<AssociationCategory> categories;
@@ -132,7 +132,7 @@ public class MyAssociationActivity extends BaseActivity
 		// Android versions the footer must be added before setAdapter.
 		listView.addFooterView(footerView);
 		associations = new ArrayList<Association>();
-		adapter = new AssociationAdapter(context, associations);
+		adapter = new AssociationListAdapter(context, associations);
 		listView.setAdapter(adapter);
 		// A null result shows the full empty state right away.
 		ArrayList<Association> readObject = (ArrayList<Association>)cache.getAsObject(cacheKey);

@@ -47,7 +47,7 @@ import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.ListScrollHelper;
+import com.talsavan.telvara.utility.ListScrollHelper;
 import com.android.tataufo.util.NotificationChecker;
 import com.android.tataufo.util.PermissionUtil;
 import com.telvara.tatalib.util.TextViewUtils;
@@ -190,7 +190,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 				// The like and reply fields are read only when the item carries social info. If
 				// likes is missing the item gets an empty array, but a missing count or replies
 				// field still fails the whole parse.
-				if(ActivityVisibility.hasSocialInfo(newsfeedItem.getActivityType(), newsfeedItem.getActor_id())){
+				if(item.has("totalLikeCount")){
 					newsfeedItem.setTotalLikeCount(item.getInt("totalLikeCount"));
 					try {
 						String likeUsersString = item.getString("likes");
@@ -207,7 +207,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 				String verb = item.getString("activity_id");
 				// The type chooses which context fields are read. Types outside 0..15 keep only
 				// the actor fields set below.
-				int type = CommonUtils.getActivityType(verb, AppConfig.VERBS);
+				int type = CommonUtils.findIndex(verb, AppConfig.ACTIVITY_TYPES);
 				/* actor and object data */
 				newsfeedItem.setAvatarurl(item.getString("avatarurl"));
 				newsfeedItem.setUsername(item.getString("username"));
@@ -248,7 +248,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 					ArrayList<UserTag> newTags = new ArrayList<UserTag>();
 					for(int j=0;j<tags.length();j++){
 						UserTag tag = new UserTag();
-						tag.setId(tags.getJSONObject(j).getString("id"));
+						tag.setId(tags.getJSONObject(j).getLong("id"));
 						tag.setTitle(tags.getJSONObject(j).getString("title"));
 						newTags.add(tag);
 					}
@@ -679,7 +679,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 		listView = (MyListView)findViewById(R.id.newsfeed_list);
 		titleBar = findViewById(R.id.new_fates_title_bar);
 		createNewsButton = (FloatingActionButton)findViewById(R.id.create_my_news);
-		titleBar.setOnClickListener(ListScrollHelper.scrollToTopOnClick(listView));
+		ListScrollHelper.bindTitleBar(titleBar, listView, new Handler());
 		titleText = (TextView)findViewById(R.id.title_text);
 		TextViewUtils.applyTitleStyle(titleText);
 
@@ -704,7 +704,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 
 	private void loadUserInfo() {
 		userId = UserSession.getUserId(activityContext);
-		userKey = UserSession.getKey(activityContext);
+		userKey = UserSession.getUserKey(activityContext);
 		verifyState = UserSession.getVerifyState(activityContext);
 	}
 
@@ -890,7 +890,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 
 	@Override
 	public void addListeners() {
-		createNewsButton.setOnClickListener(new CreateNewsClickListener(this));
+		createNewsButton.setOnClickListener(new NewFatesCreateNewsClickListener(this));
 		noticeMessageIcon.setOnClickListener(new NoticeMessageClickListener(this));
 		errorBannerLayout.setOnClickListener(new ErrorBannerClickListener(this));
 		fatePhoto1.setOnClickListener(new FirstFateClickListener(this));
@@ -1015,8 +1015,8 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed here. The activity exits only through the confirm listener.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExitConfirmListener listener = new ExitConfirmListener(this);
-			ActivityStack.getInstance().confirmExit(activityContext, titleBar, listener);
+			NewFatesExitConfirmListener listener = new NewFatesExitConfirmListener(this);
+			ActivityStack.getInstance().showExitDialog(activityContext, titleBar, listener);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
@@ -1125,7 +1125,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 		}
 		protected void showEvent(String response){
 			// onPostExecute already runs on the UI thread, so this runnable runs right away.
-			runOnUiThread(new EventResultRunnable(this, response));
+			runOnUiThread(new NewFatesEventRunnable(response));
 		}
 		@Override
 		protected String doInBackground(String... params) {

@@ -3,11 +3,12 @@ package com.android.tataufo;
 import android.widget.Toast;
 
 import com.android.telvara.BaseActivity;
+import com.android.tataufo.parser.PairRequestBody;
 
 /**
  * Takes the answer of the like (pair) request: once sent, the like button can't be pressed again.
  */
-class PairSubmitCallback implements BaseActivity.RequestCallback<Object> {
+class PairSubmitCallback implements BaseActivity.RequestCallback<PairRequestBody> {
 
     final HisHomepageEditActivity activity;
 
@@ -16,7 +17,7 @@ class PairSubmitCallback implements BaseActivity.RequestCallback<Object> {
     }
 
     @Override
-    public void progressDate(Object result) {
+    public void progressDate(PairRequestBody result) {
         if (result == null) {
             Toast.makeText(this.activity, "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
             return;

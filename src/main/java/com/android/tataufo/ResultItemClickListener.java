@@ -24,7 +24,8 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         SearchTagResultItem user = (SearchTagResultItem) item;
-        Intent intent = new Intent(this.activity, SearchHomepageActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(this.activity, "com.android.tataufo.SearchHomepageActivity");
         intent.putExtra("his_id", user.getUserid());
         intent.putExtra("avatar_url", user.getAvatarurl());
         intent.putExtra("intent_user_sex", user.getSex());

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.SearchTagResultItem;
-import com.android.tataufo.net.RequestParams;
+import com.android.tataufo.parser.RequestParams;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
@@ -104,7 +104,7 @@ public class SearchTagActivity extends BaseActivity {
 
     @Override
     public void addListeners() {
-        titleWidget.setButton(R.drawable.head_back1, new BackClickListener(this));
+        titleWidget.setButton(R.drawable.head_back1, new SearchTagBackClickListener(this));
         titleWidget.setButton(R.string.search, new SearchClickListener(this));
 
         // 清空搜索框
@@ -249,10 +249,10 @@ public class SearchTagActivity extends BaseActivity {
 
     public void search(String tag) {
         if (CommonUtils.isEmpty(tag)) {
-            ToastUtils.showToast(context, "请输入或点击要搜索的标签~", 0);
+            ToastUtils.show(context, "请输入或点击要搜索的标签~", 0);
         } else {
             // 隐藏软键盘
-            CommonUtils.hideKeyboard((Activity) context);
+            CommonUtils.hideSoftInput((Activity) context);
 
             // This compare must happen before setSearchText below, which overwrites currentTag. A
             // repeat of the current tag means "load the next page" and appends; any other tag
@@ -262,7 +262,7 @@ public class SearchTagActivity extends BaseActivity {
 
                 if (allLoaded) { // 已经加载全部啦
                     LogUtils.debug("tagdev", "已加载全部，所以不再请求服务器");
-                    ToastUtils.showToast(context, R.string.has_load_all, 0);
+                    ToastUtils.show(context, R.string.has_load_all, 0);
                     return;
                 }
 
@@ -501,7 +501,7 @@ public class SearchTagActivity extends BaseActivity {
             footerHolder.showLoadMore();
             setDescription(Html.fromHtml("添加了标签 " + "<u>" + TextUtils.htmlEncode(currentTag) + "</u>" + " 的用户： (当前 " + resultAdapter.getCount() + ")"));
         } else {
-            ToastUtils.showToast(context, R.string.has_load_all, 0);
+            ToastUtils.show(context, R.string.has_load_all, 0);
             setLoadState(true, false);
         }
     }
@@ -556,7 +556,7 @@ public class SearchTagActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(tagMarginLeft, tagMarginTop, 0, 0);
 
-        tagTextView.setOnClickListener(new TagClickListener(this, commonTag));
+        tagTextView.setOnClickListener(new SearchTagTagClickListener(this, commonTag));
 
         // Inserting at the current child count appends, keeping server order.
         commonTagLayout.addView(tagTextView, getCommonTagCount(), params);
@@ -611,7 +611,7 @@ public class SearchTagActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        CommonUtils.hideKeyboard((Activity) context);
+        CommonUtils.hideSoftInput((Activity) context);
         super.onBackPressed();
     }
 
@@ -628,7 +628,7 @@ public class SearchTagActivity extends BaseActivity {
         loadAllTextColor = getResources().getColor(R.color.iron_grey2);
 
         tagTextSize = DimenUtils.dimenSp(context, R.dimen.search_tag_tag_text_size);
-        tagTextColor = mContext.getResources().getColor(R.color.white);
+        tagTextColor = context.getResources().getColor(R.color.white);
 
         tagMarginRight = DimenUtils.dimenPixel(context, R.dimen.search_tag_tag_margin_right);
 
@@ -665,7 +665,7 @@ public class SearchTagActivity extends BaseActivity {
 
         // The built-in default tags fill the common area right away, before the server batch from
         // loadCommonTags arrives.
-        commonTags = CommonUtils.parseTagList(AppConfig.defaultTags);
+        commonTags = CommonUtils.toStringList(AppConfig.DEFAULT_COMMON_TAGS);
         showCommonTags(commonTags);
     }
 

@@ -65,9 +65,9 @@ public class AssociationMainActivity extends BaseActivity {
 		loadingView = (ListViewLoading)findViewById(R.id.loading);
 		loadingView.setTips("正在获取最新类别...");
 		loadingView.setReloadTips("获取最新类别失败，点击重新获取");
-		loadingView.setReloadListener(new OnClickListener(){
+		loadingView.setReloadListener(new ListViewLoading.ReloadListener(){
 			@Override
-			public void onClick(View v) {
+			public void onReload() {
 				loadCategories();
 			}
 		});

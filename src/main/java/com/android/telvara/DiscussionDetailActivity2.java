@@ -799,9 +799,9 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 
 	@Override
 	public void addListeners() {
-		posterAvatar.setOnClickListener(new AvatarClickListener(this));
+		posterAvatar.setOnClickListener(new DiscussionDetailAvatarListener(this));
 		authorNickname.setOnClickListener(new NicknameClickListener(this));
-		titleBar.setLeftButton(R.drawable.head_back1, new BackClickListener(this));
+		titleBar.setLeftButton(R.drawable.head_back1, new DiscussionDetailBackListener(this));
 		posterActionIcon.setOnClickListener(new ActionClickListener(this));
 		commentLayout.setOnClickListener(new FooterClickListener(this));
 		commentList.setOnScrollListener(new ScrollListener(this));
@@ -1191,7 +1191,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		titleText = getString(R.string.posts_detail_title);
 		scrollTopText = getString(R.string.double_click_scroll_top);
 		titleBar.setTitle(titleText);
-		titleBar.setOnClickListener(new TitleClickListener(this));
+		titleBar.setOnClickListener(new DiscussionDetailTitleListener(this));
 		commentCountView.setText("0");
 		likeCountView.setText("0");
 		// Called with ready false so the body spinner stays until the detail arrives.

@@ -3,7 +3,6 @@ package com.android.telvara;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.tataufo.FriendHomepageActivity;
 
 /**
  * A friend's avatar opens the friend's page.
@@ -24,7 +23,8 @@ class FriendAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(v.getContext(), FriendHomepageActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(v.getContext(), "com.android.tataufo.FriendHomepageActivity");
         intent.putExtra("intent_user_id", this.userId);
         intent.putExtra("ta_path", this.photoUrl);
         intent.putExtra("intent_user_sex", this.sex);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.tataufo.FriendHomepageActivity;
 import com.android.tataufo.util.CommonUtils;
 import com.android.telvara.model.FriendManageItem;
 
@@ -42,7 +41,8 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.finish();
             return;
         }
-        Intent intent = new Intent(this.activity, FriendHomepageActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(this.activity, "com.android.tataufo.FriendHomepageActivity");
         intent.putExtra("intent_user_id", friend.getUserid());
         intent.putExtra("ta_path", friend.getPhotourl());
         intent.putExtra("intent_user_sex", friend.getSex());

@@ -72,7 +72,7 @@ public class FriendManageActivity extends BaseActivity
 	 * Sex 1 gets the plain message; any other value gets the name in the pink colour. The popup
 	 * field is passed in and replaced, so only one dialog reference is kept.
 	 */
-	private void confirmDeleteFriend(FriendManageItem friend)
+	void confirmDeleteFriend(FriendManageItem friend)
 	{
 		CharSequence message;
 		if (friend.getSex() == 1)
@@ -92,7 +92,7 @@ public class FriendManageActivity extends BaseActivity
 	 * If a sync is already in progress, this does nothing. isRefreshing tells parseFriendList
 	 * whether to end the pull-to-refresh animation.
 	 */
-	private void fetchFriends(boolean refresh)
+	void fetchFriends(boolean refresh)
 	{
 		if (!isSyncing)
 		{
@@ -211,18 +211,18 @@ public class FriendManageActivity extends BaseActivity
 				}
 				else
 				{
-					ToastUtils.showToast(context, "获取好友列表失败，" + result.getMessage(), Toast.LENGTH_SHORT);
+					ToastUtils.show(context, "获取好友列表失败，" + result.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 			else
 			{
-				ToastUtils.showToast(context, "获取好友列表失败，请检查网络", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "获取好友列表失败，请检查网络", Toast.LENGTH_SHORT);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			ToastUtils.showToast(context, "获取好友列表失败", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "获取好友列表失败", Toast.LENGTH_SHORT);
 		}
 		// 将自己更新
 		friendsDb.insertOrUpdate(selfItem);
@@ -233,7 +233,7 @@ public class FriendManageActivity extends BaseActivity
 		}
 
 		int friendsNum = friendAdapter.getCount();
-		titleBar.hideLoading();
+		titleBar.hideProgress();
 		titleBar.setTitle(title + " (" + friendsNum + ")");
 
 	}
@@ -277,7 +277,7 @@ public class FriendManageActivity extends BaseActivity
 			title = getString(R.string.friend_manage);
 			titleBar.setTitle(title);
 		}
-		titleBar.showLoading();
+		titleBar.showProgress();
 		titleBar.setLeftButton(R.drawable.head_back1, new FriendManageBackListener(this));
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		/*历史记录文件存放根目录*/

@@ -732,6 +732,9 @@ public class InvitationDetailActivity extends BaseActivity implements
 	 * 评论加载异步任务
 	 */
 	class ActivityCommentsRequest extends AsyncTask<String, Integer, String> {
+		// Parsed off the UI thread, joined to the shown list in onPostExecute (a list changed behind
+		// the ListView's back makes its next layout throw).
+		private final ArrayList<ActivityComment> loaded = new ArrayList<ActivityComment>();
 
 		boolean loadR;
 		boolean isUp;
@@ -787,7 +790,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 							userComment.setReplyName(data
 									.getString("reply_to_name"));
 
-						comments.add(userComment);
+						loaded.add(userComment);
 							 
 						}
 						// isUp is set only when the server answered status ok and the request was
@@ -807,6 +810,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			comments.addAll(loaded);
 			if(loadR) loadR = false;
 			if(isUp){
 				// All comments count as loaded once the list holds at least num_posts entries.

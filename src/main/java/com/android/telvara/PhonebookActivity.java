@@ -25,6 +25,7 @@ import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.TextViewUtils;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
+import com.android.tataufo.FriendVarifyActivity;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
@@ -34,7 +35,7 @@ import com.data.proto.contact.model.ContactPhones;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.simple.cache.DiskObjectCache;
+import org.afinal.simplecache.ACache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +52,11 @@ public class PhonebookActivity extends BaseActivity {
     LinearLayout searchLayout;
     private MyListView listView;
     ArrayList<ContactItem> contacts;
+    volatile ArrayList<ContactItem> synced;
 
     ContactNameComparator contactComparator;
     FriendAdapter adapter;
-    DiskObjectCache cache;
+    ACache cache;
 
     PopupWindow bindPopup;
 
@@ -75,8 +77,8 @@ public class PhonebookActivity extends BaseActivity {
             return;
         }
 
-        PopupWindow pw = DialogUtils.showConfirmDialog(context, bindPopup, title,
-                content, "知道了", "小嗒嗒教你怎么做", 1, titleView, false, null,
+        PopupWindow pw = DialogUtils.showPopup(context, bindPopup, title + "\n"
+                + content, "知道了", "小嗒嗒教你怎么做", 1, titleView, false,
                 okCallback, cancelCallback);
         bindPopup = pw;
     }
@@ -90,7 +92,7 @@ public class PhonebookActivity extends BaseActivity {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
         HashMap<String, ArrayList<String>> result = new HashMap<String, ArrayList<String>>();
 
-        Cursor cursor = activityContext.getContentResolver().query(uri, projection, null,
+        Cursor cursor = context.getContentResolver().query(uri, projection, null,
                 null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -134,7 +136,7 @@ public class PhonebookActivity extends BaseActivity {
     }
 
     private void syncContacts() {
-        titleView.showLoading();
+        titleView.showProgress();
         TaskExecutor.getInstance().execute(new ContactsSyncCallback(this));
     }
 
@@ -180,11 +182,11 @@ public class PhonebookActivity extends BaseActivity {
         searchInput = (EditText) findViewById(R.id.search_content);
         clearButton = (ImageView) findViewById(R.id.clear_content);
 
-        cache = DiskObjectCache.open(context, UserSession.getCacheKey(context));
+        cache = ACache.get(context, UserSession.getCacheKey(context));
         listView = (MyListView) findViewById(R.id.phonebook_list);
         contacts = new ArrayList<ContactItem>();
 
-        byte[] data = cache.getBytes("phonebook");
+        byte[] data = cache.getAsBinary("phonebook");
         if (data != null) {
             try {
                 searchLayout.setVisibility(View.VISIBLE);
@@ -331,7 +333,7 @@ public class PhonebookActivity extends BaseActivity {
                         viewHolder.avatarView.setTag(path);
                     }
 
-                    viewHolder.avatarView.setOnClickListener(new AvatarClickListener(this, userId,
+                    viewHolder.avatarView.setOnClickListener(new PhonebookAvatarClickListener(userId,
                             path, sex));
                     viewHolder.statusView.setVisibility(View.VISIBLE);
                     viewHolder.statusView.setText(

@@ -42,8 +42,8 @@ import com.umeng.analytics.MobclickAgent;
 import io.rong.imkit.util.ChatEmoji;
 import io.rong.imkit.util.FaceAdapter;
 import io.rong.imkit.util.FaceConversionUtil;
-import io.rong.imkit.util.ViewPagerAdapter;
-import io.rong.imkit.util.YanFaceAdapter;
+import com.android.telvara.emoji.ViewPagerAdapter;
+import com.android.telvara.emoji.YanFaceAdapter;
 import io.rong.imkit.widget.MyCustomInputKeyboard;
 
 import java.io.Serializable;
@@ -106,6 +106,7 @@ public class PostDiscussionActivity2 extends BaseActivity
 	String draftTitle;
 	private String formerImageUrl = null;
 	Context context = this;
+	Context mContext = this;
 	/**
 	 * Entries are added in the same order as pictureList. Each one holds the compressed bytes for
 	 * one chosen picture.
@@ -276,13 +277,13 @@ public class PostDiscussionActivity2 extends BaseActivity
 		}
 		
 		titleWidget.setTitle(R.string.post_a_message);
-		titleWidget.setRightTextButton("完成",  new FinishClickListener(this));
-		 titleWidget.setLeftImageButton(R.drawable.head_back1, new BackClickListener(this));
+		titleWidget.SetRightText("完成",  new FinishClickListener(this));
+		 titleWidget.SetLeftButton(R.drawable.head_back1, new PostDiscussionBackListener(this));
 		
 		keyboard = (InputLetterMetionKeboard) findViewById(R.id.post_dis_keyboard);
 		
 		 titleEdit = (EditText) this.findViewById(R.id.discussion_pub_title);
-		titleEdit.setOnClickListener(new TitleClickListener(this));
+		titleEdit.setOnClickListener(new PostDiscussionTitleListener(this));
 		
 		 contentEdit = (EditText) this.findViewById(R.id.discussion_pub_content);
 		contentEdit.setOnClickListener(new ContentClickListener(this));

@@ -2,7 +2,6 @@ package com.android.telvara;
 
 import android.content.Intent;
 
-import com.android.tataufo.SearchTagActivity;
 
 import android.view.View;
 
@@ -19,6 +18,6 @@ class SearchByTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.startActivity(new Intent(this.activity, SearchTagActivity.class));
+        this.activity.startActivity(new Intent().setClassName(this.activity, "com.android.tataufo.SearchTagActivity"));
     }
 }

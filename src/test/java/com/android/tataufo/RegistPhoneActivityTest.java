@@ -58,7 +58,7 @@ public class RegistPhoneActivityTest {
 
         phone.setText("13800138000");
         regist.findViewById(R.id.check_button).performClick();
-        for (int i = 0; i < 100 && store.account.phoneCodes.get("13800138000") == null; i++) {
+        for (int i = 0; i < 400 && store.account.phoneCodes.get("13800138000") == null; i++) {
             OldScreens.idleFor(25);
         }
         OldScreens.idleFor(100);

@@ -18,6 +18,7 @@ import com.talsavan.telvara.backend.DiscoverCommands;
 import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.GroupCommands;
 import com.talsavan.telvara.backend.GuideCommands;
 import com.talsavan.telvara.backend.MarkCommands;
 import com.talsavan.telvara.backend.NoticeCommands;
@@ -75,6 +76,7 @@ public class ProgramStart {
         ShareCommands.install(server);
         DiscoverCommands.install(server);
         ChatCommands.install(server);
+        GroupCommands.install(server);
         NoticeCommands.install(server);
         ExpressionCommands.install(server);
         MarkCommands.install(server);

@@ -17,6 +17,12 @@ public class MatchInfo {
 	 * Starts at 1, and the constructor leaves it there; only setSex changes it.
 	 */
 	private int sex = 1;
+	/** 1 marks a rematched card (its rematch icon shows). */
+	private int matchtype;
+
+	public int getMatchtype() {
+		return matchtype;
+	}
 	
 	/**
 	 * Takes every field except sex, so a freshly built match reports sex 1 until setSex runs.

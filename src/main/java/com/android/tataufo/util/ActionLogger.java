@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.tataufo.SearchFriendInfoActivity;
+import com.android.telvara.DiscussionDetailActivity;
+import com.android.telvara.model.Discussion1;
 
 /**
  * 用户行为记录: logs what the user opened and opens it.
@@ -25,6 +27,16 @@ public class ActionLogger {
 		intent.putExtra("his_id", userId);
 		intent.putExtra("source", source);
 		intent.putExtra("intent_user_sex", sex);
+		context.startActivity(intent);
+	}
+
+	/** 查看讨论帖 (e.g. from a banner). */
+	public static void openThread(Context context, int threadId) {
+		Log.d(TAG, "open thread " + threadId);
+		Discussion1 discussion = new Discussion1();
+		discussion.setPk(threadId);
+		Intent intent = new Intent(context, DiscussionDetailActivity.class);
+		intent.putExtra("key_discussion", discussion);
 		context.startActivity(intent);
 	}
 }

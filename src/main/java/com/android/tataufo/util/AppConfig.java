@@ -8,6 +8,12 @@ import io.rong.imlib.model.Conversation;
 public class AppConfig {
 	/** 图片服务器 */
 	public static final String imageHost = "http://img.service.example";
+	/** 缘分头像的图片服务器 */
+	public static final String AVATAR_HOST = "http://img.datingapp.example";
+	public static final String imageBaseUrl = imageHost;
+	public static final String imageServerUrl = imageHost;
+	/** 标签的背景, used in turn. */
+	public static final int[] tagBackgrounds = { com.android.tataufo.R.drawable.round_rect_blue, com.android.tataufo.R.drawable.round_rect_pink };
 	/** 官方账号 (系统消息的发送者) */
 	public static final String officialUserId = "10000";
 	/** 活动类型, 下标即类型编号 */

@@ -136,4 +136,41 @@ public class CommonUtils {
 		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir);
 		return file.isDirectory() || file.mkdirs();
 	}
+
+	/** 1 男, 2 女, otherwise empty. */
+	public static String formatSex(int sex) {
+		return sex == 1 ? "男" : sex == 2 ? "女" : "";
+	}
+
+	/** The tag background after index, cycling through AppConfig.tagBackgrounds. */
+	public static int nextBackgroundIndex(int index) {
+		return (index + 1) % AppConfig.tagBackgrounds.length;
+	}
+
+	/** The small sex mark of a user row (1 is a boy). */
+	public static void setSexIcon(android.widget.ImageView view, int sex) {
+		view.setImageResource(sex == 1 ? com.android.tataufo.R.drawable.information_min_boy
+				: com.android.tataufo.R.drawable.information_min_girl);
+	}
+
+	/** The signed-in user's own row of the friend list. */
+	public static com.android.telvara.model.FriendManageItem createSelfItem() {
+		android.content.Context context = UserSession.appContext();
+		return new com.android.telvara.model.FriendManageItem(UserSession.getUserName(context), null,
+				UserSession.getPhotoUrl(context), null, UserSession.getUserId(context), -1, null);
+	}
+
+	/** Asks before dropping an unfinished edit; "放弃" closes the screen. The keyboard is hidden from the given view's window first. */
+	public static void showDiscardDialog(final android.app.Activity activity, android.view.View anchor) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && anchor != null) {
+			imm.hideSoftInputFromWindow(anchor.getWindowToken(), 0);
+		}
+		new android.app.AlertDialog.Builder(activity).setMessage("确定放弃编辑吗？")
+				.setPositiveButton("放弃", new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						activity.finish();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
 }

@@ -55,4 +55,23 @@ public class DateUtils {
 		}
 		return sb.toString();
 	}
+
+	/** prefix + name + suffix. */
+	public static CharSequence buildMessage(String prefix, String name, String suffix, android.content.Context context) {
+		return prefix + name + suffix;
+	}
+
+	/** prefix + name + suffix, the name in the colour colorRes. */
+	public static CharSequence buildColoredMessage(String prefix, String name, String suffix,
+			android.content.Context context, int colorRes) {
+		android.text.SpannableString text = new android.text.SpannableString(prefix + name + suffix);
+		text.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(colorRes)),
+				prefix.length(), prefix.length() + String.valueOf(name).length(), 0);
+		return text;
+	}
+
+	/** The three parts joined, null parts as empty. */
+	public static String concat(String prefix, String text, String suffix) {
+		return (prefix == null ? "" : prefix) + (text == null ? "" : text) + (suffix == null ? "" : suffix);
+	}
 }

@@ -16,7 +16,7 @@ public class UserSession {
 	}
 
 	/** The application context of this process (for callers that have none at hand). */
-	private static Context appContext() {
+	static Context appContext() {
 		try {
 			Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
 			return (Context) app;
@@ -29,8 +29,36 @@ public class UserSession {
 		return context == null ? INVALID_USER_ID : prefs(context).getLong("userid", INVALID_USER_ID);
 	}
 
+	/** A user other than the signed-in one (the signed-in user's own row is not a friend). */
+	public static boolean isValidUser(long userId) {
+		return userId != INVALID_USER_ID && userId != getUserId();
+	}
+
+	public static String getUsername(Context context) {
+		return getUserName(context);
+	}
+
+	/** The name of the signed-in user's own cache (what one user cached stays apart from another's). */
+	public static String getCacheKey(Context context) {
+		return "user_" + getUserId(context);
+	}
+
+	/** The same per-user cache name as getCacheKey. */
+	public static String getCacheName(Context context) {
+		return getCacheKey(context);
+	}
+
 	public static long getUserId() {
 		return getUserId(appContext());
+	}
+
+	/** 认证状态 (1 = 已认证, -1 = 未知). */
+	public static int getVerifyState(Context context) {
+		return prefs(context).getInt("verify", -1);
+	}
+
+	public static boolean isVerified(Context context) {
+		return getVerifyState(context) == 1;
 	}
 
 	public static String getUserKey(Context context) {

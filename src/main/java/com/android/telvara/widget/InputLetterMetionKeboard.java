@@ -127,4 +127,14 @@ public class InputLetterMetionKeboard extends RelativeLayout implements View.OnC
     }
 
 
+    /** Closes both choosers. */
+    public void resetInputPanel() {
+        imageChooser.setVisibility(View.GONE);
+        emojiChooser.setVisibility(View.GONE);
+    }
+
+    /** Hides the soft keyboard. */
+    public void hideSoftInput() {
+        imp.hideSoftInputFromWindow(getWindowToken(), 0);
+    }
 }

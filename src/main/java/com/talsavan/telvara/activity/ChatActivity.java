@@ -84,6 +84,7 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.proto.face.nano.FaceProto;
 import com.telvara.proto.home.nano.HomeProto;
 import com.telvara.proto.room.nano.RoomProto;
+import com.telvara.proto.room.message.RoomProtocol;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.audio.AudioEvent;
@@ -1402,8 +1403,9 @@ public class ChatActivity extends BaseActivity {
                     if (msg.obj != null) {
                         // Stores groupInfo before requesting members, because case 1243 and case
                         // 1231 read it.
-                        RoomProto.GroupDetail.Response groupInfoResult = (RoomProto.GroupDetail.Response) msg.obj;
-                        groupInfo = groupInfoResult.groupInfo;
+                        com.telvara.proto.api.group.GroupProtocol.GroupConversation group = ((com.telvara.proto.api.group.GroupProtocol.GetGroupInfo.GroupInfoResult) msg.obj).group;
+                        groupInfo = new RoomProto.GroupInfo();
+                        groupInfo.conversationId = group.conversationId; groupInfo.groupId = group.id; groupInfo.name = group.name;
                         RemoteRequests.requestIntFlagAlt(context, groupInfo.groupId, handler);
                     } else {
                         dismissDialog();
@@ -1414,13 +1416,13 @@ public class ChatActivity extends BaseActivity {
                     // In the assistant conversation, this list only decides whether the user must
                     // be added to the group or can open it directly. Elsewhere it becomes the @
                     // candidate list, null users included.
-                    if (msg.obj instanceof RoomProto.GroupMembers.Response) {
-                        RoomProto.GroupMembers.Response.Member[] groupMember = ((RoomProto.GroupMembers.Response) msg.obj).members;
+                    if (msg.obj instanceof RoomProtocol.GroupMembers.GroupMembersResponse) {
+                        RoomProtocol.GroupMembers.GroupMembersResponse.GroupMember[] groupMember = ((RoomProtocol.GroupMembers.GroupMembersResponse) msg.obj).members;
                         if (UserPrefs.getAssistantConvId(context)
                                 .equals(conversationId)) {
                             int userId = UserPrefs.getUserId(context);
                             boolean inGroup = false;
-                            for (RoomProto.GroupMembers.Response.Member member : groupMember) {
+                            for (RoomProtocol.GroupMembers.GroupMembersResponse.GroupMember member : groupMember) {
                                 if (member.user != null && member.user.id == userId) {
                                     inGroup = true;
                                     break;

@@ -18,12 +18,12 @@ import com.talsavan.telvara.model.ProfileHobbyModel;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
-import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.server.profile.ProfileProtocol.NoticeResponse;
 import com.telvara.proto.server.profile.ProfileProtocol.ProfileBase;
 import com.telvara.proto.server.profile.ProfileProtocol.ProfileExtra;
 import com.telvara.proto.server.profile.ProfileProtocol.ProfileInfo;
 import com.telvara.proto.user.UserProtocol.HobbyItem;
+import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList;
 import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 
@@ -137,10 +137,10 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
                     HobbyItem hobbyItem = overviewResponse.hobbies[i];
                     // extraJson is parsed for each item. When the parse gives null, the
                     // description and poster stay unset, but the item is still added.
-                    FavouriteExtra extra = JSON.parseObject(hobbyItem.extraJson, FavouriteExtra.class);
+                    FavouriteExtra extra = JSON.parseObject(hobbyItem.extra, FavouriteExtra.class);
                     ProfileHobbyModel hobbyModel = new ProfileHobbyModel();
-                    hobbyModel.setResourceType(hobbyItem.type);
-                    hobbyModel.setResourceName(hobbyItem.name);
+                    hobbyModel.setResourceType(hobbyItem.resourceType);
+                    hobbyModel.setResourceName(hobbyItem.resourceName);
                     if (extra != null) {
                         hobbyModel.setResourceDes(extra.getAuthor());
                         hobbyModel.setPosterUrl(extra.getCoverUrl());
@@ -192,19 +192,28 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
             switch (msg.what) {
                 case 1149://查看统计信息接口
                     if (msg.obj != null) {
-                        FeedItem.CountQuery.CountResponse commentResponse = (FeedItem.CountQuery.CountResponse) msg.obj;
+                        com.telvara.proto.service.api.model.ToggleByUserResponse.Body commentResponse = (com.telvara.proto.service.api.model.ToggleByUserResponse.Body) msg.obj;
                         likeCount = commentResponse.likeCount;
                         followCount = commentResponse.followCount;
                         adapter.setTopicCounts(followCount, likeCount);
                     }
                     break;
                 case 1031://兴趣总览同步的网络请求完成
-                    if (msg.obj instanceof NoticeResponse.AlbumListResponse) {
-                        NoticeResponse.AlbumListResponse overviewResponse = (NoticeResponse.AlbumListResponse) msg.obj;
+                    if (msg.obj instanceof AlbumList.AlbumListResponse) {
+                        // disableNotice gives the own profile's AlbumList reply (as ProfileHobbyFragment reads it)
+                        AlbumList.AlbumListResponse own = (AlbumList.AlbumListResponse) msg.obj;
+                        NoticeResponse.AlbumListResponse overviewResponse = new NoticeResponse.AlbumListResponse();
+                        overviewResponse.hobbies = own.favourites;
+                        if (own.counts != null) {
+                            overviewResponse.hobbyCounts = new NoticeResponse.AlbumListResponse.HobbyCounts();
+                            overviewResponse.hobbyCounts.bookCount = own.counts.collectCount;
+                            overviewResponse.hobbyCounts.movieCount = own.counts.attendedCount;
+                            overviewResponse.hobbyCounts.musicCount = own.counts.shareCount;
+                        }
                         applyOverview(overviewResponse);
                         adapter.setBookCount(bookCount);
-                        adapter.setMovieCount(musicCount);
-                        adapter.setMusicCount(movieCount);
+                        adapter.setMovieCount(movieCount);
+                        adapter.setMusicCount(musicCount);
                         adapter.notifyDataSetChanged();
                     }
                     break;

@@ -36,9 +36,9 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.proto.conv.nano.ConvProtos.GroupConversation;
-import com.telvara.proto.group.nano.GroupProtos.GroupInfo.GroupInfoResult;
-import com.telvara.proto.group.nano.GroupProtos.GroupMembers.GroupMembersResponse;
-import com.telvara.proto.group.nano.GroupProtos.GroupMembers.GroupMembersResponse.GroupMember;
+import com.telvara.proto.api.group.GroupProtocol.GetGroupInfo.GroupInfoResult;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse.GroupMember;
 import com.telvara.proto.qrcode.nano.QrCodeProtos.QrScan.QrScanResponse;
 import com.telvara.tatalib.callback.ResultCallback;
 import com.telvara.tatalib.util.DeviceUtils;
@@ -234,7 +234,7 @@ public class ScanQrCodeActivity extends BaseActivity {
      */
     private static class ScanQrHandler extends Handler {
         private WeakReference<ScanQrCodeActivity> activityRef;
-        private GroupConversation pendingGroup;
+        private com.telvara.proto.api.group.GroupProtocol.GroupConversation pendingGroup;
 
         public ScanQrHandler(ScanQrCodeActivity activity) {
             this.activityRef = new WeakReference<ScanQrCodeActivity>(activity);

@@ -21,7 +21,6 @@ import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListR
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileBase;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileExtra;
 import com.telvara.protocol.profile.message.ProfileProtocol.ProfileInfo;
-import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ProfileInfoAdapter;
 import com.talsavan.telvara.model.FavouriteExtra;
@@ -262,9 +261,9 @@ public class ProfileHobbyFragment extends BaseFragment {
                 // Updates only the post and topic counts. A null obj is ignored.
                 case 1149:
                     if (msg.obj != null) {
-                        FeedItem.PostCount.CountResponse countResponse = (FeedItem.PostCount.CountResponse)msg.obj;
-                        topicCount = countResponse.topicCount;
-                        postCount = countResponse.postCount;
+                        com.telvara.proto.service.api.model.ToggleByUserResponse.Body countResponse = (com.telvara.proto.service.api.model.ToggleByUserResponse.Body)msg.obj;
+                        topicCount = countResponse.likeCount;
+                        postCount = countResponse.followCount;
                         //here we update the postCount & topicCount
                         adapter.setTopicCounts(postCount, topicCount);
                     }

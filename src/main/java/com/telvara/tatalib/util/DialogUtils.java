@@ -80,6 +80,14 @@ public class DialogUtils {
                 new View.OnClickListener[]{confirmListener, okListener, cancelListener});
     }
 
+    /** Message with OK (runs confirmListener) and Cancel (only closes). */
+    public static PopupWindow showConfirmDialog(Context context, PopupWindow old, CharSequence message, View anchor,
+            boolean cancelable, View.OnClickListener confirmListener) {
+        return showPopupWindow(context, old, null, message, anchor, cancelable,
+                new CharSequence[]{context.getString(android.R.string.ok), context.getString(android.R.string.cancel)},
+                new View.OnClickListener[]{confirmListener, CLOSE_ONLY});
+    }
+
     /** Message with one button that only closes the popup. */
     public static PopupWindow showMessage(Context context, PopupWindow old, String message, String buttonText,
             View anchor, boolean cancelable) {

@@ -27,9 +27,9 @@ import io.rong.imkit.R;
 import io.rong.imkit.util.ChatEmoji;
 import io.rong.imkit.util.FaceAdapter;
 import io.rong.imkit.util.FaceConversionUtil;
-import io.rong.imkit.util.Util;
-import io.rong.imkit.util.ViewPagerAdapter;
-import io.rong.imkit.util.YanFaceAdapter;
+import com.telvara.tatalib.util.KeyboardUtils;
+import com.android.telvara.emoji.ViewPagerAdapter;
+import com.android.telvara.emoji.YanFaceAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -771,7 +771,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
     }
 
     public void requestInput() {
-        Util.openInputMethod(this.context, this.et_sendmessage);
+        KeyboardUtils.showKeyboardWithFocus(this.context, this.et_sendmessage);
     }
 
     public void setAddPictureVisibility(int visibility) {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.telvara.model.ActivityFriend;
+import com.android.telvara.model.FriendManageItem;
 
 import java.util.ArrayList;
 
@@ -128,6 +129,32 @@ public class FriendsDBManager extends BaseDao {
 								.valueOf(true) : (db.insert("friends", null, values) != -1) ? Boolean.valueOf(true) : Boolean.valueOf(false));
 					}
 				});
+	}
+
+	/** The friend list's rows (university and constellation are not stored). */
+	public ArrayList<FriendManageItem> getFriendManageItems() {
+		ArrayList<ActivityFriend> all = getAll();
+		if (all == null) {
+			return null;
+		}
+		ArrayList<FriendManageItem> items = new ArrayList<FriendManageItem>();
+		for (ActivityFriend f : all) {
+			items.add(new FriendManageItem(f.getUsername(), f.getRealname(), f.getPhotourl(), null, f.getUserid(), f.getSex(), null));
+		}
+		return items;
+	}
+
+	/** Stores a friend list row, keeping the stored last message. */
+	public boolean insertOrUpdate(FriendManageItem item) {
+		ActivityFriend stored = getFriendInfo(String.valueOf(item.getUserid()));
+		return insertOrUpdate(new ActivityFriend(item.getPhotourl(), item.getUserid(), item.getUsername(), item.getRealname(),
+				stored != null ? stored.getLastTime() : 0, stored != null ? stored.getLastTxt() : null, item.getSex()));
+	}
+
+	public boolean deleteOneFriend(FriendManageItem item) {
+		ActivityFriend friend = new ActivityFriend();
+		friend.setUserid(item.getUserid());
+		return deleteOneFriend(friend);
 	}
 
 	public String getPhotoPathByUserId(final long userId) {

@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.ToggleButton;
 
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: flipping the "find me by phone number" privacy switch sends the setting, which the backend keeps for the user. */
+/**
+ * L3–L6: flipping a switch on a settings screen sends the setting (19023), which the backend keeps for the user; the
+ * screen's other switches stay unset.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SettingPrivacyActivityTest {
+public class SettingSwitchesTest {
     private BackendServer server;
     private BackendStore.User user;
 
@@ -36,7 +40,7 @@ public class SettingPrivacyActivityTest {
         server = AccountCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
         Application.appContext = RuntimeEnvironment.getApplication();
-        user = server.store().addUser("+86", "13112345671", "小孙", "avatar/7.jpg");
+        user = server.store().addUser("+86", "13212345678", "小孙", "avatar/7.jpg");
         UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
         UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
     }
@@ -47,19 +51,42 @@ public class SettingPrivacyActivityTest {
         ServerUrls.setServer(null);
     }
 
+    /** L3: the message-ring switch. */
+    @Test
+    public void ringSwitchChangeIsStoredForUser() throws Exception {
+        flipAndCheck(SettingMsgNotifyActivity.class, R.id.msg_notify_ring, 208, 209);
+    }
+
+    /** L4: the "find me by phone number" privacy switch. */
     @Test
     public void findMeSwitchChangeIsStoredForUser() throws Exception {
-        SettingPrivacyActivity activity = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
-        ToggleButton toggle = (ToggleButton) activity.findViewById(R.id.privacy_find_me_by_phone_num).findViewById(R.id.item_setting_button);
+        flipAndCheck(SettingPrivacyActivity.class, R.id.privacy_find_me_by_phone_num, 601, 602);
+    }
+
+    /** L5: the news feature switch. */
+    @Test
+    public void newsSwitchChangeIsStoredForUser() throws Exception {
+        flipAndCheck(SettingFunctionActivity.class, R.id.setting_function_news, 401, 402);
+    }
+
+    /** L6: the home page's recommended-feed switch. */
+    @Test
+    public void recommendFeedSwitchChangeIsStoredForUser() throws Exception {
+        flipAndCheck(SettingMainpageActivity.class, R.id.mainpage_system_recommend_feed, 104, 105);
+    }
+
+    private void flipAndCheck(Class<? extends Activity> screen, int row, int setting, int untouched) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ToggleButton toggle = (ToggleButton) activity.findViewById(row).findViewById(R.id.item_setting_button);
         boolean before = toggle.isChecked();
 
         toggle.performClick();
         assertEquals(!before, toggle.isChecked());
-        for (int i = 0; i < 100 && server.store().setting(user.id, 601) == null; i++) {
+        for (int i = 0; i < 100 && server.store().setting(user.id, setting) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Integer.valueOf(before ? 0 : 1), server.store().setting(user.id, 601));
-        assertEquals(null, server.store().setting(user.id, 602));
+        assertEquals(Integer.valueOf(before ? 0 : 1), server.store().setting(user.id, setting));
+        assertEquals(null, server.store().setting(user.id, untouched));
     }
 }

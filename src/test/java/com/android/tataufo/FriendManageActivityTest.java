@@ -1,0 +1,113 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.tataufo.database.dao.FriendsDBManager;
+import com.android.telvara.FriendManageActivity;
+import com.android.telvara.PhonebookActivity;
+import com.android.telvara.model.FriendManageItem;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Manage friends (V-E2): the list comes from the backend into the device's friend table; a long
+ * press deletes a friend on the backend (not the user's own row); the
+ * header's entries open the phone book and the tag search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FriendManageActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void friendsAreSyncedDeletedAndAddedFrom() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        OldProtocolStore.OldUser wu = store.addUser("wu@campus.example", "pw", "小吴", "吴三", 1);
+        me.otherFriends.add(su);
+        me.otherFriends.add(wu);
+
+        FriendManageActivity screen = Robolectric.buildActivity(FriendManageActivity.class).setup().get();
+        OldScreens.idleFor(1000);
+        assertTrue(stored(su.userId));
+
+        ListView list = (ListView) screen.findViewById(R.id.chat_friends_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, me.userId), 0);
+        assertNull("the user's own row offers a delete", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, su.userId), 0);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(pop.getContentView(), screen.getString(android.R.string.ok)).performClick();
+        for (int i = 0; i < 100 && stored(su.userId); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertFalse(me.otherFriends.contains(su));
+        assertFalse(stored(su.userId));
+        assertTrue(me.otherFriends.contains(wu));
+
+        screen.findViewById(R.id.add_pb_friend).performClick();
+        assertEquals(PhonebookActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.search_by_tag).performClick();
+        Intent tag = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.tataufo.SearchTagActivity", tag.getComponent().getClassName());
+    }
+
+    private static int positionOf(ListView list, long userId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FriendManageItem && ((FriendManageItem) item).getUserid() == userId) return i;
+        }
+        throw new AssertionError("no row of " + userId);
+    }
+
+    private static boolean stored(long userId) {
+        return new FriendsDBManager(RuntimeEnvironment.getApplication()).getFriendInfo(String.valueOf(userId)) != null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

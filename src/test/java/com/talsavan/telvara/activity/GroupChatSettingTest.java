@@ -1,0 +1,133 @@
+package com.talsavan.telvara.activity;
+
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
+import com.talsavan.telvara.backend.ChatStore;
+import com.talsavan.telvara.backend.GroupCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ChatManagerUtil;
+import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
+import com.telvara.proto.room.nano.RoomProto;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * I7: the group's creator opens the settings from the new group's chat, renames the group (an empty name is refused), adds a
+ * friend, removes a member, opens the group's QR card and leaves the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSettingTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = GroupCommands.install(ChatCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void renamesAddsRemovesAndLeaves() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000161", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000162", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000163", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        // the group is created as MessageListActivity does it; its chat opens with the group's id as room id
+        ChatManagerUtil.createGroupChat(new ArrayList<Integer>(Arrays.asList(lina.id)), app, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1229) {
+                    ChatManagerUtil.handleConversationInvite((InviteResponse) msg.obj, 0, app, 0, "");
+                }
+            }
+        });
+        final Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        final ChatStore.Group group = store.chats().groups().get(0);
+        assertEquals(group.id, opened[0].getIntExtra("ikey_room_id", -1));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
+        chat.findViewById(R.id.rl_setting).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) settings.findViewById(R.id.group_mem_list);
+        // me, Lina, "add", "remove"
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));
+
+        EditText name = (EditText) settings.findViewById(R.id.chat_groupname_content);
+        ShadowToast.reset();
+        name.setText("");
+        settings.findViewById(R.id.function_text).performClick();
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("me、Lina", group.name);
+        name.setText("周末爬山");
+        settings.findViewById(R.id.function_text).performClick();
+        assertTrue(waitFor(() -> shadowOf(settings).getResultIntent() != null));
+        assertEquals("周末爬山", group.name);
+        // the chat reads the new name back from the result
+        byte[] state = shadowOf(settings).getResultIntent().getByteArrayExtra("group_state");
+        assertEquals("周末爬山", RoomProto.GroupInfo.parseFrom(state).name);
+
+        grid.performItemClick(null, 2, 2);
+        ShadowActivity.IntentForResult add = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(FriendSelectActivity.class.getName(), add.intent.getComponent().getClassName());
+        shadowOf(settings).receiveResult(add.intent, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(tom.id))));
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 5));
+        assertEquals(Arrays.asList(me.id, lina.id, tom.id), group.members);
+
+        grid.performItemClick(null, 4, 4);
+        ShadowActivity.IntentForResult remove = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(remove.intent, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(lina.id))));
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));
+        assertEquals(Arrays.asList(me.id, tom.id), group.members);
+
+        settings.findViewById(R.id.chat_setting_qrcode).performClick();
+        Intent card = shadowOf(settings).getNextStartedActivity();
+        assertEquals(QRCodeDetailActivity.class.getName(), card.getComponent().getClassName());
+
+        settings.findViewById(R.id.chat_setting_exit_group_chat).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_button).performClick();
+        assertTrue(waitFor(settings::isFinishing));
+        assertFalse(group.members.contains(me.id));
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("exit_chatting", false));
+    }
+}
