@@ -271,6 +271,13 @@ public class BackendStore {
         return rooms;
     }
 
+    /** Friend requests (FriendRequestCommands). */
+    private final FriendRequestCommands.Requests friendRequests = new FriendRequestCommands.Requests();
+
+    public FriendRequestCommands.Requests friendRequests() {
+        return friendRequests;
+    }
+
     /** Tata ids, guide prompt answers, appeals and blocks (GuideCommands). */
     private final GuideStore guide = new GuideStore();
 

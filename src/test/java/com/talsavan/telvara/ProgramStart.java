@@ -18,6 +18,7 @@ import com.talsavan.telvara.backend.DiscoverCommands;
 import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.FriendRequestCommands;
 import com.talsavan.telvara.backend.GroupCommands;
 import com.talsavan.telvara.backend.GuideCommands;
 import com.talsavan.telvara.backend.MarkCommands;
@@ -84,6 +85,7 @@ public class ProgramStart {
         ComposeCommands.install(server);
         RoomCommands.install(server);
         FriendCommands.install(server);
+        FriendRequestCommands.install(server);
         ProfileCommands.install(server);
         // last: its 10006 takes the id change and hands other profile changes to the one before it
         GuideCommands.install(server);

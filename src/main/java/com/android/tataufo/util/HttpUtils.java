@@ -2,14 +2,12 @@ package com.android.tataufo.util;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -102,15 +100,7 @@ public class HttpUtils {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buffer.write(b, 0, n);
-			}
-			in.close();
-			return new java.io.ByteArrayInputStream(buffer.toByteArray());
+			return new java.io.ByteArrayInputStream(RequestUtil.readAll(conn.getInputStream()).toByteArray());
 		} catch (IOException e) {
 			Log.e(TAG, "get " + url, e);
 			return null;
@@ -137,17 +127,7 @@ public class HttpUtils {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			StringBuilder sb = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> e : params.entrySet()) {
-					if (sb.length() > 0) {
-						sb.append('&');
-					}
-					sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-				}
-			}
-			conn.getOutputStream().write(sb.toString().getBytes("UTF-8"));
+			conn.getOutputStream().write(RequestUtil.encodeParams(params, "UTF-8").getBytes("UTF-8"));
 			conn.getOutputStream().close();
 			return read(conn);
 		} catch (IOException e) {
@@ -218,19 +198,10 @@ public class HttpUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(RequestUtil.ascii(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		return conn;
-	}
-
-	/** Non-ASCII characters of a URL (forum and city names) percent-encoded as UTF-8, as the platform's client sends them. */
-	private static String ascii(String url) {
-		try {
-			return new java.net.URI(url).toASCIIString();
-		} catch (Exception e) {
-			return url;
-		}
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
@@ -238,14 +209,6 @@ public class HttpUtils {
 			Log.w(TAG, "HTTP " + conn.getResponseCode() + " " + conn.getURL());
 			return null;
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buffer.write(b, 0, n);
-		}
-		in.close();
-		return buffer.toString("UTF-8");
+		return RequestUtil.readAll(conn.getInputStream()).toString("UTF-8");
 	}
 }

@@ -149,7 +149,7 @@ public class RequestUtil {
 	}
 
 	/** Non-ASCII characters of a URL (forum and city names) percent-encoded as UTF-8, as the platform's client sends them. */
-	private static String ascii(String url) {
+	static String ascii(String url) {
 		try {
 			return new java.net.URI(url).toASCIIString();
 		} catch (Exception e) {
@@ -162,7 +162,11 @@ public class RequestUtil {
 			Log.w(TAG, "HTTP " + conn.getResponseCode() + " " + conn.getURL());
 			return null;
 		}
-		InputStream in = conn.getInputStream();
+		return readAll(conn.getInputStream()).toString("UTF-8");
+	}
+
+	/** The whole body of the stream, which is closed after; HttpUtils reads its answers through it too. */
+	static ByteArrayOutputStream readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;
@@ -170,10 +174,10 @@ public class RequestUtil {
 			buffer.write(b, 0, n);
 		}
 		in.close();
-		return buffer.toString("UTF-8");
+		return buffer;
 	}
 
-	private static String encodeParams(Map<String, String> params, String encode) {
+	static String encodeParams(Map<String, String> params, String encode) {
 		StringBuilder sb = new StringBuilder();
 		if (params == null) {
 			return "";

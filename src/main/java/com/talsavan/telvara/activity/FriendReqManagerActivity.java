@@ -138,7 +138,7 @@ public class FriendReqManagerActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 showLoadingDialog(getString(R.string.operating), false);
-                                RemoteRequests.setNameValue(activity, request.user.id, request.relationId, handler16);
+                                RemoteRequests.setNotifyOption(activity, request.user.id, request.relationId, handler16);
                             }
                         }, null};
 

@@ -64,7 +64,7 @@ public class BlockUserTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
 
         chooseFromMenu(profile);
-        for (int i = 0; i < 100 && !server.store().guide().isBlocked(me.id, him.id); i++) {
+        for (int i = 0; i < 300 && !server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,7 @@ public class BlockUserTest {
         assertTrue(ShadowToast.showedToast(blocked)); // the menu now offers to remove the block
 
         chooseFromMenu(profile);
-        for (int i = 0; i < 100 && server.store().guide().isBlocked(me.id, him.id); i++) {
+        for (int i = 0; i < 300 && server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Waiting for backend replies and finding rows by their text, for the friend and search tests. */
+/** Waiting for backend replies and finding rows and lists by their text, for the friend, search and list tests. */
 final class FriendTestViews {
     private FriendTestViews() {
     }
@@ -53,6 +53,36 @@ final class FriendTestViews {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (findByText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Gives a list the size of a phone screen, so that it makes and binds its rows. */
+    static boolean layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    /** Whether the view or one below it shows text that contains the given text. */
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
             }
         }
         return null;

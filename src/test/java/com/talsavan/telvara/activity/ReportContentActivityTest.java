@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -42,21 +43,45 @@ public class ReportContentActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        ButterKnifeClicks.reset();
-        UserPrefs.clearCache();
-        server = AccountCommands.install(StartCommands.install(new BackendServer())).start(0);
-        ServerUrls.setServer(server.baseUrl());
-        Application.appContext = RuntimeEnvironment.getApplication();
+        server = startReportBackend();
         user = server.store().addUser("+86", "13412345678", "小张", "avatar/3.jpg");
         author = server.store().addUser("+86", "13412345679", "小李", "avatar/4.jpg");
-        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
-        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+        signIn(server, user);
     }
 
     @After
     public void stopBackend() {
+        stopReportBackend(server);
+    }
+
+    /** The backend with the account commands, for the report tests (this one and ReportUserActivityTest). */
+    static BackendServer startReportBackend() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        BackendServer server = AccountCommands.install(StartCommands.install(new BackendServer())).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Application.appContext = RuntimeEnvironment.getApplication();
+        return server;
+    }
+
+    static void signIn(BackendServer server, BackendStore.User user) {
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
+        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+    }
+
+    static void stopReportBackend(BackendServer server) {
         server.stop();
         ServerUrls.setServer(null);
+    }
+
+    /** Confirms the report popup of the screen and waits for the screen to close once the report is sent. */
+    static void confirmAndWaitForFinish(PopupWindow popup, Activity screen) throws InterruptedException {
+        popup.getContentView().findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -77,12 +102,7 @@ public class ReportContentActivityTest {
         next.findViewById(R.id.submit_button).performClick();
         Field f = ReportContentNextActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
-        ((PopupWindow) f.get(next)).getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && !next.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        assertTrue(next.isFinishing());
+        confirmAndWaitForFinish((PopupWindow) f.get(next), next);
         assertEquals(1, server.store().reports().size());
         assertEquals(user.id, server.store().reports().get(0)[0]);
         ReportRequest report = (ReportRequest) server.store().reports().get(0)[1];

@@ -1,22 +1,15 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
-import com.talsavan.telvara.backend.StartCommands;
-import com.talsavan.telvara.config.ServerUrls;
 import com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest;
-import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * M2: from the report guide, "report profile" opens the user report; submitting without a reason
@@ -42,21 +34,15 @@ public class ReportUserActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        ButterKnifeClicks.reset();
-        UserPrefs.clearCache();
-        server = AccountCommands.install(StartCommands.install(new BackendServer())).start(0);
-        ServerUrls.setServer(server.baseUrl());
-        Application.appContext = RuntimeEnvironment.getApplication();
+        server = ReportContentActivityTest.startReportBackend();
         user = server.store().addUser("+86", "13312345678", "小周", "avatar/5.jpg");
         reported = server.store().addUser("+86", "13312345679", "小吴", "avatar/6.jpg");
-        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
-        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+        ReportContentActivityTest.signIn(server, user);
     }
 
     @After
     public void stopBackend() {
-        server.stop();
-        ServerUrls.setServer(null);
+        ReportContentActivityTest.stopReportBackend(server);
     }
 
     @Test
@@ -76,12 +62,7 @@ public class ReportUserActivityTest {
         report.findViewById(R.id.tv_submit).performClick();
         Field f = ReportUserActivity.class.getDeclaredField("reportDialog");
         f.setAccessible(true);
-        ((PopupWindow) f.get(report)).getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && !report.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        assertTrue(report.isFinishing());
+        ReportContentActivityTest.confirmAndWaitForFinish((PopupWindow) f.get(report), report);
         assertEquals(1, server.store().reports().size());
         ReportRequest sent = (ReportRequest) server.store().reports().get(0)[1];
         assertEquals(1, sent.type);
