@@ -1,6 +1,6 @@
-// Stand-in for the app's own backend, guide and account-safety part: change of the tata id
-// (10006, RemoteRequests.updateAvatar with only tataId set; other profile changes go on to the
-// handler registered before), change of the bound phone (10037, RemoteRequests.saveUserSetting),
+// Stand-in for the app's own backend, guide and account-safety part: change of the bound phone
+// (10037, RemoteRequests.saveUserSetting; tata ids, which ProfileCommands' 10006 sets, are kept in
+// its GuideStore),
 // appeal of a frozen account (10023 RemoteRequests.verifyCode, 10048 RemoteRequests.fetchNotice),
 // answers to the guide prompts (10047, RemoteRequests.updateStatus), blocking a user (10031,
 // RemoteRequests.setPreference), and the new user guide's topics to follow (11044, the
@@ -25,18 +25,15 @@ import com.telvara.proto.api.model.Models.Complain.ComplainStatusInfo;
 import com.telvara.proto.app.api.messages.SetPreferenceRequest;
 import com.telvara.proto.app.api.messages.SetPreferenceResponse;
 import com.telvara.proto.client.user.UserProto;
-import com.telvara.proto.social.api.SocialProtocol;
 import com.telvara.proto.topic.messages.TopicMessages;
 import com.telvara.proto.user.UserProtocol;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class GuideCommands {
     /** What the app itself checks before sending a tata id (ProfileChangeTataIdActivity). */
-    private static final Pattern TATA_ID = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_]{7,19}");
     private static final int MAX_COMPLAINT = 1000;
     private static final int MAX_RECOMMENDED = 20;
 
@@ -44,31 +41,6 @@ public class GuideCommands {
     public static BackendServer install(final BackendServer server) {
         final BackendStore store = server.store();
         final GuideStore guide = store.guide();
-
-        // 10006 profile change: this part takes a change of the tata id, the handler registered
-        // before it (the profile part's) every other change
-        final CommandHandler profileChange = server.handler(10006);
-        server.register(10006, new CommandHandler() {
-            @Override
-            public byte[] handle(Call call) throws IOException {
-                SocialProtocol.AvatarRequest req = SocialProtocol.AvatarRequest.parseFrom(call.body);
-                SocialProtocol.AvatarResponse resp = new SocialProtocol.AvatarResponse();
-                User u = StartCommands.session(store, req.header);
-                String id = req.body == null ? "" : req.body.tataId;
-                if (id.length() == 0 && profileChange != null) {
-                    return profileChange.handle(call);
-                } else if (u == null) {
-                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
-                } else if (id == null || !TATA_ID.matcher(id).matches()) {
-                    resp.header = StartCommands.error(StartCommands.CODE_FAILED, "invalid tata id");
-                } else if (!guide.setTataId(u.id, id)) {
-                    resp.header = StartCommands.error(StartCommands.CODE_FAILED, "this tata id is taken");
-                } else {
-                    resp.header = StartCommands.ok();
-                }
-                return MessageNano.toByteArray(resp);
-            }
-        });
 
         // 10037 bind another phone: iso prefix, phone, privacy carries the code sent by 10001
         server.register(10037, new CommandHandler() {

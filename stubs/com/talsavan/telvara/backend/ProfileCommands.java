@@ -63,26 +63,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 public class ProfileCommands {
     /** Status code for a QR content this backend did not hand out, or an unknown photo. */
     public static final int CODE_UNKNOWN_QR = 404;
+    /** A tata id: a letter, then 7 to 19 letters, digits or underscores. */
+    private static final Pattern TATA_ID = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_]{7,19}");
 
     public static BackendServer install(final BackendServer server) {
         final BackendStore store = server.store();
         final ProfileStore profiles = store.profiles();
 
-        // 10006 profile fields of the signed-in user
+        // 10006 profile fields of the signed-in user, or a change of the tata id alone
         server.register(10006, new CommandHandler() {
             @Override
             public byte[] handle(Call call) throws IOException {
                 AvatarRequest req = AvatarRequest.parseFrom(call.body);
                 AvatarResponse resp = new AvatarResponse();
                 User u = StartCommands.session(store, req.header);
+                AvatarRequest.AvatarBody b = req.body == null ? new AvatarRequest.AvatarBody() : req.body;
                 if (u == null) {
                     resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (!b.tataId.isEmpty()) {
+                    if (!TATA_ID.matcher(b.tataId).matches()) {
+                        resp.header = StartCommands.error(StartCommands.CODE_FAILED, "invalid tata id");
+                    } else if (!store.guide().setTataId(u.id, b.tataId)) {
+                        resp.header = StartCommands.error(StartCommands.CODE_FAILED, "this tata id is taken");
+                    } else {
+                        resp.header = StartCommands.ok();
+                    }
                 } else {
-                    AvatarRequest.AvatarBody b = req.body == null ? new AvatarRequest.AvatarBody() : req.body;
                     Profile p = profiles.of(u.id);
                     synchronized (store) {
                         if (!b.avatar.isEmpty()) u.avatar = b.avatar;

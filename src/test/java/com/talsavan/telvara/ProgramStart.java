@@ -87,7 +87,6 @@ public class ProgramStart {
         FriendCommands.install(server);
         FriendRequestCommands.install(server);
         ProfileCommands.install(server);
-        // last: its 10006 takes the id change and hands other profile changes to the one before it
         GuideCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());

@@ -15,6 +15,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.GuideCommands;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.telvara.tatalib.util.UserPrefs;
@@ -40,7 +41,7 @@ public class ProfileChangeTataIdActivityTest {
     public void signedIn() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = GuideCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = ProfileCommands.install(GuideCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         me = server.store().addUser("+86", "13012345670", "小周", "avatar/1.jpg");
         UserPrefs.setUserId(RuntimeEnvironment.getApplication(), me.id);
