@@ -71,7 +71,8 @@ public class OldAssocCommands {
                                 .put("headUrl", m.avatarUrl == null ? "" : m.avatarUrl).put("username", m.name)
                                 .put("university", m.university == null ? "" : m.university)
                                 .put("constellation", m.constellation == null ? "" : m.constellation)
-                                .put("permission", a.admins.contains(m) ? 1 : 3));
+                                .put("permission", a.admins.contains(m) ? 1 : 3)
+                                .put("active", a.checkIns.containsKey(m.userId) ? a.checkIns.get(m.userId).size() : 0));
                     }
                     o = result("ok", "").put("members", members);
                 } else {

@@ -22,10 +22,22 @@ public class OldAssocStore {
         public final Map<Long, String> reasons = new LinkedHashMap<Long, String>();
         /** The events posted in the association, each as the form it was created with. */
         public final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+        /** The votes started in the association, each as the form it was sent with. */
+        public final List<Map<String, String>> votes = new ArrayList<Map<String, String>>();
+        /** The times (seconds since 1970) each member checked in, by user id. */
+        public final Map<Long, List<Long>> checkIns = new LinkedHashMap<Long, List<Long>>();
+        /** The category (an id of OldAssocStore.categories) and state (3 open, 0 under review). */
+        public int category;
+        public int state = 3;
+        /** The association's news, newest last: each with "userId" and "content". */
+        public final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
     }
 
     /** Who liked each association post, by the post's id (sig_activity_id). */
     public final Map<String, List<OldUser>> newsLikes = new LinkedHashMap<String, List<OldUser>>();
+
+    /** The association categories, by id. */
+    public final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
 
     private final Map<Long, Association> associations = new LinkedHashMap<Long, Association>();
     private long nextId = 301;
@@ -44,5 +56,10 @@ public class OldAssocStore {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Every association, in the order they were added. */
+    public synchronized List<Association> all() {
+        return new ArrayList<Association>(associations.values());
     }
 }

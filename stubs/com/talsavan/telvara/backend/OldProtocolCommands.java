@@ -33,8 +33,12 @@ public class OldProtocolCommands {
                 if (call.path != null && store.image(call.path) != null) {
                     return store.image(call.path);
                 }
+                byte[] checkIn = OldCheckInCommands.handle(store, call); if (checkIn != null) return checkIn;
+                byte[] sigContent = OldSigContentCommands.handle(store, call); if (sigContent != null) return sigContent;
+                byte[] assocBrowse = OldAssocBrowseCommands.handle(store, call); if (assocBrowse != null) return assocBrowse;
                 byte[] assoc = OldAssocCommands.handle(store, call);
                 if (assoc != null) return assoc;
+                byte[] userPage = OldUserPageCommands.handle(store, call); if (userPage != null) return userPage;
                 if (OldAccountCommands.isUpload(call.path)) {
                     try {
                         return OldAccountCommands.upload(store, call.path, call.body).toString().getBytes("UTF-8");
@@ -66,6 +70,10 @@ public class OldProtocolCommands {
                         return account.toString().getBytes("UTF-8");
                     }
                     Object fates = OldFatesCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (fates != null) return fates.toString().getBytes("UTF-8");
+                    Object friendHomepage = OldFriendHomepageCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (friendHomepage != null) return friendHomepage.toString().getBytes("UTF-8");
+                    Object homepage = OldHomepageCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (homepage != null) return homepage.toString().getBytes("UTF-8");
+                    Object chatHomepage = OldChatHomepageCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (chatHomepage != null) return chatHomepage.toString().getBytes("UTF-8");
+                    Object school = OldSchoolCommands.answer(store, name, form(new String(call.body, "UTF-8"))); if (school != null) return school.toString().getBytes("UTF-8");
                     JSONObject answer = answer(store, name, form(new String(call.body, "UTF-8")));
                     return answer == null ? null : answer.toString().getBytes("UTF-8");
                 } catch (JSONException e) {

@@ -104,6 +104,8 @@ public class OldProtocolStore {
     public final OldProfileStore profile = new OldProfileStore();
     /** The associations of the older association screens (OldAssocCommands). */
     public final OldAssocStore assoc = new OldAssocStore();
+    /** Pair (friend) requests sent from another user's homepage (add_pair): {from, to, source}. */
+    public final List<long[]> pairRequests = new ArrayList<long[]>();
 
     private final Map<String, OldUser> usersByEmail = new LinkedHashMap<String, OldUser>();
     private final Set<String> failing = new HashSet<String>();

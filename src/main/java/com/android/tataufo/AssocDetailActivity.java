@@ -362,7 +362,7 @@ public class AssocDetailActivity extends BaseActivity{
 		for (int i = 0; i < models.size(); i++) {
 			// One task is queued per stored request. Each task gets the whole list plus its own
 			// index.
-			TaskExecutor.getInstance().execute(new RequestCallback(this, models, i));
+			TaskExecutor.getInstance().execute(new PendingRequestTask(this, models, i));
 		}
 	}
 
@@ -380,7 +380,7 @@ public class AssocDetailActivity extends BaseActivity{
 			
 			for (String tag : tagNames) {
 				TextView tagTextView = new TextView(context);
-				setTagBackground(tagTextView, CommonUtils.nextColorIndex(tagColorIndex));
+				setTagBackground(tagTextView, CommonUtils.nextBackgroundIndex(tagColorIndex));
 				tagTextView.setTextColor(activityContext.getResources().getColor(R.color.white));
 				tagTextView.setTextSize(tagTextSize);
 				tagTextView.setGravity(Gravity.CENTER);

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.util.FontUtil;
-import com.android.tataufo.util.ServerConfig;
+import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.SpanUtil;
 import com.android.tataufo.util.ThreadPoolManager;
 import com.telvara.tatalib.util.UserPrefs;
-import com.android.tataufo.util.ViewUtil;
+import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
@@ -180,7 +180,7 @@ public class AssocLevelActivity extends BaseActivity
  			String headimgUrl = member.headImage;			
  			holder.nameView.setText(member.name);	
  			
-            ViewUtil.setSexSymbol(holder.sexSymbolView, sex);
+            CommonUtils.setSexIcon(holder.sexSymbolView, sex);
  			
  			// Rows are recycled, so the badge must be set both ways.
  			if (member.isNew)
@@ -196,7 +196,7 @@ public class AssocLevelActivity extends BaseActivity
  			if (holder.avatarView.getTag() == null || 
                      !holder.avatarView.getTag().equals(headimgUrl))
  			{
- 				imageLoader.displayImage(ServerConfig.IMAGE_URL
+ 				imageLoader.displayImage(AppConfig.IMAGE_URL
  						+ "/" + headimgUrl, holder.avatarView, displayOptions);
  				holder.avatarView.setTag(headimgUrl);
  			}				
@@ -577,9 +577,9 @@ public class AssocLevelActivity extends BaseActivity
 		LikerInfo myUserInfo = UserPrefs.getUserInfo(context);
 		// Fills header views that are looked up in loadContentView.
 		myNameView.setText(myUserInfo.name);
-		imageLoader.displayImage(ServerConfig.IMAGE_URL + "/"
+		imageLoader.displayImage(AppConfig.IMAGE_URL + "/"
 				+ myUserInfo.headImage, myImageView, displayOptions);
-		ViewUtil.setSexSymbol(mySexSymbolView, myUserInfo.sex);
+		CommonUtils.setSexIcon(mySexSymbolView, myUserInfo.sex);
 	}
 
 	@Override

@@ -27,9 +27,9 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.telvara.tatalib.util.DimenUtils;
 import com.telvara.tatalib.util.Logger;
-import com.android.tataufo.util.SessionUtil;
-import com.talsavan.telvara.utility.StringUtils;
-import com.android.tataufo.util.ViewUtils;
+import com.android.tataufo.util.UserSession;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.TextViewUtils;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationMember;
 import com.android.tataufo.model.Request;
@@ -233,7 +233,7 @@ public class AssociationDetailActivity extends BaseActivity{
 			applyToJoinButton.setText("社团创建失败");
 			applyToJoinButton.setTextColor(getResources().getColor(R.color.hint_color));
 			applyToJoinButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.sig_grey_line_round));
-			if (StringUtils.isNotBlank(curAssociation.getFailedReason()))
+			if (CommonUtils.hasText(curAssociation.getFailedReason()))
 			{
 				applyToDetailView.setVisibility(View.VISIBLE);
 				applyToDetailView.setText("审核未通过原因：\n" + curAssociation.getFailedReason());
@@ -343,7 +343,7 @@ public class AssociationDetailActivity extends BaseActivity{
 		// duplicate them. An empty list leaves the container empty.
 		if (tagsLayout.getChildCount() != 0)
 			tagsLayout.removeAllViews();
-		if (StringUtils.hasItems(tagNames))
+		if (CommonUtils.isNotEmpty(tagNames))
 		{
 			// The copy is cleared before refilling, so repeated refreshes keep only the latest tag
 			// names.
@@ -354,8 +354,8 @@ public class AssociationDetailActivity extends BaseActivity{
 				TextView tagTv = new TextView(this);				
 				// The chosen index is stored by setBackgroundIndex, so each tag's background
 				// follows on from the previous tag's.
-				setBackgroundIndex(tagTv,StringUtils.nextBackgroundIndex(selectedBackgroundIndex));
-				tagTv.setTextColor(activity.getResources().getColor(R.color.white));
+				setBackgroundIndex(tagTv,CommonUtils.nextBackgroundIndex(selectedBackgroundIndex));
+				tagTv.setTextColor(activityContext.getResources().getColor(R.color.white));
 				tagTv.setTextSize(tagTextSize);
 				tagTv.setGravity(Gravity.CENTER);
 				tagTv.setSingleLine(true);
@@ -376,16 +376,16 @@ public class AssociationDetailActivity extends BaseActivity{
 		// Without an association in the intent, an empty Association is used and associationId
 		// stays "". Later getters then run on a real object instead of null.
 		association = (Association)getIntent().getSerializableExtra("curAssociation");
-		userId = SessionUtil.getUserId(context);
-		key = SessionUtil.getKey(context);
+		userId = UserSession.getUserId(context);
+		key = UserSession.getKey(context);
 		if (association != null)
 			associationId = association.getId();
 		else
 			association = new Association();
 
-		tagPadding = DimenUtils.getDimensionPixelSize(activity, R.dimen.newsfeed_body_child_padding);
-		tagMarginTop = DimenUtils.getDimensionPixelSize(activity, R.dimen.newsfeed_tag_margin_top);
-		tagTextSize = DimenUtils.getDimension(activity, R.dimen.newsfeed_tag_text_size);
+		tagPadding = DimenUtils.getDimensionPixelSize(activityContext, R.dimen.newsfeed_body_child_padding);
+		tagMarginTop = DimenUtils.getDimensionPixelSize(activityContext, R.dimen.newsfeed_tag_margin_top);
+		tagTextSize = DimenUtils.getDimension(activityContext, R.dimen.newsfeed_tag_text_size);
 
 		listView = (MyListView) findViewById(R.id.association_detail);
 		parentLayout=(RelativeLayout) findViewById(R.id.association_parent);
@@ -467,7 +467,7 @@ public class AssociationDetailActivity extends BaseActivity{
 		StringBuffer url = new StringBuffer().append(ApiUrls.ASSOCIATION_DETAIL);
 		Map<String, String> pair = new HashMap<String, String>();
 		pair.put("userid", userId + "");
-		pair.put("key", SessionUtil.getKey(context));
+		pair.put("key", UserSession.getKey(context));
 		pair.put("associationId", associationId);
 		// Each request carries the current time in milliseconds.
 		pair.put("timestamp", System.currentTimeMillis() + "");
@@ -490,7 +490,7 @@ public class AssociationDetailActivity extends BaseActivity{
 			pair.put("timestamp", System.currentTimeMillis() + "");
 			// A blank rank leaves the parameter out of the request. onActivityResult clears it
 			// before reloading, so a refreshed list comes without a rank.
-			if (StringUtils.isNotBlank(sigActivityRank))
+			if (CommonUtils.hasText(sigActivityRank))
 				pair.put("sigActivityRank", sigActivityRank + "");
 			NewsListParser parser = new NewsListParser();
 			Request request = new Request(url.toString(), pair, parser);
@@ -534,7 +534,7 @@ public class AssociationDetailActivity extends BaseActivity{
 		spanner.setSpan(new AbsoluteSizeSpan(16, true), 0, text0.length(), 0);
 		spanner.setSpan(new AbsoluteSizeSpan(13, true), text0.length(),	text.length(), 0);
 		attendeeInfo.setText(spanner);
-		ViewUtils.applyTextStyle(attendeeInfo);
+		TextViewUtils.applyStyle(attendeeInfo);
 		// Shows today's and total visit counts side by side.
 		visitNumber.setText("今日访问 " + association.getDayAccessNumber() + " · 总访问 " + association.getAllAccessNumber());
 		descriptionView.setText("      " + association.getDescription());

@@ -21,7 +21,7 @@ class AvatarClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.activity, ImagePagerActivity.class);
-        intent.putExtra("com.telvara.IMAGES", new String[] { AppConfig.IMAGE_HOST + "/" + this.activity.taPath });
+        intent.putExtra("com.telvara.IMAGES", new String[] { AppConfig.imageHost + "/" + this.activity.taPath });
         intent.putExtra("com.telvara.IMAGE_POSITION", 0);
         this.activity.startActivity(intent);
     }

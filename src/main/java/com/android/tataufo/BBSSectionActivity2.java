@@ -19,7 +19,7 @@ import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.adapters.ForumPostAdapter;
 import com.proto.client.api.model.SectionProto.SectionResponse;
-import com.proto.client.api.model.ThreadProto.ThreadResponse.ThreadInfo;
+import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class BBSSectionActivity2 extends BaseActivity {
         createButton.setOnClickListener(new CreateClickListener(this));
 
         listView = (MyListView) findViewById(R.id.mList);
-        listView.setonRefreshListener(new RefreshListener(this));
+        listView.setonRefreshListener(new SectionRefreshListener(this));
 
         footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
         footerParent = footerView.findViewById(R.id.listview_foot_parent);

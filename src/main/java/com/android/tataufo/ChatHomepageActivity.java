@@ -38,18 +38,18 @@ import com.android.tataufo.parser.TimelineParser;
 import com.android.tataufo.parser.UserInfoParams;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
-import com.android.tataufo.util.DataUtils;
+import com.android.tataufo.util.DateUtils;
 import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
-import com.android.tataufo.util.ImageDownloader;
+import com.android.tataufo.util.ImageFileLoader;
 import com.telvara.tatalib.util.Logger;
-import com.android.tataufo.util.SessionUtil;
-import com.talsavan.telvara.utility.StringUtils;
-import com.talsavan.telvara.utility.ToastUtil;
+import com.android.tataufo.util.UserSession;
+import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.ToastUtils;
 import com.telvara.tatalib.widget.FlowLayout;
 import com.android.telvara.widget.LoadMoreListView;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.android.tataufo.widget.adapters.FeedAdapter;
+import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.android.tataufo.widget.adapters.TimeGalleryAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -172,7 +172,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	int userSex = 1;
 	private int selectedTag = -1;
 	ArrayList<TimeLinePhoto> timeLinePhotos = new ArrayList<>();
-	private TimeGalleryAdapter timeGalleryAdapter = null;
+	TimeGalleryAdapter timeGalleryAdapter = null;
 	
 	/**
 	 * placeholderTime starts out as this value.
@@ -195,7 +195,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	boolean isLoadingMore = false;
 	ArrayList<NewsfeedItem> newsItems;
 	ArrayList<NewsfeedItem> feedItems;
-	FeedAdapter feedAdapter;
+	TimelineAdapter feedAdapter;
 	
 	/**
 	 * Does nothing when mode equals the current mode. Otherwise it first greys out the old tab in
@@ -276,7 +276,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
      * fields: characters 10 to 22 become the stored id, and everything from 23 on is the numeric
      * type. For a 25-character id, that is 13 id characters and a 2-digit type.
      */
-    private void parseTimelineJson(String json) {
+    void parseTimelineJson(String json) {
         try {
             JSONObject root = new JSONObject(json);
             JSONArray data = root.getJSONArray("data");
@@ -342,7 +342,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	 * Shows at most the first three associations; any beyond index 2 are ignored. A null or empty
 	 * list hides the title and all three rows.
 	 */
-	private void showAssociations(ArrayList<Association> associations) {
+	void showAssociations(ArrayList<Association> associations) {
 		this.associations = associations;
 		if (associations == null || associations.size() <= 0) {
 			sigInfoTitle.setVisibility(View.GONE);
@@ -362,16 +362,16 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 				if (s3 == 0 || s3 == 2 || s3 == 3) {
 					this.myActor31.setVisibility(View.VISIBLE);
 					this.myActor32.setVisibility(View.GONE);
-					this.myActor31.setText(AppConfig.permissionNames[s3]);
-					this.myActor31.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s3]));
+					this.myActor31.setText(AppConfig.ROLE_NAMES[s3]);
+					this.myActor31.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s3]));
 				} else if (s3 == 1) {
 					this.myActor31.setVisibility(View.VISIBLE);
 					this.myActor32.setVisibility(View.VISIBLE);
 					// For permission 1 this is index 2, and the second badge below uses index 3.
-					this.myActor31.setText(AppConfig.permissionNames[s3 + 1]);
-					this.myActor32.setText(AppConfig.permissionNames[s3 + 2]);
-					this.myActor31.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s3 + 1]));
-					this.myActor32.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s3 + 2]));
+					this.myActor31.setText(AppConfig.ROLE_NAMES[s3 + 1]);
+					this.myActor32.setText(AppConfig.ROLE_NAMES[s3 + 2]);
+					this.myActor31.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s3 + 1]));
+					this.myActor32.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s3 + 2]));
 				} else {
 					this.myActor31.setVisibility(View.GONE);
 					this.myActor32.setVisibility(View.GONE);
@@ -387,15 +387,15 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 				if (s2 == 0 || s2 == 2 || s2 == 3) {
 					this.myActor21.setVisibility(View.VISIBLE);
 					this.myActor22.setVisibility(View.GONE);
-					this.myActor21.setText(AppConfig.permissionNames[s2]);
-					this.myActor21.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s2]));
+					this.myActor21.setText(AppConfig.ROLE_NAMES[s2]);
+					this.myActor21.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s2]));
 				} else if (s2 == 1) {
 					this.myActor21.setVisibility(View.VISIBLE);
 					this.myActor22.setVisibility(View.VISIBLE);
-					this.myActor21.setText(AppConfig.permissionNames[s2 + 1]);
-					this.myActor22.setText(AppConfig.permissionNames[s2 + 2]);
-					this.myActor21.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s2 + 1]));
-					this.myActor22.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s2 + 2]));
+					this.myActor21.setText(AppConfig.ROLE_NAMES[s2 + 1]);
+					this.myActor22.setText(AppConfig.ROLE_NAMES[s2 + 2]);
+					this.myActor21.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s2 + 1]));
+					this.myActor22.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s2 + 2]));
 				} else {
 					this.myActor21.setVisibility(View.GONE);
 					this.myActor22.setVisibility(View.GONE);
@@ -411,15 +411,15 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 				if (s == 0 || s == 2 || s == 3) {
 					this.myActor11.setVisibility(View.VISIBLE);
 					this.myActor12.setVisibility(View.GONE);
-					this.myActor11.setText(AppConfig.permissionNames[s]);
-					this.myActor11.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s]));
+					this.myActor11.setText(AppConfig.ROLE_NAMES[s]);
+					this.myActor11.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s]));
 				} else if (s == 1) {
 					this.myActor11.setVisibility(View.VISIBLE);
 					this.myActor12.setVisibility(View.VISIBLE);
-					this.myActor11.setText(AppConfig.permissionNames[s + 1]);
-					this.myActor12.setText(AppConfig.permissionNames[s + 2]);
-					this.myActor11.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s + 1]));
-					this.myActor12.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.permissionBackgrounds[s + 2]));
+					this.myActor11.setText(AppConfig.ROLE_NAMES[s + 1]);
+					this.myActor12.setText(AppConfig.ROLE_NAMES[s + 2]);
+					this.myActor11.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s + 1]));
+					this.myActor12.setBackgroundDrawable(context.getResources().getDrawable(AppConfig.ROLE_BACKGROUNDS[s + 2]));
 				} else {
 					this.myActor11.setVisibility(View.GONE);
 					this.myActor12.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	 * non-null array, possibly of length 0.
 	 */
 	final void openImagePager(int position) {
-		photoPaths = DataUtils.toPhotoPaths(photoUrls);
+		photoPaths = DateUtils.toFullSizeUrls(photoUrls);
 		if (photoPaths == null) {
 			photoPaths = new ArrayList<String>();
 		}
@@ -454,11 +454,11 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	 */
 	class EventTask extends AsyncTask<String, Void, String> {
 		protected String fetchEventData(String... params) {
-			String url = AppConfig.serverUrl + "/event/" + params[0].toString() + "/";
+			String url = AppConfig.SERVER_URL + "/event/" + params[0].toString() + "/";
 			return HttpUtils.get(url);
 		}
 		protected void showEventResult(String result) {
-			runOnUiThread(new NewFatesEventRunnable(result));
+			runOnUiThread(new EventResultRunnable(this, result));
 		}
 		@Override
 		protected String doInBackground(String... params) {
@@ -520,7 +520,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 		headView = View.inflate(this, R.layout.homepage_head, null);
 		blurImageView =  (ImageView) headView.findViewById(R.id.blurImageView);
 		avatarView = (ImageView) headView.findViewById(R.id.iform_photo);
-		if (StringUtils.isNotEmpty(taPath)) {
+		if (CommonUtils.isNotEmpty(taPath)) {
 			imageLoader.displayImage(AppConfig.imageServerUrl + "/" + taPath, avatarView, photoOptions);
 		}
 		photoStatusView = (ImageView) headView.findViewById(R.id.photo_status);
@@ -651,8 +651,8 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
         this.userId = intent.getLongExtra("intent_user_id", -100);
         this.conversationTitle = getString(R.string.conversation);
         this.taPath = intent.getStringExtra("ta_path");
-        this.currentUserId = SessionUtil.getUserId(context);
-        this.accessKey = SessionUtil.getAccessKey(context);
+        this.currentUserId = UserSession.getUserId(context);
+        this.accessKey = UserSession.getUserKey(context);
         // Defaults to 1, so a missing sex extra gives the blue styling.
         this.userSex = intent.getIntExtra("intent_user_sex", 1);
 
@@ -698,7 +698,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 		
 		newsItems = new ArrayList<>();
 		feedItems = new ArrayList<>();
-		feedAdapter = new FeedAdapter(this, feedItems);
+		feedAdapter = new TimelineAdapter(this, feedItems);
 		listView.setAdapter(feedAdapter);
 		listView.removeFooterView(footerView);
 		listView.hideLoadMoreFooter();
@@ -781,26 +781,26 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	public void loadAvatar() {
 		// 加载头像
 		avatarView.setVisibility(View.VISIBLE);
-		if (StringUtils.isNotEmpty(taPath)) {
+		if (CommonUtils.isNotEmpty(taPath)) {
 			avatarView.setOnClickListener(new AvatarClickListener(this));
 			StringBuilder destDir = new StringBuilder();
 			destDir.append(Environment.getExternalStorageDirectory());
 			destDir.append(File.separator).append("telvara")
 					.append(File.separator).append("selfinfo")
 					.append(File.separator);
-			ImageDownloader downloader = new ImageDownloader(
+			ImageFileLoader downloader = new ImageFileLoader(
 					destDir.toString());
 			// For user 16458 taPath is loaded as is; for everyone else it first goes through
 			// StringUtils.getAvatarPath.
 			if (userId == 16458){
-				downloader.loadImage(avatarView, AppConfig.imageServerUrl + "/" + taPath, new SelfAvatarLoadCallback(this));
+				downloader.loadImage(avatarView, AppConfig.imageServerUrl + "/" + taPath, new AvatarLoadCallback(this));
 			} else {
 				downloader.loadImage(avatarView, AppConfig.imageServerUrl + "/"
-						+ StringUtils.getAvatarPath(taPath), new AvatarLoadCallback(this));
+						+ CommonUtils.toAvatarPath(taPath), new AvatarLoadCallback(this));
 			}
 		} else {
 			avatarView.setOnClickListener(null);
-			ToastUtil.show(context, "获取头像失败", 0);
+			ToastUtils.show(context, "获取头像失败", 0);
 		}
 	}
 	
@@ -839,7 +839,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 			// regtime is in seconds and Date expects milliseconds, hence the * 1000; for example
 			// "1400000000" becomes 1400000000000 ms. A non-numeric regtime makes Long.valueOf
 			// throw.
-			String dateString = DataUtils.formatDate(new Date(Long.valueOf(regTime) * 1000));
+			String dateString = DateUtils.formatRegisterDate(new Date(Long.valueOf(regTime) * 1000));
 			// The footer is filled only for a 9-character date string. The first 4 characters go
 			// to the year view. Of the remaining 5, the first 2 use timeFontSize and the last 3
 			// use timeFontSizeSecondary.
@@ -903,7 +903,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 				// setTagBackground stores the index it is given in selectedTag, so each tag's
 				// background is derived from the previous tag's. The index must stay within
 				// AppConfig.tagBackgrounds.
-				setTagBackground(tinyTag, StringUtils.tagBackgroundIndex(selectedTag));
+				setTagBackground(tinyTag, CommonUtils.nextBackgroundIndex(selectedTag));
 				tinyTag.setTextColor(tagTextColor);
 				tinyTag.setTextSize(tagTextSize);
 				tinyTag.setGravity(Gravity.CENTER);

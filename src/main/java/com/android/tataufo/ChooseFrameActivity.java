@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.android.telvara.model.FrameSeries;
 import com.android.tataufo.model.ShopFrame;
 import com.android.tataufo.model.ShopFrameDetail;
-import com.android.tataufo.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.telvara.tatalib.util.ToastUtils;
@@ -384,7 +384,7 @@ public class ChooseFrameActivity extends BaseActivity {
 					uiHandler.postDelayed(new HideRotateIndicatorRunnable(this), 300);
 				}
 			} catch (Exception e) {
-				ToastUtils.showToast(context, "旋转失败", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "旋转失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

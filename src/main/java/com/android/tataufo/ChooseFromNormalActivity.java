@@ -29,7 +29,7 @@ public class ChooseFromNormalActivity extends BaseActivity {
 	MyCustomTitleViewWidget titleBar;
 	private ListView memberListView;
 	
-	com.android.tataufo.widget.adapters.AssociationMemberAdapter memberAdapter;
+	com.android.tataufo.widget.adapters.GroupMemberAdapter memberAdapter;
 	
 	private long userId;
 	private String userKey;
@@ -72,7 +72,7 @@ public class ChooseFromNormalActivity extends BaseActivity {
 		memberListView = (ListView) findViewById(R.id.choose_list);
 		
 		members = new ArrayList<AssociationMember>();
-		memberAdapter = new com.android.tataufo.widget.adapters.AssociationMemberAdapter(this, members);
+		memberAdapter = new com.android.tataufo.widget.adapters.GroupMemberAdapter(this, members);
 		memberListView.setAdapter(memberAdapter);
 		
 		loadMembers();

@@ -2,7 +2,7 @@ package com.android.tataufo;
 
 import android.content.Intent;
 
-import com.android.telvara.AssociationCreateActivity;
+import com.android.telvara.CreateAssocActivity;
 
 import android.view.View;
 
@@ -19,8 +19,8 @@ class CreateAssociationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.activity, AssociationCreateActivity.class);
-        intent.putExtra("orgCategories", this.activity.categories);
+        Intent intent = new Intent(this.activity, CreateAssocActivity.class);
+        intent.putExtra("categories", this.activity.categories);
         this.activity.startActivity(intent);
     }
 }

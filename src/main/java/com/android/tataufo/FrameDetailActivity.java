@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.cache.store.DiskObjectCache;
+import org.afinal.simplecache.ACache;
 
 /**
  * Shows a frame's cover, description and detail images, laid out three per row.
@@ -48,7 +48,7 @@ public class FrameDetailActivity extends BaseActivity {
 	private int horizontalPadding;
 	private int detailMargin;
 	boolean loaded = false;
-	DiskObjectCache cacheStore;
+	ACache cacheStore;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
@@ -96,7 +96,7 @@ public class FrameDetailActivity extends BaseActivity {
 			ArrayList<ShopFrameDetail> details = frame.getFrameDetails();
 
 			for (int i = 0; i < details.size(); i++) {
-				String url = AppConfig.IMAGE_BASE_URL
+				String url = AppConfig.imageBaseUrl
 						+ details.get(i).getUrl();
 
 				Bitmap bmp;
@@ -118,7 +118,7 @@ public class FrameDetailActivity extends BaseActivity {
 			}
 
 			try {
-				String url = AppConfig.IMAGE_BASE_URL
+				String url = AppConfig.imageBaseUrl
 						+ frame.getCoverUrl();
 
 				Bitmap bmp;
@@ -195,7 +195,7 @@ public class FrameDetailActivity extends BaseActivity {
 					params.setMargins(detailMargin, margin, 0, 0);
 				}
 
-				imageLoader.displayImage(AppConfig.IMAGE_BASE_URL + tempDetail.getUrl(), item,
+				imageLoader.displayImage(AppConfig.imageBaseUrl + tempDetail.getUrl(), item,
 						displayOptions);
 				detailLayout.addView(item, detailLayout.getChildCount(), params);
 
@@ -219,7 +219,7 @@ public class FrameDetailActivity extends BaseActivity {
 				R.dimen.frame_shop_layout_padding_hor);
 		// This splits the space left after three items into two gaps. For example, (1080 - 2*30 -
 		// 3*300) / 2 = 60 px.
-		detailMargin = (DimenUtils.getScreenWidth(activity) - horizontalPadding * 2 - detailItemWidth * 3) / 2;
+		detailMargin = (DimenUtils.getScreenWidth(context) - horizontalPadding * 2 - detailItemWidth * 3) / 2;
 
 		imageLoader = ImageLoader.getInstance();
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. EXIF orientation is
@@ -255,7 +255,7 @@ public class FrameDetailActivity extends BaseActivity {
 					R.drawable.round_rect_blue));
 		}
 
-		imageLoader.displayImage(AppConfig.IMAGE_BASE_URL + frame.getCoverUrl(),
+		imageLoader.displayImage(AppConfig.imageBaseUrl + frame.getCoverUrl(),
 				coverView, displayOptions);
 
 	}
@@ -263,7 +263,7 @@ public class FrameDetailActivity extends BaseActivity {
 	@Override
 	public void loadContentView() {
 		setContentView(R.layout.activity_frame_detail);
-		cacheStore = DiskObjectCache.get(context, "frame_my");
+		cacheStore = ACache.get(context, "frame_my");
 
 	}
 

@@ -31,14 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.photo.gallery.model.data.GalleryItem;
+import com.app.proto.gallery.nano.GalleryItem;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.DetailInfo;
 import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.Request;
 import com.android.telvara.model.SchoolInfo;
 import com.android.tataufo.model.UserBasicInfo;
-import com.android.tataufo.parser.HomepageParser;
+import com.android.tataufo.parser.HomepageRequestBody;
 import com.android.tataufo.parser.SummaryParser;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
@@ -47,7 +47,7 @@ import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.ImageFileLoader;
 import com.android.tataufo.util.LogUtils;
-import com.android.tataufo.util.ServerUrls;
+import com.android.tataufo.util.ApiUrls;
 import com.telvara.tatalib.util.TaskExecutor;
 import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
@@ -58,7 +58,7 @@ import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import org.cache.store.DiskObjectCache;
+import org.afinal.simplecache.ACache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import java.util.Map;
  * hold the cover, photo grid, tab bar, info panel and gallery. The three tabs only show or hide
  * parts of those headers and swap the footer.
  */
-public class FriendHomepageActivity extends BaseActivity implements com.android.tataufo.widget.LoadMoreListView.OnLoadMoreListener {
+public class FriendHomepageActivity extends BaseActivity implements LoadMoreListView.OnLoadMoreListener {
 	TextView pageViewText;
 	ImageView blurImageView;
 
@@ -119,7 +119,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 	TextView addMoreText;
 
 	private LinearLayout galleryLayout;
-	DiskObjectCache timelineStore;
+	ACache timelineStore;
 	private TextView registYear;
 	private TextView registDate;
 	private TextView attendYear;
@@ -335,7 +335,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 			if(a.size() > 2 ) {
 				Association a3 = a.get(2);
 				association3Layout.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(AppConfig.IMAGE_HOST + "/"
+				imageLoader.displayImage(AppConfig.imageHost + "/"
 						+ a3.getCoverUrl(), icon3, associationImageOptions);
 				name3.setText(a3.getName());
 				// Permission 0, 2 or 3 shows one label indexed by the permission itself.
@@ -370,7 +370,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 			if(a.size() > 1 ) {
 				Association a2 = a.get(1);
 				association2Layout.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(AppConfig.IMAGE_HOST + "/"
+				imageLoader.displayImage(AppConfig.imageHost + "/"
 						+ a2.getCoverUrl(), icon2, associationImageOptions);
 				name2.setText(a2.getName());
 				int actor = a2.getPermission();
@@ -399,7 +399,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 			if(a.size() > 0 ) {
 				Association a1 = a.get(0);
 				association1Layout.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(AppConfig.IMAGE_HOST + "/"
+				imageLoader.displayImage(AppConfig.imageHost + "/"
 						+ a1.getCoverUrl(), icon1, associationImageOptions);
 				name1.setText(a1.getName());
 				int actor = a1.getPermission();
@@ -507,7 +507,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 		blurImageView = (ImageView) homepageHeadView.findViewById(R.id.blurImageView);
 		photoImageView = (ImageView) homepageHeadView.findViewById(R.id.iform_photo);
 		if(CommonUtils.isNotEmpty(taPath)) {
-			imageLoader.displayImage(AppConfig.IMAGE_HOST + "/"
+			imageLoader.displayImage(AppConfig.imageHost + "/"
 					+ taPath, photoImageView, displayOptions);
 		}
 		photoStatusView = (ImageView) homepageHeadView.findViewById(R.id.photo_status);
@@ -613,7 +613,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 	final void loadPhotoGrid() {
 		// At most eight photos are loaded, one per slot. Any extra URLs are ignored.
 		for(int i = 0; i < photoUrls.size() && i < 8 ; i++) {
-			imageLoader.displayImage(AppConfig.IMAGE_HOST + "/"
+			imageLoader.displayImage(AppConfig.imageHost + "/"
 					+ photoUrls.get(i),  photoViews[i], displayOptions, new PhotoLoadListener(this, i));
 			
 		}
@@ -715,12 +715,12 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 	}
 
 	/**
-	 * index must be a valid position in AppConfig.TAG_BACKGROUNDS. It becomes the seed for the
+	 * index must be a valid position in AppConfig.tagBackgrounds. It becomes the seed for the
 	 * next tag's background.
 	 */
 	public void setTagBackground(TextView tagLabel, int index) {
 		selectedTagIndex = index;
-		tagLabel.setBackgroundResource(AppConfig.TAG_BACKGROUNDS[selectedTagIndex]);
+		tagLabel.setBackgroundResource(AppConfig.tagBackgrounds[selectedTagIndex]);
 	}
 
 	/**
@@ -783,10 +783,10 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 		}
 		
 		for(int i = 0; i < length; i++) {
-			TextView tv = new TextView(c);
+			TextView tv = new TextView(context);
 			// Each tag's background index comes from the previous tag's index, starting from -1,
 			// so the backgrounds follow one fixed sequence in tag order.
-			setTagBackground(tv, CommonUtils.nextTagIndex(selectedTagIndex));
+			setTagBackground(tv, CommonUtils.nextBackgroundIndex(selectedTagIndex));
 			tv.setTextColor(tagTextColor);
 			tv.setTextSize(tagTextSize);
 			tv.setGravity(Gravity.CENTER);
@@ -825,9 +825,9 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 			parentDir.append(File.separator).append("telvara").append(File.separator).append("selfinfo").append(File.separator);
 			ImageFileLoader photoLoader = new ImageFileLoader(parentDir.toString());
 			if(targetUserId == 16458) {
-				photoLoader.load(photoImageView, AppConfig.IMAGE_HOST + "/"+ taPath, new AvatarLoadCallback(this));
+				photoLoader.load(photoImageView, AppConfig.imageHost + "/"+ taPath, new AvatarLoadCallback(this));
 			} else {
-				photoLoader.load(photoImageView, AppConfig.IMAGE_HOST + "/"+ CommonUtils.toAvatarPath(taPath), new AvatarFailCallback(this));
+				photoLoader.load(photoImageView, AppConfig.imageHost + "/"+ CommonUtils.toAvatarPath(taPath), new AvatarFailCallback(this));
 			}
 		} else {
 			photoImageView.setOnClickListener(null);
@@ -866,7 +866,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 	 * school returns early and keeps the rows already shown.
 	 */
 	public void showSchools(DetailInfo data) {
-		if(data == null || !CommonUtils.hasItems(data.getUniversities())) {
+		if(data == null || !CommonUtils.isNotEmpty(data.getUniversities())) {
 			return;
 		}
 		
@@ -976,7 +976,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 		summaryParameters.put("oid", String.valueOf(targetUserId));
 		summaryParameters.put("key", userKey);
 		summaryParameters.put("type", String.valueOf(12));
-		getDataFromServer(new Request(ServerUrls.USER_SUMMARY, summaryParameters, summaryParser),
+		getDataFromServer(new Request(ApiUrls.PHOTO_SUMMARY_URL, summaryParameters, summaryParser),
 				new SummaryResponseListener(FriendHomepageActivity.this), null);
 	}
 
@@ -989,11 +989,11 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 	public void doProgress() {
 		loadAvatar();
 		loadDetailInfo();
-		HomepageParser homepageParser = new HomepageParser();
+		HomepageRequestBody homepageParser = new HomepageRequestBody();
 		Map<String, String> homepageParameters = new HashMap<String, String>();
 		homepageParameters.put("userid", String.valueOf(targetUserId));
 		homepageParameters.put("currentUserId", String.valueOf(currentUserId));
-		Request homepageRequest = new Request(ServerUrls.USER_HOMEPAGE, homepageParameters, homepageParser);
+		Request homepageRequest = new Request(ApiUrls.USER_HOMEPAGE, homepageParameters, homepageParser);
 		titleWidget.showProgress();
 		getDataFromServer(homepageRequest, new HomepageResponseListener(
 				FriendHomepageActivity.this), null);
@@ -1019,14 +1019,14 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		// Disk-backed store named "timeline", opened once per activity.
-		timelineStore = DiskObjectCache.open(context, "timeline");
+		timelineStore = ACache.get(context, "timeline");
 
 		tagTextSize = DimenUtils.getDimenDp(context, R.dimen.tag_text_size);
 		tagTextColor = getResources().getColor(R.color.white);
 		Log.d("jdoe", "textsize (px): " + tagTextSize);
 		tagMargin = DimenUtils.getDimenPx(context, R.dimen.myhp_tag_margin);
-		timeFontSize = DimenUtils.getDimenDp(c, R.dimen.timeline_list_item_time_font_size);
-		timeFontSizeSecondary = DimenUtils.getDimenDp(c, R.dimen.timeline_list_item_time_font_size_secondary);
+		timeFontSize = DimenUtils.getDimenDp(context, R.dimen.timeline_list_item_time_font_size);
+		timeFontSizeSecondary = DimenUtils.getDimenDp(context, R.dimen.timeline_list_item_time_font_size_secondary);
 
 		Intent intent = getIntent();
 		// -100 is the value used when the caller passes no user id; it is then sent to the server
@@ -1126,7 +1126,7 @@ public class FriendHomepageActivity extends BaseActivity implements com.android.
 		protected String fetch(String... params) {
 			// params[0] is used as a path segment as given, so an empty or missing id makes a
 			// different URL or an exception.
-			return HttpUtils.get(AppConfig.API_HOST + "/event/" + params[0].toString() + "/");
+			return HttpUtils.get(AppConfig.SERVER_URL + "/event/" + params[0].toString() + "/");
 		}
 		
 

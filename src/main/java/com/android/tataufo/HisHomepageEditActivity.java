@@ -35,7 +35,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.gallery.data.model.GalleryItem;
+import com.app.proto.gallery.nano.GalleryItem;
 import com.android.tataufo.parser.PairRequestBody;
 import com.android.tataufo.parser.RepickRequestBody;
 import com.android.telvara.database.dao.SelfInfoDBManager;
@@ -50,6 +50,7 @@ import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
+import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.telvara.tatalib.util.TaskExecutor;
@@ -195,6 +196,10 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         addMoreText.setText(R.string.loading);
         TaskExecutor.getInstance().execute(new LoadTimelineTask(this, enterPagePosition, timestamp));
     }
+    /** The list's "load more": the next timeline page, older than currentTimestamp. */
+    public void onLoadMore() {
+        loadTimelinePage(currentTimestamp, listView.getFirstVisiblePosition());
+    }
     /**
      * At most three associations are shown, filled from index 2 down to 0. Each slot needs the
      * list to be longer than its index. A null or empty list hides the title and all three rows.
@@ -206,7 +211,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
             if (this.associations.size()>2) {
                 Association association = this.associations.get(2);
                 associationLayout3.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(AppConfig.imageServer+"/"+association.getCoverUrl(), associationIcon3, badgeOptions);
+                imageLoader.displayImage(AppConfig.imageServerUrl+"/"+association.getCoverUrl(), associationIcon3, badgeOptions);
                 associationName3.setText(association.getName());
                 int permission = association.getPermission();
                 // Permission 0, 2 or 3 shows one badge taken from index `permission`. Permission 1
@@ -229,12 +234,12 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
                     actorText32.setVisibility(View.GONE);
                 }
                 associationCategory3.setText(association.getCategoryName());
-                CommonUtils.setLevelImage(associationLevel3, association.getCurrent_level());
+                CommonUtils.setLevelIcon(associationLevel3, association.getCurrent_level());
             }
             if (this.associations.size()>1) {
                 Association association = this.associations.get(1);
                 associationLayout2.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(AppConfig.imageServer+"/"+association.getCoverUrl(), associationIcon2, badgeOptions);
+                imageLoader.displayImage(AppConfig.imageServerUrl+"/"+association.getCoverUrl(), associationIcon2, badgeOptions);
                 associationName2.setText(association.getName());
                 int permission = association.getPermission();
                 if (permission==0 || permission==2 || permission==3) {
@@ -254,12 +259,12 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
                     actorText22.setVisibility(View.GONE);
                 }
                 associationCategory2.setText(association.getCategoryName());
-                CommonUtils.setLevelImage(associationLevel2, association.getCurrent_level());
+                CommonUtils.setLevelIcon(associationLevel2, association.getCurrent_level());
             }
             if(this.associations.size()>0) {
                 Association association = this.associations.get(0);
                 associationLayout1.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(AppConfig.imageServer+"/"+association.getCoverUrl(), associationIcon1, badgeOptions);
+                imageLoader.displayImage(AppConfig.imageServerUrl+"/"+association.getCoverUrl(), associationIcon1, badgeOptions);
                 associationName1.setText(association.getName());
                 int permission = association.getPermission();
                 if (permission==0 || permission==2 || permission==3) {
@@ -279,7 +284,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
                     actorText12.setVisibility(View.GONE);
                 }
                 associationCategory1.setText(association.getCategoryName());
-                CommonUtils.setLevelImage(associationLevel1, association.getCurrent_level());
+                CommonUtils.setLevelIcon(associationLevel1, association.getCurrent_level());
             }
         } else {
             associationTitleLayout.setVisibility(View.GONE);
@@ -397,17 +402,17 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      */
     public void updateInfoVisibility(SelfDetailInfo selfInfo) {
         if (selfInfo!=null) {
-            if (CommonUtils.hasText(selfInfo.getHeight())) {
+            if (CommonUtils.isNotEmpty(selfInfo.getHeight())) {
                 heightText.setVisibility(View.VISIBLE);
             } else {
                 heightCoverImage.setVisibility(View.VISIBLE);
             }
-            if (CommonUtils.hasText(selfInfo.getProvince()) && CommonUtils.hasText(selfInfo.getCity())) {
+            if (CommonUtils.isNotEmpty(selfInfo.getProvince()) && CommonUtils.isNotEmpty(selfInfo.getCity())) {
                 hometownText.setVisibility(View.VISIBLE);
             } else {
                 hometownCoverImage.setVisibility(View.VISIBLE);
             }
-            if (CommonUtils.hasText(selfInfo.getDetail())) {
+            if (CommonUtils.isNotEmpty(selfInfo.getDetail())) {
                 signatureText.setVisibility(View.VISIBLE);
             } else {
                 detailCoverImage.setVisibility(View.VISIBLE);
@@ -448,14 +453,14 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
             }
             for (int i = 0; i < tags.length; i++) {
                 TextView tagView = new TextView(activityContext);
-                setTagBackground(tagView, CommonUtils.nextTagType(selectedTag));
+                setTagBackground(tagView, CommonUtils.nextBackgroundIndex(selectedTag));
                 tagView.setTextColor(tagTextColor);
                 tagView.setTextSize(tagTextSize);
                 tagView.setGravity(Gravity.CENTER);
                 tagView.setSingleLine(true);
                 tagView.setEllipsize(TextUtils.TruncateAt.END);
                 tagView.setText(tags[i]);
-                tagView.setOnClickListener(new HisHomepageTagClickListener(this, tagView));
+                tagView.setOnClickListener(new TagClickListener(this, tagView));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(tagMargin, tagMargin, 0, 0);
@@ -517,7 +522,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      * universities, the method returns early and the rows already on screen stay as they are.
      */
     public void showSchools(DetailInfo info) {
-        if (info==null || !CommonUtils.hasItems(info.getUniversities()))
+        if (info==null || !CommonUtils.isNotEmpty(info.getUniversities()))
             return;
         ArrayList<SchoolInfo> schools = info.getUniversities();
         ArrayList<SchoolInfo> temp = new ArrayList<SchoolInfo>();
@@ -609,7 +614,6 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         }
     }
     private LinearLayout infoLayout;
-    @Override
     public void reloadData() {
         loadDataInBackground();
     }
@@ -696,7 +700,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         sex = intent.getIntExtra("intent_user_sex", 1);
         titleBar = (MyCustomButtonTitleWidget) findViewById(R.id.information_title);
         titleBar.setTitle(getString(R.string.self_infomation_str));
-        titleBar.addButton(R.drawable.head_back1, new HisHomepageBackClickListener(this));
+        titleBar.addButton(R.drawable.head_back1, new BackClickListener(this));
         titleBar.addButton(R.string.report_str, new ReportTitleClickListener(this));
         titleBar.setLineVisible(View.GONE);
         titleBar.setBackgroundRes(R.color.transparent);
@@ -725,8 +729,8 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         guideGalleryTab.setOnClickListener(tabClickListener);
         timelineTab.setOnClickListener(tabClickListener);
         guideTimelineTab.setOnClickListener(tabClickListener);
-        screenWidth = CommonUtils.getScreenWidth(this);
-        screenHeight = CommonUtils.getScreenHeight(this);
+        screenWidth = DeviceUtils.getScreenWidth(this);
+        screenHeight = DeviceUtils.getScreenHeight(this);
         initInfoHeader();
         initGalleryHeader();
         initFooter();
@@ -742,7 +746,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         listView.setOnScrollListener(new TimelineScrollListener(this));
         listView.setOnItemClickListener(new TimelineItemClickListener(this));
     }
-    View.OnClickListener tabClickListener = new HisHomepageTabClickListener(this);
+    View.OnClickListener tabClickListener = new TabClickListener(this);
     private View headView;
     private void initHeadView() {
         headView = View.inflate(this, R.layout.homepage_head, null);
@@ -751,7 +755,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         // The avatar loads only when a URL was passed in. Otherwise the view keeps its layout
         // image.
         if(CommonUtils.isNotEmpty(avatarUrl)) {
-            imageLoader.displayImage(AppConfig.imageServer +"/" +avatarUrl, avatarImageView, coverOptions);
+            imageLoader.displayImage(AppConfig.imageServerUrl +"/" +avatarUrl, avatarImageView, coverOptions);
         }
         photoStatusView = (ImageView) headView.findViewById(R.id.photo_status);
         photoStatusView.setVisibility(View.GONE);
@@ -804,7 +808,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      * empty array and the given position.
      */
     final void openImagePager(int position) {
-        resolvedPhotoUrls = DateUtils.resolveUrls(photoUrls);
+        resolvedPhotoUrls = DateUtils.toFullSizeUrls(photoUrls);
         if (resolvedPhotoUrls == null) {
             resolvedPhotoUrls = new ArrayList<String>();
         }
@@ -1106,11 +1110,11 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      */
     class EventFetchTask extends AsyncTask {
         protected String fetchEvent(String... eventIds) {
-            return HttpUtils.get(AppConfig.apiServer + "/event/" + eventIds[0].toString() + "/");
+            return HttpUtils.get(AppConfig.API_HOST + "/event/" + eventIds[0].toString() + "/");
         }
 
         protected void handleResult(String result) {
-            HisHomepageEditActivity.this.runOnUiThread(new NewFatesEventRunnable(result));
+            HisHomepageEditActivity.this.runOnUiThread(new EventResultRunnable(this, result));
         }
 
         @Override
@@ -1216,7 +1220,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
      */
     final void loadPhotoGrid() {
         for (int i=0; i<photoUrls.size() && i<8; i++) {
-            imageLoader.displayImage(AppConfig.imageServer +"/"+ photoUrls.get(i), photoViews[i], coverOptions,
+            imageLoader.displayImage(AppConfig.imageServerUrl +"/"+ photoUrls.get(i), photoViews[i], coverOptions,
                     new PhotoLoadingListener(this, i));
         }
         for (int i=photoUrls.size(); i<photoGridLayouts.length; i++) {
@@ -1234,9 +1238,9 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         public FillingSaveListener(int widgetId, int coverId, String sectionKey, String fieldName) {
             this.widgetId = widgetId;
             this.coverId = coverId;
-            if (CommonUtils.hasText(sectionKey))
+            if (CommonUtils.isNotEmpty(sectionKey))
                 this.sectionKey = sectionKey;
-            if (CommonUtils.hasText(fieldName))
+            if (CommonUtils.isNotEmpty(fieldName))
                 this.fieldName = fieldName;
         }
 
@@ -1244,7 +1248,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         public void onSave(View saveView) {
             // A listener built with a -1 id or a blank key or field name does nothing on save. The
             // constructor leaves empty strings as null.
-            if(widgetId == -1 || coverId == -1 || !CommonUtils.hasText(sectionKey) || !CommonUtils.hasText(fieldName))
+            if(widgetId == -1 || coverId == -1 || !CommonUtils.isNotEmpty(sectionKey) || !CommonUtils.isNotEmpty(fieldName))
                 return;
             InfoFillingLongWidget fillingWidget = (InfoFillingLongWidget) findViewById(widgetId);
 

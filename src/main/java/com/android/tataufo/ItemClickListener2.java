@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.android.telvara.DiscussionDetailActivity2;
 import com.google.protobuf.nano.MessageNano;
-import com.proto.client.api.model.ThreadProto.ThreadResponse.ThreadInfo;
+import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 
 /**
  * A tap on a thread opens it; an edit or removal comes back as request 11 for editIndex.

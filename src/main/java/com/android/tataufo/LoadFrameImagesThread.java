@@ -29,7 +29,7 @@ class LoadFrameImagesThread extends Thread {
         for (int i = 0; i < count; i++) {
             InputStream in = null;
             try {
-                in = HttpUtils.getStreamFromURL(AppConfig.IMAGE_BASE_URL + this.activity.frameDetails.get(i).getUrl());
+                in = HttpUtils.getStreamFromURL(AppConfig.imageBaseUrl + this.activity.frameDetails.get(i).getUrl());
                 if (in != null) {
                     bitmaps[i] = BitmapFactory.decodeStream(in);
                 }

@@ -1,9 +1,5 @@
 package com.android.tataufo;
 
-import com.android.telvara.AddPhotoClickListener;
-import com.android.telvara.PhotoClickListener;
-import com.android.telvara.PhotoLoadCallback;
-
 import com.android.telvara.BaseActivity;
 
 import android.annotation.SuppressLint;
@@ -51,13 +47,14 @@ import com.android.tataufo.model.Request;
 import com.android.telvara.model.SchoolInfo;
 import com.android.telvara.model.SelfDetailInfo;
 import com.android.tataufo.model.UserBasicInfo;
-import com.android.tataufo.parser.SelfInfoParser;
-import com.android.tataufo.parser.SubmitResultParser;
+import com.android.tataufo.parser.SelfDetailInfo_Paser;
+import com.android.tataufo.parser.Simple_Paser;
 import com.android.tataufo.parser.SummaryParser;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.DateUtils;
+import com.telvara.tatalib.util.DeviceUtils;
 import com.telvara.tatalib.util.DimenUtils;
 import com.android.tataufo.util.HttpUtils;
 import com.android.tataufo.util.ImageFileLoader;
@@ -70,8 +67,8 @@ import com.android.telvara.widget.WheelView;
 import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.android.tataufo.widget.adapters.WheelTextAdapter;
-import com.proto.gallery.GalleryItem;
-import com.proto.gallery.list.GalleryItemList;
+import com.app.proto.gallery.nano.GalleryItem;
+import com.app.proto.gallery.nano.list.ImageListMessage;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -190,7 +187,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	Context context = this;
 
 	/* 存放视图上的控件 */
-	private ImageView[] photoViews;
+	ImageView[] photoViews;
 	RelativeLayout[] photoProgressLayouts;
 	private RelativeLayout[] photoGridLayouts;
 	int currentPhotoIndex = 0;
@@ -243,8 +240,8 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		tagTextColor = getResources().getColor(R.color.white);
 		Log.d("hplog", "textsize (px): " + textSize);
 		tagMargin = DimenUtils.getPixelSize(context, R.dimen.myhp_tag_margin);
-		timeFontSize = DimenUtils.getDimension(activityContext, R.dimen.timeline_list_item_time_font_size);
-		timeFontSizeSecondary = DimenUtils.getDimension(activityContext, R.dimen.timeline_list_item_time_font_size_secondary);
+		timeFontSize = DimenUtils.getDimension(context, R.dimen.timeline_list_item_time_font_size);
+		timeFontSizeSecondary = DimenUtils.getDimension(context, R.dimen.timeline_list_item_time_font_size_secondary);
 
 		timelineCache = org.afinal.simplecache.ACache.get(context, "timeline");
 		imageLoader = ImageLoader.getInstance();
@@ -308,8 +305,8 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		galleryTabTextBottom.setOnClickListener(clickListener);
 		timelineTabText.setOnClickListener(clickListener);
 		timelineTabTextBottom.setOnClickListener(clickListener);
-		popupWidth = CommonUtils.getScreenWidth(context);
-		popupHeight = CommonUtils.getScreenHeight(context);
+		popupWidth = DeviceUtils.getScreenWidth(context);
+		popupHeight = DeviceUtils.getScreenHeight(context);
 
 		myInfoView = View.inflate(this, R.layout.my_homepage_info, null);
 		infoLayout = (LinearLayout) myInfoView
@@ -832,7 +829,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	/** 创建省份/城市选择的弹出框 */
-	private PopupWindow createSchoolPicker(Context context, TextView textView, String[] stateNames, String cityName[][]) {
+	PopupWindow createSchoolPicker(Context context, TextView textView, String[] stateNames, String cityName[][]) {
 		PopupWindow picker = new PopupWindow(context);
 		View pickView = layoutInflater.inflate(R.layout.schools_layout, null);
 		picker.setContentView(pickView);
@@ -884,8 +881,8 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		return picker;
 	}
 
-	private void submitLocation(String province, String univercity) {
-		SubmitResultParser responseParser = new SubmitResultParser();
+	void submitLocation(String province, String univercity) {
+		Simple_Paser responseParser = new Simple_Paser();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(userId));
 		params.put("key", userKey);
@@ -895,8 +892,8 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	/** 提交单个个人资料字段 */
-	private void submitProfileField(String fieldName, String fieldValue) {
-		SubmitResultParser responseParser = new SubmitResultParser();
+	void submitProfileField(String fieldName, String fieldValue) {
+		Simple_Paser responseParser = new Simple_Paser();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(userId));
 		params.put("key", userKey);
@@ -905,7 +902,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	/** 加载图库图片 */
-	private void loadGallery(String category, int index) {
+	void loadGallery(String category, int index) {
 		titleWidget.showProgress();
 		galleryAddMoreView.setText(R.string.loading);
 		TaskExecutor.getInstance().execute(new GalleryLoadTask(this, index, category));
@@ -927,7 +924,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		}
 
 		// 判断网络状态
-		if (CommonUtils.isNetworkAvailable(context)) {
+		if (DeviceUtils.isNetworkAvailable(context)) {
 			// 向服务器上传图片的操作
 			EventBusProvider.getInstance().execute(new PhotoUploadTask(this, x, y, bitMap, path, metaType, photoWidth, action, photoHeight));
 		} else {
@@ -992,7 +989,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	// #################### 设置城市滚轮 ################################### //
-	private void setupCityWheel(WheelView city, String cityName[][], int state, int index) {
+	void setupCityWheel(WheelView city, String cityName[][], int state, int index) {
 		// index must be within cityName[state].
 		WheelTextAdapter<String> cityAdapter = new WheelTextAdapter<String>(this, cityName[state]);
 		cityAdapter.setTextSize(18);
@@ -1318,7 +1315,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		// The result comes back under request code 50, where "hasDelete" and "remain_poses" are
 		// read to drop deleted photos. A null conversion result is replaced by an empty list so
 		// the extra is never null.
-		photoListValue = DateUtils.toImageList(photoPaths);
+		photoListValue = DateUtils.toFullSizeUrls(photoPaths);
 		if (photoListValue == null) {
 			photoListValue = new ArrayList<String>();
 		}
@@ -1432,7 +1429,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	@SuppressLint("InlinedApi")
-	private void pickImage(int action) {
+	void pickImage(int action) {
 		// Remembers which cell the picked image is for. -1 targets the avatar, and the result
 		// arrives as request code 20.
 		pendingPhotoIndex = action;
@@ -1513,7 +1510,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		listView.addFooterView(footerView);
 	}
 
-	private void loadDataAsync() {
+	void loadDataAsync() {
 		new LoadDataThread(this).start();
 
 	}
@@ -1680,7 +1677,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 	}
 
 	/* 响应界面切换的方法 切换 info gallery timeline */
-	private void switchTab(int tab) {
+	void switchTab(int tab) {
 		int btnColor = 0;
 		if (genderType == 0) {
 			btnColor = getResources().getColor(R.color.telvara_pink);
@@ -1772,7 +1769,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 			refreshInfo();
 		}
 
-		SelfInfoParser selfInfoParser = new SelfInfoParser();
+		SelfDetailInfo_Paser selfInfoParser = new SelfDetailInfo_Paser();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(userId));
 		params.put("key", userKey);
@@ -1799,7 +1796,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 			try {
 				byte[] bys = data.getByteArrayExtra("com.telvara.IMAGES");
 				// A parse failure is caught and the grid keeps its previous items.
-				GalleryItem[] items = GalleryItemList.parseFrom(bys).items;
+				GalleryItem[] items = ImageListMessage.parseFrom(bys).items;
 				ArrayList<GalleryItem> itemList = new ArrayList<GalleryItem>(
 						Arrays.asList(items));
 				photoItems.clear();

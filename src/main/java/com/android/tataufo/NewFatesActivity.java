@@ -1125,7 +1125,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 		}
 		protected void showEvent(String response){
 			// onPostExecute already runs on the UI thread, so this runnable runs right away.
-			runOnUiThread(new NewFatesEventRunnable(response));
+			runOnUiThread(new EventResultRunnable(this, response));
 		}
 		@Override
 		protected String doInBackground(String... params) {

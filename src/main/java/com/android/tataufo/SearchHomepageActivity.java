@@ -35,8 +35,8 @@ import com.android.telvara.model.DetailInfo;
 import com.android.telvara.model.NewsfeedItem;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.UserBasicInfo;
-import com.android.tataufo.request.HomepageRequestBody;
-import com.android.tataufo.request.PairRequestBody;
+import com.android.tataufo.parser.HomepageRequestBody;
+import com.android.tataufo.parser.PairRequestBody;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
@@ -53,7 +53,7 @@ import com.android.tataufo.widget.adapters.GalleryAdapter;
 import com.android.tataufo.widget.adapters.TimelineAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.photo.gallery.widget.model.GalleryItem;
+import com.app.proto.gallery.nano.GalleryItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 		protected String fetchEvent(String... params) {
 			// params[0] is inserted between "/event/" and a trailing slash. For example, "42"
 			// requests SERVER_HOST + "/event/42/".
-			String json = HttpUtils.get(AppConfig.SERVER_HOST + "/event/"
+			String json = HttpUtils.get(AppConfig.SERVER_URL + "/event/"
 					+ params[0].toString() + "/");
 			return json;
 		}
@@ -202,7 +202,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 
 	}
 
-	private void loadPage(String mode, int position) {
+	void loadPage(String mode, int position) {
 		// The progress indicator and the loading text are set before the loader is queued, so they
 		// appear even if the task starts late.
 		titleWidget.showProgress();
@@ -219,7 +219,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 	 * @param tabId
 	 *            the id of tab user want to switch to.
 	 */
-	private void switchTab(int tabId) {
+	void switchTab(int tabId) {
 		// colorId holds a resolved colour value, not a resource id. Sex 0 gives pink, and any
 		// other value gives blue.
 		int colorId;
@@ -306,7 +306,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 		}
 	}
 
-	private void showAssociations(ArrayList<Association> associations) {
+	void showAssociations(ArrayList<Association> associations) {
 		this.associations = associations;
 		// A null or empty list hides the title and all three rows. The list is still stored in the
 		// field, so the click listeners see the same value.
@@ -430,7 +430,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 	final void openImagePager(int pIndex) {
         // The urls are rebuilt from photoUrls on every call. A null result becomes an empty array,
         // and pIndex is passed through without being checked against its length.
-        localPhotoUrls = DateUtils.toLargePhotoUrls(photoUrls);
+        localPhotoUrls = DateUtils.toFullSizeUrls(photoUrls);
 		if (localPhotoUrls == null)
 			localPhotoUrls = new ArrayList<String>();
 		String[] imageUrls = new String[localPhotoUrls.size()];
@@ -711,7 +711,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 		// fields.
 		gallerySpinner.setOnItemSelectedListener(new SearchHomepageGallerySpinnerListener(this));
 
-		timeGalleryGrid.setOnItemClickListener(new SearchHomepageGalleryItemListener(this));
+		timeGalleryGrid.setOnItemClickListener(new GalleryItemClickListener(this));
 
 		galleryAddMore.setOnClickListener(new SearchHomepageGalleryMoreListener(this));
 	}
@@ -784,7 +784,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 
 	public void loadIds() {
 		userId = UserSession.getUserId(context);
-		privateKey = UserSession.getPrivateKey(context);
+		privateKey = UserSession.getUserKey(context);
 	}
 
 	public void setTagBackground(TextView tag, int num) {
@@ -842,8 +842,8 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 			tagBackgroundIndex = -1;
 		}
 		for (int i = 0; i < tags.length; i++) {
-			final TextView tag = new TextView(mContext);
-			this.setTagBackground(tag, CommonUtils.nextTagBackgroundIndex(tagBackgroundIndex));
+			final TextView tag = new TextView(context);
+			this.setTagBackground(tag, CommonUtils.nextBackgroundIndex(tagBackgroundIndex));
 			tag.setTextColor(tagTextColor);
 			tag.setTextSize(tagTextSize);
 
@@ -937,16 +937,16 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 		timelineStore = org.afinal.simplecache.ACache.get(this, "timeline");
 
 		tagTextSize = DimenUtils
-				.getDimensionDp(this, R.dimen.tag_text_size);
+				.getDimenDp(this, R.dimen.tag_text_size);
 		tagTextColor = getResources().getColor(R.color.white);
 		Log.d("huibin", "textsize (px): " + tagTextSize);
 		tagMargin = DimenUtils
 				.getDimensionPx(this, R.dimen.myhp_tag_margin);
 		timeFontSizeTop = DimenUtils
-				.getDimensionDp(mContext,
+				.getDimenDp(context,
 						R.dimen.timeline_list_item_time_font_size);
 		timeFontSizeSecondary = DimenUtils
-				.getDimensionDp(mContext,
+				.getDimenDp(context,
 						R.dimen.timeline_list_item_time_font_size_secondary);
 		titleWidget = (MyCustomButtonTitleWidget) findViewById(R.id.information_title);
 		titleWidget.setTitle(getString(R.string.self_infomation_str));

@@ -1,10 +1,9 @@
 package com.android.tataufo;
 
-import android.content.Intent;
 import android.view.View;
 
 /**
- * "加好友" opens the friend request to this user.
+ * "加好友" sends the pair (friend) request to this user (submitPair).
  */
 class SearchHomepageAddFriendListener implements View.OnClickListener {
 
@@ -16,9 +15,6 @@ class SearchHomepageAddFriendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.activity, FriendVarifyActivity.class);
-        intent.putExtra("his_id", this.activity.hisId);
-        intent.putExtra("source", this.activity.source);
-        this.activity.startActivity(intent);
+        this.activity.submitPair();
     }
 }

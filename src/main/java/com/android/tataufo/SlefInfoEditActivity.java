@@ -123,7 +123,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	int[] solots;
 	DatePickerDialog datePickerDialog;
 	private final int DATE_PICKER_ID = 1;
-	RelativeLayout[] pbs;
+	public RelativeLayout[] pbs;
 	private RelativeLayout[] infoGrls;
 	ProgressBar information_progress;
 
@@ -978,7 +978,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 	DatePickerDialog.OnDateSetListener onDateSetListener;
 
-	final void loadBigPhotoURLs(final int index) {
+	public final void loadBigPhotoURLs(final int index) {
 
 
 		PhotoUrls_Paser photos_Paser = new PhotoUrls_Paser();
@@ -1012,29 +1012,29 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 	}
 
-	List<String> urls_big;
+	public List<String> urls_big;
 
 	/** 
 	 * 用于丰富个人信息
 	 * */
-	List<String> photosURLs = new ArrayList<String>();
-	String photoPath = "";
+	public List<String> photosURLs = new ArrayList<String>();
+	public String photoPath = "";
 
 	/**
 	 * 
 	 * 用于刷新相册
 	 * */
 	boolean needRefresh = false;
-	int current_index = -1;
-	int curent_slot;
-	int curent_flag;
+	public int current_index = -1;
+	public int curent_slot;
+	public int curent_flag;
 
 	private int sex = 1;
 
 	/**
 	 * 丰富信息，调用相册
 	 * */
-	final void getPhotoformExitedFile(int slot) {
+	public final void getPhotoformExitedFile(int slot) {
 		current_index = slot;
 		if (Build.VERSION.SDK_INT < 19) {
 			Intent intent = new Intent();
@@ -1279,7 +1279,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 	};
 
-	final int makeASlot() {
+	public final int makeASlot() {
 		for (int i = 1; i < 9; i++) {
 			boolean temp = false;
 			for (int j = 0; j < solots.length; j++) {

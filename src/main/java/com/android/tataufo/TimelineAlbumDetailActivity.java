@@ -16,15 +16,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.tataufo.util.AppConfig;
-import com.android.tataufo.util.DataUtils;
+import com.android.tataufo.util.DateUtils;
 import com.android.tataufo.model.TimeLinePhoto;
-import com.android.tataufo.photoview.PhotoView;
-import com.android.tataufo.viewpagerindicator.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
+import com.talsavan.telvara.viewpagerindicator.HackyViewPager;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.android.tataufo.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import io.rong.imkit.util.FaceConversionUtil;
 
@@ -58,7 +58,7 @@ public class TimelineAlbumDetailActivity extends Activity {
 		// 1400000000123 becomes 1400000000 s, then 1400000000000 ms. A value with fewer than 10
 		// digits throws StringIndexOutOfBoundsException.
 		Date date = new Date(Long.parseLong(s.substring(0, 10)) * 1000L);
-		return DataUtils.formatDate(date);
+		return DateUtils.formatDate(date);
 
 	}
 

@@ -312,7 +312,7 @@ public class AddSchoolActivity extends BaseActivity {
 		if (CommonUtils.isNotEmpty(schoolText.getText()) && CommonUtils.isNotEmpty(degreeText.getText())) {
 			ret = true;
 		} else {
-			ToastUtils.showToast(context, "必须填写学校和学历哦~", 0);
+			ToastUtils.show(context, "必须填写学校和学历哦~", 0);
 		}
 				
 		return ret;
@@ -335,12 +335,12 @@ public class AddSchoolActivity extends BaseActivity {
 			try {
 				startYear = Integer.parseInt(startYearStr);
 				if (startYear < 1900) {
-					ToastUtils.showToast(context, "请输入正确的4位入学年份", 0);
+					ToastUtils.show(context, "请输入正确的4位入学年份", 0);
 					return false;
 				}
 				
 			} catch (Exception e) {
-				ToastUtils.showToast(context, "请输入正确的4位入学年份", 0);
+				ToastUtils.show(context, "请输入正确的4位入学年份", 0);
 				return false;
 			}
 		}
@@ -350,12 +350,12 @@ public class AddSchoolActivity extends BaseActivity {
 			try {
 				endYear = Integer.parseInt(endYearStr);
 				if (endYear < 1900) {
-					ToastUtils.showToast(context, "请输入正确的4位毕业年份", 0);
+					ToastUtils.show(context, "请输入正确的4位毕业年份", 0);
 					return false;
 				}
 				
 			} catch (Exception e) {
-				ToastUtils.showToast(context, "请输入正确的4位毕业年份", 0);
+				ToastUtils.show(context, "请输入正确的4位毕业年份", 0);
 				return false;
 			}
 		}
@@ -366,7 +366,7 @@ public class AddSchoolActivity extends BaseActivity {
 		if (startYearStr.length() == 4 && endYearStr.length() == 4) {
 			if (endYear < startYear) {
 				
-				ToastUtils.showToast(context, "毕业年份不能早于入学年份哦", 0);
+				ToastUtils.show(context, "毕业年份不能早于入学年份哦", 0);
 				return false;
 			}
 		}

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.sdk.api.entity.model.MemberRankInfo;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
-import com.android.tataufo.util.DateUtil;
 import com.android.tataufo.util.DateUtils;
 import com.telvara.tatalib.util.DimenUtils;
 import com.telvara.tatalib.util.TaskExecutor;
@@ -176,7 +175,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		// The month is written into the string as given, and the MM pattern reads it as a month
 		// number from 1 to 12.
 		String date = year + "-" + month + "-01" + " 00:00:00";
-		return DateUtil.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
+		return DateUtils.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public int getMonthKey() {
@@ -296,7 +295,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 
 		titleBar.setTitle(R.string.title_assoc_check_in_detail);
 
-		String avatar = UserSession.getAvatar(context);
+		String avatar = UserSession.getPhotoUrl(context);
 		if (CommonUtils.isNotEmpty((CharSequence) avatar)) {
 			imageLoader.displayImage(AppConfig.IMAGE_URL + "/" + avatar,
 					avatarView, displayOptions, new AvatarLoadListener(this));
@@ -414,17 +413,17 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 
 	public int getDayStartTime(int year, int month, int day) {
 		String date = year + "-" + month + "-" + day + " 00:00:00";
-		return DateUtil.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
+		return DateUtils.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public int getDayEndTimeValue(int year, int month, int day) {
 		String date = year + "-" + month + "-" + day + " 23:59:59";
-		return DateUtil.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
+		return DateUtils.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public int getDayEndTime(int year, int month, int day) {
 		String date = year + "-" + month + "-" + day + " 23:59:59";
-		return DateUtil.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
+		return DateUtils.toTimestamp(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**

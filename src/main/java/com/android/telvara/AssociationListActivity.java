@@ -1,6 +1,6 @@
 package com.android.telvara;
 
-import com.android.tataufo.AssociationDetailActivity;
+import com.android.tataufo.AssocDetailActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -250,8 +250,8 @@ public class AssociationListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.putExtra("orgCategories", categories);
-				intent.setClass(context, AssociationCreateActivity.class);
+				intent.putExtra("categories", categories);
+				intent.setClass(context, CreateAssocActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -330,9 +330,9 @@ public class AssociationListActivity extends BaseActivity implements
 					}
 					// asso stays null if currentTab is outside 0..2. canJoinMore is sent only from
 					// tab 1, and haveJoined only from tab 0.
-					intent.putExtra("currentOrg", asso);
+					intent.putExtra("curAssociation", asso);
 					intent.putExtra("orgCategories", categories);
-					intent.setClass(context, AssociationDetailActivity.class);
+					intent.setClass(context, AssocDetailActivity.class);
 					if (currentTab == 1) {
 						intent.putExtra("canJoinMore", canJoinMore);
 					}

@@ -127,8 +127,8 @@ public class AssociationMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("orgCategories", categories);
-				intent.setClass(context, AssociationCreateActivity.class);
+				intent.putExtra("categories", categories);
+				intent.setClass(context, CreateAssocActivity.class);
 				startActivity(intent);
 
 			}

@@ -39,6 +39,8 @@ public abstract class BaseActivity extends Activity {
 	public abstract void loadContentView();
 	
 	protected Context context;//应用上下文对象，可通过该对象获取全局变量
+	/** This screen as a Context (subclasses read it as activityContext). */
+	protected Context activityContext = this;
 	private ThreadPoolManager threadPoolManager;//线程池
  
 	/**

@@ -80,7 +80,7 @@ public class CreateAssocActivity extends BaseActivity{
 	
 
 	private Bitmap bitmap;
-	com.android.telvara.util.HttpUtils.UploadImage bgImage;
+	com.android.tataufo.util.HttpUtils.UploadImage bgImage;
 	private int lastIndex = -1;
 	private String imageFileName;
 	String imagePath = "";
@@ -96,7 +96,7 @@ public class CreateAssocActivity extends BaseActivity{
 	    // same file name.
 	    imageFileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
 	    imagePath += imageFileName;
-		if (!(com.android.telvara.util.CommonUtils.hasSdDir(File.separator + "telvara"))) {
+		if (!(com.android.tataufo.util.CommonUtils.checkSdDirectory(File.separator + "telvara"))) {
 			Toast.makeText(this, "找不到SD卡", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -122,7 +122,7 @@ public class CreateAssocActivity extends BaseActivity{
 			com.telvara.tatalib.util.ToastUtils.show(context, "社团简介不能少于 5 个字哦", Toast.LENGTH_SHORT);
 			introEdit.requestFocus();
 			showSubmitButton();
-		} else if(com.android.telvara.util.CommonUtils.isEmpty(bgImageMarker)) {	//校检是否上传背景图
+		} else if(com.android.tataufo.util.CommonUtils.isEmpty(bgImageMarker)) {	//校检是否上传背景图
 			if (uploadingBg) {
 				com.telvara.tatalib.util.ToastUtils.show(context, "正在上传背景图，上传完成后才能提交哦", Toast.LENGTH_LONG);
 			} else {
@@ -206,12 +206,12 @@ public class CreateAssocActivity extends BaseActivity{
 			// every rebuild.
 			tagBgIndex = -1;
 		}
-		if(com.android.telvara.util.CommonUtils.hasItems(tags)) {
+		if(com.android.tataufo.util.CommonUtils.isNotEmpty(tags)) {
 			TextView tv;
 			LinearLayout.LayoutParams params = null;
 			for(String tag:tags) {
 				tv = new TextView(context);
-				setTagBackground(tv, com.android.telvara.util.CommonUtils.nextTagBackground(tagBgIndex));
+				setTagBackground(tv, com.android.tataufo.util.CommonUtils.nextBackgroundIndex(tagBgIndex));
 				tv.setTextColor(this.textColor);
 				tv.setTextSize(this.tagTextSize);
 				tv.setGravity(Gravity.CENTER);
@@ -222,7 +222,7 @@ public class CreateAssocActivity extends BaseActivity{
 				// Only left and top margins, so tags line up without a trailing gap.
 				params.setMargins(tagMargin, tagMargin, 0, 0);
 				tagsLayout.addView(tv, tagsLayout.getChildCount(), params);
-				com.android.telvara.util.LogUtils.debug("zhangsan", "///////// Tag added to tags /////////");
+				com.android.tataufo.util.LogUtils.debug("zhangsan", "///////// Tag added to tags /////////");
 			}
 		}
 	}
@@ -279,12 +279,12 @@ public class CreateAssocActivity extends BaseActivity{
 		addTagParent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, AssocAddTagActivity.class);
+				Intent intent = new Intent(context, com.android.tataufo.EditTagActivity.class);
 				// A negative position means nothing is selected; the first category is used then.
 				if(categorySpinner.getSelectedItemPosition()<0){
-					intent.putExtra("primaryId", categories.get(0).getPrimaryId());
+					intent.putExtra("primaryId", categories.get(0).get_id());
 				}else{
-					intent.putExtra("primaryId", categories.get(categorySpinner.getSelectedItemPosition()).getPrimaryId());
+					intent.putExtra("primaryId", categories.get(categorySpinner.getSelectedItemPosition()).get_id());
 				}
 				// Tags are sent as List.toString(), e.g. "[a, b]", not as JSON.
 				intent.putExtra("tags", tags.toString());
@@ -323,9 +323,9 @@ public class CreateAssocActivity extends BaseActivity{
 		});
 		
 		// Name is limited to 10 characters and the intro to 140.
-		nameEdit.setFilters(new InputFilter[] { new com.android.telvara.util.MaxLengthFilter(nameEdit, 10) });
+		nameEdit.setFilters(new InputFilter[] { new com.android.tataufo.util.MaxLengthFilter(nameEdit, 10) });
 		
-		introEdit.setFilters(new InputFilter[] { new com.android.telvara.util.MaxLengthFilter(introEdit, 140) });
+		introEdit.setFilters(new InputFilter[] { new com.android.tataufo.util.MaxLengthFilter(introEdit, 140) });
 		
 		
 		/**
@@ -439,7 +439,7 @@ public class CreateAssocActivity extends BaseActivity{
 					setState(3,"");
 					enableNameInput();
 					com.telvara.tatalib.util.ToastUtils.show(context,
-							com.android.telvara.util.StringConstants.serverErrorTip, 2000);
+							com.android.tataufo.util.StringConstants.serverErrorTip, 2000);
 					uploadingBg = false;
 					break;
 				case -3:
@@ -528,7 +528,7 @@ public class CreateAssocActivity extends BaseActivity{
 		android.view.View.OnClickListener itemListener1 = new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.android.telvara.util.CommonUtils.takePhoto(CreateAssocActivity.this);
+				com.android.tataufo.util.CommonUtils.takePhoto(CreateAssocActivity.this);
 				popupWindow.dismiss();
 			}
 		};
@@ -610,7 +610,7 @@ public class CreateAssocActivity extends BaseActivity{
 	 * 显示用户提交确认对话框
 	 */
 	public void showConfirmDialog(){
-		CharSequence vTipMsg = com.android.telvara.util.StringConstants.createAssocConfirmTip;
+		CharSequence vTipMsg = com.android.tataufo.util.StringConstants.createAssocConfirmTip;
 	
 		
 		View.OnClickListener listener1 = new View.OnClickListener() {
@@ -664,7 +664,7 @@ public class CreateAssocActivity extends BaseActivity{
 					|| !introEdit.getText().toString().trim().isEmpty()
 					|| categorySpinner.getSelectedItemPosition() != curCategoryIndex
 					|| CommonUtils.isNotEmpty(bgImageMarker)
-					|| CommonUtils.hasItems(this.getTags());
+					|| CommonUtils.isNotEmpty(this.getTags());
 	}
 
 	@Override
@@ -676,7 +676,7 @@ public class CreateAssocActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 91 && resultCode == RESULT_OK){
-			if (!(com.android.telvara.util.CommonUtils.hasSdDir(File.separator + "telvara"))) {
+			if (!(com.android.tataufo.util.CommonUtils.checkSdDirectory(File.separator + "telvara"))) {
 				Toast.makeText(this, "找不到SD卡", Toast.LENGTH_SHORT).show();
 			}
 			imageUri = Uri.fromFile(new File(imagePath));
@@ -734,10 +734,10 @@ public class CreateAssocActivity extends BaseActivity{
 					// Preview, upload data and marker change only when decoding succeeded;
 					// otherwise the earlier image state stays.
 					if (null != bitmap) {
-						byte[] compressedBitmap = com.android.telvara.util.BitmapCompressor.compress(bitmap, 80);
+						byte[] compressedBitmap = com.android.tataufo.util.BitmapCompressor.compress(bitmap, 80);
 						// Name and type come from startPickImage and "image/png"; the third
 						// argument is the current time in milliseconds as a string.
-						bgImage = new com.android.telvara.util.HttpUtils.UploadImage(imageFileName, compressedBitmap, System.currentTimeMillis()+"", "image/png");
+						bgImage = new com.android.tataufo.util.HttpUtils.UploadImage(imageFileName, compressedBitmap, System.currentTimeMillis()+"", "image/png");
 						bgPreview.setImageBitmap(this.bitmap);
 						showReupload();
 					}
@@ -762,8 +762,8 @@ public class CreateAssocActivity extends BaseActivity{
 					}
 					this.bitmap = bitmap;
 					if (null != bitmap) {
-						byte[] compressedBitmap = com.android.telvara.util.BitmapCompressor.compress(bitmap, 80);
-						bgImage = new com.android.telvara.util.HttpUtils.UploadImage(imageFileName, compressedBitmap, System.currentTimeMillis()+"", "image/png");
+						byte[] compressedBitmap = com.android.tataufo.util.BitmapCompressor.compress(bitmap, 80);
+						bgImage = new com.android.tataufo.util.HttpUtils.UploadImage(imageFileName, compressedBitmap, System.currentTimeMillis()+"", "image/png");
 						bgPreview.setImageBitmap(this.bitmap);
 						showReupload();
 					}

@@ -34,7 +34,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.telvara.emoji.FaceRelativeLayout;
+import com.android.telvara.model.Action;
 import com.android.telvara.model.CustomGallery;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
@@ -47,8 +47,8 @@ import com.umeng.analytics.MobclickAgent;
 import io.rong.imkit.util.ChatEmoji;
 import io.rong.imkit.util.FaceAdapter;
 import io.rong.imkit.util.FaceConversionUtil;
-import io.rong.imkit.util.ViewPagerAdapter;
-import io.rong.imkit.util.YanFaceAdapter;
+import com.android.telvara.emoji.ViewPagerAdapter;
+import com.android.telvara.emoji.YanFaceAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +84,6 @@ public class CreateMyNewsActivity extends BaseActivity{
 	List<YanFaceAdapter> yanAdapters;
 	ArrayList<ImageView> emojiDots, yanDots, tataDots;
 	
-	FaceRelativeLayout.OnFaceSelectListener faceSelectListener;
 	View imageChooserPanel;
 	com.lib.core.upload.Attachment[] attachments;
 	Handler handler = new Handler();
@@ -156,8 +155,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 					itemLayouts[k].setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Intent i = new Intent(CreateMyNewsActivity.this,
-									ImageChooserActivity.class);
+							Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 							i.putExtra("imageChoosed", (ArrayList<String>) selectedPaths);
 							startActivityForResult(i, 44);
 							overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -551,7 +549,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 				&&(pendingImages.size()==0)) {
 			finish();
 		} else {
-			CommonUtils.showExitDialog(this, titleWidget);
+			CommonUtils.showDiscardDialog(this, titleWidget);
 		}
 	}
 	public int computeSampleSize(BitmapFactory.Options options,
@@ -683,7 +681,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 		galleryItem.sdcardPath = "addpictures";
 		titleWidget = (MyCustomButtonTitleWidget) findViewById(R.id.discussionTitle);
 		titleWidget.setTitle("发布新鲜事");
-		titleWidget.setRightText("完成", new OnClickListener() {
+		titleWidget.SetRightText("完成", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String content = contentEdit.getText().toString();
@@ -874,8 +872,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									Intent i = new Intent(CreateMyNewsActivity.this,
-											ImageChooserActivity.class);
+									Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 									i.putExtra("imageChoosed", (ArrayList<String>) selectedPaths);
 									startActivityForResult(i, 44);
 									overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -937,7 +934,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 		MobclickAgent.onResume(this);
 		super.onResume();
 		if(!resultReturned){
-			keyboard.prepare();
+			keyboard.resetInputPanel();
 			keyboard.show();
 		} else {
 			resultReturned = false;

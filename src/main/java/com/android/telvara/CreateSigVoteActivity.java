@@ -27,7 +27,8 @@ import com.android.telvara.model.CustomGallery;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.TaskExecutor;
-import com.android.tataufo.util.UploadUtils.UploadImage;
+import com.android.tataufo.util.HttpUtils.UploadImage;
+import com.android.telvara.model.Action;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.lib.core.model.vote.VoteItem;
 import com.lib.core.upload.Attachment;
@@ -174,8 +175,7 @@ public class CreateSigVoteActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(CreateSigVoteActivity.this,
-                                ImageChooseActivity.class);
+                        Intent intent = new Intent(Action.ACTION_MULTIPLE_PICK);
                         intent.putExtra("addpictures",
                                 galleryData);
                         startActivityForResult(intent, 44);
@@ -216,7 +216,7 @@ public class CreateSigVoteActivity extends BaseActivity {
 
     final void confirmExit(){
         if(!TextUtils.isEmpty(subjectEdit.getText().toString()))
-            CommonUtils.showExitDialog(CreateSigVoteActivity.this, titleWidget);
+            CommonUtils.showDiscardDialog(CreateSigVoteActivity.this, titleWidget);
         else
             finish();
     }
@@ -420,8 +420,7 @@ public class CreateSigVoteActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(CreateSigVoteActivity.this,
-                                            ImageChooseActivity.class);
+                                    Intent intent = new Intent(Action.ACTION_MULTIPLE_PICK);
                                     intent.putExtra("addpictures",
                                             galleryData);
                                     startActivityForResult(intent, 44);

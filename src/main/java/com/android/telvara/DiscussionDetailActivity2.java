@@ -50,7 +50,7 @@ import com.telvara.tatalib.util.ToastUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
-import com.android.tataufo.widget.MyFlowLayout;
+import com.telvara.tatalib.widget.FlowLayout;
 import com.android.tataufo.widget.adapters.CommentAdapter;
 import com.google.protobuf.nano.MessageNano;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 
 	private ImageView likeIconView;
 
-	private MyFlowLayout extraInfoLayout; // 用于显示额外信息
+	private FlowLayout extraInfoLayout; // 用于显示额外信息
 
 	private View wordsProgressLayout;
 	private ProgressBar wordsProgressBar;
@@ -353,13 +353,13 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	 * 
 	 * @param discussion
 	 */
-	private void likeDiscussion(DiscussMain discussion) {
+	void likeDiscussion(DiscussMain discussion) {
 		if (!canOperate(2)) {
 			return;
 		}
 		if (userPrefs.getLong("userid", -100) != -100) {
-			ChatConnectionManager.getInstance()
-					.submit(new LikeDiscussionTask(this, discussion));
+			TaskExecutor.getInstance()
+					.execute(new LikeDiscussionTask(this, discussion));
 		}
 	}
 
@@ -486,7 +486,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		}
 		ArrayList<PosterExtra> extras = discussMain.getPosterExtras()
 				.getExtras();
-		if (CommonUtils.isNotEmptyList(extras)) {
+		if (CommonUtils.isNotEmpty(extras)) {
 			for (final PosterExtra extra : extras) {
 				View extraItem = View.inflate(context, R.layout.extra_item,
 						null);
@@ -699,7 +699,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 			inputMethodManager.toggleSoftInput(0,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		} else {
-			CommonUtils.showKeyboard(context, inputEditText);
+			CommonUtils.showSoftInput(context, inputEditText);
 		}
 	}
 
@@ -877,7 +877,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		}
 		setInputPanelHidden(true);
 		setActionHidden(true); // 隐藏举报菜单
-		CommonUtils.hideKeyboard((Activity) context);
+		CommonUtils.hideSoftInput((Activity) context);
 
 		String accessInfoTips = CommonUtils.getAccessInfoTips(accessInfo);
 
@@ -1057,7 +1057,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		addPictureIcon.setVisibility(View.VISIBLE);
 		inputEditText.setHint(context.getResources().getString(
 				R.string.chat_input_hint2));
-		CommonUtils.showKeyboard(context, inputEditText);
+		CommonUtils.showSoftInput(context, inputEditText);
 	}
 
 	/**
@@ -1117,7 +1117,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		TextViewUtils.setBold(titleView);
 		wordsView = (TextView) posterHeaderView
 				.findViewById(R.id.poster_words);
-		extraInfoLayout = (MyFlowLayout) posterHeaderView
+		extraInfoLayout = (FlowLayout) posterHeaderView
 				.findViewById(R.id.extra_info);
 		wordsProgressLayout = posterHeaderView
 				.findViewById(R.id.poster_words_progress_layout);
@@ -1272,7 +1272,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 			switch (action) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				ActionLogger.report(context, discussion.reportKey);
 				break;
 			}
@@ -1280,7 +1280,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 			switch (action) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				ActionLogger.report(context, discussion.reportKey);
 				break;
 			}
@@ -1288,7 +1288,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 			switch (action) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				if (this.selectedComment != null) {
 					AlertDialog ad = new AlertDialog.Builder(this)
 							.setTitle("确定删除？").setMessage("您确定删除该评论吗？")
@@ -1306,7 +1306,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 			// starts from there.
 			this.selectedComment = commentAdapter.getSelectedComment();
 			switch (action) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				AlertDialog ad = new AlertDialog.Builder(this).setTitle("确定删除？")
 						.setMessage("您确定删除该评论吗？").setIcon(R.drawable.notify_ico)
 						.setPositiveButton("确定", new DeleteReplyConfirmListener(this))
@@ -1395,7 +1395,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 
 			switch (action) {
-			case R.id.action_btn_1:
+			case R.id.textView1:
 				addPictureIcon.setVisibility(View.GONE);
 				inputKeyboard.setNokeyboardInvisible();
 				inputMethodManager.toggleSoftInput(0,
@@ -1409,7 +1409,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 					inputEditText.setFocusable(true);
 				}
 				break;
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				ActionLogger.report(context, discussion.reportKey);
 				break;
 			}
@@ -1417,7 +1417,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 			switch (action) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				AlertDialog ad = new AlertDialog.Builder(this).setTitle("确定删除？")
 						.setMessage("您确定删除该回复吗？")
 						.setIcon(R.drawable.notify_ico)

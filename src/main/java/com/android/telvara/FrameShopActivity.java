@@ -57,7 +57,7 @@ public class FrameShopActivity extends BaseActivity
 	 * whole background load.
 	 */
 	private void loadFrames(){
-		titleBar.showLoading();
+		titleBar.showProgress();
 		TaskExecutor.getInstance().execute(new FrameShopLoadTask(this));
 	}
 	
@@ -285,7 +285,7 @@ public class FrameShopActivity extends BaseActivity
 		horizontalPadding=DimenUtils.getDimenPixels(context, R.dimen.frame_shop_layout_padding_hor);
 		// Splits the width left over from three items into two gaps. Example: screen 1080, padding
 		// 30, item 300 gives (1080 - 60 - 900) / 2 = 60.
-		horizontalSpacing = (DimenUtils.getScreenWidth(activityContext) - horizontalPadding * 2 - itemWidth * 3) / 2;
+		horizontalSpacing = (DimenUtils.getScreenWidth(context) - horizontalPadding * 2 - itemWidth * 3) / 2;
 	}
 
 	@Override

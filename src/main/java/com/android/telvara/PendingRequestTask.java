@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * removes it from the store once the server has taken it. The last one of the list then has
  * the threads loaded (PostListHandler).
  */
-class PendingRequestTask implements Runnable {
+public class PendingRequestTask implements Runnable {
 
     final BBSSectionActivity activity;
     private final ArrayList<RequestModel> requests;
@@ -28,7 +28,14 @@ class PendingRequestTask implements Runnable {
 
     @Override
     public void run() {
-        RequestModel model = this.requests.get(this.index);
+        resend(this.requests.get(this.index));
+        if (this.index == this.requests.size() - 1) {
+            Message.obtain(this.activity.handler, PostListHandler.MSG_PENDING_DONE).sendToTarget();
+        }
+    }
+
+    /** Sends one stored request to the address it was stored with; the server's answer removes it from the store. */
+    public static void resend(RequestModel model) {
         RequestContent content = model.getRequestContent();
         if (content != null && content.getRequestUrl() != null) {
             String response;
@@ -40,9 +47,6 @@ class PendingRequestTask implements Runnable {
             if (response != null) {
                 new RequestDBManager().deleteleteRequest(model.getId());
             }
-        }
-        if (this.index == this.requests.size() - 1) {
-            Message.obtain(this.activity.handler, PostListHandler.MSG_PENDING_DONE).sendToTarget();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader;
 
 class PhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 

@@ -32,10 +32,11 @@ class SigEventApplyClickListener implements View.OnClickListener {
             return;
         }
         v.setClickable(false);
+        // The tasks cast their parameters to String[], so they get an empty String[].
         if (this.activity.signedUp) {
-            this.activity.new SigEventCancelTask().execute();
+            this.activity.new SigEventCancelTask().execute((Object[]) new String[0]);
         } else {
-            this.activity.new SigEventSignupTask().execute();
+            this.activity.new SigEventSignupTask().execute((Object[]) new String[0]);
         }
     }
 }

@@ -313,7 +313,7 @@ public class SigEventDetailActivity extends BaseActivity {
 	}
 
 	public void loadEventData() {
-		titleWidget.showLoading();
+		titleWidget.showProgress();
 		new SigEventLoadThread(this).start();
 	}
 

@@ -31,7 +31,7 @@ class SigEventFetchResultRunnable implements Runnable {
         if (activity == null) {
             return;
         }
-        activity.titleWidget.hideLoading();
+        activity.titleWidget.hideProgress();
         if (this.result == null) {
             Toast.makeText(activity, "获取社团活动信息失败", Toast.LENGTH_SHORT).show();
             return;

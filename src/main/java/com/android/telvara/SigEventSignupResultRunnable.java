@@ -33,7 +33,7 @@ class SigEventSignupResultRunnable implements Runnable {
         }
         SigEventAttender me = new SigEventAttender();
         me.setUserid(activity.userId);
-        me.setAvatar(UserSession.getAvatar(activity));
+        me.setAvatar(UserSession.getPhotoUrl(activity));
         me.setSex(activity.getSharedPreferences("userinfo", 0).getInt("intent_user_sex", 1));
         activity.updateSignup(me, true);
         Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();

@@ -246,7 +246,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 		// entry and true prepends it, so the avatar row follows the new state without a reload.
 		if (sigNewsModel.isLike() == false) {
 			LikeUserInfo[] likeUserInfos = sigNewsModel.getLikeUserInfos();
-			length = CommonUtils.isNotEmpty(likeUserInfos) ? likeUserInfos.length : 0;
+			length = CommonUtils.isNotEmptyArray(likeUserInfos) ? likeUserInfos.length : 0;
 			int deletePosition = -1;
 			for (int index = 0; index < length; index++) {
 				// Entries with an invalid user id are skipped, and only the first match is
@@ -275,7 +275,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 		} else {
 			if (UserSession.isValidUserId(userId)) {
 				LikeUserInfo[] likeUserInfos = sigNewsModel.getLikeUserInfos();
-				length = CommonUtils.isNotEmpty(likeUserInfos) ? likeUserInfos.length : 0;
+				length = CommonUtils.isNotEmptyArray(likeUserInfos) ? likeUserInfos.length : 0;
 				// The current user goes to index 0 so their face is the first avatar, e.g. 2
 				// existing likers become 3 with the user first. If there is no valid logged-in id,
 				// the list is left untouched.
@@ -283,7 +283,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 				newLikeUserInfos[0] = new LikeUserInfo();
 				newLikeUserInfos[0].setSex(UserSession.getSex(appContext));
 				newLikeUserInfos[0].setUser_id(UserSession.getUserId(appContext));
-				newLikeUserInfos[0].setAvatarurl(UserSession.getAvatarUrl(appContext));
+				newLikeUserInfos[0].setAvatarurl(UserSession.getPhotoUrl(appContext));
 				for (int index = 0; index < length; index++) {
 					newLikeUserInfos[index + 1] = likeUserInfos[index];
 				}
@@ -295,7 +295,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 
 	public void updateLikeAvatars() {
 		int totalLikeCount = sigNewsModel.getTotalLikeCount();
-		if (totalLikeCount > 0 && CommonUtils.isNotEmpty(sigNewsModel.getLikeUserInfos())) {
+		if (totalLikeCount > 0 && CommonUtils.isNotEmptyArray(sigNewsModel.getLikeUserInfos())) {
 			int showCount = sigNewsModel.getLikeUserInfos().length;
 			// The last avatar slot is reserved for the "more" button, so at most
 			// likeAvatars.length - 1 (5 of 6) faces are shown. With 8 total likes and 3 user
@@ -525,7 +525,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 		userId = localSharedPreferences.getLong("userid", -100L);
 	}
 
-	private void deleteComment(SigNewsComment deleteComment) {
+	void deleteComment(SigNewsComment deleteComment) {
 		showProgressDialog();
 		com.telvara.tatalib.util.TaskExecutor.getInstance().execute(new DeleteCommentTask(this, deleteComment));
 	}
@@ -558,7 +558,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 		// is acted on. Request 61 relies on currentComment being set before it was launched.
 		if (requestCode == 50 && resultCode == RESULT_OK) {
 			switch (data.getIntExtra("bbs_action_return_data", 0)) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				String message = getString(R.string.sure_to_delecomment);
 				DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(
 						SigNewsDetailActivity.this);
@@ -570,7 +570,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 			}
 		} else if (requestCode == 61 && resultCode == RESULT_OK) {
 			switch (data.getIntExtra("bbs_action_return_data", 0)) {
-			case R.id.action_btn_3:
+			case R.id.textView3:
 				if (isMember == false) {
 					Toast.makeText(appContext, R.string.non_sig_mem_reply_like_warning,
 							Toast.LENGTH_SHORT).show();

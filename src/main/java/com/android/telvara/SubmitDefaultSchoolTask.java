@@ -19,6 +19,9 @@ class SubmitDefaultSchoolTask implements Runnable {
     @Override
     public void run() {
         boolean ok = SubmitSchoolTask.post(this.activity);
+        if (this.callback != null) {
+            this.callback.onResult(ok);
+        }
         this.activity.handler.sendEmptyMessage(ok ? SchoolHandler.MSG_DEFAULT_SAVED : SchoolHandler.MSG_FAILED);
     }
 }

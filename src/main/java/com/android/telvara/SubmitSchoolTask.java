@@ -30,6 +30,9 @@ class SubmitSchoolTask implements Runnable {
     @Override
     public void run() {
         boolean ok = post(this.activity);
+        if (this.callback != null) {
+            this.callback.onResult(ok);
+        }
         this.activity.handler.sendEmptyMessage(ok ? SchoolHandler.MSG_SAVED : SchoolHandler.MSG_FAILED);
     }
 

@@ -31,7 +31,7 @@ class SubmitThread extends Thread {
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(this.activity.myUserId));
-        params.put("key", UserSession.getKey(this.activity));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("type", this.type);
         params.put("value", this.value);
         this.activity.timestamp = System.currentTimeMillis();

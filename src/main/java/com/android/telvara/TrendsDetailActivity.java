@@ -277,7 +277,7 @@ public class TrendsDetailActivity extends BaseActivity {
 					+ "/" + newsfeedItem.getAvatarurl(), authorAvatar,
 					imageOptions);
 			authorName.setText(newsfeedItem.getUsername());
-			CommonUtils.setSexSymbol(authorSex, newsfeedItem.getSex());
+			CommonUtils.setSexIcon(authorSex, newsfeedItem.getSex());
 			authorUniv.setText(newsfeedItem.getUniversity());
 			// The " · " separator is added only when there is a constellation, so an empty one
 			// shows nothing.
@@ -917,14 +917,14 @@ public class TrendsDetailActivity extends BaseActivity {
 				for (String tagTitle : tagNames) {
 					TextView textView = new TextView(appContext);
 					styleTag(textView,
-							CommonUtils.nextTagStyleIndex(indexForTagSelectedStyle));
+							CommonUtils.nextBackgroundIndex(indexForTagSelectedStyle));
 					textView.setTextColor(whiteColor);
 					textView.setTextSize(tagTextSize);
 					textView.setGravity(Gravity.CENTER);
 					textView.setSingleLine(true);
 					textView.setEllipsize(TextUtils.TruncateAt.END);
 					textView.setText(tagTitle);
-					textView.setOnClickListener(new TagClickListener(this, textView));
+					textView.setOnClickListener(new TagClickListener(TrendsDetailActivity.this, textView));
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1016,7 +1016,7 @@ public class TrendsDetailActivity extends BaseActivity {
 	 * The loading indicator is shown before the thread starts.
 	 */
 	private void reloadComments() {
-		titleBar.showLoading();
+		titleBar.showProgress();
 		new CommentReloadThread(this).start();
 	}
 
@@ -1146,7 +1146,7 @@ public class TrendsDetailActivity extends BaseActivity {
 				newArray[0] = new LikeUserInfo();
 				newArray[0].setSex(UserSession.getSex(appContext));
 				newArray[0].setUser_id(UserSession.getUserId(appContext));
-				newArray[0].setAvatarurl(UserSession.getAvatarUrl(appContext));
+				newArray[0].setAvatarurl(UserSession.getPhotoUrl(appContext));
 				for (int i = 0; i < length; i++) {
 					newArray[i + 1] = likes[i];
 				}
@@ -1176,7 +1176,7 @@ public class TrendsDetailActivity extends BaseActivity {
 	}
 
 	public void hideKeyboard() {
-		CommonUtils.hideKeyboard((Activity) appContext);
+		CommonUtils.hideSoftInput((Activity) appContext);
 	}
 
 	@Override
@@ -1193,7 +1193,7 @@ public class TrendsDetailActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				int actionId = data.getIntExtra("bbs_action_return_data", 0);
 				switch (actionId) {
-				case R.id.action_btn_3:
+				case R.id.textView3:
 					ReplyDeleteCancelListener cancelClickListener = new ReplyDeleteCancelListener(this);
 					ReplyDeleteConfirmListener confirmClickListener = new ReplyDeleteConfirmListener(this);
 					popupWindow = DialogUtils.showConfirmPopup(
@@ -1203,7 +1203,7 @@ public class TrendsDetailActivity extends BaseActivity {
 							titleBar, false,
 							confirmClickListener, cancelClickListener);
 					break;
-				case R.id.aciton_btn_cancle:
+				case R.id.textView4:
 					replyIndex = -1;
 					break;
 				}

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.BitmapCompressor;
-import com.android.tataufo.util.BitmapUtils;
+import com.privaNia.common.util.BitmapUtils;
 import com.android.tataufo.util.CommonUtils;
 import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.HttpUtils;
@@ -74,14 +74,14 @@ public class VerifyByImageActivity extends BaseActivity {
 
 
 	@SuppressLint("SimpleDateFormat")
-	private void launchCamera(int take_pic_num) {
+	void launchCamera(int take_pic_num) {
 		StringBuilder filename = new StringBuilder();
 		filename.append(Environment.getExternalStorageDirectory());
 		filename.append(File.separator+"telvara"+File.separator);
 		filename.append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		filename.append(".png");
 		File f = null;
-		if(CommonUtils.ensureSdDir(File.separator+"telvara")){
+		if(CommonUtils.checkSdDirectory(File.separator+"telvara")){
 
 			if (take_pic_num==42) {
 				photoPath1 = filename.toString();
@@ -304,7 +304,7 @@ public class VerifyByImageActivity extends BaseActivity {
 		}else{
 			String message=getString(R.string.exit_when_modified);
 			ExitConfirmListener generalListener=new ExitConfirmListener(this);
-			exitDialog=DialogUtils.showConfirm(context, exitDialog, message, titleBar,false,generalListener);
+			exitDialog=DialogUtils.showConfirmDialog(context, exitDialog, message, titleBar,false,generalListener);
 		}
 	}
 

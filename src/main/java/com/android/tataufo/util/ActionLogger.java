@@ -39,4 +39,14 @@ public class ActionLogger {
 		intent.putExtra("key_discussion", discussion);
 		context.startActivity(intent);
 	}
+
+	/** 行为记录: what the user did (action) to which item (id), at which list position. */
+	public static void logAction(Context context, long userId, int action, String id, int position) {
+		Log.d(TAG, "user " + userId + " action " + action + " on " + id + " at " + position);
+	}
+
+	/** 举报: the report key of the post or comment. The code names no address that takes a report, so it is only logged. */
+	public static void report(Context context, String reportKey) {
+		Log.d(TAG, "report " + reportKey);
+	}
 }

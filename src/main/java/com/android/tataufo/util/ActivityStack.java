@@ -47,4 +47,12 @@ public class ActivityStack {
 				.setNegativeButton("取消", null)
 				.show();
 	}
+
+	/** The screen's leaving animation (a short fade of anchor); listener hears its end. */
+	public void playExitAnimation(Context context, View anchor, android.view.animation.Animation.AnimationListener listener) {
+		android.view.animation.Animation animation = new android.view.animation.AlphaAnimation(1f, 0f);
+		animation.setDuration(200);
+		animation.setAnimationListener(listener);
+		anchor.startAnimation(animation);
+	}
 }

@@ -115,6 +115,15 @@ public class CommonUtils {
 		return list != null && !list.isEmpty();
 	}
 
+	public static boolean isEmpty(java.util.Collection<?> list) {
+		return !isNotEmpty(list);
+	}
+
+	/** The full-size picture of an avatar path (its "thumbnail" part becomes "normal", as in DateUtils.toFullSizeUrls). */
+	public static String toAvatarPath(String path) {
+		return path == null ? null : path.replaceFirst("thumbnail", "normal");
+	}
+
 	/** The order after the given one (the first is 0). */
 	public static int nextOrder(int order) {
 		return order + 1;
@@ -172,5 +181,185 @@ public class CommonUtils {
 						activity.finish();
 					}
 				}).setNegativeButton("取消", null).show();
+	}
+
+	/** Told the outcome of a school save started by AddSchoolActivity (callers may pass null). */
+	public interface Callback {
+		void onResult(boolean ok);
+	}
+
+	/** 学历 code (1 = first entry of R.array.degree_infos) to its text; "" for an unknown code. */
+	public static String getDegreeDesc(Context context, int code) {
+		String[] names = context.getResources().getStringArray(com.android.telvara.R.array.degree_infos);
+		return code >= 1 && code <= names.length ? names[code - 1] : "";
+	}
+
+	/** The 学历 code of a text of R.array.degree_infos (its index + 1), 0 when not in the list. */
+	public static int getDegreeCode(Context context, String desc) {
+		return findIndex(desc, context.getResources().getStringArray(com.android.telvara.R.array.degree_infos)) + 1;
+	}
+
+	/** 学科类别 code (1 = first entry of R.array.discipline_infos) to its text; "" for an unknown code. */
+	public static String getCategoryDesc(Context context, int code) {
+		String[] names = context.getResources().getStringArray(com.android.telvara.R.array.discipline_infos);
+		return code >= 1 && code <= names.length ? names[code - 1] : "";
+	}
+
+	/** The 学科类别 code of a text of R.array.discipline_infos (its index + 1), 0 when not in the list. */
+	public static int getCategoryCode(Context context, String desc) {
+		return findIndex(desc, context.getResources().getStringArray(com.android.telvara.R.array.discipline_infos)) + 1;
+	}
+
+	/** The 学历 code a new school starts from: 0, none chosen yet. */
+	public static int getDefaultDegree(Context context) {
+		return 0;
+	}
+
+	/** The 学科类别 code a new school starts from: 0, none chosen yet. */
+	public static int getDefaultDiscipline(Context context) {
+		return 0;
+	}
+
+	/** A thread's top flag: 0 is an ordinary thread, anything else is pinned to the top. */
+	public static boolean isTopFlag(int topFlag) {
+		return topFlag != 0;
+	}
+
+	/** A forum's access string lists what its members may do: 1 read, 2 write (comment, like, report); "12" allows both. */
+	public static boolean isAccessAllowed(String access) {
+		return access != null && access.indexOf('2') >= 0;
+	}
+
+	/** The forum's own words on who may write there, one line each; null when it gives none. */
+	public static String getAccessInfoTips(String[] accessInfo) {
+		if (accessInfo == null || accessInfo.length == 0) {
+			return null;
+		}
+		StringBuilder tips = new StringBuilder();
+		for (String line : accessInfo) {
+			if (isNotEmpty(line)) {
+				tips.append(tips.length() > 0 ? "\n" : "").append(line);
+			}
+		}
+		return tips.length() > 0 ? tips.toString() : null;
+	}
+
+	public static boolean isNotEmptyArray(Object[] array) {
+		return array != null && array.length > 0;
+	}
+
+	/** An image path as the image host takes it: with one leading "/" ("" for null). */
+	public static String normalizeImagePath(String path) {
+		if (path == null) {
+			return "";
+		}
+		return path.startsWith("/") ? path : "/" + path;
+	}
+
+	/** Text that is neither null nor empty (the same as isNotEmpty). */
+	public static boolean hasText(CharSequence text) {
+		return isNotEmpty(text);
+	}
+
+	/** The tag style after index (an index of AppConfig.TAG_BACKGROUNDS, -1 for the first), in turn. */
+	public static int nextTagStyle(int index) {
+		return (index + 1) % AppConfig.TAG_BACKGROUNDS.length;
+	}
+
+	/** The provinces and their cities (raw/province_city, JSON of MArea), "[]" when unreadable. */
+	public static String loadAreaJson(Context context) {
+		try {
+			java.io.InputStream in = context.getResources().openRawResource(com.android.tataufo.R.raw.province_city);
+			java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+			String json = scanner.hasNext() ? scanner.next() : "[]";
+			in.close();
+			return json;
+		} catch (Exception e) {
+			return "[]";
+		}
+	}
+
+	/** 学历 code to its text (the same as getDegreeDesc). */
+	public static String getDegreeName(Context context, int code) {
+		return getDegreeDesc(context, code);
+	}
+
+	/** 社团等级图标: shown at the level (setImageLevel) for a level above 0, hidden otherwise. */
+	public static void setLevelIcon(android.widget.ImageView view, int level) {
+		if (level > 0) {
+			view.setImageResource(com.android.tataufo.R.drawable.level_img);
+			view.setImageLevel(level);
+			view.setVisibility(android.view.View.VISIBLE);
+		} else {
+			view.setVisibility(android.view.View.GONE);
+		}
+	}
+
+	/** A progress dialog showing the string messageRes (the caller shows it). */
+	public static android.app.Dialog createProgressDialog(Context context, int messageRes) {
+		android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+		dialog.setMessage(context.getString(messageRes));
+		dialog.setCancelable(false);
+		return dialog;
+	}
+
+	/** Registers a screen that listens for notification counts with the Application (once). */
+	public static void register(com.android.telvara.BaseActivity activity) {
+		if (activity instanceof com.android.tataufo.listener.NotificationListener) {
+			com.android.tataufo.listener.NotificationListener listener = (com.android.tataufo.listener.NotificationListener) activity;
+			com.android.tataufo.Application app = com.android.tataufo.Application.getInstance();
+			if (!app.getListeners(com.android.tataufo.listener.NotificationListener.class).contains(listener)) {
+				app.addListener(com.android.tataufo.listener.NotificationListener.class, listener);
+			}
+		}
+	}
+
+	public static boolean isNotEmpty(Object[] values) {
+		return values != null && values.length > 0;
+	}
+
+	/** Null, empty or only white space. */
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	/** An image path to append to the image host: with its leading "/" ("" for none). */
+	public static String toImagePath(String path) {
+		if (path == null || path.length() == 0) {
+			return "";
+		}
+		return path.startsWith("/") ? path : "/" + path;
+	}
+
+	/** The footer of a feed item's detail: the forum or association it comes from, "" when none. */
+	public static String getFooterText(int type, String forumTitle) {
+		return isEmpty(forumTitle) ? "" : "来自 " + forumTitle;
+	}
+
+	/** Asks for the user's own info (myinfo); the callback gets its detailinfo, or null. */
+	public static void fetchSelfDetail(com.android.telvara.BaseActivity activity, long userId, String key,
+			com.android.telvara.BaseActivity.RequestCallback<com.android.telvara.model.SelfDetailInfo> callback) {
+		java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+		params.put("userid", String.valueOf(userId));
+		params.put("key", key);
+		activity.getDataFromServer(new com.android.tataufo.model.Request<com.android.telvara.model.SelfDetailInfo>(
+				ApiUrls.DATA + "myinfo", params, new com.android.tataufo.parser.SelfDetailInfo_Paser()), callback, "");
+	}
+
+	/** Saves one field of the user's own profile (update_profile: field = value; section names the part it belongs to). */
+	public static void updateProfileField(com.android.telvara.BaseActivity activity, String section, String field, String value,
+			com.android.telvara.BaseActivity.RequestCallback<com.android.telvara.model.SimpleResult> callback) {
+		java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+		params.put("userid", String.valueOf(UserSession.getUserId(activity)));
+		params.put("key", UserSession.getUserKey(activity));
+		params.put("section", section);
+		params.put(field, value);
+		activity.getDataFromServer(new com.android.tataufo.model.Request<com.android.telvara.model.SimpleResult>(
+				ApiUrls.UPDATE_PROFILE_URL, params, new com.android.tataufo.parser.Simple_Paser()), callback, "正在保存...");
+	}
+
+	/** 拍照: opens the camera; the picture comes back to the activity as request 91. */
+	public static void takePhoto(android.app.Activity activity) {
+		activity.startActivityForResult(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 91);
 	}
 }

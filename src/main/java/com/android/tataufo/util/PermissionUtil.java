@@ -31,4 +31,16 @@ public class PermissionUtil {
 			}
 		}, "");
 	}
+
+	/**
+	 * Whether someone is signed in and verified (verify 1); otherwise says so and returns false.
+	 * The anchor is any view of the screen.
+	 */
+	public static boolean checkLoginState(Context context, android.view.View anchor) {
+		if (UserSession.isLoggedIn(context) && UserSession.getVerifyState(context) == 1) {
+			return true;
+		}
+		android.widget.Toast.makeText(context, "请先登录并通过认证", android.widget.Toast.LENGTH_SHORT).show();
+		return false;
+	}
 }

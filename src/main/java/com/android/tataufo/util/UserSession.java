@@ -65,12 +65,22 @@ public class UserSession {
 		return prefs(context).getString("userkey", null);
 	}
 
+	/** The signed-in user's key (the same as getUserKey). */
+	public static String getKey(Context context) {
+		return getUserKey(context);
+	}
+
 	public static String getUserName(Context context) {
 		return prefs(context).getString("user_garden_name", "");
 	}
 
 	public static String getPhotoUrl(Context context) {
 		return prefs(context).getString("photourl", "");
+	}
+
+	/** 头像 path on the image host, as the own page keeps it ("avatarurl") */
+	public static String getAvatarPath(Context context) {
+		return prefs(context).getString("avatarurl", "");
 	}
 
 	/** 聊天令牌, null until the chat account is set up */
@@ -109,5 +119,65 @@ public class UserSession {
 
 	public static void saveSettingEnabled(Context context, String key, boolean enabled) {
 		prefs(context).edit().putBoolean(key, enabled).commit();
+	}
+
+	/** The frame series this user has taken into use, kept in the cache "frame_my"; never null. */
+	@SuppressWarnings("unchecked")
+	public static java.util.ArrayList<com.android.tataufo.model.ShopFrame> getSavedFrames(Context context) {
+		Object saved = org.afinal.simplecache.ACache.get(context, "frame_my").getAsObject("frames_" + getUserId(context));
+		return saved instanceof java.util.ArrayList ? (java.util.ArrayList<com.android.tataufo.model.ShopFrame>) saved
+				: new java.util.ArrayList<com.android.tataufo.model.ShopFrame>();
+	}
+
+	public static void saveFrames(Context context, java.util.ArrayList<com.android.tataufo.model.ShopFrame> frames) {
+		org.afinal.simplecache.ACache.get(context, "frame_my").put("frames_" + getUserId(context), frames);
+	}
+	/** The account the user signed in with (the e-mail stored at sign-in). */
+	public static String getAccount(Context context) {
+		return prefs(context).getString("useremail", "");
+	}
+
+	/** The user's school (the "university" stored at sign-in). */
+	public static String getSchool(Context context) {
+		return prefs(context).getString("university", "");
+	}
+
+	/** Gives an activity's status bar the title bar's colour. */
+	public static void applyStatusBar(Context context) {
+		if (context instanceof android.app.Activity && android.os.Build.VERSION.SDK_INT >= 21) {
+			((android.app.Activity) context).getWindow().setStatusBarColor(context.getResources().getColor(com.android.tataufo.R.color.telvara_blue));
+		}
+	}
+
+	public static long getInvalidUserId() {
+		return INVALID_USER_ID;
+	}
+
+	/** Any real user id, the signed-in user's included. */
+	public static boolean isValidUserId(long userId) {
+		return userId != INVALID_USER_ID;
+	}
+
+	public static boolean isInvalidUserId(long userId) {
+		return !isValidUserId(userId);
+	}
+
+	/** The signed-in user's sex as sign-in stored it (intent_user_sex, 1 a boy). */
+	public static int getSex(Context context) {
+		return prefs(context).getInt("intent_user_sex", 1);
+	}
+
+	public static String getSexString(Context context) {
+		return String.valueOf(getSex(context));
+	}
+
+	/** The signed-in user as a forum liker: id, name and avatar stored at sign-in. */
+	public static com.proto.api.bbs.message.LikerInfo getSelfInfo(Context context) {
+		com.proto.api.bbs.message.LikerInfo self = new com.proto.api.bbs.message.LikerInfo();
+		self.userId = (int) getUserId(context);
+		self.username = getUserName(context);
+		self.avatarUrl = getPhotoUrl(context);
+		self.sex = String.valueOf(getSex(context));
+		return self;
 	}
 }

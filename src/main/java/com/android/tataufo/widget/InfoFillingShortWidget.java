@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /** 信息填充条 **/
-public class InfoFillingShortWidget extends RelativeLayout implements OnClickListener {
+public class InfoFillingShortWidget extends RelativeLayout implements View.OnClickListener {
 
 	/** 背景layout **/
 	private RelativeLayout contentLayout;

@@ -54,6 +54,9 @@ public class Association implements Serializable, Comparable<Association>{
 	private int adminCapacity;
 	private int active;
 	private String currentLevelName;
+	/** A list entry that is a link rather than an association: operation 3 opens link. */
+	private int operation;
+	private String link;
 	public Association() {}
 	
 	/**
@@ -491,4 +494,20 @@ public class Association implements Serializable, Comparable<Association>{
 		this.unRead = unRead;
 	}
 	
+
+	public int getOperation() {
+		return operation;
+	}
+
+	public void setOperation(int operation) {
+		this.operation = operation;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
 }

@@ -200,4 +200,20 @@ public class AssociationMember implements Serializable{
 		}
 		return rets;
 	}
+
+	/** The ranked members of the level screen as association members (id, name, avatar, sex, active value, new). */
+	public static ArrayList<AssociationMember> getArrayFromResponse(java.util.List<com.remote.api.response.assoc.MemberInfo> infos) {
+		ArrayList<AssociationMember> members = new ArrayList<AssociationMember>();
+		for (int i = 0; infos != null && i < infos.size(); i++) {
+			AssociationMember member = new AssociationMember();
+			member.setUserid(infos.get(i).userId);
+			member.setUsername(infos.get(i).name);
+			member.setHeadUrl(infos.get(i).headImage);
+			member.setSex(infos.get(i).sex);
+			member.setActive(infos.get(i).activeValue);
+			member.setNew(infos.get(i).isNew);
+			members.add(member);
+		}
+		return members;
+	}
 }

@@ -335,4 +335,21 @@ public class DetailInfo {
 		this.verify = verify;
 	}
 
+	/** 注册时间, in seconds since 1970, as text (null until set). */
+	private String regtime;
+	/** 学校: the schools the user filled in (null until set). */
+	private java.util.ArrayList<SchoolInfo> universities;
+
+	public String getRegtime() {
+		return regtime;
+	}
+	public void setRegtime(String regtime) {
+		this.regtime = regtime;
+	}
+	public java.util.ArrayList<SchoolInfo> getUniversities() {
+		return universities;
+	}
+	public void setUniversities(java.util.ArrayList<SchoolInfo> universities) {
+		this.universities = universities;
+	}
 }

@@ -53,7 +53,7 @@ public class FrameSeries
 	}
 	
 	public static ArrayList<ShopFrame> getSchemes() {
-		return schemes;
+		return schemes != null ? schemes : new ArrayList<ShopFrame>();
 	}
 
 	/**

@@ -314,4 +314,35 @@ public class SelfDetailInfo implements java.io.Serializable {
 	public String getPhotos() {
 		return photos;
 	}
+
+	/**
+	 * The own page's part of the detail (self_detail): registration time in seconds, schools,
+	 * tags, and each verified item's state (1 passed, 0 waiting, other not passed) with its note;
+	 * lastupdateinfo names the school proof sent last ("edumail" or "licensephoto").
+	 */
+	private String regtime;
+	private java.util.ArrayList<SchoolInfo> universities;
+	private java.util.ArrayList<String> tags;
+	private int avatarStat, realnameStat, universityStat, birthdayStat, edumailStat, licenseStat;
+	private String avatarStatInfo, realnameStatInfo, universityStatInfo, birthdayStatInfo, edumailStatInfo, licenseStatInfo;
+	private String edumail;
+	private String lastupdateinfo;
+
+	public String getRegtime() { return regtime; }
+	public java.util.ArrayList<SchoolInfo> getUniversities() { return universities; }
+	public java.util.ArrayList<String> getTags() { return tags; }
+	public int getAvatarStat() { return avatarStat; }
+	public int getRealnameStat() { return realnameStat; }
+	public int getUniversityStat() { return universityStat; }
+	public int getBirthdayStat() { return birthdayStat; }
+	public int getEdumailStat() { return edumailStat; }
+	public int getLicenseStat() { return licenseStat; }
+	public String getAvatarStatInfo() { return avatarStatInfo; }
+	public String getRealnameStatInfo() { return realnameStatInfo; }
+	public String getUniversityStatInfo() { return universityStatInfo; }
+	public String getBirthdayStatInfo() { return birthdayStatInfo; }
+	public String getEdumailStatInfo() { return edumailStatInfo; }
+	public String getLicenseStatInfo() { return licenseStatInfo; }
+	public String getEdumail() { return edumail; }
+	public String getLastupdateinfo() { return lastupdateinfo; }
 }

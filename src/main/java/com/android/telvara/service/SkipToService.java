@@ -116,7 +116,7 @@ public class SkipToService extends IntentService {
 		// The conversation target and the avatar lookup both use the decimal string form of the
 		// id.
 		RongIM.getInstance().startConversation(this, ConversationType.PRIVATE, user_id + "", name,
-		        CommonUtils.getUserAvatarUrl(UserSession.getSession(this), user_id + ""));
+		        CommonUtils.getChatTheme(UserSession.getUserId(this), user_id + ""));
 
 	    } else if (destinationName.equals("PostReply")) {
 		long thread_id = destinationDetail.getLong("thread-id");
@@ -160,7 +160,7 @@ public class SkipToService extends IntentService {
 		editor.commit();
 
 		RongIM.getInstance().startConversation(this, ConversationType.PRIVATE, user_id + "", name,
-		        CommonUtils.getUserAvatarUrl(UserSession.getSession(this), user_id + ""));
+		        CommonUtils.getChatTheme(UserSession.getUserId(this), user_id + ""));
 	    } else if (destinationName.equals("FriendHey")) {
 		// Unlike MiracleMatch and AddFriendRequestAccepted, this branch leaves refreshfriend
 		// unchanged.
@@ -172,7 +172,7 @@ public class SkipToService extends IntentService {
 		    e1.printStackTrace();
 		}
 		RongIM.getInstance().startConversation(this, ConversationType.PRIVATE, user_id + "", name,
-		        CommonUtils.getUserAvatarUrl(UserSession.getSession(this), user_id + ""));
+		        CommonUtils.getChatTheme(UserSession.getUserId(this), user_id + ""));
 	    }
 	    else
 	    {

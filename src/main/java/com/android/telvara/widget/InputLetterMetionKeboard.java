@@ -137,4 +137,10 @@ public class InputLetterMetionKeboard extends RelativeLayout implements View.OnC
     public void hideSoftInput() {
         imp.hideSoftInputFromWindow(getWindowToken(), 0);
     }
+
+    /** Shows the soft keyboard for the field that has the focus in this panel's window. */
+    public void show() {
+        View focus = getRootView().findFocus();
+        imp.showSoftInput(focus != null ? focus : this, 0);
+    }
 }

@@ -17,6 +17,7 @@ public class LoadMoreListView extends ListView{
 	private ProgressBar progressBar;
 	private TextView textView;
 	private OnLoadListener listener;    
+	private boolean loadMoreEnabled = true;
 
 	
 
@@ -39,8 +40,8 @@ public class LoadMoreListView extends ListView{
 		moreContainer = LayoutInflater.from(context).inflate(R.layout.loadmore, null);
 		moreContainer.setVisibility(View.VISIBLE);
 
-		progressBar = (ProgressBar) moreContainer.findViewById(R.id.xlistview_footer_progressbar);
-		textView = (TextView) moreContainer.findViewById(R.id.xlistview_footer_hint_textview);
+		progressBar = (ProgressBar) moreContainer.findViewById(R.id.more_progress);
+		textView = (TextView) moreContainer.findViewById(R.id.more_text_view);
 
 		moreContainer.setOnClickListener(new OnClickListener() {
 			@Override
@@ -83,10 +84,10 @@ public class LoadMoreListView extends ListView{
 	 */
 	public void onLoad(){
 		// Without a listener a tap does nothing, and no spinner appears.
-		if(listener!=null){
+		if(listener!=null && loadMoreEnabled){
 			progressBar.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(getContext().getString(R.string.rencent_more_loading));
+			textView.setText(getContext().getString(R.string.loading));
 			listener.onLoad();
 		}
 	}
@@ -96,6 +97,59 @@ public class LoadMoreListView extends ListView{
 	 */
 	public void setOnLoadListener(OnLoadListener listener){
 		this.listener = listener;
+	}
+
+	/**
+	 * 加载更多的监听 (the homepages' form): a load calls its onLoadMore.
+	 */
+	public interface OnLoadMoreListener{
+		public void onLoadMore();
+	}
+
+	public void setOnLoadListener(final OnLoadMoreListener listener){
+		this.listener = listener == null ? null : new OnLoadListener() {
+			@Override
+			public void onLoad() {
+				listener.onLoadMore();
+			}
+		};
+	}
+
+	/**
+	 * 隐藏加载更多: the footer leaves the list and neither a tap nor onLoad starts a load.
+	 */
+	public void disableLoadMore(){
+		if(loadMoreEnabled){
+			loadMoreEnabled = false;
+			removeFooterView(moreContainer);
+		}
+	}
+
+	/**
+	 * 显示加载更多: the footer comes back (last) in its idle state and loads start again.
+	 */
+	public void enableLoadMore(){
+		if(!loadMoreEnabled){
+			loadMoreEnabled = true;
+			clickAddMore();
+			addFooterView(moreContainer);
+		}
+	}
+
+	public void hideLoadMore(){
+		disableLoadMore();
+	}
+
+	public void showLoadMore(){
+		enableLoadMore();
+	}
+
+	public void hideLoadMoreFooter(){
+		disableLoadMore();
+	}
+
+	public void showLoadMoreFooter(){
+		enableLoadMore();
 	}
 
 

@@ -215,6 +215,55 @@ public class MyCustomButtonTitleWidget extends FrameLayout implements
 		}
 
 	}
+	/** A title button's tap, without the view (the vote and news screens' form). */
+	public interface OnButtonClickListener {
+		void onClick();
+	}
+
+	public void setLeftButton(int res, final OnButtonClickListener l) {
+		SetLeftButton(res, new OnLeftButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick();
+			}
+		});
+	}
+
+	public void setRightButton(String text, final OnButtonClickListener l) {
+		SetRightText(text, new OnRightTextClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick();
+			}
+		});
+	}
+
+	/** index 0 is the left button, any other the right text; a disabled one ignores taps. */
+	public void setCustomButtonEnable(int index, boolean enable) {
+		if (index == 0) {
+			leftClick.setEnabled(enable);
+			leftClick.setClickable(enable);
+		} else {
+			setRightTextClickable(enable);
+		}
+	}
+
+	public void showLoading() {
+		showProgress();
+	}
+
+	private View line;
+
+	/** The thin line under the title; visibility is View.VISIBLE, INVISIBLE or GONE. */
+	public void setLineVisible(int visibility) {
+		if (line == null) {
+			line = new View(getContext());
+			line.setBackgroundColor(0x1F000000);
+			addView(line, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1, android.view.Gravity.BOTTOM));
+		}
+		line.setVisibility(visibility);
+	}
+
 	public void setBackGroundCol(int res){
 		custom_title.setBackgroundResource(res);
 

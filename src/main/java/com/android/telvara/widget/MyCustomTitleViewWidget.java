@@ -150,4 +150,65 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 	public void setLeftButtonPressed(int res){
 		leftbutton.setBackgroundResource(res);
 	}
+
+	/** A right-button listener that is also a plain click listener. */
+	public static interface OnRightClickListener extends View.OnClickListener {
+	}
+
+	public void setRightButton(int res, final View.OnClickListener l) {
+		SetRightButton(res, new OnRightButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick(v);
+			}
+		});
+	}
+
+	public void setRightClickVisible(int visibility) {
+		rightbutton.setVisibility(visibility);
+	}
+
+	public void showLoading() {
+		showProgress();
+	}
+
+	public void hideLoading() {
+		hideProgress();
+	}
+
+	public void startLoading() {
+		showProgress();
+	}
+
+	public void stopLoading() {
+		hideProgress();
+	}
+
+	public void setTitleButton(int res, View.OnClickListener l) {
+		addButton(res, l);
+	}
+
+	public void addImageButton(int res, View.OnClickListener l) {
+		addButton(res, l);
+	}
+
+	public void addIconButton(int res, View.OnClickListener l) {
+		addButton(res, l);
+	}
+
+	public void setLeftIcon(int res, View.OnClickListener l) {
+		setLeftButton(res, l);
+	}
+
+	public void setTitleText(String text) {
+		SetTitleText(text);
+	}
+
+	public String getTitleText() {
+		return title.getText().toString();
+	}
+
+	public void setBagckgrounCol(int colorRes) {
+		setBackgroundColor(getResources().getColor(colorRes));
+	}
 }

@@ -102,6 +102,33 @@ public class BitmapUtils {
         return bitmap;
     }
 
+    /** 解码成边长不小于 size 一半的图（按 EXIF 转正）；失败返回 null */
+    public static Bitmap decodeFile(String path, int size) {
+        return decodeScaledBitmap(path, size, size);
+    }
+
+    /** 等比缩放到长边为 size（本来更小则不动） */
+    public static Bitmap scale(Bitmap bitmap, int size) {
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longSide <= size) {
+            return bitmap;
+        }
+        float ratio = (float) size / longSide;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+                Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+    }
+
+    /** 顺时针旋转 degrees 度；recycle 为 true 时回收原图 */
+    public static Bitmap rotate(Bitmap bitmap, int degrees, boolean recycle) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (recycle && rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
+    }
+
     /**
      * 把图片写到 path（覆盖已有文件），png 为 true 时存 PNG，否则存质量 90 的 JPEG
      */

@@ -1013,4 +1013,13 @@ public class UserPrefs {
     public static void setUnreadNotify(Context _context, boolean _unread) {
         putBoolean(_context, "unread_notify", _unread);
     }
+
+    /** The signed-in user as a liker row: name, avatar and sex. */
+    public static com.remote.api.model.user.LikerInfo getUserInfo(Context _context) {
+        com.remote.api.model.user.LikerInfo info = new com.remote.api.model.user.LikerInfo();
+        info.name = getUserName(_context);
+        info.headImage = getAvatar(_context);
+        info.sex = getSex(_context);
+        return info;
+    }
 }

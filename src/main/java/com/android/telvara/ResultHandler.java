@@ -1,0 +1,58 @@
+package com.android.telvara;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Answers for DiscussionDetailActivity2: MSG_LOAD_FAILED (the thread or its comments could not be
+ * loaded), MSG_RELOAD_FAILED (the earlier comments could not be loaded), MSG_ACTION_FAILED (a like
+ * or delete did not go through; obj, the words to show) and 4 (the detail is bound: its pictures
+ * are shown). Share results come with arg1 1 done, 2 failed, 3 cancelled.
+ */
+class ResultHandler extends Handler {
+
+    static final int MSG_DATA_READY = 4;
+    static final int MSG_LOAD_FAILED = 5;
+    static final int MSG_RELOAD_FAILED = 6;
+    static final int MSG_ACTION_FAILED = 7;
+
+    final DiscussionDetailActivity2 activity;
+
+    ResultHandler(DiscussionDetailActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case MSG_DATA_READY:
+            this.activity.showPosterImages();
+            break;
+        case MSG_LOAD_FAILED:
+            this.activity.dismissProgressDialog();
+            this.activity.pendingLoad = false;
+            this.activity.isLoading = false;
+            this.activity.showPosterLoadError(null);
+            this.activity.commentsFooter.showFooter();
+            this.activity.commentsFooter.showLoadFailed();
+            break;
+        case MSG_RELOAD_FAILED:
+            this.activity.setCommentsLoadingState(3);
+            break;
+        case MSG_ACTION_FAILED:
+            this.activity.dismissProgressDialog();
+            Toast.makeText(this.activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+            break;
+        default:
+            if (msg.arg1 == 1) {
+                Toast.makeText(this.activity, "分享成功", Toast.LENGTH_SHORT).show();
+            } else if (msg.arg1 == 2) {
+                Toast.makeText(this.activity, "分享失败", Toast.LENGTH_SHORT).show();
+            } else if (msg.arg1 == 3) {
+                Toast.makeText(this.activity, "分享已取消", Toast.LENGTH_SHORT).show();
+            }
+            break;
+        }
+    }
+}

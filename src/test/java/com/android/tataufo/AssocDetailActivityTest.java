@@ -1,0 +1,96 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.tataufo.model.SigNewsModel;
+import com.android.telvara.AssocCheckInDetailActivity;
+import com.android.telvara.model.Association;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldAssocStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * An association's page (T-F1): its news come from the server; a check-in before joining is
+ * refused, a member's is recorded for today, and once checked in the button opens the calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AssocDetailActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void newsAndCheckIn() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        Map<String, String> news = new HashMap<String, String>();
+        news.put("userId", String.valueOf(me.userId));
+        news.put("content", "周六外拍，西湖见");
+        club.news.add(news);
+        Association shown = new Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName("摄影社");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssocDetailActivity.class)
+                .putExtra("curAssociation", shown);
+
+        AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, intent).setup().get();
+        OldScreens.idleFor(1500);
+        ListView list = (ListView) screen.findViewById(R.id.association_detail);
+        assertEquals("周六外拍，西湖见", ((SigNewsModel) list.getItemAtPosition(list.getHeaderViewsCount())).getContent());
+
+        // Not a member (yet): the server refuses the check-in and the button is offered again.
+        screen.findViewById(R.id.assocFace_check_in).performClick();
+        OldScreens.idleFor(1000);
+        assertNull(club.checkIns.get(me.userId));
+        assertEquals("签到失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.assoc_check_in),
+                ((TextView) screen.findViewById(R.id.assocFace_check_in_txt)).getText().toString());
+
+        club.members.add(me);
+        screen.findViewById(R.id.assocFace_check_in).performClick();
+        OldScreens.idleFor(1000);
+        assertNotNull("no check-in recorded", club.checkIns.get(me.userId));
+        assertEquals(1, club.checkIns.get(me.userId).size());
+        assertEquals(screen.getString(R.string.assoc_check_in_detail),
+                ((TextView) screen.findViewById(R.id.assocFace_check_in_txt)).getText().toString());
+
+        screen.findViewById(R.id.assocFace_check_in).performClick();
+        Intent next = OldScreens.awaitNextStarted(screen);
+        assertEquals(AssocCheckInDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(club.id), next.getStringExtra("assoc_id"));
+    }
+}

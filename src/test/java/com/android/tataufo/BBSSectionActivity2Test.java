@@ -1,0 +1,96 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.telvara.PostDiscussionActivity2;
+import com.android.telvara.database.dao.RequestDBManager;
+import com.android.telvara.model.RequestContent;
+import com.android.telvara.model.RequestModel;
+import com.google.protobuf.nano.MessageNano;
+import com.proto.client.api.model.SectionProto.SectionResponse;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The forum section list (T-G2): a post stored while offline is sent again to the address it was
+ * stored with and leaves the store; "create" opens the editor for this forum.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BBSSectionActivity2Test {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void aPendingPostIsSentAgain() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putLong("userid", me.userId).putString("userkey", "k1").commit();
+        store.events.addThread("校园", OldEventStore.person(me.userId, me.name), "开学了", "新学期");
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("privatekey", "k1");
+        form.put("title", "离线时写的帖子");
+        form.put("body", "网络恢复后发出");
+        RequestContent content = new RequestContent();
+        content.setRequestUrl("http://py.forum-app.example/forum/forum=校园/thread/new/");
+        content.setParames(form);
+        RequestModel pending = new RequestModel();
+        pending.setActivityName("BBSActivity");
+        pending.setRelayId(-1);
+        pending.setHasNext(false);
+        pending.setRequestContent(content);
+        new RequestDBManager().insertsOrupdate(pending);
+
+        SectionResponse.ForumInfo forum = new SectionResponse.ForumInfo();
+        forum.id = 7;
+        forum.name = "校园";
+        BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
+                new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(forum))).setup().get();
+        for (int i = 0; i < 200 && store.events.threads.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, store.events.threads.size());
+        assertEquals("离线时写的帖子", store.events.threads.get(0).title);
+        assertEquals(0, new RequestDBManager().getRequestByActivity("BBSActivity").size());
+        assertEquals("校园", section.titleBar.getTitleText());
+
+        section.findViewById(R.id.create_new).performClick();
+        Intent create = shadowOf(section).getNextStartedActivity();
+        assertEquals(PostDiscussionActivity2.class.getName(), create.getComponent().getClassName());
+        assertEquals(7, com.proto.api.bbs.model.section.SectionResponse.ForumInfo.parseFrom(create.getByteArrayExtra("FORUM_INFO")).id);
+    }
+}

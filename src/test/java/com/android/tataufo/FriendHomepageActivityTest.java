@@ -1,0 +1,69 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Another user's homepage (T-C3): without an avatar path the page says so; the user's details,
+ * tags and photos come from the backend, which counts the visit; the tabs switch the panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FriendHomepageActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void showsTheUsersPageAndCountsTheVisit() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 0);
+        su.university = "北京大学";
+        store.profile.savedTags.put(su.userId, "[\"篮球\",\"旅行\"]");
+        store.putImage("/photo/" + su.userId + "_1.png", new byte[] { 1, 2, 3 });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendHomepageActivity.class)
+                .putExtra("intent_user_id", su.userId).putExtra("intent_user_sex", 0);
+        FriendHomepageActivity page = Robolectric.buildActivity(FriendHomepageActivity.class, intent).setup().get();
+        assertEquals("获取头像失败", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 200 && (page.tagsLayout.getChildCount() == 0 || page.photoUrls.isEmpty()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("小苏", page.nicknameView.getText().toString());
+        assertEquals(2, page.tagsLayout.getChildCount());
+        assertEquals("photo/" + su.userId + "_1.png", page.photoUrls.get(0));
+        assertEquals(Integer.valueOf(1), store.profile.homepageVisits.get(su.userId));
+        assertEquals("1", page.pageViewText.getText().toString());
+
+        page.findViewById(R.id.gallery).performClick();
+        assertEquals(2, page.currentTab);
+    }
+}

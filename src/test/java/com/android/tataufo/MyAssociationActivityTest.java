@@ -1,0 +1,65 @@
+package com.android.tataufo;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.telvara.model.Association;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldAssocStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * My associations (T-F4): the list holds the associations the user has joined, not the others;
+ * a row opens that association's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyAssociationActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void listsMyAssociationsAndOpensOne() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldAssocStore.Association photo = store.assoc.add("摄影社");
+        photo.members.add(me);
+        store.assoc.add("围棋社");
+
+        MyAssociationActivity screen = Robolectric.buildActivity(MyAssociationActivity.class).setup().get();
+        OldScreens.idleFor(1500);
+
+        ListView list = (ListView) screen.findViewById(R.id.my_association_list);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        assertEquals("摄影社", ((Association) list.getItemAtPosition(0)).getName());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = OldScreens.awaitNextStarted(screen);
+        assertEquals(AssocDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(photo.id), ((Association) next.getSerializableExtra("curAssociation")).getId());
+    }
+}

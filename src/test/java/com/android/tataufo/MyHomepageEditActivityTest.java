@@ -1,0 +1,81 @@
+package com.android.tataufo;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.android.telvara.widget.WheelView;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Editing the own homepage (T-C2): the page shows the own detail from the backend; a newly picked
+ * province and city are shown and saved to the profile (update_profile).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyHomepageEditActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void aNewHometownIsSaved() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
+        user.key = "k-mei";
+        Map<String, String> saved = new HashMap<String, String>();
+        saved.put("province", "江苏");
+        saved.put("city", "南京");
+        store.profile.fields.put(user.userId, saved);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-mei").commit();
+
+        MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
+        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("小梅", page.nicknameView.getText().toString());
+        assertEquals("江苏 南京", page.hometownView.getText().toString());
+
+        ((View) page.hometownView.getParent()).performClick();
+        PopupWindow picker = page.popupWindow;
+        ((WheelView) picker.getContentView().findViewById(R.id.province)).setCurrentItem(4);
+        ((WheelView) picker.getContentView().findViewById(R.id.univercity)).setCurrentItem(1);
+        picker.getContentView().findViewById(R.id.button_ok).performClick();
+        assertEquals("广东 深圳", page.hometownView.getText().toString());
+        for (int i = 0; i < 200 && !"深圳".equals(store.profile.fields.get(user.userId).get("city")); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("广东", store.profile.fields.get(user.userId).get("province"));
+        assertEquals("深圳", store.profile.fields.get(user.userId).get("city"));
+    }
+}

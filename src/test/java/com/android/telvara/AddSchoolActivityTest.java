@@ -1,0 +1,96 @@
+package com.android.telvara;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.tataufo.Application;
+import com.android.tataufo.SearchSchoolActivity;
+import com.android.telvara.model.SchoolInfo;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a school (V-F1): saving without a school is refused; with school, degree, category,
+ * major and years it is saved on the server and handed back to the caller as "school"/"pos".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddSchoolActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void aNewSchoolIsSavedAndReturned() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        AddSchoolActivity screen = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
+
+        screen.titleBar.getRightButton().performClick();
+        assertEquals("必须填写学校和学历哦~", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.addSchool_school).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SearchSchoolActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("school", "浙江大学"));
+        screen.findViewById(R.id.addSchool_degree).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        screen.findViewById(R.id.addSchool_category).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+        ((EditText) screen.findViewById(R.id.addSchool_major_edit)).setText("计算机科学");
+        ((EditText) screen.findViewById(R.id.addSchool_adm_year_edit)).setText("2012");
+        ((EditText) screen.findViewById(R.id.addSchool_grad_year_edit)).setText("2016");
+        screen.titleBar.getRightButton().performClick();
+
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, String> saved = store.profile.schools.get(me.userId).get(0);
+        assertEquals("浙江大学", saved.get("university"));
+        assertEquals("2", saved.get("degree"));
+        assertEquals("8", saved.get("category"));
+        assertEquals("2012", saved.get("admyear"));
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        SchoolInfo school = (SchoolInfo) result.getSerializableExtra("school");
+        assertEquals("浙江大学", school.getUniversity());
+        assertEquals(Integer.parseInt(saved.get("id")), school.getId());
+        assertEquals(-1, result.getIntExtra("pos", 0));
+    }
+}

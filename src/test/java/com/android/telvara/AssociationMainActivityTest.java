@@ -1,0 +1,120 @@
+package com.android.telvara;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.tataufo.Application;
+import com.android.tataufo.AssocDetailActivity;
+import com.android.telvara.model.Association;
+import com.android.telvara.model.AssociationCategory;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldAssocStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Browsing associations (V-D1): the categories grid opens a category's list, whose first tab holds
+ * the user's associations and the second those with room to join; a row opens the association's
+ * page, where a non-member is offered to apply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AssociationMainActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void categoryListAndDetail() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        store.assoc.categories.put(1, "文艺");
+        store.assoc.categories.put(2, "体育");
+        OldAssocStore.Association photo = store.assoc.add("摄影社");
+        photo.members.add(me);
+        photo.category = 1;
+        OldAssocStore.Association choir = store.assoc.add("合唱团");
+        choir.category = 1;
+        store.assoc.add("篮球队").category = 2;
+
+        AssociationMainActivity main = Robolectric.buildActivity(AssociationMainActivity.class).setup().get();
+        idleFor(1500);
+        GridView grid = (GridView) main.findViewById(R.id.organ_grid);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent toList = next(main);
+        assertEquals(AssociationListActivity.class.getName(), toList.getComponent().getClassName());
+        assertEquals("文艺", ((AssociationCategory) toList.getSerializableExtra("currentCate")).getName());
+
+        AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class, toList).setup().get();
+        idleFor(1500);
+        ListView rows = (ListView) list.findViewById(R.id.associationList);
+        assertEquals("摄影社", ((Association) rows.getAdapter().getItem(1)).getName());
+        assertEquals(1, list.associationsTab0.size());
+
+        ((RadioButton) list.findViewById(R.id.radio_button2)).setChecked(true);
+        idleFor(1500);
+        assertEquals(1, list.associationsTab1.size());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent toDetail = next(list);
+        assertEquals(AssocDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+
+        AssocDetailActivity detail = Robolectric.buildActivity(AssocDetailActivity.class, toDetail).setup().get();
+        idleFor(1500);
+        assertEquals("合唱团", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(detail.getString(R.string.apply_to_join_sig),
+                ((TextView) detail.findViewById(R.id.apply_to_join)).getText().toString());
+    }
+
+    private static Intent next(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.android.telvara;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.tataufo.Application;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.OldAssocStore;
+import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A member starts an association vote (V-D4): with only one option it is refused; with a subject
+ * and two options it is published on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CreateSigVoteActivityTest {
+
+    private BackendServer server;
+    private OldProtocolStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start(0);
+        store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
+    }
+
+    @After
+    public void stopBackend() {
+        OldProtocolCommands.stopUsingAsProxy();
+        server.stop();
+    }
+
+    @Test
+    public void aMemberPublishesAVote() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        club.members.add(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateSigVoteActivity.class)
+                .putExtra("", String.valueOf(club.id));
+        CreateSigVoteActivity screen = Robolectric.buildActivity(CreateSigVoteActivity.class, intent).setup().get();
+        MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) screen.findViewById(R.id.vote_title);
+
+        ((EditText) screen.findViewById(R.id.vote_subject)).setText("春游去哪里");
+        ((EditText) screen.findViewById(R.id.item0).findViewById(R.id.vote_value)).setText("西湖");
+        title.getRightButton().performClick();
+        assertEquals("请输入至少两个选项！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.item1).findViewById(R.id.vote_value)).setText("千岛湖");
+        title.getRightButton().performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(1, club.votes.size());
+        assertEquals("春游去哪里", club.votes.get(0).get("voteSubject"));
+        assertTrue(club.votes.get(0).get("voteItems").contains("千岛湖"));
+    }
+}
