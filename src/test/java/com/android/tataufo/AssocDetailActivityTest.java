@@ -7,13 +7,9 @@ import android.widget.TextView;
 import com.android.tataufo.model.SigNewsModel;
 import com.android.telvara.AssocCheckInDetailActivity;
 import com.android.telvara.model.Association;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +31,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AssocDetailActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class AssocDetailActivityTest extends OldBackendTest {
 
     @Test
     public void newsAndCheckIn() throws Exception {

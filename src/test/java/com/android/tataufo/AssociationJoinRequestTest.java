@@ -3,13 +3,9 @@ package com.android.tataufo;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AssociationJoinRequestTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class AssociationJoinRequestTest extends OldBackendTest {
 
     @Test
     public void aReasonSendsTheRequest() throws Exception {

@@ -4,12 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.tataufo.rss.BlogItem;
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
-import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +17,7 @@ import static org.junit.Assert.assertNotNull;
 /** The love-guide blog (T-H3): the feed's articles are listed, newest first, and a tap opens the article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BlogHomeActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class BlogHomeActivityTest extends OldBackendTest {
 
     @Test
     public void theArticlesAreListedAndATapOpensOne() throws Exception {

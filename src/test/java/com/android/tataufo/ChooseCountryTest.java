@@ -5,12 +5,7 @@ import android.widget.ListView;
 
 import com.android.telvara.ChooseCountryActivity;
 import com.android.telvara.model.ContryModel;
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
-import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ChooseCountryTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class ChooseCountryTest extends OldBackendTest {
 
     @Test
     public void theTappedCountryIsReturned() throws Exception {

@@ -6,13 +6,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 import com.telvara.tatalib.widget.FlowLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Editing tags (T-C6): a common tag and a typed one are added, a duplicate is refused, and finish saves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class EditTagActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class EditTagActivityTest extends OldBackendTest {
 
     @Test
     public void tagsAreEditedAndSaved() throws Exception {

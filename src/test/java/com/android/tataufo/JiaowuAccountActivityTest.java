@@ -7,12 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Identity verification by school-system account (T-A9): a portrait comes first, then the account is sent for checking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class JiaowuAccountActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class JiaowuAccountActivityTest extends OldBackendTest {
 
     @Test
     public void theAccountIsSentAfterThePortrait() throws Exception {

@@ -4,13 +4,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.telvara.model.Association;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +21,7 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MyAssociationActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class MyAssociationActivityTest extends OldBackendTest {
 
     @Test
     public void listsMyAssociationsAndOpensOne() throws Exception {

@@ -10,13 +10,8 @@ import com.android.telvara.NoticeActivity;
 import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.EventDetail;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
-import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +28,7 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OldNoticeTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class OldNoticeTest extends OldBackendTest {
 
     private static NotificationInfo notice(int source, long threadId, String title, long time, long userId) {
         NotificationInfo info = new NotificationInfo();

@@ -5,13 +5,9 @@ import android.widget.GridView;
 
 import com.android.telvara.model.ActivityFriend;
 import com.android.telvara.model.AttendeeDetail;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signing up for an event with a friend (T-E1): both are added as applicants of the event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OldSignUpTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class OldSignUpTest extends OldBackendTest {
 
     @Test
     public void aUserSignsUpTogetherWithAFriend() throws Exception {

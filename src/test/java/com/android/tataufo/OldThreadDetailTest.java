@@ -7,13 +7,9 @@ import android.widget.TextView;
 
 import com.android.telvara.DiscussionDetailActivity;
 import com.android.telvara.model.Discussion1;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +22,7 @@ import static org.junit.Assert.assertEquals;
 /** Reading a forum thread (V-B2): its first post is shown, an empty reply is not sent, a reply is posted and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OldThreadDetailTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class OldThreadDetailTest extends OldBackendTest {
 
     @Test
     public void aReplyIsPostedUnderTheThread() throws Exception {

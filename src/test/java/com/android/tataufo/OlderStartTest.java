@@ -4,12 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talsavan.telvara.activity.TabHostShadows;
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
-import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class,
         shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
         TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
-public class OlderStartTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class OlderStartTest extends OldBackendTest {
 
     @Test
     public void firstActivityOpensTheTabHostOnItsFirstTab() throws Exception {

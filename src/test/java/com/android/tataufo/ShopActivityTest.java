@@ -5,12 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +21,7 @@ import static org.junit.Assert.assertEquals;
 /** Browsing the space shop (T-H1): the holdings come from get_treasure and a row opens the goods detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ShopActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class ShopActivityTest extends OldBackendTest {
 
     @Test
     public void holdingsShowAndARowOpensTheDetail() throws Exception {

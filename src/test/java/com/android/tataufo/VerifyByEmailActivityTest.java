@@ -2,12 +2,8 @@ package com.android.tataufo;
 
 import android.widget.EditText;
 
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +17,7 @@ import static org.junit.Assert.assertTrue;
 /** Identity verification by school mail (T-A9, step 3/3): a blank mailbox can't be sent; a filled one sends the activation mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VerifyByEmailActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class VerifyByEmailActivityTest extends OldBackendTest {
 
     @Test
     public void theActivationMailGoesToTheSchoolMailbox() throws Exception {

@@ -6,14 +6,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.tataufo.Application;
+import com.android.tataufo.OldBackendTest;
 import com.android.tataufo.SearchSchoolActivity;
 import com.android.telvara.model.SchoolInfo;
-import com.talsavan.telvara.backend.BackendServer;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AddSchoolActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class AddSchoolActivityTest extends OldBackendTest {
 
     @Test
     public void aNewSchoolIsSavedAndReturned() throws Exception {

@@ -10,15 +10,12 @@ import android.widget.TextView;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.AssocDetailActivity;
+import com.android.tataufo.OldBackendTest;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AssociationMainActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class AssociationMainActivityTest extends OldBackendTest {
 
     @Test
     public void categoryListAndDetail() throws Exception {

@@ -4,16 +4,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.tataufo.Application;
+import com.android.tataufo.OldBackendTest;
 import com.android.telvara.database.dao.RequestDBManager;
 import com.android.telvara.model.RequestContent;
 import com.android.telvara.model.RequestModel;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The forum section (V-B3): a post stored while offline is sent again, then the section lists it with the others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BBSSectionActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class BBSSectionActivityTest extends OldBackendTest {
 
     @Test
     public void aPendingPostIsSentAndListed() throws Exception {

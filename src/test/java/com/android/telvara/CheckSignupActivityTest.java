@@ -7,14 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.tataufo.OldBackendTest;
 import com.android.telvara.model.AttendeeDetail;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
-public class CheckSignupActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class CheckSignupActivityTest extends OldBackendTest {
 
     private static AttendeeDetail applicant(long id, String name) {
         AttendeeDetail a = new AttendeeDetail();

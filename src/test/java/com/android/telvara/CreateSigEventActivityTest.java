@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.android.tataufo.Application;
+import com.android.tataufo.OldBackendTest;
 import com.android.tataufo.model.PlaceDetail;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
-import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CreateSigEventActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class CreateSigEventActivityTest extends OldBackendTest {
 
     @Test
     public void aMemberPublishesAnEvent() throws Exception {

@@ -5,13 +5,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.tataufo.Application;
-import com.talsavan.telvara.backend.BackendServer;
+import com.android.tataufo.OldBackendTest;
 import com.talsavan.telvara.backend.OldAssocStore;
-import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A member opens an association event and signs up for it (V-D4): the server counts them in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SigEventDetailActivityTest {
-
-    private BackendServer server;
-    private OldProtocolStore store;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer().start(0);
-        store = OldProtocolCommands.install(server);
-        OldProtocolCommands.useAsProxy(server);
-    }
-
-    @After
-    public void stopBackend() {
-        OldProtocolCommands.stopUsingAsProxy();
-        server.stop();
-    }
+public class SigEventDetailActivityTest extends OldBackendTest {
 
     @Test
     public void aMemberSignsUp() throws Exception {

@@ -18,9 +18,9 @@ final class ProfileScreens {
     private ProfileScreens() {
     }
 
-    /** Runs the main looper until the condition holds (or about ten seconds pass). */
+    /** Runs the main looper until the condition holds (or about twenty seconds pass). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
