@@ -16,8 +16,10 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.GuideCommands;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.tatalib.util.UserPrefs;
@@ -41,7 +43,7 @@ public class BlockUserTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = GuideCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = GuideCommands.install(TopicCommands.install(ProfileCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         me = server.store().addUser("86", "13800000020", "小周", "avatar/11.jpg");
@@ -61,7 +63,8 @@ public class BlockUserTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        assertTrue(ProfileScreens.waitFor(() -> "老陈".contentEquals(profile.tvUsername1.getText()))); // loaded
 
         chooseFromMenu(profile);
         for (int i = 0; i < 300 && !server.store().guide().isBlocked(me.id, him.id); i++) {
