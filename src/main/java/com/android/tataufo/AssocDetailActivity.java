@@ -402,7 +402,7 @@ public class AssocDetailActivity extends BaseActivity{
 	public void addListeners() {
 		tabTitles[0].setOnClickListener(new NewsTabClickListener(this));
 		tabTitles[1].setOnClickListener(new NamecardTabClickListener(this));
-		listView.setOnItemClickListener(new AssocDetailNewsClickListener(this));
+		listView.setOnItemClickListener(new ListItemClickListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
 		applyButton.setOnClickListener(new ApplyClickListener(this));
 		createEventButton.setOnClickListener(new CreateEventClickListener(this));

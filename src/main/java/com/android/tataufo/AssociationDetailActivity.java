@@ -445,7 +445,7 @@ public class AssociationDetailActivity extends BaseActivity{
 
 	@Override
 	public void addListeners() {
-		listView.setOnItemClickListener(new AssociationDetailNewsClickListener(this));
+		listView.setOnItemClickListener(new ListItemClickListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
 		attendeePanel.setOnClickListener(new AttendeePanelClickListener(this));
 		applyToJoinButton.setOnClickListener(new ApplyToJoinClickListener(this));

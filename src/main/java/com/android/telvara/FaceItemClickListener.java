@@ -23,7 +23,7 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ChatEmoji emoji = (ChatEmoji) ((FaceAdapter) this.activity.faceAdapters.get(this.activity.facePageIndex)).getItem(position);
+        ChatEmoji emoji = emojiAt(position);
         EditText editText = this.activity.titleEdit.hasFocus() ? this.activity.titleEdit : this.activity.contentEdit;
         int selectionStart = editText.getSelectionStart();
         if (emoji.getId() == R.drawable.del) {
@@ -38,8 +38,17 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         if (emoji.getCharacter() != null && emoji.getCharacter().length() > 0) {
-            editText.getText().insert(editText.getSelectionStart(),
-                    FaceConversionUtil.getInstace().addFace(this.activity, emoji.getId(), emoji.getCharacter()));
+            editText.getText().insert(editText.getSelectionStart(), insertedText(emoji));
         }
+    }
+
+    /** The item tapped on the grid page shown. */
+    ChatEmoji emojiAt(int position) {
+        return (ChatEmoji) ((FaceAdapter) this.activity.faceAdapters.get(this.activity.facePageIndex)).getItem(position);
+    }
+
+    /** What a tapped item puts at the cursor. */
+    CharSequence insertedText(ChatEmoji emoji) {
+        return FaceConversionUtil.getInstace().addFace(this.activity, emoji.getId(), emoji.getCharacter());
     }
 }

@@ -6,23 +6,14 @@ import android.os.Looper;
 import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
 import com.android.telvara.database.dao.RequestDBManager;
-import com.android.telvara.model.RequestContent;
-import com.android.telvara.model.RequestModel;
-import com.talsavan.telvara.backend.OldEventStore;
-import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forum section (V-B3): a post stored while offline is sent again, then the section lists it with the others. */
@@ -32,24 +23,7 @@ public class BBSSectionActivityTest extends OldBackendTest {
 
     @Test
     public void aPendingPostIsSentAndListed() throws Exception {
-        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "k1";
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                .putLong("userid", me.userId).putString("userkey", "k1").commit();
-        store.events.addThread("校园", OldEventStore.person(me.userId, me.name), "开学了", "新学期");
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("privatekey", "k1");
-        form.put("title", "离线时写的帖子");
-        form.put("body", "网络恢复后发出");
-        RequestContent content = new RequestContent();
-        content.setRequestUrl("http://py.forum-app.example/forum/forum=校园/thread/new/");
-        content.setParames(form);
-        RequestModel pending = new RequestModel();
-        pending.setActivityName("BBSActivity");
-        pending.setRelayId(-1);
-        pending.setHasNext(false);
-        pending.setRequestContent(content);
-        assertTrue(new RequestDBManager().insertsOrupdate(pending));
+        storePendingForumPost();
 
         BBSSectionActivity section = Robolectric.buildActivity(BBSSectionActivity.class,
                 new Intent().putExtra("forum_name", "校园")).setup().get();
