@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend, part 3: the usage marks (cmd 19020, RemoteRequests.uploadMarks
 // as MarkRecorder sends them, and cmd 19017, RemoteRequests.sendMarkArray's batch). Each mark is
-// kept in the BackendStore; a request without a known session is answered with a forced logout.
+// kept in the BackendStore; the sign-up screens send 19020 marks before there is a session, so those
+// need none, while a 19017 batch without a known session is answered with a forced logout.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -22,9 +23,7 @@ public class MarkCommands {
             public byte[] handle(Call call) throws IOException {
                 ProtocolMessages.MarkRequest req = ProtocolMessages.MarkRequest.parseFrom(call.body);
                 ProtocolMessages.MarkResponse resp = new ProtocolMessages.MarkResponse();
-                if (StartCommands.session(store, req.header) == null) {
-                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
-                } else if (req.body == null || req.body.items.length == 0) {
+                if (req.body == null || req.body.items.length == 0) {
                     resp.header = StartCommands.error(StartCommands.CODE_FAILED, "no marks");
                 } else {
                     for (ProtocolMessages.MarkRequest.MarkParams.MarkItem item : req.body.items) {

@@ -1,4 +1,5 @@
 // Stand-in for the app's own backend, part: one's own profile and what one sets on others'.
+// 19011 answers the signed-in user's own profile (account, hometown, school and company entries);
 // 10006 saves the non-empty fields of an AvatarBody (avatar, background, name, birthday, intro,
 // hometown, album images) for the signed-in user; 10043 stores the alias the user gives another
 // (an empty name clears it); 10008 switched off (the own profile state) also carries the album,
@@ -21,6 +22,7 @@ import com.talsavan.telvara.backend.ProfileStore.Profile;
 import com.telvara.proto.api.app.AppProtocol;
 import com.telvara.proto.client.api.ApiMessages;
 import com.telvara.proto.client.api.ProtocolMessages;
+import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.proto.client.user.UserProto.SetRecordNameRequest;
 import com.telvara.proto.client.user.UserProto.SetRecordNameResponse;
 import com.telvara.proto.messages.api.Api.BackgroundImages.BackgroundListResult;
@@ -111,6 +113,62 @@ public class ProfileCommands {
                     resp.header = StartCommands.ok();
                     resp.body = new AvatarResponse.AvatarResult();
                 }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 19011 the signed-in user's own profile, as AppHelper.saveProfile stores it: the session key,
+        // name, avatar, phone, tata id, birthday, hometown, the privacy state (setting 306 on: 2)
+        // and the school (type 1) and company (type 2) entries
+        server.register(19011, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                ProtocolMessages.ProfileRequest req = ProtocolMessages.ProfileRequest.parseFrom(call.body);
+                ProtocolMessages.ProfileResponse resp = new ProtocolMessages.ProfileResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                ProfileInfo.Data d = new ProfileInfo.Data();
+                List<ProfileInfo.Data.Education> schools = new ArrayList<ProfileInfo.Data.Education>();
+                List<ProfileInfo.Data.Career> careers = new ArrayList<ProfileInfo.Data.Career>();
+                synchronized (store) {
+                    Profile p = profiles.of(u.id);
+                    d.userKey = req.header.userKey;
+                    d.loginName = StartCommands.nz(u.nickname);
+                    d.avatarUrl = StartCommands.nz(u.avatar);
+                    d.originalAvatarUrl = StartCommands.nz(u.avatar);
+                    d.phonePrefix = StartCommands.nz(u.phonePrefix);
+                    d.phoneNum = StartCommands.nz(u.phone);
+                    d.tataId = StartCommands.nz(store.guide().tataId(u.id));
+                    d.tataNumber = d.tataId;
+                    d.birthday = p.birthday;
+                    d.homeProvince = p.hometownProvince;
+                    d.province = p.hometownProvince;
+                    d.city = p.hometownCity;
+                    d.privacyState = Integer.valueOf(1).equals(store.setting(u.id, 306)) ? 2 : 0;
+                    for (Object o : p.educations) {
+                        SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) o;
+                        if (e != null && e.type == 1) {
+                            ProfileInfo.Data.Education school = new ProfileInfo.Data.Education();
+                            school.schoolName = e.school;
+                            school.major = e.major;
+                            schools.add(school);
+                        } else if (e != null && e.type == 2) {
+                            careers.add(new ProfileInfo.Data.Career());
+                        }
+                    }
+                }
+                d.educations = schools.toArray(new ProfileInfo.Data.Education[0]);
+                d.careers = careers.toArray(new ProfileInfo.Data.Career[0]);
+                if (!schools.isEmpty()) {
+                    d.school = new ProfileInfo.Data.School();
+                    d.school.name = schools.get(0).schoolName;
+                    d.major = schools.get(0).major;
+                }
+                resp.header = StartCommands.ok();
+                resp.body = d;
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -305,7 +305,7 @@ public class StartCommands {
         return h;
     }
 
-    private static String nz(String s) {
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 }

@@ -313,7 +313,7 @@ public class ChatActivity extends BaseActivity {
         reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.openReportUser(context, UserPrefs.getUserId(context));
+                ActivityLauncher.openReportUser(context, Integer.parseInt(targetId));
             }
         });
         queueList.setOnClickListener(new View.OnClickListener() {

@@ -95,8 +95,8 @@ public class ChooseCountryActivity extends BaseActivity {
 
     private void loadCachedCountries() {
         ArrayList<CountryCode> savedCountries = new ArrayList<>();
-        // The "config_info" cache holds a serialized ConfigResponse. A missing, unparsable or
-        // empty one leads to a network fetch.
+        // The "config_info" cache holds the config reply's body, an AppConfigResponse. A missing,
+        // unparsable or empty one leads to a network fetch.
         byte[] bytes = AppHelper.getCommonCache().getBytes("config_info");
         if (bytes != null) {
             try {

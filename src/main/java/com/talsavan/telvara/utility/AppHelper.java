@@ -789,13 +789,13 @@ public class AppHelper {
 
             UserPrefs.setUserKey(context, profile.userKey);
             UserPrefs.setAvatarUrl(context, profile.originalAvatarUrl);
-            UserPrefs.setUserKey(context, profile.major);
-            UserPrefs.setMajor(context, profile.userKey);
+            UserPrefs.setUserKey(context, profile.userKey);
+            UserPrefs.setMajor(context, profile.major);
             UserPrefs.setTataId(context, profile.tataNumber);
             UserPrefs.setMyLocation(context, profile.location);
             UserPrefs.setUserPhonePrefix(context, profile.phonePrefix);
             UserPrefs.setUserPhoneNum(context, profile.phoneNum);
-            UserPrefs.setBodyLength(context, profile.major);
+            UserPrefs.setBodyLength(context, profile.height);
             SettingSwitchHelper.save(new SettingSwitchModel(306, profile.privacyState == 2));
 
             if (EmptyChecks.isEmpty(profile.educations) && EmptyChecks.isEmpty(profile.careers)) {

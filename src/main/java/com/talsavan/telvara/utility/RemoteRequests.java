@@ -1091,6 +1091,12 @@ public class RemoteRequests {
 							if (!AppHelper.logoutWithSource(context, resp.header.logoutSource)) {
 								msg.what = 1323;
 								msg.obj = resp.body;
+								if (resp.body != null) {
+									// kept for the account screen, with or without a handler
+									UserPrefs.setUserPhonePrefix(context, resp.body.phonePrefix);
+									UserPrefs.setUserPhoneNum(context, resp.body.phone);
+									UserPrefs.setLoginName(context, resp.body.nickname);
+								}
 							}
 						} else {
 							handleResponseError(context, resp.header, msg,

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I3: in a single chat a typed text is sent (a blank one is not), shows in the list and reaches the
- * conversation that the other member reads.
+ * conversation that the other member reads; the report icon reports the other member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -116,5 +116,12 @@ public class ChatActivityTest {
         assertEquals(1, received.size());
         assertEquals("hi Lina", ((AVIMTextMessage) received.get(0)).getText());
         assertEquals(String.valueOf(me.id), received.get(0).getFrom());
+
+        activity.findViewById(R.id.iv_report).performClick();
+        Intent report;
+        do {
+            report = shadowOf(activity).getNextStartedActivity();
+        } while (!ReportUserActivity.class.getName().equals(report.getComponent().getClassName()));
+        assertEquals(peer.id, report.getIntExtra("report_intent_userid", 0));
     }
 }

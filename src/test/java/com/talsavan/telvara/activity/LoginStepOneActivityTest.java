@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.MarkCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.proto.client.api.ProtocolMessages.MarkRequest.MarkParams.MarkItem;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: an empty phone number is refused; a valid one gets a code sent and leads to step two. */
+/**
+ * B1: an empty phone number is refused; a valid one gets a code sent and leads to step two. The screen's marks,
+ * sent before there is a session, are kept by the backend (no forced logout).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStepOneActivityTest {
     private BackendServer server;
@@ -31,7 +36,7 @@ public class LoginStepOneActivityTest {
     public void startBackend() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = StartCommands.install(new BackendServer()).start(0);
+        server = MarkCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -65,5 +70,12 @@ public class LoginStepOneActivityTest {
         assertEquals("13812345678", next.getStringExtra("key_phone_num"));
         assertEquals(1, next.getIntExtra("register_state", 0));
         assertNotNull(server.store().pendingCode("13812345678"));
+        for (int i = 0; i < 100 && server.store().marks().size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, server.store().marks().size()); // one mark (501, 16) a tap
+        assertEquals(501, ((MarkItem) server.store().marks().get(1)).pageId);
+        assertEquals(16, ((MarkItem) server.store().marks().get(1)).operate);
     }
 }

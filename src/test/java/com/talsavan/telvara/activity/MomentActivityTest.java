@@ -7,18 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -29,15 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E5: the hot posts page lists the backend's posts (11048), the most liked first. */
+/**
+ * E5: the discovery hub's news entry opens the hot posts page, which lists the backend's posts (11048), the most liked
+ * first; the own profile fetched on the way (19011) holds a school, so posting is not held up by the fill-info prompt,
+ * and the session stays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MomentActivityTest {
     private BackendServer server;
+    private String key;
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = TopicCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = ProfileCommands.install(TopicCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -46,9 +52,13 @@ public class MomentActivityTest {
         PostStore.Post liked = store.posts().add(author.id, 0, "湖边的日落");
         liked.likers.add(me.id);
         store.posts().add(author.id, 0, "今天的早饭");
+        SubmitEducationRequest.Params school = new SubmitEducationRequest.Params();
+        school.type = 1;
+        school.school = "复旦大学";
+        store.profiles().of(me.id).educations.add(school);
         UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
-        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+        key = store.signIn(me);
+        UserPrefs.setUserKey(context, key);
     }
 
     @After
@@ -59,10 +69,11 @@ public class MomentActivityTest {
 
     @Test
     public void listsTheMostLikedPostFirst() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openMomentHot(host, 1);
+        Context context = RuntimeEnvironment.getApplication();
+        NewDiscoveryActivity hub = Robolectric.buildActivity(NewDiscoveryActivity.class).setup().get();
+        hub.findViewById(R.id.news_rl).performClick();
         MomentActivity moment = Robolectric.buildActivity(MomentActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+                shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         RecyclerView rv = findList(moment.getWindow().getDecorView());
         for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "今天的早饭")); i++) {
             Thread.sleep(50);
@@ -72,5 +83,13 @@ public class MomentActivityTest {
         RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
         assertTrue(hasText(first.itemView, "湖边的日落"));
         assertEquals(false, hasText(first.itemView, "今天的早饭"));
+
+        for (int i = 0; i < 100 && UserPrefs.isSchoolOrCareerInfoEmpty(context); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        moment.findViewById(R.id.title_view).findViewById(R.id.iv_button1).performClick();
+        assertEquals(PostTopicActivity.class.getName(), shadowOf(moment).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(key, UserPrefs.getUserKey(context));
     }
 }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** C5: with notifications off the messages tab offers the settings and counts each close; once on, the offer is gone. */
+/**
+ * C5: with notifications off the messages tab offers the settings (a bar with its words) and counts each close; once
+ * on, the offer is gone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPromptTest {
     private BackendServer server;
@@ -61,7 +66,9 @@ public class NotificationPromptTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.VISIBLE, hint.getVisibility());
 
-        messages.findViewById(R.id.item_msg_open_notify_goto_setting).performClick();
+        ViewGroup gotoSetting = messages.findViewById(R.id.item_msg_open_notify_goto_setting);
+        assertEquals(messages.getString(R.string.goto_setting), ((TextView) gotoSetting.getChildAt(0)).getText().toString());
+        gotoSetting.performClick();
         Intent settings = shadowOf(messages).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());

@@ -1,10 +1,12 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -23,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * M2: from the report guide, "report profile" opens the user report; submitting without a reason
- * is refused; with a reason and confirmation the backend keeps the user report.
+ * M2: from the report guide, "report profile" opens the user report, whose reasons, submit button and
+ * confirmation buttons have their words; submitting without a reason is refused; with a reason and
+ * confirmation the backend keeps the user report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUserActivityTest {
@@ -55,6 +58,10 @@ public class ReportUserActivityTest {
         assertEquals(ReportUserActivity.class.getName(), toReport.getComponent().getClassName());
 
         ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, toReport).setup().get();
+        for (int id : new int[]{R.id.tv_seqing, R.id.tv_saorao, R.id.tv_laji, R.id.tv_cailiao, R.id.tv_weifa,
+                R.id.tv_chuanxiao, R.id.tv_submit}) {
+            assertNotEquals("", ((TextView) report.findViewById(id)).getText().toString());
+        }
         report.findViewById(R.id.tv_submit).performClick();
         assertEquals(report.getString(R.string.ReportUserActivity_report_type), ShadowToast.getTextOfLatestToast());
 
@@ -62,7 +69,11 @@ public class ReportUserActivityTest {
         report.findViewById(R.id.tv_submit).performClick();
         Field f = ReportUserActivity.class.getDeclaredField("reportDialog");
         f.setAccessible(true);
-        ReportContentActivityTest.confirmAndWaitForFinish((PopupWindow) f.get(report), report);
+        PopupWindow confirm = (PopupWindow) f.get(report);
+        for (int id : new int[]{R.id.confirm_button, R.id.cancel_button}) {
+            assertNotEquals("", ((TextView) confirm.getContentView().findViewById(id)).getText().toString());
+        }
+        ReportContentActivityTest.confirmAndWaitForFinish(confirm, report);
         assertEquals(1, server.store().reports().size());
         ReportRequest sent = (ReportRequest) server.store().reports().get(0)[1];
         assertEquals(1, sent.type);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -103,7 +104,9 @@ public class ReqContactFullScreenActivityTest {
         assertEquals(Arrays.asList(4), server.store().guide().promptAnswers(me.id));
 
         ButterKnifeClicks.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Application app = RuntimeEnvironment.getApplication(); // the user allows what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ReqContactFullScreenActivity prompt = Robolectric.buildActivity(ReqContactFullScreenActivity.class, toPrompt).setup().get();
         prompt.findViewById(R.id.bt_search_contact).performClick();
         Intent next = null;

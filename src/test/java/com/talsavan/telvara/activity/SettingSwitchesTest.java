@@ -1,10 +1,14 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.talsavan.telvara.Application;
@@ -14,6 +18,8 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.view.ItemSettingSwitch;
+import com.talsavan.telvara.view.SettingNotifyView;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -24,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * L3–L6: flipping a switch on a settings screen sends the setting (19023), which the backend keeps for the user; the
- * screen's other switches stay unset.
+ * screen's other switches stay unset. Each row of the screen has its title; the feature screen holds its three rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSwitchesTest {
@@ -66,7 +75,8 @@ public class SettingSwitchesTest {
     /** L5: the news feature switch. */
     @Test
     public void newsSwitchChangeIsStoredForUser() throws Exception {
-        flipAndCheck(SettingFunctionActivity.class, R.id.setting_function_news, 401, 402);
+        Activity screen = flipAndCheck(SettingFunctionActivity.class, R.id.setting_function_news, 401, 402);
+        assertEquals(3, rowTitles(screen.getWindow().getDecorView(), new ArrayList<String>()).size());
     }
 
     /** L6: the home page's recommended-feed switch. */
@@ -75,8 +85,11 @@ public class SettingSwitchesTest {
         flipAndCheck(SettingMainpageActivity.class, R.id.mainpage_system_recommend_feed, 104, 105);
     }
 
-    private void flipAndCheck(Class<? extends Activity> screen, int row, int setting, int untouched) throws Exception {
+    private Activity flipAndCheck(Class<? extends Activity> screen, int row, int setting, int untouched) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
+        for (String title : rowTitles(activity.getWindow().getDecorView(), new ArrayList<String>())) {
+            assertNotEquals("", title);
+        }
         ToggleButton toggle = (ToggleButton) activity.findViewById(row).findViewById(R.id.item_setting_button);
         boolean before = toggle.isChecked();
 
@@ -88,5 +101,20 @@ public class SettingSwitchesTest {
         }
         assertEquals(Integer.valueOf(before ? 0 : 1), server.store().setting(user.id, setting));
         assertEquals(null, server.store().setting(user.id, untouched));
+        return activity;
+    }
+
+    /** The titles of the switch and choice rows under view. */
+    private static List<String> rowTitles(View view, List<String> titles) {
+        if (view instanceof ItemSettingSwitch) {
+            titles.add(((TextView) view.findViewById(R.id.item_setting_title)).getText().toString());
+        } else if (view instanceof SettingNotifyView) {
+            titles.add(((TextView) view.findViewById(R.id.tv_name)).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rowTitles(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+        return titles;
     }
 }

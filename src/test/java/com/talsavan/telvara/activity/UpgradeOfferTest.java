@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.fragment.UpgradeViewHolder;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A2: an upgrade offered by the config (19001) shows FirstActivity's upgrade dialog; tapping
- * upgrade enqueues the download of the new apk with DownloadManager and keeps its id.
+ * upgrade enqueues the download of the new apk with DownloadManager and keeps its id. The home
+ * feed's upgrade card, read from the cached config, opens the same address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeOfferTest {
@@ -82,5 +86,16 @@ public class UpgradeOfferTest {
         long id = UserPrefs.getNewApkId(app);
         assertNotNull(shadowOf(manager).getRequest(id));
         assertEquals(config.downloadUrl, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+
+        View card = View.inflate(activity, R.layout.item_main_unknown, null);
+        new UpgradeViewHolder(card).setUpgradeListener(activity);
+        TextView upgrade = card.findViewById(R.id.goto_upgrade);
+        assertEquals(activity.getString(R.string.goto_upgrade), upgrade.getText().toString());
+        upgrade.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(config.downloadUrl, opened.getDataString());
     }
 }
