@@ -17,9 +17,9 @@ import com.avoscloud.leanchatlib.event.ImTypeMessageEvent;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.service.ConversationManager;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AvatarUrls;
 import com.talsavan.telvara.util.ChatBgSettings;
 import com.talsavan.telvara.utility.CheckedListeners;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.util.SwitchDrawables;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.cache.CacheStore;
@@ -151,7 +151,7 @@ public class ChangeChatBgActivity extends BaseActivity{
 	}
 	
 	public void bindListeners(){
-		titleBar.setButton(R.mipmap.back, new ChatBgBackClickListener(this));
+		titleBar.setLeftButton(R.mipmap.back, new ChatBgBackClickListener(this));
 		// The checked-change listeners are installed before the click listeners that carry the
 		// actions.
 		applyToSwitch.setOnCheckedChangeListener(CheckedListeners.create());
@@ -165,7 +165,7 @@ public class ChangeChatBgActivity extends BaseActivity{
 
 	// Scales the image and stores it as a JPEG in the telvara_photo folder; returns the new path, or the given one if saving fails
 	private String saveBitmapToFile(String filePath) {
-		Bitmap bmp = AvatarUrls.loadScaledBitmap(filePath, 1080);
+		Bitmap bmp = ImageUtil.decodeSampledBitmap(filePath, 1080);
 		if (bmp != null) {
 			// The name has millisecond precision, so two saves in the same second still get
 			// separate files.
@@ -236,7 +236,7 @@ public class ChangeChatBgActivity extends BaseActivity{
 			}
 
 			String usrname = UserPrefs.getUsername(context);
-			String icon = AvatarUrls.toAvatarUrl(UserPrefs.getAvatar(context));
+			String icon = ImageUtil.getAvatarUrl(UserPrefs.getAvatar(context));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("type", type);
 			map.put("username", usrname);
@@ -265,10 +265,17 @@ public class ChangeChatBgActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		case 504:
 		case 10:
 			if(resultCode == Activity.RESULT_OK){
+				// A photo from the album (504) comes back in "result_photos"; a capture (10) is
+				// already in selectedBgPath. The chosen picture is sent as the new background.
+				if (requestCode == 504) {
+					selectedBgPath = data.getStringArrayListExtra("result_photos").get(0);
+				}
 				List<String> paths = new ArrayList<String>();
 				paths.add(selectedBgPath);
+				sendBgImageMessage(selectedBgPath, null);
 			}
 			break;
 		}

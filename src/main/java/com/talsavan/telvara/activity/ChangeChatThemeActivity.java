@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.tataufo.util.CommonUtils;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.utility.CheckedListeners;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.util.SwitchDrawables;
@@ -120,6 +120,8 @@ public class ChangeChatThemeActivity extends BaseActivity{
 	}
 
 	public void initViews(){
+		// The theme table is loaded first: the default theme id below comes from it.
+		ChatTheme.init(context);
 		targetId = getIntent().getStringExtra("ikey_target_id");
 		// With no theme extra, the default chat background id is used.
 		themeId = getIntent().getIntExtra("ikey_theme_id", ChatTheme.getDefaultChatBgId());
@@ -141,16 +143,14 @@ public class ChangeChatThemeActivity extends BaseActivity{
 		}
         
         titleBar = (MyCustomTitleTextWidget) findViewById(R.id.change_chat_bg_title);
-        titleBar.setButton(R.mipmap.back, new ChatThemeBackClickListener(this));
-        titleBar.setButton(R.string.confirm, new ChatThemeConfirmClickListener(this));
+        titleBar.setLeftButton(R.mipmap.back, new ChatThemeBackClickListener(this));
+        titleBar.setRightButton(R.string.confirm, new ChatThemeConfirmClickListener(this));
         // Confirm starts disabled because hasChanges is false at this point.
         titleBar.setRightTextClickable(hasChanges);
 
         applyAllCheck = (CheckBox) findViewById(R.id.change_chat_bg_apply_all);
         applyAllCheck.setOnClickListener(new ChatThemeApplyAllClickListener(this));
         applyAllCheck.setOnCheckedChangeListener(CheckedListeners.createWithCallback(SwitchDrawables.checkBoxBackgrounds, new ChatThemeApplyAllCheckedListener(this)));
-
-        ChatTheme.init(context);
     } 
 
 	/**
@@ -186,7 +186,7 @@ public class ChangeChatThemeActivity extends BaseActivity{
 	public void applyThemeAndFinish() {
 		int index = getSelectedIndex();
 		themeId = ChatTheme.getChatBgThemeId(index);
-		CacheHelper.saveChatTheme(userId, targetId, themeId);
+		CommonUtils.saveChatTheme(userId, targetId, themeId);
 		Toast.makeText(context, "已应用到该聊天", Toast.LENGTH_SHORT).show();
 		Intent i = new Intent();
 		((Activity)context).setResult(Activity.RESULT_OK, i);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
@@ -19,14 +19,15 @@ import butterknife.OnTextChanged;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ChatTypeAdapter;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.EventLogger;
-import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.util.ToastHelper;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.widget.ClearEditText;
 import com.telvara.tatalib.widget.TataGridView;
+import com.telvara.protocol.room.flash.FlashRoomProto.CreateRoomResponse.CreateRoomResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,22 +38,22 @@ import java.util.ArrayList;
  */
 public class CreateFlashroomActivity extends BaseActivity {
 
-    @Bind(R.id.ll_create_flashroom)
+    @BindView(R.id.ll_create_flashroom)
     LinearLayout createLayout;
 
-    @Bind(R.id.title_bar)
+    @BindView(R.id.title_bar)
     MyCustomTitleTextWidget titleBar;
-    @Bind(R.id.tv_flashroom_name)
+    @BindView(R.id.tv_flashroom_name)
     ClearEditText flashroomName;
-    @Bind(R.id.tv_flashroom_summary)
+    @BindView(R.id.tv_flashroom_summary)
     ClearEditText flashroomSummary;
-    @Bind(R.id.gv_flashroom_type)
+    @BindView(R.id.gv_flashroom_type)
     TataGridView flashroomType;
-    @Bind(R.id.rl_flashroom_capacity)
+    @BindView(R.id.rl_flashroom_capacity)
     RelativeLayout flashroomCapacityLayout;
-    @Bind(R.id.tv_flashroom_capacity)
+    @BindView(R.id.tv_flashroom_capacity)
     TextView flashroomCapacity;
-    @Bind(R.id.ll_create_suc_tip)
+    @BindView(R.id.ll_create_suc_tip)
     LinearLayout createSucTip;
 
     /**
@@ -70,7 +71,7 @@ public class CreateFlashroomActivity extends BaseActivity {
     static final String[] categoryNames = {"情感", "时尚", "八卦", "美食", "电影",
             "艺术", "ACG", "运动", "搞笑", "杂谈"};
 
-    private ArrayList<ChatTypeAdapter.TypeItem> categoryItems;
+    private ArrayList<ChatTypeAdapter.ChatTypeItem> categoryItems;
 
     com.telvara.proto.data.api.Messages.FlashroomCreate.Request flashroomInfo;
 
@@ -82,7 +83,7 @@ public class CreateFlashroomActivity extends BaseActivity {
         setContentView(R.layout.activity_create_flashroom);
         ButterKnife.bind(this);
         setupViews();
-        CacheHelper.setupUI(this, createLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, createLayout);
     }
 
     /**
@@ -107,8 +108,8 @@ public class CreateFlashroomActivity extends BaseActivity {
                 // Success: the form is swapped for the success tip. The same result object is
                 // posted again as message 0, so the tip stays on screen for 1000 ms before the
                 // jump.
-                case 483:
-                    CreateFlashroomActivity.this.hideLoading();
+                case 1215:
+                    CreateFlashroomActivity.this.dismissDialog();
                     createLayout.setVisibility(View.GONE);
                     createSucTip.setVisibility(View.VISIBLE);
                     Message msg_suc = Message.obtain();
@@ -118,22 +119,21 @@ public class CreateFlashroomActivity extends BaseActivity {
                     break;
                 // Failure: a toast appears only when obj is a String; any other obj just hides the
                 // loading.
-                case 484:
-                    CreateFlashroomActivity.this.hideLoading();
+                case 1216:
+                    CreateFlashroomActivity.this.dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastHelper.show(msg.obj.toString());
                     }
                     break;
 
-                // Opens the group chat using the server's id and group number, titled with the
-                // requested name, then closes this screen. Any other obj type is ignored.
+                // Opens the room's chat using the server's room id and conversation id, titled with
+                // the requested name, then closes this screen. Any other obj type is ignored.
                 case 0:
-                    if (msg.obj instanceof com.telvara.proto.data.api.Messages.FlashroomCreateResult.Response) {
-                        com.telvara.proto.data.api.Messages.FlashroomCreateResult.Response flashroomCreateResp =
-                                (com.telvara.proto.data.api.Messages.FlashroomCreateResult.Response) msg.obj;
-                        int flashroomId = flashroomCreateResp.flashroomId;
-                        String groupNum = flashroomCreateResp.groupNum;
-                        Navigator.startChat(CreateFlashroomActivity.this.context, "group", groupNum, flashroomInfo.name, flashroomId);
+                    if (msg.obj instanceof CreateRoomResult) {
+                        CreateRoomResult flashroomCreateResp = (CreateRoomResult) msg.obj;
+                        int flashroomId = flashroomCreateResp.roomId;
+                        String groupNum = flashroomCreateResp.roomName;
+                        ActivityLauncher.openChatByType(CreateFlashroomActivity.this, groupNum, flashroomInfo.name, 1, flashroomId, null, 1);
                         CreateFlashroomActivity.this.finish();
                     }
                     break;
@@ -161,28 +161,28 @@ public class CreateFlashroomActivity extends BaseActivity {
         flashroomInfo.autoJoin = 1;
 
         titleBar.setTitle(R.string.group_chat_create);
-        titleBar.disableRight();
-        titleBar.setAction(R.mipmap.back_blue, new BackClickListener(this));
+        titleBar.setRightTextClickable(false);
+        titleBar.setLeftButton(R.mipmap.back_blue, new BackClickListener(this));
 
-        titleBar.setAction(R.string.create_confirm, new ConfirmClickListener(this));
+        titleBar.setRightButton(R.string.create_confirm, new ConfirmClickListener(this));
 
-        categoryItems = new ArrayList<ChatTypeAdapter.TypeItem>();
+        categoryItems = new ArrayList<ChatTypeAdapter.ChatTypeItem>();
 
         adapter = new ChatTypeAdapter(this, categoryItems);
         flashroomType.setAdapter(adapter);
 
         // The bound of 10 matches the length of the category arrays.
         for (int i = 0; i < 10; i++) {
-            ChatTypeAdapter.TypeItem gridChatItem = adapter.new TypeItem(categoryIconPaths[i], categoryIconIds[i], categoryNames[i]);
+            ChatTypeAdapter.ChatTypeItem gridChatItem = adapter.new ChatTypeItem(categoryIconPaths[i], categoryIconIds[i], categoryNames[i]);
             categoryItems.add(gridChatItem);
         }
         adapter.setItems(categoryItems);
 
         flashroomType.setOnItemClickListener(new TypeItemClickListener(this));
 
-        flashroomName.setMaxLength(30, new NameMaxLengthListener(this));
+        flashroomName.setMaxLengthListener(30, new NameMaxLengthListener(this));
 
-        flashroomSummary.setMaxLength(200, new SummaryMaxLengthListener(this));
+        flashroomSummary.setMaxLengthListener(200, new SummaryMaxLengthListener(this));
 
         flashroomCapacityLayout.setOnClickListener(new CapacityClickListener(this));
 
@@ -217,22 +217,22 @@ public class CreateFlashroomActivity extends BaseActivity {
 
     @OnEditorAction(value = {R.id.tv_flashroom_summary})
     boolean onSummaryDone() {
-        CacheHelper.hideKeyboard(this);
+        AppHelper.hideSoftInputFromActivity(this);
         // Returning true consumes the action after hiding the keyboard.
         return true;
     }
 
     @OnClick(value = {R.id.tv_flashroom_name})
     void onFlashroomName() {
-        EventLogger.getInstance(context).onEvent("发现-闪聊-创建闪聊-输入闪聊名称");
+        EventLogger.getInstance(activity).onEvent("发现-闪聊-创建闪聊-输入闪聊名称");
     }
 
     // The confirm button is enabled only with a name, an icon and a capacity of 1 to 40
     final void refreshConfirmState() {
         if (!StringUtil.isNotEmpty(flashroomInfo.name) || !StringUtil.isNotEmpty(flashroomInfo.icon) ||
                 flashroomInfo.capacity < 1 || flashroomInfo.capacity > 40) {
-            titleBar.disableRight();
+            titleBar.setRightTextClickable(false);
         } else
-            titleBar.enableRight();
+            titleBar.setRightTextClickable(true);
     }
 }

@@ -16,9 +16,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.setting.SettingSwitchHelper;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.CheckedListeners;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
 
@@ -47,7 +47,7 @@ public class LikeCommentSettingActivity extends BaseActivity {
     TextView commentTitle;
 
     /**
-     * Receives the results of ServerApi.updateSetting. arg1 carries the setting id (501 or 502)
+     * Receives the results of RemoteRequests.setSwitch. arg1 carries the setting id (501 or 502)
      * and picks which toggle and progress bar to restore.
      */
     private class SettingHandler extends Handler {
@@ -61,7 +61,7 @@ public class LikeCommentSettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 166:
+                case 1017:
                     // setting updated
                     switch (msg.arg1) {
                         // Any other id in arg1 is ignored, so its progress bar would stay visible.
@@ -73,9 +73,9 @@ public class LikeCommentSettingActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case 167:
+                case 1018:
                     // setting update failed, arg2 holds the requested state
-                    boolean isShowing = AccountHelper.toBoolean(msg.arg2);
+                    boolean isShowing = AppHelper.isEqualToOne(msg.arg2);
                     String msgStr;
                     if (msg.obj instanceof String) {
                         msgStr = msg.obj.toString() + "\n";
@@ -184,6 +184,6 @@ public class LikeCommentSettingActivity extends BaseActivity {
     }
 
     private void updateNotiSetting(int notiId, boolean isShow) {
-        ServerApi.updateSetting((Context) activity, notiId, isShow, (Handler) handler);
+        RemoteRequests.setSwitch((Context) activity, notiId, isShow, (Handler) handler);
     }
 }

@@ -12,14 +12,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.DialogHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
+import com.telvara.proto.report.model.ReportProto.ContentReport.ReportRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,33 +31,33 @@ import java.util.List;
  * 举报页面
  */
 public class ReportActivity extends BaseActivity implements OnClickListener {
-	@Bind(R.id.tib_title)
+	@BindView(R.id.tib_title)
 	MyCustomTitleImgBtnWidget tib_title;
-	@Bind(R.id.iv_seqing)
+	@BindView(R.id.iv_seqing)
 	ImageView iv_seqing;
-	@Bind(R.id.iv_saorao)
+	@BindView(R.id.iv_saorao)
 	ImageView iv_saorao;
-	@Bind(R.id.iv_laji)
+	@BindView(R.id.iv_laji)
 	ImageView iv_laji;
-	@Bind(R.id.iv_cailiao)
+	@BindView(R.id.iv_cailiao)
 	ImageView iv_cailiao;
-	@Bind(R.id.iv_weifa)
+	@BindView(R.id.iv_weifa)
 	ImageView iv_weifa;
-	@Bind(R.id.iv_chuanxiao)
+	@BindView(R.id.iv_chuanxiao)
 	ImageView iv_chuanxiao;
-	@Bind(R.id.rl_seqing)
+	@BindView(R.id.rl_seqing)
 	RelativeLayout rl_seqing;
-	@Bind(R.id.rl_saorao)
+	@BindView(R.id.rl_saorao)
 	RelativeLayout rl_saorao;
-	@Bind(R.id.rl_laji)
+	@BindView(R.id.rl_laji)
 	RelativeLayout rl_laji;
-	@Bind(R.id.rl_cailiao)
+	@BindView(R.id.rl_cailiao)
 	RelativeLayout rl_cailiao;
-	@Bind(R.id.rl_weifa)
+	@BindView(R.id.rl_weifa)
 	RelativeLayout rl_weifa;
-	@Bind(R.id.rl_chuanxiao)
+	@BindView(R.id.rl_chuanxiao)
 	RelativeLayout rl_chuanxiao;
-	@Bind(R.id.bt_submit)
+	@BindView(R.id.bt_submit)
 	Button bt_submit;
 
 	PopupWindow popupWindow;// 确认举报弹窗
@@ -105,7 +108,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	 * 给组件添加事件监听器
 	 */
 	private void bindListeners() {
-        tib_title.setLeftImgBtn(R.mipmap.back_blue, new OnClickListener() {
+        tib_title.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -122,13 +125,22 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * 显示确认举报对话框
+	 * 显示确认举报对话框：确定后提交举报，结果由 ReportHandler 处理
 	 */
 	private void showConfirmDialog() {
 		popupWindow = DialogHelper.showConfirmPopup(this,null,"确定举报?", iv_weifa, true, null,new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
+				ReportRequest request = new ReportRequest();
+				request.userId = userId;
+				request.handleType = handleType;
+				request.contentId = contentId;
+				if (msgId != null) {
+					request.msgId = msgId;
+				}
+				request.reason = reportType;
+				RemoteRequests.reportContent(activity, request, new ReportHandler());
 			}
 		});
 	}
@@ -168,7 +180,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		}
 		case R.id.bt_submit: {// 提交
 			// 事件统计
-			EventLogger.getInstance(context)
+			EventLogger.getInstance(activity)
 					.logEvent("首页-闪聊-闪聊详情页-举报-提交");
 			if (!TextUtils.isEmpty(reportType))// 已选择举报类型
 				showConfirmDialog();
@@ -191,19 +203,19 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * 处理举报结果：216、217 时提示消息内容，随后关闭页面
+	 * 处理举报结果：1037（成功）、1038（失败）时提示消息内容，随后关闭页面
 	 */
 	class ReportHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 216: {
+			case 1037: {
 				ToastHelper.show(msg.obj.toString());
 				break;
 			}
 
-			case 217: {
+			case 1038: {
 				ToastHelper.show(msg.obj.toString());
 				break;
 			}

@@ -28,6 +28,24 @@ public class ChatTypeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<ChatTypeItem> items;
     private int selectedIndex;
+
+    /** No row is highlighted until setSelectedIndex picks one. */
+    public ChatTypeAdapter(Context context, ArrayList<ChatTypeItem> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.selectedIndex = -1;
+    }
+
+    public void setItems(ArrayList<ChatTypeItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        notifyDataSetChanged();
+    }
     
     @Override
     public int getCount() {
@@ -103,5 +121,14 @@ public class ChatTypeAdapter extends BaseAdapter {
         public int id;
         
         public String name;
+
+        /** The icon's path on the server, sent as the chosen type's icon. */
+        public String iconPath;
+
+        public ChatTypeItem(String iconPath, int id, String name) {
+            this.iconPath = iconPath;
+            this.id = id;
+            this.name = name;
+        }
     }
 }

@@ -44,17 +44,20 @@ import com.talsavan.telvara.qr_decode.ScanActivityMonitor;
 import com.talsavan.telvara.qr_decode.ScanDialogHelper;
 import com.talsavan.telvara.qr_view.QrCodeFinderView;
 import com.talsavan.telvara.utility.ChatManagerUtil;
-import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.talsavan.telvara.utility.DialogHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.ViewUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.protocol.group.messages.GroupProto;
-import com.telvara.protocol.qrcode.messages.QrCodeProto;
+import com.telvara.proto.api.group.GroupProtocol.GetGroupInfo.GroupInfoResult;
+import com.telvara.proto.api.group.GroupProtocol.GroupConversation;
+import com.telvara.proto.qrcode.nano.QrCodeProtos.QrScan.QrScanResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse;
+import com.telvara.proto.room.message.RoomProtocol.GroupMembers.GroupMembersResponse.GroupMember;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.ImagePicker;
@@ -76,7 +79,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private final ScanDialogHelper alertHelper = new ScanDialogHelper();
     /**
-     * Static so the static MessageHandler can read it in case 159. It holds the raw text of the
+     * Static so the static MessageHandler can read it in case 1010. It holds the raw text of the
      * latest scan, and the album path writes it from a background thread.
      */
     private static String scanResult = "";
@@ -108,10 +111,10 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
          */
         private ScanDialogHelper alertHelper = new ScanDialogHelper();
         /**
-         * Set by the group info response (469) and read by the later member check (471), add (472)
-         * and join (459) steps.
+         * Set by the group info response (1241) and read by the later member check (1243), add
+         * (1244) and join (1231) steps.
          */
-        private GroupProto.GroupInfo pendingGroup;
+        private GroupConversation pendingGroup;
 
         public MessageHandler(QrCodeActivity activity) {
             activityRef = new WeakReference<QrCodeActivity>(activity);
@@ -143,20 +146,20 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     alertHelper.showNoResult(activity);
                     break;
                 case 101:
-                    activity.hideLoading();
+                    activity.dismissDialog();
                     ToastUtil.showShort("此照片中没有二维码");
                     break;
                 // Parse result for a scanned code. Type 1 opens the profile whose id is targetId.
                 // Type 2 starts the group join flow.
-                case 158:
-                    activity.hideLoading();
+                case 1009:
+                    activity.dismissDialog();
                     if(msg.obj!=null){
-                        QrCodeProto.ParseQrCode.Response convObj = (QrCodeProto.ParseQrCode.Response)msg.obj;
+                        QrScanResponse convObj = (QrScanResponse)msg.obj;
                         if(convObj.type==1){
-                            String convIdStr = convObj.targetId;
+                            String convIdStr = convObj.content;
                             try {
                                 int convId = Integer.parseInt(convIdStr);
-                                ContentNavigator.openProfile(activity, convId, 21, 0, new int[0]);
+                                ActivityLauncher.openProfileIfValid(activity, convId, 21, 0);
                             }catch (NumberFormatException e){
                                 e.printStackTrace();
                             }
@@ -167,19 +170,19 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                             // with id 0.
                             int qrCodeGroupId = 0;
                             try {
-                                qrCodeGroupId = Integer.parseInt(convObj.targetId);
+                                qrCodeGroupId = Integer.parseInt(convObj.content);
                             }catch (NumberFormatException e){
                                 e.printStackTrace();
                             }
-                            ServerApi.getGroupInfo(activity.currentActivity,qrCodeGroupId,activity.resultHandler);
+                            RemoteRequests.requestIntFlag(activity,qrCodeGroupId,activity.resultHandler);
                         }
                     }
                     break;
                 // Branches on the raw scan text, not on the server reply. The app's own QR domains
                 // and empty text show the server message. An http or https link opens in a web
                 // page, and any other text is shown as is.
-                case 159:
-                    activity.hideLoading();
+                case 1010:
+                    activity.dismissDialog();
                     if (TextUtils.isEmpty(scanResult)) {
                         if (msg.obj instanceof String) {
                             ToastUtil.showShort((String) msg.obj);
@@ -196,45 +199,45 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     // Every branch restarts the camera preview, so the next code can be scanned.
                     resetScanner();
                     break;
-                case 459:
-                    activity.hideLoading();
+                case 1231:
+                    activity.dismissDialog();
                     if (pendingGroup != null) {
-                        String nickname = OwnerChecker.getNickname(activity.currentActivity);
+                        String nickname = OwnerChecker.getNickname(activity);
                         String joinMsg = nickname + " 加入群聊";
-                        ConversationManager.onAlert(pendingGroup.convId, joinMsg, nickname, "invate");
+                        ConversationManager.onAlert(pendingGroup.conversationId, joinMsg, nickname, "invate");
                         // Used only when no cached ConvInfo exists for the group.
                         long createTime = System.currentTimeMillis();
 
                         //设置last join time
-                        ConvInfo convInfo = ConvInfoDBUtil.getConvInfo(pendingGroup.convId);
+                        ConvInfo convInfo = ConvInfoDBUtil.getConvInfo(pendingGroup.conversationId);
                         if(convInfo != null){
                             // lastJoinTime is in seconds and the chat expects milliseconds, e.g.
                             // 1500000000 becomes 1500000000000.
                             createTime = convInfo.getLastJoinTime()*1000L;
                         }
-                        ChatManagerUtil.createGroupConversationWithAttrs(activity.currentActivity, pendingGroup.convId, pendingGroup.name, pendingGroup.groupId, -1, 0, 1, createTime);
-                        activity.currentActivity.finish();
+                        ChatManagerUtil.createGroupConversationWithAttrs(activity, pendingGroup.conversationId, pendingGroup.name, pendingGroup.id, -1, 0, 1, createTime);
+                        activity.finish();
                     }
                     break;
-                case 460:
-                    activity.hideLoading();
+                case 1232:
+                    activity.dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 // Group info arrived. The popup's cancel restarts scanning, and its confirm
-                // fetches the member list, which is answered as 471.
-                case 469:
+                // fetches the member list, which is answered as 1243.
+                case 1241:
                     if (msg.obj != null) {
-                        pendingGroup = ((GroupProto.GetGroupInfo.Response) msg.obj).groupInfo;
+                        pendingGroup = ((GroupInfoResult) msg.obj).group;
                         LayoutInflater inflater = LayoutInflater.from(activity);
                         View contentView = inflater.inflate(R.layout.scan_group_layout, null);
                         ImageView ivGroupAvatar = (ImageView) contentView.findViewById(R.id.scan_group_avatar);
                         TextView tvGroupName = (TextView) contentView.findViewById(R.id.scan_group_name);
                         TextView tvGroupId = (TextView) contentView.findViewById(R.id.scan_group_id);
-                        ImageLoader.displayImage(activity.currentActivity, ViewUtil.getAbsoluteImageUrl(pendingGroup.avatarUrl), ivGroupAvatar, AppConfig.DEFAULT_AVATAR);
+                        ImageLoader.displayImage(activity, ImageUtil.getAbsoluteImageUrl(pendingGroup.avatar), ivGroupAvatar, AppConfig.DEFAULT_AVATAR);
                         tvGroupName.setText(pendingGroup.name);
-                        tvGroupId.setText("群ID："+pendingGroup.groupId);
+                        tvGroupId.setText("群ID："+pendingGroup.id);
                         activity.groupPopup = DialogHelper.showConfirmPopup(activity, contentView, activity.titleBar, null,
                                 "加入群聊",
                                 new View.OnClickListener() {
@@ -247,49 +250,49 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        activity.showLoading();
-                                        ServerApi.getGroupMembers(activity.currentActivity, pendingGroup.groupId, activity.resultHandler);
+                                        activity.showDefaultOperatingDialog();
+                                        RemoteRequests.requestIntFlagAlt(activity, pendingGroup.id, activity.resultHandler);
                                         activity.groupPopup.dismiss();
                                     }
                                 });
                     }
                     break;
-                case 470:
-                    activity.hideLoading();
+                case 1242:
+                    activity.dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 // If the current user is already a member, open the chat directly. Otherwise ask
                 // the server to add them, and that result also comes back through resultHandler.
-                case 471:
-                    if (msg.obj instanceof GroupProto.GetGroupMembers.Response) {
-                        GroupProto.GetGroupMembers.Response memberResult = (GroupProto.GetGroupMembers.Response) msg.obj;
-                        GroupProto.GetGroupMembers.Response.Member[] members = memberResult.members;
+                case 1243:
+                    if (msg.obj instanceof GroupMembersResponse) {
+                        GroupMembersResponse memberResult = (GroupMembersResponse) msg.obj;
+                        GroupMember[] members = memberResult.members;
                         int memberCount = members.length;
                         boolean isMember = false;
-                        int currentUserId = OwnerChecker.getUserId(activity.currentActivity);
+                        int currentUserId = OwnerChecker.getUserId(activity);
                         for (int i = 0; i < memberCount; ++i) {
-                            GroupProto.GetGroupMembers.Response.Member member = members[i];
-                            if (member.user.userId == currentUserId) {
+                            GroupMember member = members[i];
+                            if (member.user.id == currentUserId) {
                                 isMember = true;
                                 break;
                             }
                         }
                         if (isMember) {
-                            activity.hideLoading();
+                            activity.dismissDialog();
                             if (pendingGroup != null) {
-                                ContentNavigator.openChat(activity.currentActivity, pendingGroup.convId, pendingGroup.name, ConversationAttributes.TypeEnum.Group.getValue(), "", 0, pendingGroup.groupId, pendingGroup.name, null, 1);
-                                activity.currentActivity.finish();
+                                ActivityLauncher.openChatDefault(activity, pendingGroup.conversationId, pendingGroup.name, ConversationAttributes.TypeEnum.Group.getValue(), "", 0, pendingGroup.id, pendingGroup.name, null, 1);
+                                activity.finish();
                             }
                         } else {
-                            ServerApi.addGroupMembers(activity.currentActivity, pendingGroup.groupId, new int[]{OwnerChecker.getUserId(activity)}, activity.resultHandler);
+                            RemoteRequests.requestWithIdArrayAndExtras(activity, pendingGroup.id, new int[]{OwnerChecker.getUserId(activity)}, activity.resultHandler, new com.telvara.proto.conv.nano.ConvProtos.GroupConversation[0]);
                         }
                     }
                     break;
                 // Adds the current user without checking the member list first.
-                case 472:
-                    ServerApi.addGroupMembers(activity.currentActivity, pendingGroup.groupId, new int[]{OwnerChecker.getUserId(activity)}, activity.resultHandler);
+                case 1244:
+                    RemoteRequests.requestWithIdArrayAndExtras(activity, pendingGroup.id, new int[]{OwnerChecker.getUserId(activity)}, activity.resultHandler, new com.telvara.proto.conv.nano.ConvProtos.GroupConversation[0]);
                     break;
             }
             super.handleMessage(msg);
@@ -318,7 +321,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             Logger.debug(tag, "scanres:" + scanResult);
             if (!TextUtils.isEmpty(scanResult)) {
                 showDefaultOperatingDialog();
-                ServerApi.parseQrCode(currentActivity, scanResult, resultHandler);
+                RemoteRequests.updateSignature(activity, scanResult, resultHandler);
             }
         }
 
@@ -343,7 +346,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private void setupTitleBar() {
         // 设置返回按钮及其点击事件
-        titleBar.setLeftIcon(R.mipmap.back_blue, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -351,10 +354,10 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         });
         titleBar.getRighttext().setTextColor(getResources().getColor(R.color.text_enable));
         // Opens the album, and the chosen picture comes back through onActivityResult.
-        titleBar.setRightText(R.string.profile_album, new MyCustomTitleWidget.OnRightClickListener() {
+        titleBar.setRightButton(R.string.profile_album, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.openAlbum(currentActivity);
+                ImagePicker.openAlbum(activity);
             }
         });
     }
@@ -366,7 +369,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         finderView.setMyQRCodeCallback(new QrCodeFinderView.MyQrCodeCallback() {
             @Override
             public void onClick() {
-                ContentNavigator.openMyQrCode(currentActivity, 1, OwnerChecker.getAvatarUrl(currentActivity), OwnerChecker.getNickname(currentActivity), OwnerChecker.getUserId(currentActivity));
+                ActivityLauncher.openQRCodeDetail(activity, 1, OwnerChecker.getAvatarUrl(activity), OwnerChecker.getNickname(activity), OwnerChecker.getUserId(activity));
             }
         });
     }
@@ -537,7 +540,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * Empty content shows a failure dialog whose confirm restarts scanning. Otherwise the text
      * sent to the server passes through parseScanText, while scanResult keeps the raw text for
-     * case 159.
+     * case 1010.
      */
     private void processScanContent(String content) {
         if (TextUtils.isEmpty(content)) {
@@ -552,8 +555,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             scanResult = content;
             if (!TextUtils.isEmpty(scanResult)) {
                 Logger.debug(tag,"scanRes: "+scanResult);
-                showProgress(false);
-                ServerApi.parseQrCode(currentActivity, ViewUtil.parseScanText(scanResult), resultHandler);
+                showOperatingDialog(false);
+                RemoteRequests.updateSignature(activity, ViewUtil.parseScanText(scanResult), resultHandler);
             }
         }
     }
@@ -624,18 +627,18 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     break;
                 case 504:
                     if (data != null) {
-                        final ArrayList<String> paths = data.getStringArrayListExtra("result");
+                        final ArrayList<String> paths = data.getStringArrayListExtra("result_photos");
                         if (paths != null && paths.size() > 0) {
                             // Only the first chosen image is decoded. Decoding runs off the main
                             // thread.
                             final String scanUrl = paths.get(0);
-                            showProgress(false);
+                            showOperatingDialog(false);
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     scanResult = Utils.getQRCodeString(scanUrl);
                                     if (!TextUtils.isEmpty(scanResult)) {
-                                        ServerApi.parseQrCode(currentActivity, scanResult, resultHandler);
+                                        RemoteRequests.updateSignature(activity, scanResult, resultHandler);
                                     } else {
                                         dismissDialog();
                                         // 101 makes the handler hide loading and report that the
@@ -657,6 +660,6 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @OnClick(R.id.qr_code_my_tv)
     void setTvMyQRCode() {
         // Same call as the finder view callback in initViews.
-        ContentNavigator.openMyQrCode(currentActivity, 1, OwnerChecker.getAvatarUrl(currentActivity), OwnerChecker.getNickname(currentActivity), OwnerChecker.getUserId(currentActivity));
+        ActivityLauncher.openQRCodeDetail(activity, 1, OwnerChecker.getAvatarUrl(activity), OwnerChecker.getNickname(activity), OwnerChecker.getUserId(activity));
     }
 }

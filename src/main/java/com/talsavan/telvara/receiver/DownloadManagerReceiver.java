@@ -60,7 +60,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                if (DownloadManager.ACTION_DOWNLOAD_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+                if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
                     LogUtil.logInfo("通知栏点击");
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ToastUtil;
+import com.telvara.tatalib.util.UserPrefs;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
@@ -29,7 +30,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         request.setShowRunningNotification(true);
 
-        downloadManager.enqueue(request);
+        // DownloadManagerReceiver installs the download whose id is kept here
+        UserPrefs.setNewApkId(Application.appContext, downloadManager.enqueue(request));
         ToastUtil.showShort(Application.appContext.getString(R.string.download_new_apk));
 
     }

@@ -31,12 +31,24 @@ public class ChatBgSettings {
         return prefs(context).getString("bg_path_" + targetId, null);
     }
 
+    public static void setBgPath(Context context, String targetId, String path) {
+        prefs(context).edit().putString("bg_path_" + targetId, path).apply();
+    }
+
     public static boolean isDenyApplied(Context context, String targetId) {
         return prefs(context).getBoolean("deny_applied_" + targetId, true);
     }
 
+    public static void setDenyApplied(Context context, String targetId, boolean denyApplied) {
+        prefs(context).edit().putBoolean("deny_applied_" + targetId, denyApplied).apply();
+    }
+
     public static boolean isApplyTo(Context context, String targetId) {
         return prefs(context).getBoolean("apply_to_" + targetId, true);
+    }
+
+    public static void setApplyTo(Context context, String targetId, boolean applyTo) {
+        prefs(context).edit().putBoolean("apply_to_" + targetId, applyTo).apply();
     }
 
     /**

@@ -20,15 +20,15 @@ import com.telvara.tatalib.util.ImageLoader;
  * Title bar with a search field, a left image and two right buttons. Clicks are sent to whichever
  * listener is set, and are ignored when it is null.
  */
-public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements OnClickListener{
+public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements View.OnClickListener{
 	private Context context;
 	private View rightPart;
 	private ImageView leftImage;
 	private ImageButton rightButton1;
 	private ImageButton rightButton2;
-	private MyCustomTitleWidget.OnLeftClickListener leftClickListener;
-	private MyCustomTitleWidget.OnRightClickListener rightButton1Listener;
-	private MyCustomTitleWidget.OnRightClickListener rightButton2Listener;
+	private MyCustomTitleWidget.LeftClickListener leftClickListener;
+	private MyCustomTitleWidget.RightClickListener rightButton1Listener;
+	private MyCustomTitleWidget.RightClickListener rightButton2Listener;
 	private View.OnClickListener searchClickListener;
 	private EditText searchEditText;
 	private RelativeLayout leftClickArea;
@@ -71,8 +71,8 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements On
 		backgroundImage = (ImageView)this.findViewById(R.id.iv_cus_searchtitle_bg);
 		
 		// The progress bar and divider line are looked up here and passed, with attrs, to
-		// initTitleViews, which sets up the shared title parts.
-		initTitleViews(context, attrs,progressBar,titleline);
+		// init, which sets up the shared title parts.
+		init(context, attrs,progressBar,titleline);
 	}
 	
 	public String getSearchText(){
@@ -89,7 +89,7 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements On
 		return titleBar;
 	}
 	public String getTitleText(){
-		return titleTextView.getText().toString();
+		return titleText.getText().toString();
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements On
 		switch (v.getId()) {
 		case R.id.search_left_button:
 			if (leftClickListener != null) 
-				leftClickListener.onLeftClick(v);
+				leftClickListener.onClick(v);
 			break;
 		case R.id.title_search:
 			if (searchClickListener != null)
@@ -109,11 +109,11 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements On
 			break;
 		case R.id.search_right_button1:
 			if (rightButton1Listener != null)
-				rightButton1Listener.onRightClick(v);
+				rightButton1Listener.onClick(v);
 			break;
 		case R.id.search_right_button2:
 			if (rightButton2Listener != null)
-				rightButton2Listener.onRightClick(v);
+				rightButton2Listener.onClick(v);
 			break;
 
 		default:
@@ -141,11 +141,11 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements On
 	}
 	
 	public void setTitleAlpha(float alpha){
-		titleTextView.setAlpha(alpha);
+		titleText.setAlpha(alpha);
 	}
 	
 	public void setTitleBacground(int background){
-		titleTextView.setBackgroundResource(background);
+		titleText.setBackgroundResource(background);
 	}
 	
 	public void setTitleImageBitmap(Bitmap bitmap){

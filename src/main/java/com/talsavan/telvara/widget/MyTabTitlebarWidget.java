@@ -44,8 +44,8 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 	private View leftUnderLine;
 	private View rightUnderLine;
 
-	private MyCustomTitleWidget.LeftButtonClickListener leftClickListener;
-	private MyCustomTitleWidget.OnRightClickListener rightClickListener;
+	private MyCustomTitleWidget.LeftClickListener leftClickListener;
+	private MyCustomTitleWidget.RightClickListener rightClickListener;
 
 	/**
 	 * 0 is the left tab and 1 is the right tab, matching the order of tabTexts and underLines.
@@ -175,12 +175,12 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 		case R.id.left_button:
 			// A click with no listener set is ignored.
 			if (null != leftClickListener) {
-				leftClickListener.onLeftClick(v);
+				leftClickListener.onClick(v);
 			}
 			break;
 		case R.id.right_button:
 			if (null != rightClickListener) {
-				rightClickListener.onRightClick(v);
+				rightClickListener.onClick(v);
 			}
 			break;
 		default:

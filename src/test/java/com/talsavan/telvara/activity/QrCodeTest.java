@@ -45,7 +45,7 @@ import java.util.ArrayList;
 /**
  * H10: "my QR code" shows the card the backend hands out (19006; the picture comes from the image host) and saves a
  * share picture of it. N1: a QR card picked from the album is resolved by the backend (19007) and opens that user's
- * profile.
+ * profile; the older scanner screen (QrCodeActivity) does the same with a card picked from the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +87,34 @@ public class QrCodeTest {
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(null)));
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(scan.getString(R.string.ScanQrCodeActivity_not_qr), ShadowToast.getTextOfLatestToast());
+
+        String card = server.store().profiles().qrContent(1, him.id);
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(card)));
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null));
+        assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(him.id, next[0].getIntExtra("his_id", 0));
+    }
+
+    @Test
+    public void olderScannerResolvesACardFromTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the scan beep decodes as a short sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+        com.talsavan.telvara.qr_activity.QrCodeActivity scan =
+                Robolectric.buildActivity(com.talsavan.telvara.qr_activity.QrCodeActivity.class).setup().get();
+        scan.findViewById(R.id.title_bar).findViewById(R.id.right_button).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        assertNotNull(pick);
+
+        // a photo without a code: the screen says so
+        ShadowToast.reset();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(null)));
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("此照片中没有二维码", ShadowToast.getTextOfLatestToast());
 
         String card = server.store().profiles().qrContent(1, him.id);
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(card)));

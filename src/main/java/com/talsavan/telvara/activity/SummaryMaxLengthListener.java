@@ -1,0 +1,22 @@
+package com.talsavan.telvara.activity;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.util.ToastHelper;
+import com.telvara.tatalib.widget.ClearEditText;
+
+/**
+ * The flash room's summary reached its limit.
+ */
+class SummaryMaxLengthListener implements ClearEditText.OnMaxLengthListener {
+
+    final CreateFlashroomActivity activity;
+
+    SummaryMaxLengthListener(CreateFlashroomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMaxLength() {
+        ToastHelper.show(this.activity.getString(R.string.max_chars_warn, 200));
+    }
+}
