@@ -289,6 +289,13 @@ public class BackendStore {
         return profiles;
     }
 
+    /** Match profiles, match cards and light waves (MatchCommands). */
+    private final MatchCommands.Matches matches = new MatchCommands.Matches();
+
+    public MatchCommands.Matches matches() {
+        return matches;
+    }
+
     public ComposeStore compose() {
         return compose;
     }

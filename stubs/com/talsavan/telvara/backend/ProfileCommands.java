@@ -110,6 +110,8 @@ public class ProfileCommands {
                     }
                     resp.header = StartCommands.ok();
                     resp.body = new AvatarResponse.AvatarResult();
+                    // 1: taken as sent (2 would ask the match guide for another avatar)
+                    resp.body.status = 1;
                 }
                 return MessageNano.toByteArray(resp);
             }

@@ -22,6 +22,7 @@ import com.talsavan.telvara.backend.FriendRequestCommands;
 import com.talsavan.telvara.backend.GroupCommands;
 import com.talsavan.telvara.backend.GuideCommands;
 import com.talsavan.telvara.backend.MarkCommands;
+import com.talsavan.telvara.backend.MatchCommands;
 import com.talsavan.telvara.backend.NoticeCommands;
 import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.PostCommands;
@@ -88,6 +89,7 @@ public class ProgramStart {
         FriendRequestCommands.install(server);
         ProfileCommands.install(server);
         GuideCommands.install(server);
+        MatchCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolCommands.install(server);

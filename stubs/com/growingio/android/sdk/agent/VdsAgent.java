@@ -3,12 +3,26 @@
 // the hooks do nothing.
 package com.growingio.android.sdk.agent;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 public class VdsAgent {
 
     public static void onClick(Object listener, View view) {
+    }
+
+    public static void onClick(Object listener, DialogInterface dialog, int which) {
+    }
+
+    public static void onItemClick(Object listener, AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    /** The instrumented code hands its toast here instead of showing it: it is shown. */
+    public static void showToast(Toast toast) {
+        toast.show();
     }
 
     public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {

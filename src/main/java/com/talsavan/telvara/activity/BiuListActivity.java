@@ -21,9 +21,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.BiuAdapter;
 import com.talsavan.telvara.model.BiuBriefModel;
-import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.TitleView;
 import com.talsavan.telvara.widget.MyToolBarWidget;
@@ -79,7 +79,7 @@ public class BiuListActivity extends BaseActivity {
             tvEmptyText.setText("还没人向Ta发送光波~~");
         }
         showDefaultOperatingDialog();
-        ServerApi.getBiuList(context, userId, messageHandler);
+        RemoteRequests.getBiuList(activity, userId, messageHandler);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BiuListActivity extends BaseActivity {
         ButterKnife.bind(this);
         // A missing extra gives 0, which is then compared with the owner's id to set isSelf.
         userId = getIntent().getIntExtra("intent_user_id", 0);
-        if (userId == OwnerChecker.getUserId(context)) {
+        if (userId == OwnerChecker.getUserId(activity)) {
             isSelf = true;
         } else {
             isSelf = false;
@@ -104,7 +104,7 @@ public class BiuListActivity extends BaseActivity {
         });
         // The guide shows on every visit until the go button stores false under "is_first_biu".
         // The flag defaults to true, so a first visit shows it.
-        if (OwnerChecker.getBoolean(context, "is_first_biu", true)) {
+        if (OwnerChecker.getBoolean(activity, "is_first_biu", true)) {
             guideTitle.setText(R.string.biu_guide_title);
             guideContent.setText(R.string.biu_guide_content);
             guideView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class BiuListActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    OwnerChecker.putBoolean(context, "is_first_biu", false);
+                    OwnerChecker.putBoolean(activity, "is_first_biu", false);
                     guideView.setVisibility(View.GONE);
                 }
             });
@@ -128,12 +128,12 @@ public class BiuListActivity extends BaseActivity {
         loadBiuList();
         // The adapter shares briefModels, so the handler fills this same list and only needs to
         // notify.
-        adapter = new BiuAdapter(context, briefModels);
+        adapter = new BiuAdapter(activity, briefModels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
-        adapter.setClickListener(new AccountHelper.OnAdapterItemClickListener() {
+        adapter.setClickListener(new AppHelper.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Guards against a position that no longer exists after the list was replaced.
@@ -143,7 +143,7 @@ public class BiuListActivity extends BaseActivity {
                         briefModels.get(position).unRead = false;
                         adapter.notifyDataSetChanged();
                     }
-                    ActivityLauncher.openProfileIfValid((Context) context, briefModels.get(position).userId, 7, 0);
+                    ActivityLauncher.openProfileIfValid((Context) activity, briefModels.get(position).userId, 7, 0);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class BiuListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Refresh reuses the same handler, which also stops the spinner.
-                ServerApi.getBiuList(context, userId, messageHandler);
+                RemoteRequests.getBiuList(activity, userId, messageHandler);
             }
         });
     }
@@ -169,7 +169,7 @@ public class BiuListActivity extends BaseActivity {
                 case 268:
                     dismissDialog();
                     if (null != msg.obj) {
-                        int lastRead = OwnerChecker.getLastReadTime(context);
+                        int lastRead = OwnerChecker.getLastReadTime(activity);
                         int totalBiu = 0;
                         BiuListResponse response = (BiuListResponse) msg.obj;
                         // With no items array, the list and views stay as they were and no notify
@@ -218,8 +218,8 @@ public class BiuListActivity extends BaseActivity {
                             // after marking, so this response was judged against the previous
                             // value.
                             int nowTime = (int) (Calendar.getInstance().getTimeInMillis() / 1000L);
-                            OwnerChecker.setLastReadTime(context, nowTime);
-                            OwnerChecker.setBiuTotal(context, totalBiu);
+                            OwnerChecker.setLastReadTime(activity, nowTime);
+                            OwnerChecker.setBiuTotal(activity, totalBiu);
                         }
                     } else {
                         briefModels.clear();
@@ -233,7 +233,7 @@ public class BiuListActivity extends BaseActivity {
                     dismissDialog();
                     // The toast only appears when the failure carries a String message.
                     if (msg.obj instanceof String) {
-                        ToastUtil.showToast((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 default:

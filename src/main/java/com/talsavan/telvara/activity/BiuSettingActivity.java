@@ -15,8 +15,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.setting.SettingSwitchHelper;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.CheckedListeners;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
@@ -41,8 +41,8 @@ public class BiuSettingActivity extends BaseActivity {
 
     // 503 is the biu notification setting
     private void requestNotificationSetting(boolean enabled) {
-        // The result comes back on handler as 166 on success or 167 on failure.
-        ServerApi.setNotiSetting((Context) context, 503, enabled, (Handler) handler);
+        // The result comes back on handler as 1017 on success or 1018 on failure.
+        RemoteRequests.setSwitch((Context) activity, 503, enabled, (Handler) handler);
     }
 
     private void showSwitchLoading() {
@@ -60,7 +60,7 @@ public class BiuSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_biu_setting);
         ButterKnife.bind(this);
-        titleBar.setLeftIcon(R.mipmap.back_blue, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -97,22 +97,22 @@ public class BiuSettingActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // setting saved
-                case 166:
+                case 1017:
                     hideSwitchLoading();
                     break;
                 // setting failed, revert the switch
-                case 167:
+                case 1018:
                     // arg2 carries the state that was requested. The switch goes back to the
                     // opposite, and any server message goes on its own line above the toast.
-                    boolean enabled = AccountHelper.isNotiEnabled(msg.arg2);
+                    boolean enabled = AppHelper.isEqualToOne(msg.arg2);
                     String prefix = "";
                     if (msg.obj instanceof String) {
                         prefix = msg.obj.toString() + "\n";
                     }
                     if (enabled) {
-                        ToastUtil.showToast(prefix + "打开通知失败！");
+                        ToastUtil.showShort(prefix + "打开通知失败！");
                     } else {
-                        ToastUtil.showToast(prefix + "关闭通知失败！");
+                        ToastUtil.showShort(prefix + "关闭通知失败！");
                     }
                     biuSwitch.setChecked(!enabled);
                     hideSwitchLoading();

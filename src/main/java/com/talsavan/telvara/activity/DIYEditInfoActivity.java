@@ -24,14 +24,14 @@ import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.DiyInfoAdapter;
 import com.talsavan.telvara.model.DIYKeyValueModel;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.MaxCharEdit;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.api.nano.ApiProto.ProfileData.ProfileInfo;
-import com.telvara.proto.api.nano.ApiProto.UpdateProfile.ProfileRequest;
+import com.telvara.proto.account.api.model.ProfileInfo;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.tatalib.util.OwnerChecker;
 
 import java.util.ArrayList;
@@ -78,14 +78,14 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
     private DiyInfoAdapter adapter;
 
     private void initTitleBar() {
-        titlebar.setLeftIcon(R.mipmap.back_blue, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titlebar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         disableSaveButton();
-        titlebar.setRightText(R.string.save, new MyCustomTitleWidget.OnRightClickListener() {
+        titlebar.setRightButton(R.string.save, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View v) {
                 saveProfile();
@@ -98,11 +98,11 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
      * defaults.
      */
     private void loadProfile() {
-        ProfileInfo info = null;
-        byte[] data = AccountHelper.getCache().getBytes("profile_info");
+        ProfileInfo.Data info = null;
+        byte[] data = AppHelper.getUserCache().getBytes("profile_info");
         if (data != null) {
             try {
-                info = ProfileInfo.parseFrom(data);
+                info = ProfileInfo.Data.parseFrom(data);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
 
         birthdayItem = new DIYKeyValueModel("", birthday, "生日");
         // Re-parsed on each rebuild; this array is what the date picker receives.
-        birthdayArray = AccountHelper.parseBirthday(birthday);
+        birthdayArray = AppHelper.parseDate(birthday);
         items.add(birthdayItem);
         monologItem = new DIYKeyValueModel("monolog", monolog, "匹配宣言");
         items.add(monologItem);
@@ -161,7 +161,7 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
                     case "匹配宣言":
                         break;
                     case "专业":
-                        Intent intent = new Intent(context, ProfileChangeInfoActivity.class);
+                        Intent intent = new Intent(activity, ProfileChangeInfoActivity.class);
                         intent.putExtra("key_str_wheel_type", 2);
                         intent.putExtra("key_str_result_1", major);
                         // Every picker uses request code 0, so onActivityResult tells them apart
@@ -169,19 +169,19 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
                         startActivityForResult(intent, 0);
                         break;
                     case "生日":
-                        intent = new Intent(context, DatePickerActivity.class);
+                        intent = new Intent(activity, DatePickerActivity.class);
                         intent.putExtra("birthday", birthdayArray);
                         startActivityForResult(intent, 0);
                         break;
                     case "家乡":
-                        intent = new Intent(context, ProfileChangeInfoActivity.class);
+                        intent = new Intent(activity, ProfileChangeInfoActivity.class);
                         intent.putExtra("key_str_wheel_type", 4);
                         intent.putExtra("key_str_result_1", province);
                         intent.putExtra("key_str_result_2", city);
                         startActivityForResult(intent, 0);
                         break;
                     case "身高":
-                        intent = new Intent(context, ProfileChangeInfoActivity.class);
+                        intent = new Intent(activity, ProfileChangeInfoActivity.class);
                         intent.putExtra("key_str_wheel_type", 0);
                         intent.putExtra("key_str_result_1", height);
                         startActivityForResult(intent, 0);
@@ -205,11 +205,11 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
 
     private void enableSaveButton() {
         titlebar.getRighttext().setClickable(true);
-        titlebar.getRighttext().setTextColor(ContextCompat.getColor(context, R.color.text_enable));
+        titlebar.getRighttext().setTextColor(ContextCompat.getColor(activity, R.color.text_enable));
     }
 
     private void disableSaveButton() {
-        titlebar.getRighttext().setTextColor(ContextCompat.getColor(context, R.color.text_disable));
+        titlebar.getRighttext().setTextColor(ContextCompat.getColor(activity, R.color.text_disable));
         titlebar.getRighttext().setClickable(false);
     }
 
@@ -219,28 +219,28 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
      */
     private void saveProfile() {
         if (TextUtils.isEmpty(monolog)) {
-            ToastUtil.showToast("匹配宣言不能为空");
+            ToastUtil.showShort("匹配宣言不能为空");
             return;
         }
         if (hasChanges()) {
-            ProfileRequest request = new ProfileRequest();
+            AvatarRequest.AvatarBody request = new AvatarRequest.AvatarBody();
             request.major = major;
-            request.province = province;
-            request.city = city;
+            request.hometownProvince = province;
+            request.hometownCity = city;
             request.birthday = birthday;
-            request.height = height;
-            request.monolog = monolog;
-            setLoading(false);
-            ServerApi.saveProfile(context, request, handler);
+            request.bodyLength = height;
+            request.intro = monolog;
+            showOperatingDialog(false);
+            RemoteRequests.updateAvatar(activity, request, handler);
         }
     }
 
     @Override
     public void bindEdit(MaxCharEdit edit) {
-        edit.setMaxBytes(20, new MaxCharEdit.LimitListener() {
+        edit.setMaxChars(20, new MaxCharEdit.LimitListener() {
             @Override
             public void onLimitReached() {
-                ToastUtil.showToast("最多20个字或40个英文哦~");
+                ToastUtil.showShort("最多20个字或40个英文哦~");
             }
         });
         edit.addTextChangedListener(new TextWatcher() {
@@ -296,24 +296,24 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
                     city = data.getStringExtra("key_str_result_2");
                     hometownChanged = true;
                     // Picked values are written locally right away, before the profile is saved.
-                    OwnerChecker.setProvince(context, province);
-                    OwnerChecker.setCity(context, city);
+                    OwnerChecker.setProvince(activity, province);
+                    OwnerChecker.setCity(activity, city);
                 }
                 break;
             case 22:
                 if (null != data) {
                     major = data.getStringExtra("key_str_result_1");
                     majorChanged = true;
-                    OwnerChecker.setMajor(context, major);
+                    OwnerChecker.setMajor(activity, major);
                 }
                 break;
             case 14:
                 if (null != data) {
                     birthdayArray = data.getIntArrayExtra("birthday");
-                    birthday = AccountHelper.formatBirthday(birthdayArray);
+                    birthday = AppHelper.formatDate(birthdayArray);
                     birthdayChanged = true;
                     items.remove(birthdayItem);
-                    OwnerChecker.setBirthday(context, birthday);
+                    OwnerChecker.setBirthday(activity, birthday);
                 }
                 break;
 
@@ -330,7 +330,7 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
     public void onBackPressed() {
         // With unsaved changes, leaving goes through a confirmation dialog.
         if (hasChanges()) {
-            AccountHelper.showExitDialog(context, titlebar);
+            AppHelper.showExitConfirm(activity, titlebar);
         } else {
             finish();
         }
@@ -341,12 +341,12 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diy_edit_info);
-        ButterKnife.bind(context);
+        ButterKnife.bind(activity);
         initTitleBar();
         loadProfile();
         buildItems();
 
-        adapter = new DiyInfoAdapter(context, items);
+        adapter = new DiyInfoAdapter(activity, items);
         lvEditContent.setAdapter(adapter);
         setItemClickListener();
     }
@@ -357,24 +357,24 @@ public class DIYEditInfoActivity extends BaseActivity implements DiyInfoAdapter.
             super.handleMessage(msg);
             switch (msg.what) {
                 // profile saved
-                case 210:
+                case 1035:
                     dismissDialog();
                     setResult(RESULT_OK);
                     finish();
                     break;
                 // request failed
-                case 211:
+                case 1036:
                 case 215:
                     dismissDialog();
                     if (msg.obj instanceof String) {
-                        ToastUtil.showToast((String) msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                     }
                     break;
                 // reload the profile
                 case 214:
                     // 214 triggers a fresh profile request whose reply comes back to this same
                     // handler.
-                    ServerApi.getProfile(Application.context, handler);
+                    RemoteRequests.syncProfile(Application.appContext, handler);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.talsavan.telvara.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
@@ -23,5 +24,16 @@ public class DIYEditInfoActivity_ViewBinding implements Unbinder {
 
         target.titlebar = Utils.findRequiredViewAsType(source, R.id.diy_edit_info_titlebar, "field 'titlebar'", MyCustomTitleTextWidget.class);
         target.lvEditContent = Utils.findRequiredViewAsType(source, R.id.diy_edit_info_lv, "field 'lvEditContent'", ListView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DIYEditInfoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titlebar = null;
+        target.lvEditContent = null;
     }
 }

@@ -16,16 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.DIYPageAdapter;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.fragment.DIYInfoFragment;
 import com.talsavan.telvara.fragment.DIYTemplateFragment;
@@ -56,23 +57,23 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 	 */
 	public static int templateStyle = 1;// （默认模板）
 	public static boolean hasChanges = false;
-	@Bind(R.id.diy_match_title_bar)
+	@BindView(R.id.diy_match_title_bar)
 	MyCustomTitleTextWidget titlebar;
-	@Bind(R.id.diy_match_viewpager)
+	@BindView(R.id.diy_match_viewpager)
 	ViewPager viewPager;
-	@Bind(R.id.diy_match_tablayout)
+	@BindView(R.id.diy_match_tablayout)
 	TabLayout tabLayout;
-	@Bind(R.id.diy_display_avatar_iv)
+	@BindView(R.id.diy_display_avatar_iv)
 	ImageView ivDisplayAvatar;
-	@Bind(R.id.diy_display_template_iv)
+	@BindView(R.id.diy_display_template_iv)
 	ImageView ivDisplayTemplate;
-	@Bind(R.id.diy_display_info_tv)
+	@BindView(R.id.diy_display_info_tv)
 	TextView tvDisplayInfo;
-	@Bind(R.id.diy_display_chat_iv)
+	@BindView(R.id.diy_display_chat_iv)
 	ImageView ivDisplayChat;
-	@Bind(R.id.diy_display_username_tv)
+	@BindView(R.id.diy_display_username_tv)
 	TextView tvUsername;
-	@Bind(R.id.diy_display_sex_iv)
+	@BindView(R.id.diy_display_sex_iv)
 	ImageView ivSex;
 	private Fragment infoFragment;
 	private Fragment templateFragment;
@@ -98,8 +99,8 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 		initTemplates();
 		// Read before the request, because the response handler chooses between loading the bitmap
 		// and applying the template directly based on whether this is empty.
-		avatarUrl = AvatarUrls.getAvatarUrl(UserPrefs.getAvatar(activity));
-		AuthApi.getMatchCardStyle(activity, handler);
+		avatarUrl = ImageUtil.getAvatarUrl(UserPrefs.getAvatar(activity));
+		RemoteRequests.getCardStyle(activity, handler);
 		tvUsername.setText(UserPrefs.getUsername(activity));
 		if (UserPrefs.getGender(activity) == 1) {
 			ivSex.setImageResource(R.mipmap.male_symbol);
@@ -115,7 +116,7 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 	 * 
 	 * @param template
 	 */
-	private void applyTemplate(DIYTemplateModel template) {
+	void applyTemplate(DIYTemplateModel template) {
 		// A null template falls back to the first entry, "default". This relies on templateList
 		// being non-empty, which initTemplates ensures while the activity lives.
 		if (template == null) {
@@ -177,11 +178,11 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 	 * 初始化标题
 	 */
 	private void initTitleBar() {
-		titlebar.setLeftIcon(R.mipmap.back_blue, new BackClickListener(this));
+		titlebar.setLeftButton(R.mipmap.back_blue, new BackClickListener(this));
 		// The save button stays hidden until a selection callback arrives while hasChanges is
 		// true.
-		titlebar.hideRightPart();
-		titlebar.setRightText(R.string.save, new SaveClickListener(this));
+		titlebar.setRightPartVisble(false);
+		titlebar.setRightButton(R.string.save, new SaveClickListener(this));
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titlebar
 				.getRightPart().getLayoutParams();
 		layoutParams.rightMargin = getResources().getDimensionPixelSize(
@@ -245,24 +246,24 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 					if (TextUtils.isEmpty(avatarUrl)) {
 						applyTemplate(selectedTemplate);
 					} else {
-						Glide.with(activity).load(avatarUrl)
-								.asBitmap()
-								.into(new AvatarLoadListener(this));
+						Glide.with(activity).asBitmap()
+								.load(avatarUrl)
+								.into(new AvatarLoadListener(DIYMatchCardStyleActivity.this));
 					}
 				} else {
 					applyTemplate(null);
 				}
 				break;
 			case 559:// 保存完成
-				hideProgress();
+				dismissDialog();
 				ToastHelper.show("保存成功");
 				finish();
 				break;
 			// Every other message code is treated as a failure: the progress is hidden and obj is
 			// handed to the error handler.
 			default:
-				hideProgress();
-				CacheHelper.handleError(Application.appContext, msg.obj);
+				dismissDialog();
+				ToastUtil.showShort((String) msg.obj);
 				break;
 			}
 		}
@@ -308,7 +309,7 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 				break;
 			}
 		}
-		String info = CacheHelper.buildMatchInfo(
+		String info = AppHelper.buildMatchInfo(
 				hometownProvince + hometownCity, university, major, age,
 				height, constellation, UserPrefs.getGender(activity), monolog);
 		tvDisplayInfo.setText(info);
@@ -319,7 +320,7 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 		if (template != null) {
 			// The save button is never hidden again here once it is shown.
 			if (hasChanges) {
-				titlebar.showRightPart();
+				titlebar.setRightPartVisble(true);
 			}
 			applyTemplate(template);
 		}
@@ -328,7 +329,7 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 	@Override
 	public void onItemsSelected(List<String> items) {
 		if (hasChanges) {
-			titlebar.showRightPart();
+			titlebar.setRightPartVisble(true);
 		}
 		refreshDisplayInfo();
 	}
@@ -346,7 +347,7 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 	public void onBackPressed() {
 		// Unsaved changes open the discard dialog instead of closing the activity.
 		if (hasChanges) {
-			CacheHelper.showDiscardDialog(activity, titlebar);
+			AppHelper.showExitConfirm(activity, titlebar);
 		} else {
 			finish();
 		}

@@ -25,14 +25,14 @@ import com.talsavan.telvara.adapter.InfoAdapter;
 import com.talsavan.telvara.adapter.TemplateAdapter;
 import com.talsavan.telvara.model.DIYKeyValueModel;
 import com.talsavan.telvara.model.DIYTemplateModel;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.match.nano.MatchProtos.DiyMatch.MatchSetting;
-import com.telvara.proto.profile.nano.ProfileProtos.UserProfile.ProfileInfo;
+import com.telvara.proto.account.api.model.ProfileInfo;
+import com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.OwnerChecker;
@@ -93,7 +93,7 @@ public class DiyMatchActivity extends BaseActivity {
     private boolean modified = false;
 
     /**
-     * ServerApi replies arrive on this handler. Codes 557 and 559 have their own branches. Any
+     * RemoteRequests replies arrive on this handler. Codes 557 and 559 have their own branches. Any
      * other code hides the loading state and shows msg.obj when it is a String.
      */
     private MatchHandler handler = new MatchHandler(this);
@@ -127,12 +127,12 @@ public class DiyMatchActivity extends BaseActivity {
         initTitleBar();
         initTemplates();
 
-        tvUsername.setText(OwnerChecker.getUserName(context));
-        avatarUrl = ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(context));
+        tvUsername.setText(OwnerChecker.getUserName(activity));
+        avatarUrl = ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(activity));
 
         // The reply comes through a handler on this thread, so it is handled only after onCreate
         // returns. By then loadProfileInfo has built the models that restoreCheckedState marks.
-        ServerApi.queryDiyMatchInfo(context, handler);
+        RemoteRequests.getCardStyle(activity, handler);
 
         loadProfileInfo();
         // Must follow loadProfileInfo because it reads infoItems.
@@ -145,7 +145,7 @@ public class DiyMatchActivity extends BaseActivity {
 
     private void initTitleBar() {
         titlebar.setLeftButton(R.mipmap.back_blue,
-                new MyCustomTitleWidget.LeftButtonClickListener() {
+                new MyCustomTitleWidget.LeftClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
@@ -153,25 +153,25 @@ public class DiyMatchActivity extends BaseActivity {
                 });
         // Save stays hidden until the first change. resetTitleBar shows it and nothing here hides
         // it again.
-        titlebar.hideRightButton();
+        titlebar.setRightPartVisble(false);
         titlebar.setRightButton(R.string.save,
-                new MyCustomTitleWidget.OnRightClickListener() {
+                new MyCustomTitleWidget.RightClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading(false);
+                        showOperatingDialog(false);
                         // Sends the current selectedKeys and templateId. The 559 reply closes the
                         // screen.
-                        ServerApi.saveDiyMatchInfo(context, selectedKeys, templateId, handler);
+                        RemoteRequests.saveCardStyle(activity, selectedKeys, templateId, handler);
                     }
                 });
     }
 
     private void resetTitleBar() {
-        titlebar.showRightButton();
+        titlebar.setRightPartVisble(true);
     }
 
     private void initListViews() {
-        infoAdapter = new InfoAdapter(context, infoItems);
+        infoAdapter = new InfoAdapter(activity, infoItems);
         listView.setAdapter(infoAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class DiyMatchActivity extends BaseActivity {
             }
         });
 
-        templateAdapter = new TemplateAdapter(context, templates);
+        templateAdapter = new TemplateAdapter(activity, templates);
         gridView.setAdapter(templateAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class DiyMatchActivity extends BaseActivity {
 
     @OnClick(R.id.diy_info_fragment_edit_tv)
     void setChangInfo() {
-        Intent intent = new Intent(context, DIYEditInfoActivity.class);
+        Intent intent = new Intent(activity, DIYEditInfoActivity.class);
         // onActivityResult ignores the request code. It reloads only on RESULT_OK.
         startActivityForResult(intent, 0);
     }
@@ -262,8 +262,8 @@ public class DiyMatchActivity extends BaseActivity {
     void setTvDisplayInfo() {
         // The guard makes a tap on the tab already shown a no-op.
         if (displayType != ViewType.TYPE_INFO) {
-            tvDiyMatchInfo.setTextColor(ContextCompat.getColor(context, R.color.tataplus_blue));
-            tvDiyMatchTemplate.setTextColor(ContextCompat.getColor(context, R.color.black));
+            tvDiyMatchInfo.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_blue));
+            tvDiyMatchTemplate.setTextColor(ContextCompat.getColor(activity, R.color.black));
             changInfo.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
@@ -274,8 +274,8 @@ public class DiyMatchActivity extends BaseActivity {
     @OnClick(R.id.diy_match_template_tv)
     void setTvDiyMatchTemplate() {
         if (displayType != ViewType.TYPE_TEMPLATE) {
-            tvDiyMatchTemplate.setTextColor(ContextCompat.getColor(context, R.color.tataplus_blue));
-            tvDiyMatchInfo.setTextColor(ContextCompat.getColor(context, R.color.black));
+            tvDiyMatchTemplate.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_blue));
+            tvDiyMatchInfo.setTextColor(ContextCompat.getColor(activity, R.color.black));
             changInfo.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -304,11 +304,11 @@ public class DiyMatchActivity extends BaseActivity {
                         // A null msg.obj keeps the current selectedKeys and templateId, but they
                         // are still applied to the views below.
                         if (msg.obj != null) {
-                            MatchSetting data = (MatchSetting) msg.obj;
+                            CardStyleResponse data = (CardStyleResponse) msg.obj;
                             selectedKeys.clear();
-                            if (data.items != null) {
-                                for (int i = 0; i < data.items.length; i++) {
-                                    selectedKeys.add(data.items[i].key);
+                            if (data.infoItems != null) {
+                                for (int i = 0; i < data.infoItems.length; i++) {
+                                    selectedKeys.add(data.infoItems[i].name);
                                 }
                             }
 
@@ -382,16 +382,16 @@ public class DiyMatchActivity extends BaseActivity {
         switch (templateId) {
             case 2:
                 ivDisplayTemplate.setVisibility(View.VISIBLE);
-                ImageLoader.loadTemplateAvatar(context, avatarUrl, ivDisplayAvatar, AppConfig.templateAvatarOptions);
+                ImageLoader.loadTemplateAvatar(activity, avatarUrl, ivDisplayAvatar, AppConfig.templateAvatarOptions);
                 ivDisplayTemplate.setImageResource(selectedTemplate.templateAvatarId);
-                tvUsername.setTextColor(ContextCompat.getColor(context, R.color.match_mood_name));
-                tvDisplayInfo.setTextColor(ContextCompat.getColor(context, R.color.match_mood_info));
+                tvUsername.setTextColor(ContextCompat.getColor(activity, R.color.match_mood_name));
+                tvDisplayInfo.setTextColor(ContextCompat.getColor(activity, R.color.match_mood_info));
                 break;
             default:
                 ivDisplayTemplate.setVisibility(View.GONE);
-                ImageLoader.loadAvatar(context, avatarUrl, ivDisplayAvatar, AppConfig.defaultAvatarOptions);
-                tvUsername.setTextColor(ContextCompat.getColor(context, R.color.tataplus_blue));
-                tvDisplayInfo.setTextColor(ContextCompat.getColor(context, R.color.remark_color));
+                ImageLoader.loadAvatar(activity, avatarUrl, ivDisplayAvatar, AppConfig.defaultAvatarOptions);
+                tvUsername.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_blue));
+                tvDisplayInfo.setTextColor(ContextCompat.getColor(activity, R.color.remark_color));
                 break;
         }
     }
@@ -436,7 +436,7 @@ public class DiyMatchActivity extends BaseActivity {
             }
         }
         // 地址、学校、专业、年龄、身高、星座、uid、签名
-        String displayText = AccountHelper.buildMatchInfo(cityDistrict, universityText, majorText, ageNumber, heightText, constellationText, OwnerChecker.getUserId(context), signText);
+        String displayText = AppHelper.buildMatchInfo(cityDistrict, universityText, majorText, ageNumber, heightText, constellationText, OwnerChecker.getUserId(activity), signText);
         tvDisplayInfo.setText(displayText);
     }
 
@@ -446,11 +446,11 @@ public class DiyMatchActivity extends BaseActivity {
      * sees the new items.
      */
     private void loadProfileInfo() {
-        byte[] data = AccountHelper.getCache().getBytes("profile_info");
-        ProfileInfo profileInfo = null;
+        byte[] data = AppHelper.getUserCache().getBytes("profile_info");
+        ProfileInfo.Data profileInfo = null;
         if (data != null) {
             try {
-                profileInfo = ProfileInfo.parseFrom(data);
+                profileInfo = ProfileInfo.Data.parseFrom(data);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
@@ -458,8 +458,8 @@ public class DiyMatchActivity extends BaseActivity {
                 infoItems.clear();
                 // The university item exists only when the profile has a university. Without it
                 // the list starts with major.
-                if (profileInfo.university != null) {
-                    university = profileInfo.university.name;
+                if (profileInfo.school != null) {
+                    university = profileInfo.school.name;
                     universityModel = new DIYKeyValueModel("university", university, "学校");
                     infoItems.add(universityModel);
                 }
@@ -555,7 +555,7 @@ public class DiyMatchActivity extends BaseActivity {
     public void onBackPressed() {
         // Unsaved changes go through the save confirmation dialog instead of closing.
         if (modified) {
-            AccountHelper.showSaveConfirmDialog(context, titlebar);
+            AppHelper.showExitConfirm(activity, titlebar);
         } else {
             finish();
         }

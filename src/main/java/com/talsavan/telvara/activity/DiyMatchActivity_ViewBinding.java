@@ -1,5 +1,6 @@
 package com.talsavan.telvara.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.GridView;
@@ -76,5 +77,33 @@ public class DiyMatchActivity_ViewBinding implements Unbinder {
 
         target.listView = Utils.findRequiredViewAsType(source, R.id.diy_match_listview, "field 'listView'", ListView.class);
         target.gridView = Utils.findRequiredViewAsType(source, R.id.diy_template_gridview, "field 'gridView'", GridView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DiyMatchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titlebar = null;
+        target.ivDisplayAvatar = null;
+        target.ivDisplayTemplate = null;
+        target.tvDisplayInfo = null;
+        target.ivDisplayChat = null;
+        target.tvUsername = null;
+        target.ivSex = null;
+        target.tvDiyMatchInfo = null;
+        target.tvDiyMatchTemplate = null;
+        target.changInfo = null;
+        target.listView = null;
+        target.gridView = null;
+
+        tvDiyMatchInfoView.setOnClickListener(null);
+        tvDiyMatchInfoView = null;
+        tvDiyMatchTemplateView.setOnClickListener(null);
+        tvDiyMatchTemplateView = null;
+        changInfoView.setOnClickListener(null);
+        changInfoView = null;
     }
 }

@@ -18,17 +18,18 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.MatchAdapter;
 import com.talsavan.telvara.event.AppEvent;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.setting.SettingSwitchHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.BaseViewPager;
 import com.talsavan.telvara.view.SlidePositionLinearLayout;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
-import com.telvara.proto.chat.model.ChatProto.CreateChat.ServerCreateChatOkEventBean;
+import com.telvara.proto.server.api.ApiProto.ChatIdQuery.ChatIdResponse;
 import com.telvara.proto.match.model.MatchProto.DailyMatch.UserInfoListBean;
 import com.telvara.proto.user.UserProtocol.UserInfo;
-import com.telvara.tatalib.cache.LocalCache;
+import com.telvara.tatalib.cache.DiskCache;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.util.OwnerChecker;
@@ -92,10 +93,10 @@ public class MatchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The pager is filled by 501 (match list) or cleared by 502 (failure). 166 and 167 are
-            // the results of the setting update sent from onClickButton mode 1. 258 and 259 are
-            // the results of createChat.
+            // the results of the setting update sent from onClickButton mode 1. 1213 and 1214 are
+            // the results of the chat query (requestIdQuery).
             switch (msg.what) {
-                case 166: {
+                case 1017: {
                     // A successful setting update can change the state, for example from 1 to 0,
                     // so the state is computed again and the layout rebuilt.
                     mode = computeMatchState();
@@ -123,7 +124,7 @@ public class MatchActivity extends BaseActivity {
                             // page.
                             if (size > 1){
                                 positionLayout.setVisibility(View.VISIBLE);
-                                positionLayout.bindViewPager(viewPager, size);
+                                positionLayout.bindPager(viewPager, size);
                             }
                         }
                         cmdBtn.setEnabled(true);
@@ -147,10 +148,10 @@ public class MatchActivity extends BaseActivity {
                     cmdBtn.setEnabled(false);
                     addFriendBtn.setEnabled(false);
                     break;
-                case 258: {
-                    MatchActivity.this.hideLoading();
-                    if (msg.obj instanceof ServerCreateChatOkEventBean) {
-                        ServerCreateChatOkEventBean bean = (ServerCreateChatOkEventBean) msg.obj;
+                case 1213: {
+                    MatchActivity.this.dismissDialog();
+                    if (msg.obj instanceof ChatIdResponse) {
+                        ChatIdResponse bean = (ChatIdResponse) msg.obj;
                         // The chat is opened only for a user id in arg1 that appears in the
                         // current matches. Otherwise nothing happens beyond hiding the loading
                         // view.
@@ -167,13 +168,13 @@ public class MatchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 167:
+                case 1018:
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
-                case 259: {
-                    MatchActivity.this.hideLoading();  // 创建聊天失败
+                case 1214: {
+                    MatchActivity.this.dismissDialog();  // 创建聊天失败
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort(msg.obj.toString());
                     }
@@ -234,7 +235,7 @@ public class MatchActivity extends BaseActivity {
                 cmdBtn.setText(R.string.goto_chat);
                 addFriendBtn.setVisibility(View.VISIBLE);
                 complexTitleWidget.setBigtitleString(getString(R.string.daily_match));
-                ServerApi.getDailyMatch(activity, handler);
+                RemoteRequests.getDailyMatch(activity, handler);
                 break;
             case 1:
                 viewPager.setVisibility(View.GONE);
@@ -278,15 +279,15 @@ public class MatchActivity extends BaseActivity {
             time += 24 * 60 * 60;
         }
         Logger.debug("MatchActivity", "saveTime:" + time + "hasNew:" + isGotMatchUser);
-        AccountHelper.getCache().put("daily_match_status", isGotMatchUser, time);
+        AppHelper.getUserCache().putObject("daily_match_status", isGotMatchUser, time);
     }
 
     private int computeMatchState() {
         // Order of checks: profile first, then avatar, then whether matching is closed. An
         // incomplete profile gives 2 even when the avatar is also missing.
-        if (AccountHelper.isProfileComplete()) {
-            if (AccountHelper.hasAvatar(activity)) {
-                if (AccountHelper.isMatchClosed(activity)) {
+        if (OwnerChecker.isProfileComplete(activity)) {
+            if (OwnerChecker.hasAvatar(activity)) {
+                if (!SettingSwitchHelper.isEnabled(403)) {
                     return 1;
                 } else {
                     return 0;
@@ -303,7 +304,7 @@ public class MatchActivity extends BaseActivity {
      * 清除每日匹配提示条状态
      */
     private void clearDailyMatchStatus() {
-        LocalCache cache = AccountHelper.getCache();
+        DiskCache cache = AppHelper.getUserCache();
         if (cache != null) {
             Boolean isGotMatchUser = (Boolean) cache.get("daily_match_status");
             // Only a missing or true entry is rewritten, so an entry that is already false keeps
@@ -334,12 +335,12 @@ public class MatchActivity extends BaseActivity {
         switch (mode) {
             case 0:
                 if (selectedMatch != null) {
-                    showLoading("正在创建会话中...", true);
-                    ServerApi.createChat(activity, selectedMatch.userId, handler);
+                    showLoadingDialog("正在创建会话中...", true);
+                    RemoteRequests.requestIdQuery(activity, selectedMatch.userId, handler);
                 }
                 break;
             case 1:
-                ServerApi.updateSetting((Context) activity, 403, true, (Handler) handler);
+                RemoteRequests.setSwitch((Context) activity, 403, true, (Handler) handler);
                 break;
             case 2:
                 // The match screen is finished first, so it is not in the back stack behind the
@@ -358,6 +359,6 @@ public class MatchActivity extends BaseActivity {
 
     @OnClick
     public void retryGetMatchInfo() {
-        ServerApi.getDailyMatch(activity, handler);
+        RemoteRequests.getDailyMatch(activity, handler);
     }
 }

@@ -20,13 +20,16 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUploadUtil;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
+import com.telvara.proto.social.api.SocialProtocol.AvatarResponse.AvatarResult;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.callback.Callback;
 import com.telvara.tatalib.util.ImagePicker;
@@ -122,7 +125,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 	 * the avatar value sent to the profile update. On failure the loading state shown since
 	 * submitAvatar is hidden here.
 	 */
-	private void uploadAvatar(com.telvara.proto.image.api.nano.UploadToken.Response profile) {
+	private void uploadAvatar(UploadResponse profile) {
 		String imageKey = profile.tokens[0];
 		ImageUploadUtil.getUploadManager().put(avatarPath, uploadKeys[0], imageKey,
 				new UpCompletionHandler() {
@@ -147,17 +150,17 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 	 */
 	@OnClick void submitAvatar() {
 		if (avatarPath != null) {
-			showLoadingMessage(R.string.uploading_avatar, false);
+			showLoadingDialog(R.string.uploading_avatar, false);
 			// Get the image keys to upload.
 			uploadKeys = ImageUploadUtil.buildKeys(activity, 0, new String[] { avatarPath });
-			ServerApi.requestUploadTokens(activity, uploadKeys, handler);
+			RemoteRequests.submitFiles(activity, uploadKeys, handler);
 		}
 	}
 
 	private void submitAvatarInfo() {
-		com.telvara.proto.user.api.nano.ProfileUpdate.Request request = new com.telvara.proto.user.api.nano.ProfileUpdate.Request();
+		AvatarRequest.AvatarBody request = new AvatarRequest.AvatarBody();
 		request.avatar = avatarUrl;
-		ServerApi.updateProfile(activity, request, handler);
+		RemoteRequests.updateAvatar(activity, request, handler);
 	}
 
 	/**
@@ -176,38 +179,38 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 214: {
+				case 1035: {
 					dismissDialog();
 
-					if (msg.obj instanceof com.telvara.proto.user.api.nano.ProfileUpdateResult.Response) {
-						com.telvara.proto.user.api.nano.ProfileUpdateResult.Response resp = (com.telvara.proto.user.api.nano.ProfileUpdateResult.Response)msg.obj;
+					if (msg.obj instanceof AvatarResult) {
+						AvatarResult resp = (AvatarResult)msg.obj;
 						// Status 1 leaves the guide for the match page. Status 2 offers picking
 						// another image. Any other status only hides the loading state.
 						if (resp.status == 1) {
 							finish();
-							ContentNavigator.startMatchPage(MatchGuideEditAvatarActivity.this.activity);
+							ActivityLauncher.openMatchPage(MatchGuideEditAvatarActivity.this.activity);
 						} else if (resp.status == 2) {
 							showInvalidAvatarDialog();
 						}
 					}
 				} break;
 
-				case 215: {
+				case 1036: {
 					dismissDialog();
 					if (msg.obj instanceof String) {
 						ToastUtil.showShort((String)msg.obj);
 					}
 				} break;
 
-				case 335: {
+				case 1147: {
 					// Loading is left showing here because the upload and the profile update still
 					// follow.
-					if (msg.obj instanceof com.telvara.proto.image.api.nano.UploadToken.Response) {
-						uploadAvatar((com.telvara.proto.image.api.nano.UploadToken.Response) msg.obj);
+					if (msg.obj instanceof UploadResponse) {
+						uploadAvatar((UploadResponse) msg.obj);
 					}
 				} break;
 
-				case 336: {
+				case 1148: {
 					dismissDialog();
 					ToastUtil.showShort("头像上传失败，请重试");
 
@@ -240,7 +243,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 				// everything, so a stale image cannot be submitted.
 				if (resultCode == RESULT_OK && data != null) {
 
-					ArrayList<String> result = data.getStringArrayListExtra("result");
+					ArrayList<String> result = data.getStringArrayListExtra("result_photos");
 					avatarPath = result.get(0);
 					// Show the selected avatar.
 					ImageLoader.loadImage(activity, new File(avatarPath), ivAvatar);
@@ -300,7 +303,7 @@ public class MatchGuideEditAvatarActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Asks before leaving once an image has been picked; otherwise closes at once.
 		if (StringUtil.isNotEmpty(avatarPath)) {
-			AccountHelper.showQuitConfirm(MatchGuideEditAvatarActivity.this, titleBar, R.string.are_you_sure_to_quit);
+			AppHelper.showConfirmRes(MatchGuideEditAvatarActivity.this, titleBar, R.string.are_you_sure_to_quit);
 		} else {
 			finish();
 		}

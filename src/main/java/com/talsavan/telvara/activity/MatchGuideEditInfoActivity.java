@@ -17,11 +17,13 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.EduCompanyModel;
-import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
+import com.telvara.proto.account.api.model.ProfileInfo;
+import com.telvara.proto.social.api.SocialProtocol.AvatarRequest;
 import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.util.OwnerChecker;
 
@@ -81,7 +83,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 			}
 		});
 		// The label tells the user whether another guide step follows.
-		if (AccountHelper.hasAvatar(activity)) {
+		if (OwnerChecker.hasAvatar(activity)) {
 			btnCmd.setText(R.string.submit);
 		} else {
 			btnCmd.setText(R.string.next);
@@ -128,7 +130,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 						eduData.schoolCompany = school;
 						eduData.majorPost = OwnerChecker.getMajor(activity);
 					}
-					ContentNavigator.startEduCompanyEdit(activity, 28, eduData, -1);
+					ActivityLauncher.openEditEduCompany(activity, 1, eduData, -1, 0, 28);
 				}
 			}
 		});
@@ -191,7 +193,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 	}
 
 	private void submitInfo() {
-		com.telvara.proto.user.api.nano.ProfileUpdate.Request request = new com.telvara.proto.user.api.nano.ProfileUpdate.Request();
+		AvatarRequest.AvatarBody request = new AvatarRequest.AvatarBody();
 		// Hometown is sent only when both parts are present. School is never part of the request;
 		// it is stored locally as soon as it is picked.
 		if (StringUtil.isNotEmpty(hometownProvince) && StringUtil.isNotEmpty(hometownCity)) {
@@ -202,14 +204,14 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 			request.birthday = birthday;
 		}
 		showDefaultOperatingDialog();
-		ServerApi.updateProfile(activity, request,
+		RemoteRequests.updateAvatar(activity, request,
 				handler);
 	}
 
 	private void loadBirthdayParts() {
 		// Three zero parts mean no birthday is set. The picker then starts from the stored year,
 		// month and day, defaulting to 1990-01-01.
-		birthdayParts = AccountHelper.parseDate(birthday);
+		birthdayParts = AppHelper.parseDate(birthday);
 		if (birthdayParts[0] == 0 && birthdayParts[1] == 0 && birthdayParts[2] == 0) {
 			birthdayParts[0] = OwnerChecker.getInt(activity, "year",
 					1990);
@@ -252,11 +254,11 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 	 * unclickable.
 	 */
 	private void loadProfile() {
-		byte[] data = AccountHelper.getCache().getBytes("profile_info");
-		com.telvara.proto.user.api.nano.ProfileInfo.Profile profileModel = null;
+		byte[] data = AppHelper.getUserCache().getBytes("profile_info");
+		ProfileInfo.Data profileModel = null;
 		try {
 			if (data != null) {
-				profileModel = com.telvara.proto.user.api.nano.ProfileInfo.Profile.parseFrom(data);
+				profileModel = ProfileInfo.Data.parseFrom(data);
 
 			}
 		} catch (InvalidProtocolBufferNanoException e) {
@@ -265,13 +267,13 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 		if (profileModel == null) {
 			ToastUtil.showShort("没有获取到个人信息");
 		} else {
-			if ( StringUtil.isNotEmpty(profileModel.school)) {
+			if (profileModel.school != null && StringUtil.isNotEmpty(profileModel.school.name)) {
 				schoolInfoLayout.setVisibility(View.GONE);
 			}
 			birthday = profileModel.birthday;
-			birthdayParts = AccountHelper.parseDate(birthday);
-			hometownProvince = profileModel.hometownProvince;
-			hometownCity = profileModel.hometownCity;
+			birthdayParts = AppHelper.parseDate(birthday);
+			hometownProvince = profileModel.province;
+			hometownCity = profileModel.city;
 			handler.sendEmptyMessage(initialMessage);
 		}
 
@@ -287,7 +289,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 214: {
+				case 1035: {
 					dismissDialog();
 					// Local copies are updated only for fields edited on this screen, and only
 					// after the server reply.
@@ -308,15 +310,15 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 					// This screen finishes before the next one starts, so going back does not
 					// return to it.
 					finish();
-					if (AccountHelper.hasAvatar(activity)) {
-						ContentNavigator.startMatchPage(activity);
+					if (OwnerChecker.hasAvatar(activity)) {
+						ActivityLauncher.openMatchPage(activity);
 					} else {
 						startActivity(new Intent(activity, MatchGuideEditAvatarActivity.class));
 					}
 				} break;
 
 
-				case 215: {
+				case 1036: {
 					dismissDialog();
 					if (msg.obj instanceof String) {
 						ToastUtil.showShort((String)msg.obj);
@@ -344,15 +346,15 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 					tvHometown.setText(joinHometown(hometownProvince, hometownCity));
 				} break;
 
-				case 29: {
-					// Result code 29 is applied only to the school request (28).
+				case 36: {
+					// Result code 36 (a school) is applied only to the school request (28).
 					switch (requestCode) {
 						case 28: {
 							EduCompanyModel school = data.getParcelableExtra("content_info");
 							if (school != null && StringUtil.isNotEmpty(school.schoolCompany)) {
 								this.school = school.schoolCompany;
 								tvSchool.setText(this.school);
-								tvSchool.setTextColor(ContextCompat.getColor(context, R.color.remark_color));
+								tvSchool.setTextColor(ContextCompat.getColor(activity, R.color.remark_color));
 								schoolEdited = true;
 								OwnerChecker.setSchool(activity, this.school);
 							}
@@ -361,7 +363,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 				} break;
 				case 14: {
 					birthdayParts = data.getIntArrayExtra("birthday");
-					birthday = AccountHelper.formatDate(birthdayParts);
+					birthday = AppHelper.formatDate(birthdayParts);
 					tvBirthday.setText(birthday);
 					birthdayEdited = true;
 				} break;
@@ -374,7 +376,7 @@ public class MatchGuideEditInfoActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (hasUnsavedChanges()) {
-			AccountHelper.showDiscardConfirm(activity, titlebar);
+			AppHelper.showExitConfirm(activity, titlebar);
 		} else {
 			finish();
 		}

@@ -37,7 +37,7 @@ public class RematchActivity extends BaseActivity {
         adapter = new RematchAdapter(context);
 
         // The title back button goes through onBackPressed, so it behaves the same as system back.
-        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

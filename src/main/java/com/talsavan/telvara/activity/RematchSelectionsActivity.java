@@ -24,10 +24,10 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.telvara.proto.match.request.RematchRequest;
 import com.telvara.proto.user.api.messages.RematchMessages;
-import com.telvara.tatalib.cache.LocalCache;
+import com.telvara.tatalib.cache.DiskCache;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 
@@ -44,7 +44,7 @@ public class RematchSelectionsActivity extends BaseActivity {
 
     private Context context = this;
     private int rematchType;
-    LocalCache cache;
+    DiskCache cache;
     String[] options;
     private String[] values;
     private ResultHandler resultHandler;
@@ -63,7 +63,7 @@ public class RematchSelectionsActivity extends BaseActivity {
 
         resultHandler = new ResultHandler();
         request = new RematchRequest();
-        cache = AccountHelper.getLocalCache();
+        cache = AppHelper.getUserCache();
 
         // Clamps the type into the range of options. For example, 7 with four options becomes 3,
         // and −1 becomes 0.
@@ -75,7 +75,7 @@ public class RematchSelectionsActivity extends BaseActivity {
         }
 
         titleBar.titleText.setText(options[rematchType]);
-        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -118,7 +118,7 @@ public class RematchSelectionsActivity extends BaseActivity {
                         VdsAgent.onClick(this, dialog, whichButton);
                         request.type= options[rematchType];
                         request.value = values[position];
-                        ServerApi.requestRematch(context,request,resultHandler);
+                        RemoteRequests.requestRematch(context,request,resultHandler);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -173,7 +173,7 @@ public class RematchSelectionsActivity extends BaseActivity {
                        if(response.user!=null){
 
                            // keep the result for one day
-                           cache.put("rematch_users", MessageNano.toByteArray(response),86400);
+                           cache.putBytes("rematch_users", MessageNano.toByteArray(response),86400);
 
                            Intent profileIntent = new Intent(context, ProfileActivity.class);
                            // If ProfileActivity is already in the task, the activities above it

@@ -16,7 +16,7 @@ import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.BiuBriefModel;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ViewUtil;
 
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ import java.util.List;
 public class BiuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<BiuBriefModel> models = new ArrayList<>();
-    private AccountHelper.OnAdapterItemClickListener clickListener;
+    private AppHelper.OnItemClickListener clickListener;
 
     public BiuAdapter(Context context, List<BiuBriefModel> models) {
         this.context = context;
         this.models = models;
     }
 
-    public void setClickListener(AccountHelper.OnAdapterItemClickListener clickListener) {
+    public void setClickListener(AppHelper.OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

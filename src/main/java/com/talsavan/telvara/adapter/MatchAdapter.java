@@ -14,7 +14,7 @@ import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.StatisticsUtils;
 import com.talsavan.telvara.utility.ViewUtil;
@@ -88,7 +88,7 @@ public class MatchAdapter extends PagerAdapter {
         int gender = user.gender;
         String transInfo = "";
         if (user.displayType == 0) {
-            transInfo = AccountHelper.formatUserInfo(hometown, college, major, _age, height, interesting, gender, sign);
+            transInfo = AppHelper.buildMatchInfo(hometown, college, major, _age, height, interesting, gender, sign);
         } else {
             // Everything is cleared first, so only fields named in profileFields end up shown.
             // University is shown only when it is listed too.
@@ -118,7 +118,7 @@ public class MatchAdapter extends PagerAdapter {
                     sign = user.monolog;
                 }
             }
-            transInfo = AccountHelper.formatUserInfo(hometown, user.displayType == 0 ? user.university : college, major, _age, height, interesting, gender, sign);
+            transInfo = AppHelper.buildMatchInfo(hometown, user.displayType == 0 ? user.university : college, major, _age, height, interesting, gender, sign);
         }
 
 

@@ -12,14 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.telvara.proto.match.nano.MatchProtos.GetCardStyle.CardStyleResponse;
-import com.telvara.proto.profile.nano.ProfileProtos.GetProfile.ProfileInfo;
+import com.telvara.proto.account.api.model.ProfileInfo;
+import com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.DIYMatchCardStyleActivity;
 import com.talsavan.telvara.adapter.DIYInfoAdapter;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.CacheHelper;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.model.DIYKeyValueModel;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class DIYInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The card-style result comes back to DataHandler as 557 on success or 558 on failure.
-        AuthApi.getMatchCardStyle(context, handler);
+        RemoteRequests.getCardStyle(context, handler);
     }
 
     @Override
@@ -100,12 +101,12 @@ public class DIYInfoFragment extends BaseFragment {
     }
 
     private void loadProfile() {
-        byte[] data = CacheHelper.getInstance().getBytes("profile_info");
-        ProfileInfo result = null;
+        byte[] data = AppHelper.getUserCache().getBytes("profile_info");
+        ProfileInfo.Data result = null;
         // Missing or unparseable bytes leave items and every field as they were.
         if (data != null) {
             try {
-                result = ProfileInfo.parseFrom(data);
+                result = ProfileInfo.Data.parseFrom(data);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
@@ -220,7 +221,7 @@ public class DIYInfoFragment extends BaseFragment {
                 case 558:
                     // Failures are shown through the application context rather than the
                     // fragment's.
-                    CacheHelper.showMessage(Application.instance, msg.obj);
+                    ToastUtil.showShort((String) msg.obj);
                     break;
                 case 557:
                     if (msg.obj != null) {
@@ -228,9 +229,9 @@ public class DIYInfoFragment extends BaseFragment {
                         // The shared static list is cleared before refilling. With null fields it
                         // returns early, which leaves the list empty and the rows not rechecked.
                         DIYMatchCardStyleActivity.infoFields.clear();
-                        if (response.fields != null) {
-                            for (int i = 0; i < response.fields.length; i++) {
-                                DIYMatchCardStyleActivity.infoFields.add(response.fields[i].key);
+                        if (response.infoItems != null) {
+                            for (int i = 0; i < response.infoItems.length; i++) {
+                                DIYMatchCardStyleActivity.infoFields.add(response.infoItems[i].name);
                             }
                         } else {
                             return;

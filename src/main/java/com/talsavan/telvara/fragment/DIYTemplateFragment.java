@@ -15,10 +15,10 @@ import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.DIYMatchCardStyleActivity;
 import com.talsavan.telvara.adapter.DIYTemplateAdapter;
-import com.talsavan.telvara.utils.AuthApi;
-import com.talsavan.telvara.utils.CacheHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.model.DIYTemplateModel;
-import com.telvara.proto.card.nano.CardProtos.GetCardStyle.CardStyleResponse;
+import com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse;
 
 /**
  * Grid of card templates backed by the shared DIYMatchCardStyleActivity.templateList. Clicks go to
@@ -60,7 +60,7 @@ public class DIYTemplateFragment extends BaseFragment{
 				// Card style loaded; style 1 is used when the response is empty
 				if(msg.obj != null){
 					CardStyleResponse csr = (CardStyleResponse) msg.obj;
-					DIYMatchCardStyleActivity.templateStyle = csr.styleId;
+					DIYMatchCardStyleActivity.templateStyle = csr.templateId;
 					selectTemplate(DIYMatchCardStyleActivity.templateStyle);
 				} else {
 					DIYMatchCardStyleActivity.templateStyle = 1;
@@ -68,7 +68,7 @@ public class DIYTemplateFragment extends BaseFragment{
 				}
 				break;
 			case 558:
-				CacheHelper.showMessage(Application.appContext, msg.obj);
+				ToastUtil.showShort((String) msg.obj);
 			default:
 				break;
 			}
@@ -89,7 +89,7 @@ public class DIYTemplateFragment extends BaseFragment{
 			}
 		});
 		// The reply arrives on handler as 557 with the style, or 558 with a message to show.
-		AuthApi.getCardStyle(context, handler);
+		RemoteRequests.getCardStyle(context, handler);
 	}
 	
 	@Override

@@ -18,4 +18,14 @@ public class DIYTemplateModel {
         this.chatResId = chatResId;
         this.modelResId = modelResId;
     }
+
+    /**
+     * A named template with only its preview image; the template avatar and chat icon are set
+     * afterwards.
+     */
+    public DIYTemplateModel(String templateName, int templateId, int modelResId) {
+        this.templateName = templateName;
+        this.templateId = templateId;
+        this.modelResId = modelResId;
+    }
 }

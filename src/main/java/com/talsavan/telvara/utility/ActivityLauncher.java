@@ -26,6 +26,7 @@ import com.talsavan.telvara.activity.ContactPermissionGuideActivity;
 import com.talsavan.telvara.activity.CreateFlashRoomDesActivity;
 import com.talsavan.telvara.activity.DatePickerActivity;
 import com.talsavan.telvara.activity.EditEduCompanyActivity;
+import com.talsavan.telvara.activity.MatchActivity;
 import com.talsavan.telvara.activity.ExpressionFindTagActivity;
 import com.talsavan.telvara.activity.FacePreviewActivity;
 import com.talsavan.telvara.activity.FillInfoGuideActivity;
@@ -982,6 +983,13 @@ public class ActivityLauncher {
 		intent.putExtra("ikey_source_type", sourceType);
 		intent.putExtra("req_code", reqCode);
 		context.startActivityForResult(intent, reqCode);
+	}
+
+	/**
+	 * Today's matches (MatchActivity), where the match guide ends.
+	 */
+	public static void openMatchPage(Context context) {
+		context.startActivity(new Intent(context, MatchActivity.class));
 	}
 	
 	public static void openWeex(Activity context, String url) {

@@ -758,7 +758,7 @@ public class AppHelper {
 
     public static void saveProfile(Context context, ProfileInfo.Data profile) {
         if (profile != null) {
-            getUserCache().put("profile_info", ProfileInfo.Data.toByteArray(profile));
+            getUserCache().putBytes("profile_info", ProfileInfo.Data.toByteArray(profile));
             UserPrefs.setAvatarUrl(context, profile.avatarUrl);
 
             if (profile.school != null) {
@@ -789,13 +789,13 @@ public class AppHelper {
 
             UserPrefs.setUserKey(context, profile.userKey);
             UserPrefs.setAvatarUrl(context, profile.originalAvatarUrl);
-            UserPrefs.setUserKey(context, profile.major);
-            UserPrefs.setMajor(context, profile.userKey);
+            UserPrefs.setMajor(context, profile.major);
+            UserPrefs.setUserKey(context, profile.userKey);
             UserPrefs.setTataId(context, profile.tataNumber);
             UserPrefs.setMyLocation(context, profile.location);
             UserPrefs.setUserPhonePrefix(context, profile.phonePrefix);
             UserPrefs.setUserPhoneNum(context, profile.phoneNum);
-            UserPrefs.setBodyLength(context, profile.major);
+            UserPrefs.setBodyLength(context, profile.height);
             SettingSwitchHelper.save(new SettingSwitchModel(306, profile.privacyState == 2));
 
             if (EmptyChecks.isEmpty(profile.educations) && EmptyChecks.isEmpty(profile.careers)) {
@@ -1041,6 +1041,30 @@ public class AppHelper {
 
     public static String formatYearMonth(int year, int month) {
         return String.valueOf(year) + "." + padTwoDigits(month);
+    }
+
+    /**
+     * 匹配卡片上的资料：家乡、学校、专业、年龄、身高、星座用 " | " 连接，匹配宣言另起一行。
+     * 空的项和不大于 0 的年龄不显示；都为空时返回 ""。性别（DIY 预览传的是用户 id）不写进文字，卡片用图标显示它。
+     */
+    public static String buildMatchInfo(String hometown, String university, String major, int age,
+                                        String height, String constellation, int gender, String monolog) {
+        StringBuilder info = new StringBuilder();
+        for (String item : new String[]{hometown, university, major, age > 0 ? age + "岁" : "", height, constellation}) {
+            if (!TextUtils.isEmpty(item)) {
+                if (info.length() > 0) {
+                    info.append(" | ");
+                }
+                info.append(item);
+            }
+        }
+        if (!TextUtils.isEmpty(monolog)) {
+            if (info.length() > 0) {
+                info.append("\n");
+            }
+            info.append(monolog);
+        }
+        return info.toString();
     }
 
     /**

@@ -1122,8 +1122,8 @@ public class RemoteRequests {
 	}
 
 	/**
-	 * On success switchItemValue and stateValue are echoed in arg1 and arg2, so a handler can tell
-	 * which switch the reply belongs to.
+	 * switchItemValue and stateValue are echoed in arg1 and arg2, on success and on failure, so a
+	 * handler can tell which switch and which asked state the reply belongs to.
 	 */
 	public static void updateSetting(final Context context,
 			final int switchItemValue, final int stateValue, final Handler handler) {
@@ -1147,6 +1147,8 @@ public class RemoteRequests {
 						requestTime);
 
 				Message msg = Message.obtain();
+				msg.arg1 = switchItemValue;
+				msg.arg2 = stateValue;
 				if (data == null) {
 					msg.what = 1018;
 					msg.obj = getNetworkErrorMessage();
@@ -1157,8 +1159,6 @@ public class RemoteRequests {
 						if (resp.header.code == 0) {
 							if (!AppHelper.logoutWithSource(context, resp.header.logoutSource)) {
 								msg.what = 1017;
-								msg.arg1 = switchItemValue;
-								msg.arg2 = stateValue;
 								// The local switch state is saved only after the server accepts
 								// the change. On a network, server or parse failure the stored
 								// state is left untouched.
@@ -7350,6 +7350,8 @@ public class RemoteRequests {
                 byte[] response = HttpRequestUtil.postProtoWithHeaders(sendData, ServerUrls.apiUrl13000,
                         13019, time);
                 Message message = Message.obtain();
+                // The user asked about, so a handler can tell whose chat the reply opens.
+                message.arg1 = fieldId;
                 if (response != null) {
                     try {
                         IdQueryResponse msg = IdQueryResponse.parseFrom(response);
@@ -7369,6 +7371,218 @@ public class RemoteRequests {
                     }
                 } else {
                     message.what = 1214;
+                    message.obj = getNetworkErrorMessage();
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Today's matches (command 10501): 501 with the UserInfoListBean, 502 with the error text.
+     */
+    public static void getDailyMatch(final Context context, final Handler handler) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                long time = System.currentTimeMillis();
+                RequestHeader requestHeader = HttpRequestUtil.buildRequestInfo(context, 10501, time);
+                com.telvara.proto.match.model.MatchProto.DailyMatch.Request request = new com.telvara.proto.match.model.MatchProto.DailyMatch.Request();
+                request.header = requestHeader;
+                byte[] response = HttpRequestUtil.postProtoWithHeaders(request, ServerUrls.apiUrl10000,
+                        10501, time);
+                Message message = Message.obtain();
+                if (response != null) {
+                    try {
+                        com.telvara.proto.match.model.MatchProto.DailyMatch.Response reply = com.telvara.proto.match.model.MatchProto.DailyMatch.Response.parseFrom(response);
+                        if (reply.header.code == 0) {
+                            if (!AppHelper.logoutWithSource(context, reply.header.logoutSource)) {
+                                message.what = 501;
+                                message.obj = reply.body;
+                            }
+                        } else {
+                            handleResponseError(context, reply.header, message, new int[]{502});
+                        }
+                    } catch (InvalidProtocolBufferNanoException e) {
+                        message.what = 502;
+                        message.obj = context.getString(R.string.toast_data_parser_error);
+                        e.printStackTrace();
+                    }
+                } else {
+                    message.what = 502;
+                    message.obj = getNetworkErrorMessage();
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks for another match by one condition (command 10541): 541 with the RematchResponse, 542 with the error text.
+     */
+    public static void requestRematch(final Context context, final com.telvara.proto.match.request.RematchRequest request, final Handler handler) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                long time = System.currentTimeMillis();
+                RequestHeader requestHeader = HttpRequestUtil.buildRequestInfo(context, 10541, time);
+                request.header = requestHeader;
+                byte[] response = HttpRequestUtil.postProtoWithHeaders(request, ServerUrls.apiUrl10000,
+                        10541, time);
+                Message message = Message.obtain();
+                if (response != null) {
+                    try {
+                        com.telvara.proto.user.api.messages.RematchMessages.RematchResponse reply = com.telvara.proto.user.api.messages.RematchMessages.RematchResponse.parseFrom(response);
+                        if (reply.header.code == 0) {
+                            if (!AppHelper.logoutWithSource(context, reply.header.logoutSource)) {
+                                message.what = 541;
+                                message.obj = reply;
+                            }
+                        } else {
+                            handleResponseError(context, reply.header, message, new int[]{542});
+                        }
+                    } catch (InvalidProtocolBufferNanoException e) {
+                        message.what = 542;
+                        message.obj = context.getString(R.string.toast_data_parser_error);
+                        e.printStackTrace();
+                    }
+                } else {
+                    message.what = 542;
+                    message.obj = getNetworkErrorMessage();
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * The own match card's style (command 10557): 557 with the CardStyleResponse, 558 with the error text.
+     */
+    public static void getCardStyle(final Context context, final Handler handler) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                long time = System.currentTimeMillis();
+                RequestHeader requestHeader = HttpRequestUtil.buildRequestInfo(context, 10557, time);
+                com.telvara.protocol.model.api.match.cardstyle.CardStyleQuery request = new com.telvara.protocol.model.api.match.cardstyle.CardStyleQuery();
+                request.header = requestHeader;
+                byte[] response = HttpRequestUtil.postProtoWithHeaders(request, ServerUrls.apiUrl10000,
+                        10557, time);
+                Message message = Message.obtain();
+                if (response != null) {
+                    try {
+                        com.telvara.protocol.model.api.match.cardstyle.CardStyleReply reply = com.telvara.protocol.model.api.match.cardstyle.CardStyleReply.parseFrom(response);
+                        if (reply.header.code == 0) {
+                            if (!AppHelper.logoutWithSource(context, reply.header.logoutSource)) {
+                                message.what = 557;
+                                message.obj = reply.body;
+                            }
+                        } else {
+                            handleResponseError(context, reply.header, message, new int[]{558});
+                        }
+                    } catch (InvalidProtocolBufferNanoException e) {
+                        message.what = 558;
+                        message.obj = context.getString(R.string.toast_data_parser_error);
+                        e.printStackTrace();
+                    }
+                } else {
+                    message.what = 558;
+                    message.obj = getNetworkErrorMessage();
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Saves the own match card's fields (their keys) and template (command 10559): 559, or 560 with the error text.
+     */
+    public static void saveCardStyle(final Context context, final java.util.List<String> fields, final int templateId, final Handler handler) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                long time = System.currentTimeMillis();
+                RequestHeader requestHeader = HttpRequestUtil.buildRequestInfo(context, 10559, time);
+                com.telvara.protocol.model.api.match.cardstyle.CardStyleSave request = new com.telvara.protocol.model.api.match.cardstyle.CardStyleSave();
+                request.header = requestHeader;
+                request.body = new com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse();
+                request.body.templateId = templateId;
+                request.body.infoItems = new com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse.InfoItem[fields.size()];
+                for (int i = 0; i < fields.size(); i++) {
+                    request.body.infoItems[i] = new com.telvara.protocol.model.api.match.cardstyle.CardStyleResponse.InfoItem();
+                    request.body.infoItems[i].name = fields.get(i);
+                }
+                byte[] response = HttpRequestUtil.postProtoWithHeaders(request, ServerUrls.apiUrl10000,
+                        10559, time);
+                Message message = Message.obtain();
+                if (response != null) {
+                    try {
+                        com.telvara.protocol.model.api.match.cardstyle.CardStyleSaveReply reply = com.telvara.protocol.model.api.match.cardstyle.CardStyleSaveReply.parseFrom(response);
+                        if (reply.header.code == 0) {
+                            if (!AppHelper.logoutWithSource(context, reply.header.logoutSource)) {
+                                message.what = 559;
+                                message.obj = null;
+                            }
+                        } else {
+                            handleResponseError(context, reply.header, message, new int[]{560});
+                        }
+                    } catch (InvalidProtocolBufferNanoException e) {
+                        message.what = 560;
+                        message.obj = context.getString(R.string.toast_data_parser_error);
+                        e.printStackTrace();
+                    }
+                } else {
+                    message.what = 560;
+                    message.obj = getNetworkErrorMessage();
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Who sent light waves (biu) to the user, and how many (command 10268): 268 with the BiuListResponse, 269 with the error text.
+     */
+    public static void getBiuList(final Context context, final int userId, final Handler handler) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                long time = System.currentTimeMillis();
+                RequestHeader requestHeader = HttpRequestUtil.buildRequestInfo(context, 10268, time);
+                com.telvara.proto.api.nano.ApiProto.BiuList.Request request = new com.telvara.proto.api.nano.ApiProto.BiuList.Request();
+                request.header = requestHeader;
+                request.userId = userId;
+                byte[] response = HttpRequestUtil.postProtoWithHeaders(request, ServerUrls.apiUrl10000,
+                        10268, time);
+                Message message = Message.obtain();
+                if (response != null) {
+                    try {
+                        com.telvara.proto.api.nano.ApiProto.BiuList.Response reply = com.telvara.proto.api.nano.ApiProto.BiuList.Response.parseFrom(response);
+                        if (reply.header.code == 0) {
+                            if (!AppHelper.logoutWithSource(context, reply.header.logoutSource)) {
+                                message.what = 268;
+                                message.obj = reply.body;
+                            }
+                        } else {
+                            handleResponseError(context, reply.header, message, new int[]{269});
+                        }
+                    } catch (InvalidProtocolBufferNanoException e) {
+                        message.what = 269;
+                        message.obj = context.getString(R.string.toast_data_parser_error);
+                        e.printStackTrace();
+                    }
+                } else {
+                    message.what = 269;
                     message.obj = getNetworkErrorMessage();
                 }
                 if (handler != null) {

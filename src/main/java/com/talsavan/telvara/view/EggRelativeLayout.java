@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AvatarUrls;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.tatalib.ImageOptions;
 import com.telvara.tatalib.util.ImageLoaderUtil;
 import com.telvara.tatalib.util.StringUtil;
@@ -76,7 +76,7 @@ public class EggRelativeLayout extends RelativeLayout {
 	public void setAvatar(String avatarId) {
 		if (StringUtil.isNotEmpty(avatarId)) {
 			effImage.setVisibility(View.VISIBLE);
-			ImageLoaderUtil.loadImageWithOptions(context, AvatarUrls.getAvatarUrl(avatarId), effImage, ImageOptions.avatar);
+			ImageLoaderUtil.loadImageWithOptions(context, ImageUtil.getAvatarUrl(avatarId), effImage, ImageOptions.avatar);
 		}
 
 	}
@@ -91,13 +91,13 @@ public class EggRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Mask and avatar ids map to URLs through separate AvatarUrls methods. Only the avatar load
+	 * Mask and avatar ids map to URLs through separate ImageUtil methods. Only the avatar load
 	 * passes ImageOptions.avatar.
 	 */
 	public void setMask(String maskId) {
 		if (StringUtil.isNotEmpty(maskId)) {
 			effMask.setVisibility(View.VISIBLE);
-			ImageLoaderUtil.loadImage(context, AvatarUrls.getMaskUrl(maskId), effMask);
+			ImageLoaderUtil.loadImage(context, ImageUtil.getAbsoluteImageUrl(maskId), effMask);
 		} else {
 			effMask.setVisibility(View.GONE);
 		}

@@ -36,6 +36,10 @@ public class OwnerChecker {
         return UserPrefs.getAvatarUrl(context);
     }
 
+    public static boolean hasAvatar(Context context) {
+        return StringUtil.isNotEmpty(UserPrefs.getAvatarUrl(context));
+    }
+
     public static int getGender(Context context) {
         return UserPrefs.getSex(context);
     }
@@ -71,6 +75,14 @@ public class OwnerChecker {
 
     public static void setHometownCity(Context context, String city) {
         UserPrefs.setCity(context, city);
+    }
+
+    /** What matching needs: a school, the hometown's province and city, and a birthday. */
+    public static boolean isProfileComplete(Context context) {
+        return StringUtil.isNotEmpty(UserPrefs.getUniversity(context))
+                && StringUtil.isNotEmpty(UserPrefs.getHometownProvince(context))
+                && StringUtil.isNotEmpty(UserPrefs.getHometownCity(context))
+                && StringUtil.isNotEmpty(UserPrefs.getString2(context, "birthday", ""));
     }
 
     /** The owner's real name, for friends who find the owner through the phone book. */
