@@ -6,18 +6,17 @@ import android.view.View;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
 
 /**
- * A title bar's back button: does what the back key does on that screen.
+ * 标题栏返回：和系统返回键一样（页面自己决定是否先确认放弃修改）
  */
 class BackClickListener implements MyCustomTitleWidget.LeftClickListener {
-
-    final Activity activity;
+    private final Activity activity;
 
     BackClickListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) {
-        this.activity.onBackPressed();
+    public void onClick(View view) {
+        activity.onBackPressed();
     }
 }
