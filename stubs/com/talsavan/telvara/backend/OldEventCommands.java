@@ -30,6 +30,9 @@ public class OldEventCommands {
         if (p.length >= 1 && "blog".equals(p[0])) {
             return blogFeed(store.events, OldProtocolCommands.form(call.query));
         }
+        if (p.length == 2 && "ticket".equals(p[0])) {
+            return ticket(store.events, p[1], OldProtocolCommands.form(call.query));
+        }
         if (p.length >= 2 && "image".equals(p[0]) && "activity_upload".equals(p[1])) {
             return activityUpload(store.events, new String(call.body, "ISO-8859-1"));
         }
@@ -39,7 +42,7 @@ public class OldEventCommands {
             JSONObject answer = null;
             synchronized (store.events) {
                 if (p.length >= 2 && "event".equals(p[0])) {
-                    answer = event(store, p, q, form);
+                    answer = event(store, p, q, form, call.method);
                 } else if (p.length >= 3 && "message".equals(p[0]) && "read".equals(p[1]) && "offline".equals(p[2])) {
                     answer = offline(store.events, q);
                 } else if (p.length >= 3 && "forum".equals(p[0]) && (answer = forumPosts(store, p, q, form, call.method)) != null) {
@@ -57,8 +60,19 @@ public class OldEventCommands {
     /** The form posts of this area under /index.php/mobile/data/: insertAdv and phone_share. */
     static JSONObject formPost(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
         if ("buy".equals(name)) {
-            if (store.session(String.valueOf(form.get("userid")), form.get("key")) == null) {
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("key"));
+            if (u == null) {
                 return new JSONObject().put("result", "error").put("errtype", 201).put("errinfo", "请重新登录");
+            }
+            int price = OldProfileCommands.price(String.valueOf(form.get("goodid")));
+            if (price < 0) {
+                return new JSONObject().put("result", "error").put("errtype", 2).put("errinfo", "没有这件商品");
+            }
+            synchronized (store) {
+                if (u.candy < price) {
+                    return new JSONObject().put("result", "error").put("errtype", 3).put("errinfo", "星星糖不够了");
+                }
+                u.candy -= price;
             }
             synchronized (store.events) {
                 store.events.purchases.add(new java.util.HashMap<String, String>(form));
@@ -100,8 +114,8 @@ public class OldEventCommands {
         return new JSONObject().put("result", "ok").put("errtype", 0).put("errinfo", "");
     }
 
-    private static JSONObject event(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form)
-            throws JSONException {
+    private static JSONObject event(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form,
+            String method) throws JSONException {
         OldEventStore s = store.events;
         if ("list".equals(p[1])) {
             List<Event> found = new ArrayList<Event>();
@@ -114,7 +128,7 @@ public class OldEventCommands {
             long uid = Long.parseLong(p[2]);
             List<Event> found = new ArrayList<Event>();
             for (Event e : s.events.values()) {
-                if (!e.deleted && (e.owner.id == uid || attendee(e, uid) != null)) found.add(e);
+                if (!e.deleted && (e.owner.id == uid || attendee(e, uid) != null || e.publishedBy.contains(uid))) found.add(e);
             }
             return page(found, q);
         }
@@ -153,6 +167,15 @@ public class OldEventCommands {
         }
         if ("report".equals(p[1])) {
             return report(s, "event", form);
+        }
+        if ("publish".equals(p[1])) {
+            // MyCenterInfo: the event (its JSON) goes into the user's own events ("我的活动")
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            Event e = s.event(new JSONObject(String.valueOf(form.get("data"))).optLong("pk", -1));
+            if (e == null) return error("活动不存在");
+            if (!e.publishedBy.contains(u.userId)) e.publishedBy.add(u.userId);
+            return ok().put("notice", "发布成功");
         }
         if ("city".equals(p[1]) && p.length >= 3 && "list".equals(p[2])) {
             JSONArray data = new JSONArray();
@@ -194,6 +217,26 @@ public class OldEventCommands {
                     .put("created_by_name", u.name).put("username", u.name).put("body", body)
                     .put("created_at", c.timestamp).put("activity_id", e.pk).put("reply_to", String.valueOf(c.replyTo)));
         }
+        if ("applicant".equals(p[2]) && "DELETE".equals(method)) {
+            // a cancelled sign-up: the applicants (ids joined by & or ,) leave the event
+            OldProtocolStore.OldUser u = store.session(String.valueOf(q.get("userid")), q.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            for (String id : String.valueOf(q.get("applicantid")).split("[,&]")) {
+                Person a = attendee(e, Long.parseLong(id.trim()));
+                if (a != null) e.attendees.remove(a);
+            }
+            return ok().put("id", e.pk);
+        }
+        if ("like".equals(p[2])) {
+            // an attendee's like of an event that took place, or its taking back
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            Person a = attendee(e, u.userId);
+            if (a == null || !a.attended) return error("没有参加活动，不能点赞");
+            a.liked = !a.liked;
+            e.numLikes += a.liked ? 1 : -1;
+            return ok().put("data", new JSONObject().put("num_likes", e.numLikes).put("user_liked", a.liked));
+        }
         if ("applicant".equals(p[2])) {
             OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
             if (u == null) return error("请重新登录");
@@ -210,6 +253,14 @@ public class OldEventCommands {
                 }
                 data.put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
             }
+            // the owner hears of the sign-up (notice centre: source 3, action 1)
+            OldEventStore.OfflineNotice notice = s.addOffline(e.owner.id, System.currentTimeMillis() / 1000);
+            notice.message.put("source", 3);
+            notice.message.put("senderAction", "1");
+            notice.message.put("senderNickname", u.name == null ? "" : u.name);
+            notice.message.put("activityId", e.pk);
+            notice.message.put("title", e.title);
+            notice.message.put("messageID", notice.id);
             return ok().put("data", data);
         }
         if ("attend".equals(p[2])) {
@@ -319,6 +370,17 @@ public class OldEventCommands {
                 OldEventStore.ForumPost fp = s.addPost(t, OldEventStore.person(u.userId, u.name), body, form.get("ancestor_id"));
                 fp.replyTo = form.get("reply_to");
                 fp.imageset = form.get("imageset");
+                if (t.createdById != u.userId) {
+                    // the thread's author hears of the reply (notice centre: source 2, action 0)
+                    OldEventStore.OfflineNotice notice = s.addOffline(t.createdById, fp.postedAt);
+                    notice.message.put("source", 2);
+                    notice.message.put("senderAction", "0");
+                    notice.message.put("senderPhotoURL", "");
+                    notice.message.put("senderNickname", u.name == null ? "" : u.name);
+                    notice.message.put("threadID", t.pk);
+                    notice.message.put("threadTitle", t.title);
+                    notice.message.put("messageID", notice.id);
+                }
                 return ok().put("data", new JSONObject().put("post", postJson(s, fp, me)));
             }
             return null;
@@ -372,6 +434,52 @@ public class OldEventCommands {
                 }
             }
             return new JSONObject().put("data", data).toString().getBytes("UTF-8");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The movie-ticket service (kokozu.TicketAPI, pointed here by its setServiceUrl): cities, the films on
+     * in a city (20 a page), the cinemas of a city that show a film; JSON in the fields the screens' models read.
+     */
+    private static byte[] ticket(OldEventStore s, String what, Map<String, String> q) throws IOException {
+        try {
+            JSONObject o = new JSONObject().put("action", what);
+            int city = intOf(q.get("city_id"), -1);
+            synchronized (s) {
+                if ("cities".equals(what)) {
+                    JSONArray cities = new JSONArray();
+                    for (OldEventStore.MovieCity c : s.movieCities) {
+                        cities.put(new JSONObject().put("cityId", c.id).put("cityName", c.name));
+                    }
+                    o.put("cities", cities);
+                } else if ("movies".equals(what)) {
+                    JSONArray movies = new JSONArray();
+                    int page = Math.max(1, intOf(q.get("page"), 1)), n = 0;
+                    for (OldEventStore.Film f : s.films) {
+                        if (f.cityId != city) continue;
+                        if (n >= (page - 1) * 20 && n < page * 20) {
+                            movies.put(new JSONObject().put("movieId", f.movieId).put("movieName", f.name)
+                                    .put("pathHorizonB", f.poster));
+                        }
+                        n++;
+                    }
+                    o.put("movies", movies);
+                } else if ("cinemas".equals(what)) {
+                    JSONArray cinemas = new JSONArray();
+                    for (OldEventStore.Cinema c : s.cinemas) {
+                        if (c.cityId == city && c.movieId.equals(q.get("movie_id"))) {
+                            cinemas.put(new JSONObject().put("cinemaId", c.cinemaId).put("cinemaName", c.name)
+                                    .put("cinemaAddress", c.address).put("districtName", c.district));
+                        }
+                    }
+                    o.put("cinemas", cinemas);
+                } else {
+                    return null;
+                }
+            }
+            return o.toString().getBytes("UTF-8");
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -52,6 +52,8 @@ public class OldEventStore {
         public final List<Comment> comments = new ArrayList<Comment>();
         /** The friends the owner invited when creating it (user ids). */
         public final List<Long> invited = new ArrayList<Long>();
+        /** The users who published it to their own events (event/publish/). */
+        public final List<Long> publishedBy = new ArrayList<Long>();
         public boolean deleted;
     }
 
@@ -105,6 +107,63 @@ public class OldEventStore {
         return b;
     }
 
+    /** The movie-ticket service's data (answered to kokozu.TicketAPI): its cities, films on and cinemas. */
+    public static class MovieCity {
+        public int id;
+        public String name;
+    }
+
+    /** A film on in a city. */
+    public static class Film {
+        public int cityId;
+        public String movieId;
+        public String name;
+        public String poster = "";
+    }
+
+    /** A cinema of a city that shows a film. */
+    public static class Cinema {
+        public int cityId;
+        public String movieId;
+        public String cinemaId;
+        public String name;
+        public String address = "";
+        public String district = "";
+    }
+
+    public final List<MovieCity> movieCities = new ArrayList<MovieCity>();
+    public final List<Film> films = new ArrayList<Film>();
+    public final List<Cinema> cinemas = new ArrayList<Cinema>();
+
+    public synchronized MovieCity addMovieCity(int id, String name) {
+        MovieCity c = new MovieCity();
+        c.id = id;
+        c.name = name;
+        movieCities.add(c);
+        return c;
+    }
+
+    public synchronized Film addFilm(int cityId, String movieId, String name) {
+        Film f = new Film();
+        f.cityId = cityId;
+        f.movieId = movieId;
+        f.name = name;
+        films.add(f);
+        return f;
+    }
+
+    public synchronized Cinema addCinema(Film showing, String cinemaId, String name, String address, String district) {
+        Cinema c = new Cinema();
+        c.cityId = showing.cityId;
+        c.movieId = showing.movieId;
+        c.cinemaId = cinemaId;
+        c.name = name;
+        c.address = address;
+        c.district = district;
+        cinemas.add(c);
+        return c;
+    }
+
     /** The addresses given to the pictures uploaded for events (image/activity_upload), oldest first. */
     public final List<String> activityImages = new ArrayList<String>();
 
@@ -112,6 +171,7 @@ public class OldEventStore {
     public final List<Map<String, String>> purchases = new ArrayList<Map<String, String>>();
     /** Notices waiting for a user who was offline: each is the push's "message" fields with its time. */
     public static class OfflineNotice {
+        public long id;
         public long userId;
         public long time;
         public final Map<String, Object> message = new LinkedHashMap<String, Object>();
@@ -210,10 +270,33 @@ public class OldEventStore {
 
     public synchronized OfflineNotice addOffline(long userId, long time) {
         OfflineNotice n = new OfflineNotice();
+        n.id = nextId++;
         n.userId = userId;
         n.time = time;
         offline.add(n);
+        notifyAll();
         return n;
+    }
+
+    /**
+     * The live channel (NotificationCenterService's socket): waits up to waitMillis for a notice of the
+     * user, hands the first one over (it leaves the queue), or returns null.
+     */
+    public synchronized OfflineNotice takeNotice(long userId, long waitMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (true) {
+            for (OfflineNotice n : offline) {
+                if (n.userId == userId) {
+                    offline.remove(n);
+                    return n;
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return null;
+            }
+            wait(left);
+        }
     }
 
     public synchronized Event event(long pk) {

@@ -101,11 +101,22 @@ public class OldProfileCommands {
         }
         JSONObject o = ok();
         o.put("mycandy", u == null ? 0 : u.candy);
-        o.put("mydaily", new JSONObject().put("goodid", 1).put("name", "UFO搭乘次票").put("price", 50).put("times", 1).put("total", bought[1]));
-        o.put("myhalfmonth", good(2, "UFO搭乘半月票", 200, 15, 5 * bought[2], bought[2] > 0 ? 15 : 0));
-        o.put("mymonth", good(3, "UFO搭乘月票", 300, 30, 10 * bought[3], bought[3] > 0 ? 30 : 0));
-        o.put("mymirror", good(4, "冰凌镜", 100, 30, 0, bought[4] > 0 ? 30 : 0));
+        o.put("mydaily", new JSONObject().put("goodid", 1).put("name", "UFO搭乘次票").put("price", price("1")).put("times", 1).put("total", bought[1]));
+        o.put("myhalfmonth", good(2, "UFO搭乘半月票", price("2"), 15, 5 * bought[2], bought[2] > 0 ? 15 : 0));
+        o.put("mymonth", good(3, "UFO搭乘月票", price("3"), 30, 10 * bought[3], bought[3] > 0 ? 30 : 0));
+        o.put("mymirror", good(4, "冰凌镜", price("4"), 30, 0, bought[4] > 0 ? 30 : 0));
         return o;
+    }
+
+    /** The candy price of a good (goodid 1 ride, 2 half-month pass, 3 month pass, 4 mirror), -1 for none. */
+    static int price(String goodid) {
+        int[] prices = {-1, 50, 200, 300, 100};
+        try {
+            int id = Integer.parseInt(goodid);
+            return id >= 1 && id < prices.length ? prices[id] : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static JSONObject ok() throws JSONException {

@@ -22,7 +22,8 @@ public class OldProtocolStore {
         public String realname;
         public int sex = 1;
         public String matchCity = "";
-        public int regStep = 4;
+        /** 0 registered and passed review; 2, 3 a registration step pending; 4 registered, under review. */
+        public int regStep = 0;
         public int candy;
         public final List<String> pushAliases = new ArrayList<String>();
         // profile shown on match cards and details; scores others gave (oldest first); friends

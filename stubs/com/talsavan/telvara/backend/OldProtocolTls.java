@@ -141,7 +141,7 @@ public class OldProtocolTls {
         }
     }
 
-    private static void pipe(final InputStream from, final OutputStream to, final Socket toSocket, final Socket fromSocket) {
+    static void pipe(final InputStream from, final OutputStream to, final Socket toSocket, final Socket fromSocket) {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 byte[] buf = new byte[8192];

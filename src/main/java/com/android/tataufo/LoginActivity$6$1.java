@@ -45,6 +45,8 @@ class LoginActivity$6$1
       editor.putString("userkey", this.loginResult.getUserinfo().getKey());
       editor.putString("user_garden_name", this.loginResult.getUserinfo().getName());
       editor.putBoolean("refreshcandy", true);
+      // regstep 0: registered and passed review (4: finished, still under review)
+      editor.putBoolean("registpass", this.loginResult.getUserinfo().getRegstep() == 0);
       try
       {
         editor.putInt("intent_user_sex", this.loginResult.getUserinfo().getSex());

@@ -214,7 +214,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case R.id.myShop:
 					//休息区商店
-					Intent slef_info_shop = new Intent(this,XxPayActivity.class);
+					Intent slef_info_shop = new Intent(this,ShopActivity.class);
 					startActivity(slef_info_shop);
 					break;
 				case R.id.myFeedback:

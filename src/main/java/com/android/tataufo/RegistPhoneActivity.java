@@ -382,6 +382,8 @@ public class RegistPhoneActivity extends BaseActivity {
 				Editor editor = sp.edit();
 				editor.putLong("userid", loginResult.getUserinfo().getUserid());
 				editor.putString("userkey", loginResult.getUserinfo().getKey());
+				// regstep 0: registered and passed review (4: finished, still under review)
+				editor.putBoolean("registpass", loginResult.getUserinfo().getRegstep() == 0);
 				editor.putString("useremail", name);
 				//保存alias 下次登陆用
 				editor.putString("userpushid", sessionId);

@@ -106,15 +106,15 @@ public class ShopActivity extends BaseActivity {
 	public void doProgress() {
 		// A price of -1 makes getView hide the coin icon and leave the price text unset.
 		Goods goods1 = new Goods("星星糖",
-				"嗒嗒最爱吃的糖果，可以用来兑换小道具", -1, R.drawable.star_candy);
+				"嗒嗒最爱吃的糖果，可以用来兑换小道具", -1, R.drawable.goods_other_1);
 		Goods goods2 = new Goods("UFO搭乘次票", "搭乘UFO一次，带自己去ta身边", 50,
-				R.drawable.tickets);
+				R.drawable.goods_ufodate_1);
 		Goods goods3 = new Goods("UFO搭乘半月票", "搭乘tataUFO五次，有效期15天", 200,
-				R.drawable.tickets_half);
+				R.drawable.goods_ufodate_2);
 		Goods goods4 = new Goods("UFO搭乘月票", "搭乘UFO十次，有效期30天", 300,
-				R.drawable.tickets_month);
+				R.drawable.goods_ufodate_3);
 		Goods goods5 = new Goods("冰凌镜", "你可以看到异性对你的评分，有效期30天", 100,
-				R.drawable.glass_caption);
+				R.drawable.goods_other_2);
 		// This order is fixed: the item click handler and refreshGoods address entries by index 0
 		// to 4.
 		myGoods = new ArrayList<Goods>();

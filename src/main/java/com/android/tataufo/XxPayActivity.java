@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.android.telvara.BaseActivity;
 
 /**
- * 商城: the shop opened from the More tab; shows the user's candy count (prefs userinfo.candytocal).
+ * 星星糖支付: buying candy with money, opened by the candy page's buy button and by the shop's candy
+ * item (whose result 1 means paid). No payment service stands in here, so it shows the user's candy
+ * count (prefs userinfo.candytocal) and never reports a payment.
  */
 public class XxPayActivity extends BaseActivity {
 
@@ -20,7 +22,7 @@ public class XxPayActivity extends BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		titleView = new TextView(this);
 		titleView.setTextSize(18);
-		titleView.setText("商城");
+		titleView.setText("星星糖支付");
 		contentView = new TextView(this);
 		root.addView(titleView);
 		root.addView(contentView);

@@ -293,7 +293,7 @@ public class CreateOtherActivity extends BaseActivity {
 		if (requestCode == REQUEST_POEPLE
 				&& data != null) {
 			try {
-				int num_limit = data.getIntExtra("people_num", 0);
+				int num_limit = data.getIntExtra("number", 0);
 				activitypoeple_num.setText("已经有" + num_limit + "人参加");
 				this.eventDetail.setNum_limit(num_limit);
 				choosePeople=true;

@@ -284,7 +284,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	 * 
 	 * @param discussion
 	 */
-	private void bindDiscussion(DiscussionDetail discussion) {
+	void bindDiscussion(DiscussionDetail discussion) {
 		discussMain = new DiscussMain();
 		discussMain.setThreadId(discussion.threadId);
 		// 增加点赞用户列表
@@ -368,7 +368,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	 * 
 	 * @param selfLiked
 	 */
-	private void updateLikeView(boolean selfLiked) {
+	void updateLikeView(boolean selfLiked) {
 		if (!selfLiked) {
 			likeCountView.setTextColor(likeColorUnselected);
 			likeIconView.setImageResource(R.drawable.likenormalbtn);

@@ -330,7 +330,7 @@ public class InvitationActivity extends BaseActivity {
 									intent.putExtra("cityname", locity);
 									// Only the movie form gets the city id. It is -1 until
 									// SearchCityRequest has matched locity.
-									intent.putExtra("cityid", locityId);
+									intent.putExtra("cityid", (int) locityId);
 
 									startActivityForResult(intent,
 											MOVIE_ACTIVITY_CREATE);
@@ -351,6 +351,23 @@ public class InvitationActivity extends BaseActivity {
 
 							startActivityForResult(intent,
 									EAT_ACTIVITY_CREATE);
+							popup.dismiss();
+
+						}
+					});
+
+					otherButton.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Intent intent = new Intent();
+							intent.setClass(InvitationActivity.this,
+									CreateOtherActivity.class);
+
+							intent.putExtra("cityname", locity);
+
+							startActivityForResult(intent,
+									OTHER_ACTIVITY_CREATE);
 							popup.dismiss();
 
 						}

@@ -21,8 +21,8 @@ class InvitationDetailActivity$8$1$3 implements DialogInterface.OnClickListener 
 		// The entry at signUpIndex must be a list of attendees; a single attendee there makes this
 		// cast fail.
 		@SuppressWarnings("unchecked")
-		ArrayList<AttendeeDetail> al = (ArrayList<AttendeeDetail>) this.parent.parent.outer.eventDetail
-				.getActivitiers().get(this.parent.parent.outer.signUpIndex);
+		ArrayList<AttendeeDetail> al = (ArrayList<AttendeeDetail>) this.parent.parent.this$0.eventDetail
+				.getActivitiers().get(this.parent.parent.this$0.signUpIndex);
 		// Ids of the whole group, joined with '&'
 		for (int i = 0; i < al.size(); i++)
 			if (i == 0)
@@ -30,8 +30,8 @@ class InvitationDetailActivity$8$1$3 implements DialogInterface.OnClickListener 
 			else
 				sb.append("&" + ((AttendeeDetail) al.get(i)).getId());
 		// For ids 5, 8 and 13 this gives "5&8&13"; an empty group gives "".
-		this.parent.parent.outer.delete_id = sb.toString();
-		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.outer, true).execute(new String[] { "" });
+		this.parent.parent.this$0.delete_id = sb.toString();
+		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
 		dialog.dismiss();
 		this.parent.parent.popupWindow.dismiss();
 	}

@@ -16,17 +16,17 @@ class InvitationDetailActivity$8$1 implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				this.parent.outer);
+				this.parent.this$0);
 		// A group sign-up can be cancelled only by the member who started it (isFirst). Everyone
 		// else gets a short toast (duration 0) instead.
-		if (this.parent.outer.hasSignUp == 1)
+		if (this.parent.this$0.hasSignUp == 1)
 			builder.setMessage("你已经报名，确定要取消报名吗？")
 					.setPositiveButton("确定",
 							new InvitationDetailActivity$8$1$1(this))
 					.setNegativeButton("取消",
 							new InvitationDetailActivity$8$1$2(this))
 					.create().show();
-		else if (this.parent.outer.isFirst)
+		else if (this.parent.this$0.isFirst)
 			builder.setMessage("你跟好友是组团报名，确定要取消你们的报名吗？")
 					.setPositiveButton("确定",
 							new InvitationDetailActivity$8$1$3(this))
@@ -34,7 +34,7 @@ class InvitationDetailActivity$8$1 implements View.OnClickListener {
 							new InvitationDetailActivity$8$1$4(this))
 					.create().show();
 		else
-			Toast.makeText(this.parent.outer,
+			Toast.makeText(this.parent.this$0,
 					"你不是报名的发起者，请联系好友取消报名～", 0).show();
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.tataufo.SignUpActivity;
 import com.android.telvara.model.AttendeeDetail;
 import com.android.tataufo.widget.adapters.CancelSignAdapter;
 

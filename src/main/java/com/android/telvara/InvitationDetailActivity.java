@@ -143,11 +143,12 @@ public class InvitationDetailActivity extends BaseActivity implements
 	int signupNo = 0;//真实其他人报名数目
 	int sex = 1;//举办者的性别
 
-	Handler handler = new Handler() {
+	// Share results by arg2 here; the attendee list (71) and comment deletes (971, 972) in
+	// InvitationDetailActivity$1.
+	Handler handler = new InvitationDetailActivity$1(this) {
 		public void handleMessage(Message msg) {
 
-			// Only arg2 is examined; a message whose arg2 matches none of the platform constants
-			// shows nothing.
+			// A message whose arg2 matches none of the platform constants shows no share toast.
 			switch (msg.arg2) {
 			case Constants.ACTIVITY_PLATFORM_WEIXINFRIENDS:
 				Toast.makeText(InvitationDetailActivity.this, "微信分享成功", 0).show();
@@ -165,6 +166,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 				Toast.makeText(InvitationDetailActivity.this, "Qzone分享成功", 0).show();
 				break;
 			}
+			super.handleMessage(msg);
 		}
 	};
 
@@ -686,7 +688,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 					if (delete_object.getString("status").equals("ok")) {
 						delete_id = String.valueOf(delete_object
 								.getLong("id"));
-						handler.sendEmptyMessage(DELETE_COMM_OK);
+						handler.obtainMessage(DELETE_COMM_OK, comment).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(DELETE_COMM_FAIL);
 					}
@@ -944,6 +946,18 @@ public class InvitationDetailActivity extends BaseActivity implements
 
 		});
 		
+		// "长按查看报名人": a long press shows the sign-ups (the owner checks them; a user who signed up
+		// may cancel), and after the start likes the event or takes the like back.
+		final InvitationDetailActivity$8 signUps = new InvitationDetailActivity$8(this);
+		sign_label.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				signUps.onClick(v);
+				return true;
+			}
+		});
+
 		activity_chat_room.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1482,17 +1496,9 @@ public class InvitationDetailActivity extends BaseActivity implements
 	 * 初始化报名人底部标签
 	 */
 	final void refreshAttendee(){
-		// Posts REQUEST_ATTENDEE_PIC as the message what. The handler was created on the main
-		// thread, so the message goes onto the main thread's queue.
-		new Thread() {
-			
-			@Override
-			public void run() {
-				
-				handler.sendEmptyMessage(REQUEST_ATTENDEE_PIC);
-				
-			}
-		}.start();
+		// Rebuilds the attendee list off the main thread, then posts REQUEST_ATTENDEE_PIC (71) to the
+		// handler, which shows it.
+		new InvitationDetailActivity$5(this).start();
 		
 	}
 	

@@ -1,6 +1,7 @@
 package com.android.telvara;
 
-import com.android.tataufo.FirstActivity;
+import com.android.telvara.service.JNotificationService;
+import com.android.telvara.service.SkipToService;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,14 +29,15 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		
-		// Registration, unregister, custom message and rich-push callback actions are received but
-		// ignored.
+		// Registration, unregister and rich-push callback actions are received but ignored.
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			
 		} else if (JPushInterface.ACTION_UNREGISTER.equals(intent.getAction())) {
 			
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			
+			// a custom message: JNotificationService stores the notice its extras carry
+			context.startService(new Intent(context, JNotificationService.class)
+					.putExtra("extras", bundle.getString(JPushInterface.EXTRA_EXTRA)));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			 String m_id = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			 String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
@@ -49,13 +51,11 @@ public class MyReceiver extends BroadcastReceiver {
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			//打开自定义的Activity  
-			Intent i = new Intent(context, FirstActivity.class);  
-			// All push extras are forwarded to FirstActivity unchanged.
+			// SkipToService opens the screen the push's extras name, else FirstActivity.
+			Intent i = new Intent(context, SkipToService.class);  
 			i.putExtras(bundle);  
-			// A receiver has no activity task, so starting an activity from here requires
-			// FLAG_ACTIVITY_NEW_TASK.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			context.startActivity(i);  
+			i.putExtra("extras", bundle.getString(JPushInterface.EXTRA_EXTRA));
+			context.startService(i);  
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			

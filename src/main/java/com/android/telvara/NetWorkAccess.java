@@ -45,9 +45,26 @@ public class NetWorkAccess {
 			return -1;
 		try {
 			JSONObject answer = new JSONObject(result);
-			EventDetail fresh = new Gson().fromJson(answer.has("data") ? answer.getJSONObject("data").toString() : result, EventDetail.class);
+			JSONObject data = answer.has("data") ? answer.getJSONObject("data") : answer;
+			EventDetail fresh = new Gson().fromJson(data.toString(), EventDetail.class);
 			if (fresh == null)
 				return -1;
+			// each attendee entry is one AttendeeDetail (signed up alone) or a list of them (a group),
+			// as the event list gives them to the detail
+			org.json.JSONArray people = data.optJSONArray("activitiers");
+			java.util.ArrayList<Object> attendees = new java.util.ArrayList<Object>();
+			for (int i = 0; people != null && i < people.length(); i++) {
+				org.json.JSONArray group = people.optJSONArray(i);
+				if (group == null) {
+					attendees.add(new Gson().fromJson(people.get(i).toString(), com.android.telvara.model.AttendeeDetail.class));
+					continue;
+				}
+				java.util.ArrayList<com.android.telvara.model.AttendeeDetail> members = new java.util.ArrayList<com.android.telvara.model.AttendeeDetail>();
+				for (int j = 0; j < group.length(); j++)
+					members.add(new Gson().fromJson(group.get(j).toString(), com.android.telvara.model.AttendeeDetail.class));
+				attendees.add(members);
+			}
+			fresh.setActivitiers(attendees);
 			for (Class<?> c = EventDetail.class; c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					if (Modifier.isStatic(f.getModifiers()))

@@ -66,9 +66,9 @@ public class NotificationSettingActivity extends BaseActivity implements Handler
     @Override
     public void doProgress() {
         if (UserSession.isNotificationEnabled(context)) {
-            setTogglesClickable(false);
-        } else {
             setTogglesClickable(true);
+        } else {
+            setTogglesClickable(false);
         }
     }
 

@@ -4,8 +4,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.proto.api.bbs.message.CommentProto.CommentResponse;
+import com.proto.api.bbs.message.DetailProto.DiscussionDetail;
+
+import java.util.List;
+
 /**
- * Answers for DiscussionDetailActivity2: MSG_LOAD_FAILED (the thread or its comments could not be
+ * Answers for DiscussionDetailActivity2: MSG_DETAIL_LOADED (obj, the thread's detail, bound to the
+ * screen), MSG_COMMENTS_LOADED (obj, its replies), MSG_LIKED (arg1 the likes, arg2 1 when the user's
+ * own), MSG_LOAD_FAILED (the thread or its comments could not be
  * loaded), MSG_RELOAD_FAILED (the earlier comments could not be loaded), MSG_ACTION_FAILED (a like
  * or delete did not go through; obj, the words to show) and 4 (the detail is bound: its pictures
  * are shown). Share results come with arg1 1 done, 2 failed, 3 cancelled.
@@ -16,6 +23,9 @@ class ResultHandler extends Handler {
     static final int MSG_LOAD_FAILED = 5;
     static final int MSG_RELOAD_FAILED = 6;
     static final int MSG_ACTION_FAILED = 7;
+    static final int MSG_DETAIL_LOADED = 8;
+    static final int MSG_COMMENTS_LOADED = 9;
+    static final int MSG_LIKED = 10;
 
     final DiscussionDetailActivity2 activity;
 
@@ -24,6 +34,7 @@ class ResultHandler extends Handler {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case MSG_DATA_READY:
@@ -39,6 +50,25 @@ class ResultHandler extends Handler {
             break;
         case MSG_RELOAD_FAILED:
             this.activity.setCommentsLoadingState(3);
+            break;
+        case MSG_DETAIL_LOADED:
+            this.activity.dismissProgressDialog();
+            this.activity.bindDiscussion((DiscussionDetail) msg.obj);
+            break;
+        case MSG_COMMENTS_LOADED:
+            this.activity.isLoading = false;
+            this.activity.comments.clear();
+            this.activity.comments.addAll((List<CommentResponse.Comment>) msg.obj);
+            this.activity.commentAdapter.notifyDataSetChanged();
+            this.activity.commentsFooter.showFooter();
+            this.activity.commentsFooter.setAllLoaded();
+            break;
+        case MSG_LIKED:
+            this.activity.likeCount = msg.arg1;
+            this.activity.discussMain.setNumLikes(msg.arg1);
+            this.activity.discussMain.setSelfLiked(msg.arg2 == 1);
+            this.activity.likeCountView.setText(msg.arg1 + "");
+            this.activity.updateLikeView(msg.arg2 == 1);
             break;
         case MSG_ACTION_FAILED:
             this.activity.dismissProgressDialog();

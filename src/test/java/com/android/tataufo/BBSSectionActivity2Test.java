@@ -3,10 +3,19 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.telvara.DiscussionDetailActivity2;
 import com.android.telvara.PostDiscussionActivity2;
 import com.android.telvara.database.dao.RequestDBManager;
 import com.google.protobuf.nano.MessageNano;
+import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 import com.proto.client.api.model.SectionProto.SectionResponse;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The forum section list (T-G2): a post stored while offline is sent again to the address it was
- * stored with and leaves the store; "create" opens the editor for this forum.
+ * The second forum section (T-G2), on the addresses the first forum's code names: a post stored
+ * while offline is sent again to the address it was stored with and leaves the store, then the
+ * forum's threads are listed; "create" opens the editor, which posts a new thread to the forum; a
+ * tapped thread shows its body and replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,10 +54,72 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         assertEquals("离线时写的帖子", store.events.threads.get(0).title);
         assertEquals(0, new RequestDBManager().getRequestByActivity("BBSActivity").size());
         assertEquals("校园", section.titleBar.getTitleText());
+        for (int i = 0; i < 200 && section.posts.size() < 2; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(2, section.posts.size());
+        assertEquals("离线时写的帖子", section.posts.get(0).title);
 
         section.findViewById(R.id.create_new).performClick();
         Intent create = shadowOf(section).getNextStartedActivity();
         assertEquals(PostDiscussionActivity2.class.getName(), create.getComponent().getClassName());
         assertEquals(7, com.proto.api.bbs.model.section.SectionResponse.ForumInfo.parseFrom(create.getByteArrayExtra("FORUM_INFO")).id);
+    }
+    private static SectionResponse.ForumInfo campus() {
+        SectionResponse.ForumInfo forum = new SectionResponse.ForumInfo();
+        forum.id = 7;
+        forum.name = "校园";
+        return forum;
+    }
+
+    @Test
+    public void theEditorPostsANewThreadToTheForum() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        OldEventsTest.signedIn(me.userId, "k1");
+        BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
+                new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(campus()))).setup().get();
+        section.findViewById(R.id.create_new).performClick();
+        PostDiscussionActivity2 editor = Robolectric.buildActivity(PostDiscussionActivity2.class,
+                shadowOf(section).getNextStartedActivity()).setup().get();
+
+        ((EditText) editor.findViewById(R.id.discussion_pub_title)).setText("周末一起自习");
+        ((EditText) editor.findViewById(R.id.discussion_pub_content)).setText("三楼靠窗");
+        editor.findViewById(R.id.discussionTitle).findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals(1, store.events.threads.size());
+        OldEventStore.Thread made = store.events.threads.get(0);
+        assertEquals("校园", made.forumName);
+        assertEquals("周末一起自习", made.title);
+        assertEquals("三楼靠窗", made.body);
+        assertEquals(me.userId, made.createdById);
+        assertEquals(made.pk, ThreadInfo.parseFrom(shadowOf(editor).getResultIntent().getByteArrayExtra("PUBED_RESULT")).threadId);
+    }
+
+    @Test
+    public void aTappedThreadShowsItsBodyAndReplies() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        OldEventsTest.signedIn(me.userId, "k1");
+        OldEventStore.Thread thread = store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
+        store.events.addPost(thread, OldEventStore.person(2002, "小周"), "九点半", null);
+        BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
+                new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(campus()))).setup().get();
+        ListView list = (ListView) section.findViewById(R.id.mList);
+        for (int i = 0; i < 200 && section.posts.isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list, row, row);
+
+        DiscussionDetailActivity2 detail = Robolectric.buildActivity(DiscussionDetailActivity2.class,
+                shadowOf(section).getNextStartedActivity()).setup().get();
+        ListView replies = (ListView) detail.findViewById(R.id.discussiondetailList);
+        assertEquals(1, OldEventsTest.awaitRows(replies, 1));
+        assertEquals("有人知道吗", ((TextView) detail.findViewById(R.id.poster_words)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.poster_words_progress_layout).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.android.tataufo;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldProtocolCommands;
@@ -20,7 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buying goods in the shop (T-H1): the item is shown, buy posts its goodid and a bought item closes the screen with result 1. */
+/**
+ * Buying goods in the shop (T-H1), from the More tab's shop entry: a row opens the item, buy posts its
+ * goodid and pays its price in candy, and a bought item closes the screen with result 1.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class Goods_detailActivityTest {
@@ -32,25 +36,34 @@ public class Goods_detailActivityTest {
     public void startBackend() throws Exception {
         server = new BackendServer().start(0);
         store = OldProtocolCommands.install(server);
+        OldProtocolCommands.useAsProxy(server);
         OldProtocolTls.useAsHttpsProxy(server);
     }
 
     @After
     public void stopBackend() {
         OldProtocolTls.stopUsingAsHttpsProxy();
+        OldProtocolCommands.stopUsingAsProxy();
         server.stop();
     }
 
     @Test
-    public void aTicketIsBought() throws Exception {
+    public void aTicketIsBoughtFromTheMoreTabsShop() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         me.key = "k1";
+        me.candy = 60;
         OldEventsTest.signedIn(me.userId, "k1");
-        Goods_detailActivity goods = Robolectric.buildActivity(Goods_detailActivity.class, new Intent()
-                .putExtra(Goods_detailActivity.GOODS_NAME, "UFO次票").putExtra(Goods_detailActivity.GOODS_PRICE, 30)
-                .putExtra(Goods_detailActivity.GOODS_USER_ID, me.userId).putExtra(Goods_detailActivity.GOODS_LEFT_TIME, 2)
-                .putExtra(Goods_detailActivity.GOODS_PHOTO_ID, R.drawable.goods_ufodate_1)).setup().get();
-        assertEquals("30X", ((android.widget.TextView) goods.findViewById(R.id.goods_price)).getText().toString());
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.myShop).performClick();
+        Intent open = shadowOf(more).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), open.getComponent().getClassName());
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, open).setup().get();
+        ListView list = (ListView) shop.findViewById(R.id.myListView);
+        list.performItemClick(null, 2, 2);
+        Goods_detailActivity goods = Robolectric.buildActivity(Goods_detailActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertEquals("50X", ((android.widget.TextView) goods.findViewById(R.id.goods_price)).getText().toString());
 
         goods.findViewById(R.id.goods_buy).performClick();
         for (int i = 0; i < 200 && !goods.isFinishing(); i++) {
@@ -63,5 +76,6 @@ public class Goods_detailActivityTest {
         assertEquals(1, store.events.purchases.size());
         assertEquals("1", store.events.purchases.get(0).get("goodid"));
         assertEquals(String.valueOf(me.userId), store.events.purchases.get(0).get("userid"));
+        assertEquals(10, me.candy);
     }
 }

@@ -1,8 +1,6 @@
 package com.android.tataufo;
 
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.android.tataufo.util.UserSession;
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -29,19 +27,11 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class LoginActivityTest extends OldBackendTest {
 
-    private LoginActivity signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        ((Button) login.findViewById(R.id.login_btn)).performClick();
-        return login;
-    }
-
     @Test
     public void emailAndPasswordStoreTheSessionAndOpenTheTabHost() throws Exception {
         OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
 
-        LoginActivity login = signIn("lin@campus.example", "secret77");
+        LoginActivity login = OldScreens.signIn("lin@campus.example", "secret77");
 
         Intent next = OldScreens.awaitNextStarted(login);
         assertNotNull("no screen opened after sign-in", next);
@@ -50,6 +40,8 @@ public class LoginActivityTest extends OldBackendTest {
         assertEquals(user.key, UserSession.getUserKey(login));
         assertEquals("小林", UserSession.getUserName(login));
         assertTrue(UserSession.isLoggedIn(login));
+        assertTrue("a member who passed review may create events and threads",
+                login.getSharedPreferences("userinfo", 0).getBoolean("registpass", false));
         assertEquals(1, user.pushAliases.size());
         assertTrue(user.pushAliases.get(0).startsWith(user.userId + "-session-"));
     }
@@ -58,7 +50,7 @@ public class LoginActivityTest extends OldBackendTest {
     public void anEmptyPasswordIsRefusedWithoutARequest() throws Exception {
         store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
 
-        LoginActivity login = signIn("lin@campus.example", "");
+        LoginActivity login = OldScreens.signIn("lin@campus.example", "");
 
         OldScreens.idleFor(200);
         assertEquals("请输入完整信息！", ShadowToast.getTextOfLatestToast());
@@ -71,7 +63,7 @@ public class LoginActivityTest extends OldBackendTest {
         store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         store.fail("login");
 
-        LoginActivity login = signIn("lin@campus.example", "secret77");
+        LoginActivity login = OldScreens.signIn("lin@campus.example", "secret77");
 
         OldScreens.idleFor(1500);
         assertEquals(login.getString(R.string.login_failed_network), ShadowToast.getTextOfLatestToast());

@@ -51,10 +51,12 @@ public class OldEventsTest {
         store = OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
         OldProtocolTls.useAsHttpsProxy(server);
+        kokozu.TicketAPI.setServiceUrl(server.baseUrl() + "/ticket");
     }
 
     @After
     public void stopBackend() {
+        kokozu.TicketAPI.setServiceUrl(null);
         OldProtocolTls.stopUsingAsHttpsProxy();
         OldProtocolCommands.stopUsingAsProxy();
         server.stop();
@@ -62,8 +64,7 @@ public class OldEventsTest {
 
     static void signedIn(long userId, String key) {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putLong("userid", userId).putString("userkey", key).putBoolean("registpass", true)
-                .putString("locity", "北京").commit();
+                .putLong("userid", userId).putString("userkey", key).putString("locity", "北京").commit();
     }
 
     static ListAdapter rows(ListView list) {
@@ -108,7 +109,8 @@ public class OldEventsTest {
         OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", owner, 1900003600L);
         store.events.addComment(dinner, owner, "七点见");
         store.events.addComment(dinner, OldEventStore.person(2002, "小周"), "我带朋友来");
-        signedIn(1001, "k1");
+        store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         EventDetail shown = new EventDetail();
         shown.setPk(dinner.pk);
         shown.setTitle(dinner.title);
@@ -286,13 +288,28 @@ public class OldEventsTest {
         assertEquals("已报名", ((com.android.tataufo.widget.TwoPieceView) detail.findViewById(R.id.signup)).getViewText().toString());
     }
 
+    static android.view.View popupView(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
     @Test
-    public void aMovieOutingNeedsAMovieFirstThenIsCreated() throws Exception {
+    public void aMovieOutingIsCreatedFromThePlusWithTheTicketServicesFilmAndCinema() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "k1";
-        signedIn(me.userId, "k1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.android.telvara.CreateMovieActivity.class)
-                .putExtra("cityname", "北京").putExtra("cityid", 1);
+        store.events.addMovieCity(1, "北京市");
+        OldEventStore.Film film = store.events.addFilm(1, "77", "星际穿越");
+        store.events.addCinema(film, "9", "东城影院", "东直门内大街1号", "东城区");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        OldScreens.idleFor(500);
+
+        events.findViewById(R.id.right_button).performClick();
+        popupView(R.id.createOtherActivity).performClick();
+        ShadowActivity.IntentForResult other = shadowOf(events).getNextStartedActivityForResult();
+        assertEquals(com.android.telvara.CreateOtherActivity.class.getName(), other.intent.getComponent().getClassName());
+        assertEquals(52, other.requestCode);
+        events.findViewById(R.id.right_button).performClick();
+        popupView(R.id.createMovieActivity).performClick();
+        Intent open = shadowOf(events).getNextStartedActivity();
         com.android.telvara.CreateMovieActivity movie =
                 Robolectric.buildActivity(com.android.telvara.CreateMovieActivity.class, open).setup().get();
 
@@ -300,18 +317,22 @@ public class OldEventsTest {
         assertEquals("请先选择电影～", ShadowToast.getTextOfLatestToast());
 
         movie.findViewById(R.id.movie_create).performClick();
-        com.android.tataufo.model.MovieDetail film = new com.android.tataufo.model.MovieDetail();
-        film.setMovieId("77");
-        film.setMovieName("星际穿越");
-        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
-                new Intent().putExtra(com.android.telvara.CreateMovieActivity.MOVIE_RESULT, film));
+        Intent filmAsk = shadowOf(movie).getNextStartedActivity();
+        assertEquals(1, filmAsk.getIntExtra("cityid", -1));
+        com.android.telvara.MovieDetailActivity films =
+                Robolectric.buildActivity(com.android.telvara.MovieDetailActivity.class, filmAsk).setup().get();
+        ListView filmList = (ListView) films.findViewById(R.id.movie_list);
+        assertEquals(1, awaitRows(filmList, 1));
+        filmList.performItemClick(filmList, 1, 1);
+        shadowOf(movie).receiveResult(filmAsk, shadowOf(films).getResultCode(), shadowOf(films).getResultIntent());
         movie.findViewById(R.id.cinema_create).performClick();
-        com.android.tataufo.model.CinemaDetail cinema = new com.android.tataufo.model.CinemaDetail();
-        cinema.setCinemaId("9");
-        cinema.setCinemaName("东城影院");
-        cinema.setCinemaAddress("东直门内大街1号");
-        shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
-                new Intent().putExtra(com.android.telvara.CreateMovieActivity.CINEMA_RESULT, cinema));
+        Intent cinemaAsk = shadowOf(movie).getNextStartedActivity();
+        com.android.telvara.CinemaDetailActivity cinemas =
+                Robolectric.buildActivity(com.android.telvara.CinemaDetailActivity.class, cinemaAsk).setup().get();
+        ListView cinemaList = (ListView) cinemas.findViewById(R.id.all_cinema_list);
+        assertEquals(2, awaitRows(cinemaList, 2)); // the district's header, its cinema
+        cinemaList.performItemClick(cinemaList, 1, 1);
+        shadowOf(movie).receiveResult(cinemaAsk, shadowOf(cinemas).getResultCode(), shadowOf(cinemas).getResultIntent());
         movie.findViewById(R.id.time_create).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -333,5 +354,114 @@ public class OldEventsTest {
         assertEquals("东城影院", made.detailPlace);
         assertEquals(4, made.numLimit);
         assertEquals(me.userId, made.owner.id);
+    }
+    /** The event as the events list hands it to the detail: its owner, and the user signed up alone. */
+    static EventDetail listed(OldEventStore.Event e, OldProtocolStore.OldUser signedUp, boolean attended) {
+        EventDetail shown = new EventDetail();
+        shown.setPk(e.pk);
+        shown.setTitle(e.title);
+        shown.setBegin_time(e.beginTime);
+        shown.setOwnner(new com.android.telvara.model.AttendeeDetail());
+        shown.getOwnner().setId(e.owner.id);
+        com.android.telvara.model.AttendeeDetail me = new com.android.telvara.model.AttendeeDetail();
+        me.setId(signedUp.userId);
+        me.setUser_attended(attended);
+        shown.getActivitiers().add(me);
+        return shown;
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromTheDetail() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        store.events.addComment(dinner, OldEventStore.person(me.userId, "小林"), "我迟到十分钟");
+        EventDetail shown = listed(dinner, me, false);
+        shown.setNum_posts(1);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", shown)).setup().get();
+        ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
+        assertEquals(1, awaitRows(comments, 1));
+
+        comments.performItemClick(comments, 2, 2);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && rows(comments).getCount() > 0; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(0, dinner.comments.size());
+        assertEquals(0, rows(comments).getCount());
+        assertEquals("删除成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignUpIsCancelledFromTheLongPressedSignUpSheet() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        dinner.attendees.add(OldEventStore.person(me.userId, "小林"));
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", listed(dinner, me, false))).setup().get();
+        OldScreens.idleFor(300);
+
+        detail.findViewById(R.id.sign_up).performLongClick();
+        popupView(R.id.invitation_more_cancel).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.android.tataufo.widget.TwoPieceView signup = (com.android.tataufo.widget.TwoPieceView) detail.findViewById(R.id.signup);
+        for (int i = 0; i < 100 && !"报名".equals(signup.getViewText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(0, dinner.attendees.size());
+        assertEquals("报名", signup.getViewText().toString());
+    }
+
+    @Test
+    public void anAttendeeLikesTheEventAfterItTookPlace() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1600000000L);
+        OldEventStore.Person attendee = OldEventStore.person(me.userId, "小林");
+        attendee.attended = true;
+        dinner.attendees.add(attendee);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", listed(dinner, me, true))).setup().get();
+        OldScreens.idleFor(300);
+
+        detail.findViewById(R.id.sign_up).performLongClick();
+        for (int i = 0; i < 100 && dinner.numLikes == 0; i++) {
+            OldScreens.idleFor(25);
+        }
+        OldScreens.idleFor(100);
+        assertEquals(1, dinner.numLikes);
+        assertEquals(true, attendee.liked);
+        assertEquals("点赞成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSentEventIsPublishedToTheUsersOwnEvents() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        dinner.status = 1;
+        EventDetail shown = listed(dinner, me, false);
+        shown.setStatus(1);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", shown)).setup().get();
+
+        detail.findViewById(R.id.detail_right_button).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && dinner.publishedBy.isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+        OldScreens.idleFor(100);
+        assertEquals(java.util.Collections.singletonList(me.userId), dinner.publishedBy);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 }

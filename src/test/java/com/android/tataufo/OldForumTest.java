@@ -51,10 +51,9 @@ public class OldForumTest extends OldBackendTest {
     @Test
     public void aChannelListsItsThreadsAndANewThreadIsPosted() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "k1";
         store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
         store.events.addThread("情感", OldEventStore.person(2001, "阿青"), "别处的帖子", "");
-        OldEventsTest.signedIn(me.userId, "k1");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
 
         BBSActivity channel = Robolectric.buildActivity(BBSActivity.class,
                 new Intent().putExtra("forum_name", "校园")).setup().get();

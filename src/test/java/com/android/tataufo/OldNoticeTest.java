@@ -3,15 +3,20 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.android.tataufo.model.NotificationInfo;
+import com.android.tataufo.util.RequestUtil;
 import com.android.telvara.DiscussionDetailActivity;
 import com.android.telvara.InvitationDetailActivity;
 import com.android.telvara.NoticeActivity;
 import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.EventDetail;
+import com.android.telvara.service.NotificationCenterService;
 import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolSocks;
+import com.talsavan.telvara.backend.OldProtocolStore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,57 +24,92 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The notification centre (V-C1): the stored forum and event notices of the signed-in user are
- * listed; a tap fetches the thread or event and opens it, and the notice is marked read.
+ * The notification centre (V-C1): a reply to the user's thread and a sign-up for the user's event,
+ * made by someone else, reach the user's background service (the offline notices when it starts, the
+ * live channel while it runs) and are stored; the notice list shows them, a tap fetches the thread or
+ * event and opens it, and the notice is marked read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OldNoticeTest extends OldBackendTest {
 
-    private static NotificationInfo notice(int source, long threadId, String title, long time, long userId) {
-        NotificationInfo info = new NotificationInfo();
-        info.setSource(source);
-        info.setMessagePk(time);
-        info.setSenderAction("reply");
-        info.setSenderNickname("阿青");
-        info.setThreadID(threadId);
-        info.setThreadTitle(title);
-        info.setMessage("回复了你");
-        info.setSendTime(time);
-        info.setUserid(userId);
-        return info;
+    private OldProtocolStore.OldUser me;
+    private OldProtocolStore.OldUser zhou;
+
+    @Before
+    public void twoUsers() throws Exception {
+        OldProtocolSocks.useAsSocksProxy(server, store);
+        me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        zhou = store.addUser("zhou@campus.example", "secret88", "小周", "周二", 1);
+        zhou.key = "k2";
+        OldEventsTest.signedIn(me.userId, "k1");
+    }
+
+    @After
+    public void stopRelay() {
+        OldProtocolSocks.stopUsingAsSocksProxy();
+    }
+
+    /** 小周, on a device of his own, replies to the thread. */
+    private void zhouReplies(OldEventStore.Thread thread) {
+        Map<String, String> reply = new HashMap<String, String>();
+        reply.put("privatekey", "k2");
+        reply.put("body", "九点半关门");
+        RequestUtil.postWithMapString("http://py.forum-app.example/forum/thread/" + thread.pk + "/post/new/", reply);
+    }
+
+    private static com.android.tataufo.model.NotificationInfo replyNotice(NotificationDBManager db) {
+        for (com.android.tataufo.model.NotificationInfo info : db.getForumInfo()) {
+            if (info.getSource() == 2) return info;
+        }
+        return null;
+    }
+
+    private static NotificationDBManager awaitForumNotices(int count) throws InterruptedException {
+        NotificationDBManager db = new NotificationDBManager(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && db.getForumInfo().size() < count; i++) {
+            OldScreens.idleFor(25);
+        }
+        return db;
     }
 
     @Test
-    public void aForumNoticeOpensItsThreadAndAnEventNoticeItsEvent() throws Exception {
-        OldEventStore.Person qing = OldEventStore.person(2001, "阿青");
-        OldEventStore.Thread thread = store.events.addThread("校园", qing, "图书馆几点关门", "有人知道吗");
-        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", qing, 1900003600L);
-        OldEventsTest.signedIn(1001, "k1");
-        NotificationDBManager db = new NotificationDBManager(RuntimeEnvironment.getApplication());
-        db.insertOrUpdate(notice(2, thread.pk, thread.title, 200L, 1001));
-        db.insertOrUpdate(notice(3, dinner.pk, dinner.title, 100L, 1001));
-        db.insertOrUpdate(notice(2, 9999L, "别人的通知", 300L, 1002));
+    public void aReplyAndASignUpAreListedAndOpenTheirThreadAndEvent() throws Exception {
+        OldEventStore.Person lin = OldEventStore.person(me.userId, "小林");
+        OldEventStore.Thread thread = store.events.addThread("校园", lin, "图书馆几点关门", "有人知道吗");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", lin, 1900003600L);
+        zhouReplies(thread);
+        Map<String, String> signUp = new HashMap<String, String>();
+        signUp.put("userid", String.valueOf(zhou.userId));
+        signUp.put("privatekey", "k2");
+        RequestUtil.postWithMapString("http://py.service.example/event/" + dinner.pk + "/applicant/", signUp);
+
+        Robolectric.buildService(NotificationCenterService.class).create().startCommand(0, 1);
+        NotificationDBManager db = awaitForumNotices(2);
+        assertEquals("小周在帖子[图书馆几点关门]中回复了你", replyNotice(db).getMessage());
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ListView list = (ListView) notices.findViewById(R.id.listcontent);
         assertEquals(2, OldEventsTest.awaitRows(list, 2));
-        OldScreens.idleFor(200);
-        assertEquals(2, OldEventsTest.rows(list).getCount());
 
         int headers = list.getHeaderViewsCount();
-        list.performItemClick(list, headers, headers);
+        int forumRow = ((com.android.tataufo.model.NotificationInfo) OldEventsTest.rows(list).getItem(0)).getSource() == 2 ? 0 : 1;
+        list.performItemClick(list, headers + forumRow, headers + forumRow);
         Intent opened = OldScreens.awaitNextStarted(notices);
         assertNotNull(opened);
         assertEquals(DiscussionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("图书馆几点关门", ((Discussion1) opened.getSerializableExtra("key_discussion")).getTitle());
-        assertEquals(1, db.getForumInfo().get(0).getHasRead());
+        assertEquals(1, replyNotice(db).getHasRead());
 
-        list.performItemClick(list, headers + 1, headers + 1);
+        list.performItemClick(list, headers + 1 - forumRow, headers + 1 - forumRow);
         opened = OldScreens.awaitNextStarted(notices);
         assertNotNull(opened);
         assertEquals(InvitationDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -77,29 +117,21 @@ public class OldNoticeTest extends OldBackendTest {
     }
 
     @Test
-    public void theBackgroundServiceStoresTheOfflineNotices() throws Exception {
-        OldEventsTest.signedIn(1001, "k1");
-        OldEventStore.OfflineNotice reply = store.events.addOffline(1001, 1700000000L);
-        reply.message.put("source", 2);
-        reply.message.put("senderPhotoURL", "a.jpg");
-        reply.message.put("senderNickname", "阿青");
-        reply.message.put("senderAction", "0");
-        reply.message.put("threadID", 733L);
-        reply.message.put("threadTitle", "图书馆几点关门");
-        reply.message.put("messageID", 91L);
-        store.events.addOffline(1002, 1700000001L).message.put("source", 2);
-
-        com.android.telvara.service.NotificationCenterService service =
-                Robolectric.buildService(com.android.telvara.service.NotificationCenterService.class).create().startCommand(0, 1).get();
-        NotificationDBManager db = new NotificationDBManager(service);
-        for (int i = 0; i < 100 && db.getForumInfo().isEmpty(); i++) {
+    public void aReplyWhileTheServiceRunsComesOverTheLiveChannel() throws Exception {
+        OldEventStore.Thread thread = store.events.addThread("校园", OldEventStore.person(me.userId, "小林"),
+                "图书馆几点关门", "有人知道吗");
+        Robolectric.buildService(NotificationCenterService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && server.lastCall(0) == null; i++) {
             OldScreens.idleFor(25);
         }
+        assertEquals("/message/read/offline", server.lastCall(0).path);
+        OldScreens.idleFor(300);
 
-        java.util.List<NotificationInfo> stored = db.getForumInfo();
-        assertEquals(1, stored.size());
-        assertEquals("阿青在帖子[图书馆几点关门]中回复了你", stored.get(0).getMessage());
-        assertEquals(Long.valueOf(733L), stored.get(0).getThreadID());
-        assertEquals(1, store.events.offline.size());
+        zhouReplies(thread);
+        NotificationDBManager db = awaitForumNotices(1);
+        assertEquals(1, db.getForumInfo().size());
+        assertEquals("小周在帖子[图书馆几点关门]中回复了你", db.getForumInfo().get(0).getMessage());
+        assertEquals(Long.valueOf(thread.pk), db.getForumInfo().get(0).getThreadID());
+        assertEquals(0, store.events.offline.size());
     }
 }

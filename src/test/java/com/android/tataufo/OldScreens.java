@@ -6,8 +6,24 @@ import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for what the older screens do after a backend answer (requests run on pool threads). */
+/** Signs in as a user would, and waits for what the older screens do after a backend answer (requests run on pool threads). */
 final class OldScreens {
+
+    /** Signs in through the older version's LoginActivity, as a user would: email, password, the button. */
+    static LoginActivity signIn(String email, String password) {
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_username)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** Signs in through LoginActivity and waits until the tab host opens. */
+    static void signedInThroughLogin(String email, String password) throws InterruptedException {
+        if (awaitNextStarted(signIn(email, password)) == null) {
+            throw new AssertionError("sign-in did not open the tab host");
+        }
+    }
 
     static Intent awaitNextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 800; i++) {

@@ -20,7 +20,10 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signing up for an event with a friend (T-E1): both are added as applicants of the event. */
+/**
+ * Signing up for an event with a friend (T-E1), from the long-pressed sign-up of the event detail:
+ * both are added as applicants of the event.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OldSignUpTest extends OldBackendTest {
@@ -32,10 +35,18 @@ public class OldSignUpTest extends OldBackendTest {
         me.key = "k1";
         OldEventsTest.signedIn(me.userId, "k1");
         OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
-        AttendeeDetail owner = new AttendeeDetail();
-        owner.setId(2001);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
-                .putExtra("enventid", dinner.pk).putExtra("ownner", owner).putExtra("activitiers", new ArrayList<Object>());
+        com.android.telvara.model.EventDetail shown = new com.android.telvara.model.EventDetail();
+        shown.setPk(dinner.pk);
+        shown.setTitle(dinner.title);
+        shown.setBegin_time(dinner.beginTime);
+        shown.setOwnner(new AttendeeDetail());
+        shown.getOwnner().setId(2001);
+        com.android.telvara.InvitationDetailActivity detail = Robolectric.buildActivity(
+                com.android.telvara.InvitationDetailActivity.class, new Intent().putExtra("eventDetail", shown)).setup().get();
+        detail.findViewById(R.id.sign_up).performLongClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        Intent open = asked.intent;
+        assertEquals(SignUpActivity.class.getName(), open.getComponent().getClassName());
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, open).setup().get();
         signUp.findViewById(R.id.sign_with_friend_layout).performClick();

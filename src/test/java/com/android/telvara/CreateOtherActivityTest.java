@@ -84,7 +84,10 @@ public class CreateOtherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(form).receiveResult(picked(form, R.id.activitypeople_create), 0, new Intent().putExtra("people_num", 8));
+        Intent peopleAsk = picked(form, R.id.activitypeople_create);
+        PeopleDetailActivity people = Robolectric.buildActivity(PeopleDetailActivity.class, peopleAsk).setup().get();
+        people.findViewById(R.id.setpeople_title).findViewById(R.id.righttext).performClick();
+        shadowOf(form).receiveResult(peopleAsk, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
 
         form.findViewById(R.id.useractity_create_other_title).findViewById(R.id.righttext).performClick();
         for (int i = 0; i < 200 && !form.isFinishing(); i++) {
@@ -96,7 +99,7 @@ public class CreateOtherActivityTest {
         OldEventStore.Event made = store.events.events.values().iterator().next();
         assertEquals("周末爬山", made.title);
         assertEquals("/image/activity/1.jpg", made.poster);
-        assertEquals(8, made.numLimit);
+        assertEquals(4, made.numLimit);
         assertEquals(me.userId, made.owner.id);
     }
 

@@ -24,6 +24,9 @@ import com.talsavan.telvara.backend.GuideCommands;
 import com.talsavan.telvara.backend.MarkCommands;
 import com.talsavan.telvara.backend.NoticeCommands;
 import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolSocks;
+import com.talsavan.telvara.backend.OldProtocolStore;
+import com.talsavan.telvara.backend.OldProtocolTls;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.RoomCommands;
@@ -90,9 +93,12 @@ public class ProgramStart {
         GuideCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
-        OldProtocolCommands.install(server);
+        OldProtocolStore oldStore = OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
+        OldProtocolTls.useAsHttpsProxy(server);
+        OldProtocolSocks.useAsSocksProxy(server, oldStore);
         ServerUrls.setServer(server.baseUrl());
+        kokozu.TicketAPI.setServiceUrl(server.baseUrl() + "/ticket");
         // the host plays no media: a clip or a sound lasts a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // as a user who granted what the manifest asks for
@@ -122,6 +128,8 @@ public class ProgramStart {
                 intent = next;
             }
         } finally {
+            OldProtocolSocks.stopUsingAsSocksProxy();
+            OldProtocolTls.stopUsingAsHttpsProxy();
             OldProtocolCommands.stopUsingAsProxy();
             server.stop();
         }

@@ -1,7 +1,8 @@
 // Stand-in for the dorrotro XMPP client layer's com.dorrotro.android.data.message.MessageManager:
 // an in-process chat store. Messages are kept per account and peer; a message sent to a peer that
 // is itself an account of this process is delivered to that account's chat, and the
-// OnChatChangedListener registry is told.
+// OnChatChangedListener registry is told. Each message is also kept in the app's dorrotro.db
+// ("messages"), where the client keeps its history.
 package com.dorrotro.android.data.message;
 
 import com.dorrotro.android.data.Application;
@@ -127,10 +128,37 @@ public class MessageManager {
 	public void sendMessage(String account, String user, String text) {
 		Date now = new Date();
 		getOrCreateChat(account, user).add(new Message(text, now, false));
+		keep(account, bare(user), text, now, false);
 		notifyChanged(account, bare(user), false);
 		if (AccountManager.getInstance().getAccount(bare(user)) != null) {
 			getOrCreateChat(bare(user), account).add(new Message(text, now, true));
+			keep(bare(user), account, text, now, true);
 			notifyChanged(bare(user), account, true);
+		}
+	}
+
+	/**
+	 * Keeps the message where the XMPP client keeps its history, the "messages" table of the app's
+	 * dorrotro.db (which the older code's DatabaseService reads).
+	 */
+	private static void keep(String account, String user, String text, Date time, boolean incoming) {
+		try {
+			android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+			if (app == null) {
+				return;
+			}
+			android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("dorrotro.db", android.content.Context.MODE_PRIVATE, null);
+			try {
+				db.execSQL("create table if not exists messages (user text, account text, resource text, incoming integer,"
+						+ " timestamp integer, delay_timestamp integer, text text)");
+				db.execSQL("insert into messages values (?, ?, '', ?, ?, 0, ?)",
+						new Object[] {user, account, incoming ? 1 : 0, time.getTime(), text});
+			} finally {
+				db.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -103,13 +103,13 @@ public class UserSession {
 		return prefs(context).getBoolean(key, true);
 	}
 
-	/** The no-disturb switch of the notification settings (the same value as isDoNotDisturb). */
+	/** The main switch of the notification settings: on unless no-disturb (isDoNotDisturb) is set. */
 	public static boolean isNotificationEnabled(Context context) {
-		return isDoNotDisturb(context);
+		return !isDoNotDisturb(context);
 	}
 
 	public static void saveNotificationEnabled(Context context, boolean enabled) {
-		prefs(context).edit().putBoolean("donotdisturb", enabled).commit();
+		prefs(context).edit().putBoolean("donotdisturb", !enabled).commit();
 	}
 
 	/** One kind of notification (fatenoti, chatnoti, timelinenoti, signoti, bbsnoti). */

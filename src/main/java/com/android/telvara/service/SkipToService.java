@@ -125,9 +125,9 @@ public class SkipToService extends IntentService {
 		Intent ii = new Intent(this, DiscussionDetailActivity.class);
 		ii.putExtra("key_discussion", discussion);
 		ii.putExtra("isTransNotFromBBS", true);
-		// Only REORDER_TO_FRONT is set here, so an existing DiscussionDetailActivity is brought
-		// forward rather than a new one stacked.
-		ii.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		// REORDER_TO_FRONT brings an existing DiscussionDetailActivity forward rather than
+		// stacking a new one; a service starts activities in a new task.
+		ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(ii);
 	    } else if (destinationName.equals("EventApply")) {
 		long event_id = destinationDetail.getLong("event-id");

@@ -27,12 +27,14 @@ public class DatabaseServiceTest {
     @Test
     public void theChatHistoryIsCopiedIntoTheAppDatabase() {
         Context app = RuntimeEnvironment.getApplication();
+        // a chat sent through the XMPP client layer (the stand-in keeps it in dorrotro.db), and a group
+        // message of the client's own history
+        com.dorrotro.android.data.message.MessageManager.getInstance().sendMessage(
+                "1001@vps.orbit.example", "2001@vps.orbit.example", "周末去看电影吗");
+        com.dorrotro.android.data.message.MessageManager.getInstance().sendMessage(
+                "1001@vps.orbit.example", "2001@vps.orbit.example", "  ");
         SQLiteDatabase xmpp = new DatabaseManager(app).getWritableDatabase();
-        xmpp.execSQL("create table messages (user text, account text, resource text, incoming integer,"
-                + " timestamp integer, delay_timestamp integer, text text)");
-        xmpp.execSQL("insert into messages values ('2001@vps.orbit.example', '1001@vps.orbit.example', '', 1, 1700000000000, 0, '周末去看电影吗')");
         xmpp.execSQL("insert into messages values ('501@conference.chat.example', '1001@vps.orbit.example', '2002', 1, 1700000001000, 0, '七点集合')");
-        xmpp.execSQL("insert into messages values ('2001@vps.orbit.example', '1001@vps.orbit.example', '', 0, 1700000002000, 0, '  ')");
         new MessageDataManager(app);
 
         DatabaseService service = Robolectric.buildIntentService(DatabaseService.class).create().get();
@@ -43,8 +45,8 @@ public class DatabaseServiceTest {
         Cursor one = appDb.rawQuery("select from_user_id, to_user_id, content from message where type = 0", null);
         assertEquals(1, one.getCount());
         one.moveToFirst();
-        assertEquals(2001, one.getLong(0));
-        assertEquals(1001, one.getLong(1));
+        assertEquals(1001, one.getLong(0));
+        assertEquals(2001, one.getLong(1));
         assertEquals("周末去看电影吗", one.getString(2));
         Cursor group = appDb.rawQuery("select from_user_id, group_id, content from message where type = 1", null);
         assertEquals(1, group.getCount());

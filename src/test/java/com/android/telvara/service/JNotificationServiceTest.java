@@ -19,17 +19,24 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Background notifications (V-C2): a pushed like notice is parsed from the intent's extras and
+ * Background notifications (V-C2): a custom push message reaches JNotificationService through the
+ * push receiver; a pushed like notice is parsed from the intent's extras and
  * stored for the signed-in user; a payload missing its fields stores nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
 public class JNotificationServiceTest {
 
+    /** A custom push message as JPush hands it to the receiver; returns the service intent the receiver starts. */
     private static Intent push(JSONObject message) throws Exception {
         JSONObject reply = new JSONObject().put("time", 1700000000L).put("message", message);
         String extras = new JSONObject().put("message", new JSONObject().put("reply", reply).toString()).toString();
-        return new Intent(RuntimeEnvironment.getApplication(), JNotificationService.class).putExtra("extras", extras);
+        new com.android.telvara.MyReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED)
+                        .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras));
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(JNotificationService.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test

@@ -1,0 +1,26 @@
+package com.android.tataufo.widget.adapters;
+
+import android.content.Context;
+import com.android.telvara.model.AttendeeDetail;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.util.ArrayList;
+
+/**
+ * 取消报名: the people of one's own sign-up (alone or with friends), one avatar with the nickname each.
+ */
+public class CancelSignAdapter extends PictureRowAdapter<AttendeeDetail> {
+
+	public CancelSignAdapter(Context context, ArrayList<AttendeeDetail> data, ImageLoader imageLoader) {
+		super(context, data, imageLoader);
+	}
+
+	@Override
+	protected String textOf(AttendeeDetail item) {
+		return item.getNickname();
+	}
+
+	@Override
+	protected String pictureOf(AttendeeDetail item) {
+		return item.getAvatar();
+	}
+}
