@@ -33,6 +33,9 @@ public class OldEventCommands {
         if (p.length >= 2 && "image".equals(p[0]) && "activity_upload".equals(p[1])) {
             return activityUpload(store.events, new String(call.body, "ISO-8859-1"));
         }
+        if (p.length >= 2 && "image".equals(p[0]) && "upload".equals(p[1])) {
+            return forumImageUpload(store, call.body);
+        }
         try {
             Map<String, String> q = OldProtocolCommands.form(call.query);
             Map<String, String> form = OldProtocolCommands.form(new String(call.body, "UTF-8"));
@@ -285,7 +288,8 @@ public class OldEventCommands {
 
     /**
      * A thread's posts: GET thread/<pk>/posts/ (start, items), POST thread/<pk>/post/new/ (body, ancestor_id,
-     * reply_to, imageset), POST or DELETE post/<pk>/like/, DELETE post/<pk>/; the user is found by privatekey.
+     * reply_to, imageset), POST or DELETE post/<pk>/like/, PUT post/<pk>/ (body), DELETE post/<pk>/; the user is
+     * found by privatekey.
      */
     private static JSONObject forumPosts(OldProtocolStore store, String[] p, Map<String, String> q, Map<String, String> form,
             String method) throws JSONException {
@@ -334,6 +338,13 @@ public class OldEventCommands {
                 if ("DELETE".equals(method)) fp.likedBy.remove(me); else fp.likedBy.add(me);
                 return new JSONObject().put("data", new JSONObject().put("num_likes", fp.likedBy.size()));
             }
+            if (p.length == 3 && "PUT".equals(method)) {
+                if (fp.postedById != me) return error("只能编辑自己的评论");
+                String body = form.get("body");
+                if (body == null || body.trim().length() == 0) return error("内容不能为空");
+                fp.body = body;
+                return new JSONObject().put("data", "ok");
+            }
             if (p.length == 3 && "DELETE".equals(method)) {
                 if (fp.postedById != me) return error("只能删除自己的评论");
                 s.posts.remove(fp);
@@ -358,6 +369,38 @@ public class OldEventCommands {
                 .put("posted_by_name", fp.postedByName).put("posted_at", fp.postedAt).put("photoURL", "")
                 .put("num_likes", fp.likedBy.size()).put("user_liked", fp.likedBy.contains(me))
                 .put("reply", replies).put("imageset", images);
+    }
+
+    /**
+     * A forum post's picture (multipart: privatekey and image_file): kept and served under /image/normal/<pk>,
+     * answered as data.pk, which the post then names in its imageset.
+     */
+    private static byte[] forumImageUpload(OldProtocolStore store, byte[] body) throws IOException {
+        Map<String, String> fields = new java.util.HashMap<String, String>();
+        byte[] file = OldAccountCommands.multipart(body, fields);
+        try {
+            OldProtocolStore.OldUser u = null;
+            for (OldProtocolStore.OldUser each : store.users()) {
+                if (each.key != null && each.key.equals(fields.get("privatekey"))) u = each;
+            }
+            JSONObject answer;
+            if (u == null) {
+                answer = error("请重新登录");
+            } else if (file == null) {
+                answer = error("没有图片");
+            } else {
+                int pk;
+                synchronized (store.events) {
+                    store.events.forumImages.add(file);
+                    pk = store.events.forumImages.size();
+                }
+                store.putImage("/image/normal/" + pk, file);
+                answer = ok().put("data", new JSONObject().put("pk", String.valueOf(pk)));
+            }
+            return answer.toString().getBytes("UTF-8");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** An event's pictures (multipart): each file part gets an address, answered as data[].mediaurl. */

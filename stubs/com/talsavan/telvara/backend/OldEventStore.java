@@ -136,6 +136,9 @@ public class OldEventStore {
     /** The posts of all threads, oldest first (a thread's first post is its body). */
     public final List<ForumPost> posts = new ArrayList<ForumPost>();
 
+    /** The pictures uploaded for forum posts (image/upload/): a picture's pk is its place here plus one. */
+    public final List<byte[]> forumImages = new ArrayList<byte[]>();
+
     public synchronized ForumPost addPost(Thread t, Person by, String body, String ancestorId) {
         ForumPost fp = new ForumPost();
         fp.pk = nextId++;

@@ -1,6 +1,7 @@
 // Stand-in for the older version's backend, own homepage part: the form posts under
 // /index.php/mobile/data/ of the own homepage: its detail (self_detail), its photo wall
-// (photo_summary: the photos uploaded to the image host for slots 1 to 8) and saving profile
+// (photo_summary, and getphotos for the profile editor's album: the photos uploaded to the image
+// host for slots 1 to 8) and saving profile
 // fields (update_profile: every posted field but userid, key and section is kept and comes back
 // in the detail). Answered from the OldProtocolStore.
 package com.talsavan.telvara.backend;
@@ -18,7 +19,8 @@ public class OldHomepageCommands {
 
     /** The answer for one of these names, or null when the name is not one of them. */
     static Object answer(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
-        if (!"self_detail".equals(name) && !"photo_summary".equals(name) && !"update_profile".equals(name)) {
+        if (!"self_detail".equals(name) && !"photo_summary".equals(name) && !"getphotos".equals(name)
+                && !"update_profile".equals(name)) {
             return null;
         }
         OldUser u = store.session(String.valueOf(form.get("userid")), form.get("key"));
@@ -40,15 +42,8 @@ public class OldHomepageCommands {
             }
             return result("ok", 0, "");
         }
-        if ("photo_summary".equals(name)) {
-            JSONArray photos = new JSONArray();
-            for (int slot = 1; slot <= 8; slot++) {
-                String path = "/photo/" + u.userId + "_" + slot + ".png";
-                if (store.image(path) != null) {
-                    photos.put(new JSONObject().put("photourl", path.substring(1)).put("slot", slot).put("userid", u.userId));
-                }
-            }
-            return result("ok", 0, "").put("photos", photos);
+        if ("photo_summary".equals(name) || "getphotos".equals(name)) {
+            return result("ok", 0, "").put("photos", photos(store, u));
         }
         JSONObject detail = new JSONObject();
         synchronized (store) {
@@ -70,6 +65,18 @@ public class OldHomepageCommands {
             }
         }
         return result("ok", 0, "").put("detailinfo", detail);
+    }
+
+    /** The user's photos on the image host, slots 1 to 8: photourl (the path without its leading "/"), slot, userid. */
+    static JSONArray photos(OldProtocolStore store, OldUser u) throws JSONException {
+        JSONArray photos = new JSONArray();
+        for (int slot = 1; slot <= 8; slot++) {
+            String path = "/photo/" + u.userId + "_" + slot + ".png";
+            if (store.image(path) != null) {
+                photos.put(new JSONObject().put("photourl", path.substring(1)).put("slot", slot).put("userid", u.userId));
+            }
+        }
+        return photos;
     }
 
     private static JSONObject result(String result, int errtype, String errinfo) throws JSONException {

@@ -1,6 +1,6 @@
 // Stand-in for the older version's backend, part 1: the form posts of the older start and sign-in
 // under /index.php/mobile/data/<name> (android_getversion, get_treasure, today, login,
-// phone_insertpush, myinfo). They come to the BackendServer without a cmdid header (command 0),
+// phone_insertpush, myinfo with the photo names). They come to the BackendServer without a cmdid header (command 0),
 // so one handler takes them all and picks the call by the last part of the path; the form fields
 // are read from the body and the answer is the JSON the app's parsers read, from an
 // OldProtocolStore. The code names many hosts for this API; they reach this server through the
@@ -163,6 +163,13 @@ public class OldProtocolCommands {
             detail.put("avatarurl", nz(u.avatarUrl));
             detail.put("university", nz(u.university));
             detail.put("telephone", nz(u.mobile));
+            // the photo names, as base64 of a JSON array (the profile editor's photo grid)
+            JSONArray names = new JSONArray();
+            JSONArray photos = OldHomepageCommands.photos(store, u);
+            for (int i = 0; i < photos.length(); i++) {
+                names.put(photos.getJSONObject(i).getString("photourl"));
+            }
+            detail.put("photos", java.util.Base64.getEncoder().encodeToString(names.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             JSONObject o = ok();
             o.put("detailinfo", detail);
             return o;

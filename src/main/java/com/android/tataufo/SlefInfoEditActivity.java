@@ -1,6 +1,10 @@
 package com.android.tataufo;
 
+import com.android.telvara.AgeClickListener;
 import com.android.telvara.BaseActivity;
+import com.android.telvara.BirthdaySetListener;
+import com.android.telvara.CurrentPhotoLoadCallback;
+import com.android.telvara.PhotoLoadCallback;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -121,7 +125,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	String[] disciplines;
 	String[] years;
 	int[] solots;
-	DatePickerDialog datePickerDialog;
+	public DatePickerDialog datePickerDialog;
 	private final int DATE_PICKER_ID = 1;
 	public RelativeLayout[] pbs;
 	private RelativeLayout[] infoGrls;
@@ -136,12 +140,12 @@ public class SlefInfoEditActivity extends BaseActivity {
 		exitWay();
 	}
 
-	boolean thisPageChanged = false;
+	public boolean thisPageChanged = false;
 
 	TextView information_school_time;
 	private TextView nickName;
 	TextView realName;
-	TextView age;
+	public TextView age;
 	private TextView constellation;
 	TextView height;
 	TextView blood_type;
@@ -296,11 +300,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 		sb.append(File.separator).append("telvara").append(File.separator)
 				.append("selfinfo").append(File.separator);
 		asyncBitmapLoader = new AsyncBitmapLoader(sb.toString());
-		onDateSetListener = new DatePickerDialog.OnDateSetListener() {
-			public void onDateSet(DatePicker view, int year, int monthOfYear,
-					int dayOfMonth) {
-			}
-		};
+		onDateSetListener = new BirthdaySetListener(SlefInfoEditActivity.this);
 		selfInfoDBManager = new SelfInfoDBManager(SlefInfoEditActivity.this);
 		detailinfo = selfInfoDBManager.getRecord();
 	}
@@ -511,7 +511,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 		ageLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				showDialog(DATE_PICKER_ID);
+				new AgeClickListener(SlefInfoEditActivity.this).onClick(arg0);
 			}
 		});
 		heightLayout.setOnClickListener(new View.OnClickListener() {
@@ -895,12 +895,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				bmp_flag = i;
 				asyncBitmapLoader.loadBitmap(imgViews[bmp_flag], "http://img.sample-site.example/"
 						+ photosURLs.get(bmp_flag),
-						new ImageCallBack() {
-							@Override
-							public void imageLoad(Bitmap bmp) {
-								imgViews[bmp_flag].setImageBitmap(bmp);
-							}
-						});
+						new CurrentPhotoLoadCallback(SlefInfoEditActivity.this));
 				infoGrls[i].setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -944,12 +939,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 					asyncBitmapLoader.loadBitmap(imgViews[bmp_flag],
 							"http://img.sample-site.example/"
 									+ photosURLs.get(bmp_temp_flag - 1),
-							new ImageCallBack() {
-								@Override
-								public void imageLoad(Bitmap bmp) {
-									imgViews[bmp_temp_flag].setImageBitmap(bmp);
-								}
-							});
+							new PhotoLoadCallback(SlefInfoEditActivity.this, bmp_temp_flag));
 					infoGrls[bmp_flag].setVisibility(View.VISIBLE);
 					pbs[bmp_flag].setVisibility(View.GONE);
 				} else {
@@ -974,9 +964,9 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 	}
 
-	int bmp_flag = 0;
+	public int bmp_flag = 0;
 
-	DatePickerDialog.OnDateSetListener onDateSetListener;
+	public DatePickerDialog.OnDateSetListener onDateSetListener;
 
 	public final void loadBigPhotoURLs(final int index) {
 

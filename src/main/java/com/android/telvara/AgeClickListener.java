@@ -6,11 +6,11 @@ import android.app.DatePickerDialog;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-class AgeClickListener implements View.OnClickListener {
+public class AgeClickListener implements View.OnClickListener {
 
 	final SlefInfoEditActivity activity;
 
-	AgeClickListener(final SlefInfoEditActivity activity) {
+	public AgeClickListener(final SlefInfoEditActivity activity) {
 		this.activity = activity;
 	}
 

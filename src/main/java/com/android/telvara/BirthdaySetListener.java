@@ -7,11 +7,11 @@ import android.widget.DatePicker;
 
 import com.android.tataufo.util.Util;
 
-class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
+public class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
 
     final SlefInfoEditActivity activity;
 
-    BirthdaySetListener(final SlefInfoEditActivity activity) {
+    public BirthdaySetListener(final SlefInfoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.telvara.util.AsyncBitmapLoader.ImageCallBack;
+import com.android.telvara.util.AsyncBitmapLoader;
 
-class CurrentPhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
+public class CurrentPhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 
 	final SlefInfoEditActivity activity;
 
-	CurrentPhotoLoadCallback(final SlefInfoEditActivity activity) {
+	public CurrentPhotoLoadCallback(final SlefInfoEditActivity activity) {
 		this.activity = activity;
 	}
 

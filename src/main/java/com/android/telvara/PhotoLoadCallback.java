@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.android.telvara.util.AsyncBitmapLoader;
 
-class PhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
+public class PhotoLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 
     final SlefInfoEditActivity activity;
     private final int flag;
 
-    PhotoLoadCallback(final SlefInfoEditActivity activity, final int flag) {
+    public PhotoLoadCallback(final SlefInfoEditActivity activity, final int flag) {
         this.activity = activity;
         this.flag = flag;
     }

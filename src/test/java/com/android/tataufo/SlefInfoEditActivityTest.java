@@ -1,6 +1,8 @@
 package com.android.tataufo;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Own profile, old style (T-C1): the profile comes from the backend and is shown (SlefInfoActivity);
- * in the editor (SlefInfoEditActivity) a field is edited in the item editor and comes back.
+ * in the editor (SlefInfoEditActivity) a field is edited in the item editor and comes back, the birthday is
+ * picked from a date dialog, and a photo of the grid opens the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +62,47 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
 
         shadowOf(edit).receiveResult(item, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("林林", nick.getText().toString());
+    }
+
+    @Test
+    public void theBirthdayIsPickedFromADateDialog() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        user.key = "k-lin";
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
+
+        SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
+        edit.findViewById(R.id.infomation_age_layout).performClick();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) shown;
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OldScreens.idleFor(0);
+        assertEquals("1995-05-20", ((TextView) edit.findViewById(R.id.information_age)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoOfTheGridOpensTheAlbum() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        user.key = "k-lin";
+        store.putImage("/photo/" + user.userId + "_1.png", new byte[] {1, 2, 3});
+        store.putImage("/photo/" + user.userId + "_2.png", new byte[] {4, 5, 6});
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
+
+        SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
+        android.view.View second = edit.findViewById(R.id.information_iv_three);
+        for (int i = 0; i < 200 && !second.hasOnClickListeners(); i++) {
+            OldScreens.idleFor(25);
+        }
+        second.performClick();
+        Intent album = OldScreens.awaitNextStarted(edit);
+        assertNotNull(album);
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("position", -1));
+        assertEquals(java.util.Arrays.asList("photo/" + user.userId + "_1.png", "photo/" + user.userId + "_2.png"),
+                album.getSerializableExtra("imageUrls"));
     }
 
     @Test

@@ -71,12 +71,17 @@ public class RequestUtil {
 	}
 
 	public static String postWithMapString(String url, Map<String, String> params) {
+		return sendForm("POST", url, params);
+	}
+
+	/** The form fields in the body of a POST or PUT; the answer body, or null. */
+	private static String sendForm(String method, String url, Map<String, String> params) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("POST");
+			conn.setRequestMethod(method);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			byte[] body = encodeParams(params, "UTF-8").getBytes("UTF-8");
@@ -85,7 +90,7 @@ public class RequestUtil {
 			out.close();
 			return readResponse(conn);
 		} catch (IOException e) {
-			Log.e(TAG, "post " + url, e);
+			Log.e(TAG, method + " " + url, e);
 			return null;
 		} finally {
 			if (conn != null) {
@@ -101,6 +106,15 @@ public class RequestUtil {
 			params.put(pair.getName(), pair.getValue());
 		}
 		return postWithMapString(url, params);
+	}
+
+	/** HTTP PUT with the name/value pairs as form fields in the body; the answer body, or null. */
+	public static String doHttpPut2(String url, List<? extends NameValuePair> pairs) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (NameValuePair pair : pairs) {
+			params.put(pair.getName(), pair.getValue());
+		}
+		return sendForm("PUT", url, params);
 	}
 
 	/** HTTP DELETE with the name/value pairs in the query string; the answer body, or null. */

@@ -2,6 +2,8 @@ package com.android.telvara.viewpagerindicator;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
+import com.talsavan.telvara.viewpagerindicator.HackyViewPager;
+
 /**
  * Extends OnPageChangeListener so an implementation receives the pager's scroll and selection
  * events itself. Binding takes a HackyViewPager. A caller's own listener goes through
