@@ -105,6 +105,7 @@ public class PostCommands {
                     resp.header = StartCommands.ok();
                     resp.body = new FeedProtocol.AddVideoResponse.VideoAddResult();
                     resp.body.feedItem = feedItem(store, post, u);
+                    if (post.type == TopicCommands.VIDEO && post.mediaKey != null) resp.body.feedItem.videoUrl = post.mediaKey;
                 }
                 return MessageNano.toByteArray(resp);
             }
@@ -257,6 +258,7 @@ public class PostCommands {
             f.selfLiked = f.liked;
             f.commentCount = post.comments.size();
             f.comments = post.comments.size();
+            f.replyCount = post.comments.size();
             f.imageUrls = post.imageKeys.toArray(new String[post.imageKeys.size()]);
         }
         f.author = userInfo(store.user(post.authorId));
@@ -268,6 +270,7 @@ public class PostCommands {
         UserProtocol.UserInfo info = new UserProtocol.UserInfo();
         if (u != null) {
             info.id = u.id;
+            info.userId = u.id;
             info.nickname = u.nickname == null ? "" : u.nickname;
             info.avatar = u.avatar == null ? "" : u.avatar;
         }

@@ -25,8 +25,13 @@ public class PostStore {
         public String topicName;
         public final List<String> imageKeys = new ArrayList<String>();
         public String mediaKey;
+        /** A video's frame size, as its player lays it out. */
+        public int mediaWidth;
+        public int mediaHeight;
         public long addTime;
         public final Set<Integer> likers = new LinkedHashSet<Integer>();
+        /** Times the post's video was played, as the players report them (11038). */
+        public int plays;
         public final List<Comment> comments = new ArrayList<Comment>();
     }
 
@@ -83,6 +88,10 @@ public class PostStore {
 
     public synchronized Post post(int id) {
         return posts.get(id);
+    }
+
+    public synchronized Post remove(int id) {
+        return posts.remove(id);
     }
 
     /** All posts, oldest first. */

@@ -75,6 +75,9 @@ public class TopicCommands {
                     List<Integer> members = members(store, t.id);
                     d.attenderCount = members.size();
                     d.postCount = posts(store, t.id).size();
+                    for (PostStore.Post p : posts(store, t.id)) {
+                        d.commentCount += p.comments.size();
+                    }
                     d.members = new UserProtocol.UserInfo[members.size()];
                     for (int i = 0; i < members.size(); i++) {
                         d.members[i] = PostCommands.userInfo(store.user(members.get(i)));
@@ -213,6 +216,7 @@ public class TopicCommands {
                 resp.header = StartCommands.ok();
                 resp.body = new FeedProto.FeedItem.TopicResponses.TopicListResult();
                 resp.body.topics = page.toArray(new FeedProto.FeedItem.ListItem[page.size()]);
+                resp.body.hasFollowed = !store.topics().followedBy(u.id).isEmpty();
                 return MessageNano.toByteArray(resp);
             }
         });
@@ -380,6 +384,7 @@ public class TopicCommands {
                 resp.header = StartCommands.ok();
                 resp.body = new FeedProtocol.VideoPageMessageB.VideoPageResponseB();
                 resp.body.items = page.toArray(new FeedProto.FeedItem[page.size()]);
+                resp.body.pageSize = PAGE_SIZE;
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -32,6 +32,7 @@ import com.talsavan.telvara.backend.ShareCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
+import com.talsavan.telvara.backend.TopicsCommands;
 import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ImageUploadUtil;
@@ -82,6 +83,7 @@ public class ProgramStart {
         ExpressionCommands.install(server);
         MarkCommands.install(server);
         TopicCommands.install(server);
+        TopicsCommands.install(server);
         ComposeCommands.install(server);
         RoomCommands.install(server);
         FriendCommands.install(server);

@@ -5,6 +5,7 @@ package com.growingio.android.sdk.agent;
 
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 
 public class VdsAgent {
 
@@ -12,5 +13,8 @@ public class VdsAgent {
     }
 
     public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {
+    }
+
+    public static void onStopTrackingTouch(Object listener, SeekBar seekBar) {
     }
 }

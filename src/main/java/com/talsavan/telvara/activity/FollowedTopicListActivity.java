@@ -19,13 +19,13 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.LabelAdapter;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.protocol.topic.api.messages.FollowedTopics;
-import com.telvara.proto.label.api.model.LabelItem;
+import com.telvara.proto.feed.model.FeedProto.TopicEntry;
+import com.telvara.proto.topic.nano.TopicProto;
 import com.telvara.tatalib.util.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ public class FollowedTopicListActivity extends BaseActivity {
 
     private LabelAdapter adapter;
 
-    private ArrayList<LabelItem> topics = new ArrayList<>();
+    private ArrayList<TopicEntry> topics = new ArrayList<>();
 
     private TopicHandler handler = new TopicHandler
             (FollowedTopicListActivity.this);
@@ -77,7 +77,7 @@ public class FollowedTopicListActivity extends BaseActivity {
 
     private void initTitleBar(){
         titleView.setTitleText(getString(R.string.followed_topic));
-        titleView.setLeftButton("",
+        titleView.setBackButton("",
                 new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -107,7 +107,7 @@ public class FollowedTopicListActivity extends BaseActivity {
         if (!loading) {
             loading = true;
             page++;
-            ServerApi.getFollowedTopics(activity, page, handler);
+            RemoteRequests.requestSuggestions(activity, page, handler);
             adapter.setFooterState(1);
         } else {
             topicLayout.setRefreshing(false);
@@ -125,8 +125,8 @@ public class FollowedTopicListActivity extends BaseActivity {
                 int count = topics.size();
                 for(int i = 0; i< count;i++){
                     if(topics.get(i).id == infoId){
-                        if(topics.get(i).newCount > 0){
-                            topics.get(i).newCount = 0;
+                        if(topics.get(i).unreadCount > 0){
+                            topics.get(i).unreadCount = 0;
                             adapter.notifyItemChanged(i);
                         }
                         break;
@@ -207,10 +207,10 @@ public class FollowedTopicListActivity extends BaseActivity {
             super.handleMessage(paramMessage);
             switch (paramMessage.what) {
                 // followed topics loaded
-                case 362:{
-                    if(paramMessage.obj instanceof FollowedTopics.Result){
-                        FollowedTopics.Result resultList = (FollowedTopics.Result) paramMessage.obj;
-                        ArrayList<LabelItem> tempList = new ArrayList<LabelItem>(Arrays.asList(
+                case 1173:{
+                    if(paramMessage.obj instanceof TopicProto.GetFollowTopicList.Response){
+                        TopicProto.GetFollowTopicList.Response resultList = (TopicProto.GetFollowTopicList.Response) paramMessage.obj;
+                        ArrayList<TopicEntry> tempList = new ArrayList<TopicEntry>(Arrays.asList(
                                 resultList.topics));
                         // Page 1 replaces the list; later pages append.
                         if (page == 1) {
@@ -268,7 +268,7 @@ public class FollowedTopicListActivity extends BaseActivity {
                 } break;
 
                 // loading followed topics failed
-                case 363:{
+                case 1174:{
                     // On failure the page is rolled back, and footer state 0 lets a later scroll
                     // retry.
                     loading = false;

@@ -18,17 +18,19 @@ import com.talsavan.telvara.adapter.HotContentAdapter;
 import com.talsavan.telvara.adapter.TopicAdapter;
 import com.talsavan.telvara.fragment.LabelFrameLayout;
 import com.talsavan.telvara.fragment.TopicFrameLayout;
-import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.DebouncedClickListener;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.DblClickListener;
 import com.talsavan.telvara.video.RecordActivity;
 import com.talsavan.telvara.view.SlideSelectView;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.tatalib.callback.Callback;
+import com.telvara.tatalib.audio.AudioEvent;
+import com.telvara.tatalib.callback.SimpleCallback;
 import com.telvara.tatalib.util.ImagePicker;
 import com.telvara.tatalib.util.OwnerChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,10 +93,11 @@ public class HotContentActivity extends BaseActivity {
         labelLayout.setTitleView(titleView);
         HotContentAdapter pagerAdapter = new HotContentAdapter(pages);
         vp_hot.setAdapter(pagerAdapter);
-        ssv_hot_content.setTagData(titles);
-        ssv_hot_content.setOnSelectChangeListener(new SlideSelectView.OnSelectChangeListener() {
+        ssv_hot_content.setTagData(new ArrayList<>(Arrays.asList(titles)));
+        ssv_hot_content.bindViewPager(vp_hot);
+        ssv_hot_content.setOnSelectChangeListener(new SlideSelectView.TabClickListener() {
             @Override
-            public void onSelectChange(View child, int position) {
+            public void onTabSelected(View child, int position) {
                 switchPage(position);
             }
         });
@@ -112,7 +115,7 @@ public class HotContentActivity extends BaseActivity {
 
 
         titleView.setTitleText("新鲜事");
-        titleView.setLeftButton("发现", new View.OnClickListener() {
+        titleView.setBackButton("发现", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -121,34 +124,34 @@ public class HotContentActivity extends BaseActivity {
             }
         });
 
-        titleView.setRightIcon(R.drawable.main_post_content, new View.OnClickListener() {
+        titleView.setButton1(R.drawable.main_post_content, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Posting actions require a login; checkLogin gates each of the three buttons.
-                if (AccountHelper.checkLogin(activity, titleView)) {
+                // Posting actions require school or work info; shouldPromptSetting gates each of the three buttons.
+                if (AppHelper.shouldPromptSetting(activity, titleView)) {
                     ActivityLauncher.openPostTopic(activity, null, 0, null, 0);
                 }
             }
         });
 
-        titleView.setSecondRightIcon(R.drawable.main_post_image, new View.OnClickListener() {
+        titleView.setButton2(R.drawable.main_post_image, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (AccountHelper.checkLogin(activity, titleView)) {
+                if (AppHelper.shouldPromptSetting(activity, titleView)) {
                     ImagePicker.pickImages(activity, 9);
                 }
             }
         });
-        titleView.setThirdRightIcon(R.drawable.main_post_video, new View.OnClickListener() {
+        titleView.setButton3(R.drawable.main_post_video, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (AccountHelper.checkLogin(activity, titleView)) {
+                if (AppHelper.shouldPromptSetting(activity, titleView)) {
                     Intent intent = new Intent(activity, RecordActivity.class);
                     // No case for request code 3 exists in onActivityResult, so this result is not
                     // read here.
@@ -158,9 +161,9 @@ public class HotContentActivity extends BaseActivity {
         });
 
         // Only acts while page 0 is showing, and then only ever scrolls topicLayout.
-        titleView.setOnClickListener(new DebouncedClickListener(new Handler(), new Callback() {
+        titleView.setOnClickListener(new DblClickListener(new Handler(), new SimpleCallback() {
             @Override
-            public void call() {
+            public void onFinished() {
                 if (vp_hot.getCurrentItem() == 0) {
                     topicLayout.scrollToTop();
                 }
@@ -209,7 +212,7 @@ public class HotContentActivity extends BaseActivity {
         // Views must be bound before initContent, which reads every bound field.
         ButterKnife.bind(this);
         initContent();
-        AccountHelper.bindNetworkTip(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
         // The same activity object is unregistered in onDestroy. The subscribers below run on the
         // main thread.
         EventBus.getDefault().register(activity);
@@ -238,7 +241,7 @@ public class HotContentActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStartAudioEvent(AccountHelper.AudioStartEvent event) {
+    public void onStartAudioEvent(AudioEvent event) {
         // Uses a local lookup with a null check, so this event never fills the cached topicAdapter
         // field.
         TopicAdapter topicAdapter = topicLayout.getTopicAdapter();
@@ -256,12 +259,12 @@ public class HotContentActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (topicAdapter != null) {
-            topicAdapter.stopPlayback();
+            topicAdapter.resetPlayingWave();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStopAudioEvent(AccountHelper.AudioStopEvent event) {
+    public void onStopAudioEvent(AudioEvent event) {
         if (topicAdapter == null) {
             topicAdapter = topicLayout.getTopicAdapter();
         }

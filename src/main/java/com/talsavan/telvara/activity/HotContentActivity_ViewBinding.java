@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.SlideSelectView;
@@ -23,10 +23,10 @@ public class HotContentActivity_ViewBinding implements Unbinder {
   public HotContentActivity_ViewBinding(HotContentActivity target, View source) {
     this.target = target;
 
-    target.ssv_hot_content = c.a(source, R.id.ssv_hot_content, "field 'ssv_hot_content'", SlideSelectView.class);
-    target.titleView = c.a(source, R.id.titleView, "field 'titleView'", TitleView2.class);
-    target.vp_hot = c.a(source, R.id.vp_hot, "field 'vp_hot'", ViewPager.class);
-    target.fl_network = c.a(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
+    target.ssv_hot_content = Utils.findRequiredViewAsType(source, R.id.ssv_hot_content, "field 'ssv_hot_content'", SlideSelectView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TitleView2.class);
+    target.vp_hot = Utils.findRequiredViewAsType(source, R.id.vp_hot, "field 'vp_hot'", ViewPager.class);
+    target.fl_network = Utils.findRequiredViewAsType(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
   }
 
   @Override

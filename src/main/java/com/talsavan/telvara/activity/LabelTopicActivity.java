@@ -23,33 +23,34 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.LabelPagerAdapter;
-import com.talsavan.telvara.adapter.LikeItemBinder;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.adapter.CommentActionListener;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.ViewUtil;
 import com.talsavan.telvara.view.SlideSelectView;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.proto.content.model.bean.TopicDetail.TopicInfo;
-import com.telvara.proto.content.model.bean.TopicItem;
+import com.telvara.proto.content.model.ContentProtocol.TopicDetailResponse.TopicDetail;
+import com.telvara.proto.feed.model.FeedProto.Attachment;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.OwnerChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 话题详情界面
  */
 
-public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
+public class LabelTopicActivity extends BaseActivity implements CommentActionListener {
 
     private PopupWindow deleteWindow;
 
@@ -78,7 +79,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
 
     /**
      * -1 means no delete is pending. It holds the list position, not the content id, and is reset
-     * on message 333.
+     * on message 1145.
      */
     int pendingDeleteId = -1;
 
@@ -91,17 +92,17 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
 
     //标签话题详情的点赞操作
     @Override
-    public void bindLikeItem(final TopicItem item, final int position, View itemView, View rootView) {
+    public void onCommentAction(final FeedItem item, Attachment attachment, final int position, View itemView, View rootView) {
         // A null item leaves the row's views and listeners untouched.
         if ( item == null) {
             return;
         }
         final View moreView = rootView.findViewById(R.id.more_icon);
         final View likeView = itemView.findViewById(R.id.ll_like);
-        final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.poster_like_icon);
-        ImageView commentIcon = (ImageView) itemView.findViewById(R.id.poster_comment_icon);
+        final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.like_icon_iv);
+        ImageView commentIcon = (ImageView) itemView.findViewById(R.id.comment_icon_iv);
 
-        ViewUtil.setLikeIcon(likeIcon, item.liked);
+        ViewUtil.setLikeIcon(likeIcon, item.selfLiked);
         ViewUtil.setLikeAndCommentCounts(itemView, item.likeCount, item.commentCount);
         // The clamp runs after the counts are shown, so only later increments and decrements start
         // from 0.
@@ -138,13 +139,13 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
                     if (item != null && item.user != null) {
                         // Unliking needs no login, but liking does. Local state and count change
                         // at once, without waiting for the server reply.
-                        if (item.liked) {
-                            ServerApi.unlikeContent(activity, itemId, messageHandler);
-                            item.liked = false;
+                        if (item.selfLiked) {
+                            RemoteRequests.requestEnumsByTime(activity, itemId, messageHandler);
+                            item.selfLiked = false;
                             item.likeCount--;
-                        } else if(AccountHelper.checkLogin(activity, titleView)) {
-                            ServerApi.likeContent(activity, itemId, item.type, messageHandler);
-                            item.liked = true;
+                        } else if(AppHelper.shouldPromptSetting(activity, titleView)) {
+                            RemoteRequests.requestItemListUpdate(activity, itemId, item.contentKey, messageHandler);
+                            item.selfLiked = true;
                             item.likeCount++;
                         }
                         // 不允许点赞
@@ -164,7 +165,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ContentNavigator.openContentDetail(activity, itemId, position, 1, true);
+                ActivityLauncher.openTopicDetail(activity, itemId, true, 0, position, 1, 0, 0, false);
             }
         });
 
@@ -175,7 +176,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
      * The owner sees only a delete option, and everyone else only a report option. An item without
      * a user shows no menu. popupMenu is reused across calls.
      */
-    private void showPostMenu(final TopicItem item, View anchor, final int position) {
+    private void showPostMenu(final FeedItem item, View anchor, final int position) {
         if (item == null || item.user == null) {
             return;
         }
@@ -226,11 +227,11 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 DialogHelper.dismiss(deleteWindow);
-                showLoading(activity.getString(R.string.operating), true);
-                // The position is recorded before the request so the 333 reply knows a delete was
+                showLoadingDialog(activity.getString(R.string.operating), true);
+                // The position is recorded before the request so the 1145 reply knows a delete was
                 // pending.
                 pendingDeleteId = pendingId;
-                ServerApi.deleteHotContent(activity, hotContentId, messageHandler);
+                RemoteRequests.requestMoments(activity, hotContentId, messageHandler);
             }
         };
         deleteWindow = DialogHelper.showConfirmWindow(activity, deleteWindow, contentText, titleView, false, listener);
@@ -257,7 +258,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
         setContentView(R.layout.activity_label_topic);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        // topicId is -1 when the extra is missing, and it is still sent to getTopicDetail and the
+        // topicId is -1 when the extra is missing, and it is still sent to submitIntCheckRequest and the
         // pager adapter.
         topicId = intent.getIntExtra("topic_infos", -1);
         // Returning false leaves swipes to the pager's own handling.
@@ -269,7 +270,7 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             }
         });
 
-        titleView.setLeftButton("", new View.OnClickListener() {
+        titleView.setBackButton("", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -278,15 +279,16 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
             }
         });
 
-        ssv_label.setTagData(new String[]{"热门动态", "全部动态"});
-        ssv_label.setOnSelectChangeListener(new SlideSelectView.OnSelectChangeListener() {
+        ssv_label.setTagData(new ArrayList<>(Arrays.asList("热门动态", "全部动态")));
+        ssv_label.bindViewPager(vp_label);
+        ssv_label.setOnSelectChangeListener(new SlideSelectView.TabClickListener() {
             @Override
-            public void onSelectChange(View child, int position) {
+            public void onTabSelected(View child, int position) {
                 vp_label.setCurrentItem(position);
             }
         });
 
-        ServerApi.getTopicDetail(activity, topicId, messageHandler);
+        RemoteRequests.submitIntCheckRequest(activity, topicId, messageHandler);
 
         // Two page types are passed, one per tab title set on ssv_label above.
         pagerAdapter = new LabelPagerAdapter(this, titleView, topicId, new int[]{1, 2});
@@ -303,18 +305,18 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
         avatarsLayout = (LinearLayout) titleCustomView.findViewById(R.id.ll_avatars);
         // The avatar row height is one eighth of the title's inner width. For example, a 1080 px
         // screen with 24 px padding per side gives 1032 / 8 = 129 px.
-        int width = AccountHelper.getScreenWidth() - titleView.getPaddingLeft() - titleView.getPaddingRight();
+        int width = AppHelper.getScreenWidth() - titleView.getPaddingLeft() - titleView.getPaddingRight();
         avatarsLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width / 8));
         titleView.addCustomView(titleCustomView);
 
-        AccountHelper.bindNetworkTip(fl_network);
+        AppHelper.bindNetworkHint(fl_network);
     }
 
 
-    private void bindTopicInfo(final TopicInfo info) {
-        sumText.setText(info.memberCount + "人参与 | " + info.commentCount + "条评论数");
+    private void bindTopicInfo(final TopicDetail info) {
+        sumText.setText(info.attenderCount + "人参与 | " + info.commentCount + "条评论数");
         titleView.setTitleText("#" + info.name);
-        titleView.setThirdRightIcon(R.drawable.main_post_content, new View.OnClickListener() {
+        titleView.setButton3(R.drawable.main_post_content, new View.OnClickListener() {
 
             @Override
             @Instrumented
@@ -386,20 +388,20 @@ public class LabelTopicActivity extends BaseActivity implements LikeItemBinder {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 361:
+            case 1126:
                 // Only String payloads are shown, lowercased; other payloads are ignored.
                 if (msg.obj instanceof String) {
                     ToastUtil.showShort(((String) msg.obj).toLowerCase());
                 }
                 break;
-            case 311:
-                if (msg.obj instanceof TopicInfo) {
-                    bindTopicInfo((TopicInfo) msg.obj);
+            case 1125:
+                if (msg.obj instanceof TopicDetail) {
+                    bindTopicInfo((TopicDetail) msg.obj);
                 }
                 break;
             // Loading is always hidden and the pending id cleared; pages are re-enabled only if a
             // delete was pending.
-            case 333:
+            case 1145:
                 if (pendingDeleteId != -1) {
                     for (OnLikeStateListener listener : listeners) {
                         listener.setInteractive(true);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.view.SlideSelectView;
@@ -24,10 +24,10 @@ public class LabelTopicActivity_ViewBinding implements Unbinder {
   public LabelTopicActivity_ViewBinding(LabelTopicActivity target, View source) {
     this.target = target;
 
-    target.titleView = c.a(source, R.id.titleView, "field 'titleView'", TitleView2.class);
-    target.ssv_label = c.a(source, R.id.ssv_label, "field 'ssv_label'", SlideSelectView.class);
-    target.vp_label = c.a(source, R.id.vp_label, "field 'vp_label'", ViewPager.class);
-    target.fl_network = c.a(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TitleView2.class);
+    target.ssv_label = Utils.findRequiredViewAsType(source, R.id.ssv_label, "field 'ssv_label'", SlideSelectView.class);
+    target.vp_label = Utils.findRequiredViewAsType(source, R.id.vp_label, "field 'vp_label'", ViewPager.class);
+    target.fl_network = Utils.findRequiredViewAsType(source, R.id.fl_network, "field 'fl_network'", FrameLayout.class);
   }
 
   @Override

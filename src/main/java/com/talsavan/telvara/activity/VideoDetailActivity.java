@@ -28,9 +28,9 @@ import com.facebook.rebound.SpringUtil;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
-import com.telvara.protocol.content.model.ContentProto.TopicItem;
-import com.telvara.protocol.content.model.ContentProto.VideoDetail.VideoDetailPayload;
-import com.telvara.protocol.content.model.ContentProto.VideoList.VideoListPayload;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult;
+import com.telvara.protocol.feed.model.FeedProtocol.VideoPageMessageB.VideoPageResponseB;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.Logger;
@@ -39,10 +39,11 @@ import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
-import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.ShareHelper;
+import com.talsavan.telvara.utility.MarkRecorder;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ShareUtil;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ProxyCache;
 import com.talsavan.telvara.utility.ImageUtil;
 
@@ -96,7 +97,7 @@ public class VideoDetailActivity extends BaseActivity {
      * Entries built from bare ids in onCreate are placeholders. They are swapped for the fetched
      * item once its detail arrives.
      */
-    private List<TopicItem> items = new ArrayList<>();
+    private List<FeedItem> items = new ArrayList<>();
     private int currentIndex = 0;
     private int page = 1;
     /**
@@ -126,7 +127,7 @@ public class VideoDetailActivity extends BaseActivity {
     @OnClick
     void setIvComment() {
         if(currentItem != null) {
-            ActivityLauncher.openTopicDetail(context, currentItem.id, true, 0, -1, 0, 0, 0, false);
+            ActivityLauncher.openTopicDetail(activity, currentItem.id, true, 0, -1, 0, 0, 0, false);
         }
     }
 
@@ -135,13 +136,13 @@ public class VideoDetailActivity extends BaseActivity {
         // The menu is rebuilt on every tap and holds only the report entry.
         menuItems.clear();
         menuItems.add(reportItem);
-        DialogHelper.showMenu(context, menuItems, llInfo);
+        DialogHelper.showMenu(activity, menuItems, llInfo);
     }
 
     @OnClick
     void setIvGuider() {
         ivGuider.setVisibility(View.GONE);
-        OwnerChecker.setShowVideoGuider(context, false);
+        OwnerChecker.setShowVideoGuider(activity, false);
         progressBar.setVisibility(View.VISIBLE);
         textureView.setVideoPath(videoUrl);
     }
@@ -149,14 +150,14 @@ public class VideoDetailActivity extends BaseActivity {
     @OnClick
     void gotoTopicDetail() {
         if (currentItem != null) {
-            ActivityLauncher.openTopicDetailDefault(context, currentItem.id);
+            ActivityLauncher.openTopicDetailDefault(activity, currentItem.id);
         }
     }
 
     @OnClick
     void setLlInfo() {
         if (currentItem != null && currentItem.author != null) {
-            ActivityLauncher.openProfileIfValid((Context) context, currentItem.author.userId, 20, 0);
+            ActivityLauncher.openProfileIfValid((Context) activity, currentItem.author.userId, 20, 0);
         }
     }
 
@@ -165,8 +166,8 @@ public class VideoDetailActivity extends BaseActivity {
         if (currentItem != null) {
             // Set before leaving for the share flow, since onStop follows.
             sharing = true;
-            ShareHelper.share(this, currentItem);
-            ServerApi.postContentAction(context, 2, currentItem.id, handler);
+            ShareUtil.shareFeed(this, currentItem);
+            MarkRecorder.getInstance(activity).record(20, 2, 0, 0, "" + currentItem.id);
         }
     }
 
@@ -175,7 +176,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick() {
                 if (currentItem != null && currentItem.author != null) {
-                    ActivityLauncher.reportContent((Context) context, currentItem.author.userId, 2, currentItem.id);
+                    ActivityLauncher.reportContent((Context) activity, currentItem.author.userId, 2, currentItem.id);
                 }
             }
         });
@@ -200,12 +201,12 @@ public class VideoDetailActivity extends BaseActivity {
      * Fills the overlay for one item and (re)arms the player. The player listeners are replaced on
      * every call, so only the latest ones are active.
      */
-    private void showVideo(TopicItem item) {
+    private void showVideo(FeedItem item) {
         if (item == null) return;
         if (item.author != null) {
-            ImageLoader.loadAvatar(context, ImageUtil.getAvatarUrl(item.author.avatar), ivAvatar, AppConfig.defaultAvatarRes);
+            ImageLoader.loadAvatar(activity, ImageUtil.getAvatarUrl(item.author.avatar), ivAvatar, AppConfig.defaultAvatarRes);
             if (AppConfig.showTypeLabel) {
-                String userName = AccountHelper.getDisplayName(item.author.userId, item.author.nickname);
+                String userName = AppHelper.getPostOriginUserText(item.author.userId, item.author.nickname);
                 String typeLabel = "";
                 // Only media types 1 and 2 have a label; any other type leaves the text ending in
                 // "+".
@@ -216,13 +217,13 @@ public class VideoDetailActivity extends BaseActivity {
                 }
                 tvUsername.setText(userName + "+" +  typeLabel);
             } else {
-                tvUsername.setText(AccountHelper.getDisplayName(item.author.userId, item.author.nickname));
+                tvUsername.setText(AppHelper.getPostOriginUserText(item.author.userId, item.author.nickname));
             }
         }
-        if (item.images != null && item.images.length > 0) {
-            ImageLoader.loadImage(context, ImageUtil.getAbsoluteImageUrl(item.images[0]), ivCover,
+        if (item.imageUrls != null && item.imageUrls.length > 0) {
+            ImageLoader.loadUrlWithFilterStrength(activity, ImageUtil.getAbsoluteImageUrl(item.imageUrls[0]), ivCover,
                     -1, 100.0F);
-            Logger.debug(tag, ImageUtil.getAbsoluteImageUrl(item.images[0]));
+            Logger.debug(tag, ImageUtil.getAbsoluteImageUrl(item.imageUrls[0]));
         }
         updateLikeIcon(ivLike, currentItem.liked);
         tvLikeReplyCount.setText(getString(R.string.like_reply_count, currentItem.likeCount,
@@ -230,11 +231,11 @@ public class VideoDetailActivity extends BaseActivity {
 
         textureView.setCoverView(flCover);
         textureView.setDisplayAspectRatio(2);
-        Logger.debug(tag, "info.flashUrl:" + item.flashUrl);
+        Logger.debug(tag, "info.videoUrl:" + item.videoUrl);
         // Playback goes through the proxy cache, and videoUrl keeps that address for the guide
         // tap.
-        videoUrl = ProxyCache.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.flashUrl));
-        Logger.debug(tag, "fullUrl:" + ImageUtil.getAbsoluteImageUrl(item.flashUrl));
+        videoUrl = ProxyCache.getInstance().getProxyUrl(ImageUtil.getAbsoluteImageUrl(item.videoUrl));
+        Logger.debug(tag, "fullUrl:" + ImageUtil.getAbsoluteImageUrl(item.videoUrl));
         textureView.setLooping(true);
         // While the guide image is showing, loading waits until it is tapped.
         if(!guiderShown) {
@@ -327,12 +328,12 @@ public class VideoDetailActivity extends BaseActivity {
             flCover.setVisibility(View.VISIBLE);
             // A positive timestamp marks an entry already filled by a detail fetch; otherwise its
             // detail is requested first.
-            if (items.get(currentIndex).timestamp > 0) {
+            if (items.get(currentIndex).addTime > 0) {
                 currentItem = items.get(currentIndex);
                 showVideo(currentItem);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                ServerApi.getVideoDetail(context, items.get(currentIndex).id, handler);
+                RemoteRequests.requestIntUpdate(activity, items.get(currentIndex).id, handler);
             }
         } else {
             currentIndex--;
@@ -343,7 +344,7 @@ public class VideoDetailActivity extends BaseActivity {
                 page--;
                 ToastUtil.showShort("没有更多了");
             } else {
-                ServerApi.getVideoList(context, page, handler);
+                RemoteRequests.sendRewardClaim(activity, items.isEmpty() ? 0 : items.get(items.size() - 1).id, handler);
             }
         }
     }
@@ -354,12 +355,12 @@ public class VideoDetailActivity extends BaseActivity {
         // just restores the index.
         if (currentIndex >= 0 && currentIndex < items.size() && items.get(currentIndex) != null) {
             flCover.setVisibility(View.VISIBLE);
-            if (items.get(currentIndex).timestamp > 0) {
+            if (items.get(currentIndex).addTime > 0) {
                 currentItem = items.get(currentIndex);
                 showVideo(currentItem);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                ServerApi.getVideoDetail(context, items.get(currentIndex).id, handler);
+                RemoteRequests.requestIntUpdate(activity, items.get(currentIndex).id, handler);
             }
         } else if (currentIndex < 0) {
             currentIndex++;
@@ -387,14 +388,14 @@ public class VideoDetailActivity extends BaseActivity {
         isVideoList = getIntent().getBooleanExtra("is_video_list", false);
         // The swipe guide is only offered in list mode, and it hides the spinner because nothing
         // loads until it is dismissed.
-        if (isVideoList && OwnerChecker.shouldShowVideoGuider(context)) {
+        if (isVideoList && OwnerChecker.shouldShowVideoGuider(activity)) {
             ivGuider.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             guiderShown = true;
         }
         if (itemIds != null) {
             for (int id : itemIds) {
-                TopicItem item = new TopicItem();
+                FeedItem item = new FeedItem();
                 item.id = id;
                 items.add(item);
             }
@@ -403,7 +404,7 @@ public class VideoDetailActivity extends BaseActivity {
         initMenuItems();
         showControls();
         setupPlayerOptions();
-        gestureDetector = new GestureDetector(context, new VideoGestureListener());
+        gestureDetector = new GestureDetector(activity, new VideoGestureListener());
         page = items.size() % 10;
         // A valid starting index loads that entry's detail. An empty id list starts from the
         // server's video list instead.
@@ -411,15 +412,15 @@ public class VideoDetailActivity extends BaseActivity {
             if(!guiderShown) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ServerApi.getVideoDetail(context, items.get(currentIndex).id, handler);
+            RemoteRequests.requestIntUpdate(activity, items.get(currentIndex).id, handler);
         } else if (items.size() == 0) {
             if(!guiderShown) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ServerApi.getVideoList(context, page, handler);
+            RemoteRequests.sendRewardClaim(activity, items.isEmpty() ? 0 : items.get(items.size() - 1).id, handler);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            progressBar.setIndeterminateTintList(ContextCompat.getColorStateList(context, R.color
+            progressBar.setIndeterminateTintList(ContextCompat.getColorStateList(activity, R.color
                     .white));
         }
 
@@ -448,14 +449,14 @@ public class VideoDetailActivity extends BaseActivity {
                         if (currentItem.author != null) {
                             // The local state and count flip at once without waiting for the
                             // server reply. Unliking is always allowed; liking must pass
-                            // checkCanOperate.
+                            // shouldPromptSetting.
                             if (currentItem.liked) {
-                                ServerApi.unlike(context, currentItem.id, handler);
+                                RemoteRequests.requestEnumsByTime(activity, currentItem.id, handler);
                                 currentItem.liked = false;
                                 currentItem.likeCount--;
                             } else {
-                                if (AccountHelper.checkCanOperate(context, ivLike)) {
-                                    ServerApi.like(context, currentItem.id, currentItem.categoryId, handler);
+                                if (AppHelper.shouldPromptSetting(activity, ivLike)) {
+                                    RemoteRequests.requestItemListUpdate(activity, currentItem.id, currentItem.targets, handler);
                                     currentItem.liked = true;
                                     currentItem.likeCount++;
                                 }
@@ -527,22 +528,22 @@ public class VideoDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 317 carries a video detail, 356 a page of the video list, and 318 and 357 their
+            // 1131 carries a video detail, 1163 a page of the video list, and 1132 and 1164 their
             // failure text.
             switch (msg.what) {
-                case 317:
+                case 1131:
                     if (msg.obj != null) {
-                        VideoDetailPayload payload = (VideoDetailPayload) msg.obj;
-                        currentItem = payload.item;
+                        VideoAddResult payload = (VideoAddResult) msg.obj;
+                        currentItem = payload.feedItem;
                         showVideo(currentItem);
                         // Replaces the placeholder at currentIndex so moving back to it later
                         // skips a refetch.
                         items.set(currentIndex, currentItem);
-                        ServerApi.postContentAction(context, 1, currentItem.id, handler);
+                        MarkRecorder.getInstance(activity).record(20, 1, 0, 0, "" + currentItem.id);
                     }
                     break;
 
-                case 318:
+                case 1132:
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }
@@ -553,9 +554,9 @@ public class VideoDetailActivity extends BaseActivity {
                     }
                     break;
 
-                case 356:
+                case 1163:
                     if (msg.obj != null) {
-                        VideoListPayload payload = (VideoListPayload) msg.obj;
+                        VideoPageResponseB payload = (VideoPageResponseB) msg.obj;
                         // A full page means more may follow. A short or missing page marks the
                         // end, and a missing page adds nothing, so the following playNext shows
                         // the end toast.
@@ -572,7 +573,7 @@ public class VideoDetailActivity extends BaseActivity {
                     }
                     break;
 
-                case 357:
+                case 1164:
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }
@@ -581,7 +582,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
     }
 
-    private TopicItem currentItem;
+    private FeedItem currentItem;
 
     class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override

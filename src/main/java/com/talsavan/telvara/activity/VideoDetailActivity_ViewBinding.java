@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.avoscloud.leanchatlib.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.talsavan.telvara.R;
@@ -43,15 +43,15 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.flTop = Utils.a(source, R.id.activity_video_detail, "field 'flTop'", FrameLayout.class);
-    target.textureView = Utils.a(source, R.id.video_detail_plvideo_texture_view, "field 'textureView'", PLVideoTextureView.class);
-    target.ivCover = Utils.a(source, R.id.video_detail_cover_iv, "field 'ivCover'", ImageView.class);
-    target.flCover = Utils.a(source, R.id.video_detail_cover_fl, "field 'flCover'", FrameLayout.class);
-    target.llInfo = Utils.a(source, R.id.video_detail_info_ll, "field 'llInfo'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.flTop = Utils.findRequiredViewAsType(source, R.id.activity_video_detail, "field 'flTop'", FrameLayout.class);
+    target.textureView = Utils.findRequiredViewAsType(source, R.id.video_detail_plvideo_texture_view, "field 'textureView'", PLVideoTextureView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.video_detail_cover_iv, "field 'ivCover'", ImageView.class);
+    target.flCover = Utils.findRequiredViewAsType(source, R.id.video_detail_cover_fl, "field 'flCover'", FrameLayout.class);
+    target.llInfo = Utils.findRequiredViewAsType(source, R.id.video_detail_info_ll, "field 'llInfo'", LinearLayout.class);
     // The avatar and the username both open the author's profile through setLlInfo.
-    view = Utils.a(source, R.id.video_detail_avatar_iv, "field 'ivAvatar' and method 'setLlInfo'");
-    target.ivAvatar = Utils.b(view, R.id.video_detail_avatar_iv, "field 'ivAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_avatar_iv, "field 'ivAvatar' and method 'setLlInfo'");
+    target.ivAvatar = Utils.castView(view, R.id.video_detail_avatar_iv, "field 'ivAvatar'", ImageView.class);
     avatarView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap does not open the same screen
     // twice.
@@ -61,8 +61,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.setLlInfo();
       }
     });
-    view = Utils.a(source, R.id.video_detail_username_tv, "field 'tvUsername' and method 'setLlInfo'");
-    target.tvUsername = Utils.b(view, R.id.video_detail_username_tv, "field 'tvUsername'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_username_tv, "field 'tvUsername' and method 'setLlInfo'");
+    target.tvUsername = Utils.castView(view, R.id.video_detail_username_tv, "field 'tvUsername'", TextView.class);
     usernameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.setLlInfo();
       }
     });
-    view = Utils.a(source, R.id.video_detail_close_fl, "field 'flClose' and method 'setFlClose'");
-    target.flClose = Utils.b(view, R.id.video_detail_close_fl, "field 'flClose'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_close_fl, "field 'flClose' and method 'setFlClose'");
+    target.flClose = Utils.castView(view, R.id.video_detail_close_fl, "field 'flClose'", FrameLayout.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,10 +81,10 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     });
     // The like button gets no click binding here; the activity handles it with its own touch
     // listener.
-    target.llMultiFunc = Utils.a(source, R.id.video_detail_multi_func_ll, "field 'llMultiFunc'", LinearLayout.class);
-    target.ivLike = Utils.a(source, R.id.video_detail_like_iv, "field 'ivLike'", ImageView.class);
-    view = Utils.a(source, R.id.video_detail_comment_iv, "field 'ivComment' and method 'setIvComment'");
-    target.ivComment = Utils.b(view, R.id.video_detail_comment_iv, "field 'ivComment'", ImageView.class);
+    target.llMultiFunc = Utils.findRequiredViewAsType(source, R.id.video_detail_multi_func_ll, "field 'llMultiFunc'", LinearLayout.class);
+    target.ivLike = Utils.findRequiredViewAsType(source, R.id.video_detail_like_iv, "field 'ivLike'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_comment_iv, "field 'ivComment' and method 'setIvComment'");
+    target.ivComment = Utils.castView(view, R.id.video_detail_comment_iv, "field 'ivComment'", ImageView.class);
     commentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.setIvComment();
       }
     });
-    view = Utils.a(source, R.id.video_detail_share_iv, "field 'ivShare' and method 'setIvShare'");
-    target.ivShare = Utils.b(view, R.id.video_detail_share_iv, "field 'ivShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_share_iv, "field 'ivShare' and method 'setIvShare'");
+    target.ivShare = Utils.castView(view, R.id.video_detail_share_iv, "field 'ivShare'", ImageView.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     });
     // Tapping the like/reply counter opens the topic detail, like the comment button but through
     // gotoTopicDetail.
-    view = Utils.a(source, R.id.video_detail_like_reply_count_tv, "field 'tvLikeReplyCount' and method 'gotoTopicDetail'");
-    target.tvLikeReplyCount = Utils.b(view, R.id.video_detail_like_reply_count_tv, "field 'tvLikeReplyCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_like_reply_count_tv, "field 'tvLikeReplyCount' and method 'gotoTopicDetail'");
+    target.tvLikeReplyCount = Utils.castView(view, R.id.video_detail_like_reply_count_tv, "field 'tvLikeReplyCount'", TextView.class);
     likeReplyCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,8 +112,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.gotoTopicDetail();
       }
     });
-    view = Utils.a(source, R.id.video_detail_more_iv, "field 'ivMore' and method 'setIvMore'");
-    target.ivMore = Utils.b(view, R.id.video_detail_more_iv, "field 'ivMore'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_more_iv, "field 'ivMore' and method 'setIvMore'");
+    target.ivMore = Utils.castView(view, R.id.video_detail_more_iv, "field 'ivMore'", ImageView.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,8 +121,8 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.setIvMore();
       }
     });
-    view = Utils.a(source, R.id.video_detail_guider_iv, "field 'ivGuider' and method 'setIvGuider'");
-    target.ivGuider = Utils.b(view, R.id.video_detail_guider_iv, "field 'ivGuider'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_detail_guider_iv, "field 'ivGuider' and method 'setIvGuider'");
+    target.ivGuider = Utils.castView(view, R.id.video_detail_guider_iv, "field 'ivGuider'", ImageView.class);
     guiderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -27,25 +27,25 @@ import com.talsavan.telvara.adapter.VideoFeedAdapter;
 import com.talsavan.telvara.utility.ScreenSize;
 import com.talsavan.telvara.event.MobileNetworkEvent;
 import com.talsavan.telvara.event.PhoneStateEvent;
+import com.avoscloud.leanchatlib.utils.Utils;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.AudioFocusUtil;
-import com.talsavan.telvara.utility.BiuDataLoader;
 import com.talsavan.telvara.utility.DialogHelper;
-import com.talsavan.telvara.utility.FullscreenLauncher;
-import com.talsavan.telvara.utility.ImageUrlUtils;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.MenuPopup;
 import com.talsavan.telvara.utility.MenuUtil;
 import com.talsavan.telvara.utility.PlayerController;
-import com.talsavan.telvara.utility.RecyclerClicks;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
+import com.talsavan.telvara.utility.ViewUtil;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
-import com.telvara.proto.feed.api.model.FeedVideoList;
-import com.telvara.proto.feed.api.model.TopicVideoList;
-import com.telvara.proto.feed.api.model.UserVideoList;
+import com.telvara.protocol.feed.model.FeedProtocol;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.event.VoiceStateEvent;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.StatusBarUtil;
-import com.talsavan.telvara.utility.UserUtil;
+import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.TataLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -114,8 +114,10 @@ public class VideoFeedListActivity extends BaseActivity {
             final ImageView commentIcon = (ImageView)parent.findViewById(R.id.poster_comment_icon);
             final TextView moreComment = (TextView) parent.findViewById(R.id.more_comment);
 
-            ImageUrlUtils.bindCounts(parent, curItem);
-            // The clamp comes after bindCounts has drawn the counts, so it only sets the base that
+            ViewUtil.setLikeIcon(likeIcon, curItem.liked);
+            ImageUtil.setCountText((TextView) parent.findViewById(R.id.tv_like_count), curItem.likeCount);
+            ImageUtil.setCountText((TextView) parent.findViewById(R.id.tv_commend_count), curItem.commentCount);
+            // The clamp comes after the counts are drawn, so it only sets the base that
             // the like toggle counts from.
             if (curItem.likeCount<0){
                 curItem.likeCount = 0;
@@ -154,16 +156,17 @@ public class VideoFeedListActivity extends BaseActivity {
                             // unliking does not. Items with no user ignore the tap.
                             if (curItem.user != null){
                                 if (curItem.liked){
-                                    BiuDataLoader.unlikeFeed(activity, videoId, handler);
+                                    RemoteRequests.requestEnumsByTime(activity, videoId, handler);
                                     curItem.liked = false;
                                     curItem.likeCount--;
                                 }
-                                else if (RecyclerClicks.checkLogin(activity, flTitle)){
-                                    BiuDataLoader.likeFeed(activity, videoId, curItem.feedType, handler);
+                                else if (AppHelper.shouldPromptSetting(activity, flTitle)){
+                                    RemoteRequests.requestItemListUpdate(activity, videoId, curItem.targets, handler);
                                     curItem.liked = true;
                                     curItem.likeCount++;
                                 }
-                                ImageUrlUtils.updateLikeView(likeLayout, curItem.liked, curItem.likeCount);
+                                ViewUtil.setLikeIcon(likeIcon, curItem.liked);
+                                ImageUtil.setCountText((TextView) likeLayout.findViewById(R.id.tv_like_count), curItem.likeCount);
                             }
                             break;
                     }
@@ -175,14 +178,14 @@ public class VideoFeedListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Request code 500; onActivityResult only acts on 102.
-                    FullscreenLauncher.startComment(activity, videoId, position, 500, new boolean[]{true});
+                    ActivityLauncher.openTopicDetail(activity, videoId, true, 0, position, 500, 0, 0, false);
                 }
             });
             // 点 更多评论
             moreComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullscreenLauncher.startComment(activity, videoId, position, 500, new boolean[]{true});
+                    ActivityLauncher.openTopicDetail(activity, videoId, true, 0, position, 500, 0, 0, false);
                 }
             });
         }
@@ -193,7 +196,7 @@ public class VideoFeedListActivity extends BaseActivity {
         if (item == null || item.user == null) return;
         final UserInfo video = item.user;
         final int videoId = item.id;
-        boolean owned = UserUtil.isSelf(activity, video.id);
+        boolean owned = UserPrefs.isSelf(activity, video.id);
         if (owned){
             String deleteConstStr = getString(R.string.menu_delete_content);
             ArrayList<String> menus = new ArrayList<>();
@@ -221,7 +224,7 @@ public class VideoFeedListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     menuDialog.dismiss();
-                    FullscreenLauncher.startReport(activity,
+                    ActivityLauncher.reportContent(activity,
                             video.id,
                             2,
                             item.id);
@@ -304,8 +307,8 @@ public class VideoFeedListActivity extends BaseActivity {
 
     private void deleteVideo(int videoId) {
         // The handler hides the progress on the next message of any kind.
-        showProgress();
-        BiuDataLoader.deleteFeed(activity,videoId,handler);
+        showOperatingDialog(true);
+        RemoteRequests.requestMoments(activity, videoId, handler);
     }
 
     /**
@@ -316,7 +319,7 @@ public class VideoFeedListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideProgress();
+            dismissDialog();
             if (msg == null) return;
             switch (msg.what) {
                 case SCROLL_HIDE_WHAT:
@@ -324,7 +327,7 @@ public class VideoFeedListActivity extends BaseActivity {
                     break;
                 // Removes the first item whose id equals arg1. The break right after remove keeps
                 // the for-each from touching the modified list.
-                case 333: // 删除视频成功
+                case 1145: // 删除视频成功
                     for (FeedItem item:videoList){
                         if (item.id == msg.arg1){
                             videoList.remove(item);
@@ -333,30 +336,31 @@ public class VideoFeedListActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 334: // 删除视频失败
+                case 1146: // 删除视频失败
                     if (msg.obj instanceof String)
                         ToastUtil.showShort((String) msg.obj);
                     break;
                 // An empty page sets noMoreData, so the scroll listener stops requesting more.
-                case 353:
+                case 1161:
                     Logger.debug(tag, "get video suc");
-                    if (msg.obj instanceof FeedVideoList.Response) {
-                        FeedVideoList.Response _obj = (FeedVideoList.Response) msg.obj;
+                    if (msg.obj instanceof FeedProtocol.VideoPageMessage.VideoPageResponse) {
+                        FeedProtocol.VideoPageMessage.VideoPageResponse _obj = (FeedProtocol.VideoPageMessage.VideoPageResponse) msg.obj;
                         Logger.debug(tag, "get video suc:" + _obj.items.length);
                         if (_obj.items.length > 0) {
                             videoList.addAll(Arrays.asList(_obj.items));
+                            adapter.notifyDataSetChanged();
                         }
                         else {
                             noMoreData = true;
                         }
                     }
                     break;
-                case 354:
+                case 1162:
                     Logger.debug(tag, "get video fail");
                     break;
-                case 355: {
-                    if (msg.obj instanceof UserVideoList.Response) {
-                        UserVideoList.Response _obj = (UserVideoList.Response) msg.obj;
+                case 1163: {
+                    if (msg.obj instanceof FeedProtocol.VideoPageMessageB.VideoPageResponseB) {
+                        FeedProtocol.VideoPageMessageB.VideoPageResponseB _obj = (FeedProtocol.VideoPageMessageB.VideoPageResponseB) msg.obj;
                         Logger.debug(tag, "get video suc:" + _obj.items.length);
                         if (_obj.items.length > 0) {
                             videoList.addAll(Arrays.asList(_obj.items));
@@ -368,9 +372,9 @@ public class VideoFeedListActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 357: {
-                    if (msg.obj instanceof TopicVideoList.Response) {
-                        TopicVideoList.Response _obj = (TopicVideoList.Response) msg.obj;
+                case 1165: {
+                    if (msg.obj instanceof FeedProtocol.VideoPageMessageC.VideoPageResponseC) {
+                        FeedProtocol.VideoPageMessageC.VideoPageResponseC _obj = (FeedProtocol.VideoPageMessageC.VideoPageResponseC) msg.obj;
                         Logger.debug(tag, "get video suc:" + _obj.items.length);
                         if (_obj.items.length > 0) {
                             videoList.addAll(Arrays.asList(_obj.items));
@@ -382,15 +386,15 @@ public class VideoFeedListActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 356:
-                case 358: {
+                case 1164:
+                case 1166: {
                     Logger.debug(tag, "get video fail");
                 }
                 break;
-                case 359:
+                case 1167:
                     Logger.debug(tag, "upload played counts suc");
                     break;
-                case 360:
+                case 1168:
                     Logger.debug(tag, "upload played counts fail");
                     break;
             }
@@ -407,15 +411,15 @@ public class VideoFeedListActivity extends BaseActivity {
         }
         if (sourceType == SOURCE_TYPE_FEED){
             Logger.debug(tag, "get video");
-            BiuDataLoader.getFeedVideos(activity, lastVideoId, handler);
+            RemoteRequests.requestUserProfileCheck(activity, lastVideoId, handler);
         }
         else if (sourceType == SOURCE_TYPE_USER){
             Logger.debug(tag, "get video");
-            BiuDataLoader.getUserVideos(activity, lastVideoId, handler);
+            RemoteRequests.sendRewardClaim(activity, lastVideoId, handler);
         }
         else if (sourceType == SOURCE_TYPE_TOPIC){
             Logger.debug(tag, "get video");
-            BiuDataLoader.getTopicVideos(activity, lastVideoId, handler);
+            RemoteRequests.requestConfig(activity, lastVideoId, handler);
         }
     }
 
@@ -482,9 +486,9 @@ public class VideoFeedListActivity extends BaseActivity {
                 // Any movement clears the covers; SCROLL_HIDE_WHAT brings them back.
                 setOverlayVisible(true);
                 // 滚动后，判断当前播放条目是否不可见，停止播放
-                if (adapter.releasePosition < layoutManager.findFirstVisibleItemPosition() || adapter.releasePosition > layoutManager.findLastVisibleItemPosition()) {
-                    adapter.pausePlayback(adapter.releasePosition);
-                    adapter.releasePosition = -1;
+                if (adapter.playIndex < layoutManager.findFirstVisibleItemPosition() || adapter.playIndex > layoutManager.findLastVisibleItemPosition()) {
+                    adapter.pausePlayback(adapter.playIndex);
+                    adapter.playIndex = -1;
                 }
             }
 
@@ -517,9 +521,9 @@ public class VideoFeedListActivity extends BaseActivity {
                 if (holder != null) {
                     int videoSeek = holder.tataTextureView.getCurrentPosition();
                     int videoStatus = holder.tataTextureView.getStatus();
-                    FullscreenLauncher.startFullScreenVideo(activity,
-                            ImageUrlUtils.getFullUrl(videoUrl),
-                            ImageUrlUtils.getFullUrl(videoCoverUrl),
+                    ActivityLauncher.openFullScreenVideo(activity,
+                            ImageUtil.getAbsoluteImageUrl(videoUrl),
+                            ImageUtil.getAbsoluteImageUrl(videoCoverUrl),
                             videoSeek,
                             videoStatus,
                             102);
@@ -611,17 +615,18 @@ public class VideoFeedListActivity extends BaseActivity {
         super.onPause();
         adapter.pauseCurrent();
         orientationListener.stop();
-        RecyclerClicks.onPagePause();
+        Utils.notifyAudioGoOn();
         AudioFocusUtil.abandonFocus();
         // Flushes played ids once per pause. The static list is cleared as soon as the upload
-        // starts, so ids go out once whatever the reply. Replies 359 and 360 only log.
+        // starts, so ids go out once whatever the reply. Replies 1167 and 1168 only log.
         int size = VideoFeedAdapter.playedVideoIds.size();
         if (size > 0) {
-            int[] video_ids = new int[size];
+            FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[] video_ids = new FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[size];
             for (int i = 0; i < size; i++) {
-                video_ids[i] = VideoFeedAdapter.playedVideoIds.get(i);
+                video_ids[i] = new FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord();
+                video_ids[i].contentId = VideoFeedAdapter.playedVideoIds.get(i);
             }
-            BiuDataLoader.uploadPlayCounts(activity, video_ids, handler);
+            RemoteRequests.sendPlayRecords(activity, video_ids, handler);
             VideoFeedAdapter.playedVideoIds.clear();
         }
     }
@@ -652,7 +657,7 @@ public class VideoFeedListActivity extends BaseActivity {
         // there.
         adapter.resumeCurrent();
         orientationListener.start(activity);
-        RecyclerClicks.onPageResume();
+        Utils.notifyAudioPause();
         AudioFocusUtil.requestFocus();
     }
 

@@ -24,8 +24,8 @@ public class VideoFeedListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flTitle = Utils.a(source, R.id.video_feed_title_bar, "field 'flTitle'", FrameLayout.class);
-    target.rvVideoFeed = Utils.a(source, R.id.video_feed_rv, "field 'rvVideoFeed'", RecyclerView.class);
+    target.flTitle = Utils.findRequiredViewAsType(source, R.id.video_feed_title_bar, "field 'flTitle'", FrameLayout.class);
+    target.rvVideoFeed = Utils.findRequiredViewAsType(source, R.id.video_feed_rv, "field 'rvVideoFeed'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.video_feed_title_bar_back, "method 'setBackListener'");
     backView = view;
     // Debounced, so several quick taps don't run onBackPressed several times in a row.

@@ -15,6 +15,10 @@ public class HotContentAdapter extends PagerAdapter {
     private List<FrameLayout> pageViews;
     private List<String> pageTitles;
 
+    public HotContentAdapter(List<FrameLayout> pageViews) {
+        this.pageViews = pageViews;
+    }
+
     @Override
     public int getCount() {
         return pageViews.size();

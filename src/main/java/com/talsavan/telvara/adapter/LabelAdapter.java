@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.telvara.proto.label.api.model.LabelItem;
+import com.telvara.proto.feed.model.FeedProto.TopicEntry;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.FollowedTopicListActivity;
 import com.talsavan.telvara.fragment.LabelFrameLayout;
@@ -24,11 +24,11 @@ import java.util.List;
  * List of labels (topics) whose info line and click target depend on whether the entry is the
  * followed-topics entry or the screen is FollowedTopicListActivity.
  */
-public class LabelAdapter extends BaseListAdapter<LabelItem> {
-    private List<LabelItem> labels;
+public class LabelAdapter extends BaseListAdapter<TopicEntry> {
+    private List<TopicEntry> labels;
     private Activity activity;
 
-    public LabelAdapter(Activity context, List<LabelItem> labels) {
+    public LabelAdapter(Activity context, List<TopicEntry> labels) {
         super(context, labels);
         // The same list object is handed to the base class; rows are read from this reference, so
         // both must stay the same list.
@@ -63,7 +63,7 @@ public class LabelAdapter extends BaseListAdapter<LabelItem> {
 
         MyViewHolder viewHolder = (MyViewHolder) holder;
 
-        final LabelItem label = labels.get(position);
+        final TopicEntry label = labels.get(position);
 
         viewHolder.tv_label.setText(label.name);
 
@@ -77,7 +77,7 @@ public class LabelAdapter extends BaseListAdapter<LabelItem> {
                 viewHolder.tv_labelInfo.setText(activity.getString(R.string.updated_topic_count, label.updateCount));
             }
         } else {
-            viewHolder.tv_labelInfo.setText(activity.getString(R.string.attender_topic_count, label.contentCount, label.followerCount));
+            viewHolder.tv_labelInfo.setText(activity.getString(R.string.attender_topic_count, label.postCount, label.memberCount));
         }
         // A new listener is set on every bind, so it always captures the label currently shown in
         // this row.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -89,9 +89,9 @@ public class PreViewImageAdapter extends RecyclerView.Adapter {
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.item_preview_img)
+        @BindView(R.id.item_preview_img)
         ImageView imageView;
-        @Bind(R.id.item_preview_delete)
+        @BindView(R.id.item_preview_delete)
         ImageView deleteView;
 
         public ViewHolder(View v) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
@@ -215,28 +215,28 @@ public class ProfileTopicAdapter extends BaseAdapter {
 	 * that layout.
 	 */
 	class Holder {
-		@Bind(R.id.add_time) TextView addTime;
-		@Bind(R.id.author_avatar) ImageView authorAvatar;
-		@Bind(R.id.author_name) TextView authorName;
-		@Bind(R.id.author_sex_symbol) ImageView authorSex;
-		@Bind(R.id.discovery_content) TextView discoveryContent;
-		@Bind(R.id.poster_pics) LinearLayout discoveryImageLayout;
-		@Bind(R.id.tag_flow_layout) FlowLayout tagLayout;
-		@Bind(R.id.like_reply_count) TextView likeReplyCount;
-		@Bind(R.id.like_reply_root_layout) LinearLayout likeReplayLayout;
-		@Bind(R.id.more_like_reply_root_layout) RelativeLayout moreLikeReplayLayout;
-		@Bind(R.id.more_layout) RelativeLayout moreLayout;
+		@BindView(R.id.add_time) TextView addTime;
+		@BindView(R.id.author_avatar) ImageView authorAvatar;
+		@BindView(R.id.author_name) TextView authorName;
+		@BindView(R.id.author_sex_symbol) ImageView authorSex;
+		@BindView(R.id.discovery_content) TextView discoveryContent;
+		@BindView(R.id.poster_pics) LinearLayout discoveryImageLayout;
+		@BindView(R.id.tag_flow_layout) FlowLayout tagLayout;
+		@BindView(R.id.like_reply_count) TextView likeReplyCount;
+		@BindView(R.id.like_reply_root_layout) LinearLayout likeReplayLayout;
+		@BindView(R.id.more_like_reply_root_layout) RelativeLayout moreLikeReplayLayout;
+		@BindView(R.id.more_layout) RelativeLayout moreLayout;
 
-		@Bind(R.id.item_container) LinearLayout llContainer;
+		@BindView(R.id.item_container) LinearLayout llContainer;
 
 		// Topic模式下的缺省内容
-		@Bind(R.id.tv_profile_topic_item_date) TextView tvTopicCommentDate;
-		@Bind(R.id.tv_profile_topic_item_comment) TextView tvComment;// 显示评论的TextView
-		@Bind(R.id.rl_profile_topic_item_comment) RelativeLayout rlTopicComment;// 缺省内容的布局
-		@Bind(R.id.ll_author_avatar_top) LinearLayout llAuthorLayout;
-		@Bind(R.id.wide_single_line_layout_top_ll) LinearLayout wideSingleLineLayout;
+		@BindView(R.id.tv_profile_topic_item_date) TextView tvTopicCommentDate;
+		@BindView(R.id.tv_profile_topic_item_comment) TextView tvComment;// 显示评论的TextView
+		@BindView(R.id.rl_profile_topic_item_comment) RelativeLayout rlTopicComment;// 缺省内容的布局
+		@BindView(R.id.ll_author_avatar_top) LinearLayout llAuthorLayout;
+		@BindView(R.id.wide_single_line_layout_top_ll) LinearLayout wideSingleLineLayout;
 		// 评论列表
-		@Bind(R.id.ll_comments) LinearLayout ll_comments;
+		@BindView(R.id.ll_comments) LinearLayout ll_comments;
 
 
 		public Holder(View v){

@@ -14,13 +14,13 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.TopicDetailActivity;
-import com.talsavan.telvara.utility.AccountHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.utility.ImageUtil;
-import com.telvara.data.topic.comment.CommentData.TopicComment;
+import com.telvara.protocol.feed.api.FeedProtocol.Comment;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.EmojiHelper;
@@ -37,7 +37,7 @@ import java.util.List;
 public class TopicDetailAdapter extends BaseListAdapter {
 
     private TopicDetailActivity activity;
-    private ArrayList<TopicComment> items;
+    private ArrayList<Comment> items;
     private int sourceType;
     private boolean isAdmin;
     private ItemMenu menuPopup;
@@ -46,7 +46,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
      * The list is stored as given and also passed to the superclass. setItems later replaces only
      * this field.
      */
-    public TopicDetailAdapter(TopicDetailActivity activity, ArrayList<TopicComment> items, int sourceType) {
+    public TopicDetailAdapter(TopicDetailActivity activity, ArrayList<Comment> items, int sourceType) {
         super(activity, items);
         this.activity = activity;
         this.items = items;
@@ -54,7 +54,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
     }
 
     /**设置查看评论的更多按钮事件*/
-    private void showMenu(MyViewHolder viewHolder, final TopicComment comment){
+    private void showMenu(MyViewHolder viewHolder, final Comment comment){
         // Without an author neither ownership check can run, so no menu is shown.
         if(comment == null || comment.author == null) return;
         List<String> labels = new ArrayList<>();
@@ -103,7 +103,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
 
         // The returned popup is stored in menuPopup, which each action above reads at click time
         // to dismiss it.
-        AccountHelper.prepareWindow(activity);
+        AppHelper.hideSoftInputFromActivity(activity);
         menuPopup = MenuPopupFactory.show(activity, menuPopup, labels, actions, viewHolder.iv_down);
     }
 
@@ -130,9 +130,9 @@ public class TopicDetailAdapter extends BaseListAdapter {
 
     @Override
     public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
-        final TopicComment comment = items.get(position);
-        // Tapping one's own comment calls onCommentSelected. Anyone else's comment, or one without
-        // an author, goes to onOthersCommentClick.
+        final Comment comment = items.get(position);
+        // Tapping one's own comment calls showCommentMenu. Anyone else's comment, or one without
+        // an author, goes to replyToComment.
         MyViewHolder viewHolder = (MyViewHolder) holder;
 
         /**回复时间*/
@@ -145,13 +145,13 @@ public class TopicDetailAdapter extends BaseListAdapter {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    activity.onCommentSelected(comment);
+                    activity.showCommentMenu(comment);
                 }
             });
         else viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View v) { VdsAgent.onClick(this, v); activity.onOthersCommentClick(comment); }
+            public void onClick(View v) { VdsAgent.onClick(this, v); activity.replyToComment(comment); }
         });
 
         /**发表评论的内容详情*/
@@ -160,7 +160,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
 
             /**设置名字*/
             viewHolder.authorName.getPaint().setFakeBoldText(true);
-            viewHolder.authorName.setText(AccountHelper.getDisplayName(author.id, author.nickname));
+            viewHolder.authorName.setText(AppHelper.getPostOriginUserText(author.id, author.nickname));
 
             /**设置头像*/
             ImageLoader.loadAvatar(activity, ImageUtil.getAbsoluteImageUrl(author.avatar), viewHolder.authorAvatar, AppConfig.DEFAULT_AVATAR);
@@ -177,9 +177,9 @@ public class TopicDetailAdapter extends BaseListAdapter {
         }
 
         /**评论内容和评论副标题内容*/
-        UserInfo replyUser = comment.replyUser;
+        UserInfo replyUser = comment.replyTo;
         if (replyUser != null) {
-            String replyName = AccountHelper.getDisplayName(replyUser.id, replyUser.nickname);
+            String replyName = AppHelper.getPostOriginUserText(replyUser.id, replyUser.nickname);
             // A reply is shown as the reply prefix and the replied user's display name ahead of
             // the content.
             EmojiHelper.setEmojiText(activity, viewHolder.contents, "回复 "+ replyName + "："+ comment.content);
@@ -203,14 +203,14 @@ public class TopicDetailAdapter extends BaseListAdapter {
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                activity.onCommentSelected(comment);
+                activity.showCommentMenu(comment);
                 // Returning true consumes the long press, so no click fires when the finger lifts.
                 return true;
             }
         });
     }
 
-    public void setItems(ArrayList<TopicComment> items) {
+    public void setItems(ArrayList<Comment> items) {
         this.items = items;
         // Every row is rebound because the whole list may have changed.
         notifyDataSetChanged();

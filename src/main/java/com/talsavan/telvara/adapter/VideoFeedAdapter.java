@@ -1,7 +1,7 @@
 package com.talsavan.telvara.adapter;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,10 +23,11 @@ import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.Logger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.VideoFeedListActivity;
-import com.talsavan.telvara.utility.FullscreenLauncher;
-import com.talsavan.telvara.utility.ImageUrlUtils;
-import com.talsavan.telvara.utility.RecyclerClicks;
-import com.talsavan.telvara.utility.TimeUtils;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.ScreenSize;
+import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.view.TataTextureView;
 
 import java.util.ArrayList;
@@ -52,6 +53,10 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
     public SparseBooleanArray fullyVisible = new SparseBooleanArray();
     public SparseIntArray itemHeights = new SparseIntArray();
     private int displayFlag = 0;
+    /**
+     * Position of the playing video, or -1 when none plays.
+     */
+    public int playIndex = -1;
 
     /**
      * Static, so it is shared by every adapter instance and is not cleared here. Each start of
@@ -65,7 +70,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
         this.listener = listener;
         titleBarHeight = activity.getResources().getDimensionPixelSize(R.dimen.title_bar_hei);
         // Height left under the title bar, e.g. 1920 - 144 = 1776 px.
-        availableHeight = RecyclerClicks.getScreenHeight() - titleBarHeight;
+        availableHeight = ScreenSize.getScreenHeight() - titleBarHeight;
         itemHeight = activity.getResources().getDimensionPixelSize(R.dimen.basic_activity_list_item_height);
     }
 
@@ -105,28 +110,28 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
         }
         if (item.author != null) {
             final com.telvara.proto.user.UserProtocol.UserInfo author = item.author;
-            ImageLoader.loadAvatar(activity, ImageUrlUtils.getThumbnailUrl(author.avatar), holder.authorAvatar, com.telvara.tatalib.Constants.DEFAULT_AVATAR);
+            ImageLoader.loadAvatar(activity, ImageUtil.getThumbImageUrl(author.avatar), holder.authorAvatar, com.telvara.tatalib.Constants.DEFAULT_AVATAR);
             holder.authorAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    FullscreenLauncher.launch((Context) activity, author.userId, 4, 0, new int[0]);
+                    ActivityLauncher.openProfileIfValid(activity, author.userId, 4, 0);
                 }
             });
 
-            RecyclerClicks.showAuthorName(context, holder.authorName, author, item.authorType, displayFlag);
+            holder.authorName.setText(AppHelper.getPostOriginUserText(author.userId, author.nickname));
         } else {
             holder.authorAvatar.setImageResource(com.telvara.tatalib.Constants.DEFAULT_AVATAR);
             holder.authorName.setText("昵称");
         }
 
-        holder.addTime.setText(TimeUtils.formatTime(item.addTime));
+        holder.addTime.setText(TimeFormatter.format((int) item.addTime));
         holder.downArrowLayout.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(item.content)) {
             holder.discoveryContent.setVisibility(View.VISIBLE);
-            RecyclerClicks.showContent(context, holder.discoveryContent, item);
+            AppHelper.bindContentHighlight(activity, holder.discoveryContent, item, null);
         } else {
             holder.discoveryContent.setVisibility(View.GONE);
         }
@@ -150,7 +155,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
             boolean isPlaying = i == playIndex;
 
             ViewGroup.LayoutParams playLayoutParams = holder.play_video_layout.getLayoutParams();
-            playLayoutParams.height = RecyclerClicks.calcMediaHeight(item.mediaSizes[0].width, item.mediaSizes[0].height, false);
+            playLayoutParams.height = AppHelper.getScaledHeight(item.mediaSizes[0].width, item.mediaSizes[0].height, false);
             holder.play_video_layout.setLayoutParams(playLayoutParams);
 
             // The flag is true when the video plus itemHeight does not fit, e.g. 1500 + 300 = 1800
@@ -174,14 +179,20 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
 
             // Tapping the video hides all three covers. The two-second listener below shows them
             // again.
-            ImageUrlUtils.setupVideo(activity, holder.play_video_layout, item.mediaType, item.videoUrl, item.coverUrls[0], new TataTextureView.ClickVideoListener() {
+            holder.tataTextureView.setMode(1);
+            holder.tataTextureView.setupVideo(item.videoUrl, item.coverUrls[0], false);
+            holder.tataTextureView.setCompleteListener(new NextVideoListener());
+            holder.tataTextureView.setClickVideoListener(new TataTextureView.ClickVideoListener() {
                 @Override
                 public void onClickVideo(MediaPlayer mp) {
                     holder.headerCover.setVisibility(View.GONE);
                     holder.bodyTextCover.setVisibility(View.GONE);
                     holder.footerCover.setVisibility(View.GONE);
                 }
-            }, 1, isPlaying, false, new NextVideoListener());
+            });
+            if (isPlaying) {
+                holder.tataTextureView.play();
+            }
             holder.tataTextureView.setI2SecListener(new TataTextureView.TwoSecondListener() {
                 @Override
                 public void onTwoSeconds() {
@@ -273,7 +284,8 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
     }
 
     public int getVisibleHeight(View view) {
-        return RecyclerClicks.getVisibleHeight(view);
+        Rect rect = new Rect();
+        return view.getLocalVisibleRect(rect) ? rect.height() : 0;
     }
 
     public int getPlayingIndex() {
@@ -286,7 +298,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
     public void releaseAllPlayers() {
         for (Map.Entry<Integer, MyViewHolder> entry : boundHolders.entrySet()) {
             if (entry.getValue() != null) {
-                ImageUrlUtils.releaseVideo(context, entry.getValue().play_video_layout);
+                entry.getValue().tataTextureView.stop();
             }
         }
     }
@@ -299,7 +311,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
         MyViewHolder oldHolder = boundHolders.get(pos);
         if (oldHolder != null && pos >= 0) {
             Logger.debug(logTag, "pause:"+pos);
-            ImageUrlUtils.stopVideo(activity, oldHolder.play_video_layout, false);
+            oldHolder.tataTextureView.pause();
             oldHolder.viewCover.setVisibility(View.VISIBLE);
         }
     }
@@ -315,7 +327,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
             MyViewHolder currentHolder = boundHolders.get(playIndex);
             if (currentHolder != null) {
                 Logger.debug(logTag, "play:"+playIndex);
-                ImageUrlUtils.playVideo(activity, currentHolder.play_video_layout);
+                currentHolder.tataTextureView.play();
                 currentHolder.viewCover.setVisibility(View.GONE);
 
                 if (playIndex < dataList.size()) {

@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.LabelAdapter;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.BaseTitleView;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
-import com.telvara.proto.label.api.model.LabelItem;
-import com.telvara.protocol.api.message.data.LabelListResponse;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.TopicEntry;
 import com.telvara.tatalib.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,7 +41,7 @@ public class LabelFrameLayout extends FrameLayout {
      */
     private int lastId;
     private boolean loading;
-    private List<LabelItem> items = new ArrayList<LabelItem>();
+    private List<TopicEntry> items = new ArrayList<TopicEntry>();
     private LabelAdapter adapter;
     private Activity activity;
 
@@ -51,23 +50,26 @@ public class LabelFrameLayout extends FrameLayout {
     private RecyclerViewBindTitle recyclerView;
     private LinearLayoutManager layoutManager;
     /**
-     * Receives getLabels results. The no-argument Handler binds to the looper of the thread that
+     * Receives request11043 results. The no-argument Handler binds to the looper of the thread that
      * builds this view.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 351: // labels loaded
-                    if (msg.obj instanceof LabelListResponse.Result) {
-                        LabelListResponse.Result result = (LabelListResponse.Result) msg.obj;
-                        List<LabelItem> labels = new ArrayList<>(Arrays.asList(result.labels));
+                case 1317: // labels loaded
+                    if (msg.obj instanceof FeedItem.TopicResponses.TopicListResult) {
+                        FeedItem.TopicResponses.TopicListResult result = (FeedItem.TopicResponses.TopicListResult) msg.obj;
+                        List<TopicEntry> labels = new ArrayList<>();
+                        for (FeedItem.ListItem listItem : result.topics) {
+                            labels.add(listItem.topic);
+                        }
                         // Only a first-page response clears the list and may insert the followed
                         // entry, so the entry appears at most once.
                         if (lastId == 0) {
                             items.clear();
                             if (result.hasFollowed) {
-                                LabelItem labelItem = new LabelItem();
+                                TopicEntry labelItem = new TopicEntry();
                                 labelItem.id = followedTopicId;
                                 labelItem.name = activity.getString(R.string.followed_topic);
                                 labelItem.unreadCount = result.followedUnreadCount;
@@ -112,7 +114,7 @@ public class LabelFrameLayout extends FrameLayout {
                     }
                     loading = false;
                     break;
-                case 352: // loading labels failed
+                case 1318: // loading labels failed
                     loading = false;
                     break;
                 default:
@@ -133,7 +135,7 @@ public class LabelFrameLayout extends FrameLayout {
         // Set before the request and cleared only by the handler, so scroll events cannot start a
         // second load meanwhile.
         loading = true;
-        ServerApi.getLabels(activity, lastId, refresh, handler);
+        RemoteRequests.request11043(activity, lastId, refresh, handler);
     }
 
     private void initViews() {

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.LabelTopicActivity;
 import com.talsavan.telvara.adapter.TopicAdapter;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView2;
-import com.telvara.protocol.api.message.data.TopicItem;
-import com.telvara.protocol.api.message.data.TopicListResponse;
+import com.telvara.proto.content.model.ContentProtocol.ContentHolder;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,35 +32,35 @@ public class LabelTopicFrameLayout extends FrameLayout{
     private int labelId;
     private int sortOrder;
 
-    private List<TopicItem> topics = new ArrayList<>();
+    private List<FeedItem> topics = new ArrayList<>();
     private TopicAdapter adapter;
     private int page = 1;
     private boolean loading;
 
     /**
-     * Handles getLabelTopics results; page 1 replaces the list and later pages append.
+     * Handles submitMultiIntRequest results; page 1 replaces the list and later pages append.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 313: // topics loaded
-                    if (msg.obj instanceof TopicListResponse.Result) {
-                        TopicListResponse.Result result = (TopicListResponse.Result) msg.obj;
+                case 1127: // topics loaded
+                    if (msg.obj instanceof ContentHolder.ContentPayload) {
+                        ContentHolder.ContentPayload result = (ContentHolder.ContentPayload) msg.obj;
                         if (page == 1) {
                             topics.clear();
                         }
-                        for (TopicItem item : result.topics) {
+                        for (FeedItem item : result.items) {
                             topics.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    // Cleared for any 313 message, even one without a Result, so paging can
+                    // Cleared for any 1127 message, even one without a Result, so paging can
                     // resume.
                     loading = false;
                     refreshLayout.setRefreshing(false);
                     break;
-                case 314: // loading topics failed
+                case 1128: // loading topics failed
                     loading = false;
                     refreshLayout.setRefreshing(false);
                     break;
@@ -115,15 +115,6 @@ public class LabelTopicFrameLayout extends FrameLayout{
                             loadTopics(labelId, ++page, sortOrder);
                         }
                     }
-                    // findFirstVisibleItemPosition returns -1 when nothing is shown, so the
-                    // visible range is only sent when there are rows.
-                    if (layoutManager.findFirstVisibleItemPosition()>=0){
-                        int tempHeadCount = 0;
-                        // tempHeadCount is 0, so the range uses adapter positions as they are.
-                        int start = layoutManager.findFirstVisibleItemPosition() - tempHeadCount;
-                        int end = layoutManager.findLastVisibleItemPosition() - tempHeadCount;
-                        adapter.setVisibleRange(start, end);
-                    }
                 }
             }
         });
@@ -134,6 +125,7 @@ public class LabelTopicFrameLayout extends FrameLayout{
 
     private void loadTopics(final int labelId, final int page, int sortOrder) {
         loading = true;
-        ServerApi.getLabelTopics(getContext(), this.categoryType, labelId, page, sortOrder, handler);
+        RemoteRequests.submitMultiIntRequest(getContext(), this.categoryType, labelId, page,
+                page == 1 || topics.isEmpty() ? 0 : topics.get(topics.size() - 1).contentId, sortOrder, handler);
     }
 }

@@ -21,24 +21,24 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.BaseActivity;
-import com.talsavan.telvara.adapter.LikeItemBinder;
+import com.talsavan.telvara.adapter.CommentActionListener;
 import com.talsavan.telvara.adapter.TopicAdapter;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.ItemMenu;
 import com.talsavan.telvara.utility.MenuPopupFactory;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.utility.ViewUtil;
 import com.talsavan.telvara.view.BaseTitleView;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
-import com.telvara.proto.service.topic.TopicProto.GetTopicList.TopicListResponse;
-import com.telvara.proto.content.model.bean.TopicItem;
+import com.telvara.protocol.topic.TopicProto.Topics.TopicList.TopicListResponse;
+import com.telvara.proto.feed.model.FeedProto.Attachment;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.LocalCache;
-import com.talsavan.telvara.utility.UserUtil;
+import com.telvara.tatalib.util.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,10 +47,10 @@ import java.util.List;
 /**
  * the view of the Topic Screen
  */
-public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
+public class TopicFrameLayout extends FrameLayout implements CommentActionListener {
     private BaseActivity activity;
 
-    private List<TopicItem> topics = new ArrayList<TopicItem>();
+    private List<FeedItem> topics = new ArrayList<FeedItem>();
     private TopicAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerViewBindTitle recyclerView;
@@ -65,7 +65,7 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
      */
     private int lastItemId;
     /**
-     * Stops a second list request while one is running. Only the 360 and 361 messages clear it.
+     * Stops a second list request while one is running. Only the 1335 and 1336 messages clear it.
      */
     private boolean loading;
     /**
@@ -99,17 +99,17 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 DialogHelper.dismiss(popupWindow);
-                activity.showProgressDialog(activity.getString(R.string.operating), true);
-                // Saved before the request so the 333 reply knows which row to drop.
+                activity.showLoadingDialog(activity.getString(R.string.operating), true);
+                // Saved before the request so the 1145 reply knows which row to drop.
                 pendingPosition = position;
-                ServerApi.deleteTopic(activity, topicId, handler);
+                RemoteRequests.requestMoments(activity, topicId, handler);
             }
         };
         popupWindow = DialogHelper.showConfirm(activity, popupWindow, message, this, false, listener);
     }
 
     /**
-     * A Handler built with no arguments uses the constructing thread's looper. ServerApi replies
+     * A Handler built with no arguments uses the constructing thread's looper. RemoteRequests replies
      * are therefore handled on that thread and can touch views.
      */
     private Handler handler = new Handler() {
@@ -118,11 +118,11 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // topic list loaded
-                case 360: {
+                case 1335: {
                     if (msg.obj instanceof TopicListResponse) {
                         TopicListResponse response = (TopicListResponse) msg.obj;
                         if (response.topics != null) {
-                            List<TopicItem> tempList = new ArrayList<TopicItem>(Arrays.asList(response.topics));
+                            List<FeedItem> tempList = new ArrayList<FeedItem>(Arrays.asList(response.topics));
                             // A cursor of 0 means pull-to-refresh or the first load, so old rows
                             // are replaced, not added to. For example, a page of 20 is appended
                             // and the cursor becomes the 20th new item's id.
@@ -139,9 +139,9 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                             cache.putBytes("ckey_topic_data", MessageNano.toByteArray(response));
                         }
                     } else {
-                        // A 360 message without a TopicListResponse is taken as the end of the
+                        // A 1335 message without a TopicListResponse is taken as the end of the
                         // list, and the footer switches to the "all loaded" hint.
-                        View footView = adapter.getFootView();
+                        View footView = adapter.getFooterView();
                         if (footView != null) {
                             footView.findViewById(R.id.pb_loading).setVisibility(View.GONE);
                             ((TextView) footView.findViewById(R.id.tv_hint)).setText(R.string.has_load_all);
@@ -151,15 +151,15 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                     break;
                 }
                 // loading the topic list failed
-                case 361: {
+                case 1336: {
                     if (msg.obj instanceof String) {
-                        ToastUtil.show(((String) msg.obj).toLowerCase());
+                        ToastUtil.showShort(((String) msg.obj).toLowerCase());
                     }
                     loading = false;
                     break;
                 }
                 // topic deleted
-                case 333:
+                case 1145:
                     if(pendingPosition != -1){
                         // Removes by saved position, not by id.
                         topics.remove(pendingPosition);
@@ -167,18 +167,18 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                     }
                     break;
             }
-            // Runs for every message, including 333 and unknown codes, so the dialog and the
+            // Runs for every message, including 1145 and unknown codes, so the dialog and the
             // refresh spinner never stay up after a reply.
-            activity.hideProgressDialog();
+            activity.dismissDialog();
             refreshLayout.setRefreshing(false);
         }
     };
 
-    private void showItemMenu(final TopicItem item, View view, final int position) {
+    private void showItemMenu(final FeedItem item, View view, final int position) {
         if (item != null && item.user != null) {
              final UserInfo user = item.user;
             // The owner of a topic gets a delete entry; everyone else gets a report entry.
-            if (UserUtil.isCurrentUser(activity, user.userId)) {
+            if (UserPrefs.isCurrentUser(activity, user.userId)) {
                 String text = activity.getString(R.string.menu_delete_content);
                 ArrayList<String> textList = new ArrayList<String>();
                 textList.add(text);
@@ -221,7 +221,7 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
         // Requests while one is already running are dropped, not queued.
         if (!loading) {
             loading = true;
-            ServerApi.requestTopicList(activity, isFresh, lastItemId, handler);
+            RemoteRequests.setNotify(activity, 1, isFresh, handler);
         }
     }
 
@@ -229,8 +229,8 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
      * use this to init the views and relative event listeners
      */
     private void initViews() {
-        cache = AccountHelper.getCache();
-        spring = Application.spring;
+        cache = new LocalCache(AppHelper.getUserCache());
+        spring = Application.springConfig;
         addView(View.inflate(activity, R.layout.fragment_topic, null));
         recyclerView = (RecyclerViewBindTitle) findViewById(R.id.rv_topic);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_topic);
@@ -255,24 +255,17 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                             && !loading && topics.size() > 0 && layoutManager.findFirstVisibleItemPosition() > 0) {
                         requestTopics(false, lastItemId);
                     }
-                        // findFirstVisibleItemPosition returns -1 (NO_POSITION) when nothing is
-                        // laid out, so the range is only passed on for real positions.
-                        if (layoutManager.findFirstVisibleItemPosition() >= 0) {
-                            int first = layoutManager.findFirstVisibleItemPosition() - 0;
-                            int last = layoutManager.findLastVisibleItemPosition() - 0;
-                            adapter.loadVisibleRange(first, last);
-                        }
                 }else if(state== RecyclerView.SCROLL_STATE_DRAGGING){
                     // The footer is added once, on the first drag, and only when the list is
                     // longer than the screen. For example, with rows 0 to 4 visible it is added
                     // once there are more than 4 topics.
-                    if (adapter.getFootView() == null) {
+                    if (adapter.getFooterView() == null) {
                         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         if (topics.size() > lastVisibleItem - firstVisibleItem) {
                             View footView = View.inflate(activity, R.layout.item_foot_hint, null);
                             footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            adapter.setFootView(footView);
+                            adapter.setFooterView(footView);
                         }
                     }
                 }
@@ -286,7 +279,7 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
             public void onRefresh() {
                 // An earlier page may have left the footer showing "all loaded", so it goes back
                 // to the loading state.
-                View footView = adapter.getFootView();
+                View footView = adapter.getFooterView();
                 if (footView != null) {
                     footView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
                     ((TextView) footView.findViewById(R.id.tv_hint)).setText(R.string.tata_loading);
@@ -319,13 +312,13 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
     }
 
     @Override
-    public void bindItem(final TopicItem item, final int position, View itemView, final View rootView) {
+    public void onCommentAction(final FeedItem item, Attachment attachment, final int position, View itemView, final View rootView) {
         if (item != null) {
             final View moreIcon = rootView.findViewById(R.id.more_icon);
             final View likeLayout = itemView.findViewById(R.id.ll_like);
-            final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.poster_like_icon);
-            final ImageView commentIcon = (ImageView) itemView.findViewById(R.id.poster_comment_icon);
-            ViewUtil.setLikeState(likeIcon, item.liked);
+            final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.like_icon_iv);
+            final ImageView commentIcon = (ImageView) itemView.findViewById(R.id.comment_icon_iv);
+            ViewUtil.setLikeState(likeIcon, item.selfLiked);
             ViewUtil.setCounts(itemView, item.likeCount, item.commentCount);
             // Negative counts are raised to 0, so the tap handler's increment or decrement starts
             // from a non-negative value.
@@ -362,17 +355,17 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                         case MotionEvent.ACTION_CANCEL:{
                             spring.setEndValue(0f);
                             if (item != null && item.user != null) {
-                                if (item.liked) {
-                                    ServerApi.unlikeTopic(activity,itemId , handler);
+                                if (item.selfLiked) {
+                                    RemoteRequests.requestEnumsByTime(activity, itemId, handler);
                                     // Local state changes as soon as the request is sent, without
                                     // waiting for the server reply.
-                                    item.liked = false;
+                                    item.selfLiked = false;
                                     item.likeCount--;
                                 } else {
                                     // Liking goes ahead only when the login check passes.
-                                    if(AccountHelper.checkLogin(activity, TopicFrameLayout.this)){
-                                        ServerApi.likeTopic(activity, itemId, item.ownerId, handler);
-                                        item.liked = true;
+                                    if(AppHelper.shouldPromptSetting(activity, TopicFrameLayout.this)){
+                                        RemoteRequests.requestItemListUpdate(activity, itemId, item.targets, handler);
+                                        item.selfLiked = true;
                                         item.likeCount++;
                                     }
                                 }
@@ -390,7 +383,7 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    ContentNavigator.openComments(activity, itemId,position,1, new boolean[]{true});
+                    ActivityLauncher.openTopicDetail(activity, itemId, true, 0, position, 1, 0, 0, false);
 
                 }
             });
@@ -401,10 +394,10 @@ public class TopicFrameLayout extends FrameLayout implements LikeItemBinder {
      * The item was changed in place, so finding its row by id and notifying that one position
      * redraws it. Only the first match is updated.
      */
-    private void refreshTopicItem(TopicItem item) {
+    private void refreshTopicItem(FeedItem item) {
         try {
             for (int i = 0; i < topics.size(); i++) {
-                TopicItem src = topics.get(i);
+                FeedItem src = topics.get(i);
                 if (src.id == item.id) {
                     topics.set(i, src);
                     adapter.notifyItemChanged(i);

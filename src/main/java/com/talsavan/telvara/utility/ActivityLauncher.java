@@ -78,6 +78,7 @@ import com.talsavan.telvara.activity.TopicImagesActivity;
 import com.talsavan.telvara.activity.TopicListActivity;
 import com.talsavan.telvara.activity.UserRecommendActivity;
 import com.talsavan.telvara.activity.UserWallActivity;
+import com.talsavan.telvara.activity.VideoFullScreenActivity;
 import com.talsavan.telvara.activity.VideoListActivity;
 import com.talsavan.telvara.activity.WebActivity;
 import com.talsavan.telvara.audio.AudioRecordActivity;
@@ -1040,6 +1041,19 @@ public class ActivityLauncher {
 		intent.putExtra("search_keyword", keyword);
 		intent.putExtra("search_keyword_list", keywords);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Plays one video full screen in landscape from the given position; status 1 starts it
+	 * playing. The screen hands back "video_position" and "video_status" under reqCode.
+	 */
+	public static void openFullScreenVideo(Activity context, String videoUrl, String coverUrl, int position, int status, int reqCode) {
+		Intent intent = new Intent(context, VideoFullScreenActivity.class);
+		intent.putExtra("video_url", videoUrl);
+		intent.putExtra("video_cover_url", coverUrl);
+		intent.putExtra("video_position", position);
+		intent.putExtra("video_status", status);
+		context.startActivityForResult(intent, reqCode);
 	}
 	
 	/**

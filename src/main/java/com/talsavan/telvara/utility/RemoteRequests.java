@@ -4846,7 +4846,7 @@ public class RemoteRequests {
                 // Parse result
                 if (result != null) {
                     try {
-                        com.telvara.proto.client.api.ProtocolMessages.ConfigResponse response = com.telvara.proto.client.api.ProtocolMessages.ConfigResponse.parseFrom(result);
+                        com.telvara.proto.service.api.model.ConfigResponse response = com.telvara.proto.service.api.model.ConfigResponse.parseFrom(result);
 
                         // Data validation
                         if (response.header.code == 0) {

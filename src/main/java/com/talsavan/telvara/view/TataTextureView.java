@@ -38,7 +38,7 @@ import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.TaskExecutor;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.AudioFocusUtil;
-import com.talsavan.telvara.utility.FullscreenLauncher;
+import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.utility.VideoUrlProxy;
 
@@ -106,33 +106,33 @@ public class TataTextureView extends FrameLayout {
     private Animation fadeIn;
     private Animation fadeOut;
     private ObjectAnimator coverAnimator;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_play_center_iv)
     ImageView ivCenterPlay;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_close_iv)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_cover_iv)
     ImageView ivCover;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_full_shrink_iv)
     ImageView ivFullShrink;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_play_pause_iv)
     ImageView ivPlayPause;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_voice_iv)
     ImageView ivVoice;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_footer_ll)
     LinearLayout llFooter;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_header_ll)
     LinearLayout llHeader;
-    @BindView
+    @BindView(R.id.center_progress_bar)
     ProgressBar pbCenter;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_bottom_pb)
     ProgressBar pbUnobvious;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_footer_sb)
     SeekBar seekBar;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_ttv)
     TextureView textureView;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_elapsed_time_tv)
     TextView tvElapsedTime;
-    @BindView
+    @BindView(R.id.tata_texture_view_feed_total_tiem_tv)
     TextView tvTotalTime;
     private TataTextureView.TwoSecondListener twoSecondListener;
     private TataTextureView.CompleteListener completeListener;
@@ -164,7 +164,7 @@ public class TataTextureView extends FrameLayout {
         this.progressUpdater = new TataTextureView.ProgressUpdater();
         this.context = context;
         if (context instanceof Activity) {
-            // activity stays null for any other context and is still passed to FullscreenLauncher.
+            // activity stays null for any other context and is still passed to openFullScreenVideo.
             this.activity = (Activity) context;
         }
 
@@ -395,7 +395,7 @@ public class TataTextureView extends FrameLayout {
                 this.closeListener.onClose(this.mediaPlayer);
             }
         } else {
-            FullscreenLauncher.launch(this.activity, this.videoUrl, this.coverUrl, this.mediaPlayer.getCurrentPosition(), this.playStatus, 102);
+            ActivityLauncher.openFullScreenVideo(this.activity, this.videoUrl, this.coverUrl, this.mediaPlayer.getCurrentPosition(), this.playStatus, 102);
         }
 
     }

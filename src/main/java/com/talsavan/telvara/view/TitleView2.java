@@ -232,6 +232,17 @@ public class TitleView2 extends BaseTitleView {
 
 
     /**
+     * Adds a header below the title rows; its height is added to maxHeight at the first layout.
+     */
+    public void addCustomView(View view) {
+        headerView = view;
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootView.addView(view, lp);
+    }
+
+    /**
      * This is the row whose y setTitleOffset moves; moving it from outside shifts where later
      * offsets start.
      */
