@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import android.widget.SeekBar;
 
 public class VdsAgent {
 
@@ -26,5 +27,8 @@ public class VdsAgent {
     }
 
     public static void onCheckedChanged(Object listener, RadioGroup group, int checkedId) {
+    }
+
+    public static void onStopTrackingTouch(Object listener, SeekBar seekBar) {
     }
 }
