@@ -15,6 +15,7 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ChatCommands;
 import com.talsavan.telvara.backend.ComposeCommands;
 import com.talsavan.telvara.backend.DiscoverCommands;
+import com.talsavan.telvara.backend.DiscoveryCommands;
 import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.FriendCommands;
@@ -88,6 +89,7 @@ public class ProgramStart {
         FriendRequestCommands.install(server);
         ProfileCommands.install(server);
         GuideCommands.install(server);
+        DiscoveryCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolCommands.install(server);

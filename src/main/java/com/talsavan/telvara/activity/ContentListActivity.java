@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
@@ -55,16 +55,16 @@ import java.util.Arrays;
  */
 public class ContentListActivity extends BaseActivity {
 
-    @Bind(R.id.title_bar)
+    @BindView(R.id.title_bar)
     MyTabTitlebarWidget titleBar;
-    @Bind(R.id.left_tab_view)
+    @BindView(R.id.left_tab_view)
     FrameLayout leftTab;
-    @Bind(R.id.right_tab_view)
+    @BindView(R.id.right_tab_view)
     FrameLayout rightTab;
 
-    @Bind(R.id.discovery_layout)
+    @BindView(R.id.discovery_layout)
     BaseSwipeRefreshLayout discoveryLayout;
-    @Bind(R.id.discovery_list_view)
+    @BindView(R.id.discovery_list_view)
     ListView listView;
 
     ArrayList<DiscoveryContent> hotContents = new ArrayList<>();

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
@@ -50,9 +50,9 @@ import java.util.Arrays;
  * replaced by the network reply that arrives through MessageHandler.
  */
 public class DiscoveryActivity extends BaseActivity{
-	@Bind(R.id.discovery_layout)BaseSwipeRefreshLayout discoveryLayout;
-	@Bind(R.id.discovery_list_view)ListView listView;
-	@Bind(R.id.title_bar)MyCustomTitleImgBtnWidget titleBar;
+	@BindView(R.id.discovery_layout)BaseSwipeRefreshLayout discoveryLayout;
+	@BindView(R.id.discovery_list_view)ListView listView;
+	@BindView(R.id.title_bar)MyCustomTitleImgBtnWidget titleBar;
 	private View footerView;
 	private TextView footerTipsText;
 	private ProgressBar footerProgressBar;

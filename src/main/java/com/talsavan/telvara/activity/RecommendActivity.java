@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
@@ -75,10 +75,10 @@ import java.util.ArrayList;
  * hot users) above the posts. Every network reply comes back through the shared RecommendHandler.
  */
 public class RecommendActivity extends BaseActivity {
-	@Bind(R.id.match_bar)  MyCustomTitleImgBtnWidget titleBar;
-	@Bind(R.id.recommend_content_lv)  ListView lvContent;
-	@Bind(R.id.refresh_layout) BaseSwipeRefreshLayout refreshLayout;
-	@Bind(R.id.rl_background) RelativeLayout rl_background;
+	@BindView(R.id.match_bar)  MyCustomTitleImgBtnWidget titleBar;
+	@BindView(R.id.recommend_content_lv)  ListView lvContent;
+	@BindView(R.id.refresh_layout) BaseSwipeRefreshLayout refreshLayout;
+	@BindView(R.id.rl_background) RelativeLayout rl_background;
 	private Button usersRefreshButton, chatroomsRefreshButton;
 	ArrayList<RecommendProto.MatchUser> matchUsers;
 	private ArrayList<RecommendProto.RecommendUsers.Response.User> recommendUsers;

@@ -15,7 +15,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -47,13 +47,13 @@ public class TrendsActivity extends BaseActivity {
 	final int tabIds[] = { 301,
 			303,
 			302 };
-	@Bind(R.id.trends_fragment_tab_host)
+	@BindView(R.id.trends_fragment_tab_host)
 	FragmentTabHost tabHost;
 	FragmentManager fragmentManager;
 	private TabWidget tabWidget;
-	@Bind(R.id.rl_friends)
+	@BindView(R.id.rl_friends)
 	RelativeLayout rl_friends;
-	@Bind(R.id.tv_num)
+	@BindView(R.id.tv_num)
 	TextView tv_num;
 
 	private void selectTab(int index) {
@@ -102,7 +102,7 @@ public class TrendsActivity extends BaseActivity {
 		case 0:
 		case 1:
 		case 2: {
-			tabView = LayoutInflater.from(context).inflate(
+			tabView = LayoutInflater.from(activity).inflate(
 					R.layout.trends_tabhost_item, null);
 
 			TextView textView = (TextView) tabView
@@ -121,7 +121,7 @@ public class TrendsActivity extends BaseActivity {
 	 * 初始化FragmentTabHost
 	 */
 	private void initTabs() {
-		tabHost.setup(context, fragmentManager, android.R.id.tabcontent);
+		tabHost.setup(activity, fragmentManager, android.R.id.tabcontent);
 
 		for (int i = 0; i < tabCount; i++) {
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabTags[i]).setIndicator(
@@ -193,7 +193,7 @@ public class TrendsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,AddFriendActivity.class);
+				Intent intent = new Intent(activity,AddFriendsActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -216,7 +216,7 @@ public class TrendsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		int num = PreferenceUtil.getNewFriendCount(context);
+		int num = PreferenceUtil.getNewFriendCount(activity);
 		if (num>0) {
 			tv_num.setVisibility(View.VISIBLE);
 			tv_num.setText(""+num);

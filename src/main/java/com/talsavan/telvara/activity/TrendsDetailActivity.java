@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -71,21 +71,21 @@ import java.util.Arrays;
  */
 public class TrendsDetailActivity extends BaseActivity {
 	MessageHandler handler = new MessageHandler(this);
-	@Bind(R.id.topic_detail_root_layout)
+	@BindView(R.id.topic_detail_root_layout)
 	LinearLayout rootLayout;
-	@Bind(R.id.title_bar)
+	@BindView(R.id.title_bar)
 	MyCustomTitleImgBtnWidget titleBar;
-	@Bind(R.id.commentList)
+	@BindView(R.id.commentList)
 	ListView commentListView;
-	@Bind(R.id.comment_list_layout)
+	@BindView(R.id.comment_list_layout)
 	SwipeRefreshLayout commentListLayout;
-	@Bind(R.id.my_custom_keyboard)
+	@BindView(R.id.my_custom_keyboard)
 	RelativeLayout keyboard;
-	@Bind(R.id.FaceRelativeLayout_discussion)
+	@BindView(R.id.FaceRelativeLayout_discussion)
 	MyCustomInputKeyboard commBox;
-	@Bind(R.id.input_edit_text)
+	@BindView(R.id.input_edit_text)
 	MaxCharEdit replyText;
-	@Bind(R.id.send_button)
+	@BindView(R.id.send_button)
 	TextView sendButton;
 
 	private View headerView;

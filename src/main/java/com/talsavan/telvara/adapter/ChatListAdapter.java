@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
@@ -194,25 +194,25 @@ public class ChatListAdapter extends BaseAdapter {
 	
 	public class ItemViewHolder {
 
-		@Bind(R.id.user_avatar)
+		@BindView(R.id.user_avatar)
 		ImageView userAvatar;
 
-		@Bind(R.id.unread_num)
+		@BindView(R.id.unread_num)
 		TextView unreadNum;
 
-		@Bind(R.id.user_name)
+		@BindView(R.id.user_name)
 		TextView userName;
 
-		@Bind(R.id.alarm_off)
+		@BindView(R.id.alarm_off)
 		ImageView alarmOff;
 
-		@Bind(R.id.last_msg)
+		@BindView(R.id.last_msg)
 		TextView lastMsg;
 
-		@Bind(R.id.last_time)
+		@BindView(R.id.last_time)
 		TextView lastTime;
 
-		@Bind(R.id.sep_line)
+		@BindView(R.id.sep_line)
 		View sepLine;
 
 		public ItemViewHolder(View view) {

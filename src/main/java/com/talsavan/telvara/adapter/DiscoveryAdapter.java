@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -96,35 +96,35 @@ public class DiscoveryAdapter extends BaseAdapter {
 	}
 	
 	class ContentHolder{
-		@Bind(R.id.author_avatar)
+		@BindView(R.id.author_avatar)
 		ImageView authorAvatar;
-		@Bind(R.id.author_name)
+		@BindView(R.id.author_name)
 		TextView authorName;
-		@Bind(R.id.author_sex_symbol)
+		@BindView(R.id.author_sex_symbol)
 		ImageView authorSex;
-		@Bind(R.id.add_time)
+		@BindView(R.id.add_time)
 		TextView addTime;
-		@Bind(R.id.discovery_content)
+		@BindView(R.id.discovery_content)
 		TextView discoveryContent;
-		@Bind(R.id.poster_pics)
+		@BindView(R.id.poster_pics)
 		LinearLayout discoveryImageLayout;
-		@Bind(R.id.tag_flow_layout)
+		@BindView(R.id.tag_flow_layout)
 		FlowLayout tagLayout;
-		@Bind(R.id.like_reply_root_layout)
+		@BindView(R.id.like_reply_root_layout)
 		LinearLayout likeReplayLayout;
-		@Bind(R.id.more_like_reply_root_layout)
+		@BindView(R.id.more_like_reply_root_layout)
 		RelativeLayout moreLikeReplayLayout;
-		@Bind(R.id.more_layout)
+		@BindView(R.id.more_layout)
 		RelativeLayout moreLayout;
-		@Bind(R.id.poster_like)
+		@BindView(R.id.poster_like)
 		LinearLayout likeLayout;
-		@Bind(R.id.poster_like_count)
+		@BindView(R.id.poster_like_count)
 		TextView likeCount;
-		@Bind(R.id.poster_comment)
+		@BindView(R.id.poster_comment)
 		LinearLayout commentLayout;
-		@Bind(R.id.poster_comment_count)
+		@BindView(R.id.poster_comment_count)
 		TextView commentCount;
-		@Bind(R.id.ll_comments)
+		@BindView(R.id.ll_comments)
 		LinearLayout ll_comments;
 		public ContentHolder(View vi){
 			ButterKnife.bind(this, vi);
@@ -132,9 +132,9 @@ public class DiscoveryAdapter extends BaseAdapter {
 	}
 
 	class BannerHolder{
-	  @Bind(R.id.ll_banner_item)
+	  @BindView(R.id.ll_banner_item)
 	  LinearLayout bannerLayout;
-	  @Bind(R.id.iv_banner)
+	  @BindView(R.id.iv_banner)
 	  ImageView bannerView;
 	  public BannerHolder(View vi){
 		  ButterKnife.bind(this, vi);
@@ -142,17 +142,17 @@ public class DiscoveryAdapter extends BaseAdapter {
 	}
 
 	class FlashroomHolder{
-		@Bind(R.id.ll_flash_room_item)
+		@BindView(R.id.ll_flash_room_item)
 		LinearLayout flashroomItem;
-		@Bind(R.id.iv_icon)
+		@BindView(R.id.iv_icon)
 		ImageView flashroomIcon;
-		@Bind(R.id.tv_chat_name)
+		@BindView(R.id.tv_chat_name)
 		TextView flashroomName;
-		@Bind(R.id.tv_chat_msg_num)
+		@BindView(R.id.tv_chat_msg_num)
 		TextView unreadNum;
-		@Bind(R.id.rl_more_layout)
+		@BindView(R.id.rl_more_layout)
 		RelativeLayout moreLayout;
-		@Bind(R.id.iv_more_icon)
+		@BindView(R.id.iv_more_icon)
 		ImageView moreIcon;
 		public FlashroomHolder(View vi){
 			ButterKnife.bind(this, vi);

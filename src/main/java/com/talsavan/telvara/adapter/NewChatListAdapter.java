@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.avoscloud.leanchatlib.model.Room;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.chat.nano.ChatProtos.GetConversationList.ConversationList.ConversationItem;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.tatalib.util.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -25,11 +25,11 @@ import java.util.Locale;
  */
 public class NewChatListAdapter extends BaseAdapter {
     private Activity activity;
-    private ArrayList<ConversationItem> conversations;
+    private ArrayList<ConvRecord> conversations;
     private ArrayList<Room> rooms;
     private LayoutInflater inflater;
 
-    public NewChatListAdapter(Activity activity, ArrayList<ConversationItem> conversations, ArrayList<Room> rooms) {
+    public NewChatListAdapter(Activity activity, ArrayList<ConvRecord> conversations, ArrayList<Room> rooms) {
         this.activity = activity;
         this.conversations = conversations;
         this.rooms = rooms;
@@ -79,8 +79,8 @@ public class NewChatListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ConversationItem item = conversations.get(position);
-        Room room = findRoom(item.conversationId);
+        final ConvRecord item = conversations.get(position);
+        Room room = findRoom(item.convId);
         final String name = room != null && room.getRoomName() != null ? room.getRoomName() : "";
         holder.name.setText(name);
         if (room != null) {
@@ -88,9 +88,9 @@ public class NewChatListAdapter extends BaseAdapter {
         } else {
             holder.avatar.setImageResource(R.drawable.default_round_avatar);
         }
-        holder.content.setText(item.lastMessage == null ? "" : item.lastMessage);
-        holder.time.setText(item.updateTime > 0
-                ? new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(item.updateTime * 1000L)) : "");
+        holder.content.setText(item.lastMsg == null ? "" : item.lastMsg);
+        holder.time.setText(item.lastMsgTime > 0
+                ? new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(item.lastMsgTime * 1000L)) : "");
         int unread = room != null ? room.getUnreadCount() : 0;
         if (unread > 0) {
             holder.unread.setVisibility(View.VISIBLE);
@@ -102,8 +102,8 @@ public class NewChatListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.openChatDefault(activity, item.conversationId, name, item.type,
-                        item.conversationId, 1, -1, name, null, 1);
+                ActivityLauncher.openChatDefault(activity, item.convId, name, item.convType,
+                        item.convId, 1, -1, name, null, 1);
             }
         });
         return convertView;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.NotiInfo;
-import com.talsavan.telvara.util.CommonUtil;
 import com.talsavan.telvara.util.TimeUtil;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.tatalib.LibConfig;
 import com.telvara.tatalib.util.ImageLoadUtil;
 
@@ -79,8 +79,8 @@ public class NotiCenterListAdapter extends BaseAdapter {
         holder.addTime.setText(TimeUtil.formatTime(info.getTimestamp()));
 
         holder.authorName.setText(info.getSenderNickname());
-        CommonUtil.setSexIcon(holder.authorSex, info.getSenderSex());
-        ImageLoadUtil.loadWithDefault(context, CommonUtil.formatAvatarUrl(info.getSenderAvatarURL()), holder.authorAvatar,
+        ImageUtil.setGenderIcon(holder.authorSex, info.getSenderSex());
+        ImageLoadUtil.loadWithDefault(context, ImageUtil.getAvatarUrl(info.getSenderAvatarURL()), holder.authorAvatar,
                 LibConfig.defaultAvatar);
         // A new listener is attached on every bind, so the click acts on this row's current info
         // and not the item the recycled view first showed.
@@ -111,21 +111,21 @@ public class NotiCenterListAdapter extends BaseAdapter {
      * noti_center_list_item, or binding fails.
      */
     class NotiItem {
-        @Bind(R.id.noti_center_list_root)
+        @BindView(R.id.noti_center_list_root)
         LinearLayout listItemLayout;
-        @Bind(R.id.author_avatar)
+        @BindView(R.id.author_avatar)
         ImageView authorAvatar;
-        @Bind(R.id.unread_indicator)
+        @BindView(R.id.unread_indicator)
         ImageView unreadIcon;
-        @Bind(R.id.author_name)
+        @BindView(R.id.author_name)
         TextView authorName;
-        @Bind(R.id.author_sex_symbol)
+        @BindView(R.id.author_sex_symbol)
         ImageView authorSex;
-        @Bind(R.id.add_time)
+        @BindView(R.id.add_time)
         TextView addTime;
-        @Bind(R.id.contents)
+        @BindView(R.id.contents)
         TextView contents;
-        @Bind(R.id.sep_line)
+        @BindView(R.id.sep_line)
         View sepLine;
 
         public NotiItem(View v){

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -147,33 +147,33 @@ public class RecommendContentAdapter extends BaseAdapter {
     }
 
     class Holder {
-        @Bind(R.id.author_avatar)
+        @BindView(R.id.author_avatar)
         ImageView authorAvatar;
-        @Bind(R.id.author_name)
+        @BindView(R.id.author_name)
         TextView authorName;
-        @Bind(R.id.author_sex_symbol)
+        @BindView(R.id.author_sex_symbol)
         ImageView authorSex;
 
-        @Bind(R.id.add_time)
+        @BindView(R.id.add_time)
         TextView addTime;
-        @Bind(R.id.discovery_content)
+        @BindView(R.id.discovery_content)
         TextView discoveryContent;
-        @Bind(R.id.poster_pics)
+        @BindView(R.id.poster_pics)
         LinearLayout discoveryImageLayout;
 
-        @Bind(R.id.tag_flow_layout)
+        @BindView(R.id.tag_flow_layout)
         FlowLayout tagLayout;
 
-        @Bind(R.id.like_reply_count)
+        @BindView(R.id.like_reply_count)
         TextView likeReplyCount;
-        @Bind(R.id.like_reply_root_layout)
+        @BindView(R.id.like_reply_root_layout)
         LinearLayout likeReplayLayout;
-        @Bind(R.id.more_like_reply_root_layout)
+        @BindView(R.id.more_like_reply_root_layout)
         RelativeLayout moreLikeReplayLayout;
-        @Bind(R.id.more_layout)
+        @BindView(R.id.more_layout)
         RelativeLayout moreLayout;
 
-        @Bind(R.id.ll_comments)
+        @BindView(R.id.ll_comments)
         LinearLayout ll_comments;
 
         public Holder(View view) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -203,15 +203,15 @@ public class RecommendConvAdapter extends BaseAdapter {
   }
 
   class RoomHolder {
-    @Bind(R.id.recommend_chatrooms_item_iv_iamge)
+    @BindView(R.id.recommend_chatrooms_item_iv_iamge)
     ImageView image;
-    @Bind(R.id.recommend_chatrooms_item_btn_entre)
+    @BindView(R.id.recommend_chatrooms_item_btn_entre)
     ImageView button;
-    @Bind(R.id.recommend_chatrooms_item_tv_status)
+    @BindView(R.id.recommend_chatrooms_item_tv_status)
     TextView state;
-    @Bind(R.id.recommend_chatrooms_item_topic_title)
+    @BindView(R.id.recommend_chatrooms_item_topic_title)
     TextView topic;
-    @Bind(R.id.white_corner_pic_mask)
+    @BindView(R.id.white_corner_pic_mask)
     ImageView picMask;
 
     public RoomHolder(View view) {

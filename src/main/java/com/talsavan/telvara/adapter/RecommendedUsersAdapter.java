@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
@@ -135,15 +135,15 @@ public class RecommendedUsersAdapter extends BaseAdapter {
   }
 
   class ViewHolder {
-    @Bind(R.id.recommend_users_item_poster)
+    @BindView(R.id.recommend_users_item_poster)
     ImageView background;
-    @Bind(R.id.recommend_users_item_poster_name)
+    @BindView(R.id.recommend_users_item_poster_name)
     TextView topic;
-    @Bind(R.id.recommend_users_item_user_name)
+    @BindView(R.id.recommend_users_item_user_name)
     TextView userName;
-    @Bind(R.id.recommend_users_item_user_action)
+    @BindView(R.id.recommend_users_item_user_action)
     TextView content;
-    @Bind(R.id.white_corner_pic_mask)
+    @BindView(R.id.white_corner_pic_mask)
     ImageView picMask;
 
     public ViewHolder(View view) {

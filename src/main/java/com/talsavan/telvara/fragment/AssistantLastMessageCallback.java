@@ -28,13 +28,13 @@ class AssistantLastMessageCallback extends AVIMSingleMessageQueryCallback {
                     return;
                 }
                 if (message instanceof AVIMTextMessage) {
-                    frag.assistantItem.lastMessage = ((AVIMTextMessage) message).getText();
+                    frag.assistantItem.lastMsg = ((AVIMTextMessage) message).getText();
                 }
-                frag.assistantItem.updateTime = (int) (message.getTimestamp() / 1000);
+                frag.assistantItem.lastMsgTime = (int) (message.getTimestamp() / 1000);
                 frag.conversations.remove(frag.assistantItem);
                 int index = frag.conversations.size();
                 for (int i = 0; i < frag.conversations.size(); i++) {
-                    if (frag.assistantItem.updateTime >= frag.conversations.get(i).updateTime) {
+                    if (frag.assistantItem.lastMsgTime >= frag.conversations.get(i).lastMsgTime) {
                         index = i;
                         break;
                     }

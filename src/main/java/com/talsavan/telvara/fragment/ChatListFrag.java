@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.avos.avoscloud.AVAnalytics;
@@ -22,20 +22,24 @@ import com.avoscloud.leanchatlib.event.ImTypeMessageEvent;
 import com.avoscloud.leanchatlib.model.Room;
 import com.avoscloud.leanchatlib.service.ConversationManager;
 import com.google.protobuf.nano.MessageNano;
-import com.telvara.proto.chat.nano.ChatProtos.GetConversationList.ConversationList;
-import com.telvara.proto.chat.nano.ChatProtos.GetConversationList.ConversationList.ConversationItem;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
+import com.telvara.proto.net.model.Protocol;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.PrefUtil;
+import com.telvara.tatalib.util.UserPrefs;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.TrendsActivity;
 import com.talsavan.telvara.adapter.NewChatListAdapter;
 import com.talsavan.telvara.util.AppLog;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.CacheHelper;
-import com.talsavan.telvara.util.ImHelper;
 import com.talsavan.telvara.util.NotiRepository;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ChatManagerUtil;
+import com.talsavan.telvara.utility.ConvInfoDBUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,8 +52,8 @@ import java.util.Iterator;
 public class ChatListFrag extends BaseFragment {
 
 	/**
-	 * Receives results from AuthApi.getConversationList and ImHelper.login, with each case keyed
-	 * by msg.what.
+	 * Receives results from RemoteRequests.requestPlainQuery (the conversation sync) and
+	 * ChatManagerUtil.loginAndConnect, with each case keyed by msg.what.
 	 */
 	class ChatHandler extends Handler {
 		WeakReference activityRef;
@@ -70,34 +74,34 @@ public class ChatListFrag extends BaseFragment {
 					refreshLayout.setRefreshing(false);
 					AppLog.log("ChatListFrag9", "HKEY_REFRESH_LIST_SUC suc");
 					break;
-				case 480:
+				case 1212:
 					loadRoomInfo();
 					break;
 
-				case 479: // 获取会话列表成功
-					// If obj is not a ConversationList, only the room info is reloaded.
-					if(msg.obj instanceof ConversationList){
+				case 1211: // 获取会话列表成功
+					// If obj is not a SyncResponse, only the room info is reloaded.
+					if(msg.obj instanceof Protocol.Sync.SyncResponse){
 
 						AppLog.log("ChatListFrag1","HKEY_GET_CONVERSATION_LIST_SUC");
 
-						ConversationList response = (ConversationList)msg.obj;
+						Protocol.Sync.SyncResponse response = (Protocol.Sync.SyncResponse)msg.obj;
 
 						// This is copied into an ArrayList because Arrays.asList returns a
 						// fixed-size list whose iterator cannot remove.
-						ArrayList<ConversationItem> items = new ArrayList<ConversationItem>(Arrays.asList(response.items));
+						ArrayList<ConvRecord> items = new ArrayList<ConvRecord>(Arrays.asList(response.convRecords));
 						// The unfiltered response is cached, so the cached bytes still contain the
 						// deleted conversations.
-						CacheHelper.getInstance().put("ckey_my_conversations",
+						AppHelper.getUserCache().putBytes("ckey_my_conversations",
 								MessageNano.toByteArray(response));
 
 						AppLog.log("ChatListFrag2","put(Constant.CKEY_MY_CONVERSATIONS");
 
-						Iterator<ConversationItem>convItemIterator = items.iterator();
+						Iterator<ConvRecord>convItemIterator = items.iterator();
 						ArrayList<String> conversationIds = new ArrayList<String>();
 						while(convItemIterator.hasNext()){
-							ConversationItem item = convItemIterator.next();
+							ConvRecord item = convItemIterator.next();
 
-                            final String conversationId = item.conversationId;
+                            final String conversationId = item.convId;
                             if(isDeletedConversation(conversationId)){
                                 // Removing through the iterator drops deleted conversations
                                 // without a ConcurrentModificationException.
@@ -126,8 +130,8 @@ public class ChatListFrag extends BaseFragment {
 
 					}
 					
-					// Runs for every 479 message, whether or not the payload was a
-					// ConversationList.
+					// Runs for every 1211 message, whether or not the payload was a
+					// SyncResponse.
 					loadRoomInfo();
 				break;
 			case 1:
@@ -143,7 +147,7 @@ public class ChatListFrag extends BaseFragment {
      */
     private boolean isDeletedConversation(String conversationId) {
 
-        ArrayList<String> deletedConversations = (ArrayList<String>) CacheHelper.getInstance().getObject("ckey_deleted_conversations");
+        ArrayList<String> deletedConversations = (ArrayList<String>) AppHelper.getUserCache().getObject("ckey_deleted_conversations");
 
         if(deletedConversations !=null && deletedConversations.contains(conversationId)){
             return true;
@@ -155,16 +159,16 @@ public class ChatListFrag extends BaseFragment {
     ChatHandler handler = new ChatHandler(activity);
 
 	ArrayList<Room> rooms = new ArrayList<Room>();
-	ArrayList<ConversationItem> conversations = new ArrayList<ConversationItem>();
-	ConversationItem assistantItem = null;
+	ArrayList<ConvRecord> conversations = new ArrayList<ConvRecord>();
+	ConvRecord assistantItem = null;
 
 	NewChatListAdapter adapter;
 	
 	private ConversationManager conversationManager;
 	private boolean refreshing = false;
 
-	@Bind(R.id.chat_list_view) ListView chatList;
-	@Bind(R.id.chat_list_refresh_layout) SwipeRefreshLayout refreshLayout;
+	@BindView(R.id.chat_list_view) ListView chatList;
+	@BindView(R.id.chat_list_refresh_layout) SwipeRefreshLayout refreshLayout;
 
 	ImageView unreadBadge;
 	boolean firstLoad = true;
@@ -191,7 +195,7 @@ public class ChatListFrag extends BaseFragment {
 			refreshing = true;
 			ChatManager.getInstance().getRoomsTable().insertRoomIfNone(conversationId);
 			AppLog.log("ChatListFrag0","getConversationList");
-			AuthApi.getConversationList(activity, handler);
+			RemoteRequests.requestPlainQuery(activity, handler);
 		}
 	}
 
@@ -223,17 +227,20 @@ public class ChatListFrag extends BaseFragment {
         refreshLayout.setOnRefreshListener(new ChatListRefreshListener(this));
 	}
 
-    public void onEvent(CacheHelper.CacheChangedEvent evt) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AppHelper.EmptyMarkerD evt) {
         refreshConversations();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImSysMessageEvent e) {
         updateUnreadBadge();
     }
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ImTypeMessageEvent e) {
         if(e != null && e.conversation != null){
-            ImHelper.updateConversation(e.conversation.getConversationId());
+            ConvInfoDBUtil.refreshConvInfo(e.conversation.getConversationId());
 
             refreshConversations();
         }
@@ -267,8 +274,8 @@ public class ChatListFrag extends BaseFragment {
 		// When disconnected, it logs in first and the handler receives the result. When connected,
 		// it refreshes directly.
 		if(!ChatManager.getInstance().isConnect()){
-            String imAuth = PrefUtil.getImAuth(activity);
-            ImHelper.login(imAuth, activity, handler);
+            String imAuth = UserPrefs.getUserIdString(activity);
+            ChatManagerUtil.loginAndConnect(imAuth, activity, handler);
 		}else{
 			refreshConversations();
 		}
@@ -283,22 +290,22 @@ public class ChatListFrag extends BaseFragment {
     }
 
     /**
-     * Puts the assistant before the first item whose updateTime is at or below its own. For
+     * Puts the assistant before the first item whose lastMsgTime is at or below its own. For
      * example, times [300, 200, 100] with assistant 250 insert it at index 1. If every item is
-     * newer, no slot is found and the assistant is left out. An updateTime of 0 appends it at the
+     * newer, no slot is found and the assistant is left out. An lastMsgTime of 0 appends it at the
      * end.
      */
     private void insertAssistantItem(){
 		prepareAssistant();
 
 		if(assistantItem != null && conversations != null){
-			int time = assistantItem.updateTime;
+			int time = assistantItem.lastMsgTime;
 			if(time != 0){
 				int totalCount = conversations.size();
 
 				for(int i=0;i<totalCount;i++){
-					ConversationItem listItem = conversations.get(i);
-					if(time>= listItem.updateTime){
+					ConvRecord listItem = conversations.get(i);
+					if(time>= listItem.lastMsgTime){
 						conversations.add(i, assistantItem);
 						break;
 					}
@@ -317,17 +324,17 @@ public class ChatListFrag extends BaseFragment {
 	}
 
 	/**
-	 * The assistant item is built once and reused across refreshes. Its updateTime starts at 0, so
+	 * The assistant item is built once and reused across refreshes. Its lastMsgTime starts at 0, so
 	 * the first insert appends it.
 	 */
 	private void prepareAssistant() {
 
 		if(assistantItem == null){
-			assistantItem = new ConversationItem();
-			assistantItem.conversationId = PrefUtil.getAssistantConversationId(activity);
-			assistantItem.lastMessage = "有问题找小嗒嗒";
-			assistantItem.updateTime = 0;
-			assistantItem.type = 1;
+			assistantItem = new ConvRecord();
+			assistantItem.convId = PrefUtil.getAssistantConversationId(activity);
+			assistantItem.lastMsg = "有问题找小嗒嗒";
+			assistantItem.lastMsgTime = 0;
+			assistantItem.convType = 1;
 
 		}
 
@@ -335,7 +342,7 @@ public class ChatListFrag extends BaseFragment {
 		if(ListUtil.isNotEmpty(rooms)){
 			for(int i=0;i<rooms.size();i++){
 				// The assistant room is matched by conversation id, ignoring case.
-				if(rooms.get(i).getConversationId().equalsIgnoreCase(assistantItem.conversationId)){
+				if(rooms.get(i).getConversationId().equalsIgnoreCase(assistantItem.convId)){
 					room = rooms.get(i);
 					break;
 				}

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.avos.avoscloud.AVAnalytics;
@@ -30,11 +30,12 @@ import com.talsavan.telvara.activity.MainTabActivity;
 import com.talsavan.telvara.adapter.FriendTrendsAdapter;
 import com.talsavan.telvara.util.ActionPopup;
 import com.talsavan.telvara.util.MenuHelper;
-import com.talsavan.telvara.utils.AvatarUrls;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.DialogHelper;
-import com.talsavan.telvara.utils.AuthApi;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.LikeIconUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.util.ToastHelper;
-import com.talsavan.telvara.utils.CacheHelper;
 import com.talsavan.telvara.model.FavoriteItem;
 import com.talsavan.telvara.model.FeedExtra;
 import com.talsavan.telvara.model.TargetContentInfo;
@@ -56,8 +57,8 @@ import java.util.Arrays;
  * and that cache is shown when the view is created, before the network replies.
  */
 public class FriendTrendsFrag extends BaseFragment {
-	@Bind(R.id.refresh_layout) SwipeRefreshLayout refreshLayout;
-	@Bind(R.id.friend_trends_view) ListView trendsList;
+	@BindView(R.id.refresh_layout) SwipeRefreshLayout refreshLayout;
+	@BindView(R.id.friend_trends_view) ListView trendsList;
 	FriendTrendsAdapter adapter;
 	private ArrayList<FriendTrend> items = new ArrayList<FriendTrend>();
 	
@@ -69,7 +70,7 @@ public class FriendTrendsFrag extends BaseFragment {
 	 */
 	private int page = 0;
 	
-	com.facebook.rebound.g spring;
+	com.facebook.rebound.Spring spring;
 	FriendTrendsHandler handler = new FriendTrendsHandler(activity);
 	PopupWindow popupWindow = null;
 	ActionPopup actionPopup = null;
@@ -168,7 +169,7 @@ public class FriendTrendsFrag extends BaseFragment {
 				// Only the first attitude is shown.
 				attitude = (String) favoriteItem.getAttitude().get(0);
 			}
-			ImageLoaderUtil.loadImage(ctx, AvatarUrls.getThumbUrl(iconUrl), iconView, ImageOptions.defaultOptions);
+			ImageLoaderUtil.loadImage(ctx, ImageUtil.getThumbImageUrl(iconUrl), iconView, ImageOptions.defaultOptions);
 			titleView.setText(title);
 			infoView.setText(info);
 			postInnoView.setText(posterInfo);
@@ -221,7 +222,7 @@ public class FriendTrendsFrag extends BaseFragment {
 			count = newTrends.size();
 			if(page == 1){
 				items.clear();
-				CacheHelper.getInstance().putBytes("friend_trends_contents", MessageNano.toByteArray(trends));
+				AppHelper.getUserCache().putBytes("friend_trends_contents", MessageNano.toByteArray(trends));
 			}
 			items.addAll(newTrends);
 			adapter.setItems(items);
@@ -253,13 +254,13 @@ public class FriendTrendsFrag extends BaseFragment {
 				Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				finishLoading();
 				break;
-			case 333:
-				hideProgress();
+			case 1145:
+				dismissLoading();
 				// arg1 carries the id of the deleted content.
 				removeById(msg.arg1);
 				break;
-			case 334:
-				hideProgress();
+			case 1146:
+				dismissLoading();
 				if(msg.obj instanceof String){
 					ToastHelper.show(msg.obj.toString());
 				}
@@ -277,7 +278,7 @@ public class FriendTrendsFrag extends BaseFragment {
 	 * loaded. A corrupt cache is logged and ignored.
 	 */
 	private void loadCachedFeeds(){
-		byte[] bytes = CacheHelper.getInstance().getBytes("friend_trends_contents");
+		byte[] bytes = AppHelper.getUserCache().getBytes("friend_trends_contents");
 		if(bytes != null){
 			try{
 				FriendTrends cachedTrends = FriendTrends.parseFrom(bytes);
@@ -303,7 +304,7 @@ public class FriendTrendsFrag extends BaseFragment {
 		LinearLayout commentLayout = (LinearLayout) footerView.findViewById(R.id.poster_comment);
 		final TextView commentCount = (TextView)footerView.findViewById(R.id.poster_comment_count);
 		
-		AvatarUrls.setLikeIcon(likeIcon, trend.selfLike);
+		LikeIconUtil.setLiked(likeIcon, trend.selfLike);
 		
 		// A negative like count is stored back on the trend as 0.
 		if(trend.likeCount < 0){
@@ -337,8 +338,8 @@ public class FriendTrendsFrag extends BaseFragment {
 	}
 	
 	private void deleteContent(int feedId){
-		showProgress(getString(R.string.operating), true);
-		AuthApi.deleteContent(activity, feedId, handler);
+		showDialog(getString(R.string.operating), true);
+		RemoteRequests.requestMoments(activity, feedId, handler);
 	}
 	
 	/**
@@ -389,7 +390,7 @@ public class FriendTrendsFrag extends BaseFragment {
 		// Once noMore is set, a request is made only when the list is empty.
 		if(!noMore || (noMore && items.size() == 0)){
 			page ++;
-			AuthApi.getFriendTrends(activity, page, 2, "", handler);
+			RemoteRequests.getFriendTrends(activity, page, 2, "", handler);
 		}
 	}
 	
@@ -455,7 +456,7 @@ public class FriendTrendsFrag extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_friend_trends, container, false);
 		ButterKnife.bind(this, view);
-		spring = Application.spring;
+		spring = Application.springConfig;
 		// Cached trends are loaded before the adapter is built, so the first draw already shows
 		// them.
 		loadCachedFeeds();

@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.talsavan.telvara.utils.AuthApi;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTrends.FriendTrend;
 
 /**
@@ -34,15 +35,14 @@ class LikeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 likeLayout.setScaleX(1f);
                 likeLayout.setScaleY(1f);
-                int authorId = trend.author != null ? trend.author.id : 0;
                 if (trend.selfLike) {
                     trend.selfLike = false;
                     trend.likeCount = Math.max(0, trend.likeCount - 1);
-                    AuthApi.unLike(frag.activity, authorId, feedId, frag.handler);
+                    RemoteRequests.requestEnumsByTime(frag.activity, feedId, frag.handler);
                 } else {
                     trend.selfLike = true;
                     trend.likeCount++;
-                    AuthApi.like(frag.activity, authorId, feedId, frag.handler);
+                    RemoteRequests.requestItemListUpdate(frag.activity, feedId, new FeedProto.TopicEntry[0], frag.handler);
                 }
                 FriendTrendsFrag.replaceItemOf(frag, trend);
                 return true;

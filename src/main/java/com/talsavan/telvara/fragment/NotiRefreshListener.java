@@ -2,10 +2,10 @@ package com.talsavan.telvara.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.talsavan.telvara.utils.AuthApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 
 /**
- * 下拉刷新通知：重新拉取，结果由 NotifyMsgHandler 处理（455/456）。
+ * 下拉刷新通知：重新拉取，结果由 NotifyMsgHandler 处理（1187/1188）。
  */
 class NotiRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final NotifyMsgFrag frag;
@@ -16,6 +16,6 @@ class NotiRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        AuthApi.getNotifications(frag.activity, frag.handler);
+        RemoteRequests.setPrivacyFlag(frag.activity, 0, true, frag.handler);
     }
 }

@@ -16,23 +16,25 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.MainTabActivity;
 import com.talsavan.telvara.activity.TrendsActivity;
 import com.talsavan.telvara.adapter.NotiCenterListAdapter;
-import com.talsavan.telvara.utils.AuthApi;
-import com.talsavan.telvara.utils.CacheHelper;
-import com.talsavan.telvara.utils.NotiRepository;
+import com.talsavan.telvara.event.NotificationHolder;
+import com.talsavan.telvara.util.NotiRepository;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.model.NotiInfo;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
-import com.telvara.proto.notify.nano.NotifyProtos.GetNotifications.NotiFeeds;
+import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse;
 import com.telvara.tatalib.util.UserPrefs;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
  * Shows notifications read from NotiRepository. The network fetch saves into the repository, and
- * the list is reloaded on each NotifyEvent.
+ * the list is reloaded on each NotificationHolder event.
  */
 public class NotifyMsgFrag extends BaseFragment {
 	SwipeRefreshLayout refreshLayout;
@@ -58,16 +60,16 @@ public class NotifyMsgFrag extends BaseFragment {
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 455:
+			case 1187:
 				refreshLayout.setRefreshing(false);
-				if(msg.obj instanceof NotiFeeds){
-					NotiFeeds feeds = (NotiFeeds) msg.obj;
+				if(msg.obj instanceof NotiListResponse){
+					NotiListResponse feeds = (NotiListResponse) msg.obj;
 					NotiRepository.saveAll(activity, feeds.items);
 					break;
 				}
 				updateEmptyState();
 				break;
-			case 456:
+			case 1188:
 				refreshLayout.setRefreshing(false);
 				if(msg.obj instanceof String){
 					ToastHelper.showError(msg.obj.toString());
@@ -147,7 +149,7 @@ public class NotifyMsgFrag extends BaseFragment {
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
 		}
-		AuthApi.getNotifications(activity, handler);
+		RemoteRequests.setPrivacyFlag(activity, 0, true, handler);
 		refreshLayout.setOnRefreshListener(new NotiRefreshListener(this));
 		listView.setOnItemClickListener(new NotiItemClickListener(this));
 		listView.setOnItemLongClickListener(new NotiItemLongClickListener(this));
@@ -165,7 +167,8 @@ public class NotifyMsgFrag extends BaseFragment {
 	 * EventBus calls this by its name. The host activity must be a TrendsActivity. Tab 1 gets an
 	 * indicator unless it is current; if it is current, the unread flag is cleared instead.
 	 */
-	public void onEvent(CacheHelper.NotifyEvent event){
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(NotificationHolder event){
 		reloadNotis();
 		if(MainTabActivity.tabHost.getCurrentTab() != 2){
 			MainTabActivity.instance.showNotifyDot();

@@ -5147,6 +5147,53 @@ public class RemoteRequests {
 	}
 
 	/**
+	 * Posts flag 11071 for one page (from 1) of the trends of the users one follows. It reports
+	 * 331 with the trends on success and 332 with an error text on failure.
+	 */
+	public static void getFriendTrends(final Context context, final int page, final int type,
+			final String keyword, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11071;
+				com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Request r =
+						new com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				r.page = page;
+				r.type = type;
+				r.keyword = keyword;
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Response ret =
+								com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 331;
+								msg.obj = ret.body;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{332});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 332;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 332;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Posts flag 11041 with an empty body. It reports 1313 on success and 1314 on failure.
 	 */
 	public static void request11041(final Context context, final Handler handler) {

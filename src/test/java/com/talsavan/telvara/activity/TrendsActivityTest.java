@@ -1,0 +1,167 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.DiscoveryCommands;
+import com.talsavan.telvara.backend.NoticeCommands;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse.NotiItem;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The older trends screen (issue 21): its tabs of conversations, notifications and the trends of
+ * the users I follow, and its add-friend entry. Its views, and its fragments', are bound by their
+ * ButterKnife bindings at run time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class})
+public class TrendsActivityTest {
+    private BackendServer server;
+    private BackendStore.User me;
+    private BackendStore.User friend;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = DiscoveryCommands.install(NoticeCommands.install(PostCommands.install(
+                StartCommands.install(new BackendServer())))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        me = store.addUser("86", "13800000071", "小周", "avatar/71.jpg");
+        friend = store.addUser("86", "13800000072", "阿芳", "avatar/72.jpg");
+        me.following.add(friend.id);
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    private TrendsActivity open() {
+        return Robolectric.buildActivity(TrendsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendsActivity.class)).setup().get();
+    }
+
+    private static void waitFor(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean shows(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void viewsAreBoundAtRunTimeAndTheAddFriendEntryOpensAddFriends() {
+        TrendsActivity trends = open();
+        assertNotNull(trends.tabHost);
+        assertEquals(3, trends.tabHost.getTabWidget().getTabCount());
+        assertNotNull(trends.tv_num);
+
+        trends.rl_friends.performClick();
+        Intent next = shadowOf(trends).getNextStartedActivity();
+        assertEquals(AddFriendsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFriendsTabListsTheTrendsOfWhomIFollowAndALikeReachesTheBackend() throws Exception {
+        PostStore.Post friendsPost = server.store().posts().add(friend.id, 1, "周末去爬山");
+        server.store().posts().add(me.id, 1, "我自己的帖子");
+        TrendsActivity trends = open();
+        trends.tabHost.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) trends.findViewById(R.id.friend_trends_view);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(shows(list, "周末去爬山"));
+
+        View like = list.getChildAt(0).findViewById(R.id.poster_like);
+        long now = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < 100 && !friendsPost.likers.contains(me.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(friendsPost.likers.contains(me.id));
+    }
+
+    @Test
+    public void theNotificationTabShowsMyNotifications() throws Exception {
+        NotiItem notice = new NotiItem();
+        notice.userId = friend.id;
+        notice.nickname = "阿芳";
+        notice.content = "赞了你的帖子";
+        notice.extra = "{}";
+        notice.link = "tata://content?c=5001";
+        notice.time = (int) (System.currentTimeMillis() / 1000);
+        server.store().notices().add(me.id, notice);
+
+        TrendsActivity trends = open();
+        trends.tabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) trends.findViewById(R.id.noti_center_listview);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(shows(list, "赞了你的帖子"));
+    }
+}
