@@ -270,11 +270,13 @@ public class TopicCommands {
                 for (int i = from; i < all.size() && page.size() < PAGE_SIZE; i++) {
                     FeedProto.FeedItem f = PostCommands.feedItem(store, all.get(i), u);
                     f.user = f.author;
+                    f.commentList = DiscoveryCommands.latestComments(store, all.get(i));
                     page.add(f);
                 }
                 resp.header = StartCommands.ok();
                 resp.data = new Topics.TopicList.TopicListResponse();
                 resp.data.topics = page.toArray(new FeedProto.FeedItem[page.size()]);
+                resp.data.pageSize = PAGE_SIZE;
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -24,24 +24,26 @@ import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ContentListAdapter;
 import com.talsavan.telvara.util.ActionPopup;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.DialogHelper;
+import com.talsavan.telvara.utility.LikeIconUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.util.MenuHelper;
 import com.talsavan.telvara.utility.DblClickListener;
 import com.talsavan.telvara.util.ToastHelper;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.widget.MyTabTitlebarWidget;
-import com.telvara.proto.discovery.model.DiscoveryProto.ContentListQuery.ContentListResponse;
-import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
-import com.telvara.proto.discovery.model.DiscoveryProto.HotTopic;
-import com.telvara.proto.discovery.model.DiscoveryProto.HotTopicsQuery.HotTopicsResponse;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.ListItem;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.TopicResponses.TopicListResult;
+import com.telvara.proto.feed.model.FeedProto.TopicEntry;
 import com.telvara.proto.user.UserProtocol.UserInfo;
+import com.telvara.protocol.topic.TopicProto.Topics.TopicList.TopicListResponse;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.PrefUtil;
+import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.FlowLayout;
 
 import java.lang.ref.WeakReference;
@@ -67,9 +69,9 @@ public class ContentListActivity extends BaseActivity {
     @BindView(R.id.discovery_list_view)
     ListView listView;
 
-    ArrayList<DiscoveryContent> hotContents = new ArrayList<>();
-    ArrayList<DiscoveryContent> normalContents = new ArrayList<>();
-    private ArrayList<HotTopic> hotTopics = new ArrayList<>();
+    ArrayList<FeedItem> hotContents = new ArrayList<>();
+    ArrayList<FeedItem> normalContents = new ArrayList<>();
+    private ArrayList<ListItem> hotTopics = new ArrayList<>();
     ContentListAdapter adapter;
 
     private View hotTagDivider;
@@ -77,6 +79,7 @@ public class ContentListActivity extends BaseActivity {
     ContentListHandler handler = new ContentListHandler(this);
 
     private CacheStore cache;
+    int pageSize;
 
     com.facebook.rebound.BaseSpringSystem springSystem;
 
@@ -84,8 +87,8 @@ public class ContentListActivity extends BaseActivity {
     int hotPage = 0;
     int normalPage = 0;
     /**
-     * A loading flag blocks a second request for the same tab until the handler clears it on 309
-     * or 310. Page counters are 1-based once a request has gone out; 0 means nothing has been
+     * A loading flag blocks a second request for the same tab until the handler clears it on 1335
+     * or 1336. Page counters are 1-based once a request has gone out; 0 means nothing has been
      * requested yet.
      */
     private boolean hotLoading = false;
@@ -123,7 +126,7 @@ public class ContentListActivity extends BaseActivity {
     /**
      * Replaces the first item with the same contentId, and only in the current tab's list.
      */
-    private void updateContent(DiscoveryContent content) {
+    final void updateContent(FeedItem content) {
         if (titleBar.getCurTab() == 0 && (hotContents != null)) {
             for (int i = 0; i < hotContents.size(); i++) {
                 if (hotContents.get(i).contentId == content.contentId) {
@@ -143,37 +146,37 @@ public class ContentListActivity extends BaseActivity {
         }
     }
 
-    private void showMoreMenu(DiscoveryContent content, View view) {
+    final void showMoreMenu(FeedItem content, View view) {
         UserInfo userInfo = content.author;
         if (null == content || null == userInfo) {
             return;
         }
         // Own content gets a delete entry and other authors' content gets a report entry. itemList
         // and listenerList are parallel, so entry i uses listener i.
-        if (PrefUtil.isSelf(context, userInfo.userId)) {
+        if (PrefUtil.isSelf(activity, userInfo.userId)) {
             String findTxt = getString(R.string.menu_delete_content);
             final ArrayList<String> itemList = new ArrayList<String>();
             itemList.add(findTxt);
             final ArrayList<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
             listenerList.add(new an(this, content));
 
-            menuDialog = MenuHelper.showMenu(context, null, itemList, listenerList, view);
+            menuDialog = MenuHelper.showMenu(activity, null, itemList, listenerList, view);
         } else {
-            EventLogger.get(context).onEvent("发现-图文-更多-点举报");
+            EventLogger.get(activity).onEvent("发现-图文-更多-点举报");
             String findTxt = getString(R.string.menu_report);
             final ArrayList<String> itemList = new ArrayList<String>();
             itemList.add(findTxt);
             final ArrayList<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
             listenerList.add(new ao(this, userInfo, content));
 
-            menuDialog = MenuHelper.showMenu(context, null, itemList, listenerList, view);
+            menuDialog = MenuHelper.showMenu(activity, null, itemList, listenerList, view);
         }
     }
 
-    private void showDeleteConfirm(int cid) {
+    final void showDeleteConfirm(int cid) {
         String content = getString(R.string.sure_to_delecontent);
         ap submitclickListener = new ap(this, cid);
-        confirmPopup = DialogHelper.showConfirmPopup(context, confirmPopup, content, titleBar, false, submitclickListener);
+        confirmPopup = DialogHelper.showConfirmPopup(activity, confirmPopup, content, titleBar, false, submitclickListener);
     }
 
     /**
@@ -181,7 +184,7 @@ public class ContentListActivity extends BaseActivity {
      * refresh restarts from page 1. Type 1 is hot and type 2 is normal, the same values the
      * handler reads from arg1.
      */
-    private void loadContents(boolean refresh) {
+    final void loadContents(boolean refresh) {
         if (titleBar.getCurTab() == 0) {
             if (!hotLoading) {
                 hotLoading = true;
@@ -190,11 +193,11 @@ public class ContentListActivity extends BaseActivity {
                     hotNoMore = false;
                 }
                 if (!hotNoMore) {
-                    // The page number goes up before the request. Case 310 takes it back down, so
+                    // The page number goes up before the request. Case 1336 takes it back down, so
                     // a failed page is asked for again with the same number. Example: hotPage 2
                     // requests page 3; on failure it returns to 2.
                     hotPage++;
-                    AuthApi.queryContents(context, 1, hotPage, handler);
+                    RemoteRequests.setNotify(activity, 1, hotPage == 1, handler);
                 } else {
                     discoveryLayout.setRefreshing(false);
                 }
@@ -210,7 +213,7 @@ public class ContentListActivity extends BaseActivity {
                 }
                 if (!normalNoMore) {
                     normalPage++;
-                    AuthApi.queryContents(context, 2, normalPage, handler);
+                    RemoteRequests.setNotify(activity, 2, normalPage == 1, handler);
                 } else {
                     discoveryLayout.setRefreshing(false);
                 }
@@ -222,16 +225,16 @@ public class ContentListActivity extends BaseActivity {
 
 
     /**
-     * The progress dialog stays up until the handler receives 333 or 334.
+     * The progress dialog stays up until the handler receives 1145 or 1146.
      */
     final void deleteContent(int cid) {
         showLoadingDialog(getString(R.string.operating), true);
-        AuthApi.deleteContent(context, cid, handler);
+        RemoteRequests.requestMoments(activity, cid, handler);
     }
 
     private void initTitleBar() {
-        titleBar.addButton(R.mipmap.back_blue, new av(this));
-        titleBar.addButton(R.drawable.post_selector, new aw(this));
+        titleBar.setLeftButton(R.mipmap.back_blue, new av(this));
+        titleBar.setRightButton(R.drawable.post_selector, new aw(this));
         leftTab.setOnClickListener(new DblClickListener(handler, new ax(this), new ay(this)));
         rightTab.setOnClickListener(new DblClickListener(handler, new az(this), new ba(this)));
     }
@@ -252,13 +255,13 @@ public class ContentListActivity extends BaseActivity {
      */
     private void loadCachedContents() {
         //hot contents
-        ArrayList<DiscoveryContent> contentList = null;
+        ArrayList<FeedItem> contentList = null;
         byte[] hotBytes = cache.get("disc_hot_contents");
         if (hotBytes != null) {
             try {
-                ContentListResponse response = ContentListResponse.parseFrom(hotBytes);
+                TopicListResponse response = TopicListResponse.parseFrom(hotBytes);
                 if (response != null) {
-                    contentList = new ArrayList<DiscoveryContent>(Arrays.asList(response.contents));
+                    contentList = new ArrayList<FeedItem>(Arrays.asList(response.topics));
                 }
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
@@ -273,9 +276,9 @@ public class ContentListActivity extends BaseActivity {
         byte[] normalBytes = cache.get("disc_normal_contents");
         if (normalBytes != null) {
             try {
-                ContentListResponse response = ContentListResponse.parseFrom(normalBytes);
+                TopicListResponse response = TopicListResponse.parseFrom(normalBytes);
                 if (response != null) {
-                    contentList = new ArrayList<DiscoveryContent>(Arrays.asList(response.contents));
+                    contentList = new ArrayList<FeedItem>(Arrays.asList(response.topics));
                 }
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
@@ -287,12 +290,12 @@ public class ContentListActivity extends BaseActivity {
 
         //hot topics
         byte[] topicBytes = cache.get("disc_hot_topics");
-        ArrayList<HotTopic> topicList = null;
+        ArrayList<ListItem> topicList = null;
         if (null != topicBytes) {
             try {
-                HotTopicsResponse response = HotTopicsResponse.parseFrom(topicBytes);
+                TopicListResult response = TopicListResult.parseFrom(topicBytes);
                 if (response != null) {
-                    topicList = new ArrayList<HotTopic>(Arrays.asList(response.topics));
+                    topicList = new ArrayList<ListItem>(Arrays.asList(response.topics));
                 }
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
@@ -302,7 +305,7 @@ public class ContentListActivity extends BaseActivity {
     }
 
     final void requestHotTopics() {
-        AuthApi.queryHotTopics(context, handler);
+        RemoteRequests.request11043(activity, 0, false, handler);
     }
 
     //刷新头部，只在热门界面才显示
@@ -313,11 +316,11 @@ public class ContentListActivity extends BaseActivity {
             hotTagLayout.setVisibility(View.VISIBLE);
             hotTagDivider.setVisibility(View.VISIBLE);
             int tagCount = hotTopics.size();
-            HotTopic[] newTagList = new HotTopic[tagCount];
-            hotTopics.toArray(newTagList);
+            TopicEntry[] newTagList = new TopicEntry[tagCount];
             for (int i = 0; i < tagCount; i++) {
-                CacheHelper.fillHotTags(context, hotTagLayout, newTagList);
+                newTagList[i] = hotTopics.get(i).topic;
             }
+            AppHelper.bindTags(activity, hotTagLayout, newTagList);
         } else {
             hotTagLayout.setVisibility(View.GONE);
             hotTagDivider.setVisibility(View.GONE);
@@ -328,7 +331,7 @@ public class ContentListActivity extends BaseActivity {
      * Wires one row's like, comment and menu controls to the given content. index is passed on to
      * the comment listener.
      */
-    public void bindItemView(final DiscoveryContent content, final int index, final RelativeLayout cell, final View v) {
+    public void bindItemView(final FeedItem content, final int index, final RelativeLayout cell, final View v) {
         if (null != content) {
             LinearLayout likeBtn = (LinearLayout) cell.findViewById(R.id.poster_like);
             View menuBtn = v.findViewById(R.id.more_icon);
@@ -338,9 +341,9 @@ public class ContentListActivity extends BaseActivity {
             TextView tvComment = (TextView) cell.findViewById(R.id.poster_comment_count);
 
             if (content.liked) {
-                EventLogger.get(context).onEvent("发现-图文-点赞");
+                EventLogger.get(activity).onEvent("发现-图文-点赞");
             }
-            AvatarUrls.setLikeIcon(imgLike, content.liked);
+            LikeIconUtil.setLiked(imgLike, content.liked);
             // The clamp writes into the shared content object, so later binds of this item also
             // see 0.
             if (content.likeCount < 0) {
@@ -401,13 +404,13 @@ public class ContentListActivity extends BaseActivity {
                 // For request 3 the screen moves to tab 1, which hides the header. It then reloads
                 // page 1, scrolls to the top and raises the stored state to at least 1.
                 if (titleBar.getCurTab() != 1) {
-                    titleBar.selectTab(1);
+                    titleBar.setCurTabEnable(1);
                     refreshHotTopicHeader();
                 }
                 loadContents(true);
                 listView.setSelection(0);
-                if (PrefUtil.getContentListState(context) <= 0) {
-                    PrefUtil.setContentListState(context, 1);
+                if (PrefUtil.getContentListState(activity) <= 0) {
+                    PrefUtil.setContentListState(activity, 1);
                 }
             }
         }
@@ -422,7 +425,7 @@ public class ContentListActivity extends BaseActivity {
 
         this.pageSize = 200;
 
-        cache = CacheHelper.getCacheStore();
+        cache = CacheStore.getInstance(activity, UserPrefs.getUserIdString(activity));
         initTitleBar();
         initHotTopicHeader();
         // This must run before the adapter is built, because it replaces the hotContents reference
@@ -449,10 +452,10 @@ public class ContentListActivity extends BaseActivity {
         super.onResume();
         // State 0 triggers a one-time switch to tab 1 with a fresh first page. Setting the state
         // to 1 first stops this from repeating on the next resume.
-        if (PrefUtil.getContentListState(context) == 0) {
-            PrefUtil.setContentListState(context, 1);
+        if (PrefUtil.getContentListState(activity) == 0) {
+            PrefUtil.setContentListState(activity, 1);
             if (titleBar.getCurTab() != 1) {
-                titleBar.selectTab(1);
+                titleBar.setCurTabEnable(1);
                 refreshHotTopicHeader();
             }
             loadContents(true);
@@ -461,8 +464,8 @@ public class ContentListActivity extends BaseActivity {
     }
 
     /**
-     * Created in a field initializer, so it runs on the thread that built the activity. For 309
-     * and 310, arg1 is the list type (1 hot, 2 normal). For 333, arg1 is the deleted content id.
+     * Created in a field initializer, so it runs on the thread that built the activity. For 1335
+     * and 1336, arg1 is the list type (1 hot, 2 normal). For 1145, arg1 is the deleted content id.
      */
     class ContentListHandler extends Handler {
 
@@ -479,11 +482,11 @@ public class ContentListActivity extends BaseActivity {
             ContentListActivity act = ContentListActivity.this;
             switch (msg.what) {
                 // content page loaded
-                case 309:
-                    if (msg.obj instanceof ContentListResponse) {
-                        ContentListResponse response = (ContentListResponse) msg.obj;
-                        if ((response != null) && (response.contents != null)) {
-                            ArrayList<DiscoveryContent> contentList = new ArrayList<DiscoveryContent>(Arrays.asList(response.contents));
+                case 1335:
+                    if (msg.obj instanceof TopicListResponse) {
+                        TopicListResponse response = (TopicListResponse) msg.obj;
+                        if ((response != null) && (response.topics != null)) {
+                            ArrayList<FeedItem> contentList = new ArrayList<FeedItem>(Arrays.asList(response.topics));
                             // Page 1 replaces the list and caches the raw response for the next
                             // launch. Later pages append. The list is done when a page returns
                             // fewer items than response.pageSize. Example: pageSize 20 with 12
@@ -495,7 +498,7 @@ public class ContentListActivity extends BaseActivity {
                                 } else {
                                     act.hotContents.addAll(contentList);
                                 }
-                                if (response.contents.length < response.pageSize) {
+                                if (response.topics.length < response.pageSize) {
                                     act.hotNoMore = true;
                                 } else {
                                     act.hotNoMore = false;
@@ -507,7 +510,7 @@ public class ContentListActivity extends BaseActivity {
                                 } else {
                                     act.normalContents.addAll(contentList);
                                 }
-                                if (response.contents.length < response.pageSize) {
+                                if (response.topics.length < response.pageSize) {
                                     act.normalNoMore = true;
                                 } else {
                                     act.normalNoMore = false;
@@ -521,19 +524,19 @@ public class ContentListActivity extends BaseActivity {
                     if (msg.arg1 == 1) {
                         act.hotLoading = false;
                         if (act.titleBar.getCurTab() == 0) {
-                            act.adapter.setData(act.hotContents);
+                            act.adapter.setItems(act.hotContents);
                         }
                     } else if (msg.arg1 == 2) {
                         act.normalLoading = false;
                         if (act.titleBar.getCurTab() == 1) {
-                            act.adapter.setData(act.normalContents);
+                            act.adapter.setItems(act.normalContents);
                         }
                     }
                     act.discoveryLayout.setRefreshing(false);
                     break;
 
                 // content page failed
-                case 310:
+                case 1336:
                     if (msg.arg1 == 1) {
                         act.hotLoading = false;
                         // Rolls back the increment made in loadContents, so the same page is
@@ -550,27 +553,27 @@ public class ContentListActivity extends BaseActivity {
                     break;
 
                 // content deleted
-                case 333:
-                    act.dismissProgressDialog();
+                case 1145:
+                    act.dismissDialog();
                     act.removeContent(msg.arg1);
                     break;
 
                 // delete failed
-                case 334:
-                    act.dismissProgressDialog();
+                case 1146:
+                    act.dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastHelper.show(((String) msg.obj));
                     }
                     break;
 
                 // hot topics loaded
-                case 351:
-                    if (msg.obj instanceof HotTopicsResponse) {
-                        HotTopicsResponse response = (HotTopicsResponse) msg.obj;
+                case 1317:
+                    if (msg.obj instanceof TopicListResult) {
+                        TopicListResult response = (TopicListResult) msg.obj;
                         if (response.topics != null) {
                             // A reply without topics keeps the previous list and cache.
                             act.cache.put("disc_hot_topics", MessageNano.toByteArray(response));
-                            act.hotTopics = new ArrayList<HotTopic>(Arrays.asList(response.topics));
+                            act.hotTopics = new ArrayList<ListItem>(Arrays.asList(response.topics));
                             act.refreshHotTopicHeader();
                         }
                     }

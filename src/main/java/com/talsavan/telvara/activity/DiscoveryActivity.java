@@ -27,14 +27,14 @@ import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.cache.CacheStore;
 import com.telvara.tatalib.util.AccountUtil;
 import com.telvara.tatalib.util.CheckUtil;
+import com.telvara.tatalib.util.UserPrefs;
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.DiscoveryAdapter;
 import com.talsavan.telvara.util.ActionPopup;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.utility.DialogHelper;
+import com.talsavan.telvara.utility.LikeIconUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.util.MenuHelper;
 import com.talsavan.telvara.utility.ListScrollHelper;
 import com.talsavan.telvara.util.ToastHelper;
@@ -59,6 +59,7 @@ public class DiscoveryActivity extends BaseActivity{
 	
 	private DiscoveryAdapter adapter;
 	private CacheStore cache;
+	int clickInterval;
 		
 	com.facebook.rebound.Spring animSpring;
 	
@@ -131,6 +132,14 @@ public class DiscoveryActivity extends BaseActivity{
 		activity.showItemMenu(item, view);
 	}
 	
+	public static void removeItem(DiscoveryActivity activity, int id){
+		activity.removeItemById(id);
+	}
+	
+	public static void reload(DiscoveryActivity activity){
+		activity.refreshList();
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -139,7 +148,7 @@ public class DiscoveryActivity extends BaseActivity{
 	    
 		animSpring = Application.springConfig;
 		clickInterval = 200;
-	    cache = CacheHelper.getCacheStore();
+	    cache = CacheStore.getInstance(activity, UserPrefs.getUserIdString(activity));
 	    
 		initHeader();
 		initFooter();
@@ -150,7 +159,7 @@ public class DiscoveryActivity extends BaseActivity{
 		adapter = new DiscoveryAdapter(this, discoveryItems);
 		listView.setAdapter(adapter);
 		
-		CacheHelper.setupRefreshLayout(discoveryLayout);
+		discoveryLayout.setColorSchemeResources(R.color.tataplus_blue);
 		discoveryLayout.setOnRefreshListener(new DiscoveryRefreshListener(this));
 	    listView.setOnScrollListener(new DiscoveryScrollListener(this));
 	    listView.setOnItemLongClickListener(new DiscoveryItemLongClickListener(this));
@@ -209,7 +218,7 @@ public class DiscoveryActivity extends BaseActivity{
 	final void refreshList(){
 		if(!loading){
 			loading = true;
-			AuthApi.getDiscoveryList(activity, handler);
+			RemoteRequests.getDiscoveryList(activity, handler);
 			showLoading();
 		}else{
 			discoveryLayout.setRefreshing(false);
@@ -232,7 +241,7 @@ public class DiscoveryActivity extends BaseActivity{
 			LinearLayout commentLayout = (LinearLayout) posterLayout.findViewById(R.id.poster_comment);
 			TextView posterCommentCount = (TextView)posterLayout.findViewById(R.id.poster_comment_count);
 			
-			AvatarUrls.setLikeIcon(likeImage, poster.selfLike);
+			LikeIconUtil.setLiked(likeImage, poster.selfLike);
 			// Negative counts are clamped and written back into the poster, so later binds show 0
 			// as well.
 			if(poster.likeCount < 0){
@@ -331,8 +340,8 @@ public class DiscoveryActivity extends BaseActivity{
 	final void deleteContent(int posterId){
 		// The progress shown here is hidden by the handler's delete result codes, which remove the
 		// item whose id is in arg1.
-		showProgressMessage(getString(R.string.operating), true);
-		AuthApi.deleteContent(activity, posterId, handler);
+		showLoadingDialog(getString(R.string.operating), true);
+		RemoteRequests.requestMoments(activity, posterId, handler);
 	}
 	
 	@Override
@@ -377,7 +386,7 @@ public class DiscoveryActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Codes 333 and 553 both remove by msg.arg1. Their failure codes 334 and 554 only show
+			// Codes 1145 and 553 both remove by msg.arg1. Their failure codes 1146 and 554 only show
 			// the message when obj is a String.
 			switch (msg.what) {
 			case 254:
@@ -388,24 +397,24 @@ public class DiscoveryActivity extends BaseActivity{
 					ToastHelper.show(msg.obj.toString());
 				}
 				break;
-			case 333://删除成功
-				hideProgress();
+			case 1145://删除成功
+				dismissDialog();
 				int id = msg.arg1;
 				removeItemById(id);
 				break;
-			case 334://删除失败
-				hideProgress();
+			case 1146://删除失败
+				dismissDialog();
 				if(msg.obj instanceof String){
 					ToastHelper.show(msg.obj.toString());
 				}
 				break;
 			case 553://删除帖子成功
-				hideProgress();
+				dismissDialog();
 				int posterId = msg.arg1;
 				removeItemById(posterId);
 				break;
 			case 554://删除帖子失败
-				hideProgress();
+				dismissDialog();
 				if(msg.obj instanceof String){
 					ToastHelper.show(msg.obj.toString());
 				}

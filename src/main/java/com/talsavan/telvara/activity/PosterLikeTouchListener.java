@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.talsavan.telvara.util.AuthApi;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Poster;
 
 /**
@@ -33,15 +34,14 @@ class PosterLikeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 likeLayout.setScaleX(1f);
                 likeLayout.setScaleY(1f);
-                int userId = poster.user != null ? poster.user.userId : 0;
                 if (poster.selfLike) {
                     poster.selfLike = false;
                     poster.likeCount = Math.max(0, poster.likeCount - 1);
-                    AuthApi.unLike(activity, userId, posterId, activity.handler);
+                    RemoteRequests.requestEnumsByTime(activity, posterId, activity.handler);
                 } else {
                     poster.selfLike = true;
                     poster.likeCount++;
-                    AuthApi.like(activity, userId, posterId, activity.handler);
+                    RemoteRequests.requestItemListUpdate(activity, posterId, new FeedProto.TopicEntry[0], activity.handler);
                 }
                 DiscoveryActivity.refreshItem(activity, poster);
                 return true;

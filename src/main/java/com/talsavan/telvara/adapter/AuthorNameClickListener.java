@@ -1,27 +1,18 @@
 package com.talsavan.telvara.adapter;
 
-import android.content.Context;
-import android.view.View;
-
-import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.model.discovery.api.response.feed.item.Content;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
- * 点击内容作者的昵称：打开作者主页
+ * 点击内容作者的昵称：和点头像一样，打开作者主页
  */
-class AuthorNameClickListener implements View.OnClickListener {
-    private final Context context;
-    private final UserInfo author;
+class AuthorNameClickListener extends AuthorAvatarClickListener {
 
     AuthorNameClickListener(ContentListAdapter adapter, UserInfo author) {
-        this.context = adapter.activity;
-        this.author = author;
+        super(adapter, author);
     }
 
-    @Override
-    public void onClick(View v) {
-        if (author != null) {
-            ActivityLauncher.openProfileIfValid(context, author.userId, 0, 0);
-        }
+    AuthorNameClickListener(DiscoveryAdapter adapter, Content.Author author) {
+        super(adapter, author);
     }
 }

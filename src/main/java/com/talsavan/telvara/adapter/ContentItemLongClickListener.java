@@ -5,26 +5,30 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.talsavan.telvara.R;
 import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
-import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.model.discovery.api.response.feed.item.Content;
 
 /**
  * 长按一条内容：复制正文到剪贴板并提示（和详情页长按正文相同）。没有正文时不处理。
  */
 class ContentItemLongClickListener implements View.OnLongClickListener {
-    private final Context context;
     private final String text;
 
-    ContentItemLongClickListener(ContentListAdapter adapter, DiscoveryContent item, View view) {
-        this.context = adapter.activity;
+    ContentItemLongClickListener(DiscoveryAdapter adapter, Content content, View view) {
+        this.text = content != null ? content.text : null;
+    }
+
+    ContentItemLongClickListener(ContentListAdapter adapter, FeedItem item, View view) {
         this.text = item != null ? item.content : null;
     }
 
-    ContentItemLongClickListener(RecommendContentAdapter adapter, int position, View parent) {
-        this.context = adapter.activity;
+    /** The recommended posts (RecommendContentAdapter). */
+    ContentItemLongClickListener(BaseAdapter adapter, int position, View parent) {
         Object item = position < adapter.getCount() ? adapter.getItem(position) : null;
         this.text = item instanceof Post ? ((Post) item).content : null;
     }
@@ -34,6 +38,7 @@ class ContentItemLongClickListener implements View.OnLongClickListener {
         if (TextUtils.isEmpty(text)) {
             return false;
         }
+        Context context = v.getContext();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("content", text));

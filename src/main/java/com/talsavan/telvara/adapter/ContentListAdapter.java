@@ -15,11 +15,10 @@ import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.ContentListActivity;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
-import com.talsavan.telvara.util.CommentListRenderer;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.TimeFormatter;
-import com.telvara.proto.discovery.nano.DiscoveryProtos.DiscoveryContent;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 import com.telvara.tatalib.ImageOptions;
 import com.telvara.tatalib.util.ImageLoadUtil;
@@ -29,17 +28,17 @@ import com.telvara.tatalib.widget.FlowLayout;
 import java.util.ArrayList;
 
 /**
- * Adapter for the content list. Each row is one DiscoveryContent, and rows are reused as the list
+ * Adapter for the content list. Each row is one FeedItem, and rows are reused as the list
  * scrolls. Any view that one item changes must be reset for every item.
  */
 public class ContentListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ContentListActivity activity;
-    private ArrayList<DiscoveryContent> items;
+    private ArrayList<FeedItem> items;
     PopupWindow popupWindow;
 
 
-    public ContentListAdapter(ContentListActivity activity, ArrayList<DiscoveryContent> items) {
+    public ContentListAdapter(ContentListActivity activity, ArrayList<FeedItem> items) {
         this.activity = activity;
         this.items = items;
         inflater = LayoutInflater.from(activity);
@@ -49,7 +48,7 @@ public class ContentListAdapter extends BaseAdapter {
      * A null list is ignored and the current list is kept. Otherwise the list is stored as given
      * and the list redraws.
      */
-    public void setItems(ArrayList<DiscoveryContent> items) {
+    public void setItems(ArrayList<FeedItem> items) {
         if (items != null) {
             this.items = items;
             notifyDataSetChanged();
@@ -75,7 +74,7 @@ public class ContentListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final DiscoveryContent item = items.get(position);
+        final FeedItem item = items.get(position);
         NormalItemHolder holder = null;
         // A new row is inflated only when there is no view to reuse. Its holder rides in the
         // view's tag, so a reused row skips the id lookups.
@@ -98,16 +97,16 @@ public class ContentListAdapter extends BaseAdapter {
      * A null item leaves the holder as it was. When the author is null, the avatar, name and
      * gender views are not touched.
      */
-    void bindItem(DiscoveryContent item, int position, NormalItemHolder holder) {
+    void bindItem(FeedItem item, int position, NormalItemHolder holder) {
         if (item != null) {
             UserInfo author = item.author; // author
             if (author != null) {
                 // 图片
-                ImageLoadUtil.displayImage(activity, AvatarUrls.getAvatarUrl(author.avatar), holder.authorAvatar,
+                ImageLoadUtil.displayImage(activity, ImageUtil.getAvatarUrl(author.avatar), holder.authorAvatar,
                         ImageOptions.AVATAR);
                 holder.authorName.setText(author.nickname);
 
-                AvatarUrls.setSexIcon(holder.authorSex, author.gender);
+                ImageUtil.setGenderIcon(holder.authorSex, author.gender);
 
                 holder.authorAvatar.setOnClickListener(new AuthorAvatarClickListener(this, author));
                 holder.authorName.setOnClickListener(new AuthorNameClickListener(this, author));
@@ -118,12 +117,12 @@ public class ContentListAdapter extends BaseAdapter {
 
             // The image area is hidden when there are no images, so a reused row does not show
             // images from another post.
-            if (ListUtils.isNotEmpty(item.images)) {
-                AvatarUrls.showImages(holder.discoveryImageLayout, item.images);
+            if (ListUtils.isNotEmpty(item.imageUrls)) {
+                ImageUtil.showImages(holder.discoveryImageLayout, item.imageUrls);
             } else {
                 holder.discoveryImageLayout.setVisibility(View.GONE);
             }
-            CacheHelper.showTags(activity, holder.tagLayout, item.tags);
+            AppHelper.bindTags(activity, holder.tagLayout, item.tags);
             // The plain like/reply bar is always hidden here. The activity fills the "more" layout
             // for this item instead.
             holder.likeReplayLayout.setVisibility(View.GONE);
@@ -133,7 +132,7 @@ public class ContentListAdapter extends BaseAdapter {
             holder.ll_comments.removeAllViews();
             // The comment list was emptied just above so a reused row does not keep earlier
             // comments. It is shown only when render returns true.
-            if (CommentListRenderer.render(activity, item, holder.ll_comments)) {
+            if (AppHelper.renderComments(activity, item.commentList, holder.ll_comments)) {
                 holder.ll_comments.setVisibility(View.VISIBLE);
             } else {
                 holder.ll_comments.setVisibility(View.GONE);

@@ -16,13 +16,10 @@ import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.DiscoveryActivity;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
-import com.talsavan.telvara.util.CommentListRenderer;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AppHelper;
-import com.talsavan.telvara.util.Navigator;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.util.ToastHelper;
 import com.telvara.model.poster.api.response.detail.item.Poster;
@@ -214,8 +211,8 @@ public class DiscoveryAdapter extends BaseAdapter {
 		// branch that matches the item type, since equals(null) is false for the others.
 		if (cv.getTag().equals(contentHolder) && content != null) {
 			bindContent(content, position, contentHolder);
-			cv.setOnClickListener(new ContentClickListener(this,content, position));
-			cv.setOnLongClickListener(new ContentLongClickListener(this,content, cv));
+			cv.setOnClickListener(new ContentItemClickListener(this,content, position));
+			cv.setOnLongClickListener(new ContentItemLongClickListener(this,content, cv));
 
 		} else if (cv.getTag().equals(bannerHolder) && banner != null) {
 			bindBanner(banner, bannerHolder);
@@ -239,11 +236,11 @@ public class DiscoveryAdapter extends BaseAdapter {
 		if (content != null) {
 		  //作者信息
 		  if (content.author != null) {
-			ImageLoadHelper.loadAvatar(activity, AvatarUrls.avatarUrl(content.author.avatarUrl), 
+			ImageLoadHelper.loadAvatar(activity, ImageUtil.getAvatarUrl(content.author.avatarUrl), 
 					holder.authorAvatar, DisplayOptions.avatar);
 			holder.authorName.setText(content.author.name);
 			//性别
-	        AvatarUrls.setSexIcon(holder.authorSex, content.author.sex);
+	        ImageUtil.setGenderIcon(holder.authorSex, content.author.sex);
 	        holder.authorAvatar.setOnClickListener(new AuthorAvatarClickListener(this,content.author));
 	        holder.authorName.setOnClickListener(new AuthorNameClickListener(this,content.author));
 		  }
@@ -251,23 +248,23 @@ public class DiscoveryAdapter extends BaseAdapter {
 		  holder.discoveryContent.setText(content.text);
 		  //图片
 		  if (ListHelper.isNotEmpty(content.images)) {
-			AvatarUrls.showImages(holder.discoveryImageLayout, content.images);
+			ImageUtil.showImages(holder.discoveryImageLayout, content.images);
 		  }else {
 		    holder.discoveryImageLayout.setVisibility(View.GONE);
 		  }
 		  //TAG
-		  CacheHelper.bindTags(activity, holder.tagLayout, content.tags);
+		  AppHelper.bindTags(activity, holder.tagLayout, content.tags);
 		  
 		  //初始化底部信息
 		  holder.likeReplayLayout.setVisibility(View.GONE);
 		  holder.moreLayout.setVisibility(View.VISIBLE);
-		  activity.bindPosterView(content, position, holder.moreLikeReplayLayout, holder.moreLayout);
+		  activity.bindPosterView(items.get(position).poster, position, holder.moreLikeReplayLayout, holder.moreLayout);
 
 		  // Clear comments left over from the item this row showed before.
 		  holder.ll_comments.removeAllViews();
 		  // renderComments returns whether anything was added; the block is hidden when nothing
 		  // was.
-		  if (CommentListRenderer.renderComments(activity, content, holder.ll_comments)) {
+		  if (AppHelper.renderComments(activity, content.comments, holder.ll_comments)) {
 		  	holder.ll_comments.setVisibility(View.VISIBLE);
 		  }else{
 		  	holder.ll_comments.setVisibility(View.GONE);
@@ -277,11 +274,11 @@ public class DiscoveryAdapter extends BaseAdapter {
 	
 	void bindBanner(Action banner, BannerHolder holder) {
 		if (banner != null) {
-			LinearLayout.LayoutParams params = AvatarUrls.bannerLayoutParams(activity);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppHelper.getScreenWidth() * 2 / 5);
 			holder.bannerView.setLayoutParams(params);
 			holder.bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoadHelper.loadImage(activity,
-					AvatarUrls.resolveUrl(banner.imageUrl), holder.bannerView,
+					ImageUtil.getAbsoluteImageUrl(banner.imageUrl), holder.bannerView,
 					DisplayOptions.banner);
 			holder.bannerView.setOnClickListener(new BannerClickListener(this, banner));
 		}
@@ -289,7 +286,7 @@ public class DiscoveryAdapter extends BaseAdapter {
 
 	void bindFlashroom(Flashroom flashroom, FlashroomHolder holder) {
 	  if (flashroom != null) {
-		AvatarUrls.loadIcon(activity, holder.flashroomIcon, flashroom.iconUrl);
+		ImageUtil.loadAvatar(activity, holder.flashroomIcon, flashroom.iconUrl);
 		holder.flashroomName.setText(flashroom.name);
 		// The unread count is formatted through a string resource that takes one argument.
 		holder.unreadNum.setText(activity.getString(R.string.flashroom_msg_count, flashroom.unreadCount));
@@ -301,14 +298,14 @@ public class DiscoveryAdapter extends BaseAdapter {
 	
 	
 	private void handlePosterAction(final Poster poster) {
-		AuthApi.deletePoster(activity, poster.id, new PosterCallback(this, poster));
+		RemoteRequests.requestMoments(activity, poster.id, new PosterCallback(this, poster));
 	}
 	
 	/**
 	 * Deletes the comment with poster.commentId; the result goes to CommentCallback.
 	 */
 	final void handleCommentAction(final Poster poster){
-		AuthApi.deleteComment(activity, poster.commentId, new CommentCallback(this, poster));
+		RemoteRequests.requestIntFetch(activity, poster.commentId, new CommentCallback(this, poster));
 	}
 	
 	/**
@@ -316,7 +313,7 @@ public class DiscoveryAdapter extends BaseAdapter {
 	 * and a url with query parameters for type 3. A value that does not parse as an int throws;
 	 * the outer catch only logs it, so the tap does nothing.
 	 */
-	private void handleAction(View cv, Action action){
+	final void handleAction(View cv, Action action){
 		try {
 			  switch (action.type) {
 				case 1://用户
@@ -371,13 +368,13 @@ public class DiscoveryAdapter extends BaseAdapter {
 					break;
 				case 5://列表
 					int listId = Integer.parseInt(action.value);
-					Navigator.openList(activity, listId, 4,0, new int[]{});
+					ActivityLauncher.openTopicHomepageById(activity, listId);
 					break;	
 				case 6://关注
 					// Follow failures are only logged; no toast is shown.
 					try {
 						int userId = Integer.parseInt(action.value);
-						AuthApi.follow(activity, userId, new ActionCallback(this));
+						RemoteRequests.updateRecordCounts(activity, userId, -1, 0, 0, 0, new ActionCallback(this));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -47,6 +47,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -2207,6 +2208,63 @@ public class AppHelper {
         int bgDrawable = (moodNum > 0 && moodNum <= bgDrawables.length) ? bgDrawables[moodNum - 1] : R.mipmap.mood_big_1;
         ImageLoader.loadObject(Application.appContext, Integer.valueOf(bgDrawable), moodView);
         moodView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A post's tags in a row of a list (the older post rows), one word each; hidden when there are
+     * none.
+     */
+    public static void bindTags(Context context, com.telvara.tatalib.widget.FlowLayout tagLayout, String[] tags) {
+        tagLayout.removeAllViews();
+        for (String tag : tags) {
+            tagLayout.addView(createTagView(context, tag));
+        }
+        tagLayout.setVisibility(tags.length > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The topics a post belongs to, one word each; tapping one opens the topic's page.
+     */
+    public static void bindTags(final Context context, com.telvara.tatalib.widget.FlowLayout tagLayout,
+                                TopicEntry[] topics) {
+        tagLayout.removeAllViews();
+        for (final TopicEntry topic : topics) {
+            TextView tagView = createTagView(context, topic.name);
+            tagView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityLauncher.openTopicHomepageById(context, topic.id);
+                }
+            });
+            tagLayout.addView(tagView);
+        }
+        tagLayout.setVisibility(topics.length > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private static TextView createTagView(Context context, String tag) {
+        TextView tagView = new TextView(context);
+        tagView.setText("#" + tag);
+        tagView.setTextColor(ContextCompat.getColor(context, R.color.tataplus_blue));
+        tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        int padding = (int) (4 * context.getResources().getDisplayMetrics().density);
+        tagView.setPadding(0, padding, padding * 2, padding);
+        return tagView;
+    }
+
+    /**
+     * A post's latest comments under its row, "name: text" each. Returns whether any was added.
+     */
+    public static boolean renderComments(Context context, com.telvara.proto.feed.api.model.CommentItem[] comments,
+                                         LinearLayout commentsLayout) {
+        for (com.telvara.proto.feed.api.model.CommentItem comment : comments) {
+            TextView commentView = new TextView(context);
+            String name = comment.author != null ? comment.author.nickname : "";
+            commentView.setText(name + "：" + comment.content);
+            commentView.setTextColor(ContextCompat.getColor(context, R.color.notice_content));
+            commentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            commentsLayout.addView(commentView);
+        }
+        return comments.length > 0;
     }
 
     /**

@@ -368,6 +368,37 @@ public class ImageUtil {
                 ImageUtil.getAbsoluteImageUrl(remoteUrl), imageView, R.drawable.default_avatar);
     }
 
+    /**
+     * A post's pictures in a row of a list (the older post rows): one square thumbnail each, three
+     * to a line, tapping one opens the pictures.
+     */
+    public static void showImages(final LinearLayout layout, final String[] images) {
+        layout.removeAllViews();
+        layout.setOrientation(LinearLayout.VERTICAL);
+        Context context = layout.getContext();
+        int size = contentWidth / 3;
+        LinearLayout line = null;
+        for (int i = 0; i < images.length; i++) {
+            if (i % 3 == 0) {
+                line = new LinearLayout(context);
+                layout.addView(line);
+            }
+            ImageView picture = new ImageView(context);
+            picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            picture.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            final int index = i;
+            picture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityLauncher.openImagePager(v.getContext(), images, index);
+                }
+            });
+            ImageLoader.loadUrlWithPlaceholder(context, getThumbImageUrl(images[i]), picture, R.drawable.default_picture);
+            line.addView(picture);
+        }
+        layout.setVisibility(View.VISIBLE);
+    }
+
     public static void setLikeIcon(Context context, ImageView imageView, boolean isLiked) {
         ImageLoader.loadResource(context, isLiked ? R.mipmap.like_on : R.mipmap.like_off, imageView);
     }

@@ -5194,6 +5194,49 @@ public class RemoteRequests {
 	}
 
 	/**
+	 * Posts flag 11072 for the discovery feed (banners, flash rooms and posts). It reports 555 with
+	 * the feed on success and 556 with an error text on failure.
+	 */
+	public static void getDiscoveryList(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11072;
+				com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Request r =
+						new com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response ret =
+								com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 555;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{556});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 556;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 556;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Posts flag 11041 with an empty body. It reports 1313 on success and 1314 on failure.
 	 */
 	public static void request11041(final Context context, final Handler handler) {
@@ -5956,8 +5999,8 @@ public class RemoteRequests {
         });
     }
     /**
-     * Sets notification for one message type under command 11048 and reports 1335 or 1336. No arg
-     * fields are set, so the handler cannot tell which type the reply belongs to.
+     * Sets notification for one message type under command 11048 and reports 1335 or 1336, with
+     * the message type in arg1.
      */
     public static void setNotify(final Context context,final int messageType,final boolean setNotify,final Handler h){
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -5973,6 +6016,7 @@ public class RemoteRequests {
                 msg.body=rb;
                 byte[] responseByte = HttpRequestUtil.postProtoWithHeaders(msg, ServerUrls.apiUrl11000, 11048, timestamp);
                 Message responseMsg = Message.obtain();
+                responseMsg.arg1 = messageType;
                 if(responseByte!=null){
                     try {
                         FeedItem.SetNotifyResponse cr=FeedItem.SetNotifyResponse.parseFrom(responseByte);

@@ -44,8 +44,8 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 	private View leftUnderLine;
 	private View rightUnderLine;
 
-	private MyCustomTitleWidget.LeftButtonClickListener leftClickListener;
-	private MyCustomTitleWidget.OnRightClickListener rightClickListener;
+	private MyCustomTitleWidget.LeftClickListener leftClickListener;
+	private MyCustomTitleWidget.RightClickListener rightClickListener;
 
 	/**
 	 * 0 is the left tab and 1 is the right tab, matching the order of tabTexts and underLines.
@@ -75,7 +75,7 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 	/**
 	 * 高亮选中的标签，并隐藏之前标签的下划线
 	 */
-	private void setCurTabEnable(int index) {
+	public void setCurTabEnable(int index) {
 		// Selecting the current tab again does nothing. The index must be 0 or 1, or the array
 		// access throws.
 		if (curTab != index) {
@@ -146,6 +146,18 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 		return curTab;
 	}
 
+	public void setLeftButton(int resId, MyCustomTitleWidget.LeftClickListener listener) {
+		leftButton.setImageResource(resId);
+		leftButton.setVisibility(VISIBLE);
+		leftClickListener = listener;
+	}
+
+	public void setRightButton(int resId, MyCustomTitleWidget.RightClickListener listener) {
+		rightButton.setImageResource(resId);
+		rightButton.setVisibility(VISIBLE);
+		rightClickListener = listener;
+	}
+
 	public FrameLayout getLeftTab() {
 		return leftTab;
 	}
@@ -175,12 +187,12 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 		case R.id.left_button:
 			// A click with no listener set is ignored.
 			if (null != leftClickListener) {
-				leftClickListener.onLeftClick(v);
+				leftClickListener.onClick(v);
 			}
 			break;
 		case R.id.right_button:
 			if (null != rightClickListener) {
-				rightClickListener.onRightClick(v);
+				rightClickListener.onClick(v);
 			}
 			break;
 		default:

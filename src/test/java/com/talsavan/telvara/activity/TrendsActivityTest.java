@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -74,40 +73,6 @@ public class TrendsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), TrendsActivity.class)).setup().get();
     }
 
-    private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static boolean shows(ListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void viewsAreBoundAtRunTimeAndTheAddFriendEntryOpensAddFriends() {
         TrendsActivity trends = open();
@@ -128,10 +93,9 @@ public class TrendsActivityTest {
         trends.tabHost.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView list = (ListView) trends.findViewById(R.id.friend_trends_view);
-        waitFor(list, 1);
+        ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.friend_trends_view), 1);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(shows(list, "周末去爬山"));
+        assertTrue(FriendTestViews.hasText(list, "周末去爬山"));
 
         View like = list.getChildAt(0).findViewById(R.id.poster_like);
         long now = SystemClock.uptimeMillis();
@@ -159,9 +123,8 @@ public class TrendsActivityTest {
         trends.tabHost.setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView list = (ListView) trends.findViewById(R.id.noti_center_listview);
-        waitFor(list, 1);
+        ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.noti_center_listview), 1);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(shows(list, "赞了你的帖子"));
+        assertTrue(FriendTestViews.hasText(list, "赞了你的帖子"));
     }
 }

@@ -1,0 +1,19 @@
+package com.talsavan.telvara.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * 下拉刷新内容列表：当前标签从第一页重新加载
+ */
+class aj implements SwipeRefreshLayout.OnRefreshListener {
+    private final ContentListActivity activity;
+
+    aj(ContentListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.loadContents(true);
+    }
+}

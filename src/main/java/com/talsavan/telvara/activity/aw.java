@@ -1,0 +1,22 @@
+package com.talsavan.telvara.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
+
+/**
+ * 标题栏的发帖键：打开发帖页（请求码 3，发完回到“最新”标签并刷新）
+ */
+class aw implements MyCustomTitleWidget.RightClickListener {
+    private final ContentListActivity activity;
+
+    aw(ContentListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.startActivityForResult(new Intent(activity, PostTopicActivity.class), 3);
+    }
+}
