@@ -4,6 +4,9 @@
 //         TrendsActivity's FriendTrendsFrag): their posts, newest first, ten a page
 //   11072 the discovery feed (RemoteRequests.getDiscoveryList, DiscoveryActivity): the flash
 //         rooms one is in, then the newest posts with their latest comments
+//   RecommendActivity's tab: 11073 the users matched with one today (the users one does not
+//         follow yet), 11074 the banners over them (the store keeps none), 11075 the flash rooms
+//         one is in, most members first, 11076 users to know, each with their latest post
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -15,6 +18,7 @@ import com.telvara.model.discovery.api.response.feed.item.Flashroom;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList;
 import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends;
 import com.telvara.proto.feed.api.model.CommentItem;
+import com.telvara.proto.recommend.api.RecommendProto;
 import com.telvara.proto.user.UserProtocol;
 
 import java.io.IOException;
@@ -98,7 +102,134 @@ public class DiscoveryCommands {
                 return MessageNano.toByteArray(resp);
             }
         });
+
+        server.register(11073, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                RecommendProto.MatchUsers.Request req = RecommendProto.MatchUsers.Request.parseFrom(call.body);
+                RecommendProto.MatchUsers.Response resp = new RecommendProto.MatchUsers.Response();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<RecommendProto.MatchUser> users = new ArrayList<RecommendProto.MatchUser>();
+                for (User o : strangers(store, u)) {
+                    RecommendProto.MatchUser m = new RecommendProto.MatchUser();
+                    m.userId = o.id;
+                    m.nickname = o.nickname == null ? "" : o.nickname;
+                    m.avatar = o.avatar == null ? "" : o.avatar;
+                    users.add(m);
+                }
+                resp.header = StartCommands.ok();
+                resp.users = users.toArray(new RecommendProto.MatchUser[users.size()]);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        server.register(11074, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                RecommendProto.Banners.Request req = RecommendProto.Banners.Request.parseFrom(call.body);
+                RecommendProto.Banners.Response resp = new RecommendProto.Banners.Response();
+                resp.header = StartCommands.session(store, req.header) == null
+                        ? StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired") : StartCommands.ok();
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        server.register(11075, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                RecommendProto.HotConvs.Request req = RecommendProto.HotConvs.Request.parseFrom(call.body);
+                RecommendProto.HotConvs.Response resp = new RecommendProto.HotConvs.Response();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<RoomCommands.Room> mine = new ArrayList<RoomCommands.Room>();
+                for (RoomCommands.Room r : store.rooms().all()) {
+                    if (r.members.contains(u.id)) {
+                        mine.add(r);
+                    }
+                }
+                Collections.sort(mine, new java.util.Comparator<RoomCommands.Room>() {
+                    @Override
+                    public int compare(RoomCommands.Room a, RoomCommands.Room b) {
+                        return b.members.size() - a.members.size();
+                    }
+                });
+                List<RecommendProto.HotConvs.Response.Conv> convs = new ArrayList<RecommendProto.HotConvs.Response.Conv>();
+                for (RoomCommands.Room r : mine) {
+                    RecommendProto.HotConvs.Response.Conv c = new RecommendProto.HotConvs.Response.Conv();
+                    c.id = r.id;
+                    c.name = r.name == null ? "" : r.name;
+                    c.topic = c.name;
+                    c.description = r.description == null ? "" : r.description;
+                    c.cover = r.iconUrl == null ? "" : r.iconUrl;
+                    c.capacity = r.capacity;
+                    c.memberCount = r.members.size();
+                    c.onlineCount = c.memberCount;
+                    convs.add(c);
+                }
+                resp.header = StartCommands.ok();
+                resp.convs = convs.toArray(new RecommendProto.HotConvs.Response.Conv[convs.size()]);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        server.register(11076, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                RecommendProto.RecommendUsers.Request req = RecommendProto.RecommendUsers.Request.parseFrom(call.body);
+                RecommendProto.RecommendUsers.Response resp = new RecommendProto.RecommendUsers.Response();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<PostStore.Post> all = store.posts().all();
+                Collections.reverse(all);
+                List<RecommendProto.RecommendUsers.Response.User> users = new ArrayList<RecommendProto.RecommendUsers.Response.User>();
+                for (User o : strangers(store, u)) {
+                    RecommendProto.RecommendUsers.Response.User r = new RecommendProto.RecommendUsers.Response.User();
+                    r.info = new RecommendProto.RecommendUsers.Response.User.Info();
+                    r.info.id = o.id;
+                    r.userName = o.nickname == null ? "" : o.nickname;
+                    r.media = new com.telvara.proto.common.CommonModels.MediaInfo();
+                    for (PostStore.Post p : all) {
+                        if (p.authorId == o.id) {
+                            synchronized (store.posts()) {
+                                r.media.title = p.text == null ? "" : p.text;
+                                if (!p.imageKeys.isEmpty()) {
+                                    r.media.pictures = "[{\"cover_url\":\"" + p.imageKeys.get(0) + "\"}]";
+                                }
+                            }
+                            break;
+                        }
+                    }
+                    users.add(r);
+                }
+                resp.header = StartCommands.ok();
+                resp.users = users.toArray(new RecommendProto.RecommendUsers.Response.User[users.size()]);
+                return MessageNano.toByteArray(resp);
+            }
+        });
         return server;
+    }
+
+    /** The other users one does not follow yet, as they joined. */
+    static List<User> strangers(BackendStore store, User u) {
+        List<User> others = new ArrayList<User>();
+        synchronized (store) {
+            for (User o : store.users()) {
+                if (o.id != u.id && !u.following.contains(o.id)) {
+                    others.add(o);
+                }
+            }
+        }
+        return others;
     }
 
     /** A post in the discovery feed: what it says (content) and its counts (poster), one id. */

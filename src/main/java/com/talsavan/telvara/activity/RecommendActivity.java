@@ -45,19 +45,22 @@ import com.talsavan.telvara.utility.LikeIconUtil;
 import com.talsavan.telvara.utility.LogUtil;
 import com.talsavan.telvara.utility.MenuPopupUtil;
 import com.talsavan.telvara.utility.MyCustomTitlePopupWindows;
-import com.talsavan.telvara.utility.Navigator;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.PageJumper;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.talsavan.telvara.utility.ListScrollHelper;
-import com.talsavan.telvara.utility.UiUtil;
-import com.talsavan.telvara.utility.WebApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.BaseSwipeRefreshLayout;
 import com.talsavan.telvara.view.BaseViewPager;
 import com.talsavan.telvara.view.MatchUserRelativeLayout;
-import com.talsavan.telvara.view.MatchUserRelativeLayout.AnimEndListener;
+import com.talsavan.telvara.view.MatchUserRelativeLayout.EmptyAnimatorListener;
 import com.talsavan.telvara.view.SlidePositionLinearLayout;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
-import com.telvara.proto.chat.api.ChatProto;
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
+import com.telvara.proto.social.nano.SocialProto;
+import com.telvara.protocol.topic.TopicProto.Topics.TopicList.TopicListResponse;
 import com.telvara.proto.recommend.api.RecommendProto;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.tatalib.cache.CacheStore;
@@ -65,6 +68,7 @@ import com.telvara.tatalib.util.DimenUtils;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.ListUtil;
 import com.telvara.tatalib.util.Prefs;
+import com.telvara.tatalib.util.UserPrefs;
 import com.talsavan.telvara.utility.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -84,8 +88,8 @@ public class RecommendActivity extends BaseActivity {
 	private ArrayList<RecommendProto.RecommendUsers.Response.User> recommendUsers;
 	ArrayList<RecommendProto.RecommendUsers.Response.User> visibleUsers;
 	private ArrayList<RecommendProto.Banners.Response.Banner> banners;
-	private ArrayList<ChatProto.RecommendRooms.Response.Room> recommendRooms;
-	private ArrayList<RecommendProto.Posts.Response.Post> posts;
+	private ArrayList<ContactInfo> recommendRooms;
+	private ArrayList<FeedItem> posts;
 	private ArrayList<RecommendProto.HotConvs.Response.Conv> recommendConvs;
 	private RecommendProto.Banners.Response bannerConfig;
 	private GridView usersGrid, chatroomsGrid;
@@ -99,7 +103,7 @@ public class RecommendActivity extends BaseActivity {
 	private ProgressBar footerProgress;
 	private boolean loadingMore = false, showUsers;
 	/**
-	 * All WebApi calls made with this handler reply here, on the main thread.
+	 * All RemoteRequests calls made with this handler reply here, on the main thread.
 	 */
 	RecommendHandler handler = new RecommendHandler(this);
 	private SlidePositionLinearLayout positionLine;
@@ -121,8 +125,8 @@ public class RecommendActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View root, int position,
 				long id) {
-			ChatProto.RecommendRooms.Response.Room conv = recommendRooms.get(position);
-			if (UiUtil.checkLogin(context, rl_background)) {
+			ContactInfo conv = recommendRooms.get(position);
+			if (AppHelper.shouldPromptSetting(activity, rl_background)) {
 				openConvDetail(conv);
 			}
 		}
@@ -132,39 +136,37 @@ public class RecommendActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View root, int position,
 				long id) {
 			RecommendProto.RecommendUsers.Response.User userInfo = visibleUsers.get(position);
-			ActivityLauncher.openProfileIfValid(context, userInfo.info.id, 0, 0);
+			ActivityLauncher.openProfileIfValid(activity, userInfo.info.id, 0, 0);
 		}
 	};
 	private ItemClickListener pageClickListener = new ItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Only pager position 0 ever opens a banner. Every other position maps to a match
-			// user.
-			if(position ==0) {
+			// The banners' pages open their banner. Every other position maps to a match user.
+			if(position < banners.size()) {
 				if(banners!=null && banners.size()>0) {
 					openJump(position);
 				}
 			} 
 			else {
 				if (banners!=null && !banners.isEmpty()) {
-					// Worked example: with 3 banners, position 4 gives 4 - 3 + 1 = 2, so
-					// matchUsers[2]. Position 1 gives -1, which the clamp below turns into 0.
-					position = position - banners.size() + 1;
-					if(UiUtil.checkLogin(context, rl_background)) {
+					// The banners' pages come first. Worked example: with 3 banners, position 4
+					// gives 4 - 3 = 1, so matchUsers[1].
+					position = position - banners.size();
+					if(AppHelper.shouldPromptSetting(activity, rl_background)) {
 						if(position <= 0) position = 0;				
 						// The bound check stops a stale pager from indexing past the list after it
 						// has been cleared and refilled.
 						if(position < matchUsers.size()) {
-							ActivityLauncher.openProfileIfValid(context, matchUsers.get(position).userId, 0, 0);
+							ActivityLauncher.openProfileIfValid(activity, matchUsers.get(position).userId, 0, 0);
 						}	
 					}
 				}
 				else {
-					// Without banners, position n opens matchUsers[n + 1].
-					position ++;
-					if(UiUtil.checkLogin(context, rl_background)) {
+					// Without banners, position n opens matchUsers[n].
+					if(AppHelper.shouldPromptSetting(activity, rl_background)) {
 						if(position < matchUsers.size()) {
-							ActivityLauncher.openProfileIfValid(context, matchUsers.get(position).userId, 0, 0);
+							ActivityLauncher.openProfileIfValid(activity, matchUsers.get(position).userId, 0, 0);
 						}	
 					}
 				}		
@@ -185,19 +187,19 @@ public class RecommendActivity extends BaseActivity {
 				LogUtil.log("jumpinfo:"+banner.jumpInfo);
 				switch (banner.jumpType) {
 				case 1:
-					Navigator.openChatRoom(context, Integer.parseInt(banner.jumpInfo));
+					ChatManagerUtil.loadChatInfo(activity, Integer.parseInt(banner.jumpInfo));
 					break;
 				case 2:
-					ActivityLauncher.openProfileIfValid(context, Integer.parseInt(banner.jumpInfo), 0, 0);
+					ActivityLauncher.openProfileIfValid(activity, Integer.parseInt(banner.jumpInfo), 0, 0);
 					break;
 				case 3:
-					ActivityLauncher.openWeb(context, banner.jumpInfo);					
+					ActivityLauncher.openWeb(activity, banner.jumpInfo);					
 					break;
 				case 4:
-					ActivityLauncher.openTopicDetailDefault(context, Integer.parseInt(banner.jumpInfo));
+					ActivityLauncher.openTopicDetailDefault(activity, Integer.parseInt(banner.jumpInfo));
 					break;
 				case 5:
-					Navigator.openBannerTarget(context,Integer.parseInt(banner.jumpInfo), 14,banner.title, new int[]{0});
+					ActivityLauncher.openTopicHomepageById(activity, Integer.parseInt(banner.jumpInfo));
 					break;
 				}
 			}
@@ -235,7 +237,6 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(final int position) {  
 				matchPosition = position;
-				positionLine.setPoint(position);
 				titleBar.setLeftButtonPressed(R.mipmap.arrow_up_bl);
 				// When the panel is expanded, each newly selected card is folded to match.
 				// Otherwise a folded card is unfolded, so cards never mix states.
@@ -267,7 +268,7 @@ public class RecommendActivity extends BaseActivity {
 	 * Animates the view's layout height over 300 ms by rewriting its LayoutParams on every frame.
 	 * A null view does nothing, and the listener is optional.
 	 */
-	private void animateHeight(final View view, int height, int newHeight, AnimEndListener listener) {
+	private void animateHeight(final View view, int height, int newHeight, EmptyAnimatorListener listener) {
 		if(null != view) {
 			ValueAnimator animator = ValueAnimator.ofInt(height, newHeight).setDuration(300);
 			animator.addUpdateListener(new AnimatorUpdateListener() {
@@ -291,8 +292,8 @@ public class RecommendActivity extends BaseActivity {
 	 * Two requests run in sequence: room info, then room detail by roomKey, then the room opens.
 	 * Each step continues only if its reply carries a non-null obj.
 	 */
-	private void openConvDetail(final ChatProto.RecommendRooms.Response.Room conv) {
-		WebApi.getRoomInfo(context, conv.id, new Handler() {
+	private void openConvDetail(final ContactInfo conv) {
+		RemoteRequests.requestModeQuery(activity, conv.id, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -335,7 +336,7 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	private void enterConv(RecommendProto.HotConvs.Response.Conv conv) {
-		if (UiUtil.checkLogin(context, rl_background)) {
+		if (AppHelper.shouldPromptSetting(activity, rl_background)) {
 			int convId = conv.id;
 			String convName = conv.name;
 			String description = conv.description;
@@ -345,10 +346,10 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both lists are cleared on every call. A null argument therefore empties its list. setData
+	 * Both lists are cleared on every call. A null argument therefore empties its list. updateRooms
 	 * runs only if at least one list ends up with entries.
 	 */
-	private void setConvData(RecommendProto.HotConvs.Response convRes, ChatProto.RecommendRooms.Response recommendRes) {
+	private void setConvData(RecommendProto.HotConvs.Response convRes, SocialProto.GetHotFlashRooms.Response recommendRes) {
 		recommendConvs.clear();
 		recommendRooms.clear();
 		if (convRes != null) {
@@ -357,12 +358,12 @@ public class RecommendActivity extends BaseActivity {
 			}
 		}
 		if (recommendRes != null) {
-			for (ChatProto.RecommendRooms.Response.Room conv : recommendRes.rooms) {
+			for (ContactInfo conv : recommendRes.rooms) {
 				recommendRooms.add(conv);
 			}
 		}
 		if (ListUtil.isNotEmpty(recommendRooms) || ListUtil.isNotEmpty(recommendConvs)) {
-			convAdapter.setData(recommendConvs, recommendRooms);
+			convAdapter.updateRooms(recommendConvs, recommendRooms);
 		}
 	}
 
@@ -380,10 +381,10 @@ public class RecommendActivity extends BaseActivity {
 	/**
 	 * Replaces only the first post with the same id. An unknown id leaves the list as it is.
 	 */
-	private void updatePost(RecommendProto.Posts.Response.Post post) {
+	private void updatePost(FeedItem post) {
 		if(posts != null) {
 			for (int i = 0; i < posts.size(); i++) {
-				RecommendProto.Posts.Response.Post oldPost = posts.get(i);
+				FeedItem oldPost = posts.get(i);
 				if (oldPost.id == post.id) {
 					posts.set(i, post);
 					contentAdapter.notifyDataSetChanged();
@@ -401,7 +402,7 @@ public class RecommendActivity extends BaseActivity {
 			case R.id.recommend_users_top_item_check_all_image_iv_pic:
 				userInfo = (UserProtocol.UserInfo) view.getTag();
 				if (userInfo != null) {
-					ActivityLauncher.openProfileIfValid(context, userInfo.id, 0, 0);
+					ActivityLauncher.openProfileIfValid(activity, userInfo.id, 0, 0);
 				}
 				break;
 			default:
@@ -410,11 +411,11 @@ public class RecommendActivity extends BaseActivity {
 		}
 	};
 
-	private void showPostMenu(final RecommendProto.Posts.Response.Post post, View moreIcon) {
+	private void showPostMenu(final FeedItem post, View moreIcon) {
 		UserProtocol.UserInfo userInfo = post.author;
 		if (post!=null && userInfo != null) {
 			// The author of the post is offered delete. Everyone else is offered report.
-			if(Prefs.isCurrentUser(context,userInfo.id)) {
+			if(Prefs.isCurrentUser(activity,userInfo.userId)) {
 				String deletString = getString(R.string.menu_delete_content);
 				ArrayList<String> buttonList = new ArrayList<String>();
 				buttonList.add(deletString);
@@ -436,7 +437,7 @@ public class RecommendActivity extends BaseActivity {
 				onClickListeners.add(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PageJumper.openReport(context, post);
+						ActivityLauncher.reportContent(activity, post.author.userId, 2, post.id);
 					}
 				});
 				menuPopup = MenuPopupUtil.show(MainTabActivity.instance, null, buttonList, onClickListeners, moreIcon);
@@ -448,9 +449,9 @@ public class RecommendActivity extends BaseActivity {
 	 * Replaces all posts. The adapter gets new items only when the reply has posts. An empty reply
 	 * leaves the adapter as it was and shows the pull-to-refresh hint.
 	 */
-	private void setPostsData(RecommendProto.Posts.Response postsRes) {
+	private void setPostsData(TopicListResponse postsRes) {
 		posts.clear();
-		for (RecommendProto.Posts.Response.Post post : postsRes.posts) {
+		for (FeedItem post : postsRes.topics) {
 			posts.add(post);	
 		}
 		if (!posts.isEmpty()) {
@@ -462,27 +463,27 @@ public class RecommendActivity extends BaseActivity {
 		}	
 	}
 
-	private void loadConvDetail(final ChatProto.RecommendRooms.Response.Room conv) {
-		WebApi.getRoomDetail(context, conv.roomKey, new Handler() {
+	private void loadConvDetail(final ContactInfo conv) {
+		RemoteRequests.updatePair(activity, conv.id, 0, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					Navigator.openChatRoom(context, conv.id);
+					ChatManagerUtil.loadChatInfo(activity, conv.id);
 				}
 			}
 		});
 	}
 
 	private void startChat(String convName, final int convId, String adverse){
-		WebApi.joinConv(context, convId, new Handler() {
+		RemoteRequests.requestModeQuery(activity, convId, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					Navigator.openChatRoom(context, convId);
+					ChatManagerUtil.loadChatInfo(activity, convId);
 				}
 			}
 		});
@@ -509,7 +510,7 @@ public class RecommendActivity extends BaseActivity {
 
 	final void confirmDelete(final int postId) {
 		String message = getString(R.string.sure_to_delecontent);
-		popupWindow = DialogHelper.showConfirmPopup(context, popupWindow, message, titleBar, false, new OnClickListener() {
+		popupWindow = DialogHelper.showConfirmPopup(activity, popupWindow, message, titleBar, false, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deletePost(postId);
@@ -523,19 +524,19 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	final void deletePost(int postId) {
-		showProgress(getString(R.string.operating),true);
-		WebApi.deletePost(context, postId, handler);
+		showLoadingDialog(getString(R.string.operating),true);
+		RemoteRequests.requestMoments(activity, postId, handler);
 	}
 
 	private void bindChatrooms(View view) {
 		chatroomsGrid = (GridView) view.findViewById(R.id.recommend_chatrooms_gv);
 		// Chat room grid has two columns. Example: screen width 1080 and margin 40 give (1080 -
 		// 40) / 2 = 520 px per column.
-		convAdapter = new RecommendConvAdapter(context, recommendConvs, recommendRooms);
+		convAdapter = new RecommendConvAdapter(activity, recommendConvs, recommendRooms);
 		chatroomsGrid.setAdapter(convAdapter);
 		chatroomsGrid.setOnItemClickListener(roomClickListener);
-		int picWidth  = UiUtil.getScreenWidth(context);
-		int margin = DimenUtils.getDimension(context, R.dimen.flash_room_pic_all_margin);
+		int picWidth  = AppHelper.getScreenWidth();
+		int margin = DimenUtils.getDimension(activity, R.dimen.flash_room_pic_all_margin);
 		int itemWidth = (picWidth - margin) / 2;
 		chatroomsGrid.setColumnWidth(itemWidth);
 		chatroomsRefreshButton = (Button) view.findViewById(R.id.recommend_chatrooms_btn_refresh);
@@ -548,15 +549,15 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		cacheStore = UiUtil.getCacheStore();
-		showUsers = Prefs.isRecommendUsersEnabled(context);
+		cacheStore = CacheStore.getInstance(activity, UserPrefs.getUserIdString(activity));
+		showUsers = Prefs.isRecommendUsersEnabled(activity);
 		matchUsers = new ArrayList<RecommendProto.MatchUser>();
 		banners = new ArrayList<RecommendProto.Banners.Response.Banner>();
 		recommendConvs = new ArrayList<RecommendProto.HotConvs.Response.Conv>();
-		recommendRooms = new ArrayList<ChatProto.RecommendRooms.Response.Room>();
+		recommendRooms = new ArrayList<ContactInfo>();
 		recommendUsers = new ArrayList<RecommendProto.RecommendUsers.Response.User>();
 		visibleUsers = new ArrayList<RecommendProto.RecommendUsers.Response.User>();
-		posts = new ArrayList<RecommendProto.Posts.Response.Post>();
+		posts = new ArrayList<FeedItem>();
 	}
 
 	/**
@@ -574,23 +575,23 @@ public class RecommendActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Removes the post whose id arrives in arg1.
-			case 333: {
-				dismissProgress();
+			case 1145: {
+				dismissDialog();
 				int postId = msg.arg1;
 				removePost(postId);
 				break;
 			}
-			case 334: {
-				dismissProgress();
+			case 1146: {
+				dismissDialog();
 				if (msg.obj instanceof String) {
 					LogUtil.show(msg.obj.toString());
 				}
 				break;
 			}
-			case 465: {
+			case 1209: {
 				// setConvData clears both lists. The cached hot conversations are re-read here so
 				// they stay on screen next to the new rooms.
-				ChatProto.RecommendRooms.Response recommendRes = (ChatProto.RecommendRooms.Response) msg.obj;
+				SocialProto.GetHotFlashRooms.Response recommendRes = (SocialProto.GetHotFlashRooms.Response) msg.obj;
 				if(recommendRes != null) {
 					byte[] cacheData = cacheStore.get("main_recommend_conv");
 					RecommendProto.HotConvs.Response convRes = null;
@@ -632,7 +633,7 @@ public class RecommendActivity extends BaseActivity {
 			case 502:
 			case 552:
 				showMatchState();
-				ToastUtil.showShort(context, msg.obj.toString(), Toast.LENGTH_LONG);
+				ToastUtil.showLong(msg.obj.toString());
 				break;
 			case 511: {
 				RecommendProto.HotConvs.Response convRes = (RecommendProto.HotConvs.Response) msg.obj;
@@ -646,7 +647,7 @@ public class RecommendActivity extends BaseActivity {
 			}
 			case 512:
 			case 522:
-				ToastUtil.showShort(context, msg.obj.toString(), Toast.LENGTH_LONG);
+				ToastUtil.showLong(msg.obj.toString());
 				break;
 			case 521: {
 				RecommendProto.RecommendUsers.Response userRes = (RecommendProto.RecommendUsers.Response) msg.obj;
@@ -656,23 +657,23 @@ public class RecommendActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 531: {
+			case 1335: {
 				// Both the success and failure cases reset loadingMore. Without that, refreshPosts
 				// would never start another request.
 				refreshLayout.setRefreshing(false);
 				loadingMore = false;
-				RecommendProto.Posts.Response postsRes = (RecommendProto.Posts.Response) msg.obj;
+				TopicListResponse postsRes = (TopicListResponse) msg.obj;
 				if (postsRes != null) {
 					cacheStore.put("main_recommend_contents", MessageNano.toByteArray(postsRes));
 					setPostsData(postsRes);
 				}
 				break;
 			}
-			case 532: {
+			case 1336: {
 				refreshLayout.setRefreshing(false);
 				loadingMore = false;
 				String errorMsg = msg.obj.toString();
-				ToastUtil.showShort(context, errorMsg, Toast.LENGTH_LONG);
+				ToastUtil.showLong(errorMsg);
 				showFooterText(R.string.load_fail);
 				break;
 			}
@@ -709,7 +710,7 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	private void initViews() {	
-		inflater = LayoutInflater.from(context);	
+		inflater = LayoutInflater.from(activity);	
 		View matchUserView = inflater.inflate(R.layout.recommend_match_users, null);	
 		View chatRoom = inflater.inflate(R.layout.recommend_chatrooms, null);	
 		View hotUserView = inflater.inflate(R.layout.recommend_users, null);
@@ -732,7 +733,7 @@ public class RecommendActivity extends BaseActivity {
 		// contentAdapter must already exist, because setPostsData uses it.
 		loadCachedData();
 		refreshAll();
-		UiUtil.setupRefreshLayout(refreshLayout);
+		refreshLayout.setColorSchemeResources(R.color.tataplus_blue);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {	
 			@Override
 			public void onRefresh() {
@@ -769,22 +770,22 @@ public class RecommendActivity extends BaseActivity {
 			ImageView popupMsg = (ImageView) findViewById(R.id.popup_msg);
 			TextView name = (TextView) findViewById(R.id.tv_name);
 			TextView sgin = (TextView) findViewById(R.id.tv_school);
-			int age =  Prefs.getInfoCompleteness(context);
+			int age =  Prefs.getInfoCompleteness(activity);
 			if(age >=65) {
 				name.setText(getString(R.string.match_guide_goto_fill_info_65, age));
-				ImageLoader.loadResource(Application.instance, R.mipmap.buble_65, popupMsg);
+				ImageLoader.loadResource(Application.appContext, R.mipmap.buble_65, popupMsg);
 				sgin.setText(R.string.match_guide_unlocked_info);
 			}
 			else {
 				name.setText(getString(R.string.match_guide_goto_fill_info_under_65, age));
-				ImageLoader.loadResource(Application.instance, R.mipmap.buble_under65, popupMsg);
+				ImageLoader.loadResource(Application.appContext, R.mipmap.buble_under65, popupMsg);
 				sgin.setText(R.string.match_guide_locked_info);
 			}	
 			noMatchView.setVisibility(View.VISIBLE);
 			noMatchView.setOnClickListener(new OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					PageJumper.openInfoEditor(context, MainTabActivity.instance, 3);
+					ActivityLauncher.openProfileEditInfo(activity);
 				}
 			});
 		}
@@ -805,7 +806,7 @@ public class RecommendActivity extends BaseActivity {
 			// Example: 2 banners plus 3 users give 5 dots.
 			if(matchUsers.size() + banners.size() > 1) {
 				positionLine.setVisibility(View.VISIBLE);
-				positionLine.attach(matchPager, matchUsers.size() + banners.size());
+				positionLine.bindPager(matchPager, matchUsers.size() + banners.size());
 			}
 		}
 	}
@@ -860,7 +861,7 @@ public class RecommendActivity extends BaseActivity {
 		cacheData = cacheStore.get("main_recommend_contents");
 		if (cacheData != null) {
 			try {
-				setPostsData(RecommendProto.Posts.Response.parseFrom(cacheData));
+				setPostsData(TopicListResponse.parseFrom(cacheData));
 			} catch (InvalidProtocolBufferNanoException e) {
 				e.printStackTrace();
 			}
@@ -879,20 +880,20 @@ public class RecommendActivity extends BaseActivity {
 	final void refreshBanners() {
 		// The match and banner replies can arrive in either order; both handler cases merge
 		// through the cache and bannerConfig.
-		WebApi.getMatchUsers(context, handler);
-		WebApi.getBanners(context, handler);
+		RemoteRequests.getMatchUsers(activity, handler);
+		RemoteRequests.getBanners(activity, handler);
 	}
 
 	final void refreshConvs() {
-		WebApi.getHotConvs(context, 0, handler);
-		WebApi.getRecommendRooms(context, handler);
+		RemoteRequests.getHotConvs(activity, 0, handler);
+		RemoteRequests.requestStatusQuery(activity, 2, handler);
 	}
 	final void refreshUsers() {
-		if (shouldRefresh(context)) {
+		if (shouldRefresh(activity)) {
 			showNextUsers();
 		}
 		else {
-			WebApi.getRecommendUsers(context, handler);
+			RemoteRequests.getRecommendUsers(activity, handler);
 		}
 	}
 
@@ -901,7 +902,7 @@ public class RecommendActivity extends BaseActivity {
 		if (!loadingMore) {
 			loadingMore = true;
 			showFooterLoading();
-			WebApi.getRecommendPosts(context,handler);
+			RemoteRequests.setNotify(activity, 1, true, handler);
 		}
 	}
 
@@ -911,20 +912,19 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		titleBar.reset();
-		titleBar.addButton(R.drawable.fold_selector, new OnClickListener() {
+		titleBar.setLeftButton(R.drawable.fold_selector, new MyCustomTitleWidget.LeftClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				toggleMatchPanel();
 			}
 		});
-		titleBar.addButton(R.drawable.post_selector, new OnClickListener() {
+		titleBar.setRightButton(R.drawable.post_selector, new MyCustomTitleWidget.RightClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if(UiUtil.checkLogin(context, rl_background)) {
-					Intent intent = new Intent(context, PublishPosterActivity_.class);
+				if(AppHelper.shouldPromptSetting(activity, rl_background)) {
+					Intent intent = new Intent(activity, PostTopicActivity.class);
 					int requestCode = 3;
 					startActivityForResult(intent, requestCode);
 				}
@@ -954,7 +954,7 @@ public class RecommendActivity extends BaseActivity {
 				final MatchUserRelativeLayout  userLayout = matchAdapter.getItemLayout(matchPosition);
 				if(matchContainer.getHeight() == 1) {
 					titleBar.setLeftButtonPressed(R.mipmap.arrow_up_bl);
-					animateHeight(matchContainer, 1, containerHeight, new AnimEndListener() {
+					animateHeight(matchContainer, 1, containerHeight, new EmptyAnimatorListener() {
 						
 						@Override
 						public void onAnimationEnd(Animator animation) {
@@ -998,11 +998,11 @@ public class RecommendActivity extends BaseActivity {
 		if (showUsers) {
 			usersRefreshButton = (Button) view.findViewById(R.id.recommend_users_btn_refresh);
 			usersGrid = (GridView) view.findViewById(R.id.recommend_users_gv);
-			usersAdapter = new RecommendedUsersAdapter(context, visibleUsers);
+			usersAdapter = new RecommendedUsersAdapter(activity, visibleUsers);
 			usersGrid.setAdapter(usersAdapter);
 			usersGrid.setOnItemClickListener(userClickListener);
-			int gridPicSize = UiUtil.getScreenWidth(context);
-			int margin = DimenUtils.getDimension(context, R.dimen.grid_pic_all_margin);
+			int gridPicSize = AppHelper.getScreenWidth();
+			int margin = DimenUtils.getDimension(activity, R.dimen.grid_pic_all_margin);
 			// Three columns. Example: width 1080 and margin 60 give (1080 - 60) / 3 = 340 px.
 			int itemSize = (gridPicSize - margin) / 3;
 			usersGrid.setColumnWidth(itemSize);	//设置每列的宽度     
@@ -1036,17 +1036,17 @@ public class RecommendActivity extends BaseActivity {
 			popupWindow.dismiss();
 		}
 		// The toast is shown on any reply message.
-		WebApi.report(context, topicId, 2, 2, new Handler() {
+		RemoteRequests.reportContent(activity, String.valueOf(topicId), "2", new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				ToastUtil.showShort(context, getString(R.string.review_has_reported), Toast.LENGTH_LONG);
+				ToastUtil.showLong(getString(R.string.review_has_reported));
 			}
 		});
 	}
 
-	public void bindPostItem(final RecommendProto.Posts.Response.Post item, int index, RelativeLayout realContent, final View container) {
+	public void bindPostItem(final FeedItem item, int index, RelativeLayout realContent, final View container) {
 		if(item!=null) {
 			View moreIcon = container.findViewById(R.id.more_icon);
 			LinearLayout likeLayout = (LinearLayout) realContent.findViewById(R.id.poster_like);	
@@ -1089,17 +1089,17 @@ public class RecommendActivity extends BaseActivity {
 					// Whether to like or unlike is decided from the state at the time of the
 					// click.
 					if(item.liked) {
-						WebApi.unlikePost(context, topicId, callback);
+						RemoteRequests.requestEnumsByTime(activity, topicId, callback);
 					}
 					else {
-						WebApi.likePost(context, topicId, callback);
+						RemoteRequests.requestItemListUpdate(activity, topicId, item.tags, callback);
 					}
 				}
 			});
 			commentLayout.setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					ActivityLauncher.openTopicDetailDefault(context, topicId);
+					ActivityLauncher.openTopicDetailDefault(activity, topicId);
 				}
 			});
 		}
@@ -1108,7 +1108,7 @@ public class RecommendActivity extends BaseActivity {
 	private void removePost(int postId) {
 		if(posts != null) {
 			for (int i = 0; i < posts.size(); i++) {
-				RecommendProto.Posts.Response.Post oldPost = posts.get(i);
+				FeedItem oldPost = posts.get(i);
 				if (oldPost.id == postId) {
 					posts.remove(i);
 					contentAdapter.notifyDataSetChanged();
@@ -1125,14 +1125,14 @@ public class RecommendActivity extends BaseActivity {
 		// Request code 3 comes from the post button in the title bar.
 		case 3:
 			if(resultCode == RESULT_OK) {
-				int topicId = Prefs.getLastPostId(context);
+				int topicId = Prefs.getLastPostId(activity);
 				// The prompt is shown only when the stored last post id is -1. Confirming finishes
 				// this screen and opens that post; cancelling just finishes it.
 				if (topicId == -1) {
-					AnimEndListener cancelListener = new AnimEndListener() {
+					OnClickListener cancelListener = new OnClickListener() {
 
 						@Override
-						public void onAnimationEnd(Animator animation) {
+						public void onClick(View v) {
 							finish();
 						}
 					};
@@ -1141,14 +1141,14 @@ public class RecommendActivity extends BaseActivity {
 					OnClickListener confirmListener = new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int topicId = Prefs.getLastPostId(context);
+							int topicId = Prefs.getLastPostId(activity);
 							finish();
-							ActivityLauncher.openTopicDetailDefault(context, topicId);
+							ActivityLauncher.openTopicDetailDefault(activity, topicId);
 						}
 					};
 
 					String text = "立即到此刻查看刚刚发布的帖子？";
-					popupWindow = DialogHelper.showConfirmPopup(context, null, text, lvContent, true, cancelListener, confirmListener);
+					popupWindow = DialogHelper.showConfirmPopup(activity, null, text, lvContent, true, cancelListener, confirmListener);
 				}
 			}
 			break;
@@ -1201,7 +1201,7 @@ public class RecommendActivity extends BaseActivity {
 			focusGuideShown = true;
 			containerHeight = matchContainer.getHeight();
 			String title = getString(R.string.popup_window_title_guide_for_main);
-			UiUtil.showGuide(context, title, rl_background);
+			popupWindow = DialogHelper.showConfirmPopup(activity, popupWindow, title, rl_background, true, (OnClickListener) null);
 		} 
 	}
 

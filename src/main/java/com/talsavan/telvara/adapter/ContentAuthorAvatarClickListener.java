@@ -1,26 +1,13 @@
 package com.talsavan.telvara.adapter;
 
-import android.view.View;
-
-import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.user.UserProtocol.UserInfo;
 
 /**
- * 推荐内容里点击作者头像：打开作者主页
+ * 推荐内容里点击作者头像：和内容列表一样，打开作者主页
  */
-class ContentAuthorAvatarClickListener implements View.OnClickListener {
-    private final RecommendContentAdapter adapter;
-    private final UserInfo author;
+class ContentAuthorAvatarClickListener extends AuthorAvatarClickListener {
 
     ContentAuthorAvatarClickListener(RecommendContentAdapter adapter, UserInfo author) {
-        this.adapter = adapter;
-        this.author = author;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (author != null) {
-            ActivityLauncher.openProfileIfValid(adapter.activity, author.id, 0, 0);
-        }
+        super(adapter, author);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.model.discovery.api.response.feed.item.Content;
 import com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.Item;
@@ -28,7 +27,7 @@ class ContentItemClickListener implements View.OnClickListener {
     /** The recommended posts (RecommendContentAdapter). */
     ContentItemClickListener(BaseAdapter adapter, int position) {
         Object item = position < adapter.getCount() ? adapter.getItem(position) : null;
-        this.contentId = item instanceof Post ? ((Post) item).id : 0;
+        this.contentId = item instanceof FeedItem ? ((FeedItem) item).id : 0;
     }
 
     @Override

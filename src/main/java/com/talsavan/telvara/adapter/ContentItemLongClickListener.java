@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.talsavan.telvara.R;
-import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
 import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.model.discovery.api.response.feed.item.Content;
 
@@ -30,7 +29,7 @@ class ContentItemLongClickListener implements View.OnLongClickListener {
     /** The recommended posts (RecommendContentAdapter). */
     ContentItemLongClickListener(BaseAdapter adapter, int position, View parent) {
         Object item = position < adapter.getCount() ? adapter.getItem(position) : null;
-        this.text = item instanceof Post ? ((Post) item).content : null;
+        this.text = item instanceof FeedItem ? ((FeedItem) item).content : null;
     }
 
     @Override

@@ -15,12 +15,11 @@ import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.RecommendActivity;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
-import com.talsavan.telvara.util.CommentListRenderer;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.TimeFormatter;
 import com.telvara.proto.user.UserProtocol.UserInfo;
-import com.telvara.proto.recommend.api.RecommendProto.Posts.Response.Post;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.DefaultImages;
 import com.telvara.tatalib.util.ImageUtils;
 import com.telvara.tatalib.util.ListUtils;
@@ -33,11 +32,11 @@ import java.util.ArrayList;
  * bound through a Holder kept in the row's tag.
  */
 public class RecommendContentAdapter extends BaseAdapter {
-    private ArrayList<Post> items;
+    private ArrayList<FeedItem> items;
     RecommendActivity activity;
     PopupWindow popupWindow;
 
-    public RecommendContentAdapter(RecommendActivity activity, ArrayList<Post> items) {
+    public RecommendContentAdapter(RecommendActivity activity, ArrayList<FeedItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -46,7 +45,7 @@ public class RecommendContentAdapter extends BaseAdapter {
      * Returns null only when the list is empty. A non-empty list with a position out of range
      * still throws from ArrayList.get.
      */
-    public Post getItemAt(int position) {
+    public FeedItem getItemAt(int position) {
         return items.isEmpty() ? null : items.get(position);
     }
 
@@ -54,7 +53,7 @@ public class RecommendContentAdapter extends BaseAdapter {
      * The list is kept by reference, not copied. notifyDataSetChanged makes the list redraw its
      * rows.
      */
-    public void setItems(ArrayList<Post> items) {
+    public void setItems(ArrayList<FeedItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -102,15 +101,15 @@ public class RecommendContentAdapter extends BaseAdapter {
     }
 
     private void bindHolder(int position, Holder holder) {
-        final Post item = items.get(position);
+        final FeedItem item = items.get(position);
         UserInfo userInfo = item.author;
         // When author is null, the avatar, name, sex icon and their click listeners keep whatever
         // the row's previous post set.
         if (userInfo != null) {
-            String avatarUrl = AvatarUrls.getAvatarUrl(userInfo.avatar);
+            String avatarUrl = ImageUtil.getAvatarUrl(userInfo.avatar);
             ImageUtils.loadAvatar(activity, avatarUrl, holder.authorAvatar, DefaultImages.AVATAR);
             holder.authorName.setText(userInfo.nickname);
-            AvatarUrls.setSexIcon(holder.authorSex, userInfo.sex);
+            ImageUtil.setGenderIcon(holder.authorSex, userInfo.sex);
             holder.authorAvatar.setOnClickListener(new ContentAuthorAvatarClickListener(this, userInfo));
             holder.authorName.setOnClickListener(new ContentAuthorNameClickListener(this, userInfo));
         }
@@ -118,15 +117,15 @@ public class RecommendContentAdapter extends BaseAdapter {
         holder.addTime.setText(TimeFormatter.format(item.createTime));
         holder.discoveryContent.setText(item.content);
 
-        if (ListUtils.isNotEmpty(item.pictures)) {
-            AvatarUrls.showPictures(holder.discoveryImageLayout, item.pictures);
+        if (ListUtils.isNotEmpty(item.imageUrls)) {
+            ImageUtil.showImages(holder.discoveryImageLayout, item.imageUrls);
         } else {
             // Hidden explicitly because a recycled row may have shown pictures. The non-empty
-            // branch sets no visibility here, so showing the layout again is left to showPictures.
+            // branch sets no visibility here, so showing the layout again is left to showImages.
             holder.discoveryImageLayout.setVisibility(View.GONE);
         }
 
-        CacheHelper.showTags(activity, holder.tagLayout, item.tags);
+        AppHelper.bindTags(activity, holder.tagLayout, item.tags);
 
         holder.likeReplyCount.setText(activity.getString(R.string.like_reply_count, item.likeCount, item.replyCount));
         // All three visibilities are reset on every bind, before bindPostItem receives the two
@@ -139,7 +138,7 @@ public class RecommendContentAdapter extends BaseAdapter {
         // Cleared first so that comment views from a recycled row don't pile up. render's return
         // value decides whether the list is shown.
         holder.ll_comments.removeAllViews();
-        if (CommentListRenderer.render(activity, item, holder.ll_comments)) {
+        if (AppHelper.renderComments(activity, item.commentList, holder.ll_comments)) {
             holder.ll_comments.setVisibility(View.VISIBLE);
         } else {
             holder.ll_comments.setVisibility(View.GONE);

@@ -13,9 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.telvara.proto.live.api.LiveApi.LiveRoomList.LiveRoomListResponse.LiveRoom;
-import com.telvara.proto.recommend.api.RecommendApi.RecommendChatRooms.ChatRoomsResponse.ChatRoom;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.telvara.proto.recommend.api.RecommendProto.HotConvs.Response.Conv;
+import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.tatalib.DefaultImages;
 import com.telvara.tatalib.util.ImageUtils;
 import com.telvara.tatalib.util.ListUtils;
@@ -23,7 +24,8 @@ import com.telvara.tatalib.util.ListUtils;
 import java.util.ArrayList;
 
 /**
- * Merges two sources into one list. Live rooms take positions 0 to liveRoomCount-1 and chat rooms
+ * Merges two sources into one list. Live rooms (the hot flash rooms) take positions 0 to
+ * liveRoomCount-1 and chat rooms (the flash rooms one is in)
  * follow. For example, 2 live rooms and 3 chat rooms give 5 rows, and position 3 maps to
  * rooms.get(1).
  */
@@ -32,8 +34,8 @@ public class RecommendConvAdapter extends BaseAdapter {
 
   private LayoutInflater inflater;
   private FrameLayout.LayoutParams imageLayoutParams;
-  private ArrayList<ChatRoom> rooms;
-  private ArrayList<LiveRoom> liveRooms;
+  private ArrayList<Conv> rooms;
+  private ArrayList<ContactInfo> liveRooms;
 
   /**
    * Set only in getCount and read by getItem and getView, so they match the lists only after
@@ -42,14 +44,17 @@ public class RecommendConvAdapter extends BaseAdapter {
   private int roomCount;
   private int liveRoomCount;
 
-  public RecommendConvAdapter(Context context, ArrayList<ChatRoom> rooms,
-      ArrayList<LiveRoom> liveRooms) {
+  public RecommendConvAdapter(Context context, ArrayList<Conv> rooms,
+      ArrayList<ContactInfo> liveRooms) {
     this.context = context;
     this.inflater = LayoutInflater.from(context);
     this.rooms = rooms;
     this.liveRooms = liveRooms;
 
-    imageLayoutParams = AvatarUrls.getRoomImageParams(context);
+    // A square of one column of the grid, as RecommendActivity sizes the columns.
+    int size = (AppHelper.getScreenWidth()
+        - context.getResources().getDimensionPixelSize(R.dimen.flash_room_pic_all_margin)) / 2;
+    imageLayoutParams = new FrameLayout.LayoutParams(size, size);
   }
 
   @Override
@@ -117,22 +122,22 @@ public class RecommendConvAdapter extends BaseAdapter {
    * Both lists are kept by reference. The cached counts are recomputed when the list next calls
    * getCount after notifyDataSetChanged.
    */
-  public void updateRooms(ArrayList<ChatRoom> rooms,
-      ArrayList<LiveRoom> liveRooms) {
+  public void updateRooms(ArrayList<Conv> rooms,
+      ArrayList<ContactInfo> liveRooms) {
     this.rooms = rooms;
     this.liveRooms = liveRooms;
     notifyDataSetChanged();
   }
 
   private void bindRoom(int position, RoomHolder holder) {
-    final ChatRoom room = rooms.get(position);
+    final Conv room = rooms.get(position);
 
     // The mask and the image share one params object, so both cover the same area. The URL asks
     // for an image of exactly that width and height.
     holder.picMask.setLayoutParams(this.imageLayoutParams);
     holder.image.setLayoutParams(this.imageLayoutParams);
-    final String avatarUrl = AvatarUrls.getResizedUrl(room.cover, this.imageLayoutParams.width,
-        this.imageLayoutParams.height);
+    final String avatarUrl = ImageUtil.getAbsoluteImageUrl(room.cover)
+        + ImageUtil.getSizeSuffix(this.imageLayoutParams.width, this.imageLayoutParams.height);
     // An OutOfMemoryError while loading is caught and logged, so the row still gets its text.
     try {
       ImageUtils.loadImage(context, avatarUrl, holder.image, DefaultImages.PICTURE);
@@ -167,14 +172,14 @@ public class RecommendConvAdapter extends BaseAdapter {
   }
 
   private void bindLiveRoom(final int position, RoomHolder holder) {
-    final LiveRoom chat = liveRooms.get(position);
+    final ContactInfo chat = liveRooms.get(position);
     holder.picMask.setLayoutParams(imageLayoutParams);
     holder.image.setLayoutParams(imageLayoutParams);
-    final String avatarUrl = AvatarUrls.getResizedUrl(chat.cover, imageLayoutParams.width,
-        imageLayoutParams.height);
+    final String avatarUrl = ImageUtil.getAbsoluteImageUrl(chat.iconUrl)
+        + ImageUtil.getSizeSuffix(imageLayoutParams.width, imageLayoutParams.height);
     ImageUtils.loadImage(context, avatarUrl, holder.image, DefaultImages.PICTURE);
 
-    holder.topic.setText(chat.topic);
+    holder.topic.setText(chat.name);
 
     // Status values outside 1 to 4 leave the button background unchanged, so a recycled row keeps
     // its previous icon.
@@ -194,7 +199,7 @@ public class RecommendConvAdapter extends BaseAdapter {
     }
 
     // A negative online count is shown as 0 before the fixed suffix is appended.
-    int curCount = chat.onlineCount;
+    int curCount = chat.memberCount;
     if (curCount < 0) {
       curCount = 0;
     }

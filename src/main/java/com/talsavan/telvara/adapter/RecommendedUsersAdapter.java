@@ -13,9 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AvatarUrls;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUtil;
 import com.telvara.proto.common.CommonModels.MediaInfo;
-import com.telvara.proto.recommend.api.RecommendApi.RecommendUsers.UsersResponse.RecommendedUser;
+import com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Response.User;
 import com.telvara.tatalib.util.ImageUtils;
 
 import java.util.ArrayList;
@@ -30,20 +31,23 @@ import org.json.JSONObject;
  */
 public class RecommendedUsersAdapter extends BaseAdapter {
   private LayoutInflater inflater;
-  private ArrayList<RecommendedUser> users;
+  private ArrayList<User> users;
   private Context context;
 
   RelativeLayout.LayoutParams backgroundLayoutParams;
 
-  public RecommendedUsersAdapter(Context context, ArrayList<RecommendedUser> items) {
+  public RecommendedUsersAdapter(Context context, ArrayList<User> items) {
     this.context = context;
     this.inflater = LayoutInflater.from(context);
     this.users = items;
 
-    backgroundLayoutParams = AvatarUrls.getPosterParams(context);
+    // A square of one column of the grid, as RecommendActivity sizes the columns.
+    int size = (AppHelper.getScreenWidth()
+        - context.getResources().getDimensionPixelSize(R.dimen.grid_pic_all_margin)) / 3;
+    backgroundLayoutParams = new RelativeLayout.LayoutParams(size, size);
   }
 
-  public void setUsers(ArrayList<RecommendedUser> users) {
+  public void setUsers(ArrayList<User> users) {
     this.users = users;
     notifyDataSetChanged();
   }
@@ -86,7 +90,7 @@ public class RecommendedUsersAdapter extends BaseAdapter {
   }
 
   private void bindUser(int position, ViewHolder holder) {
-    final RecommendedUser item = users.get(position);
+    final User item = users.get(position);
     // media is dereferenced below without a null check.
     final MediaInfo content = item.media;
     // pictures holds a JSON array string, and only the first element's cover_url is used. A parse
@@ -107,7 +111,7 @@ public class RecommendedUsersAdapter extends BaseAdapter {
       if (pictureUrl != null && !pictureUrl.isEmpty()) {
         holder.picMask.setLayoutParams(backgroundLayoutParams);
         holder.background.setLayoutParams(backgroundLayoutParams);
-        ImageUtils.loadImage(context, AvatarUrls.getPictureUrl(pictureUrl), holder.background,
+        ImageUtils.loadImage(context, ImageUtil.getThumbImageUrl(pictureUrl), holder.background,
             R.drawable.default_picture);
       }
     }

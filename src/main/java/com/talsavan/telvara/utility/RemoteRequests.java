@@ -5237,6 +5237,171 @@ public class RemoteRequests {
 	}
 
 	/**
+	 * Posts flag 11073 for the users matched with one today (the recommendation tab's cards). It
+	 * reports 501 with them on success and 502 with an error text on failure.
+	 */
+	public static void getMatchUsers(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11073;
+				com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Request r = new com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Response ret = com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 501;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{502});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 502;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 502;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11074 for the banners over the match cards. It reports 551 with them on success
+	 * and 552 with an error text on failure.
+	 */
+	public static void getBanners(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11074;
+				com.telvara.proto.recommend.api.RecommendProto.Banners.Request r = new com.telvara.proto.recommend.api.RecommendProto.Banners.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.Banners.Response ret = com.telvara.proto.recommend.api.RecommendProto.Banners.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 551;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{552});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 552;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 552;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11075 for the flash rooms one is in, most members first. It reports 511 with them
+	 * on success and 512 with an error text on failure.
+	 */
+	public static void getHotConvs(final Context context, final int type, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11075;
+				com.telvara.proto.recommend.api.RecommendProto.HotConvs.Request r = new com.telvara.proto.recommend.api.RecommendProto.HotConvs.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				r.type = type;
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.HotConvs.Response ret = com.telvara.proto.recommend.api.RecommendProto.HotConvs.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 511;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{512});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 512;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 512;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11076 for users to know, each with something they shared. It reports 521 with
+	 * them on success and 522 with an error text on failure.
+	 */
+	public static void getRecommendUsers(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11076;
+				com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Request r = new com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Response ret = com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 521;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{522});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 522;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 522;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Posts flag 11041 with an empty body. It reports 1313 on success and 1314 on failure.
 	 */
 	public static void request11041(final Context context, final Handler handler) {

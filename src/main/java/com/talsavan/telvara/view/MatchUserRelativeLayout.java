@@ -53,6 +53,8 @@ public class MatchUserRelativeLayout extends RelativeLayout {
     private MoveHandler moveHandler = new MoveHandler();
     private int tagTextSize;
     private boolean expanded;
+    /** The opposite of expanded: the card shows only its avatar, its tags gathered in. */
+    public boolean folded = true;
     private boolean focusPending = true;
     private boolean listenSensor;
 
@@ -396,6 +398,7 @@ public class MatchUserRelativeLayout extends RelativeLayout {
                 if (motion.index == itemViews.size() - 1) {
                     // After the flip, false means the tags have just gathered back.
                     expanded = !expanded;
+                    folded = !expanded;
                     if (!expanded) {
                         // Collapsed: remove the tags, then shrink the avatar and play the boom effect
                         for (Map.Entry<Integer, View> entry : itemViews.entrySet()) {
@@ -515,6 +518,26 @@ public class MatchUserRelativeLayout extends RelativeLayout {
 
     public void setListenSensor(boolean b) {
         listenSensor = b;
+    }
+
+    /** Gathers the tags back in, as a tap on the avatar of an expanded card does. */
+    public void fold() {
+        if (expanded && avatarView.isClickable()) {
+            animating = true;
+            onAvatarClicked();
+        }
+    }
+
+    /** Spreads the tags out, as a tap on the avatar of a folded card does. */
+    public void unfold() {
+        if (!expanded && avatarView.isClickable()) {
+            animating = true;
+            onAvatarClicked();
+        }
+    }
+
+    public boolean isAnimating() {
+        return animating;
     }
 
     class ShakeSensorListener implements SensorEventListener {

@@ -87,6 +87,15 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 		leftClickListener = listener;
 	}
 
+	/**
+	 * The first right button: its background and the listener for its taps; shows the right part.
+	 */
+	public void setRightButton(int resId, RightClickListener listener) {
+		rightButton1.setBackgroundResource(resId);
+		rightPart.setVisibility(View.VISIBLE);
+		rightClickListener1 = listener;
+	}
+
     public void setLeftButtonHint(boolean isVisible) {
         leftButtonHint.setVisibility(isVisible ? VISIBLE : GONE);
     }

@@ -75,8 +75,8 @@ public class DiscoveryActivityTest {
         server.store().posts().comment(post, me.id, 0, "真好看");
 
         DiscoveryActivity discovery = open();
-        ListView list = FriendTestViews.waitForRows((ListView) discovery.findViewById(R.id.discovery_list_view), 2);
         // the header, the room, the post and the footer
+        ListView list = FriendTestViews.waitForRows((ListView) discovery.findViewById(R.id.discovery_list_view), 4);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(FriendTestViews.hasText(list, "周末读书会"));
         assertTrue(FriendTestViews.hasText(list, "今天的晚霞"));
@@ -87,10 +87,15 @@ public class DiscoveryActivityTest {
     public void aLikeOnAPostReachesTheBackend() throws Exception {
         PostStore.Post post = server.store().posts().add(author.id, 1, "今天的晚霞");
         DiscoveryActivity discovery = open();
-        ListView list = FriendTestViews.waitForRows((ListView) discovery.findViewById(R.id.discovery_list_view), 1);
-        View row = FriendTestViews.findByText(list, "今天的晚霞");
+        ListView list = (ListView) discovery.findViewById(R.id.discovery_list_view);
+        for (int i = 0; i < 100 && FriendTestViews.rowWithText(list, "今天的晚霞") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            FriendTestViews.layOut(list);
+        }
+        View row = FriendTestViews.rowWithText(list, "今天的晚霞");
         assertNotNull(row);
-        View like = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.poster_like);
+        View like = row.findViewById(R.id.poster_like);
         long now = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -69,6 +69,16 @@ final class FriendTestViews {
         return null;
     }
 
+    /** The row of the list that shows the text. */
+    static View rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Gives a list the size of a phone screen, so that it makes and binds its rows. */
     static boolean layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
