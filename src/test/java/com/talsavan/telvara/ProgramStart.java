@@ -15,6 +15,7 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ChatCommands;
 import com.talsavan.telvara.backend.ComposeCommands;
 import com.talsavan.telvara.backend.DiscoverCommands;
+import com.talsavan.telvara.backend.DiscoveryCommands;
 import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.FriendCommands;
@@ -95,6 +96,7 @@ public class ProgramStart {
         ProfileCommands.install(server);
         GuideCommands.install(server);
         MatchCommands.install(server);
+        DiscoveryCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolStore oldStore = OldProtocolCommands.install(server);

@@ -5153,6 +5153,261 @@ public class RemoteRequests {
 	}
 
 	/**
+	 * Posts flag 11071 for one page (from 1) of the trends of the users one follows. It reports
+	 * 331 with the trends on success and 332 with an error text on failure.
+	 */
+	public static void getFriendTrends(final Context context, final int page, final int type,
+			final String keyword, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11071;
+				com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Request r =
+						new com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				r.page = page;
+				r.type = type;
+				r.keyword = keyword;
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Response ret =
+								com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 331;
+								msg.obj = ret.body;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{332});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 332;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 332;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11072 for the discovery feed (banners, flash rooms and posts). It reports 555 with
+	 * the feed on success and 556 with an error text on failure.
+	 */
+	public static void getDiscoveryList(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11072;
+				com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Request r =
+						new com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response ret =
+								com.telvara.proto.discovery.model.DiscoveryProto.DiscoveryList.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 555;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{556});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 556;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 556;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11073 for the users matched with one today (the recommendation tab's cards). It
+	 * reports 501 with them on success and 502 with an error text on failure.
+	 */
+	public static void getMatchUsers(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11073;
+				com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Request r = new com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Response ret = com.telvara.proto.recommend.api.RecommendProto.MatchUsers.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 501;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{502});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 502;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 502;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11074 for the banners over the match cards. It reports 551 with them on success
+	 * and 552 with an error text on failure.
+	 */
+	public static void getBanners(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11074;
+				com.telvara.proto.recommend.api.RecommendProto.Banners.Request r = new com.telvara.proto.recommend.api.RecommendProto.Banners.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.Banners.Response ret = com.telvara.proto.recommend.api.RecommendProto.Banners.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 551;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{552});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 552;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 552;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11075 for the flash rooms one is in, most members first. It reports 511 with them
+	 * on success and 512 with an error text on failure.
+	 */
+	public static void getHotConvs(final Context context, final int type, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11075;
+				com.telvara.proto.recommend.api.RecommendProto.HotConvs.Request r = new com.telvara.proto.recommend.api.RecommendProto.HotConvs.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				r.type = type;
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.HotConvs.Response ret = com.telvara.proto.recommend.api.RecommendProto.HotConvs.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 511;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{512});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 512;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 512;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Posts flag 11076 for users to know, each with something they shared. It reports 521 with
+	 * them on success and 522 with an error text on failure.
+	 */
+	public static void getRecommendUsers(final Context context, final Handler handler) {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				long tsLong = System.currentTimeMillis();
+				int flag = 11076;
+				com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Request r = new com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Request();
+				r.header = HttpRequestUtil.buildRequestInfo(context, flag, tsLong);
+				byte[] data = HttpRequestUtil.postProtoWithHeaders(r, ServerUrls.apiUrl11000, flag, tsLong);
+				Message msg = Message.obtain();
+				if (data != null) {
+					try {
+						com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Response ret = com.telvara.proto.recommend.api.RecommendProto.RecommendUsers.Response.parseFrom(data);
+						if (ret.header.code == 0) {
+							if (!AppHelper.logoutWithSource(context, ret.header.logoutSource)) {
+								msg.what = 521;
+								msg.obj = ret;
+							}
+						} else {
+							handleResponseError(context, ret.header, msg, new int[]{522});
+						}
+					} catch (InvalidProtocolBufferNanoException e) {
+						msg.what = 522;
+						msg.obj = context.getString(R.string.toast_data_parser_error);
+						e.printStackTrace();
+					}
+				} else {
+					msg.what = 522;
+					msg.obj = getNetworkErrorMessage();
+				}
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Posts flag 11041 with an empty body. It reports 1313 on success and 1314 on failure.
 	 */
 	public static void request11041(final Context context, final Handler handler) {
@@ -5915,8 +6170,8 @@ public class RemoteRequests {
         });
     }
     /**
-     * Sets notification for one message type under command 11048 and reports 1335 or 1336. No arg
-     * fields are set, so the handler cannot tell which type the reply belongs to.
+     * Sets notification for one message type under command 11048 and reports 1335 or 1336, with
+     * the message type in arg1.
      */
     public static void setNotify(final Context context,final int messageType,final boolean setNotify,final Handler h){
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -5932,6 +6187,7 @@ public class RemoteRequests {
                 msg.body=rb;
                 byte[] responseByte = HttpRequestUtil.postProtoWithHeaders(msg, ServerUrls.apiUrl11000, 11048, timestamp);
                 Message responseMsg = Message.obtain();
+                responseMsg.arg1 = messageType;
                 if(responseByte!=null){
                     try {
                         FeedItem.SetNotifyResponse cr=FeedItem.SetNotifyResponse.parseFrom(responseByte);

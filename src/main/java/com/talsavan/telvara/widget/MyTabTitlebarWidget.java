@@ -75,7 +75,7 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 	/**
 	 * 高亮选中的标签，并隐藏之前标签的下划线
 	 */
-	private void setCurTabEnable(int index) {
+	public void setCurTabEnable(int index) {
 		// Selecting the current tab again does nothing. The index must be 0 or 1, or the array
 		// access throws.
 		if (curTab != index) {
@@ -144,6 +144,18 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 
 	public int getCurTab() {
 		return curTab;
+	}
+
+	public void setLeftButton(int resId, MyCustomTitleWidget.LeftClickListener listener) {
+		leftButton.setImageResource(resId);
+		leftButton.setVisibility(VISIBLE);
+		leftClickListener = listener;
+	}
+
+	public void setRightButton(int resId, MyCustomTitleWidget.RightClickListener listener) {
+		rightButton.setImageResource(resId);
+		rightButton.setVisibility(VISIBLE);
+		rightClickListener = listener;
 	}
 
 	public FrameLayout getLeftTab() {
