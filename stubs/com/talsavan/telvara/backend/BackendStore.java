@@ -278,6 +278,13 @@ public class BackendStore {
         return friendRequests;
     }
 
+    /** Schools one can search (RegisterCommands). */
+    private final RegisterCommands.Schools schools = new RegisterCommands.Schools();
+
+    public RegisterCommands.Schools schools() {
+        return schools;
+    }
+
     /** Tata ids, guide prompt answers, appeals and blocks (GuideCommands). */
     private final GuideStore guide = new GuideStore();
 

@@ -26,6 +26,7 @@ import com.talsavan.telvara.backend.NoticeCommands;
 import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.RegisterCommands;
 import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.SearchCommands;
 import com.talsavan.telvara.backend.ShareCommands;
@@ -88,6 +89,7 @@ public class ProgramStart {
         FriendRequestCommands.install(server);
         ProfileCommands.install(server);
         GuideCommands.install(server);
+        RegisterCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolCommands.install(server);

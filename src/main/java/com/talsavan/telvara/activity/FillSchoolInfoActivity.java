@@ -9,20 +9,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.PageRouter;
-import com.talsavan.telvara.utility.ProfileRequester;
+import com.talsavan.telvara.model.EduCompanyModel;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AppUtil;
 import com.talsavan.telvara.widget.ComplexTitleWidget;
-import com.telvara.api.proto.nano.ApiProto.ProfileData.ProfileInfo;
-import com.telvara.api.proto.nano.ApiProto.ProfileUpdate.UpdateProfileRequest;
+import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.util.UserInfoUtil;
 
@@ -34,22 +34,22 @@ import java.lang.ref.WeakReference;
  */
 public class FillSchoolInfoActivity extends BaseActivity {
 
-    @Bind(R.id.title_bar)
+    @BindView(R.id.title_bar)
     ComplexTitleWidget titlebar;
-    @Bind(R.id.profile_info_school)
+    @BindView(R.id.profile_info_school)
     TextView tvSchool;
-    @Bind(R.id.profile_info_major)
+    @BindView(R.id.profile_info_major)
     TextView tvMajor;
-    @Bind(R.id.profile_info_enter_graduate)
+    @BindView(R.id.profile_info_enter_graduate)
     TextView tvGraduate;
-    @Bind(R.id.cmd_btn)
+    @BindView(R.id.cmd_btn)
     TextView btnCmd;
 
-    @Bind(R.id.school_label)
+    @BindView(R.id.school_label)
     TextView schoolLabel;
-    @Bind(R.id.major_label)
+    @BindView(R.id.major_label)
     TextView majorLabel;
-    @Bind(R.id.graduate_label)
+    @BindView(R.id.graduate_label)
     TextView graduateLabel;
 
     private final int initialStep = 1;
@@ -100,7 +100,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
                 // A school already on the profile cannot be replaced. The picker's request code 3
                 // must match the check in onActivityResult.
                 if(StringUtil.isEmpty(schoolName)) {
-                    PageRouter.openSchoolPicker(FillSchoolInfoActivity.this.context,3);
+                    startActivityForResult(new Intent(activity, FindSchoolActivity.class), 3);
                 } else {
                     com.talsavan.telvara.utility.ToastUtil.showShort("学校不可以修改");
                 }
@@ -113,7 +113,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
             public void onClick(View paramAnonymousView)
             {
                 VdsAgent.onClick(this, paramAnonymousView);
-                PageRouter.openGraduatePicker(FillSchoolInfoActivity.this.context, graduateYear, graduateSeason);
+                ActivityLauncher.openChangeInfoWheel(activity, graduateYear, graduateSeason, 0);
             }
         });
         tvMajor.setOnClickListener(new View.OnClickListener()
@@ -123,7 +123,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
             public void onClick(View paramAnonymousView)
             {
                 VdsAgent.onClick(this, paramAnonymousView);
-                Intent localIntent = new Intent(context, ProfileChangeInfoActivity.class);
+                Intent localIntent = new Intent(activity, ProfileChangeInfoActivity.class);
                 // The major editor returns with resultCode 22, which onActivityResult reads as a
                 // major change.
                 localIntent.putExtra("key_str_wheel_type", 2);
@@ -156,17 +156,15 @@ public class FillSchoolInfoActivity extends BaseActivity {
     }
 
     /**
-     * Fields not flagged as changed keep the request's defaults.
+     * The profile's school entry is sent whole: fields not changed here go as they were loaded.
      */
     private void submitChanges() {
-        UpdateProfileRequest request = new UpdateProfileRequest();
-        if(schoolChanged) {
-            request.schoolId = schoolId;
-        }
-        if(majorChanged) {
-            request.major = major;
-        }
-        if(graduateChanged) {
+        EduCompanyModel request = new EduCompanyModel();
+        request.type = 1;
+        request.schoolCompany = schoolName;
+        request.majorPost = major;
+        // Both years are there once the form is filled, as the submit button needs.
+        if(isFormFilled()) {
             if(TextUtils.isDigitsOnly(graduateYear)) {
                 request.startYear = Integer.parseInt(graduateYear);
             }
@@ -181,8 +179,8 @@ public class FillSchoolInfoActivity extends BaseActivity {
         }
         if(hasAnyChange()) {
             showDefaultOperatingDialog();
-            // The outcome comes back on the handler as what 214 (success) or 215 (failure).
-            ProfileRequester.updateProfile(this.context,request,handler);
+            // The outcome comes back on the handler as what 1107 (success) or 1108 (failure).
+            RemoteRequests.submitEducation(activity, request, handler);
         } else {
             ToastUtil.showShort("您未做任何修改");
         }
@@ -204,18 +202,18 @@ public class FillSchoolInfoActivity extends BaseActivity {
      * case a fetch is started and initialStep is never sent, so setupViews does not run.
      */
     private void loadProfile() {
-        byte[] userProfile = AppUtil.getInstance().getBytes("profile_info");
+        byte[] userProfile = AppHelper.getUserCache().getBytes("profile_info");
 
-        ProfileInfo profile = null;
+        ProfileInfo.Data profile = null;
         if (userProfile != null) {
             try {
-                profile = ProfileInfo.parseFrom(userProfile);
+                profile = ProfileInfo.Data.parseFrom(userProfile);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
         }
         if (profile == null) {
-            ProfileRequester.fetchProfile(this.context, null);
+            RemoteRequests.syncProfile(activity, null);
             ToastUtil.showShort("没有获取到个人信息");
             return;
         }
@@ -285,7 +283,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
     public void onBackPressed() {
         //如果有修改，弹出确认的窗口
         if (hasAnyChange()) {
-            AppUtil.showExitConfirm(context,titlebar);
+            AppHelper.showExitConfirm(activity,titlebar);
         } else{
             finish();
         }
@@ -322,7 +320,7 @@ public class FillSchoolInfoActivity extends BaseActivity {
     }
 
     /**
-     * Message codes: initialStep sets up the views, 214 is submit success, 215 is failure with an
+     * Message codes: initialStep sets up the views, 1107 is submit success, 1108 is failure with an
      * optional String to show.
      */
     private class MessageHandler extends Handler {
@@ -339,22 +337,22 @@ public class FillSchoolInfoActivity extends BaseActivity {
                     //初始化页面
                     setupViews();
                     break;
-                case 215:
+                case 1108:
                     //表示提交失败
                     dismissDialog();
                     if((paramMessage.obj instanceof String)) {
                         ToastUtil.showShort((String)(paramMessage.obj));
                     }
                     break;
-                case 214:
+                case 1107:
                     //成功
                     dismissDialog();
                     if(majorChanged) {
                         // The major is also saved locally, but only when it was edited.
-                        UserInfoUtil.saveMajor(context,major);
+                        UserInfoUtil.saveMajor(activity,major);
                     }
                     // Refreshes the cached profile, then finishes with -1 (RESULT_OK).
-                    ProfileRequester.fetchProfile(context,null);
+                    RemoteRequests.syncProfile(activity,null);
                     setResult(-1);
                     finish();
                     break;

@@ -69,7 +69,7 @@ public class FindSchoolActivity extends BaseActivity {
     schools = new ArrayList<>();
     adapter = new SchoolAdapter(this, schools);
     rv_school.setAdapter(adapter);
-    titleBar.setLeftIconAndClickListener(R.drawable.blue_back_selector, new MyCustomTitleWidget
+    titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget
             .LeftClickListener() {
       @Override
       public void onClick(View view) {

@@ -28,4 +28,18 @@ public class FindSchoolActivity_ViewBinding implements Unbinder {
         target.pb_loading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pb_loading'", ProgressBar.class);
     }
 
+    @Override
+    public void unbind() {
+        FindSchoolActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.topLayout = null;
+        target.titleBar = null;
+        target.et_find = null;
+        target.rv_school = null;
+        target.tv_hint = null;
+        target.pb_loading = null;
+    }
+
 }

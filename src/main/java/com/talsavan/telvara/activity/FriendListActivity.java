@@ -32,22 +32,22 @@ import com.talsavan.telvara.adapter.ShareItemAdapter;
 import com.talsavan.telvara.model.BasicUser;
 import com.talsavan.telvara.model.FriendModel;
 import com.talsavan.telvara.model.IconDesModel;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContactHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ContactsHelper;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.DialogHelper;
 import com.talsavan.telvara.utility.FriendCache;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.SpanHelper;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.protocol.user.api.messages.ContactMessages;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ItemMenuDialog;
 import com.telvara.tatalib.util.Logger;
 import com.telvara.tatalib.util.OwnerChecker;
+import com.telvara.tatalib.util.UserPrefs;
 import com.telvara.tatalib.widget.SideIndexListView;
 import com.telvara.tatalib.widget.TipToast;
 
@@ -83,7 +83,7 @@ public class FriendListActivity extends BaseActivity {
     /**
      * Stays null until a contact search finishes; it is passed to the add-friend screen as is.
      */
-    private ContactMessages.ContactList searchResult;
+    private ContactSearchResponse searchResult;
     /**
      * Set just before the delete request, and read by the handler when the delete succeeds.
      */
@@ -104,9 +104,9 @@ public class FriendListActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 popupWindow.dismiss();
                 selectedFriend = friend;
-                showLoading(
+                showLoadingDialog(
                         getString(R.string.operating), false);
-                ServerApi.deleteFriend(activity, friend.getUser().getUserid(), handler);
+                RemoteRequests.submitRemoveRequest(activity, friend.getUser().getUserid(), 0, 0, handler);
             }
         };
 
@@ -225,7 +225,7 @@ public class FriendListActivity extends BaseActivity {
                 // Resets the stored count; the badge itself is only refreshed by
                 // updateNewFriendCount in onResume.
                 OwnerChecker.setNewFriendCount(activity, 0);
-                ContentNavigator.openAddFriend(activity, null, searchResult, -1, false);
+                ActivityLauncher.openAddFriends(activity, -1, false);
             }
         });
         newFriendNumView = (TextView) addFriend.findViewById(R.id.new_friend_num);
@@ -250,12 +250,12 @@ public class FriendListActivity extends BaseActivity {
         enable_phonebook_title_tp.setFakeBoldText(true);
         // When permission is already granted, the search runs at once without a dialog. Otherwise
         // the row stays visible, and tapping it checks permission again with true.
-        contactsEnabled = AccountHelper.hasContactPermission(activity, false);
-        Logger.d(TAG, String.valueOf(contactsEnabled));
+        contactsEnabled = AppHelper.hasContactPermission(activity, false);
+        Logger.d(tag, String.valueOf(contactsEnabled));
         if (contactsEnabled) {
             searchingContacts = false;
             activeContactView.setVisibility(View.GONE);
-            ContactHelper.searchContacts(activity, handler);
+            ContactsHelper.uploadContacts(activity, handler);
         } else {
             activeContactView.setVisibility(View.VISIBLE);
             activeContactView.setOnClickListener(new View.OnClickListener() {
@@ -264,13 +264,13 @@ public class FriendListActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (AccountHelper.hasContactPermission(activity, true)) {
+                    if (AppHelper.hasContactPermission(activity, true)) {
                         searchingContacts = true;
-                        ContactHelper.mode = 1;
+                        ContactsHelper.uploadCount = 1;
                         activeContactView.setVisibility(View.GONE);
-                        showLoadingRes(R.string.contact_searching,
+                        showLoadingDialog(R.string.contact_searching,
                                 false);
-                        ContactHelper.searchContacts(activity, handler);
+                        ContactsHelper.uploadContacts(activity, handler);
                     } else {
                         TipToast.show(activity, getString(R.string.contact_permission), Toast.LENGTH_SHORT);
                     }
@@ -281,7 +281,7 @@ public class FriendListActivity extends BaseActivity {
     }
 
     /**
-     * Shows cached friends at once, then asks the server. The 226 result re-reads the cache. An
+     * Shows cached friends at once, then asks the server. The 1319 result re-reads the cache. An
      * empty cache gets one placeholder entry, so the count reads 1.
      */
     private void loadFriends() {
@@ -292,7 +292,7 @@ public class FriendListActivity extends BaseActivity {
         }
         friendNumView.setText(friends.size() + "位好友");
 
-        ServerApi.getFriends(activity, handler);
+        RemoteRequests.submitUpdateRequest(activity, UserPrefs.getUserId(activity), 1, 4, handler);
     }
 
     private void updateNewFriendCount() {
@@ -316,7 +316,7 @@ public class FriendListActivity extends BaseActivity {
         // Refetches after the friend request screen, started with code 1, returns OK, so the list
         // reflects changes made there.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            ServerApi.getFriends(activity, handler);
+            RemoteRequests.submitUpdateRequest(activity, UserPrefs.getUserId(activity), 1, 4, handler);
         }
     }
 
@@ -325,11 +325,11 @@ public class FriendListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_list);
         ButterKnife.bind(this);
-        pageCode = 320;
+        pageId = 320;
         titleBar.setLeftButton(R.drawable.close_blue_selector,
-                new MyCustomTitleWidget.LeftButtonClickListener() {
+                new MyCustomTitleWidget.LeftClickListener() {
                     @Override
-                    public void onLeftClick(View v) {
+                    public void onClick(View v) {
                         onBackPressed();
                     }
                 });
@@ -436,8 +436,7 @@ public class FriendListActivity extends BaseActivity {
             VdsAgent.onClick(this, v);
             dismissDialog();
             activeContactView.setVisibility(View.GONE);
-            ContentNavigator.openAddFriend(activity, null, searchResult, -1,
-                    true);
+            ActivityLauncher.openAddFriends(activity, -1, true);
         }
     };
 
@@ -454,7 +453,7 @@ public class FriendListActivity extends BaseActivity {
             super.handleMessage(paramMessage);
             switch (paramMessage.what) {
                 // friend list loaded
-                case 226: {
+                case 1319: {
                     // The list comes from FriendCache, not from the message object.
                     friends = FriendCache.getAll();
                     friendAdapter.setData(friends);
@@ -462,7 +461,7 @@ public class FriendListActivity extends BaseActivity {
                 }
                     break;
                 // friend deleted
-                case 228: {
+                case 1321: {
                     dismissDialog();
                     // Removes the friend from the local list and the cache, then also deletes the
                     // cached entry by user id as a string.
@@ -479,7 +478,7 @@ public class FriendListActivity extends BaseActivity {
                 }
                     break;
                 // deleting friend failed
-                case 229: {
+                case 1322: {
                     dismissDialog();
                     if (paramMessage.obj instanceof String) {
                         Toast toast = Toast.makeText(activity, paramMessage.obj.toString(),
@@ -493,19 +492,19 @@ public class FriendListActivity extends BaseActivity {
                 }
                     break;
 
-                case 280:
+                case 1095:
                 // Both codes hide the loading view and fetch friend relations.
-                case 281: {
+                case 1096: {
                     dismissDialog();
-                    ServerApi.getFriendRelations(activity, handler);
+                    RemoteRequests.fetchSettingItem(activity, 0, handler);
                 }
                     break;
 
                 // contact search finished
-                case 276: {
+                case 1091: {
                     // A non-null obj of another type throws ClassCastException here; null gives a
                     // count of 1.
-                    ContactMessages.ContactList tmp_contactsList = (ContactMessages.ContactList) paramMessage.obj;
+                    ContactSearchResponse tmp_contactsList = (ContactSearchResponse) paramMessage.obj;
                     searchResult = tmp_contactsList;
 
                     // The shown number is contacts plus one: 5 contacts shows 6, and no result
@@ -519,14 +518,14 @@ public class FriendListActivity extends BaseActivity {
                     // The dialog appears only for a search the user started from the
                     // enable-contacts row.
                     if (searchingContacts) {
-                        showTipDialog(getString(R.string.tataer_search_succ,
+                        showConfirmDialog(getString(R.string.tataer_search_succ,
                                 contactSize), getString(R.string.confirm),
                                 R.mipmap.search_tataer, addFriendClickListener);
                     }
                 }
                     break;
                 // contact search failed
-                case 277: {
+                case 1092: {
                     if (paramMessage.obj instanceof String) {
                         ToastUtil.showShort((String) paramMessage.obj);
                     }

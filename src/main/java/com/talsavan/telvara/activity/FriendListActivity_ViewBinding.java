@@ -20,8 +20,8 @@ public class FriendListActivity_ViewBinding implements Unbinder {
   public FriendListActivity_ViewBinding(FriendListActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", MyCustomTitleImgBtnWidget.class);
-    target.friendlistView = Utils.findRequiredViewAsType(source, R.id.side_index_list_view, "field 'friendlistView'", SideIndexListView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titleBar'", MyCustomTitleImgBtnWidget.class);
+    target.friendlistView = Utils.findRequiredViewAsType(source, R.id.friend_listview, "field 'friendlistView'", SideIndexListView.class);
   }
 
   @Override

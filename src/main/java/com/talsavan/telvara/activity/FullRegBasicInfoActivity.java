@@ -21,14 +21,13 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.http.ResponseInfo;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ImageUploadUtil;
-import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ViewUtil;
 import com.talsavan.telvara.view.MaxCharEdit;
-import com.telvara.protocol.upload.model.UploadProto;
-import com.telvara.protocol.user.model.UserProto;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
+import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImagePicker;
 import com.telvara.tatalib.util.ImageLoader;
@@ -100,7 +99,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         // At start nothing is set, so the button is disabled and the avatar shows the add-avatar
         // image.
         refreshSubmitState();
-        AccountHelper.adjustTopLayout(this, this.fillRegInfoTopLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, this.fillRegInfoTopLayout);
     }
 
     @Override
@@ -111,7 +110,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
             case 502:
                 if (resultCode == RESULT_OK && data != null) {
                     // The whole list is passed on, but uploadAvatar uses only its first path.
-                    ArrayList<String> result = data.getStringArrayListExtra("result");
+                    ArrayList<String> result = data.getStringArrayListExtra("result_photos");
                     uploadAvatar(result);
                 } else if (AppConfig.debug) {
                     ToastUtil.showShort("选择图片失败");
@@ -133,16 +132,16 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         // One path in gives one key out; uploadPaths[0] is the storage key and becomes avatarUrl
         // on success.
         final String[] uploadPaths = ImageUploadUtil.buildKeys(activity, 0, new String[]{localAvatarPath});
-        ServerApi.getUploadToken(activity, uploadPaths, new Handler() {
+        RemoteRequests.submitFiles(activity, uploadPaths, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Any other message code counts as failure and resets the avatar to its default
                 // image.
-                if (msg.what == 335) {
+                if (msg.what == 1147) {
                     if (msg.obj != null) {
                         // Only the first token is used, matching the single upload key.
-                        String uploadToken = ((UploadProto.UploadToken.UploadResult) msg.obj).tokens[0];
+                        String uploadToken = ((UploadResponse) msg.obj).tokens[0];
                         ImageUploadUtil.getUploadManager().put(localAvatarPath, uploadPaths[0], uploadToken,
                                 new UpCompletionHandler() {
                                     @Override
@@ -238,13 +237,13 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         } else if (!genderSelected || !(gender == 0 || gender == 1)) {
             ToastUtil.showShort("请选择性别");
         } else {
-            UserProto.BasicInfo.UserBasicInfoRequest request = new UserProto.BasicInfo.UserBasicInfoRequest();
+            BasicInfoRequest request = new BasicInfoRequest();
             request.avatar = avatarUrl;
             request.nickname = nickname.trim();
             request.gender = gender;
             showLoadingDialog(R.string.uploading_info, false);
             // The result arrives on InfoHandler, which dismisses this dialog.
-            ServerApi.submitBasicInfo(activity, request, handler);
+            RemoteRequests.reportContent(activity, request, handler);
         }
     }
 
@@ -256,23 +255,23 @@ public class FullRegBasicInfoActivity extends BaseActivity {
     }
 
     /**
-     * Handles the submitBasicInfo result. Every branch dismisses the progress dialog; 208 opens
-     * school selection and 209 shows the message only when it is a String.
+     * Handles the submitBasicInfo result. Every branch dismisses the progress dialog; 1029 opens
+     * school selection and 1030 shows the message only when it is a String.
      */
     class InfoHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 209:
+                case 1030:
                     dismissDialog();
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort(msg.obj.toString());
                     }
                     break;
-                case 208:
+                case 1029:
                     dismissDialog();
-                    ContentNavigator.openSelectSchool((Context) activity);
+                    startActivity(new Intent(activity, FullRegSelectSchool.class));
                     break;
                 default:
                     dismissDialog();
@@ -298,7 +297,7 @@ public class FullRegBasicInfoActivity extends BaseActivity {
     boolean onEnterClicked() {
         // Returning true consumes the editor action, so the keyboard's default action does not
         // run.
-        AccountHelper.hideSoftInput(this);
+        AppHelper.hideSoftInputFromActivity(this);
         return true;
     }
 
@@ -309,9 +308,9 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         genderSelected = true;
         if (gender != 0) {
             gender = 0;
-            femaleLabel.setTextColor(ContextCompat.getColor(context, R.color.white));
-            femaleLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.round_rect_black));
-            maleLabel.setTextColor(ContextCompat.getColor(context, R.color.tata_black_45));
+            femaleLabel.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            femaleLabel.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_rect_black));
+            maleLabel.setTextColor(ContextCompat.getColor(activity, R.color.tata_black_45));
             maleLabel.setBackground(null);
         }
         refreshSubmitState();
@@ -322,9 +321,9 @@ public class FullRegBasicInfoActivity extends BaseActivity {
         genderSelected = true;
         if (gender != 1) {
             gender = 1;
-            maleLabel.setTextColor(ContextCompat.getColor(context, R.color.white));
-            maleLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.round_rect_black));
-            femaleLabel.setTextColor(ContextCompat.getColor(context, R.color.tata_black_45));
+            maleLabel.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            maleLabel.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_rect_black));
+            femaleLabel.setTextColor(ContextCompat.getColor(activity, R.color.tata_black_45));
             femaleLabel.setBackground(null);
         }
         refreshSubmitState();

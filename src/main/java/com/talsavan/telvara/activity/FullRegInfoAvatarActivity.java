@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,21 +11,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.telvara.proto.account.model.AccountProto.BasicInfo;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
+import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
 import com.telvara.tatalib.util.CheckUtil;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.EventLogger;
-import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.util.ToastHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUploadUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.view.MaxCharEdit;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 
@@ -35,12 +35,12 @@ import java.util.List;
  * info request is sent.
  */
 public class FullRegInfoAvatarActivity extends BaseActivity{
-	@Bind(R.id.full_reg_info_avatar_ll)LinearLayout topLayout;
-	@Bind(R.id.full_avatar_title_bar)MyCustomTitleTextWidget titlebar;
-	@Bind(R.id.full_avatar_image_iv)ImageView ivAvatar;
-	@Bind(R.id.full_avatar_username)MaxCharEdit etUsername;
-	@Bind(R.id.done_button)Button btnDone;
-	@Bind(R.id.full_avatar_ll)LinearLayout llAvatar;
+	@BindView(R.id.full_reg_info_avatar_ll)LinearLayout topLayout;
+	@BindView(R.id.full_avatar_title_bar)MyCustomTitleTextWidget titlebar;
+	@BindView(R.id.full_avatar_image_iv)ImageView ivAvatar;
+	@BindView(R.id.full_avatar_username)MaxCharEdit etUsername;
+	@BindView(R.id.done_button)Button btnDone;
+	@BindView(R.id.full_avatar_ll)LinearLayout llAvatar;
 	
 	private cn.finalteam.galleryfinal.FunctionConfig galleryConfig;
 	
@@ -60,18 +60,39 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 	 */
 	private void onPhotosSelected(List<cn.finalteam.galleryfinal.model.PhotoInfo> photoList){
 		if(photoList != null && !photoList.isEmpty()){
-			showProgress();
+			showDefaultOperatingDialog();
 			photoPath = photoList.get(0).getPhotoPath();
-			String[] picPaths = ImageUploadUtil.buildKeys(activity, 0, new String[1]);
-			AuthApi.uploadImages(activity, picPaths, new AvatarUploadCallback(this, picPaths));
+			final String[] picPaths = ImageUploadUtil.buildKeys(activity, 0, new String[1]);
+			final AvatarUploadCallback callback = new AvatarUploadCallback(this, picPaths);
+			// The key's upload token comes first (1147); the photo then goes up under that key.
+			RemoteRequests.submitFiles(activity, picPaths, new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 1147 && msg.obj != null) {
+						ImageUploadUtil.uploadImages(new String[]{photoPath}, picPaths,
+								((UploadResponse) msg.obj).tokens, new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								if (msg.what == 102) {
+									callback.onSuccess();
+								} else {
+									callback.onFailure();
+								}
+							}
+						});
+					} else {
+						callback.onFailure();
+					}
+				}
+			});
 		}
 	}
 	
 	private void initTitleBar(){
-		titlebar.setButton(R.mipmap.back_blue, new RegAvatarBackListener(this));
-		titlebar.setButton(R.string.next, new RegAvatarNextListener(this));
+		titlebar.setLeftButton(R.mipmap.back_blue, new RegAvatarBackListener(this));
+		titlebar.setRightButton(R.string.next, new RegAvatarNextListener(this));
 		// Next stays disabled until setEtUsername sees both a nickname and an avatar.
-		titlebar.disableTextButton();
+		titlebar.setRightTextClickable(false);
 	}
 	
 	private void initNicknameInput(){
@@ -80,7 +101,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 	}
 	
 	private void initGalleryConfig(){
-		galleryConfig = AvatarUrls.getGalleryConfig();
+		galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig();
 	}
 	
 	@OnClick(R.id.full_avatar_username)void clickFull_avatar_username(){
@@ -94,7 +115,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 		if(!CheckUtil.isNotEmpty(avatarPath) && !CheckUtil.isNotEmpty(nickname)){//未输入，直接退出
 			finish();
 		}else{
-			CacheHelper.showQuitDialog(this, titlebar, R.string.are_you_sure_to_quit);
+			AppHelper.showConfirmRes(this, titlebar, R.string.are_you_sure_to_quit);
 		}
 	}
 	
@@ -108,7 +129,7 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 		initGalleryConfig();
 		initNicknameInput();
 		
-		CacheHelper.setupTopLayout(this, topLayout);
+		AppHelper.setupHideKeyboardOnTouch(this, topLayout);
 	}
 	
 	@OnClick(R.id.full_avatar_image_iv)void setIvAvatar(){
@@ -125,14 +146,14 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 
 		if (CheckUtil.isNotEmpty(nickname) && CheckUtil.isNotEmpty(avatarPath)) {
 			btnDone.setEnabled(true);
-			btnDone.setTextColor(ContextCompat.getColor(context, R.color.white));
-			titlebar.enableTextButton();
+			btnDone.setTextColor(ContextCompat.getColor(activity, R.color.white));
+			titlebar.setRightTextClickable(true);
 		}
 
 		if (CheckUtil.isEmpty(nickname)) {
 			btnDone.setEnabled(false);
-			btnDone.setTextColor(ContextCompat.getColor(context, R.color.time_and_footer_color));
-			titlebar.disableTextButton();
+			btnDone.setTextColor(ContextCompat.getColor(activity, R.color.time_and_footer_color));
+			titlebar.setRightTextClickable(false);
 		}
 	}
 	
@@ -144,11 +165,11 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 		}else if(CheckUtil.isEmpty(nickname)){
 			ToastHelper.show("昵称不能为空");
 		}else{
-			BasicInfo.Request info = new BasicInfo.Request();
+			BasicInfoRequest info = new BasicInfoRequest();
 			info.avatar = avatarPath;
 			info.nickname = nickname;
-			showProgress();
-			AuthApi.setBasicInfo(activity, info, handler);
+			showDefaultOperatingDialog();
+			RemoteRequests.reportContent(activity, info, handler);
 		}
 	}
 	
@@ -162,13 +183,13 @@ public class FullRegInfoAvatarActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			// Progress is hidden for every message, including unknown codes, before the switch
 			// runs.
-			hideProgress();
+			dismissDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 214://设置基本信息成功
-				Navigator.startNext((Context) activity);
+			case 1029://设置基本信息成功
+				startActivity(new Intent(activity, FullRegInfoCollegeActivity.class));
 				break;
-			case 215://设置基本信息失败
+			case 1030://设置基本信息失败
 				if(msg.obj instanceof String){
 					ToastHelper.show(msg.obj.toString());
 				}

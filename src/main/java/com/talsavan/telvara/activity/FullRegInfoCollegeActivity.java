@@ -13,18 +13,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AuthApi;
+import com.talsavan.telvara.model.EduCompanyModel;
 import com.talsavan.telvara.util.EventLogger;
-import com.talsavan.telvara.util.Navigator;
 import com.talsavan.telvara.util.ToastHelper;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.tatalib.util.RegistrationStore;
 import com.telvara.tatalib.util.StringUtil;
+import com.telvara.tatalib.util.UserPrefs;
+import com.telvara.protocol.api.request.user.profile.BasicInfoRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -34,15 +38,15 @@ import java.lang.ref.WeakReference;
  */
 public class FullRegInfoCollegeActivity extends BaseActivity{
 
-    @Bind(R.id.title_bar) MyCustomTitleTextWidget titleBar;
-    @Bind(R.id.select_school) TextView selectSchool;
-    @Bind(R.id.left_image) ImageView leftImage;
-    @Bind(R.id.left_text) TextView leftText;
-    @Bind(R.id.left_arrow) ImageView leftArrow;
-    @Bind(R.id.right_image) ImageView rightImage;
-    @Bind(R.id.right_text) TextView rightText;
-    @Bind(R.id.right_arrow)ImageView rightArrow;
-    @Bind(R.id.done_button) Button doneBtn;
+    @BindView(R.id.title_bar) MyCustomTitleTextWidget titleBar;
+    @BindView(R.id.select_school) TextView selectSchool;
+    @BindView(R.id.left_image) ImageView leftImage;
+    @BindView(R.id.left_text) TextView leftText;
+    @BindView(R.id.left_arrow) ImageView leftArrow;
+    @BindView(R.id.right_image) ImageView rightImage;
+    @BindView(R.id.right_text) TextView rightText;
+    @BindView(R.id.right_arrow)ImageView rightArrow;
+    @BindView(R.id.done_button) Button doneBtn;
     private Context context = this;
 
     private int schoolId;
@@ -61,13 +65,13 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_reg_info_college);
         ButterKnife.bind(this);
-        titleBar.setLeftButton(R.mipmap.back_blue, new View.OnClickListener() {
+        titleBar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleBar.setRightButton(R.string.finish, new View.OnClickListener() {
+        titleBar.setRightButton(R.string.finish, new MyCustomTitleWidget.RightClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -75,7 +79,7 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
                 finish();}
         });
         // Starts disabled; only updateDoneButton turns it back on.
-        titleBar.disableRightButton();
+        titleBar.setRightTextClickable(false);
     }
 
     private class RegistrationHandler extends Handler {
@@ -91,15 +95,15 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
             switch (msg.what) {
                 // Marks the user as registered locally before navigating on, so the flag is
                 // already set when the next screen opens.
-                case 208:
+                case 1107:
                     //上传成功
                     RegistrationStore.setRegistered(context, true);
-                    Navigator.openAfterRegistration(context);
+                    ActivityLauncher.openHomeOrRegister(context);
                     break;
-                case 209:
+                case 1108:
                     // Only String payloads are shown; any other obj is dropped silently.
                     if (msg.obj instanceof String) {
-                        Toast.makeText(activityContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -107,8 +111,8 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
     }
 
     /**
-     * Passed to AuthApi.submitSchoolAndGender, so its 208/209 cases are the outcomes of that
-     * submission.
+     * Passed with the school entry (RemoteRequests.submitEducation), so its 1107/1108 cases are the
+     * outcomes of that submission.
      */
     private RegistrationHandler handler = new RegistrationHandler(this);
 
@@ -120,20 +124,20 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
         if (StringUtil.isNotEmpty(schoolName) && genderChosen) {
             //完成按钮亮起
             doneBtn.setEnabled(true);
-            doneBtn.setTextColor(ContextCompat.getColor(activityContext,R.color.white));
-            titleBar.enableRightButton();
+            doneBtn.setTextColor(ContextCompat.getColor(activity,R.color.white));
+            titleBar.setRightTextClickable(true);
         } else {
             //完成按钮变暗
             doneBtn.setEnabled(false);
-            doneBtn.setTextColor(ContextCompat.getColor(activityContext,R.color.time_and_footer_color));
-            titleBar.disableRightButton();
+            doneBtn.setTextColor(ContextCompat.getColor(activity,R.color.time_and_footer_color));
+            titleBar.setRightTextClickable(false);
         }
     }
 
 
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
-        // Request code 1 is the one selectSchool passes to Navigator.openSchoolSelect; other codes
+        // Request code 1 is the one selectSchool starts the school search with; other codes
         // go straight to the superclass.
         if(requestCode!=1){
             super.onActivityResult(requestCode,resultCode,data);
@@ -142,8 +146,8 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
         // With null data, the previous school and the button state are left unchanged.
         if(data!=null) {
             // A missing id extra gives -1 while the name may still be set.
-            schoolId = data.getIntExtra("tata_mkey_school_id", -1);
-            schoolName = data.getStringExtra("tata_mkey_school_name");
+            schoolId = data.getIntExtra("school_id", -1);
+            schoolName = data.getStringExtra("school_name");
             selectSchool.setText(schoolName);
             updateDoneButton();
         }
@@ -159,11 +163,11 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
             gender = 0;
             leftImage.setBackgroundResource(R.mipmap.male_unselected);
             leftText.setText(R.string.male_unselected);
-            leftText.setTextColor(ContextCompat.getColor(activityContext, R.color.tataplus_light_blue));
+            leftText.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_light_blue));
             leftArrow.setBackgroundResource(R.mipmap.left_arrow_unselected);
             rightImage.setBackgroundResource(R.mipmap.female_selected);
             rightText.setText(R.string.female_selected);
-            rightText.setTextColor(ContextCompat.getColor(activityContext, R.color.tataplus_blue));
+            rightText.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_blue));
             rightArrow.setBackgroundResource(R.mipmap.right_arrow_selected);
             updateDoneButton();
         }
@@ -177,11 +181,11 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
             gender = 1;
             leftImage.setBackgroundResource(R.mipmap.male_selected);
             leftText.setText(R.string.male_selected);
-            leftText.setTextColor(ContextCompat.getColor(activityContext, R.color.tataplus_blue));
+            leftText.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_blue));
             leftArrow.setBackgroundResource(R.mipmap.left_arrow_selected);
             rightImage.setBackgroundResource(R.mipmap.female_unselected);
             rightText.setText(R.string.female_unselected);
-            rightText.setTextColor(ContextCompat.getColor(activityContext, R.color.tataplus_light_blue));
+            rightText.setTextColor(ContextCompat.getColor(activity, R.color.tataplus_light_blue));
             rightArrow.setBackgroundResource(R.mipmap.right_arrow_unselected);
             updateDoneButton();
         }
@@ -190,7 +194,7 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
     @OnClick(R.id.select_school)
     void selectSchool(){
         EventLogger.getInstance(FullRegInfoCollegeActivity.this).logEvent("注册-点选择学校");
-        Navigator.openSchoolSelect(FullRegInfoCollegeActivity.this,1);
+        startActivityForResult(new Intent(activity, FindSchoolActivity.class), 1);
     }
 
     @OnClick(R.id.done_button)
@@ -201,7 +205,18 @@ public class FullRegInfoCollegeActivity extends BaseActivity{
             EventLogger.getInstance(FullRegInfoCollegeActivity.this).logEvent("注册-学校性别-点击进入");
             // Guards the gender values directly; only 0 or 1 is sent.
             if(gender ==0 || gender == 1) {
-                AuthApi.submitSchoolAndGender(context, schoolId, gender, handler);
+                // The gender goes with the basic info saved by the step before, the school as the
+                // profile's school entry.
+                BasicInfoRequest info = new BasicInfoRequest();
+                info.avatar = UserPrefs.getAvatarUrl(context);
+                info.nickname = UserPrefs.getLoginName(context);
+                info.gender = gender;
+                RemoteRequests.reportContent(context, info, null);
+                EduCompanyModel school = new EduCompanyModel();
+                school.type = 1;
+                school.schoolCompany = schoolName;
+                school.majorPost = "";
+                RemoteRequests.submitEducation(context, school, handler);
             } else {
                 ToastHelper.show("请选择性别！");
             }

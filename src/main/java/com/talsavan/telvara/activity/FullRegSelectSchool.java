@@ -24,13 +24,14 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.FullRegSchoolListAdapter;
-import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.model.EduCompanyModel;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.protocol.school.model.SchoolProto;
+import com.telvara.protocol.profile.nano.ProfileProtos;
 import com.telvara.tatalib.util.StringUtil;
 import com.telvara.tatalib.widget.ClearEditText;
 
@@ -58,7 +59,7 @@ public class FullRegSelectSchool extends BaseActivity {
     ProgressBar pb_loading;
 
     private FullRegSchoolListAdapter adapter;
-    private ArrayList<SchoolProto.School> schoolList;
+    private ArrayList<ProfileProtos.School> schoolList;
 
     private String keyword;
     /**
@@ -80,20 +81,20 @@ public class FullRegSelectSchool extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_reg_select_school);
         ButterKnife.bind(this);
-        AccountHelper.adjustTopLayout(this, topLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, topLayout);
         setupViews();
     }
 
     private void setupViews() {
         titleBar.setTitleProgress(67);
-        titleBar.setRightButton(R.string.next, new MyCustomTitleWidget.OnRightClickListener() {
+        titleBar.setRightButton(R.string.next, new MyCustomTitleWidget.RightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 submitSchool();
             }
         });
         // Stays disabled until a school row is tapped.
-        titleBar.disableRightButton();
+        titleBar.setRightTextClickable(false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             pb_loading.setIndeterminateTintList(ContextCompat.getColorStateList(this, R.color.dialog_pro_color));
@@ -114,7 +115,7 @@ public class FullRegSelectSchool extends BaseActivity {
                     // nextPage advances only on a non-empty page, so a page with no results is
                     // requested again on the next scroll to the bottom.
                     pb_loading.setVisibility(View.VISIBLE);
-                    ServerApi.searchSchool(activity, keyword, nextPage, handler);
+                    RemoteRequests.updateUserInfo(activity, keyword, nextPage, handler);
                 }
             }
 
@@ -130,8 +131,8 @@ public class FullRegSelectSchool extends BaseActivity {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // Holds the clicked item despite its name; rows that are not a School are ignored.
                 Object adapter = parent.getItemAtPosition(position);
-                if (adapter instanceof SchoolProto.School) {
-                    SchoolProto.School school = (SchoolProto.School) adapter;
+                if (adapter instanceof ProfileProtos.School) {
+                    ProfileProtos.School school = (ProfileProtos.School) adapter;
                     selectedSchoolId = school.id;
                     selectedSchoolName = school.name;
                     // Enabling Next lets the user move on again after returning from the next
@@ -146,15 +147,21 @@ public class FullRegSelectSchool extends BaseActivity {
 
     private void updateTitleButtons() {
         if (selectedSchoolId != -1) {
-            titleBar.enableRightButton();
+            titleBar.setRightTextClickable(true);
         } else {
-            titleBar.disableRightButton();
+            titleBar.setRightTextClickable(false);
         }
     }
 
     void submitSchool() {
         if (selectedSchoolId != -1) {
-            ContentNavigator.openRegNextStep((Context) activity, selectedSchoolId);
+            // The school becomes the profile's school entry, and registration ends at home.
+            EduCompanyModel school = new EduCompanyModel();
+            school.type = 1;
+            school.schoolCompany = selectedSchoolName;
+            school.majorPost = "";
+            RemoteRequests.submitEducation(activity, school, null);
+            ActivityLauncher.openHomeOrRegister((Context) activity);
         } else {
             ToastUtil.showShort("请选择学校！");
         }
@@ -171,20 +178,20 @@ public class FullRegSelectSchool extends BaseActivity {
         adapter.setData(schoolList);
         if (!TextUtils.isEmpty(keyword)) {
             pb_loading.setVisibility(View.VISIBLE);
-            ServerApi.searchSchool(activity, keyword, nextPage, handler);
+            RemoteRequests.updateUserInfo(activity, keyword, nextPage, handler);
         }
     }
 
 
     @OnEditorAction(R.id.et_find)
     boolean onEnterClicked() {
-        AccountHelper.hideSoftInput(this);
+        AppHelper.hideSoftInputFromActivity(this);
         return true;
     }
 
     /**
-     * Handles searchSchool results: 154 appends a page of schools, 155 shows the hint when nothing
-     * is loaded.
+     * Handles school search results: 1005 appends a page of schools, 1006 shows the hint when
+     * nothing is loaded.
      */
     private class SchoolHandler extends Handler {
         WeakReference activityRef;
@@ -197,7 +204,7 @@ public class FullRegSelectSchool extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 155:
+                case 1006:
                     pb_loading.setVisibility(View.GONE);
                     // Pages that are already loaded stay visible after a failure; the hint appears
                     // only when the list is empty.
@@ -206,16 +213,16 @@ public class FullRegSelectSchool extends BaseActivity {
                         tv_hint.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 154:
+                case 1005:
                     pb_loading.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
 
-                    if (msg.obj instanceof SchoolProto.SearchSchool.SchoolListResponse) {
-                        SchoolProto.SearchSchool.SchoolListResponse result = (SchoolProto.SearchSchool.SchoolListResponse) msg.obj;
+                    if (msg.obj instanceof ProfileProtos.SchoolSearch.Response) {
+                        ProfileProtos.SchoolSearch.Response result = (ProfileProtos.SchoolSearch.Response) msg.obj;
                         if (StringUtil.isNotEmpty(result.schools)) {
                             tv_hint.setVisibility(View.GONE);
 
-                            SchoolProto.School[] schools = result.schools;
+                            ProfileProtos.School[] schools = result.schools;
                             schoolList.addAll(Arrays.asList(schools));
                             adapter.setData(schoolList);
                             // Advances only here, after schools were added.

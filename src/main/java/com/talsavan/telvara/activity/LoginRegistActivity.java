@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
@@ -24,11 +24,12 @@ import butterknife.OnTextChanged;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.constant.AppConstants;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.EventLogger;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
 import com.telvara.tatalib.util.ArrayUtil;
 import com.telvara.tatalib.util.PrefUtil;
 import com.telvara.tatalib.util.StringUtil;
@@ -47,42 +48,42 @@ public class LoginRegistActivity extends BaseActivity {
      * isLoginMode comes from the "is_login" extra and is set only in onCreate. It decides the
      * title, the API call and the event names for the whole activity.
      */
-    @Bind(R.id.login_regist_top_layout)
+    @BindView(R.id.login_regist_top_layout)
     LinearLayout topLayout;
 
     //公共部分，标题栏
-    @Bind(R.id.title_bar)
+    @BindView(R.id.title_bar)
     MyCustomTitleTextWidget titleBar;
 
 
     //手机号输入公共部分
-    @Bind(R.id.telprefix_layout)
+    @BindView(R.id.telprefix_layout)
     FrameLayout telefix;
-    @Bind(R.id.prefix_text)
+    @BindView(R.id.prefix_text)
     TextView prefix; //手机号前缀
-    @Bind(R.id.phone_num)
+    @BindView(R.id.phone_num)
     ClearEditText phoneNum; //手机号
 
     //点击手机号后验证码输入部分
-    @Bind(R.id.verify_code)
+    @BindView(R.id.verify_code)
     ClearEditText verifyCode; //验证码
 
-    @Bind(R.id.verify_button)
+    @BindView(R.id.verify_button)
     TextView verifyBtn;
 
-    @Bind(R.id.voice_verify_button)
+    @BindView(R.id.voice_verify_button)
     TextView voiceVerifyBtn;
 
-    @Bind(R.id.user_agreement_layout)
+    @BindView(R.id.user_agreement_layout)
     View userAgreementLayout;
 
-    @Bind(R.id.get_voice_code_layout)
+    @BindView(R.id.get_voice_code_layout)
     View getVoiceCodeLayout;
 
-    @Bind(R.id.user_agreement)
+    @BindView(R.id.user_agreement)
     TextView userAgreement; //用户协议
 
-    @Bind(R.id.done_button)
+    @BindView(R.id.done_button)
     Button doneBtn;
 
 
@@ -137,7 +138,7 @@ public class LoginRegistActivity extends BaseActivity {
 
         if (isLoginMode) {
             titleBar.setTitle(R.string.login);
-            titleBar.setButton(R.string.enter_to_app, new View.OnClickListener() {
+            titleBar.setRightButton(R.string.enter_to_app, new MyCustomTitleWidget.RightClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -146,19 +147,19 @@ public class LoginRegistActivity extends BaseActivity {
             });
             // Done stays disabled until updateDoneButton sees a phone number and a four-digit
             // code.
-            titleBar.disableDone();
+            titleBar.setRightTextClickable(false);
             userAgreementLayout.setVisibility(View.GONE);
             doneBtn.setText(R.string.enter_to_app);
             userType = 2;
         } else {
             titleBar.setTitle(R.string.regist);
-            titleBar.setButton(R.string.next, new View.OnClickListener() {
+            titleBar.setRightButton(R.string.next, new MyCustomTitleWidget.RightClickListener() {
                 @Override
                 public void onClick(View v) {
                     loginApp();
                 }
             });
-            titleBar.disableDone();
+            titleBar.setRightTextClickable(false);
             userAgreementLayout.setVisibility(View.VISIBLE);
             doneBtn.setText(R.string.next);
             userType = 1;
@@ -166,7 +167,7 @@ public class LoginRegistActivity extends BaseActivity {
 
         // Back button: login mode returns to the previous screen, while register mode opens the
         // main activity instead.
-        titleBar.setButton(R.mipmap.back_blue, new View.OnClickListener() {
+        titleBar.setLeftButton(R.mipmap.back_blue, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -179,13 +180,13 @@ public class LoginRegistActivity extends BaseActivity {
         });
 
 
-        disabledColor = ContextCompat.getColor(context, R.color.tataplus_title1_note);
-        enabledColor = ContextCompat.getColor(context, R.color.tataplus_blue);
-        enabledDoneColor = ContextCompat.getColor(context, R.color.white);
-        disabledDoneColor = ContextCompat.getColor(context, R.color.tataplus_title1_note);
+        disabledColor = ContextCompat.getColor(activity, R.color.tataplus_title1_note);
+        enabledColor = ContextCompat.getColor(activity, R.color.tataplus_blue);
+        enabledDoneColor = ContextCompat.getColor(activity, R.color.white);
+        disabledDoneColor = ContextCompat.getColor(activity, R.color.tataplus_title1_note);
         // Hidden at first; tickCountdown shows it once the SMS countdown drops below 30 seconds.
         getVoiceCodeLayout.setVisibility(View.GONE);
-        CacheHelper.adjustTopLayout(this, topLayout);
+        AppHelper.setupHideKeyboardOnTouch(this, topLayout);
     }
 
 
@@ -338,11 +339,11 @@ public class LoginRegistActivity extends BaseActivity {
         if (StringUtil.isNotEmpty(phoneNumber) && verifyCodeNum > 0 && String.valueOf(verifyCodeNum).length() == 4) {
             doneBtn.setEnabled(true);
             doneBtn.setTextColor(enabledDoneColor);
-            titleBar.enableDone();
+            titleBar.setRightTextClickable(true);
         } else {
             doneBtn.setEnabled(false);
             doneBtn.setTextColor(disabledDoneColor);
-            titleBar.disableDone();
+            titleBar.setRightTextClickable(false);
         }
     }
 
@@ -427,7 +428,7 @@ public class LoginRegistActivity extends BaseActivity {
     @OnEditorAction(R.id.verify_code)
     boolean onInputDone() {
         // Uses the title bar's done state, which updateDoneButton keeps in step with doneBtn.
-        if(titleBar.isDoneEnabled()){
+        if(titleBar.getRighttext().isClickable()){
             loginApp();
         }
         // Returning true consumes the editor action, so the keyboard's default handling of it does
@@ -437,14 +438,14 @@ public class LoginRegistActivity extends BaseActivity {
 
     @OnClick(R.id.done_button)
     void loginApp() {
-        // The button path passes 1 as the fourth login argument; the handler's 202 branch passes
-        // 0.
+        // The button path passes 1 as the fourth login argument; the handler's 1023 branch
+        // passes 0.
         if (isLoginMode) {
             EventLogger.getInstance(this).logEvent("登录-点进入");
-            AuthApi.login(activity, phoneNumber, verifyCodeNum, 1, smsHandler);
+            RemoteRequests.updateProfile(activity, phoneNumber, verifyCodeNum, 1, smsHandler);
         } else {
             EventLogger.getInstance(this).logEvent("注册-下一步");
-            AuthApi.register(activity, phoneNumber, countryCode, verifyCodeNum, smsHandler);
+            RemoteRequests.updateAddress(activity, phoneNumber, countryCode, verifyCodeNum, smsHandler);
         }
 
     }
@@ -484,18 +485,18 @@ public class LoginRegistActivity extends BaseActivity {
             return;
         }
         if (countryCode.equals("+86")) {
-            if (StringUtil.isEmpty(phoneNumber) || !CacheHelper.isPhoneNumber(phoneNumber)) {
+            if (StringUtil.isEmpty(phoneNumber) || !AppHelper.isValidPhone(phoneNumber, countryCode)) {
                 phoneNum.showError();
                 Toast.makeText(activity, R.string.please_input_correct_phone_num, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The countdown starts before the request is sent. A 201 message resets both
+            // The countdown starts before the request is sent. A 1022 message resets both
             // countdowns and unlocks the phone field.
             startCountdown(0, 60 * 1000);
-            AuthApi.sendVerifyCode(activity, 1, phoneNumber, countryCode, userType, smsHandler);
+            RemoteRequests.createFavorite(activity, 1, phoneNumber, countryCode, userType, smsHandler);
         } else {
             startCountdown(0, 60 * 1000);
-            AuthApi.sendVerifyCode(activity, 1, phoneNumber, countryCode, userType, smsHandler);
+            RemoteRequests.createFavorite(activity, 1, phoneNumber, countryCode, userType, smsHandler);
         }
     }
 
@@ -520,17 +521,17 @@ public class LoginRegistActivity extends BaseActivity {
         }
 
         if (countryCode.equals("+86")) {
-            if (StringUtil.isEmpty(phoneNumber) || !CacheHelper.isPhoneNumber(phoneNumber)) {
+            if (StringUtil.isEmpty(phoneNumber) || !AppHelper.isValidPhone(phoneNumber, countryCode)) {
                 phoneNum.showError();
                 Toast.makeText(activity, R.string.please_input_correct_phone_num, Toast.LENGTH_SHORT).show();
                 return;
             }
             startCountdown(1, 60 * 1000);
-            AuthApi.sendVerifyCode(activity, 2, phoneNumber, countryCode, userType, smsHandler);
+            RemoteRequests.createFavorite(activity, 2, phoneNumber, countryCode, userType, smsHandler);
             Toast.makeText(activity, R.string.verify_voice_sended, Toast.LENGTH_SHORT).show();
         } else {
             startCountdown(1, 60 * 1000);
-            AuthApi.sendVerifyCode(activity, 2, phoneNumber, countryCode, userType, smsHandler);
+            RemoteRequests.createFavorite(activity, 2, phoneNumber, countryCode, userType, smsHandler);
             Toast.makeText(activity, R.string.verify_voice_sended, Toast.LENGTH_SHORT).show();
         }
     }
@@ -572,41 +573,42 @@ public class LoginRegistActivity extends BaseActivity {
             super.handleMessage(msg);
 
             // 0 and 1 are countdown ticks whose what is the countdown index. The other codes are
-            // handled as replies to AuthApi calls, which all receive this handler: 202 leads to
-            // login, 204 to fetching user info, 206 to the main screen.
+            // handled as replies to RemoteRequests calls, which all receive this handler: 1023
+            // (registered) leads to login, 1025 (signed in) to fetching the account status, 1027
+            // to the main screen or the registration.
             switch (msg.what) {
                 case 0: //短信倒计时消息
                 case 1: //语音倒计时消息
                     tickCountdown(msg.what);
                     break;
-                case 202:
-                    AuthApi.login(activity, phoneNumber, verifyCodeNum, 0, smsHandler);
+                case 1023:
+                    RemoteRequests.updateProfile(activity, phoneNumber, verifyCodeNum, 0, smsHandler);
                     break;
-                case 204:
-                    AuthApi.fetchUserInfo(activity, smsHandler);
+                case 1025:
+                    RemoteRequests.rateItem(activity, 0, 0, smsHandler);
                     break;
-                case 206:
+                case 1027:
                     ActivityLauncher.openHomeOrRegister((Context) activity);
                     break;
                 // Shows the message when obj is a String, then restores both send buttons and the
                 // phone field and cancels any running countdown.
-                case 201:
+                case 1022:
                     if (msg.obj instanceof String) {
-                        Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     for (int i = 0; i < 2; i++) {
                         resetVerifyState(i);
                     }
                     break;
-                case 203:
-                case 207:
+                case 1024:
+                case 1028:
                     if (msg.obj instanceof String) {
-                        Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // Unlike 201, 203 and 207, this branch does not test msg.obj, so a 205 message
+                // Unlike 1022, 1024 and 1028, this branch does not test msg.obj, so a 1026 message
                 // must carry a non-null obj.
-                case 205:
+                case 1026:
                     Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -2,13 +2,13 @@ package com.talsavan.telvara.activity;
 
 import android.widget.Toast;
 
+import com.avoscloud.leanchatlib.view.MaxCharEdit;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.view.MaxCharEdit;
 
 /**
  * 标签输入超过长度时提示
  */
-class MaxLengthCallback implements MaxCharEdit.LimitListener {
+class MaxLengthCallback implements MaxCharEdit.OnOutCharCountListener {
     private final ProfileAddTagActivity activity;
 
     MaxLengthCallback(ProfileAddTagActivity activity) {
@@ -16,7 +16,7 @@ class MaxLengthCallback implements MaxCharEdit.LimitListener {
     }
 
     @Override
-    public void onLimitReached() {
+    public void onOutCharCount() {
         Toast.makeText(activity, R.string.profile_tag_too_long, Toast.LENGTH_SHORT).show();
     }
 }

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.avoscloud.leanchatlib.view.MaxCharEdit;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.view.MaxCharEdit;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.widget.FlowLayout;
 
@@ -31,15 +31,15 @@ import java.util.List;
  */
 public class ProfileAddTagActivity extends AppCompatActivity {
 
-    @Bind(R.id.profile_add_tag_et)
+    @BindView(R.id.profile_add_tag_et)
     MaxCharEdit etAdd;
-    @Bind(R.id.profile_add_tag_layout_fl)
+    @BindView(R.id.profile_add_tag_layout_fl)
     RelativeLayout fl;
 
-    @Bind(R.id.profile_add_tag_flow_layout)
+    @BindView(R.id.profile_add_tag_flow_layout)
     FlowLayout flowLayout;
 
-    @Bind(R.id.profile_add_tag_title_bar)
+    @BindView(R.id.profile_add_tag_title_bar)
     MyCustomTitleTextWidget titleBar;
 
     Context context = this;
@@ -139,7 +139,7 @@ public class ProfileAddTagActivity extends AppCompatActivity {
         selectedTags = new ArrayList<>();
         selectedStates = new ArrayList<>();
         // Input is capped at 30 characters.
-        etAdd.setMaxChars(30, new MaxLengthCallback(ProfileAddTagActivity.this));
+        etAdd.setMaxEnglishCharCount(30, new MaxLengthCallback(ProfileAddTagActivity.this));
         fl.setOnClickListener(new RootClickListener(ProfileAddTagActivity.this));
         addTagIndex = getIntent().getIntExtra("key_add_tag_index", 0);
 
@@ -152,9 +152,9 @@ public class ProfileAddTagActivity extends AppCompatActivity {
             tags.add(tag);
         }
 
-        titleBar.setTitleButton(R.mipmap.back_blue, new TagBackClickListener(ProfileAddTagActivity.this));
+        titleBar.setLeftButton(R.mipmap.back_blue, new TagBackClickListener(ProfileAddTagActivity.this));
 
         etAdd.setOnEditorActionListener(new TagEditorActionListener());
-        titleBar.setTitleButton(R.string.save, new TagSaveClickListener(ProfileAddTagActivity.this));
+        titleBar.setRightButton(R.string.save, new TagSaveClickListener(ProfileAddTagActivity.this));
     }
 }

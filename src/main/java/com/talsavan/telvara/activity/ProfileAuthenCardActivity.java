@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,19 +21,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.util.AuthApi;
-import com.talsavan.telvara.util.AvatarUrls;
-import com.talsavan.telvara.util.CacheHelper;
 import com.talsavan.telvara.util.ImageCompressUtils;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUploadUtil;
+import com.talsavan.telvara.utility.ImageUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ToastUtil;
+import com.android.tataufo.util.CommonUtils;
 import com.talsavan.telvara.widget.MyCustomTitleImgBtnWidget;
-import com.telvara.protocol.file.model.FileProtos;
-import com.telvara.protocol.user.model.UserProtos;
+import com.telvara.net.proto.model.ApiProto.Upload.UploadResponse;
 import com.telvara.tatalib.widget.TataToast;
 
 import java.io.File;
@@ -44,36 +47,36 @@ import java.util.Date;
  */
 public class ProfileAuthenCardActivity extends BaseActivity {
 
-    @Bind(R.id.profile_authen_card_title_bar)
+    @BindView(R.id.profile_authen_card_title_bar)
     MyCustomTitleImgBtnWidget titleBar;
-    @Bind(R.id.profile_authen_card_title_tv)
+    @BindView(R.id.profile_authen_card_title_tv)
     TextView tvTitle;
 
-    @Bind(R.id.vby_img_main_ll)
+    @BindView(R.id.vby_img_main_ll)
     LinearLayout llPhotoCamera;
-    @Bind(R.id.profile_authen_card_img_title)
+    @BindView(R.id.profile_authen_card_img_title)
     TextView tvImageTitle;
-    @Bind(R.id.profile_authen_card_example_img1_text)
+    @BindView(R.id.profile_authen_card_example_img1_text)
     TextView tvImg1Text;
-    @Bind(R.id.profile_authen_card_img_photo_sp_1)
+    @BindView(R.id.profile_authen_card_img_photo_sp_1)
     ImageView ivExampleImg1;
-    @Bind(R.id.profile_authen_card_img_photo_1)
+    @BindView(R.id.profile_authen_card_img_photo_1)
     ImageView ivImg1;
-    @Bind(R.id.profile_authen_card_example_img2_text)
+    @BindView(R.id.profile_authen_card_example_img2_text)
     TextView tvImg2Text;
-    @Bind(R.id.profile_authen_card_img_photo_sp_2)
+    @BindView(R.id.profile_authen_card_img_photo_sp_2)
     ImageView ivExampleImg2;
-    @Bind(R.id.profile_authen_card_img_photo_2)
+    @BindView(R.id.profile_authen_card_img_photo_2)
     ImageView ivImg2;
 
-    @Bind(R.id.profile_authen_card_finish_fl)//完成
+    @BindView(R.id.profile_authen_card_finish_fl)//完成
     FrameLayout flFinish;
-    @Bind(R.id.profile_authen_card_img_finish_txt)
+    @BindView(R.id.profile_authen_card_img_finish_txt)
     TextView tvfinish;
 
-    @Bind(R.id.profile_authen_card_front_rl)
+    @BindView(R.id.profile_authen_card_front_rl)
     RelativeLayout rlFront;
-    @Bind(R.id.profile_authen_card_back_rl)
+    @BindView(R.id.profile_authen_card_back_rl)
     RelativeLayout rlBack;
 
     private String imagePath1;
@@ -110,8 +113,8 @@ public class ProfileAuthenCardActivity extends BaseActivity {
         File file = null;
         // If the folder cannot be created, no camera is launched and the stored paths keep their
         // old values.
-        if (!CacheHelper.ensureExternalDir(File.separator + "telvara")) {
-            TataToast.show(activityContext, "找不到SD卡存储照片", Toast.LENGTH_SHORT);
+        if (!CommonUtils.checkSdDirectory(File.separator + "telvara")) {
+            TataToast.show(activity, "找不到SD卡存储照片", Toast.LENGTH_SHORT);
         } else {
             if (requestCode == 42) {
                 imagePath1 = path;
@@ -122,10 +125,17 @@ public class ProfileAuthenCardActivity extends BaseActivity {
             }
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                // From Android 7 a file: address may not leave the app; the camera gets the
+                // file through the app's FileProvider.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                } else {
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                }
                 startActivityForResult(intent, requestCode);
             } catch (ActivityNotFoundException e) {
-                TataToast.show(activityContext, "未找到拍照应用", Toast.LENGTH_SHORT);
+                TataToast.show(activity, "未找到拍照应用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -136,7 +146,7 @@ public class ProfileAuthenCardActivity extends BaseActivity {
     private Bitmap loadImage(String path, ImageView imageView) {
         Bitmap bitmap = null;
         if (path != null && imageView != null) {
-            bitmap = AvatarUrls.loadBitmap(path, 300);
+            bitmap = ImageUtil.decodeSampledBitmap(path, 300);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -269,7 +279,7 @@ public class ProfileAuthenCardActivity extends BaseActivity {
         // Created on the main thread, so every response below is handled on the UI thread.
         handler = new UploadHandler();
 
-        titleBar.setTitleButton(R.mipmap.back_blue, new AuthenBackClickListener(ProfileAuthenCardActivity.this));
+        titleBar.setLeftButton(R.mipmap.back_blue, new AuthenBackClickListener(ProfileAuthenCardActivity.this));
         applyCardType(cardType);
     }
 
@@ -297,7 +307,7 @@ public class ProfileAuthenCardActivity extends BaseActivity {
     @Override public void onBackPressed() {
         // Asks for confirmation only when at least one photo was taken.
         if (photoBitmap1 != null || photoBitmap2 != null) {
-        	CacheHelper.showExitConfirm(activityContext, titleBar);
+        	AppHelper.showExitConfirm(activity, titleBar);
         } else {
             finish();
         }
@@ -310,24 +320,22 @@ public class ProfileAuthenCardActivity extends BaseActivity {
             return;//没上传照片
         }
         uploadIds = ImageUploadUtil.buildKeys(context, 4, new String[1]);
-        showLoadingDialog(false);
+        showOperatingDialog(false);
 
         // Each request is counted before it is sent. The loading dialog closes only after every
         // counted response has been handled.
         pendingRequests++;
-        AuthApi.requestUploadToken(context, uploadIds, handler);
-        UserProtos.UpdateProfile.Request request = new UserProtos.UpdateProfile.Request();
-        request.realName = realName;
-        request.education = education;
-        request.university = university;
+        RemoteRequests.submitFiles(context, uploadIds, handler);
+        // The proof (the card's photo key, by card type) goes with the real name, the education and
+        // the university's school entry.
         pendingRequests++;
-        AuthApi.submitProfileInfo(context, request, handler);//提交基本信息
+        RemoteRequests.saveTrack(context, cardType, uploadIds[0], "", university, 1, realName, education, handler);//提交基本信息
     }
 
     private void onRequestCompleted() {
         // Pre-decrement: the dialog is dismissed by the response that brings the count to zero.
         if (--pendingRequests == 0) {
-            dismissLoadingDialog();
+            dismissDialog();
         }
     }
 
@@ -342,10 +350,10 @@ public class ProfileAuthenCardActivity extends BaseActivity {
     class UploadHandler extends Handler {
         @Override public void handleMessage(final Message msg) {
             switch (msg.what) {
-                // 214, 236 and the default case each close one counted request, and 236 also ends
-                // the screen with RESULT_OK. 335 closes none. It uploads combinedBytes to the
+                // 1057, 236 and the default case each close one counted request, and 236 also ends
+                // the screen with RESULT_OK. 1147 closes none. It uploads combinedBytes to the
                 // first file key with the first returned token.
-                case 214:
+                case 1057:
                     onRequestCompleted();
                     break;
                 case 236:
@@ -353,9 +361,9 @@ public class ProfileAuthenCardActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                     break;
-                case 335:
+                case 1147:
                     if (msg.obj != null) {
-                        String token = ((FileProtos.UploadToken.Response) msg.obj).tokens[0];
+                        String token = ((UploadResponse) msg.obj).tokens[0];
                         ImageUploadUtil.getUploadManager().put(combinedBytes, uploadIds[0],
                                 token,
                                 new UploadCallback(this), null);
@@ -363,7 +371,9 @@ public class ProfileAuthenCardActivity extends BaseActivity {
                     break;
                 default:
                     onRequestCompleted();
-                    CacheHelper.showErrorMessage(activityContext, msg.obj);
+                    if (msg.obj instanceof String) {
+                        ToastUtil.showShort((String) msg.obj);
+                    }
                     break;
             }
         }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
@@ -36,7 +36,7 @@ public class ProfileChangeUsernameActivity extends BaseActivity {
         // The discard prompt appears only when both names are known and differ. If no "loginname"
         // extra came in, or the field was never edited, back closes at once.
         if (originalUsername != null && currentUsername != null && !currentUsername.equals(originalUsername)) {
-            AccountHelper.showDiscardDialog(this, titleBar);
+            AppHelper.showExitConfirm(this, titleBar);
         } else {
             finish();
         }
@@ -51,7 +51,7 @@ public class ProfileChangeUsernameActivity extends BaseActivity {
         // May be null when the caller passes no extra. In that case the field starts empty.
         originalUsername = getIntent().getStringExtra("loginname");
 
-        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.drawable.blue_back_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -98,7 +98,7 @@ public class ProfileChangeUsernameActivity extends BaseActivity {
             }
         }
 
-        titleBar.setRightText(R.string.save, new MyCustomTitleWidget.OnRightClickListener() {
+        titleBar.setRightButton(R.string.save, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View view) {
                 // Save reads the raw, untrimmed text. Only a zero-length string is rejected.

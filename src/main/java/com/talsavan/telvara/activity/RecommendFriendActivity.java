@@ -16,16 +16,16 @@ import butterknife.OnClick;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.telvara.proto.social.api.messages.ContactMessages;
-import com.telvara.proto.social.api.messages.FriendRequestMessages;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 import com.telvara.tatalib.AppConfig;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.OwnerChecker;
 import com.talsavan.telvara.R;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContactFetcher;
-import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ContactsHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 
@@ -52,7 +52,7 @@ public class RecommendFriendActivity extends BaseActivity {
     private Handler handler;
     private View.OnClickListener confirmClickListener;
     private final int avatarCount = 5;
-    private ContactMessages.ContactList searchResult;
+    private ContactSearchResponse searchResult;
 
     public RecommendFriendActivity() {
         // Reads confirmClickListener only when a message arrives. That field is assigned later in
@@ -61,16 +61,16 @@ public class RecommendFriendActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 280:
-                        dismissLoading();
-                        ServerApi.retrySearch(activityContext, handler);
+                    case 1095:
+                        dismissDialog();
+                        RemoteRequests.fetchSettingItem(activity, 0, handler);
                         break;
-                    case 277:
-                        showSearchResult(getString(R.string.tataer_search_succ, 1), getString(R.string.confirm),
+                    case 1092:
+                        showConfirmDialog(getString(R.string.tataer_search_succ, 1), getString(R.string.confirm),
                                 R.mipmap.search_tataer, confirmClickListener);
                         break;
-                    case 276:// contact list received
-                        searchResult = (ContactMessages.ContactList) msg.obj;
+                    case 1091:// contact list received
+                        searchResult = (ContactSearchResponse) msg.obj;
                         final int pc;
                         if (searchResult != null) {
                             // Counts the contacts plus one. For example, 3 contacts give 4, and a
@@ -79,42 +79,42 @@ public class RecommendFriendActivity extends BaseActivity {
                         } else {
                             pc = 1;
                         }
-                        showSearchResult(getString(R.string.tataer_search_succ, pc), getString(R.string.confirm),
+                        showConfirmDialog(getString(R.string.tataer_search_succ, pc), getString(R.string.confirm),
                                 R.mipmap.search_tataer, confirmClickListener);
                         break;
-                    case 281:
-                        dismissLoading();
-                        ContentNavigator.startForResult(activityContext, null, null, 100, true);
+                    case 1096:
+                        dismissDialog();
+                        ActivityLauncher.openAddFriends(activity, 100, true);
                         break;
-                    case 278:
-                    case 279:// show the avatars of the received users
-                        // Any other payload for 278 or 279 is ignored.
-                        if (msg.obj instanceof FriendRequestMessages.FriendRequestList) {
-                            FriendRequestMessages.FriendRequestList friends = (FriendRequestMessages.FriendRequestList) msg.obj;
-                            int m = (int) activityContext.getResources().getDimension(R.dimen.basic_activity_margin);
+                    case 1337:
+                    case 1338:// show the avatars of the received users
+                        // Any other payload for 1337 or 1338 is ignored.
+                        if (msg.obj instanceof FeedItem.Responses.RecommendUserListResponse) {
+                            FeedItem.Responses.RecommendUserListResponse friends = (FeedItem.Responses.RecommendUserListResponse) msg.obj;
+                            int m = (int) activity.getResources().getDimension(R.dimen.basic_activity_margin);
                             // Splits the width between the margins into 5 square slots. For
                             // example, a 1080 px screen with a 30 px margin gives (1080 − 60) / 5
                             // = 204 px per avatar.
-                            int w = (AccountHelper.getScreenWidth() - m * 2) / avatarCount;
-                            for (FriendRequestMessages.FriendRequestList.FriendRequestItem friend : friends.items) {
+                            int w = (AppHelper.getScreenWidth() - m * 2) / avatarCount;
+                            for (FeedItem.RecommendUser friend : friends.users) {
 
-                                ImageView iv = (ImageView) View.inflate(activityContext, R.layout.item_avatar_phone, null);
+                                ImageView iv = (ImageView) View.inflate(activity, R.layout.item_avatar_phone, null);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, w);
                                 iv.setLayoutParams(lp);
                                 // Shows the default avatar until the remote image loads.
                                 iv.setImageResource(AppConfig.defaultAvatarRes);
-                                String avatarUrl = ImageUtil.getAbsoluteImageUrl(friend.user.avatarPath);
-                                ImageLoader.display(activityContext, avatarUrl, iv, AppConfig.avatarPlaceholderRes, (int) activityContext.getResources().getDimension(R.dimen.dp1), null);
+                                String avatarUrl = ImageUtil.getAbsoluteImageUrl(friend.user.avatar);
+                                ImageLoader.display(activity, avatarUrl, iv, AppConfig.avatarPlaceholderRes, (int) activity.getResources().getDimension(R.dimen.dp1), null);
                                 // Avatars are appended; ll_avatars is not cleared first.
                                 ll_avatars.addView(iv);
                             }
 
                         }
                         break;
-                    case 272:// append the owner's name
+                    case 1015:// append the owner's name
                         // Appends to whatever the label already shows, like the known-name branch
                         // in onCreate.
-                        String name = tv_name.getText() + OwnerChecker.getOwnerName(activityContext);
+                        String name = tv_name.getText() + OwnerChecker.getOwnerName(activity);
                         tv_name.setText(name);
                         break;
                 }
@@ -125,9 +125,9 @@ public class RecommendFriendActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                dismissLoading();
-                // searchResult may still be null if the 277 path was taken.
-                ContentNavigator.startForResult(activityContext, null, searchResult, 100, true);
+                dismissDialog();
+                // searchResult may still be null if the 1092 path was taken.
+                ActivityLauncher.openAddFriends(activity, 100, true);
             }
         };
     }
@@ -136,11 +136,11 @@ public class RecommendFriendActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every startForResult here uses 100. Whatever the result code, this screen closes and the
+        // Every add-friends start here uses 100. Whatever the result code, this screen closes and the
         // main tabs open.
         if (requestCode == 100) {
             finish();
-            startActivity(new Intent(activityContext, MainTabActivity.class));
+            startActivity(new Intent(activity, MainTabActivity.class));
         }
     }
 
@@ -148,11 +148,11 @@ public class RecommendFriendActivity extends BaseActivity {
     public void onAuthClick() {//点击开始搜索.
         // Without contact permission the search is skipped. The next screen opens with no
         // contacts.
-        if (AccountHelper.checkContactPermission(activityContext, true)) {
-            showLoading(R.string.contact_searching, false);
-            ContactFetcher.fetch(activityContext, handler);
+        if (AppHelper.hasContactPermission(activity, true)) {
+            showLoadingDialog(R.string.contact_searching, false);
+            ContactsHelper.uploadContacts(activity, handler);
         } else {
-            ContentNavigator.startForResult(activityContext, null, null, 100, true);
+            ActivityLauncher.openAddFriends(activity, 100, true);
         }
     }
 
@@ -167,18 +167,19 @@ public class RecommendFriendActivity extends BaseActivity {
         setContentView(R.layout.activity_recommend_friend);
         ButterKnife.bind(this);
         // Requests 5 recommendations, one per avatar slot.
-        ServerApi.fetchRecommendations(activityContext, 1, avatarCount, handler);
+        RemoteRequests.updateSettings(activity, avatarCount, 1, true, true, handler);
 
         tv_name.getPaint().setFakeBoldText(true);
         tv_msg1.getPaint().setFakeBoldText(true);
 
-        String name = OwnerChecker.getOwnerName(activityContext);
+        String name = OwnerChecker.getOwnerName(activity);
         if (!TextUtils.isEmpty(name)) {
             tv_name.setText(tv_name.getText() + name);
         } else {
-            // Without a local name, the phone number is looked up. Code 272 then appends the name.
-            String phone = OwnerChecker.getOwnerPhone(activityContext);
-            ServerApi.searchByPhone(activityContext, phone, handler);
+            // Without a local name, the own profile is fetched and saved. Code 1015 then appends the
+            // name.
+            String phone = OwnerChecker.getOwnerPhone(activity);
+            RemoteRequests.syncProfile(activity, handler);
         }
         // This is the only exit, since system back does nothing. An exit report is sent before
         // closing with the slide-down animation.
@@ -187,7 +188,7 @@ public class RecommendFriendActivity extends BaseActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ServerApi.reportExit(activityContext, 1, handler);
+                RemoteRequests.updateStatus(activity, 1, handler);
                 finish();
                 overridePendingTransition(0, R.anim.push_down_out);
             }

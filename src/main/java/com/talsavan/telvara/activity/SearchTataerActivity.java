@@ -25,15 +25,18 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.SearchTataerAdapter;
 import com.talsavan.telvara.model.SearchTataerModel;
-import com.talsavan.telvara.utility.ContentNavigator;
-import com.talsavan.telvara.utility.ServerApi;
-import com.talsavan.telvara.utility.AccountHelper;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.MyPageItemFunc;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
+import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.OwnerChecker;
+import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
+import com.telvara.proto.feed.model.FeedProto.FeedItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -138,18 +141,18 @@ public class SearchTataerActivity extends BaseActivity {
 
     private void setupTitleBar() {
         pageId = 321;
-        titleBar.setLeftButton(R.drawable.close_blue_selector, new MyCustomTitleWidget.LeftButtonClickListener() {
+        titleBar.setLeftButton(R.drawable.close_blue_selector, new MyCustomTitleWidget.LeftClickListener() {
             @Override
-            public void onLeftButtonClick(View v) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
     }
 
     private void setupRecyclerView() {
-        adapter = new SearchTataerAdapter(context, displayList);
+        adapter = new SearchTataerAdapter(activity, displayList);
         adapter.setRecyclerView(recyclerView);
-        layoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -161,15 +164,15 @@ public class SearchTataerActivity extends BaseActivity {
                 currentPage = 1;
                 recommendLoaded = false;
                 contactsLoaded = false;
-                boolean contactReady = AccountHelper.checkAccount(context, true) && OwnerChecker.isContactUploadAllowed(context);
+                boolean contactReady = AppHelper.hasContactPermission(activity, true) && OwnerChecker.isContactUploadAllowed(activity);
                 if (contactReady) {
                     pendingCount++;
-                    ServerApi.getAllContacts(context, handler);
+                    RemoteRequests.fetchSettingItem(activity, 0, handler);
                 } else {
                     contactsLoaded = true;
                 }
                 pendingCount++;
-                ServerApi.getRecommendFriends(context, currentPage, 10, handler);
+                RemoteRequests.updateSettings(activity, 10, currentPage, true, currentPage == 1, handler);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -182,7 +185,7 @@ public class SearchTataerActivity extends BaseActivity {
                     showDefaultOperatingDialog();
                     pendingCount++;
                     recommendLoaded = false;
-                    ServerApi.getRecommendFriends(context, ++currentPage, 10, handler);
+                    RemoteRequests.updateSettings(activity, 10, ++currentPage, true, false, handler);
                 }
             }
         });
@@ -190,11 +193,11 @@ public class SearchTataerActivity extends BaseActivity {
     }
 
     private void bindProfileHeader() {
-        tvUsername.setText("我的TataID：" + OwnerChecker.getTataId(context));
+        tvUsername.setText("我的TataID：" + OwnerChecker.getTataId(activity));
         tvUsername.getPaint().setFakeBoldText(true);
         tvUsername.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
                 R.dimen.title_size2));
-        ImageLoader.loadAvatar(context, ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(context)), ivAvatar);
+        ImageLoader.loadAvatar(activity, ImageUtil.getAvatarUrl(OwnerChecker.getAvatar(activity)), ivAvatar, MediaConstants.DEFAULT_AVATAR);
         ivArrow.setVisibility(View.GONE);
 
         llMypageProfile.setOnClickListener(new View.OnClickListener() {
@@ -202,8 +205,7 @@ public class SearchTataerActivity extends BaseActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ContentNavigator.openUserPage(context, 1, OwnerChecker.getAvatar(context), OwnerChecker.getNickname(context),
-                        OwnerChecker.getUserId(context));
+                ActivityLauncher.openProfileIfValid(activity, OwnerChecker.getUserId(activity), 1, 0);
             }
         });
     }
@@ -212,10 +214,10 @@ public class SearchTataerActivity extends BaseActivity {
         showDefaultOperatingDialog();
         pendingCount++;
         // The page size of 10 must match the length < 10 test in the handler that sets noMoreData.
-        ServerApi.getRecommendFriends(context, currentPage, 10, handler);
-        if (AccountHelper.checkAccount(context, true) && OwnerChecker.isContactUploadAllowed(context)) {
+        RemoteRequests.updateSettings(activity, 10, currentPage, true, currentPage == 1, handler);
+        if (AppHelper.hasContactPermission(activity, true) && OwnerChecker.isContactUploadAllowed(activity)) {
             pendingCount++;
-            ServerApi.getAllContacts(context, handler);
+            RemoteRequests.fetchSettingItem(activity, 0, handler);
         } else {
             contactsLoaded = true;
         }
@@ -223,7 +225,7 @@ public class SearchTataerActivity extends BaseActivity {
 
     @OnClick(R.id.search_tataer_result_func)
     void setSearchPerson() {
-        startActivity(new Intent(context, SearchPersonActivity.class));
+        startActivity(new Intent(activity, SearchPersonActivity.class));
     }
 
     /**
@@ -288,24 +290,25 @@ public class SearchTataerActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ServerApi.getRecommendFriends(context, currentPage, 10, handler);
+                    RemoteRequests.updateSettings(activity, 10, currentPage, true, currentPage == 1, handler);
                 }
             }, 1000);
         }
     }
 
     /**
-     * Maps each friend request to a type 1 row and adds it to requestCount. A null list or null
-     * array gives an empty result and leaves the count unchanged.
+     * Maps each recommended user to a type 1 row and adds it to requestCount. A null list or null
+     * array gives an empty result and leaves the count unchanged. State 2 (the add button) is a
+     * user not followed yet.
      */
-    private List<SearchTataerModel> convertRequests(com.telvara.protocol.api.model.ApiMessages.FriendRequestMessages.FriendRequestList requestList) {
+    private List<SearchTataerModel> convertRequests(FeedItem.Responses.RecommendUserListResponse requestList) {
         List<SearchTataerModel> result = new ArrayList<>();
-        if (requestList != null && requestList.requests != null) {
-            for (com.telvara.protocol.api.model.ApiMessages.FriendRequestMessages.FriendRequestList.FriendRequestItem item : requestList.requests) {
+        if (requestList != null && requestList.users != null) {
+            for (FeedItem.RecommendUser item : requestList.users) {
                 SearchTataerModel model = new SearchTataerModel();
                 model.type = 1;
-                model.state = item.state;
-                model.reason = item.reason;
+                model.state = item.user != null && (item.user.relation == 2 || item.user.relation == 4) ? 1 : 2;
+                model.reason = item.user != null ? item.user.reason : null;
                 model.user = item.user;
                 result.add(model);
                 requestCount++;
@@ -318,14 +321,14 @@ public class SearchTataerActivity extends BaseActivity {
      * Contacts become type 0 rows carrying name, phone and new flag. Counting works as in
      * convertRequests.
      */
-    private List<SearchTataerModel> convertContacts(com.telvara.protocol.api.model.ApiMessages.ContactMessages.ContactList contactList) {
+    private List<SearchTataerModel> convertContacts(ContactSearchResponse contactList) {
         List<SearchTataerModel> result = new ArrayList<>();
         if (contactList != null && contactList.contacts != null) {
-            for (com.telvara.protocol.api.model.ApiMessages.ContactMessages.ContactList.ContactItem item : contactList.contacts) {
+            for (ContactSearchResponse.ContactItem item : contactList.contacts) {
                 SearchTataerModel model = new SearchTataerModel();
                 model.type = 0;
-                model.contactName = item.name;
-                model.state = item.state;
+                model.contactName = item.contactInfo;
+                model.state = item.user != null && (item.user.relation == 2 || item.user.relation == 4) ? 1 : 2;
                 model.isContactNew = item.isNew;
                 model.telephone = item.telephone;
                 model.user = item.user;
@@ -351,38 +354,38 @@ public class SearchTataerActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 278:
+                case 1337:
                     recommendLoaded = true;
                     pendingCount--;
                     // The spinner is settled before the list is rebuilt. A null page, or one with
                     // fewer than 10 entries (for example 7), ends paging. A list whose array is
                     // null does not.
                     finishRefreshIfIdle();
-                    com.telvara.protocol.api.model.ApiMessages.FriendRequestMessages.FriendRequestList requestList = (com.telvara.protocol.api.model.ApiMessages.FriendRequestMessages.FriendRequestList) msg.obj;
-                    if (requestList == null || (requestList.requests != null && requestList.requests.length < 10)) {
+                    FeedItem.Responses.RecommendUserListResponse requestList = (FeedItem.Responses.RecommendUserListResponse) msg.obj;
+                    if (requestList == null || (requestList.users != null && requestList.users.length < 10)) {
                         noMoreData = true;
                     }
                     requestResults = convertRequests(requestList);
                     refreshList();
                     updateEmptyState();
                     break;
-                case 276:
+                case 1091:
                     contactsLoaded = true;
                     pendingCount--;
                     finishRefreshIfIdle();
-                    com.telvara.protocol.api.model.ApiMessages.ContactMessages.ContactList contactList = (com.telvara.protocol.api.model.ApiMessages.ContactMessages.ContactList) msg.obj;
+                    ContactSearchResponse contactList = (ContactSearchResponse) msg.obj;
                     // Replaces the contact rows, which reach the screen only through a page 1
                     // rebuild.
                     contactResults = convertContacts(contactList);
                     refreshList();
                     updateEmptyState();
                     break;
-                case 277:
-                case 279:
+                case 1092:
+                case 1338:
                     // Failure replies. The matching side counts as loaded so the spinner and empty
                     // state can still settle. A String payload is shown as a toast.
                     pendingCount--;
-                    if (msg.what == 277) {
+                    if (msg.what == 1092) {
                         contactsLoaded = true;
                     } else {
                         recommendLoaded = true;
@@ -391,7 +394,7 @@ public class SearchTataerActivity extends BaseActivity {
                     dismissDialog();
                     updateEmptyState();
                     if (msg.obj instanceof String) {
-                        Toast toast = Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
@@ -402,7 +405,7 @@ public class SearchTataerActivity extends BaseActivity {
                 case 235:
                     // Shows a toast only when the message carries text.
                     if (msg.obj != null) {
-                        Toast toast = Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.talsavan.telvara.widget.MyCustomTitleWidget;
+
 /**
  * 标题栏保存：把选中的新标签（按添加顺序）和传入的位置返回给调用方，然后关闭。
  */
-class TagSaveClickListener implements View.OnClickListener {
+class TagSaveClickListener implements MyCustomTitleWidget.RightClickListener {
     private final ProfileAddTagActivity activity;
 
     TagSaveClickListener(ProfileAddTagActivity activity) {

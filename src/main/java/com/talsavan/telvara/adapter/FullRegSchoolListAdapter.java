@@ -1,5 +1,6 @@
 package com.talsavan.telvara.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,20 @@ public class FullRegSchoolListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private ArrayList<School> schools;
+
+    public FullRegSchoolListAdapter(Context context, ArrayList<School> schools) {
+        this.inflater = LayoutInflater.from(context);
+        this.schools = schools;
+    }
+
+    /**
+     * Shows the given list (the caller's own list, kept and redrawn).
+     */
+    public void setData(ArrayList<School> schools) {
+        this.schools = schools;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return schools.size();

@@ -18,10 +18,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.SearchTataerModel;
-import com.talsavan.telvara.utility.AccountHelper;
-import com.talsavan.telvara.utility.ContentNavigator;
 import com.talsavan.telvara.utility.ActivityLauncher;
-import com.talsavan.telvara.utility.ServerApi;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.view.SlideDeleteLayout;
 import com.telvara.proto.user.UserProtocol.UserInfo;
@@ -125,9 +123,9 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
                 VdsAgent.onClick(this, v);
                 if (model.user != null) {
                     if (type == 0) {
-                        ContentNavigator.sendFriendRequest(context, model.user.id, 13, 0, handler);
+                        RemoteRequests.updateRecordDetail(context, model.user.id, "", 13, 0, 0, 0, handler);
                     } else {
-                        ContentNavigator.sendFriendRequest(context, model.user.id, 22, 0, handler);
+                        RemoteRequests.updateRecordDetail(context, model.user.id, "", 22, 0, 0, 0, handler);
                     }
                     // Marks the row as sent locally so the button redraws disabled right after the
                     // tap.
@@ -138,15 +136,15 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
         });
 
         // slideLayouts is one map shared by all rows and keyed by position.
-        AccountHelper.setupSlideDelete(context, holder.slideDeleteLayout, position, recyclerView, new View.OnClickListener() {
+        setupSlideDelete(context, holder.slideDeleteLayout, position, recyclerView, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (model.user != null) {
                     if (type == 0)// 手机通讯录
-                        { ServerApi.removePhoneContact(context, model.user.id, handler); }
-                    else { ServerApi.removeSuggestedUser(context, model.user.id, handler); }
+                        { RemoteRequests.submitIntRequest(context, model.user.id, handler); }
+                    else { RemoteRequests.submitIntRequest(context, model.user.id, handler); }
                     // This uses the position captured at bind time. notifyDataSetChanged rebinds
                     // every row, so captured positions and group titles are rebuilt.
                     items.remove(position);
@@ -154,6 +152,38 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
                 }
             }
         }, slideLayouts);
+    }
+
+    /**
+     * The row's delete menu: one button behind the row. Starting to drag a row closes the menus
+     * open on the others; rows are kept in slideLayouts by position.
+     */
+    private void setupSlideDelete(Context context, SlideDeleteLayout layout, final int position, RecyclerView recyclerView,
+            View.OnClickListener deleteListener, final Map<Integer, SlideDeleteLayout> slideLayouts) {
+        slideLayouts.put(position, layout);
+        layout.setMenuCount(1);
+        if (recyclerView != null) {
+            layout.setListView(recyclerView);
+        }
+        layout.setOnDragStateListener(new SlideDeleteLayout.DragStateListener() {
+            @Override
+            public void onDragStart() {
+                for (Map.Entry<Integer, SlideDeleteLayout> entry : slideLayouts.entrySet()) {
+                    if (entry.getKey() != position && entry.getValue().getOpenStatus() != 0) {
+                        entry.getValue().closeMenu();
+                    }
+                }
+            }
+
+            @Override
+            public void onPositionChanged(int dx, int dy) {
+            }
+
+            @Override
+            public void onDragStop() {
+            }
+        });
+        layout.setOnSlideRightViewCLickListener(deleteListener);
     }
 
     /**

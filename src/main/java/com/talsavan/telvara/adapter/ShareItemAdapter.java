@@ -39,6 +39,14 @@ public class ShareItemAdapter extends RecyclerView.Adapter {
     private List<IconDesModel> items;
     private SmsShareHandler smsHandler;
 
+    public ShareItemAdapter(Activity activity, List<IconDesModel> items) {
+        this.activity = activity;
+        this.items = items;
+        // The SMS reply (1011/1012) comes back to this adapter's handler on the main thread.
+        smsHandler = new SmsShareHandler();
+        smsHandler.shareAdapter = this;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((QRCodeHolder) holder, position);

@@ -789,8 +789,8 @@ public class AppHelper {
 
             UserPrefs.setUserKey(context, profile.userKey);
             UserPrefs.setAvatarUrl(context, profile.originalAvatarUrl);
-            UserPrefs.setUserKey(context, profile.major);
-            UserPrefs.setMajor(context, profile.userKey);
+            UserPrefs.setUserKey(context, profile.userKey);
+            UserPrefs.setMajor(context, profile.major);
             UserPrefs.setTataId(context, profile.tataNumber);
             UserPrefs.setMyLocation(context, profile.location);
             UserPrefs.setUserPhonePrefix(context, profile.phonePrefix);

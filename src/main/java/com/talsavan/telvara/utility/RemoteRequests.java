@@ -3614,9 +3614,11 @@ public class RemoteRequests {
 								msg.what = 1319;
 								msg.obj = resp.data;
 								
-								// for code 4 the returned user is stored locally
-								if(errorCode == 4 && resp.data != null && resp.data.user != null){
-									UserUtil.saveUser(UserUtil.toBasicUser(resp.data.user));
+								// for code 4 the returned friends are stored locally
+								if(errorCode == 4 && resp.data != null && resp.data.friends != null){
+									for (com.telvara.proto.user.UserProtocol.UserInfo friend : resp.data.friends) {
+										UserUtil.saveUser(UserUtil.toBasicUser(friend));
+									}
 								}
 							}
 						} else {

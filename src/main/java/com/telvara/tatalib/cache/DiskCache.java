@@ -510,6 +510,11 @@ public class DiskCache {
         return getBytes2(key);
     }
 
+    /** Bytes (a protocol message) are kept as they are, for getBytes to read back. */
+    public void put(String key, byte[] value) {
+        putBytes(key, value);
+    }
+
     public void put(String key, Serializable value) {
         putObject(key, value);
     }

@@ -6,7 +6,7 @@ import com.jalviza.util.PhotoSelectLauncher;
 
 /**
  * Opens the photo picker. The chosen paths come back to the activity's onActivityResult as the
- * string list extra "result": request code 502 for pickImage (cropped to width x height), 503 for
+ * string list extra "result_photos": request code 502 for pickImage (cropped to width x height), 503 for
  * pickImages, 504 for openAlbum (one photo).
  */
 public class ImagePicker {

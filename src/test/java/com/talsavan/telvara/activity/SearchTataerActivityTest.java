@@ -1,0 +1,91 @@
+package com.talsavan.telvara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.SocialCommands;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.telvara.tatalib.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Searching people: the screen lists the users the backend recommends (11047), one of them is
+ * added (10011), and the search entry leads to the search by ID.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTataerActivityTest {
+    private BackendServer server;
+    private BackendStore.User me;
+    private BackendStore.User lina;
+
+    @Before
+    public void startBackend() throws Exception {
+        ButterKnifeClicks.reset();
+        UserPrefs.clearCache();
+        server = SocialCommands.install(FriendCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        BackendStore store = server.store();
+        me = store.addUser("+86", "13712345678", "小明", "");
+        lina = store.addUser("+86", "13712345679", "丽娜", "");
+        store.addUser("+86", "13712345670", "阿博", "");
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), me.id);
+        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), store.signIn(me));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        ServerUrls.setServer(null);
+    }
+
+    @Test
+    public void listsPeopleToAddAndOpensTheSearch() throws Exception {
+        SearchTataerActivity activity = Robolectric.buildActivity(SearchTataerActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_tataer_rl);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            row = FriendTestViews.rowWithText(FriendTestViews.waitForRows(list, 2), "丽娜");
+        }
+        assertNotNull(row);
+        assertTrue(FriendTestViews.rowWithText(list, "阿博") != null);
+
+        TextView add = (TextView) row.findViewById(R.id.tataer_item_add);
+        assertEquals("加好友", add.getText().toString());
+        add.performClick();
+        for (int i = 0; i < 100 && !me.following.contains(lina.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(me.following.contains(lina.id));
+        assertEquals("已发送", ((TextView) FriendTestViews.rowWithText(FriendTestViews.waitForRows(list, 2), "丽娜")
+                .findViewById(R.id.tataer_item_add)).getText().toString());
+
+        activity.findViewById(R.id.search_tataer_result_func).performClick();
+        Intent search = null;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (SearchPersonActivity.class.getName().equals(started.getComponent().getClassName())) search = started;
+        }
+        assertNotNull(search);
+    }
+}
