@@ -121,7 +121,8 @@ public class ProfileCommands {
 
         // 19011 the signed-in user's own profile, as AppHelper.saveProfile stores it: the session key,
         // name, avatar, phone, tata id, birthday, hometown, the privacy state (setting 306 on: 2)
-        // and the school (type 1) and company (type 2) entries
+        // the school entries (the latest, with its years, is the profile's school), the company (type 2)
+        // entries and the real name of the latest card verification
         server.register(19011, new CommandHandler() {
             @Override
             public byte[] handle(Call call) throws IOException {
@@ -152,23 +153,31 @@ public class ProfileCommands {
                     d.privacyState = Integer.valueOf(1).equals(store.setting(u.id, 306)) ? 2 : 0;
                     for (Object o : p.educations) {
                         SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) o;
-                        if (e != null && e.type == 1) {
+                        if (e != null && e.type == 2) {
+                            careers.add(new ProfileInfo.Data.Career());
+                        } else if (e != null && !e.school.isEmpty()) {
                             ProfileInfo.Data.Education school = new ProfileInfo.Data.Education();
                             school.schoolName = e.school;
                             school.major = e.major;
-                            schools.add(school);
-                        } else if (e != null && e.type == 2) {
-                            careers.add(new ProfileInfo.Data.Career());
+                            schools.add(0, school);
+                            // the latest school entry is the profile's school
+                            d.school = new ProfileInfo.Data.School();
+                            d.school.name = e.school;
+                            d.school.id = store.schools().idOf(e.school);
+                            d.major = e.major;
+                            d.startYear = e.startYear;
+                            d.endYear = e.endYear;
+                        }
+                    }
+                    // the real name of the latest card verification (10007)
+                    for (Object proof : p.verifications) {
+                        if (proof instanceof SocialProtocol.TrackRequest.TrackBody) {
+                            d.realName = ((SocialProtocol.TrackRequest.TrackBody) proof).distance;
                         }
                     }
                 }
                 d.educations = schools.toArray(new ProfileInfo.Data.Education[0]);
                 d.careers = careers.toArray(new ProfileInfo.Data.Career[0]);
-                if (!schools.isEmpty()) {
-                    d.school = new ProfileInfo.Data.School();
-                    d.school.name = schools.get(0).schoolName;
-                    d.major = schools.get(0).major;
-                }
                 resp.header = StartCommands.ok();
                 resp.body = d;
                 return MessageNano.toByteArray(resp);

@@ -31,6 +31,7 @@ import com.talsavan.telvara.backend.OldProtocolStore;
 import com.talsavan.telvara.backend.OldProtocolTls;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.ProfileCommands;
+import com.talsavan.telvara.backend.RegisterCommands;
 import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.SearchCommands;
 import com.talsavan.telvara.backend.ShareCommands;
@@ -97,6 +98,7 @@ public class ProgramStart {
         GuideCommands.install(server);
         MatchCommands.install(server);
         DiscoveryCommands.install(server);
+        RegisterCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolStore oldStore = OldProtocolCommands.install(server);
