@@ -101,7 +101,7 @@ public class BackendStore {
     /** Topics and places the composer looks up (ComposeCommands). */
     private final ComposeStore compose = new ComposeStore();
     private final ProfileStore profiles = new ProfileStore();
-    /** Usage marks uploaded by the app (19020 items, 19017 batch items), as protocol messages. */
+    /** Usage marks uploaded by the app (19020 items, 19017 batch items, 11039/11040 card taps), as protocol messages. */
     private final List<Object> marks = new ArrayList<Object>();
     private int nextUserId = 100001;
 

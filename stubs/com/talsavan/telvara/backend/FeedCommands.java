@@ -1,15 +1,24 @@
 // Stand-in for the app's own backend, part 2: the home feed (cmd 11042, RemoteRequests.requestHomeFeed).
 // Answers a page of the feed cards held in the BackendStore, newest first, with the reply message
-// RemoteRequests parses (Protos.HomePage.Response whose body is the Cards MainPageActivity shows).
+// RemoteRequests parses (Protos.HomePage.Response whose body is the Cards MainPageActivity shows); a
+// card of a stored post shows the post as it stands for the reader, and goes with the post. 11035
+// pages through the feed's videos (VideoListActivity opened from a home card); 11039 and 11040, the
+// taps the home cards report, are kept with the usage marks.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.backend.BackendServer.Call;
 import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
+import com.telvara.proto.api.app.AppProtocol;
+import com.telvara.proto.feed.model.FeedProto;
+import com.telvara.proto.service.api.model.UserProfileCheckRequest;
+import com.telvara.proto.service.api.model.UserProfileCheckResponse;
+import com.telvara.protocol.feed.model.FeedProtocol;
 import com.telvara.protocol.home.model.Protos;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FeedCommands {
@@ -34,14 +43,12 @@ public class FeedCommands {
                 }
                 int pageNo = req.body == null ? 1 : Math.max(1, req.body.pageNo);
                 List<Object> stored = store.feedEntries();
-                int from = stored.size() - 1 - (pageNo - 1) * PAGE_SIZE;
-                int count = Math.max(0, Math.min(PAGE_SIZE, from + 1));
+                List<Protos.HomePage.Cards.Entry> cards = cards(store, u);
+                int from = Math.min(cards.size(), (pageNo - 1) * PAGE_SIZE);
+                int count = Math.min(PAGE_SIZE, cards.size() - from);
                 Protos.HomePage.Cards body = new Protos.HomePage.Cards();
-                body.entries = new Protos.HomePage.Cards.Entry[count];
-                for (int i = 0; i < count; i++) {
-                    body.entries[i] = (Protos.HomePage.Cards.Entry) stored.get(from - i);
-                }
-                body.hasMore = from + 1 > count;
+                body.entries = cards.subList(from, from + count).toArray(new Protos.HomePage.Cards.Entry[count]);
+                body.hasMore = from + count < cards.size();
                 body.refreshHint = "";
                 if (pageNo == 1) {
                     String hint = store.config().feedRefreshHint;
@@ -58,6 +65,82 @@ public class FeedCommands {
                 return MessageNano.toByteArray(resp);
             }
         });
+
+        // 11035 the feed's videos after the one with content id params.value, in feed order
+        server.register(11035, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                UserProfileCheckRequest req = UserProfileCheckRequest.parseFrom(call.body);
+                UserProfileCheckResponse resp = new UserProfileCheckResponse();
+                User u = StartCommands.session(store, req.info);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<FeedProto.FeedItem> videos = new ArrayList<FeedProto.FeedItem>();
+                for (Protos.HomePage.Cards.Entry e : cards(store, u)) {
+                    FeedProto.FeedItem item = e.feed == null ? null : e.feed.item;
+                    if (item == null || (item.type != 1 && item.type != 2)) continue;
+                    if (req.params != null && item.contentId == req.params.value) videos.clear();
+                    else if (videos.size() < PAGE_SIZE) videos.add(item);
+                }
+                resp.header = StartCommands.ok();
+                resp.body = new FeedProtocol.VideoPageMessage.VideoPageResponse();
+                resp.body.items = videos.toArray(new FeedProto.FeedItem[videos.size()]);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11039 a tapped banner or notice card (body.bannerId), 11040 a tapped card (body.id,
+        // type, content)
+        server.register(11039, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                AppProtocol.Request11039 req = AppProtocol.Request11039.parseFrom(call.body);
+                AppProtocol.Response11039 resp = new AppProtocol.Response11039();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    store.addMark(req.body);
+                    resp.header = StartCommands.ok();
+                    resp.body = new AppProtocol.Response11039.Body();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        server.register(11040, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                AppProtocol.Request11040 req = AppProtocol.Request11040.parseFrom(call.body);
+                AppProtocol.Response11040 resp = new AppProtocol.Response11040();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else {
+                    store.addMark(req.body);
+                    resp.header = StartCommands.ok();
+                    resp.body = new AppProtocol.Response11040.Body();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
         return server;
+    }
+
+    /** The stored cards, newest first, as the reader sees them: a stored post's as it stands now; a deleted post's not. */
+    static List<Protos.HomePage.Cards.Entry> cards(BackendStore store, User reader) throws IOException {
+        List<Object> stored = store.feedEntries();
+        List<Protos.HomePage.Cards.Entry> cards = new ArrayList<Protos.HomePage.Cards.Entry>();
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            Protos.HomePage.Cards.Entry e = (Protos.HomePage.Cards.Entry) stored.get(i);
+            int postId = e.feed == null || e.feed.item == null ? 0 : e.feed.item.contentId;
+            if (postId != 0) {
+                PostStore.Post post = store.posts().post(postId);
+                if (post == null) continue;
+                e = Protos.HomePage.Cards.Entry.parseFrom(MessageNano.toByteArray(e));
+                e.feed.item = PostCommands.feedItem(store, post, reader);
+            }
+            cards.add(e);
+        }
+        return cards;
     }
 }

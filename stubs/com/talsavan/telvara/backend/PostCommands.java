@@ -1,8 +1,9 @@
 // Stand-in for the app's own backend, part: posts. Publishing (cmd 11001, RemoteRequests.submitLongRequest
 // from PostTopicIntentService) stores the post in the BackendStore's PostStore under the signed-in
-// author and answers with the CompletionResult the service reads (the new content id). The post
-// page (TopicDetailActivity) reads a post (11009), its comments (11010) and likers (11015) and adds
-// a comment (11011), likes (11013) and unlikes (11014) it, all answered from that store.
+// author, puts its card on the home feed and answers with the CompletionResult the service reads
+// (the new content id). The post page (TopicDetailActivity) reads a post (11009), its comments
+// (11010) and likers (11015), adds a comment (11011), likes (11013) and unlikes (11014) it, deletes
+// a comment (11012) and the post (11017), all answered from that store.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -17,16 +18,21 @@ import com.telvara.proto.service.api.model.EnumsByTimeRequest;
 import com.telvara.proto.service.api.model.EnumsByTimeResponse;
 import com.telvara.proto.service.api.model.FullProfileUpdateRequest;
 import com.telvara.proto.service.api.model.FullProfileUpdateResponse;
+import com.telvara.proto.service.api.model.IntFetchRequest;
+import com.telvara.proto.service.api.model.IntFetchResponse;
 import com.telvara.proto.service.api.model.IntUpdateRequest;
 import com.telvara.proto.service.api.model.IntUpdateResponse;
 import com.telvara.proto.service.api.model.ItemListUpdateRequest;
 import com.telvara.proto.service.api.model.ItemListUpdateResponse;
+import com.telvara.proto.service.api.model.MomentsRequest;
+import com.telvara.proto.service.api.model.MomentsResponse;
 import com.telvara.proto.service.api.model.QuadUpdateRequest;
 import com.telvara.proto.service.api.model.QuadUpdateResponse;
 import com.telvara.proto.service.api.model.TripleUpdateRequest;
 import com.telvara.proto.service.api.model.TripleUpdateResponse;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.protocol.feed.api.FeedProtocol;
+import com.telvara.protocol.home.model.Protos;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,13 +76,22 @@ public class PostCommands {
                     post.location = p.publishLocation;
                     post.moodIndex = p.moodIndex;
                     post.mediaKey = p.mediaKey;
-                    for (String k : p.imageKeys) post.imageKeys.add(k);
-                    for (ApiProto.Publish.PublishRequest.FileInfo f : p.imageInfos) post.imageKeys.add(f.url);
+                    post.audioWave = p.audioWave;
+                    post.audioDuration = p.audioDuration;
+                    for (String k : p.imageKeys) {
+                        post.imageKeys.add(k);
+                        post.imageSizes.add(new int[]{0, 0});
+                    }
+                    for (ApiProto.Publish.PublishRequest.FileInfo f : p.imageInfos) {
+                        post.imageKeys.add(f.url);
+                        post.imageSizes.add(new int[]{f.width, f.height});
+                    }
                     if (p.topics.length > 0) {
                         post.topicId = p.topics[0].topicId;
                         post.topicName = p.topics[0].topicName;
                     }
                 }
+                store.addFeedEntry(feedCard(store, post));
                 FeedProto.FeedItem feed = new FeedProto.FeedItem();
                 feed.contentId = post.id;
                 feed.content = post.text == null ? "" : post.text;
@@ -138,6 +153,8 @@ public class PostCommands {
                         FeedProtocol.Comment fc = new FeedProtocol.Comment();
                         fc.id = c.id;
                         fc.content = c.text;
+                        fc.createTime = (int) (c.addTime / 1000);
+                        fc.addTime = fc.createTime;
                         fc.author = userInfo(store.user(c.authorId));
                         if (c.replyTo != 0) fc.replyTo = userInfo(store.user(c.replyTo));
                         resp.body.comments[i] = fc;
@@ -168,6 +185,61 @@ public class PostCommands {
                     resp.body = new FeedProtocol.CommentAddResponse.CommentAddResult();
                     resp.body.commentId = c.id;
                     resp.body.addTime = System.currentTimeMillis() / 1000;
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11012 delete a comment (params.value its id): by its author or the post's
+        server.register(11012, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                IntFetchRequest req = IntFetchRequest.parseFrom(call.body);
+                IntFetchResponse resp = new IntFetchResponse();
+                User u = StartCommands.session(store, req.info);
+                int id = req.params == null ? 0 : req.params.value;
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                resp.header = StartCommands.error(CODE_NO_POST, "comment deleted");
+                synchronized (store.posts()) {
+                    for (PostStore.Post post : store.posts().all()) {
+                        for (PostStore.Comment c : post.comments) {
+                            if (c.id != id) continue;
+                            if (c.authorId == u.id || post.authorId == u.id) {
+                                post.comments.remove(c);
+                                resp.header = StartCommands.ok();
+                                resp.body = new IntFetchResponse.Body();
+                            } else {
+                                resp.header = StartCommands.error(CODE_REFUSED, "not your comment");
+                            }
+                            return MessageNano.toByteArray(resp);
+                        }
+                    }
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 11017 delete a post (params.value the content id): by its author
+        server.register(11017, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                MomentsRequest req = MomentsRequest.parseFrom(call.body);
+                MomentsResponse resp = new MomentsResponse();
+                User u = StartCommands.session(store, req.info);
+                PostStore.Post post = req.params == null ? null : store.posts().post(req.params.value);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (post == null) {
+                    resp.header = StartCommands.error(CODE_NO_POST, "post deleted");
+                } else if (post.authorId != u.id) {
+                    resp.header = StartCommands.error(CODE_REFUSED, "not your post");
+                } else {
+                    store.posts().remove(post);
+                    resp.header = StartCommands.ok();
+                    resp.body = new MomentsResponse.Body();
                 }
                 return MessageNano.toByteArray(resp);
             }
@@ -239,15 +311,32 @@ public class PostCommands {
         return StartCommands.ok();
     }
 
-    /** A stored post as the app shows it. */
+    /** The home feed card of a stored post (11042 shows it as feedItem makes it for each reader). */
+    public static Protos.HomePage.Cards.Entry feedCard(BackendStore store, PostStore.Post post) {
+        Protos.HomePage.Cards.Entry entry = new Protos.HomePage.Cards.Entry();
+        entry.type = 1;
+        entry.feed = new Protos.HomePage.Cards.FeedCard();
+        entry.feed.item = feedItem(store, post, null);
+        entry.feed.key = "feed-" + post.id;
+        return entry;
+    }
+
+    /**
+     * A stored post as the app shows it, under each name the screens read it by; its author's
+     * relation to the viewer is 5 when the viewer follows them, else 3 when they follow the viewer,
+     * else 1.
+     */
     public static FeedProto.FeedItem feedItem(BackendStore store, PostStore.Post post, User viewer) {
         FeedProto.FeedItem f = new FeedProto.FeedItem();
         synchronized (store.posts()) {
             f.id = post.id;
             f.contentId = post.id;
             f.feedId = post.id;
+            f.type = post.type;
+            f.attachType = post.type;
             f.content = post.text == null ? "" : post.text;
             f.addTime = post.addTime / 1000;
+            f.createTime = (int) f.addTime;
             f.location = post.location == null ? "" : post.location;
             f.likeCount = post.likers.size();
             f.likes = post.likers.size();
@@ -258,18 +347,58 @@ public class PostCommands {
             f.commentCount = post.comments.size();
             f.comments = post.comments.size();
             f.imageUrls = post.imageKeys.toArray(new String[post.imageKeys.size()]);
+            f.pictures = new FeedProto.FeedItem.MediaResource[post.imageKeys.size()];
+            for (int i = 0; i < f.pictures.length; i++) {
+                f.pictures[i] = new FeedProto.FeedItem.MediaResource();
+                f.pictures[i].url = post.imageKeys.get(i);
+                if (i < post.imageSizes.size()) {
+                    f.pictures[i].width = post.imageSizes.get(i)[0];
+                    f.pictures[i].height = post.imageSizes.get(i)[1];
+                }
+            }
+            f.media = f.pictures;
+            f.medias = f.pictures;
+            f.images = f.pictures;
+            if (post.mediaKey != null) {
+                f.mediaUrl = post.mediaKey;
+                if (post.type == 4) f.audioUrl = post.mediaKey; else f.videoUrl = post.mediaKey;
+            }
+            f.audioLevels = post.audioWave == null ? "" : post.audioWave;
+            f.audioDuration = post.audioDuration;
+            if (post.topicId > 0) {
+                FeedProto.TopicEntry t = new FeedProto.TopicEntry();
+                t.id = post.topicId;
+                t.name = post.topicName == null ? "" : post.topicName;
+                f.tags = new FeedProto.TopicEntry[]{t};
+                f.topics = f.tags;
+            }
         }
-        f.author = userInfo(store.user(post.authorId));
+        User author = store.user(post.authorId);
+        f.author = userInfo(author);
+        if (viewer != null && author != null) {
+            synchronized (store) {
+                f.author.relation = viewer.following.contains(author.id) ? 5 : author.following.contains(viewer.id) ? 3 : 1;
+            }
+            f.author.status = f.author.relation;
+            f.author.followStatus = f.author.relation;
+            f.author.followState = f.author.relation;
+        }
         f.userInfo = f.author;
+        f.user = f.author;
         return f;
     }
 
+    /** A user under each name the screens read (id / userId, nickname / name / loginName, avatar / avatarUrl). */
     public static UserProtocol.UserInfo userInfo(User u) {
         UserProtocol.UserInfo info = new UserProtocol.UserInfo();
         if (u != null) {
             info.id = u.id;
+            info.userId = u.id;
             info.nickname = u.nickname == null ? "" : u.nickname;
+            info.name = info.nickname;
+            info.loginName = info.nickname;
             info.avatar = u.avatar == null ? "" : u.avatar;
+            info.avatarUrl = info.avatar;
         }
         return info;
     }

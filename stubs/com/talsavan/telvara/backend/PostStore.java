@@ -24,7 +24,12 @@ public class PostStore {
         public int topicId;
         public String topicName;
         public final List<String> imageKeys = new ArrayList<String>();
+        /** {width, height} of each picture in imageKeys, as the publisher gave it ({0, 0}: not given). */
+        public final List<int[]> imageSizes = new ArrayList<int[]>();
         public String mediaKey;
+        /** An audio post's wave levels and length in seconds. */
+        public String audioWave;
+        public int audioDuration;
         public long addTime;
         public final Set<Integer> likers = new LinkedHashSet<Integer>();
         public final List<Comment> comments = new ArrayList<Comment>();
@@ -36,6 +41,7 @@ public class PostStore {
         public int authorId;
         public int replyTo;
         public String text;
+        public long addTime;
     }
 
     /** One share result as the app reports it (ShareUtil): what, how, where and with what result. */
@@ -85,6 +91,11 @@ public class PostStore {
         return posts.get(id);
     }
 
+    /** Deletes a post with its likes and comments. */
+    public synchronized void remove(Post p) {
+        posts.remove(p.id);
+    }
+
     /** All posts, oldest first. */
     public synchronized List<Post> all() {
         return new ArrayList<Post>(posts.values());
@@ -105,6 +116,7 @@ public class PostStore {
         c.authorId = authorId;
         c.replyTo = replyTo;
         c.text = text;
+        c.addTime = System.currentTimeMillis();
         p.comments.add(c);
         return c;
     }

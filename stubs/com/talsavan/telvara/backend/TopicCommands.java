@@ -311,6 +311,7 @@ public class TopicCommands {
                 resp.body = new FeedProto.UserTopics.TopicImages();
                 resp.body.feeds = page.toArray(new FeedProto.FeedItem[page.size()]);
                 resp.body.items = resp.body.feeds;
+                resp.body.hasMore = from + page.size() < chosen.size();
                 return MessageNano.toByteArray(resp);
             }
         });

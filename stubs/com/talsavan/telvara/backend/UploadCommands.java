@@ -3,9 +3,16 @@
 // form Qiniu's UploadManager reads; UploadHost takes the multipart form upload that UploadManager
 // sends with such a token (fields token, key, file), keeps the file under its key and answers
 // Qiniu's JSON reply. Tests point the app's UploadManager at it with ImageUploadUtil.setUploadHost.
+// It is also the image host: a GET of /<key> (the app's image suffixes after '?' aside) answers the
+// file uploaded under that key, and a QR card that 19006 names (qrcode/<content>.png) as a picture
+// drawn from its content; the app is pointed at it with ServerUrls.setImage(imageBase()).
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,17 +21,21 @@ import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.telvara.net.proto.model.ApiProto;
 import com.telvara.proto.user.nano.FeedItem;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class UploadCommands {
     public static final String BUCKET = "telvara";
@@ -85,6 +96,11 @@ public class UploadCommands {
             }
         }
 
+        /** "http://host:port/", the value for ServerUrls.setImage. */
+        public String imageBase() {
+            return "http://" + hostPort() + "/";
+        }
+
         /** "host:port", the value for ImageUploadUtil.setUploadHost. */
         public String hostPort() {
             return server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
@@ -106,6 +122,16 @@ public class UploadCommands {
         }
 
         private void serve(HttpExchange exchange) throws IOException {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8");
+                byte[] data = file(key);
+                if (data == null && key.startsWith("qrcode/") && key.endsWith(".png")) {
+                    data = qrPicture(key.substring("qrcode/".length(), key.length() - ".png".length()));
+                }
+                exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+                if (data != null) exchange.getResponseBody().write(data);
+                return;
+            }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, byte[]> form = type == null ? new HashMap<String, byte[]>() : parseMultipart(body, type);
@@ -123,6 +149,24 @@ public class UploadCommands {
                 key = allowed;
             }
             reply(exchange, 200, reqId, "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"}");
+        }
+
+        /** A QR code of the content, 300 pixels square, as a PNG. */
+        static byte[] qrPicture(String content) throws IOException {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+                BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 300; x++) {
+                    for (int y = 0; y < 300; y++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+                    }
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                return out.toByteArray();
+            } catch (WriterException e) {
+                throw new IOException(e);
+            }
         }
 
         private static void reply(HttpExchange exchange, int status, String reqId, String json) throws IOException {

@@ -90,6 +90,7 @@ public class ProgramStart {
         GuideCommands.install(server);
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
+        ServerUrls.setImage(uploadHost.imageBase());
         OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
         ServerUrls.setServer(server.baseUrl());

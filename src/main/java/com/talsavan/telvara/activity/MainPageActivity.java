@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.adapter.DiscoverBannerAdapter;
 import com.talsavan.telvara.adapter.MainFeedAdapter;
 import com.talsavan.telvara.config.AppConfig;
 import com.talsavan.telvara.event.CountHolder;
@@ -48,6 +49,7 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView;
 import com.telvara.proto.api.model.ApiModels.Feed.Types.PublishRequest;
+import com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem.BannerItem;
 import com.telvara.proto.feed.model.FeedProto.FeedItem.RecommendResponse.Data.RecommendItem;
 import com.telvara.protocol.home.model.Protos.HomePage.Cards.FeedCard;
 import com.telvara.protocol.home.model.Protos.HomePage.Cards.NoticeCard;
@@ -564,8 +566,8 @@ public class MainPageActivity extends BaseActivity {
     }
 
     /**
-     * Upload progress: 20/40/70/90 update the bar, 100 ends the upload (the feed reloads), -1 marks
-     * it failed so that the card offers resend.
+     * Upload progress: 20/40/70 update the bar, 90 (posted) and 100 (not taken) end the upload (the
+     * feed reloads), -1 marks it failed so that the card offers resend.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppHelper.TimestampedFeed progress) {
@@ -573,7 +575,7 @@ public class MainPageActivity extends BaseActivity {
         if (position < 0) {
             return;
         }
-        if (progress.type == 100) {
+        if (progress.type == 90 || progress.type == 100) {
             removeCard(position);
             refreshFeed();
         } else {
@@ -629,20 +631,22 @@ public class MainPageActivity extends BaseActivity {
     }
 
     /**
-     * Follow from a card: the icons were already switched by the card.
+     * Follow from a card (cmd 10011, as the post page follows; home is source 3): the icons were
+     * already switched by the card.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SendingProgressEvent event) {
-        RemoteRequests.setFollowStatus(activity, event.userId, handler);
+        RemoteRequests.updateRecordCounts(activity, event.userId, event.position, event.itemId, 3, 0, handler);
         RemoteRequests.clickedCard(activity, event.itemId, 1, event.title, null);
     }
 
     /**
-     * Banner, chat and feed cards post their jump; the target depends on jumpType.
+     * Banner, chat and feed cards post their jump; the target depends on jumpType. The types not
+     * handled here (4, 6, 8-13; 8-13 need no jumpInfo) open as a discover banner of that type does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBannerJump jump) {
-        if (jump == null || TextUtils.isEmpty(jump.jumpInfo)) {
+        if (jump == null || (TextUtils.isEmpty(jump.jumpInfo) && jump.jumpType < EventBannerJump.TYPE_NEWS)) {
             return;
         }
         try {
@@ -663,7 +667,15 @@ public class MainPageActivity extends BaseActivity {
                     ActivityLauncher.openWeex(activity, jump.jumpInfo);
                     break;
                 default:
-                    LogUtil.logDebug(tag, "jump type not handled here: " + jump.jumpType);
+                    BannerItem banner = new BannerItem();
+                    banner.actionType = jump.jumpType;
+                    banner.actionValue = jump.jumpInfo == null ? "" : jump.jumpInfo;
+                    View.OnClickListener open = new DiscoverBannerAdapter(activity, null).createClickListener(banner);
+                    if (open != null) {
+                        open.onClick(jump.view);
+                    } else {
+                        LogUtil.logDebug(tag, "jump type not handled: " + jump.jumpType);
+                    }
                     break;
             }
         } catch (NumberFormatException e) {
@@ -762,7 +774,7 @@ public class MainPageActivity extends BaseActivity {
 
     /**
      * Replies of the feed request (1315 cards, 1316 error text with the page in arg1), of the
-     * topic follow (1175/1176) and of the user follow (1199/1200).
+     * topic follow (1175/1176) and of the user follow (1055/1056).
      */
     class FeedHandler extends Handler {
         @Override
@@ -787,7 +799,7 @@ public class MainPageActivity extends BaseActivity {
                     }
                     break;
                 case 1176:
-                case 1200:
+                case 1056:
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }

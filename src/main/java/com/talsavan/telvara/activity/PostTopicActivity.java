@@ -8,13 +8,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,6 +30,9 @@ import com.avoscloud.leanchatlib.expression.ExpressionGroup;
 import com.avoscloud.leanchatlib.expression.InputExpressionView;
 import com.jalviza.util.PhotoSelectLauncher;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.adapter.LongPressItemTouchListener;
+import com.talsavan.telvara.adapter.PhotoDragCallback;
+import com.talsavan.telvara.adapter.PostTopicImgAdapter;
 import com.talsavan.telvara.audio.FeedAudioLayout;
 import com.talsavan.telvara.model.AtUserBean;
 import com.talsavan.telvara.model.PhotoInfo;
@@ -97,7 +100,10 @@ public class PostTopicActivity extends BaseActivity {
     //发表类型：0 图文，1、2 视频，4 语音
     private int postType;
     private int sourcePageId;
-    private final ArrayList<String> imagePaths = new ArrayList<>();
+    //已选图片，依次排在图片栏里；栏的最后一格 "" 是添加图片（选满 9 张时隐藏）
+    private final ArrayList<String> imagePaths = new ArrayList<>(Arrays.asList(""));
+    //与 imagePaths 一一对应，拖动排序时一起换位
+    private final ArrayList<PhotoInfo> photoInfos = new ArrayList<>(Arrays.asList(new PhotoInfo()));
     private String videoPath;
     private String videoCoverPath;
     private String audioPath;
@@ -112,7 +118,8 @@ public class PostTopicActivity extends BaseActivity {
     private int permit = 1;
     private HintPopupWindow permitPopup;
     private boolean expressionLoaded;
-    private ImageAdapter imageAdapter;
+    private PostTopicImgAdapter imageAdapter;
+    private ItemTouchHelper dragHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +148,7 @@ public class PostTopicActivity extends BaseActivity {
             } else {
                 postType = 0;
                 for (String path : mediaUrls) {
-                    if (imagePaths.size() < MAX_IMAGES) imagePaths.add(path);
+                    if (pictures().size() < MAX_IMAGES) addPicture(path);
                 }
             }
         } else if (postType != 0) {
@@ -159,9 +166,40 @@ public class PostTopicActivity extends BaseActivity {
         flLocDel.setVisibility(View.GONE);
         inputExpressionView.setVisibility(View.GONE);
 
-        imageAdapter = new ImageAdapter();
-        pictureChooseRv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        // 点图片看大图，点添加格选图，右上角删除，长按拖动排序
+        imageAdapter = new PostTopicImgAdapter(activity, imagePaths);
+        imageAdapter.setItemClickListener(new PostTopicImgAdapter.OnImageClickListener() {
+            @Override
+            public void onImageClick(View view, int position) {
+                if (position == imagePaths.size() - 1) {
+                    setLlPic();
+                } else {
+                    ActivityLauncher.openImagePager(activity, pictures().toArray(new String[0]), position);
+                }
+            }
+        });
+        imageAdapter.setDeleteClickListener(new PostTopicImgAdapter.OnImageClickListener() {
+            @Override
+            public void onImageClick(View view, int position) {
+                if (position < imagePaths.size() - 1) {
+                    imagePaths.remove(position);
+                    photoInfos.remove(position);
+                    refreshMedia();
+                }
+            }
+        });
+        pictureChooseRv.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         pictureChooseRv.setAdapter(imageAdapter);
+        dragHelper = new ItemTouchHelper(new PhotoDragCallback(imageAdapter, imagePaths, photoInfos));
+        dragHelper.attachToRecyclerView(pictureChooseRv);
+        pictureChooseRv.addOnItemTouchListener(new LongPressItemTouchListener(pictureChooseRv) {
+            @Override
+            public void onItemLongPress(RecyclerView.ViewHolder vh) {
+                if (vh.getAdapterPosition() < imagePaths.size() - 1) {
+                    dragHelper.startDrag(vh);
+                }
+            }
+        });
 
         emojiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,18 +243,18 @@ public class PostTopicActivity extends BaseActivity {
         if (hasAudio) {
             feedAudioLayout.bind(audioPath, audioTrack, audioDuration);
         }
-        pictureChooseRv.setVisibility(imagePaths.isEmpty() ? View.GONE : View.VISIBLE);
-        imgNumView.setVisibility(imagePaths.isEmpty() ? View.GONE : View.VISIBLE);
-        imgNumView.setText(getString(R.string.PostTopicActivity_img_num, imagePaths.size(), MAX_IMAGES));
+        pictureChooseRv.setVisibility(pictures().isEmpty() ? View.GONE : View.VISIBLE);
+        imgNumView.setVisibility(pictures().isEmpty() ? View.GONE : View.VISIBLE);
+        imgNumView.setText(getString(R.string.PostTopicActivity_img_num, pictures().size(), MAX_IMAGES));
         imageAdapter.notifyDataSetChanged();
         // 图片、视频、语音只能选一种
-        imgBtn.setAlpha(hasVideo || hasAudio || imagePaths.size() >= MAX_IMAGES ? 0.4f : 1f);
-        audioBtn.setAlpha(hasVideo || !imagePaths.isEmpty() || hasAudio ? 0.4f : 1f);
+        imgBtn.setAlpha(hasVideo || hasAudio || pictures().size() >= MAX_IMAGES ? 0.4f : 1f);
+        audioBtn.setAlpha(hasVideo || !pictures().isEmpty() || hasAudio ? 0.4f : 1f);
         updatePostButton();
     }
 
     private boolean hasContent() {
-        return !TextUtils.isEmpty(newsContent.getText().toString().trim()) || !imagePaths.isEmpty()
+        return !TextUtils.isEmpty(newsContent.getText().toString().trim()) || !pictures().isEmpty()
                 || !TextUtils.isEmpty(videoPath) || !TextUtils.isEmpty(audioPath);
     }
 
@@ -287,9 +325,9 @@ public class PostTopicActivity extends BaseActivity {
             model.setAudioDuration(audioDuration);
         } else {
             model.setType(0);
-            if (!imagePaths.isEmpty()) {
-                model.setMediaUrls(imagePaths.toArray(new String[imagePaths.size()]));
-                model.setMediaInfos(buildPhotoInfos());
+            if (!pictures().isEmpty()) {
+                model.setMediaUrls(pictures().toArray(new String[0]));
+                model.setMediaInfos(photoInfos.subList(0, pictures().size()).toArray(new PhotoInfo[0]));
             }
         }
         Intent intent = new Intent(activity, PostTopicIntentService.class);
@@ -299,19 +337,26 @@ public class PostTopicActivity extends BaseActivity {
         finish();
     }
 
-    private PhotoInfo[] buildPhotoInfos() {
-        PhotoInfo[] infos = new PhotoInfo[imagePaths.size()];
-        for (int i = 0; i < infos.length; i++) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imagePaths.get(i), options);
-            PhotoInfo info = new PhotoInfo();
-            info.url = imagePaths.get(i);
-            info.width = options.outWidth;
-            info.height = options.outHeight;
-            infos[i] = info;
-        }
-        return infos;
+    /**
+     * 已选图片（图片栏去掉最后的添加格）
+     */
+    private List<String> pictures() {
+        return imagePaths.subList(0, imagePaths.size() - 1);
+    }
+
+    /**
+     * 图片加在添加格前，连同它的宽高
+     */
+    private void addPicture(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        PhotoInfo info = new PhotoInfo();
+        info.url = path;
+        info.width = options.outWidth;
+        info.height = options.outHeight;
+        photoInfos.add(photoInfos.size() - 1, info);
+        imagePaths.add(imagePaths.size() - 1, path);
     }
 
     void selectPermit() {
@@ -338,15 +383,15 @@ public class PostTopicActivity extends BaseActivity {
             ToastUtil.showShort(R.string.PostTopicActivity_media_conflict);
             return;
         }
-        if (imagePaths.size() >= MAX_IMAGES) {
-            ToastUtil.showShort(getString(R.string.PostTopicActivity_img_num, imagePaths.size(), MAX_IMAGES));
+        if (pictures().size() >= MAX_IMAGES) {
+            ToastUtil.showShort(getString(R.string.PostTopicActivity_img_num, pictures().size(), MAX_IMAGES));
             return;
         }
-        PhotoSelectLauncher.startPhotoSelectMax(activity, MAX_IMAGES - imagePaths.size());
+        PhotoSelectLauncher.startPhotoSelectMax(activity, MAX_IMAGES - pictures().size());
     }
 
     void setLlAudio() {
-        if (!TextUtils.isEmpty(videoPath) || !imagePaths.isEmpty()) {
+        if (!TextUtils.isEmpty(videoPath) || !pictures().isEmpty()) {
             ToastUtil.showShort(R.string.PostTopicActivity_media_conflict);
             return;
         }
@@ -481,7 +526,7 @@ public class PostTopicActivity extends BaseActivity {
                 ArrayList<String> photos = data.getStringArrayListExtra("result_photos");
                 if (photos != null) {
                     for (String p : photos) {
-                        if (imagePaths.size() < MAX_IMAGES && !imagePaths.contains(p)) imagePaths.add(p);
+                        if (pictures().size() < MAX_IMAGES && !pictures().contains(p)) addPicture(p);
                     }
                     postType = 0;
                     refreshMedia();
@@ -546,67 +591,5 @@ public class PostTopicActivity extends BaseActivity {
             feedAudioLayout.release();
         }
         super.onDestroy();
-    }
-
-    /**
-     * 已选图片：点开大图，右上角删除
-     */
-    class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int size = (int) getResources().getDimension(R.dimen.dp80);
-            FrameLayout cell = new FrameLayout(activity);
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, size);
-            lp.rightMargin = size / 10;
-            cell.setLayoutParams(lp);
-            ImageView image = new ImageView(activity);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            cell.addView(image, new FrameLayout.LayoutParams(size, size));
-            ImageView delete = new ImageView(activity);
-            delete.setImageResource(R.drawable.face_del_icon);
-            FrameLayout.LayoutParams dlp = new FrameLayout.LayoutParams(size / 3, size / 3);
-            dlp.gravity = android.view.Gravity.TOP | android.view.Gravity.END;
-            cell.addView(delete, dlp);
-            return new Holder(cell, image, delete);
-        }
-
-        @Override
-        public void onBindViewHolder(final Holder holder, int position) {
-            ImageLoader.loadFile(activity, new File(imagePaths.get(position)), holder.image);
-            holder.image.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ActivityLauncher.openImagePager(activity,
-                            imagePaths.toArray(new String[imagePaths.size()]), holder.getAdapterPosition());
-                }
-            });
-            holder.delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int index = holder.getAdapterPosition();
-                    if (index >= 0 && index < imagePaths.size()) {
-                        imagePaths.remove(index);
-                        refreshMedia();
-                    }
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return imagePaths.size();
-        }
-
-        class Holder extends RecyclerView.ViewHolder {
-            final ImageView image;
-            final ImageView delete;
-
-            Holder(View itemView, ImageView image, ImageView delete) {
-                super(itemView);
-                this.image = image;
-                this.delete = delete;
-            }
-        }
     }
 }

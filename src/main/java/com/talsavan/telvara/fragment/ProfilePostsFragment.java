@@ -1075,7 +1075,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                             }
                             topics.addAll(Arrays.asList(images.items));
 
-                            loadedAll = images.hasMore;
+                            loadedAll = !images.hasMore;
                         } else {
                             // A reply with no items ends paging.
                             loadedAll = true;

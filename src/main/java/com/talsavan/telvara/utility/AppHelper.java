@@ -830,6 +830,10 @@ public class AppHelper {
         userInfo.avatarUrl = UserPrefs.getAvatarUrl(context);
         userInfo.university = UserPrefs.getUniversity(context);
         userInfo.realName = UserPrefs.getRealName(context);
+        // the post page reads its own comments and likes by id, name and avatar
+        userInfo.id = userInfo.userId;
+        userInfo.name = userInfo.loginName;
+        userInfo.avatar = userInfo.avatarUrl;
 
         return userInfo;
     }

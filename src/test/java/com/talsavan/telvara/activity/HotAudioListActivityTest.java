@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static com.talsavan.telvara.activity.FriendTestViews.findList;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
+import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.PostStore;
@@ -19,7 +21,11 @@ import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.audio.AudioEvent;
 import com.telvara.tatalib.util.UserPrefs;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +34,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** E7: the hot audio page lists the backend's audio posts (11046), and no other posts. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** E7: the hot audio page lists the backend's audio posts (11046), and no other posts; one plays from its address. */
 @RunWith(RobolectricTestRunner.class)
 public class HotAudioListActivityTest {
     private BackendServer server;
+    private final List<AudioEvent> played = new ArrayList<AudioEvent>();
+
+    @Subscribe
+    public void onAudio(AudioEvent event) {
+        synchronized (played) {
+            if (event.getType() == AudioEvent.START) played.add(event);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -49,10 +67,14 @@ public class HotAudioListActivityTest {
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
         UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+        // the host plays no media: a sound lasts a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
         ServerUrls.setServer(null);
     }
@@ -70,5 +92,13 @@ public class HotAudioListActivityTest {
         }
         assertTrue(hasText(rv, "清晨弹的一段吉他"));
         assertEquals(false, hasText(rv, "今天的早饭"));
+
+        rowWithText(rv, "清晨弹的一段吉他").findViewById(R.id.feedAudioLayout).findViewById(R.id.iv_play).performClick();
+        for (int i = 0; i < 100 && played.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, played.size());
+        assertEquals("audio/81.m4a", played.get(0).getAudioUrl());
     }
 }

@@ -1,11 +1,13 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
@@ -75,6 +77,17 @@ public class MyPageActivityTest {
         assertEquals("2", followers.getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.my_page_friends_num)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.my_page_topics_num)).getText().toString());
+
+        // the shortcuts are there to be tapped: each takes room on the page
+        View content = page.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 8000);
+        for (int id : new int[]{R.id.profile_avatar_qr_code_iv, R.id.mypage_profile_see_all, R.id.mypage_item_func_attended_posts,
+                R.id.mypage_item_func_add_friends, R.id.mypage_item_func_scan, R.id.mypage_item_func_setting}) {
+            View shortcut = page.findViewById(id);
+            assertTrue(page.getResources().getResourceEntryName(id), shortcut.getWidth() > 0 && shortcut.getHeight() > 0);
+        }
 
         page.findViewById(R.id.mypage_profile_see_all).performClick();
         Intent profile = shadowOf(page).getNextStartedActivity();

@@ -1,6 +1,9 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.hasText;
+import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
@@ -15,6 +19,7 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.tatalib.util.UserPrefs;
@@ -28,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H1 and G1: another user's profile shows what the backend holds about them (10009); its follow
- * button follows them (10011), which the backend stores.
+ * H1 and G1: another user's profile shows what the backend holds about them (10009) and the first
+ * page of their posts (11021), with more to come; its follow button follows them (10011), which
+ * the backend stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -40,7 +46,7 @@ public class ProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = SocialCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -48,6 +54,9 @@ public class ProfileActivityTest {
         him = store.addUser("86", "13800000011", "老陈", "avatar/12.jpg");
         BackendStore.User fan = store.addUser("86", "13800000012", "小吴", "avatar/13.jpg");
         fan.following.add(him.id);
+        for (int i = 1; i <= TopicCommands.PAGE_SIZE + 1; i++) {
+            store.posts().add(him.id, 0, "第" + i + "条");
+        }
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
         UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
@@ -75,6 +84,18 @@ public class ProfileActivityTest {
         }
         assertEquals("1", followers.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.profile_avatar_following_num_tv)).getText().toString());
+        // the newest page of his posts, and not the end of them
+        View page = FriendTestViews.findList(profile.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !(layOut(page) && hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条"));
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 40000);
+        assertTrue(hasText(page, "第2条"));
+        assertFalse(hasText(page, profile.getString(R.string.has_load_all)));
 
         profile.findViewById(R.id.profile_header_follow_edit).performClick();
         for (int i = 0; i < 100 && me.following.isEmpty(); i++) {

@@ -20,6 +20,7 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -33,12 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -98,37 +94,9 @@ public class QrCodeTest {
 
     @Test
     public void showsAndSavesMyCard() throws Exception {
-        // the image host: draws the QR picture named by the card's key
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
-            String key = exchange.getRequestURI().getPath().substring(1);
-            if (!key.startsWith("qrcode/")) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            String content = URLDecoder.decode(key.substring("qrcode/".length(), key.length() - ".png".length()), "UTF-8");
-            byte[] png;
-            try {
-                BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                for (int x = 0; x < 300; x++) {
-                    for (int y = 0; y < 300; y++) {
-                        image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-                    }
-                }
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(image, "png", out);
-                png = out.toByteArray();
-            } catch (com.google.zxing.WriterException e) {
-                throw new java.io.IOException(e);
-            }
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
-        ServerUrls.setImage("http://127.0.0.1:" + images.getAddress().getPort() + "/");
+        // the backend's image host draws the QR picture named by the card's key
+        UploadCommands.UploadHost images = new UploadCommands.UploadHost().start(0);
+        ServerUrls.setImage(images.imageBase());
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
             ScanQrCodeActivity scan = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
@@ -136,6 +104,12 @@ public class QrCodeTest {
             Intent toCard = shadowOf(scan).getNextStartedActivity();
             assertEquals(QRCodeDetailActivity.class.getName(), toCard.getComponent().getClassName());
             QRCodeDetailActivity card = Robolectric.buildActivity(QRCodeDetailActivity.class, toCard).setup().get();
+            // each share entry's tap target holds its icon and word
+            android.support.v7.widget.RecyclerView shares = (android.support.v7.widget.RecyclerView) card.findViewById(R.id.user_self_qrcode_share_rv);
+            FriendTestViews.layOut(shares);
+            android.view.View entry = shares.getChildAt(0).findViewById(R.id.item_qr_code_share_ll);
+            assertTrue(entry.getHeight() > 0);
+            assertNotNull(entry.findViewById(R.id.item_qr_code_des_tv));
             java.lang.reflect.Field saved = QRCodeDetailActivity.class.getDeclaredField("qrCodePath");
             saved.setAccessible(true);
             assertTrue(waitFor(() -> saved.get(card) != null));
@@ -147,7 +121,7 @@ public class QrCodeTest {
                     .detect(new com.google.android.gms.vision.Frame.Builder().setBitmap(shared).build()).get(0);
             assertEquals(me.id, server.store().profiles().resolveQr(code.rawValue)[1]);
         } finally {
-            images.stop(0);
+            images.stop();
             ServerUrls.setImage(null);
         }
     }

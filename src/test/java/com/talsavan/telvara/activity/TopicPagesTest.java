@@ -110,6 +110,8 @@ public class TopicPagesTest {
             }
         });
 
+        // the follow button takes room on the page: its icon and word
+        assertTrue(page.followTopicButtonLayout.getWidth() > 0 && page.followTopicButtonLayout.getHeight() > 0);
         page.followTopicButtonLayout.performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() { return page.followTopicIcon.getVisibility() == View.GONE; }

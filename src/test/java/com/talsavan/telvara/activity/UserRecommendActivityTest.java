@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.talsavan.telvara.R;
@@ -61,7 +62,9 @@ public class UserRecommendActivityTest {
         RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 1);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNull(FriendTestViews.rowWithText(rv, "老王"));
-        FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.tv_follow).performClick();
+        View follow = FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.tv_follow);
+        assertTrue(follow.getWidth() > 0 && follow.getHeight() > 0);
+        follow.performClick();
         for (int i = 0; i < 100 && !me.following.contains(mei.id); i++) {
             FriendTestViews.settle();
         }

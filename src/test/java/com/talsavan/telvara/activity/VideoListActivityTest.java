@@ -1,14 +1,21 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.hasText;
+import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.StartCommands;
@@ -31,18 +38,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
- * older hot videos the backend holds (11037).
+ * older hot videos the backend holds (11037). A home card's video opens it on the home feed's
+ * videos (11035), each with its author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
     private BackendServer server;
     private PostStore.Post older;
     private PostStore.Post chosen;
+    private PostStore.Post newest;
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = PostCommands.install(TopicCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = FeedCommands.install(PostCommands.install(TopicCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -50,7 +59,7 @@ public class VideoListActivityTest {
         BackendStore.User me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
         older = video(store, author, "雪山脚下");
         chosen = video(store, author, "海边骑行");
-        video(store, author, "夜市小吃");
+        newest = video(store, author, "夜市小吃");
         store.posts().add(author.id, 0, "今天的早饭");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -76,6 +85,35 @@ public class VideoListActivityTest {
         assertEquals(2, shown.size());
         assertEquals(chosen.id, shown.get(0).contentId);
         assertEquals(older.id, shown.get(1).contentId);
+    }
+
+    @Test
+    public void aHomeCardsVideoOpensTheFeedsVideos() throws Exception {
+        BackendStore store = server.store();
+        store.addFeedEntry(PostCommands.feedCard(store, older));
+        store.addFeedEntry(PostCommands.feedCard(store, chosen));
+        store.addFeedEntry(PostCommands.feedCard(store, newest));
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.rv_card);
+        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layOut(cards);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_video_cover_iv).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        List<FeedProto.FeedItem> shown = VideoListActivity.videoList;
+        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shown.size());
+        assertEquals(chosen.id, shown.get(0).contentId);
+        assertEquals(older.id, shown.get(1).contentId);
+        RecyclerView list = FriendTestViews.findList(videos.getWindow().getDecorView());
+        layOut(list);
+        assertTrue(hasText(list, "阿乐"));
     }
 
     private static PostStore.Post video(BackendStore store, BackendStore.User author, String text) {
