@@ -24,10 +24,15 @@ public class PostStore {
         public int topicId;
         public String topicName;
         public final List<String> imageKeys = new ArrayList<String>();
+        /** {width, height} of each picture in imageKeys, as the publisher gave it ({0, 0}: not given). */
+        public final List<int[]> imageSizes = new ArrayList<int[]>();
         public String mediaKey;
         /** A video's frame size, as its player lays it out. */
         public int mediaWidth;
         public int mediaHeight;
+        /** An audio post's wave levels and length in seconds. */
+        public String audioWave;
+        public int audioDuration;
         public long addTime;
         public final Set<Integer> likers = new LinkedHashSet<Integer>();
         /** Times the post's video was played, as the players report them (11038). */
@@ -41,6 +46,7 @@ public class PostStore {
         public int authorId;
         public int replyTo;
         public String text;
+        public long addTime;
     }
 
     /** One share result as the app reports it (ShareUtil): what, how, where and with what result. */
@@ -90,6 +96,7 @@ public class PostStore {
         return posts.get(id);
     }
 
+    /** Deletes a post with its likes and comments. */
     public synchronized Post remove(int id) {
         return posts.remove(id);
     }
@@ -114,6 +121,7 @@ public class PostStore {
         c.authorId = authorId;
         c.replyTo = replyTo;
         c.text = text;
+        c.addTime = System.currentTimeMillis();
         p.comments.add(c);
         return c;
     }

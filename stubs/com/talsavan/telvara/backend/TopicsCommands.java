@@ -1,5 +1,5 @@
-// Stand-in for the app's own backend, part: the older topic and video screens. A post's author
-// deletes it (11017: the hot content and label topic pages, the video feed); the video feed pages
+// Stand-in for the app's own backend, part: the older topic and video screens (a post's author
+// deletes it with PostCommands' 11017). The video feed and the home cards' video list page
 // through the newest videos (11035) and through the videos of one video's topic (11036), after the
 // video with content id params.value (0: from the top), each with its frame size and its first
 // picture as cover, and reports which videos were played (11038). Posts are the PostStore's.
@@ -13,8 +13,6 @@ import com.telvara.proto.api.app.AppProtocol;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.service.api.model.ConfigRequest;
 import com.telvara.proto.service.api.model.ConfigResponse;
-import com.telvara.proto.service.api.model.MomentsRequest;
-import com.telvara.proto.service.api.model.MomentsResponse;
 import com.telvara.proto.service.api.model.UserProfileCheckRequest;
 import com.telvara.proto.service.api.model.UserProfileCheckResponse;
 import com.telvara.protocol.feed.model.FeedProtocol;
@@ -24,34 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TopicsCommands {
-    /** Status code of a post that another user wrote. */
-    public static final int CODE_NOT_AUTHOR = 403;
-
     public static BackendServer install(final BackendServer server) {
         final BackendStore store = server.store();
-
-        // 11017 delete the post params.value, the signed-in user's own
-        server.register(11017, new CommandHandler() {
-            @Override
-            public byte[] handle(Call call) throws IOException {
-                MomentsRequest req = MomentsRequest.parseFrom(call.body);
-                MomentsResponse resp = new MomentsResponse();
-                User u = StartCommands.session(store, req.info);
-                PostStore.Post post = req.params == null ? null : store.posts().post(req.params.value);
-                if (u == null) {
-                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
-                } else if (post == null) {
-                    resp.header = StartCommands.error(PostCommands.CODE_NO_POST, "post deleted");
-                } else if (post.authorId != u.id) {
-                    resp.header = StartCommands.error(CODE_NOT_AUTHOR, "not your post");
-                } else {
-                    store.posts().remove(post.id);
-                    resp.header = StartCommands.ok();
-                    resp.body = new MomentsResponse.Body();
-                }
-                return MessageNano.toByteArray(resp);
-            }
-        });
 
         // 11035 the newest videos after the one with content id params.value
         server.register(11035, new CommandHandler() {
@@ -146,6 +118,13 @@ public class TopicsCommands {
             size.height = p.mediaHeight;
             f.mediaSizes = new FeedProto.FeedItem.MediaSize[]{size};
             f.coverUrls = new String[]{p.imageKeys.isEmpty() ? "" : p.imageKeys.get(0)};
+            if (f.images.length == 0) {
+                // the video list sizes the player by the first picture: the cover, at the frame size
+                FeedProto.FeedItem.MediaResource cover = new FeedProto.FeedItem.MediaResource();
+                cover.width = p.mediaWidth;
+                cover.height = p.mediaHeight;
+                f.images = new FeedProto.FeedItem.MediaResource[]{cover};
+            }
             page.add(f);
         }
         return page.toArray(new FeedProto.FeedItem[page.size()]);

@@ -102,6 +102,8 @@ public class ProgramStart {
         server.start(0);
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         OldProtocolStore oldStore = OldProtocolCommands.install(server);
+        ServerUrls.setImage(uploadHost.imageBase());
+        OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
         OldProtocolTls.useAsHttpsProxy(server);
         OldProtocolSocks.useAsSocksProxy(server, oldStore);
