@@ -46,24 +46,8 @@ public class OldAccountCommands {
         if (eol <= 0) {
             return result("err", 1, "没有文件");
         }
-        String boundary = text.substring(0, eol);
         Map<String, String> fields = new java.util.HashMap<String, String>();
-        byte[] file = null;
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (head < 0 || !m.find()) continue;
-            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-            if (part.substring(0, head).contains("filename=")) {
-                try {
-                    file = value.getBytes("ISO-8859-1");
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            } else {
-                fields.put(m.group(1), value);
-            }
-        }
+        byte[] file = multipart(body, fields);
         OldUser u;
         try {
             u = store.user(Long.parseLong(nz(fields.get("userid"))));
@@ -95,6 +79,40 @@ public class OldAccountCommands {
         JSONObject o = result("ok", 0, "");
         o.put("data", data);
         return o;
+    }
+
+    /**
+     * The (last) file of a multipart/form-data body, null when it holds none; its text fields go
+     * into fields.
+     */
+    static byte[] multipart(byte[] body, Map<String, String> fields) {
+        String text;
+        try {
+            text = new String(body, "ISO-8859-1");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        int eol = text.indexOf("\r\n");
+        if (eol <= 0) {
+            return null;
+        }
+        byte[] file = null;
+        for (String part : text.split(java.util.regex.Pattern.quote(text.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !m.find()) continue;
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (part.substring(0, head).contains("filename=")) {
+                try {
+                    file = value.getBytes("ISO-8859-1");
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                fields.put(m.group(1), value);
+            }
+        }
+        return file;
     }
 
     /** A registration post (path under REGIST_PREFIX): its answer, or null. */

@@ -145,7 +145,7 @@ public class OldAssocBrowseCommands {
             if (a == null) {
                 return result("error", "社团不存在");
             }
-            JSONObject data = summary(a, u).put("categoryId", a.category).put("tags", new JSONArray());
+            JSONObject data = summary(a, u).put("categoryId", a.category).put("tags", new JSONArray(a.tags));
             JSONArray members = new JSONArray();
             for (OldUser m : a.members) {
                 members.put(new JSONObject().put("userId", m.userId).put("username", m.name).put("sex", m.sex)
@@ -182,7 +182,7 @@ public class OldAssocBrowseCommands {
 
     private static JSONObject summary(Association a, OldUser u) throws JSONException {
         return new JSONObject().put("id", String.valueOf(a.id)).put("name", a.name).put("description", a.description)
-                .put("coverUrl", "").put("memberNumber", a.members.size()).put("maxMemberNumber", MAX_MEMBERS)
+                .put("coverUrl", a.coverUrl).put("memberNumber", a.members.size()).put("maxMemberNumber", MAX_MEMBERS)
                 .put("state", a.state).put("currentLevel", 1).put("permission", permission(a, u));
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the older version's backend, associations part: leaving an association
 // (POST /sig/<id>/quit/), asking to join (POST /sig/<id>/apply/, with a reason) or withdrawing
-// the request (POST /sig/<id>/apply/cancel/), and under
-// /index.php/mobile/data/ the member list (association_member_list) and the admin changes of
+// the request (POST /sig/<id>/apply/cancel/), an admin accepting or refusing a request (POST
+// /sig/<id>/request/), and under /index.php/mobile/data/ the member list
+// (association_member_list; without a handleType it also lists the requests) and the admin changes of
 // update_association (handleType 1 the description, 4 adds, 5 removes an admin) and a new
 // association event (create_sig_event); the users who liked an association post (GET /like/list/
 // with sig_activity_id, paged). Answered from an OldAssocStore.
@@ -62,6 +63,8 @@ public class OldAssocCommands {
                     }
                 } else if (sig && p.length >= 4 && "apply".equals(p[2]) && "cancel".equals(p[3])) {
                     o = a.applicants.remove(u) ? result("ok", "") : result("error", "没有待处理的加入申请");
+                } else if (sig && p.length == 3 && "request".equals(p[2])) {
+                    o = handleRequest(store, a, u, form);
                 } else if ("create_sig_event".equals(p[p.length - 1])) {
                     o = createEvent(a, u, form);
                 } else if ("association_member_list".equals(p[p.length - 1])) {
@@ -74,6 +77,13 @@ public class OldAssocCommands {
                                 .put("permission", a.admins.contains(m) ? 1 : 3)
                                 .put("active", a.checkIns.containsKey(m.userId) ? a.checkIns.get(m.userId).size() : 0));
                     }
+                    // without a handleType the list also holds the join requests (permission 5, with the reason)
+                    for (OldUser m : form.containsKey("handleType") ? new java.util.ArrayList<OldUser>() : a.applicants) {
+                        members.put(new JSONObject().put("userId", m.userId).put("sex", m.sex)
+                                .put("headUrl", m.avatarUrl == null ? "" : m.avatarUrl).put("username", m.name)
+                                .put("university", m.university == null ? "" : m.university)
+                                .put("permission", 5).put("reason", String.valueOf(a.reasons.get(m.userId))));
+                    }
                     o = result("ok", "").put("members", members);
                 } else {
                     o = updateAdmins(store, a, u, form);
@@ -83,6 +93,22 @@ public class OldAssocCommands {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** An admin accepts (accept 1) or refuses a join request (memberid): the applicant joins or is let go. */
+    private static JSONObject handleRequest(OldProtocolStore store, Association a, OldUser u, Map<String, String> form) throws JSONException {
+        if (!a.admins.contains(u)) {
+            return result("error", "只有管理员才能处理入社申请");
+        }
+        OldUser applicant = userOf(store, form.get("memberid"));
+        if (applicant == null || !a.applicants.remove(applicant)) {
+            return result("error", "该申请已处理");
+        }
+        a.reasons.remove(applicant.userId);
+        if ("1".equals(form.get("accept")) && !a.members.contains(applicant)) {
+            a.members.add(applicant);
+        }
+        return result("ok", "");
     }
 
     private static JSONObject updateAdmins(OldProtocolStore store, Association a, OldUser u, Map<String, String> form) throws JSONException {

@@ -15,6 +15,9 @@ public class OldAssocStore {
         public long id;
         public String name;
         public String description = "";
+        /** The cover picture's path on the image host ("" for none) and the association's tags. */
+        public String coverUrl = "";
+        public final List<String> tags = new ArrayList<String>();
         public final List<OldUser> members = new ArrayList<OldUser>();
         public final List<OldUser> admins = new ArrayList<OldUser>();
         public final List<OldUser> applicants = new ArrayList<OldUser>();
@@ -48,6 +51,11 @@ public class OldAssocStore {
         a.name = name;
         associations.put(a.id, a);
         return a;
+    }
+
+    /** Takes an association away (a creation request that was withdrawn). */
+    public synchronized void remove(Association a) {
+        associations.remove(a.id);
     }
 
     public synchronized Association get(String id) {

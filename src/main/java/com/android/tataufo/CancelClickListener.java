@@ -39,7 +39,7 @@ class CancelClickListener implements View.OnClickListener {
                                 ModifyAssociationActivity activity = CancelClickListener.this.activity;
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("userid", String.valueOf(UserSession.getUserId(activity)));
-                                params.put("key", UserSession.getSessionKey(activity));
+                                params.put("key", UserSession.getUserKey(activity));
                                 params.put("associationId", activity.association.getId());
                                 params.put("timestamp", String.valueOf(System.currentTimeMillis()));
                                 params.put("handleType", "3");

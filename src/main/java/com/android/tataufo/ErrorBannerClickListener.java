@@ -3,11 +3,9 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.telvara.VerifyPathActivity;
-
 /**
  * Opens the step that the verify banner asks for: the mail activation when showVerifyBanner
- * marked it (-3), else the identity verification.
+ * marked it (-3), else the identity verification from its first step (name and portrait, 1/3).
  */
 class ErrorBannerClickListener implements View.OnClickListener {
 
@@ -23,7 +21,7 @@ class ErrorBannerClickListener implements View.OnClickListener {
         if (this.activity.lastVerify == -3) {
             intent = new Intent(this.activity, VerifyByEmailActivity.class);
         } else {
-            intent = new Intent(this.activity, VerifyPathActivity.class);
+            intent = new Intent(this.activity, NameVerifyActivity.class);
         }
         this.activity.startActivity(intent);
     }

@@ -28,7 +28,7 @@ class FetchCallback implements Runnable {
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
-        params.put("key", UserSession.getSessionKey(this.activity));
+        params.put("key", UserSession.getUserKey(this.activity));
         params.put("associationId", this.activity.association.getId());
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         Association association = RequestUtil.request(new Request<Association>(ApiUrls.ASSOCIATION_DETAIL, params, new AssociationDetailParser()));

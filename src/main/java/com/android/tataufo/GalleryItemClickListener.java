@@ -6,14 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.tataufo.model.TimeLinePhoto;
-import com.android.tataufo.util.AppConfig;
 import com.app.proto.gallery.nano.GalleryItem;
+import com.app.proto.gallery.nano.list.ImageListMessage;
+import com.google.protobuf.nano.MessageNano;
 
 import java.util.ArrayList;
 
 /**
  * A tap on a homepage's gallery grid opens the pictures from the tapped one: timeline photos in
- * TimelineAlbumDetailActivity, gallery items full size in ImagePagerActivity.
+ * TimelineAlbumDetailActivity, gallery items with their captions in TimelineGalleryDetail.
  */
 class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -36,15 +37,16 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("com.telvara.IMAGE_POSITION", position);
             activity.startActivity(intent);
         } else if (item instanceof GalleryItem) {
-            String[] urls = new String[parent.getCount()];
-            for (int i = 0; i < urls.length; i++) {
-                String path = ((GalleryItem) parent.getItemAtPosition(i)).imagePath;
-                urls[i] = AppConfig.IMAGE_BASE_URL + "/" + (path == null ? "" : path.replaceFirst("thumbnail", "normal"));
+            ImageListMessage list = new ImageListMessage();
+            list.items = new GalleryItem[parent.getCount()];
+            for (int i = 0; i < list.items.length; i++) {
+                list.items[i] = (GalleryItem) parent.getItemAtPosition(i);
             }
-            Intent intent = new Intent(activity, ImagePagerActivity.class);
-            intent.putExtra("com.telvara.IMAGES", urls);
+            Intent intent = new Intent(activity, TimelineGalleryDetail.class);
+            intent.putExtra("com.telvara.IMAGES", MessageNano.toByteArray(list));
             intent.putExtra("com.telvara.IMAGE_POSITION", position);
-            activity.startActivity(intent);
+            // the own homepage takes the list back (its request 2440)
+            activity.startActivityForResult(intent, 2440);
         }
     }
 }

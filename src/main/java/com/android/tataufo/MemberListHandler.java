@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Takes the member list from LoadMembersTask: admins (permission 0-2) go under adminHeader,
- * the others under memberHeader, each header counting its rows. Also opens a member's page for
+ * the other members (3, 4) under memberHeader, each header counting its rows. Also opens a member's page for
  * ShowMemberDetailTask.
  */
 class MemberListHandler extends Handler {
@@ -40,6 +40,8 @@ class MemberListHandler extends Handler {
                 int permission = member.getPermission();
                 if (permission == 0 || permission == 1 || permission == 2) {
                     admins.add(member);
+                } else if (permission < 0 || permission > 4) {
+                    // applicants, refused and removed users (-1, 5-7) are not members
                 } else {
                     others.add(member);
                 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.android.telvara.model.Association;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.net.RequestCallback;
+import com.android.tataufo.callback.RequestCallback2;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
@@ -76,7 +76,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 	private TextView introText;
 	private ImageLoader imageLoader;
 	ImageView coverPreview;
-	private String coverUrl="";
+	String coverUrl="";
 	private View uploadProgressView;
 	private ImageView checkNameOkIcon;
 	private View addTagParent;
@@ -164,7 +164,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 				TextView tagBtn=new TextView(context);
 				// Each tag's style follows from the previous tag's index, so consecutive tags
 				// cycle through the backgrounds.
-				setTagBackground(tagBtn, CommonUtils.nextTagStyleIndex(tagStyleIndex));
+				setTagBackground(tagBtn, CommonUtils.nextTagStyle(tagStyleIndex));
 				tagBtn.setTextColor(textColor);
 				tagBtn.setTextSize(tagTextSize);
 				tagBtn.setGravity(Gravity.CENTER);
@@ -187,7 +187,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 	public void initComponents() {
 		// Every view lookup must finish before fillViews runs at the end of this method.
 		userId=UserSession.getUserId(context);
-		sessionKey=UserSession.getSessionKey(context);
+		sessionKey=UserSession.getUserKey(context);
 		// May be null, in which case fillViews leaves the form empty.
 		association=(Association) getIntent().getSerializableExtra("curAssociation");
 		textColor=getResources().getColor(R.color.white);
@@ -271,7 +271,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 						.append(".png");
 		// The folder must exist before photoPath and photoUri are set. On failure both keep their
 		// previous values.
-		if (!com.android.tataufo.util.CommonUtils.ensureSdDir(new StringBuilder(String.valueOf(File.separator))
+		if (!com.android.tataufo.util.CommonUtils.checkSdDirectory(new StringBuilder(String.valueOf(File.separator))
 				.append("telvara").toString())) {
 			Toast.makeText(context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		} else {
@@ -345,7 +345,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 			if(!getTagsJson().equals(oldtagsJson)){
 				param.put("tag", getTagsJson()+"");
 			}
-			RequestCallback call=new RequestCallback();
+			RequestCallback2 call=new RequestCallback2();
 			Request request=new Request(url.toString(), param, call);
 			getDataFromServer(request, new SubmitCallback(this), "");
 		}

@@ -6,16 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.telvara.AssociationManagerActivity;
 import com.android.telvara.AssociationQuitActivity;
 import com.android.telvara.model.Association;
 
 import java.util.ArrayList;
 
 /**
- * The title bar's "more" button on an association page: management for its admins
- * (permissions 0-2), quitting for members (1-4), withdrawing a pending application (5).
- * Quitting comes back as request 304.
+ * The title bar's "more" button on an association page: management (ModifyAssociationActivity,
+ * which leads on to setting admins) for its admins (permissions 0-2), quitting for members
+ * (1-4), withdrawing a pending application (5). Quitting comes back as request 304.
  */
 class MoreClickListener2 implements View.OnClickListener {
 
@@ -67,8 +66,8 @@ class MoreClickListener2 implements View.OnClickListener {
 
     final void open(String item, Association association) {
         if ("社团管理".equals(item)) {
-            Intent intent = new Intent(this.activity, AssociationManagerActivity.class);
-            intent.putExtra("associationId", association.getId());
+            Intent intent = new Intent(this.activity, ModifyAssociationActivity.class);
+            intent.putExtra("curAssociation", association);
             this.activity.startActivity(intent);
         } else if ("退出社团".equals(item)) {
             Intent intent = new Intent(this.activity, AssociationQuitActivity.class);

@@ -1,7 +1,5 @@
 package com.android.tataufo;
 
-import com.android.telvara.PhotoClickListener;
-
 import com.android.telvara.BaseActivity;
 
 import android.annotation.SuppressLint;
@@ -28,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.net.RequestCallback2;
+import com.android.tataufo.callback.RequestCallback2;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ActivityStack;
 import com.android.tataufo.util.ApiUrls;
@@ -96,7 +94,7 @@ public class NameVerifyActivity extends BaseActivity
 	 */
 	final void showPhotoChooser()
 	{
-		CommonUtils.hideKeyboard((Activity)context);
+		CommonUtils.hideSoftInput((Activity)context);
 		String txtTakePhoto = getString(R.string.take_photo);
 		String txtFromAlbum = getString(R.string.from_photo_album);
 		
@@ -113,7 +111,7 @@ public class NameVerifyActivity extends BaseActivity
 		}
 		else
 		{
-			popupWindow = DialogUtils.showTwoItemPopup(context, popupWindow, txtTakePhoto, txtFromAlbum, 0, titleWidget, true, takePhotoListener, fromAlbumListener);
+			popupWindow = DialogUtils.showOptionsPopup(context, popupWindow, txtTakePhoto, txtFromAlbum, 0, titleWidget, true, takePhotoListener, fromAlbumListener);
 		}
 	}
 

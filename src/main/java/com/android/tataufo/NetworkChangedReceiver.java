@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.tataufo.util.CommonUtils;
+import com.telvara.tatalib.util.DeviceUtils;
 
 /**
  * 监听网络变化
@@ -15,7 +15,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Reconnects chat only when a network is available; losing the network does nothing here.
-		if(CommonUtils.isNetworkAvailable(context))
+		if(DeviceUtils.isNetworkAvailable(context))
 		{
 			ChatConnectionManager.getInstance().reconnect();
 		}

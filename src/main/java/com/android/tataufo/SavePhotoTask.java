@@ -39,7 +39,7 @@ class SavePhotoTask implements Runnable {
             this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             Map<String, String> params = new HashMap<String, String>();
             params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
-            params.put("key", UserSession.getSessionKey(this.activity));
+            params.put("key", UserSession.getUserKey(this.activity));
             params.put("associationId", this.activity.association.getId());
             HttpUtils.UploadImage image = new HttpUtils.UploadImage(this.photoPath, out.toByteArray(), this.imageKey, "image/jpeg");
             String response = HttpUtils.postMultipart(AppConfig.SERVER_URL + "/sig/cover/upload/", params, image);

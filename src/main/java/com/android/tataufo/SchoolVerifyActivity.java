@@ -211,7 +211,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 		String tmpPicName = new StringBuilder().append(path).append(format.format(new Date())).append(".png").toString();
 		File tmpPic = null;
 		Intent intent;
-		if(!CommonUtils.makeSdCardDir(File.separator+"telvara")){
+		if(!CommonUtils.checkSdDirectory(File.separator+"telvara")){
 			Toast.makeText(this, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		}
 		if (requestCode == 42) {

@@ -6,9 +6,11 @@ import android.widget.Toast;
 
 import com.android.telvara.BaseActivity;
 
+import org.json.JSONObject;
+
 /**
  * Takes the answer of saving the association's changes: on success the association is loaded
- * again (FetchCallback) so the caller gets what the server holds.
+ * again (FetchCallback) so the caller gets what the server holds; a refusal shows its reason.
  */
 class SubmitCallback implements BaseActivity.RequestCallback<Object> {
 
@@ -23,6 +25,10 @@ class SubmitCallback implements BaseActivity.RequestCallback<Object> {
         if (result == null) {
             this.activity.closeProgressDialog();
             Toast.makeText(this.activity, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (result instanceof JSONObject && !"ok".equals(((JSONObject) result).optString("result"))) {
+            Toast.makeText(this.activity, ((JSONObject) result).optString("errinfo"), Toast.LENGTH_SHORT).show();
             return;
         }
         Toast.makeText(this.activity, "提交成功", Toast.LENGTH_SHORT).show();

@@ -44,7 +44,7 @@ class TakePhotoListener implements View.OnClickListener {
         if (activity.popupWindow != null) {
             activity.popupWindow.dismiss();
         }
-        if (!com.android.tataufo.util.CommonUtils.ensureSdDir(File.separator + "telvara")) {
+        if (!com.android.tataufo.util.CommonUtils.checkSdDirectory(File.separator + "telvara")) {
             Toast.makeText(activity, "找不到SD卡", Toast.LENGTH_SHORT).show();
             return;
         }

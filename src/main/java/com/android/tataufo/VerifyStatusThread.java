@@ -4,7 +4,8 @@ import com.android.tataufo.util.PermissionUtil;
 
 /**
  * Refreshes the user's verification state from the server (as the newsfeed's verify banner
- * does), then updates the mail activation button on the UI thread.
+ * does), then updates the mail activation button; both on the UI thread, where the request's
+ * answer handler lives.
  */
 class VerifyStatusThread extends Thread {
 
@@ -16,13 +17,9 @@ class VerifyStatusThread extends Thread {
 
     @Override
     public void run() {
-        try {
-            PermissionUtil.refreshVerifyState(this.activity.userId, this.activity);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
+                PermissionUtil.refreshVerifyState(VerifyStatusThread.this.activity.userId, VerifyStatusThread.this.activity);
                 VerifyStatusThread.this.activity.updateActivateButton();
             }
         });

@@ -59,6 +59,9 @@ public abstract class BaseActivity extends Activity {
 	public static final int MESSAGE_SEARCH_LIST = 105;
 	public static final int CHANGE_PROGRESS_BUTTON_TXT = 106;
 
+	/** 认证状态 as the verification screens leave it (2: proof photos submitted). */
+	public static int isVerify;
+
 	/** post提交, with the progress text given as a string resource. */
 	public <T> void getDataFromServer(Request<T> request, RequestCallback<T> requestCallBack, int messageRes) {
 		getDataFromServer(request, requestCallBack, getString(messageRes));
@@ -81,6 +84,25 @@ public abstract class BaseActivity extends Activity {
 			}
 		};
 		threadPoolManager.execute(new GetRequestThread<T>(this, request, resultHandler, null));
+	}
+
+	/**
+	 * post提交 whose answer is a JSON object: handler.handlerSuccess gets it when its result is
+	 * "ok"; otherwise only the progress dialog is closed.
+	 */
+	public <T> void getDataFromServer(Request<T> request, final RequestHandler<T> handler, int messageRes) {
+		showProgressDialog();
+		final Handler resultHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				closeProgressDialog();
+				if (msg.obj instanceof org.json.JSONObject
+						&& "ok".equals(((org.json.JSONObject) msg.obj).optString("result"))) {
+					handler.handlerSuccess((org.json.JSONObject) msg.obj);
+				}
+			}
+		};
+		threadPoolManager.execute(new RequestThread<T>(this, request, resultHandler));
 	}
 
 	/**
@@ -211,6 +233,15 @@ public abstract class BaseActivity extends Activity {
 
 		/** The JSON answer of a get request (see getGetDataFromServer with a key). */
 		protected void handlerSuccess(org.json.JSONObject o) {
+			try {
+				handlerCallItems(o);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		/** The items of a successful answer (what handlerSuccess hands on unless overridden). */
+		protected void handlerCallItems(org.json.JSONObject o) throws Exception {
 		}
 
 		public RequestHandler(BaseActivity activity, RequestCallback<T> callback) {

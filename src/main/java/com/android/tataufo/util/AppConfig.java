@@ -56,6 +56,8 @@ public class AppConfig {
 	public static final int SIG_STATE_FAILED = 4;
 	/** The same states under the older screens' names. */
 	public static final int STATE_REVIEWING = SIG_STATE_REVIEWING;
+	/** 创建申请待审核 (the creator may still change or withdraw it). */
+	public static final int STATE_PENDING = SIG_STATE_REVIEWING;
 	public static final int STATE_APPROVED = SIG_STATE_OPEN;
 	public static final int STATE_FAILED = SIG_STATE_FAILED;
 	public static final String IMAGE_URL_PREFIX = imageHost;

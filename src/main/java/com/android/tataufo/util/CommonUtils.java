@@ -146,6 +146,20 @@ public class CommonUtils {
 		return file.isDirectory() || file.mkdirs();
 	}
 
+	/** A birthday as the server takes it (yyyy-MM-dd), "" when the text is no such date (e.g. the hint). */
+	public static String formatBirthday(String text) {
+		if (text == null) {
+			return "";
+		}
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+		format.setLenient(false);
+		try {
+			return format.format(format.parse(text.trim()));
+		} catch (java.text.ParseException e) {
+			return "";
+		}
+	}
+
 	/** 1 男, 2 女, otherwise empty. */
 	public static String formatSex(int sex) {
 		return sex == 1 ? "男" : sex == 2 ? "女" : "";

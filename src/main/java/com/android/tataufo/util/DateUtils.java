@@ -19,6 +19,15 @@ public class DateUtils {
 		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
 
+	/** "yyyy-MM-dd" read as milliseconds since 1970 (local time), 0 when it cannot be read. */
+	public static long parseDate(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * 相对时间: "刚刚", "n分钟前", "n小时前", then "MM-dd HH:mm" this year, else "yyyy-MM-dd".
 	 */

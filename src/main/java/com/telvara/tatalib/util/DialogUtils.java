@@ -117,6 +117,17 @@ public class DialogUtils {
         return popup;
     }
 
+    /** Three options, one under the other; highlighted (0 to 2) is drawn bold. */
+    public static PopupWindow showThreeItemPopup(Context context, PopupWindow old, String item1, String item2,
+            String item3, int highlighted, View anchor, boolean cancelable, View.OnClickListener listener1,
+            View.OnClickListener listener2, View.OnClickListener listener3) {
+        PopupWindow popup = showPopupWindow(context, old, null, null, anchor, cancelable,
+                new CharSequence[]{item1, item2, item3},
+                new View.OnClickListener[]{orClose(listener1), orClose(listener2), orClose(listener3)});
+        boldButton(popup, highlighted);
+        return popup;
+    }
+
     public static PopupWindow showTwoChoicePopup(Context context, PopupWindow old, String item1, String item2,
             int highlighted, View anchor, boolean cancelable, View.OnClickListener listener1,
             View.OnClickListener listener2) {

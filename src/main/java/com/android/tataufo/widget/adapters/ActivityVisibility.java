@@ -24,6 +24,14 @@ public class ActivityVisibility extends BaseAdapter {
 		this.items = items;
 	}
 
+	/**
+	 * Whether an item of this activity type by this actor can be liked and replied to (and so
+	 * carries its likes and replies): a known type not posted by the official account.
+	 */
+	public static boolean isInteractive(int activityType, String actorId) {
+		return activityType >= 0 && !com.android.tataufo.util.AppConfig.officialUserId.equals(actorId);
+	}
+
 	/** Shows the given items from now on. */
 	public void setData(List<NewsfeedItem> items) {
 		this.items = items;
