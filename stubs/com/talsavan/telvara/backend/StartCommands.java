@@ -228,6 +228,8 @@ public class StartCommands {
                     SocialProtocol.ProfileResponse.Result body = new SocialProtocol.ProfileResponse.Result();
                     body.userId = u.id;
                     body.userKey = key;
+                    // the token the app sends with its 190xx requests: the session this sign-in made
+                    body.loginToken = key;
                     body.guideMainClickToRefresh = u.logins == 1 ? 1 : 0;
                     resp.body = body;
                 }

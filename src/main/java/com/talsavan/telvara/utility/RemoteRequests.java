@@ -1413,6 +1413,8 @@ public class RemoteRequests {
 									UserPrefs
 											.setUserKey(context, key);
 									UserPrefs
+											.setLoginToken(context, resp.body.loginToken);
+									UserPrefs
 											.setGuideMainClickToRefresh(context,
 													resp.body.guideMainClickToRefresh);
 								}

@@ -51,9 +51,11 @@ public class ShareUtilTest {
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000013", "小何", "avatar/14.jpg");
         post = store.posts().add(me.id, 0, "今天的晚霞");
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
-        UserPrefs.setLoginToken(context, "token-" + me.id);
+        // signed in as the sign-in screen does it (10003), which also hands the login token
+        RemoteRequests.updateProfile(context, me.phone, Integer.parseInt(store.issueCode(me.phone)), 1, null);
+        for (int i = 0; i < 100 && UserPrefs.getUserId(context) != me.id; i++) {
+            Thread.sleep(50);
+        }
     }
 
     @After
