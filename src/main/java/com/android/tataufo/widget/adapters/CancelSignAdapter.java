@@ -6,21 +6,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 取消报名: the people of one's own sign-up (alone or with friends), one avatar with the nickname each.
+ * 取消报名: the people of one's own sign-up (alone or with friends), shown as the sign-up avatars are.
  */
-public class CancelSignAdapter extends PictureRowAdapter<AttendeeDetail> {
+public class CancelSignAdapter extends AttendeeGalleryAdapter {
 
 	public CancelSignAdapter(Context context, ArrayList<AttendeeDetail> data, ImageLoader imageLoader) {
 		super(context, data, imageLoader);
-	}
-
-	@Override
-	protected String textOf(AttendeeDetail item) {
-		return item.getNickname();
-	}
-
-	@Override
-	protected String pictureOf(AttendeeDetail item) {
-		return item.getAvatar();
 	}
 }
