@@ -1,6 +1,8 @@
 // Stand-in for the app's own backend, chat part: the commands of the messaging screens, answered
 // from the store's ChatStore and users.
 //   13019 private chat id with a user (RemoteRequests.requestIdQuery, ChatManagerUtil.startPrivateChat)
+//   13018 conversation sync: the user's private chats, groups and flash rooms, with the newest follower
+//         and notice (RemoteRequests.requestPlainQuery; MessageListActivity, ChatListFrag)
 //   13301 create a group chat of the listed users (RemoteRequests.requestWithIdArray, MessageListActivity)
 //   13004 no-disturb marks of a chat (RemoteRequests.submitTagging; tag id the peer for a single chat, or
 //         0 with the content a group's conversation id; ChatSettingActivity)
@@ -11,13 +13,19 @@ import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.backend.BackendServer.Call;
 import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
+import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse.NotiItem;
 import com.telvara.proto.business.api.BusinessProto;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoRequest;
 import com.telvara.proto.conv.nano.ConvProtos.QueryUserInfoResponse;
 import com.telvara.proto.server.api.ApiProto.ChatIdQuery.ChatIdResponse;
+import com.telvara.proto.net.model.Protocol;
 import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
+import com.telvara.proto.server.api.ApiProto.SyncQuery.SyncResponse.SyncNotify;
 import com.telvara.proto.service.api.ApiProto.IdQuery;
 import com.telvara.proto.service.api.ApiProto.IdQueryResponse;
+import com.telvara.proto.service.api.ApiProto.PlainQuery;
+import com.telvara.proto.service.api.ApiProto.PlainQueryResponse;
 import com.telvara.proto.social.nano.SocialProto;
 import com.telvara.proto.tag.nano.TagProtocol;
 import com.telvara.protocol.relation.message.RelationMessages.FollowList.Response.FollowItem;
@@ -31,6 +39,8 @@ public class ChatCommands {
     public static final int GROUP_MAX = 100;
     /** The invite type of a created group (ChatManagerUtil.handleConversationInvite). */
     public static final int TYPE_GROUP = 5;
+    /** A synced conversation's type for a private chat and a flash room (ConvInfo's server types). */
+    public static final int TYPE_SINGLE = 1, TYPE_FLASH = 2;
 
     /** Follow notifications a page holds. */
     public static final int FOLLOW_PAGE = 20;
@@ -61,6 +71,52 @@ public class ChatCommands {
                 resp.header = StartCommands.ok();
                 resp.body = new ChatIdResponse();
                 resp.body.chatId = store.chats().privateChatId(u.id, peer.id);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 13018 the user's conversations as the message list keeps them: private chats (peer id, name,
+        // avatar, follow relation), groups and flash rooms (peer id the room's id) that the user is in
+        server.register(13018, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                PlainQuery req = PlainQuery.parseFrom(call.body);
+                PlainQueryResponse resp = new PlainQueryResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                List<ConvRecord> records = new ArrayList<ConvRecord>();
+                List<SyncNotify> notifies = new ArrayList<SyncNotify>();
+                synchronized (store) {
+                    for (java.util.Map.Entry<Integer, String> e : store.chats().privateChatsOf(u.id).entrySet()) {
+                        User peer = store.user(e.getKey());
+                        if (peer == null) continue;
+                        ConvRecord r = record(e.getValue(), TYPE_SINGLE, peer.id, peer.nickname, peer.avatar);
+                        boolean mine = u.following.contains(peer.id);
+                        boolean his = peer.following.contains(u.id);
+                        r.relation = mine && his ? 4 : mine ? 2 : his ? 3 : 1;
+                        records.add(r);
+                    }
+                    for (ChatStore.Group g : store.chats().groups()) {
+                        if (g.members.contains(u.id)) records.add(record(g.convId, TYPE_GROUP, g.id, g.name, ""));
+                    }
+                    for (RoomCommands.Room room : store.rooms().all()) {
+                        if (room.members.contains(u.id)) records.add(record(room.convId, TYPE_FLASH, room.id, room.name, room.iconUrl));
+                    }
+                    User follower = null;
+                    for (User f : store.users()) {
+                        if (f.id != u.id && f.following.contains(u.id)) follower = f;
+                    }
+                    if (follower != null) notifies.add(syncNotify(1, follower.nickname + " 关注了你", 0));
+                    List<NotiItem> newest = store.notices().page(u.id, 0, true, 1);
+                    if (!newest.isEmpty()) notifies.add(syncNotify(2, newest.get(0).content, newest.get(0).time));
+                }
+                resp.header = StartCommands.ok();
+                resp.body = new Protocol.Sync.SyncResponse();
+                resp.body.convRecords = records.toArray(new ConvRecord[0]);
+                resp.body.syncNotifies = notifies.toArray(new SyncNotify[0]);
                 return MessageNano.toByteArray(resp);
             }
         });
@@ -184,5 +240,24 @@ public class ChatCommands {
             }
         });
         return server;
+    }
+
+    private static ConvRecord record(String convId, int type, int peerId, String name, String avatar) {
+        ConvRecord r = new ConvRecord();
+        r.convId = convId;
+        r.convType = type;
+        r.peerId = peerId;
+        r.nickname = name == null ? "" : name;
+        r.avatarUrl = avatar == null ? "" : avatar;
+        r.status = 1;
+        return r;
+    }
+
+    private static SyncNotify syncNotify(int type, String text, int time) {
+        SyncNotify n = new SyncNotify();
+        n.id = type;
+        n.name = text == null ? "" : text;
+        n.content = time;
+        return n;
     }
 }

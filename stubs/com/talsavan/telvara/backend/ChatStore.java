@@ -40,6 +40,20 @@ public class ChatStore {
         return privateChats.get(Math.min(userA, userB) + "-" + Math.max(userA, userB));
     }
 
+    /** The private conversations handed out to a user: the peer's id → the conversation id. */
+    public synchronized Map<Integer, String> privateChatsOf(int userId) {
+        Map<Integer, String> out = new HashMap<Integer, String>();
+        for (Map.Entry<String, String> e : privateChats.entrySet()) {
+            String[] pair = e.getKey().split("-");
+            int a = Integer.parseInt(pair[0]);
+            int b = Integer.parseInt(pair[1]);
+            if (a == userId || b == userId) {
+                out.put(a == userId ? b : a, e.getValue());
+            }
+        }
+        return out;
+    }
+
     /** Creates a group chat of these members (the first is its creator). */
     public synchronized Group createGroup(List<Integer> memberIds, String name, int max) {
         Group g = new Group();

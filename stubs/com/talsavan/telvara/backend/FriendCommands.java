@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend, part: friend lists and finding people. 10059 pages a user's
 // following (type 1), followers (2) or friends (3, and 4 for the friend picker), friends being
 // users who follow each other; answered from BackendStore.User.following. 11047 recommends the
-// users I do not follow yet (UserRecommendActivity, the add-friends hub's first tab). 11050 searches
+// users I do not follow yet (UserRecommendActivity, the add-friends hub's first tab), but those I said
+// I am not interested in (10053, a suggestion removed from the list). 11050 searches
 // the store for a keyword: users by nickname, topics of the posts by name, posts by text; type 0
 // answers all three (search results), 1 users, 2 topics, 3 posts, paged. 10042 keeps the phone
 // contacts a user uploads; 10039 answers the accounts whose phone is among them. 10054 follows
@@ -17,6 +18,8 @@ import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
 import com.telvara.proto.account.api.nano.InterestUserReq;
 import com.telvara.proto.account.api.nano.InterestUserResp;
+import com.telvara.proto.account.api.nano.InterestedUserReq;
+import com.telvara.proto.account.api.nano.InterestedUserResp;
 import com.telvara.proto.account.api.nano.ProcessFriendRequestReq;
 import com.telvara.proto.account.api.nano.ProcessFriendRequestResp;
 import com.telvara.proto.account.api.nano.UpdateStrangerRelationshipStateReq;
@@ -92,12 +95,36 @@ public class FriendCommands {
                 List<User> others = new ArrayList<User>();
                 synchronized (store) {
                     for (User o : store.users()) {
-                        if (o.id != u.id && !u.following.contains(o.id) && others.size() < max) others.add(o);
+                        if (o.id != u.id && !u.following.contains(o.id) && !u.notInterested.contains(o.id) && others.size() < max) others.add(o);
                     }
                 }
                 resp.header = StartCommands.ok();
                 resp.data = new FeedProto.FeedItem.Responses.RecommendUserListResponse();
                 resp.data.users = recommendUsers(store, u, others);
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        // 10053 not interested in params.userId: the user is recommended no more
+        server.register(10053, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                InterestedUserReq req = InterestedUserReq.parseFrom(call.body);
+                InterestedUserResp resp = new InterestedUserResp();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                User him = req.params == null ? null : store.user(req.params.userId);
+                if (him == null || him.id == u.id) {
+                    resp.status = StartCommands.error(SocialCommands.CODE_NO_USER, "no such user");
+                    return MessageNano.toByteArray(resp);
+                }
+                synchronized (store) {
+                    u.notInterested.add(him.id);
+                }
+                resp.status = StartCommands.ok();
+                resp.data = new InterestedUserResp.Data();
                 return MessageNano.toByteArray(resp);
             }
         });

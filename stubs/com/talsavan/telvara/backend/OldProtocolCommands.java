@@ -1,6 +1,7 @@
 // Stand-in for the older version's backend, part 1: the form posts of the older start and sign-in
 // under /index.php/mobile/data/<name> (android_getversion, get_treasure, today, login,
-// phone_insertpush, myinfo with the photo names). They come to the BackendServer without a cmdid header (command 0),
+// phone_insertpush, myinfo with the verification state and the photo names). They come to the
+// BackendServer without a cmdid header (command 0),
 // so one handler takes them all and picks the call by the last part of the path; the form fields
 // are read from the body and the answer is the JSON the app's parsers read, from an
 // OldProtocolStore. The code names many hosts for this API; they reach this server through the
@@ -164,6 +165,7 @@ public class OldProtocolCommands {
             detail.put("avatarurl", nz(u.avatarUrl));
             detail.put("university", nz(u.university));
             detail.put("telephone", nz(u.mobile));
+            detail.put("verify", OldHomepageCommands.verifyState(store, u));
             // the photo names, as base64 of a JSON array (the profile editor's photo grid)
             JSONArray names = new JSONArray();
             JSONArray photos = OldHomepageCommands.photos(store, u);

@@ -1,6 +1,7 @@
 package com.android.tataufo;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The second forum section (T-G2), on the addresses the first forum's code names: a post stored
  * while offline is sent again to the address it was stored with and leaves the store, then the
  * forum's threads are listed; "create" opens the editor, which posts a new thread to the forum; a
- * tapped thread shows its body and replies.
+ * tapped thread shows its body and replies, and a user whose identity is verified replies to it and
+ * likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,10 +103,19 @@ public class BBSSectionActivity2Test extends OldBackendTest {
     }
 
     @Test
-    public void aTappedThreadShowsItsBodyAndReplies() throws Exception {
+    public void aTappedThreadShowsItsBodyAndRepliesAndAVerifiedUserRepliesAndLikes() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         me.key = "k1";
         OldEventsTest.signedIn(me.userId, "k1");
+        // the user's student proof is on the backend (photo verification): the own homepage learns
+        // that the identity is verified
+        store.account.proofs.put(me.userId, "/proof/" + me.userId + ".png");
+        Robolectric.buildActivity(MyHomepageEditActivity.class).setup();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
+        for (int i = 0; i < 200 && prefs.getInt("verify", -1) != 1; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(1, prefs.getInt("verify", -1));
         OldEventStore.Thread thread = store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
         store.events.addPost(thread, OldEventStore.person(2002, "小周"), "九点半", null);
         BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
@@ -121,5 +133,23 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         assertEquals(1, OldEventsTest.awaitRows(replies, 1));
         assertEquals("有人知道吗", ((TextView) detail.findViewById(R.id.poster_words)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.poster_words_progress_layout).getVisibility());
+
+        ((EditText) detail.findViewById(R.id.chat_input_discussion)).setText("十点");
+        detail.findViewById(R.id.chat_send_discussion).performClick();
+        for (int i = 0; i < 200 && store.events.posts.size() < 3; i++) {
+            OldScreens.idleFor(25);
+        }
+        OldEventStore.ForumPost reply = store.events.posts.get(store.events.posts.size() - 1);
+        assertEquals("十点", reply.body);
+        assertEquals(me.userId, reply.postedById);
+        assertEquals(thread.pk, reply.threadPk);
+
+        detail.findViewById(R.id.poster_like_icon).performClick();
+        OldEventStore.ForumPost first = store.events.posts.get(0);
+        for (int i = 0; i < 200 && !first.likedBy.contains(me.userId); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(first.likedBy.contains(me.userId));
+        assertEquals(thread.pk, first.pk);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.android.telvara.widget.WheelView;
+import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -21,7 +22,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Editing the own homepage (T-C2): the page shows the own detail from the backend; a newly picked
- * province and city are shown and saved to the profile (update_profile).
+ * province and city are shown and saved to the profile (update_profile); its timeline and gallery
+ * show the own posts (timeline).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +59,31 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         }
         assertEquals("广东", store.profile.fields.get(user.userId).get("province"));
         assertEquals("深圳", store.profile.fields.get(user.userId).get("city"));
+    }
+
+    @Test
+    public void theTimelineAndTheGalleryShowTheOwnPosts() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
+        user.key = "k-mei";
+        OldEventStore.Thread post = store.events.addThread("校园", OldEventStore.person(user.userId, "小梅"), "图书馆", "占座");
+        post.imageset = "5,6";
+        store.events.addEvent("北京", "周末爬山", OldEventStore.person(user.userId, "小梅"), 1900000000L);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-mei").commit();
+
+        MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
+        page.findViewById(R.id.timeline).performClick();
+        for (int i = 0; i < 200 && page.feedList.size() < 2; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(2, page.feedList.size());
+        assertEquals("小梅", page.feedList.get(0).getUsername());
+
+        page.findViewById(R.id.gallery).performClick();
+        for (int i = 0; i < 200 && page.photoItems.isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(1, page.photoItems.size());
+        assertEquals("image/normal/5", page.photoItems.get(0).imagePath);
     }
 }

@@ -530,7 +530,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                                 } else if (AppHelper.shouldPromptSetting(activity, toolbar)) {
                                     // Liking happens only when shouldPromptSetting returns true;
                                     // unliking is never gated.
-                                    RemoteRequests.updateSetting(activity, itemId, listItem.kind, handler22);
+                                    RemoteRequests.requestItemListUpdate(activity, itemId, listItem.topics, handler22);
                                     listItem.liked = true;
                                     listItem.likeCount++;
                                 }

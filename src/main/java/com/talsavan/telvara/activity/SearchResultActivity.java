@@ -611,15 +611,15 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         // released.
                         if (item.user != null) {
                             // Local state and count change before any server reply. Liking
-                            // proceeds only when showNotificationGuide returns true. If it does
+                            // proceeds only when shouldPromptSetting returns true. If it does
                             // not, nothing changes, but setLikeState and the record call still
                             // run.
                             if (item.liked) {
                                 RemoteRequests.requestEnumsByTime(activity, itemId, handler54);
                                 item.liked = false;
                                 item.likeCount--;
-                            } else if (AppHelper.showNotificationGuideIfNeeded(activity, rv)) {
-                                RemoteRequests.updateSetting(activity, itemId, item.feedType, handler54);
+                            } else if (AppHelper.shouldPromptSetting(activity, rv)) {
+                                RemoteRequests.requestItemListUpdate(activity, itemId, item.topics, handler54);
                                 item.liked = true;
                                 item.likeCount++;
                             }

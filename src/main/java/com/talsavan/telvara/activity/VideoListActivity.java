@@ -923,10 +923,10 @@ public class VideoListActivity extends BaseActivity {
                     item.liked = false;
                     item.likeCount--;
                 } else {
-                    // A like is sent only when showNotificationGuide returns true; otherwise the
+                    // A like is sent only when shouldPromptSetting returns true; otherwise the
                     // item stays unliked.
-                    if (AppHelper.showNotificationGuideIfNeeded(activity, flTitle)) {
-                        RemoteRequests.updateSetting(activity, item.contentId, item.contentType, handler64);
+                    if (AppHelper.shouldPromptSetting(activity, flTitle)) {
+                        RemoteRequests.requestItemListUpdate(activity, item.contentId, item.topics, handler64);
                         item.liked = true;
                         item.likeCount++;
                     }

@@ -152,12 +152,9 @@ public class OwnerChecker {
         UserPrefs.putBoolean(context, "show_video_guider", show);
     }
 
+    /** Whether the phone's contacts were uploaded (set by RemoteRequests.sendMarkArray on success). */
     public static boolean isContactUploadAllowed(Context context) {
-        return UserPrefs.getBoolean2(context, "contact_upload_allowed", false);
-    }
-
-    public static void setContactUploadAllowed(Context context, boolean allowed) {
-        UserPrefs.putBoolean(context, "contact_upload_allowed", allowed);
+        return UserPrefs.getBoolean2(context, "phonebook_updateed", false);
     }
 
     /** Which tab of the hot content screen comes first. */

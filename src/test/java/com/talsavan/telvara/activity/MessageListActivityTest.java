@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
+import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.model.ConvInfo;
@@ -25,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I1: the messages tab lists the stored conversations with their unread counts.
+ * I1: the messages tab lists the stored conversations with their unread counts; on the first visit
+ * it syncs them from the backend (13018): the private chats, groups and flash rooms the user is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -40,7 +44,7 @@ public class MessageListActivityTest {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         ConvInfoDBUtil.clear(); // the local store outlives a test
-        server = StartCommands.install(new BackendServer()).start(0);
+        server = ChatCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -86,5 +90,38 @@ public class MessageListActivityTest {
         assertNotNull("conversation row shown", unread);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("3", unread.getText().toString());
+    }
+
+    @Test
+    public void theFirstVisitSyncsTheConversationsTheBackendHolds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000001", "me", "");
+        BackendStore.User mira = store.addUser("86", "13800000002", "Mira", "");
+        store.chats().privateChatId(me.id, mira.id);
+        store.chats().createGroup(java.util.Arrays.asList(mira.id, me.id), "Mira、me", ChatCommands.GROUP_MAX);
+        RoomCommands.Room room = store.rooms().create(mira.id, "夜聊", 1, 10);
+        room.members.add(me.id);
+        store.rooms().create(mira.id, "别人的房间", 1, 10);
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserPrefs.isConvSynced(app));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Mira", "Mira、me", "夜聊")));
+        assertTrue(names.toString(), !names.contains("别人的房间"));
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
  * older hot videos the backend holds (11037). A home card's video opens it on the home feed's
- * videos (11035), each with its author.
+ * videos (11035), each with its author; a like there is stored with the post (11013).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -115,6 +115,15 @@ public class VideoListActivityTest {
         RecyclerView list = FriendTestViews.findList(videos.getWindow().getDecorView());
         layOut(list);
         assertTrue(hasText(list, "阿乐"));
+
+        // a like is stored with the post
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv).performClick();
+        int me = UserPrefs.getUserId(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !chosen.likers.contains(me); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chosen.likers.contains(me));
     }
 
     private static PostStore.Post video(BackendStore store, BackendStore.User author, String text) {
