@@ -361,6 +361,13 @@ public class PostCommands {
             f.media = f.pictures;
             f.medias = f.pictures;
             f.images = f.pictures;
+            if (post.type == TopicCommands.VIDEO && f.images.length == 0) {
+                // a video's first picture is its cover, at the frame size (the video list sizes its player by it)
+                FeedProto.FeedItem.MediaResource cover = new FeedProto.FeedItem.MediaResource();
+                cover.width = post.mediaWidth;
+                cover.height = post.mediaHeight;
+                f.images = new FeedProto.FeedItem.MediaResource[]{cover};
+            }
             if (post.mediaKey != null) {
                 f.mediaUrl = post.mediaKey;
                 if (post.type == 4) f.audioUrl = post.mediaKey; else f.videoUrl = post.mediaKey;

@@ -118,13 +118,6 @@ public class TopicsCommands {
             size.height = p.mediaHeight;
             f.mediaSizes = new FeedProto.FeedItem.MediaSize[]{size};
             f.coverUrls = new String[]{p.imageKeys.isEmpty() ? "" : p.imageKeys.get(0)};
-            if (f.images.length == 0) {
-                // the video list sizes the player by the first picture: the cover, at the frame size
-                FeedProto.FeedItem.MediaResource cover = new FeedProto.FeedItem.MediaResource();
-                cover.width = p.mediaWidth;
-                cover.height = p.mediaHeight;
-                f.images = new FeedProto.FeedItem.MediaResource[]{cover};
-            }
             page.add(f);
         }
         return page.toArray(new FeedProto.FeedItem[page.size()]);
