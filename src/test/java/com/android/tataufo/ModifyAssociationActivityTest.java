@@ -61,7 +61,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         club.admins.add(me);
     }
 
-    private ModifyAssociationActivity openPending() {
+    private ModifyAssociationActivity openPending() throws InterruptedException {
         club.state = AppConfig.STATE_PENDING;
         Association pending = new Association();
         pending.setId(String.valueOf(club.id));
@@ -72,7 +72,15 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         pending.setCoverUrl("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyAssociationActivity.class)
                 .putExtra("curAssociation", pending);
-        return Robolectric.buildActivity(ModifyAssociationActivity.class, intent).setup().get();
+        return fetched(Robolectric.buildActivity(ModifyAssociationActivity.class, intent).setup().get());
+    }
+
+    /** The screen once the association's detail that it fetches on start is shown (none left in flight). */
+    private static ModifyAssociationActivity fetched(ModifyAssociationActivity screen) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(screen).getResultIntent() == null; i++) {
+            OldScreens.idleFor(25);
+        }
+        return screen;
     }
 
     @Test
@@ -135,7 +143,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         Intent manage = shadowOf(page).getNextStartedActivity();
         assertEquals(ModifyAssociationActivity.class.getName(), manage.getComponent().getClassName());
 
-        ModifyAssociationActivity screen = Robolectric.buildActivity(ModifyAssociationActivity.class, manage).setup().get();
+        ModifyAssociationActivity screen = fetched(Robolectric.buildActivity(ModifyAssociationActivity.class, manage).setup().get());
         assertFalse(screen.findViewById(R.id.create_assoc_name).isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.modify_assoc_submit).getVisibility());
         screen.findViewById(R.id.set_manager_parent).performClick();
