@@ -56,16 +56,21 @@ public class BlogHomeActivity extends Activity {
 			public void run() {
 			try {
 				URL url = new URL("http://rss.example/blog/?feed=rss2&paged="+page);
-				List<BlogItem> newdatalist = parser.parse(url.openStream());
-				if(page == 1){
-					dataList.clear();
-				}
-				dataList.addAll(newdatalist);
-				if(dataList!=null){
-					mHandler.sendEmptyMessage(SUCCESS);
-					}else{
-						mHandler.sendEmptyMessage(FAILED);
+				final List<BlogItem> newdatalist = parser.parse(url.openStream());
+				// the rows behind the adapter change on the UI thread, where the list lays them out
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(page == 1){
+							dataList.clear();
+						}
+						dataList.addAll(newdatalist);
+						if(dataList!=null){
+							mHandler.sendEmptyMessage(SUCCESS);
+						}else{
+							mHandler.sendEmptyMessage(FAILED);
+						}
 					}
+				});
 				
 			} catch (Exception e) {
 				e.printStackTrace();

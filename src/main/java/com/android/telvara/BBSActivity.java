@@ -187,15 +187,22 @@ public class BBSActivity extends BaseActivity {
 							flag = true;
 						}
 						startCount += 14;
-						// On a pull, old items are cleared only after the new page has parsed, so
-						// a failed refresh keeps the current list.
-						if ((!lvdiscussionData.isEmpty()) && ispull) {
-							lvdiscussionData.clear();
-						}
-						for (Discussion1 discussion : discussions.getData()) {
-							lvdiscussionData.add(discussion);
-						}
-						handler.sendEmptyMessage(FINISHED);
+						final Discussion1[] page = discussions.getData();
+						// The list behind the adapter changes on the UI thread, where the list view
+						// lays it out.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								// On a pull, old items are cleared only after the new page has parsed,
+								// so a failed refresh keeps the current list.
+								if ((!lvdiscussionData.isEmpty()) && ispull) {
+									lvdiscussionData.clear();
+								}
+								for (Discussion1 discussion : page) {
+									lvdiscussionData.add(discussion);
+								}
+								handler.sendEmptyMessage(FINISHED);
+							}
+						});
 					}
 				} catch (Exception e) {
 					// Any parse error, including a null data array, is reported as FAILED.

@@ -294,32 +294,36 @@ public class NoticeActivity extends BaseActivity {
 				titleInfo.setHeadTitle("title");
 				List<NotificationInfo> likeInfo = noticeDB.getLikeInfo();
 				List<NotificationInfo> forumInfo = noticeDB.getForumInfo();
+				// the rows behind the adapter change on the UI thread, where the list lays them out
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (likeInfo != null && likeInfo.size() > 0) {
+							// currentIndex counts only real notifications, not headers. With 3 likes and
+							// 10 forum rows it becomes 13, the offset for the next getMoreNotification
+							// call.
+							currentIndex += likeInfo.size();
+							noticeList.add(titleInfo);
+							noticeList.addAll(likeInfo);
+							if (forumInfo != null && forumInfo.size() > 0) {
+								noticeList.add(titleInfo);
+							}
+						}
 
-				if (likeInfo != null && likeInfo.size() > 0) {
-					// currentIndex counts only real notifications, not headers. With 3 likes and
-					// 10 forum rows it becomes 13, the offset for the next getMoreNotification
-					// call.
-					currentIndex += likeInfo.size();
-					noticeList.add(titleInfo);
-					noticeList.addAll(likeInfo);
-					if (forumInfo != null && forumInfo.size() > 0) {
-						noticeList.add(titleInfo);
+						if (forumInfo != null && forumInfo.size() > 0) {
+							// The same fewer-than-10 rule as in loadData decides whether more rows can be
+							// loaded.
+							if (forumInfo.size() < 10) {
+								hasDataLoad = true;
+							}
+							currentIndex += forumInfo.size();
+							noticeList.addAll(forumInfo);
+						} else if (forumInfo != null && forumInfo.size() == 0) {
+							hasDataLoad = true;
+						}
+
+						handler.sendEmptyMessage(INITDATAFINISH);
 					}
-				}
-
-				if (forumInfo != null && forumInfo.size() > 0) {
-					// The same fewer-than-10 rule as in loadData decides whether more rows can be
-					// loaded.
-					if (forumInfo.size() < 10) {
-						hasDataLoad = true;
-					}
-					currentIndex += forumInfo.size();
-					noticeList.addAll(forumInfo);
-				} else if (forumInfo != null && forumInfo.size() == 0) {
-					hasDataLoad = true;
-				}
-
-				handler.sendEmptyMessage(INITDATAFINISH);
+				});
 			}
 		}.start();
 	}
