@@ -383,7 +383,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             int stickerGoupPosition = data.getIntExtra("code_stickers_group_index", -1);
             int stickerPosition = data.getIntExtra("code_stickers_position", -1);
 
-            byte[] feed = AppHelper.getUserCache().getBytes("ckey_stickers_contens");
+            byte[] feed = AppHelper.getCommonCache().getBytes("ckey_stickers_contens");
             if (feed != null) {
                 StickerPackage stickerPackage;
                 try {
