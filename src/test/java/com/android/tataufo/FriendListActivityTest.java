@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.tataufo.database.dao.FriendsDBManager;
+import com.android.tataufo.util.HttpUtils;
 import com.android.telvara.model.ActivityFriend;
+import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.dao.ChatRecord;
+import com.dorrotro.android.data.dao.ChatRecordImpl;
 import com.dorrotro.android.ui.ChatViewer;
 
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -17,7 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,5 +75,47 @@ public class FriendListActivityTest extends OldBackendTest {
         assertNotNull("no chat opened", chat);
         assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
         assertEquals(her.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+    }
+
+    @Test
+    public void aMessageFromTheFriendsChatReachesTheFriendSignedInUnderAnotherHostName() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        me.otherFriends.add(her);
+        // her device: her registration's avatar upload to the image host, her chat client signed in as
+        // her registration names it
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Map<String, String> upload = new HashMap<String, String>();
+        upload.put("userid", String.valueOf(her.userId));
+        upload.put("slot", "1");
+        upload.put("flag", "0");
+        assertTrue(HttpUtils.postWithFile("http://img.app-server.example/photo/upload/", upload,
+                new HttpUtils.FormFile("su.png", png.toByteArray(), "userfile", "image/jpeg")).contains("ok"));
+        String herAccount = AccountManager.getInstance().addAccount(her.userId + "@vps.app-host.example", "pw",
+                AccountManager.getInstance().getAccountTypes().get(0), true, true, false);
+
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        OldScreens.idleFor(1000);
+        int position = 0;
+        for (int i = 0; i < list.friends.size(); i++) {
+            if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
+        }
+        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        Intent intent = OldScreens.awaitNextStarted(list);
+        assertNotNull("the chat did not open", intent);
+
+        ChatViewer chat = Robolectric.buildActivity(ChatViewer.class, intent).setup().get();
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) chat
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ((android.widget.EditText) bar.getChildAt(0)).setText("周末一起去看展吗");
+        bar.getChildAt(1).performClick();
+        OldScreens.idleFor(100);
+
+        ChatRecord received = new ChatRecordImpl(list).getLeatestRecord(String.valueOf(her.userId),
+                me.userId + "@im.chatsite.example");
+        assertNotNull("the message did not reach " + herAccount, received);
+        assertEquals("周末一起去看展吗", received.getText());
     }
 }

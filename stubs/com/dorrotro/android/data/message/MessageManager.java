@@ -1,7 +1,9 @@
 // Stand-in for the dorrotro XMPP client layer's com.dorrotro.android.data.message.MessageManager:
 // an in-process chat store. Messages are kept per account and peer; a message sent to a peer that
 // is itself an account of this process is delivered to that account's chat, and the
-// OnChatChangedListener registry is told. Each message is also kept in the app's dorrotro.db
+// OnChatChangedListener registry is told. The code spells one chat server under several host
+// names, so a peer is known by the part of its address before '@' (a group room by its id in the
+// conference service). Each message is also kept in the app's dorrotro.db
 // ("messages"), where the client keeps its history.
 package com.dorrotro.android.data.message;
 
@@ -89,7 +91,7 @@ public class MessageManager {
 
 	public synchronized Chat getChat(String account, String user) {
 		Map<String, Chat> byUser = chats.get(account);
-		return byUser == null ? null : byUser.get(bare(user));
+		return byUser == null ? null : byUser.get(key(user));
 	}
 
 	public synchronized Chat getOrCreateChat(String account, String user) {
@@ -98,10 +100,10 @@ public class MessageManager {
 			byUser = new HashMap<String, Chat>();
 			chats.put(account, byUser);
 		}
-		Chat chat = byUser.get(bare(user));
+		Chat chat = byUser.get(key(user));
 		if (chat == null) {
 			chat = new Chat(account, bare(user));
-			byUser.put(bare(user), chat);
+			byUser.put(key(user), chat);
 		}
 		return chat;
 	}
@@ -123,17 +125,19 @@ public class MessageManager {
 
 	/**
 	 * Stores the message in the sender's chat and delivers it to the peer when the peer is an
-	 * account of this process.
+	 * account of this process (under whichever host name it signed in).
 	 */
 	public void sendMessage(String account, String user, String text) {
 		Date now = new Date();
 		getOrCreateChat(account, user).add(new Message(text, now, false));
 		keep(account, bare(user), text, now, false);
 		notifyChanged(account, bare(user), false);
-		if (AccountManager.getInstance().getAccount(bare(user)) != null) {
-			getOrCreateChat(bare(user), account).add(new Message(text, now, true));
-			keep(bare(user), account, text, now, true);
-			notifyChanged(bare(user), account, true);
+		for (String peer : AccountManager.getInstance().getAccounts()) {
+			if (key(peer).equals(key(user))) {
+				getOrCreateChat(peer, account).add(new Message(text, now, true));
+				keep(peer, account, text, now, true);
+				notifyChanged(peer, account, true);
+			}
 		}
 	}
 
@@ -171,6 +175,13 @@ public class MessageManager {
 				}
 			}
 		});
+	}
+
+	/** The peer as the one server knows it: "<user>" for "<user>@<any host>", "<id>@conference" for a room. */
+	private static String key(String jid) {
+		String bare = bare(jid);
+		int at = bare == null ? -1 : bare.indexOf('@');
+		return at < 0 ? bare : bare.substring(0, at) + (bare.startsWith("conference.", at + 1) ? "@conference" : "");
 	}
 
 	private static String bare(String jid) {
