@@ -9,6 +9,8 @@
 //   16010 set the user's own tag on a face he has (RemoteRequests.reportContent: itemId, reasons[0] the tag;
 //         AddEmotionTagActivity)
 //   16003 remove faces from the user's own (RemoteRequests.deleteMoments; ExpressionManagerActivity)
+//   16008 is a picture (by file hash) there already (RemoteRequests.fetchRadarNearby), 16001 add one's own
+//         picture as an expression (RemoteRequests.submitItemRecord; AddEmotionTagActivity)
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -168,6 +170,52 @@ public class ExpressionCommands {
                 }
                 resp.header = StartCommands.ok();
                 resp.body = new DiscoveryProtocol.ReportContentResponse.Body();
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 16008 whether the picture with this file hash (params.key) is on the server already:
+        // 2 with its url, else 1 (upload it first)
+        server.register(16008, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                DiscoveryProtocol.RadarNearbyRequest req = DiscoveryProtocol.RadarNearbyRequest.parseFrom(call.body);
+                DiscoveryProtocol.RadarNearbyResponse resp = new DiscoveryProtocol.RadarNearbyResponse();
+                if (StartCommands.session(store, req.header) == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                ExpressionItem it = store.expressions().uploaded(req.params == null ? "" : req.params.key);
+                resp.header = StartCommands.ok();
+                resp.body = new com.telvara.proto.face.model.FaceProto.FaceCheck.AddCommentResponse();
+                resp.body.status = it == null ? 1 : 2;
+                resp.body.url = it == null ? "" : it.url;
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 16001 add one's own picture as an expression: params.itemId its url, types[0] the own tag,
+        // subType 1 public / 2 private, source the file hash; answers the new face id
+        server.register(16001, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                DiscoveryProtocol.RecordItemRequest req = DiscoveryProtocol.RecordItemRequest.parseFrom(call.body);
+                DiscoveryProtocol.RecordItemResponse resp = new DiscoveryProtocol.RecordItemResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                if (req.params == null || req.params.itemId.isEmpty()) {
+                    resp.header = StartCommands.error(CODE_NO_FACE, "no picture");
+                    return MessageNano.toByteArray(resp);
+                }
+                String tag = req.params.types.length == 0 ? "" : req.params.types[0].trim();
+                ExpressionItem it = store.expressions().upload(u.id, req.params.itemId, req.params.source,
+                        req.params.subType != 2, tag);
+                resp.header = StartCommands.ok();
+                resp.body = new com.telvara.proto.face.model.FaceProto.FaceUpload.AddNewTopicResponse();
+                resp.body.faceId = it.id;
                 return MessageNano.toByteArray(resp);
             }
         });

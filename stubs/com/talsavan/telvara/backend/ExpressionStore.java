@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend, expression service: the public expression library (each
-// expression with an id, a name, tags and an image url), in the order it was added.
+// expression with an id, a name, tags and an image url), in the order it was added, and the pictures
+// users uploaded as expressions (by file hash; a private one stays out of the search).
 package com.talsavan.telvara.backend;
 
 import com.telvara.proto.face.FaceProto.FaceGroup.ExpressionItem;
@@ -19,6 +20,24 @@ public class ExpressionStore {
         item.tags = tags;
         library.add(item);
         return item;
+    }
+
+    /** The file hash of each uploaded picture → its face; private faces (kept out of the search). */
+    private final java.util.Map<String, ExpressionItem> uploaded = new java.util.HashMap<String, ExpressionItem>();
+    private final java.util.Set<String> hidden = new java.util.HashSet<String>();
+
+    /** A picture a user uploaded (its url, the file's hash), public or private, with the user's tag. */
+    public synchronized ExpressionItem upload(int userId, String url, String hash, boolean isPublic, String tag) {
+        ExpressionItem item = isPublic ? add("", url, tag) : add("", url);
+        if (!isPublic) hidden.add(item.id);
+        uploaded.put(hash, item);
+        mine(userId).put(item.id, tag);
+        return item;
+    }
+
+    /** The face uploaded from a file with this hash, or null. */
+    public synchronized ExpressionItem uploaded(String hash) {
+        return uploaded.get(hash);
     }
 
     /** Each user's own expressions: face id → the user's own tag ("" for none), in the order collected. */
@@ -51,7 +70,7 @@ public class ExpressionStore {
         List<ExpressionItem> hits = new ArrayList<ExpressionItem>();
         for (int i = library.size() - 1; i >= 0; i--) {
             ExpressionItem it = library.get(i);
-            if (matches(it, keyword)) {
+            if (matches(it, keyword) && !hidden.contains(it.id)) {
                 hits.add(it);
             }
         }

@@ -11,8 +11,10 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ExpressionCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.FaceDbUtil;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.telvara.tatalib.model.MyFaceInfo;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddEmotionTagActivityTest {
 
     private BackendServer server;
+    private UploadCommands.UploadHost uploadHost;
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = ExpressionCommands.install(StartCommands.install(new BackendServer())).start(0);
+        uploadHost = new UploadCommands.UploadHost().start(0);
+        server = ExpressionCommands.install(UploadCommands.install(StartCommands.install(new BackendServer()), uploadHost)).start(0);
         ServerUrls.setServer(server.baseUrl());
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
     }
 
     @After
     public void tearDown() {
         server.stop();
+        uploadHost.stop();
+        ImageUploadUtil.setUploadHost(null);
     }
 
     @Test
@@ -86,5 +95,37 @@ public class AddEmotionTagActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("喵", store.expressions().mine(me.id).get(cat));
         assertEquals("喵", FaceDbUtil.findFace(cat).getTag());
+    }
+
+    @Test
+    public void addsMyOwnPictureAsAnExpression() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000132", "me", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        java.io.File gif = new java.io.File(app.getCacheDir(), "mine.gif");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(gif);
+        out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ';'});
+        out.close();
+
+        // as the expression manager's picture picker opens it (source type 3: a local picture)
+        Intent intent = new Intent(app, AddEmotionTagActivity.class);
+        intent.putExtra("key_face_local_path", gif.getPath());
+        intent.putExtra(AddEmotionTagActivity.KEY_SOURCE_TYPE, 3);
+        AddEmotionTagActivity activity = Robolectric.buildActivity(AddEmotionTagActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.add_emotion_tag_et)).setText("我的猫");
+        activity.findViewById(R.id.title_bar).findViewById(R.id.right_button).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(1, store.expressions().mine(me.id).size());
+        String face = store.expressions().mine(me.id).keySet().iterator().next();
+        assertEquals("我的猫", store.expressions().mine(me.id).get(face));
+        assertNotNull(uploadHost.file(store.expressions().find(face).url));
+        assertEquals("我的猫", FaceDbUtil.findFace(face).getTag());
+        assertFalse(store.expressions().search("我的猫", 1, 10).isEmpty());
     }
 }
