@@ -245,7 +245,9 @@ public class FriendCommands {
                 }
                 synchronized (store) {
                     for (int id : req.params == null ? new int[0] : req.params.userIds) {
-                        if (id != u.id && store.user(id) != null) u.following.add(id);
+                        if (id != u.id && store.user(id) != null && u.following.add(id)) {
+                            NoticeCommands.notice(store, id, u, 3, "关注了你", "关注了你", null, 0);
+                        }
                     }
                 }
                 resp.status = StartCommands.ok();
@@ -375,7 +377,7 @@ public class FriendCommands {
     }
 
     /** {latitude, longitude} of "lat,lng", or null. */
-    private static double[] latLng(String location) {
+    static double[] latLng(String location) {
         String[] parts = location == null ? new String[0] : location.split(",");
         try {
             return parts.length == 2 ? new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())} : null;
@@ -385,7 +387,7 @@ public class FriendCommands {
     }
 
     /** Metres between two points on the earth (haversine). */
-    private static double distance(double[] a, double[] b) {
+    static double distance(double[] a, double[] b) {
         double dLat = Math.toRadians(b[0] - a[0]);
         double dLng = Math.toRadians(b[1] - a[1]);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0]))

@@ -3,11 +3,14 @@
 //   13020 how many rooms the user may still create (RemoteRequests.requestValueQuery, CreateFlashRoomDesActivity)
 //   13011 create a room (RemoteRequests.submitCreateRoom, CreateFlashRoomMemCountActivity)
 //   13013 the hot rooms, most members first (RemoteRequests.requestStatusQuery, FlashroomListActivity)
-//   13024 the rooms shown to people nearby (RemoteRequests.fetchSignInInfo, NearbyFlashroomListActivity)
+//   13024 the rooms shown to people nearby, nearest to the asker (header location) first, each with its
+//         distance in metres (RemoteRequests.fetchSignInInfo, NearbyFlashroomListActivity)
 //   13016 a room to enter; the user joins it (RemoteRequests.requestModeQuery, ChatManagerUtil.loadChatInfo)
 //   13017 a room's members (RemoteRequests.updatePair: mode the room id; FlashChatSettingActivity, ChatActivity)
 //   13015 the owner sets a room's summary (RemoteRequests.updateTextField: fieldId the room id)
 //   13014 leave a room (RemoteRequests.updateConversationState: conversationType the room id, state 2)
+//   13023 a member's "always in" setting (RemoteRequests.setRoomSetting, FlashChatSettingActivity)
+//   13021 the owner removes a member, barred or not (RemoteRequests.requestThreeInts, FlashChatSettingActivity)
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -16,6 +19,8 @@ import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
 import com.telvara.proto.business.api.BusinessProto;
 import com.telvara.proto.chat.model.ContactModels;
+import com.telvara.proto.conv.nano.ConvProtos.GeneralResponse;
+import com.telvara.proto.conv.nano.ConvProtos.MuteUserRequest;
 import com.telvara.proto.room.nano.RoomProto.ContactInfo;
 import com.telvara.proto.server.api.ApiProto.ContactQuery.ContactResponse;
 import com.telvara.proto.service.api.ApiProto;
@@ -50,7 +55,13 @@ public class RoomCommands {
         public int capacity;
         public int ownerId;
         public boolean nearbyVisible;
+        /** Where the room was created ("lat,lng", the creator's location then), or null. */
+        public String location;
         public final List<Integer> members = new ArrayList<Integer>();
+        /** Each member's "always in" setting (1 on, 2 off). */
+        public final java.util.Map<Integer, Integer> alwaysIn = new java.util.HashMap<Integer, Integer>();
+        /** Members the owner removed and barred from coming back. */
+        public final List<Integer> barred = new ArrayList<Integer>();
     }
 
     /** The rooms the server keeps, in the order they were created. */
@@ -177,6 +188,7 @@ public class RoomCommands {
                     r.topic = b.topic;
                     r.iconUrl = b.iconUrl;
                     r.nearbyVisible = b.nearbyVisible;
+                    r.location = req.header == null || req.header.location.isEmpty() ? null : req.header.location;
                 }
                 resp.header = StartCommands.ok();
                 resp.body = new CreateRoomResult();
@@ -221,9 +233,25 @@ public class RoomCommands {
                     resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
                     return MessageNano.toByteArray(resp);
                 }
+                // the rooms visible nearby that have a location, nearest to the asker's first
+                final double[] here = FriendCommands.latLng(req.header.location);
+                List<Room> near = new ArrayList<Room>();
+                for (Room r : nearby(store)) {
+                    if (here != null && FriendCommands.latLng(r.location) != null) near.add(r);
+                }
+                Collections.sort(near, new Comparator<Room>() {
+                    @Override
+                    public int compare(Room a, Room b) {
+                        return Double.compare(FriendCommands.distance(here, FriendCommands.latLng(a.location)),
+                                FriendCommands.distance(here, FriendCommands.latLng(b.location)));
+                    }
+                });
                 resp.status = StartCommands.ok();
                 resp.data = new ContactModels.ContactResponse.ListResult();
-                resp.data.rooms = contacts(store, nearby(store));
+                resp.data.rooms = contacts(store, near);
+                for (int i = 0; i < near.size(); i++) {
+                    resp.data.rooms[i].distance = (int) FriendCommands.distance(here, FriendCommands.latLng(near.get(i).location));
+                }
                 return MessageNano.toByteArray(resp);
             }
         });
@@ -245,6 +273,10 @@ public class RoomCommands {
                 }
                 synchronized (store.rooms()) {
                     if (!r.members.contains(u.id)) {
+                        if (r.barred.contains(u.id)) {
+                            resp.header = StartCommands.error(CODE_REFUSED, "removed from the room");
+                            return MessageNano.toByteArray(resp);
+                        }
                         if (r.members.size() >= r.capacity) {
                             resp.header = StartCommands.error(CODE_REFUSED, "room full");
                             return MessageNano.toByteArray(resp);
@@ -255,6 +287,8 @@ public class RoomCommands {
                 resp.header = StartCommands.ok();
                 resp.body = new ContactResponse();
                 resp.body.contact = contact(store, r);
+                Integer alwaysIn = r.alwaysIn.get(u.id);
+                resp.body.contact.alwaysIn = alwaysIn == null ? 0 : alwaysIn;
                 resp.body.status = 1;
                 return MessageNano.toByteArray(resp);
             }
@@ -324,6 +358,53 @@ public class RoomCommands {
                     }
                     resp.header = StartCommands.ok();
                     resp.body = new ApiProto.ConversationStateUpdateResponse.Body();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 13023 a member's "always in" setting for a room (params.setting 1 on, 2 off)
+        server.register(13023, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                BusinessProto.RoomSettingRequest req = BusinessProto.RoomSettingRequest.parseFrom(call.body);
+                BusinessProto.RoomSettingResponse resp = new BusinessProto.RoomSettingResponse();
+                User u = StartCommands.session(store, req.header);
+                Room r = req.params == null ? null : store.rooms().room(req.params.roomId);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (r == null || !r.members.contains(u.id) || (req.params.setting != 1 && req.params.setting != 2)) {
+                    resp.status = StartCommands.error(CODE_REFUSED, "not in the room");
+                } else {
+                    synchronized (store.rooms()) {
+                        r.alwaysIn.put(u.id, req.params.setting);
+                    }
+                    resp.status = StartCommands.ok();
+                    resp.data = new BusinessProto.RoomSettingResponse.Data();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 13021 the owner removes a member (body.type the room id, body.targetId the member;
+        // body.value 1 only removes, 0 also bars him from coming back)
+        server.register(13021, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                MuteUserRequest req = MuteUserRequest.parseFrom(call.body);
+                GeneralResponse resp = new GeneralResponse();
+                User u = StartCommands.session(store, req.header);
+                Room r = req.body == null ? null : store.rooms().room(req.body.type);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (r == null || r.ownerId != u.id || req.body.targetId == u.id || !r.members.contains(req.body.targetId)) {
+                    resp.header = StartCommands.error(CODE_REFUSED, "not your room or not a member");
+                } else {
+                    synchronized (store.rooms()) {
+                        r.members.remove((Integer) req.body.targetId);
+                        if (req.body.value != 1) r.barred.add(req.body.targetId);
+                    }
+                    resp.header = StartCommands.ok();
                 }
                 return MessageNano.toByteArray(resp);
             }

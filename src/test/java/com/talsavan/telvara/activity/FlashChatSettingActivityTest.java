@@ -86,4 +86,57 @@ public class FlashChatSettingActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("exit_chatting", false));
         assertEquals(2, room.members.size());
     }
+
+    @Test
+    public void keepsMeAlwaysInAndTheOwnerRemovesAMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000144", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000145", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000146", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        RoomCommands.Room room = store.rooms().create(me.id, "读书", 1, 20);
+        room.members.add(lina.id);
+        room.members.add(tom.id);
+
+        Intent intent = new Intent(app, FlashChatSettingActivity.class);
+        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
+        intent.putExtra("ikey_his_name", room.name);
+        intent.putExtra("ikey_room_id", room.id);
+        intent.putExtra("ikey_conv_id", room.convId);
+        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
+        for (int i = 0; i < 50 && members.getAdapter().getCount() < 4; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, members.getAdapter().getCount());
+
+        // "always in" on (13023): the server keeps it, and the chat gets the room back with it
+        activity.findViewById(R.id.chat_setting_no_kickout_switch).performClick();
+        for (int i = 0; i < 50 && !Integer.valueOf(1).equals(room.alwaysIn.get(me.id)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(1), room.alwaysIn.get(me.id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, com.telvara.proto.room.nano.RoomProto.ContactInfo.parseFrom(
+                shadowOf(activity).getResultIntent().getByteArrayExtra("room_state")).alwaysIn);
+
+        // the add entry, last, opens the member picker; Tom is removed and barred (13021)
+        members.performItemClick(null, 3, 3);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FriendSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putIntegerArrayListExtra("user_info", new java.util.ArrayList<Integer>(java.util.Arrays.asList(tom.id)))
+                .putExtra("invited_user_name", "Tom").putExtra("ikey_source_type", 0));
+        for (int i = 0; i < 50 && members.getAdapter().getCount() != 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, members.getAdapter().getCount());
+        assertFalse(room.members.contains(tom.id));
+        assertTrue(room.barred.contains(tom.id));
+    }
 }

@@ -1,7 +1,10 @@
 package com.talsavan.telvara.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,6 +15,8 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.AppHelper;
+import com.telvara.proto.room.nano.RoomProto;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -28,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I9: the hot flash rooms list the server's rooms behind a "nearby rooms" entry; the nearby list
- * shows the rooms visible nearby, and tapping one joins it and opens its chat.
+ * shows the rooms visible nearby, nearest to me first, and tapping one joins it and opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashroomListActivityTest {
@@ -68,23 +73,42 @@ public class FlashroomListActivityTest {
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
         store.rooms().create(tom.id, "电影", 1, 20);
+        RoomCommands.Room far = store.rooms().create(tom.id, "爬山", 1, 20);
+        far.nearbyVisible = true;
+        far.location = "31.2304,121.4737";
         RoomCommands.Room near = store.rooms().create(lina.id, "跑步", 1, 20);
         near.nearbyVisible = true;
+        near.location = "39.9050,116.4080";
         near.members.add(tom.id);
 
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // where the location client puts me, as FirstActivity asks it at start
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppHelper.requestLocation(null);
+        shadowOf(Looper.getMainLooper()).idle();
         FlashroomListActivity hot = Robolectric.buildActivity(FlashroomListActivity.class).setup().get();
         hot.onWindowFocusChanged(true);
         RecyclerView hotList = (RecyclerView) hot.findViewById(R.id.discovery_list_view);
-        waitFor(hotList, 3);
+        waitFor(hotList, 4);
         hotList.getChildAt(0).performClick();
         Intent intent = shadowOf(hot).getNextStartedActivity();
         assertEquals(NearbyFlashroomListActivity.class.getName(), intent.getComponent().getClassName());
 
         NearbyFlashroomListActivity nearby = Robolectric.buildActivity(NearbyFlashroomListActivity.class, intent).setup().get();
         RecyclerView nearList = (RecyclerView) nearby.findViewById(R.id.discovery_list_view);
-        waitFor(nearList, 1);
+        // nearest first, each with its distance
+        waitFor(nearList, 2);
+        java.lang.reflect.Field f = NearbyFlashroomListActivity.class.getDeclaredField("flashroomList");
+        f.setAccessible(true);
+        java.util.List<?> shown = (java.util.List<?>) f.get(nearby);
+        RoomProto.ContactInfo first = (RoomProto.ContactInfo) shown.get(0);
+        assertEquals(near.id, first.id);
+        assertTrue(first.distance > 0 && first.distance < 1000);
+        assertTrue(((RoomProto.ContactInfo) shown.get(1)).distance > 1000000);
         nearList.getChildAt(0).performClick();
         Intent chat = null;
         for (int i = 0; i < 50 && chat == null; i++) {
