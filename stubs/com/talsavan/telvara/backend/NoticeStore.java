@@ -26,6 +26,18 @@ public class NoticeStore {
         return item;
     }
 
+    /** Removes userId's notification noticeId; false when he has none such. */
+    public synchronized boolean remove(int userId, String noticeId) {
+        List<NotiItem> list = notices.get(userId);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).notiId.equals(noticeId)) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Up to max notifications of userId, newest first: with older, those before cursor (all when
      * cursor is 0); otherwise those after it.

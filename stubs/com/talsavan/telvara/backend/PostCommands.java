@@ -182,6 +182,7 @@ public class PostCommands {
                     resp.header = StartCommands.error(CODE_REFUSED, "empty comment");
                 } else {
                     PostStore.Comment c = store.posts().comment(post, u.id, req.params.precise, req.params.poi);
+                    NoticeCommands.notice(store, post.authorId, u, 1, "评论了你的帖子", req.params.poi, post, c.id);
                     resp.header = StartCommands.ok();
                     resp.body = new FeedProtocol.CommentAddResponse.CommentAddResult();
                     resp.body.commentId = c.id;
@@ -307,8 +308,9 @@ public class PostCommands {
         if (u == null) return StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
         if (post == null) return StartCommands.error(CODE_NO_POST, "post deleted");
         synchronized (store.posts()) {
-            if (like) post.likers.add(u.id); else post.likers.remove(Integer.valueOf(u.id));
+            if (like) like = post.likers.add(u.id); else post.likers.remove(Integer.valueOf(u.id));
         }
+        if (like) NoticeCommands.notice(store, post.authorId, u, 2, "赞了你的帖子", "赞了你的帖子", post, 0);
         return StartCommands.ok();
     }
 

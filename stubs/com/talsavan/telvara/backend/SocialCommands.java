@@ -43,9 +43,11 @@ public class SocialCommands {
                 } else if (him == null || him.id == u.id) {
                     resp.status = StartCommands.error(CODE_NO_USER, "no such user");
                 } else {
+                    boolean added;
                     synchronized (store) {
-                        u.following.add(him.id);
+                        added = u.following.add(him.id);
                     }
+                    if (added) NoticeCommands.notice(store, him.id, u, 3, "关注了你", "关注了你", null, 0);
                     resp.status = StartCommands.ok();
                     resp.body = new UpdateRecordResponse.Body();
                 }

@@ -6718,8 +6718,8 @@ public class RemoteRequests {
     }
 
     /**
-     * Sends a remark name with request code 13009. Success sends 1189 with remarkName in obj and
-     * rtId in arg1; failure sends 1190.
+     * Deletes a notification (its id in remarkName) with request code 13009. Success sends 1189
+     * with remarkName in obj and rtId in arg1; failure sends 1190.
      */
     public static void setRemarkName(final Context context, final String remarkName, final int rtId, final Handler handler) {
         ThreadPoolManager.getInstance().execute(new Runnable() {

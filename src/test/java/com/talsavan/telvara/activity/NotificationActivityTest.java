@@ -8,8 +8,13 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.NoticeCommands;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse.NotiItem;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -22,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1: the notification list shows the likes and comments the server holds for me, newest first.
+ * K1: the notification list shows what others did to me (a like, a comment, a follow), newest
+ * first; a long press deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -36,7 +43,7 @@ public class NotificationActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = NoticeCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = NoticeCommands.install(SocialCommands.install(PostCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -45,43 +52,59 @@ public class NotificationActivityTest {
         server.stop();
     }
 
-    private static NotiItem notice(int fromId, String nickname, int type, String content) {
-        NotiItem item = new NotiItem();
-        item.userId = fromId;
-        item.nickname = nickname;
-        item.type = type;
-        item.content = content;
-        item.extra = "{}";
-        item.query = "u=" + fromId;
-        item.time = (int) (System.currentTimeMillis() / 1000);
-        return item;
-    }
-
-    @Test
-    public void showsMyNotificationsNewestFirst() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BackendStore store = server.store();
-        BackendStore.User me = store.addUser("86", "13800000041", "me", "");
-        BackendStore.User lina = store.addUser("86", "13800000042", "Lina", "");
-        BackendStore.User other = store.addUser("86", "13800000043", "Tom", "");
-        UserPrefs.setUserId(app, me.id);
-        UserPrefs.setUserKey(app, store.signIn(me));
-        store.notices().add(me.id, notice(lina.id, "Lina", 1, "liked your post"));
-        store.notices().add(me.id, notice(lina.id, "Lina", 2, "nice photo"));
-        store.notices().add(other.id, notice(me.id, "me", 1, "liked your post"));
-
-        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        activity.onWindowFocusChanged(true);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.notification_listview);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void showsWhatOthersDidToMeNewestFirstAndDeletesOne() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final BackendStore store = server.store();
+        final BackendStore.User me = store.addUser("86", "13800000041", "me", "");
+        final BackendStore.User lina = store.addUser("86", "13800000042", "Lina", "");
+        BackendStore.User other = store.addUser("86", "13800000043", "Tom", "");
+        final PostStore.Post mine = store.posts().add(me.id, 1, "我的帖子");
+        final PostStore.Post his = store.posts().add(other.id, 1, "Tom 的帖子");
+
+        // Lina, signed in on this device, likes my post and Tom's, comments on mine and follows me
+        UserPrefs.setUserId(app, lina.id);
+        UserPrefs.setUserKey(app, store.signIn(lina));
+        RemoteRequests.requestItemListUpdate(app, mine.id, (FeedProto.TopicEntry[]) null, null);
+        RemoteRequests.requestItemListUpdate(app, his.id, (FeedProto.TopicEntry[]) null, null);
+        waitFor(() -> mine.likers.contains(lina.id) && his.likers.contains(lina.id));
+        RemoteRequests.requestFullProfileUpdate(app, mine.id, "真好看", 0, (FeedProto.TopicEntry[]) null, null, 0, 0, null);
+        waitFor(() -> mine.comments.size() == 1);
+        RemoteRequests.updateRecordDetail(app, me.id, "", 0, 0, 0, 0, null);
+        waitFor(() -> lina.following.contains(me.id));
+
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.notification_listview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(3, list.getAdapter().getItemCount());
         java.lang.reflect.Field f = NotificationActivity.class.getDeclaredField("notifications");
         f.setAccessible(true);
         java.util.List<?> shown = (java.util.List<?>) f.get(activity);
-        assertEquals("nice photo", ((NotiItem) shown.get(0)).content);
-        assertEquals("liked your post", ((NotiItem) shown.get(1)).content);
+        assertEquals("关注了你", ((NotiItem) shown.get(0)).action);
+        assertEquals("真好看", ((NotiItem) shown.get(1)).content);
+        assertEquals("赞了你的帖子", ((NotiItem) shown.get(2)).action);
+        assertEquals(lina.id, ((NotiItem) shown.get(2)).userId);
+        assertEquals("tata://content?c=" + mine.id, ((NotiItem) shown.get(2)).link);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("删除", menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu.getListView()).performItemClick(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, store.notices().page(me.id, 0, true, 20).size());
+        assertEquals(1, store.notices().page(other.id, 0, true, 20).size());
     }
 }

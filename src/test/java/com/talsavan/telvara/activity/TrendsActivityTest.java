@@ -22,7 +22,8 @@ import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse.NotiItem;
+import com.talsavan.telvara.utility.RemoteRequests;
+import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -110,14 +111,17 @@ public class TrendsActivityTest {
 
     @Test
     public void theNotificationTabShowsMyNotifications() throws Exception {
-        NotiItem notice = new NotiItem();
-        notice.userId = friend.id;
-        notice.nickname = "阿芳";
-        notice.content = "赞了你的帖子";
-        notice.extra = "{}";
-        notice.link = "tata://content?c=5001";
-        notice.time = (int) (System.currentTimeMillis() / 1000);
-        server.store().notices().add(me.id, notice);
+        // 阿芳, signed in on this device, likes my post
+        Application app = RuntimeEnvironment.getApplication();
+        PostStore.Post mine = server.store().posts().add(me.id, 1, "我自己的帖子");
+        UserPrefs.setUserId(app, friend.id);
+        UserPrefs.setUserKey(app, server.store().signIn(friend));
+        RemoteRequests.requestItemListUpdate(app, mine.id, (FeedProto.TopicEntry[]) null, null);
+        for (int i = 0; i < 50 && !mine.likers.contains(friend.id); i++) {
+            Thread.sleep(100);
+        }
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, server.store().signIn(me));
 
         TrendsActivity trends = open();
         trends.tabHost.setCurrentTab(1);
