@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM SDK's io.rong.imlib.RongIMClient: an in-process message hub. The
-// signed-in user connects with an id; messages sent are stored per conversation; a message that
+// signed-in user connects with an id; messages sent are stored per conversation (a private one
+// also in the receiver's conversation with the sender, unread, for when they connect); a message that
 // arrives for the connected user is stored and reported to the push listener as a
 // PushNotificationMessage (what the SDK does when the app is in the background). It also keeps
 // each conversation's notification status (do-not-disturb), unread count, title and latest
@@ -133,7 +134,10 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    /** Sends from the connected user into a conversation (a user, group or service id). */
+    /**
+     * Sends from the connected user into a conversation (a user, group or service id). A private
+     * message is also delivered: stored, unread, in the receiver's conversation with the sender.
+     */
     public StoredMessage sendMessage(Conversation.ConversationType type, String targetId, String senderName,
             String content) {
         StoredMessage message;
@@ -143,6 +147,15 @@ public class RongIMClient {
             }
             message = new StoredMessage(type, targetId, currentUserId, senderName, content, null);
             store(type, targetId, message);
+            if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(currentUserId)) {
+                String theirs = targetId + "/" + type + "/" + currentUserId;
+                store(theirs, type, currentUserId,
+                        new StoredMessage(type, currentUserId, currentUserId, senderName, content, null));
+                unread.put(theirs, unreadOf(theirs) + 1);
+                if (senderName != null) {
+                    conversationInfo.get(theirs).setConversationTitle(senderName);
+                }
+            }
         }
         return message;
     }
@@ -294,7 +307,10 @@ public class RongIMClient {
     }
 
     private void store(Conversation.ConversationType type, String targetId, StoredMessage message) {
-        String key = key(type, targetId);
+        store(key(type, targetId), type, targetId, message);
+    }
+
+    private void store(String key, Conversation.ConversationType type, String targetId, StoredMessage message) {
         List<StoredMessage> list = conversations.get(key);
         if (list == null) {
             list = new ArrayList<StoredMessage>();
