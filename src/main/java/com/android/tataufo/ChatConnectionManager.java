@@ -10,8 +10,8 @@ import io.rong.imlib.RongIMClient;
 
 /**
  * 聊天连接: keeps the chat connection of the signed-in user. init (once per process) connects
- * when someone is signed in; reconnect connects again, e.g. when the network comes back, or
- * disconnects when no one is signed in any more.
+ * when someone is signed in; reconnect connects the signed-in user, after a sign-in or when the
+ * network comes back, or disconnects when no one is signed in any more.
  */
 public class ChatConnectionManager {
 

@@ -866,6 +866,7 @@ class UploadThread  implements Runnable {
 									edit.putBoolean("refreshfriend", true) ;
 									
 									edit.commit();
+									ChatConnectionManager.getInstance().reconnect();
 									
 									//如果XMPP_account 为空 ,  则主动登陆一下
 									StringBuffer sb = new StringBuffer() ;

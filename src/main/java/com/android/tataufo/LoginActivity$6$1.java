@@ -63,6 +63,7 @@ class LoginActivity$6$1
       editor.putBoolean("changed", true);
       editor.putBoolean("refreshfriend", true);
       editor.commit();
+      ChatConnectionManager.getInstance().reconnect();
       StringBuffer buffer = new StringBuffer().append(String.valueOf(this.loginResult.getUserinfo().getUserid()))
           .append("@vps.service.example");
       // Register the chat account only once

@@ -67,6 +67,7 @@ class LoginResponseListener implements BaseActivity.RequestCallback<LoginResult>
         editor.putBoolean("refreshfriend", true);
         editor.putBoolean("refreshcandy", true);
         editor.commit();
+        ChatConnectionManager.getInstance().reconnect();
         Intent intent = new Intent(this.activity, MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);

@@ -390,6 +390,7 @@ public class RegistPhoneActivity extends BaseActivity {
 				editor.putBoolean("changed", true);
 				editor.putBoolean("refreshfriend", true);
 				editor.commit();
+				ChatConnectionManager.getInstance().reconnect();
 				StringBuffer sb = new StringBuffer();
 				sb.append(String.valueOf(loginResult.getUserinfo().getUserid())).append("@vps.app-host.example");
 				SharedPreferences preferences = listener.activity.getSharedPreferences("xmpp_account", Context.MODE_PRIVATE);

@@ -100,6 +100,7 @@ public class RegistSuccessActivity extends BaseActivity{
 												editor1.putBoolean("changed", true);
 												editor1.putBoolean("refreshfriend", true);
 												editor1.commit();
+												ChatConnectionManager.getInstance().reconnect();
 
 												// create account
 												StringBuffer accaccount = new StringBuffer();
