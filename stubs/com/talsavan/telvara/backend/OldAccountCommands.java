@@ -164,6 +164,7 @@ public class OldAccountCommands {
                 u.name = nz(form.get("nickname"));
                 u.sex = "1".equals(form.get("gender")) ? 1 : 2;
                 u.university = nz(form.get("univ"));
+                u.category = nz(form.get("discipline"));
                 u.regStep = 4;
             }
             JSONObject o = result("ok", 0, "");

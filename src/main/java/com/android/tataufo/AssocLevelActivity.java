@@ -24,6 +24,7 @@ import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.SpanUtil;
 import com.android.tataufo.util.ThreadPoolManager;
 import com.telvara.tatalib.util.UserPrefs;
+import com.android.tataufo.util.UserSession;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.widget.CircleImageView;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
@@ -366,7 +367,7 @@ public class AssocLevelActivity extends BaseActivity
     	// in ranking order. If the user is not in the list, or the list is null or empty, the
     	// header keeps its previous values.
     	int length = members.size();
-    	int userId = (int) UserPrefs.getUserId(context);
+    	int userId = (int) UserSession.getUserId(context);
     	for (int i = 0; i < length; i++)
     	{
     		MemberInfo member = members.get(i);

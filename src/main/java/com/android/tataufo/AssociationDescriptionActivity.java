@@ -18,7 +18,7 @@ import com.android.tataufo.parser.ResultParser;
 import com.android.tataufo.util.ApiUrls;
 import com.telvara.tatalib.util.DialogUtils;
 import com.android.tataufo.util.ThreadPoolManager;
-import com.telvara.tatalib.util.UserPrefs;
+import com.android.tataufo.util.UserSession;
 import com.android.tataufo.util.CommonUtils;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
@@ -41,7 +41,7 @@ public class AssociationDescriptionActivity extends BaseActivity
 
     public void loadUserId()
     {
-        userId = UserPrefs.getUserId(context);
+        userId = UserSession.getUserId(context);
     }
 
     @Override

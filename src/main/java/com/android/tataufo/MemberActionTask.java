@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.HttpUtils;
-import com.telvara.tatalib.util.UserPrefs;
+import com.android.tataufo.util.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ class MemberActionTask implements Runnable {
     @Override
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userid", String.valueOf(UserPrefs.getUserId(this.activity)));
+        params.put("userid", String.valueOf(UserSession.getUserId(this.activity)));
         params.put("memberid", String.valueOf(this.contact.member.userId));
         params.put("action", String.valueOf(this.action));
         String response = HttpUtils.post(AppConfig.SERVER_URL + "/sig/" + this.activity.sigId + "/member/", params);

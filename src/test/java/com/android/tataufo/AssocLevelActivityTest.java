@@ -29,7 +29,8 @@ public class AssocLevelActivityTest extends OldBackendTest {
 
     @Test
     public void levelAndRanking() throws Exception {
-        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
         OldAssocStore.Association club = store.assoc.add("摄影社");
         club.members.add(me);
@@ -49,6 +50,8 @@ public class AssocLevelActivityTest extends OldBackendTest {
         assertEquals("小苏", screen.rankingItems.get(0).member.name);
         assertEquals(2, screen.rankingItems.get(0).member.activeValue);
         assertEquals("小林", screen.rankingItems.get(1).member.name);
+        assertEquals("the own rank is not shown", screen.getString(R.string.number_prefix) + "2 ",
+                ((TextView) screen.findViewById(R.id.my_ranking)).getText().toString());
         assertEquals(screen.rankingItems.size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

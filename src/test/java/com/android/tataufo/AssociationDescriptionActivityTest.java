@@ -1,7 +1,6 @@
 package com.android.tataufo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -32,9 +31,8 @@ public class AssociationDescriptionActivityTest extends OldBackendTest {
 
     @Test
     public void anAdminSavesANewIntroduction() throws Exception {
-        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
-        RuntimeEnvironment.getApplication().getSharedPreferences("usernewinfo", Context.MODE_PRIVATE).edit()
-                .putInt("userid", (int) me.userId).commit();
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         OldAssocStore.Association club = store.assoc.add("摄影社");
         club.members.add(me);
         club.admins.add(me);

@@ -1,6 +1,8 @@
 package com.android.tataufo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.telvara.ChooseCountryActivity;
@@ -13,21 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Choosing a country for the phone prefix (V-F4, ChooseCountryActivity): the list comes from the
- * backend, and the tapped country goes back to the caller as "choosedCountry".
+ * Choosing a country for the phone prefix (V-F4, ChooseCountryActivity, from the sign-up's phone
+ * step): the list comes from the backend, the tapped country goes back to the caller as
+ * "choosedCountry", and a number of that country gets a check code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChooseCountryTest extends OldBackendTest {
 
     @Test
-    public void theTappedCountryIsReturned() throws Exception {
+    public void theTappedCountryIsReturnedAndItsNumberGetsACode() throws Exception {
         store.account.countries.add(new String[] {"中国", "+86", ".edu.cn"});
         store.account.countries.add(new String[] {"美国", "+1", ".edu"});
-        ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
+        NewRegistPhoneActivity phone = Robolectric.buildActivity(NewRegistPhoneActivity.class).setup().get();
+        phone.findViewById(R.id.chooseCountry).performClick();
+        Intent open = shadowOf(phone).getNextStartedActivity();
+        ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class, open).setup().get();
         ListView list = (ListView) choose.findViewById(R.id.country_list);
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
             OldScreens.idleFor(25);
@@ -37,5 +44,14 @@ public class ChooseCountryTest extends OldBackendTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         ContryModel chosen = (ContryModel) shadowOf(choose).getResultIntent().getSerializableExtra("choosedCountry");
         assertEquals("+1", chosen.getTelePrefix());
+
+        shadowOf(phone).receiveResult(open, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        ((EditText) phone.findViewById(R.id.phone_number)).setText("2025550123");
+        phone.findViewById(R.id.check_button_layout).performClick();
+        for (int i = 0; i < 100 && !phone.resendRunning; i++) {
+            OldScreens.idleFor(25);
+        }
+        phone.resendRunning = false;
+        assertNotNull("no check code was sent to the chosen country's number", store.account.phoneCodes.get("2025550123"));
     }
 }

@@ -2,6 +2,9 @@ package com.android.tataufo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.tataufo.database.dao.FriendsDBManager;
 import com.android.telvara.model.ActivityFriend;
@@ -27,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
- * the device's friend table; a tap before the chat account is signed in is refused, after it
- * the chat with that friend's XMPP address opens.
+ * the device's friend table, each row with its block button; a tap before the chat account is
+ * signed in is refused, after it the chat with that friend's XMPP address opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +60,9 @@ public class FriendListActivityTest extends OldBackendTest {
             if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
         }
         assertTrue(position > 0);
+        ListView rows = (ListView) list.findViewById(R.id.myfriendList);
+        View row = rows.getAdapter().getView(position, null, rows);
+        assertEquals("拉黑", ((TextView) row.findViewById(R.id.tv_item_removeToucengone)).getText().toString());
 
         list.new MyBaseSwipeListViewListener().onClickFrontView(position);
         assertEquals("登录之后才能聊天哦～", ShadowToast.getTextOfLatestToast());

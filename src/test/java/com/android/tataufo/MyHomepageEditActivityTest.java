@@ -1,7 +1,9 @@
 package com.android.tataufo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.android.telvara.widget.WheelView;
@@ -19,11 +21,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing the own homepage (T-C2): the page shows the own detail from the backend; a newly picked
- * province and city are shown and saved to the profile (update_profile); its timeline and gallery
- * show the own posts (timeline).
+ * province and city are shown and saved to the profile (update_profile); the nickname row opens the
+ * item editor for the nickname; its timeline and gallery show the own posts (timeline).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,6 +62,27 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         }
         assertEquals("广东", store.profile.fields.get(user.userId).get("province"));
         assertEquals("深圳", store.profile.fields.get(user.userId).get("city"));
+    }
+
+    @Test
+    public void theNicknameRowEditsTheNickname() throws Exception {
+        store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
+        OldScreens.signedInThroughLogin("mei@campus.example", "secret77");
+
+        MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
+        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        page.findViewById(R.id.nickNameParent).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(SelfEditItemActivity.class.getName(), open.getComponent().getClassName());
+
+        SelfEditItemActivity editor = Robolectric.buildActivity(SelfEditItemActivity.class, open).setup().get();
+        assertEquals("the nickname editor asks for a check code", View.GONE, editor.findViewById(R.id.line_vericode).getVisibility());
+        ((EditText) editor.findViewById(R.id.content)).setText("梅子");
+        editor.onBackPressed();
+        shadowOf(page).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("梅子", page.nicknameView.getText().toString());
     }
 
     @Test

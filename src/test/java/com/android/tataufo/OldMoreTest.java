@@ -1,6 +1,7 @@
 package com.android.tataufo;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The More tab (T-I1): the user's candy from the backend, the help page, and feedback, which is
- * refused while empty and then posted to the backend.
+ * The More tab (T-I1): its rows with their words, the user's candy from the backend, the help page,
+ * and feedback, which is refused while empty and then posted to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,6 +42,11 @@ public class OldMoreTest extends OldBackendTest {
         }
         assertEquals("12", candy.getText().toString());
 
+        int[] rows = {R.id.self_info, R.id.myscore, R.id.myAcount, R.id.myShop, R.id.myShare, R.id.myFeedback, R.id.myHelp};
+        for (int row : rows) {
+            TextView word = (TextView) ((ViewGroup) more.findViewById(row)).getChildAt(0);
+            assertTrue("a row of the More tab has no word", word.getText().length() > 0);
+        }
         more.findViewById(R.id.myHelp).performClick();
         assertEquals(UserHelpActivity.class.getName(),
                 shadowOf(more).getNextStartedActivity().getComponent().getClassName());

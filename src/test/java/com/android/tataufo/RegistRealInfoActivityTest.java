@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Basic profile during registration (T-A6): without an avatar the form is refused; the cropped
- * avatar goes to the image host, the profile to the backend, and the success screen opens.
+ * avatar goes to the image host, the profile (with the sex and category picked) to the backend,
+ * and the success screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +55,8 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         }
         assertNotNull("the avatar was not stored", store.image("/photo/" + user.userId + "_0.png"));
 
+        info.findViewById(R.id.women_radio).performClick();
+        info.findViewById(R.id.high2_rand).performClick();
         title.getRighttext().performClick();
         Intent next = OldScreens.awaitNextStarted(info);
         assertNotNull(next);
@@ -61,6 +64,8 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         assertEquals("林一", user.realname);
         assertEquals("小林", user.name);
         assertEquals("北京大学", user.university);
+        assertEquals("the sex chosen was not sent", 2, user.sex);
+        assertEquals("the category chosen was not sent", "工科", user.category);
         assertEquals(4, user.regStep);
         assertTrue(info.isFinishing());
     }

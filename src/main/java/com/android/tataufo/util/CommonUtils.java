@@ -83,14 +83,15 @@ public class CommonUtils {
 	}
 
 	/**
-	 * The number a check code goes to: the digits of phone, or null when it is no valid number.
+	 * The number a check code goes to: the digits of phone, or null when it is too short for any
+	 * country (a chosen country's number needs two characters, PhoneTextWatcher.isValid).
 	 */
 	public static String getSendTarget(String phone) {
 		if (phone == null) {
 			return null;
 		}
 		String digits = phone.replaceAll("[\\s-]", "");
-		return isValidPhoneNumber(digits) ? digits : null;
+		return digits.length() > 1 ? digits : null;
 	}
 
 	public static void showSoftInput(Context context, android.widget.EditText edit) {
