@@ -632,7 +632,7 @@ public class ActivityLauncher {
 	public static void openChatByTypeWithFlags(Context context, String otherId,
 			String hisName, int unread, int type, ContactInfo info, int flashType, int flags) {
 		ChatManagerUtil.connectChatClient(context);
-		openChat(context, otherId, hisName, ConversationAttributes.TypeEnum.Flash.getValue(), String.valueOf(type), unread, -1, hisName, info, flashType, flags, 0, 0);
+		openChat(context, otherId, hisName, ConversationAttributes.TypeEnum.Flash.getValue(), String.valueOf(type), unread, type, hisName, info, flashType, flags, 0, 0);
 	}
 	
 	public static void openChatByUser(Context context, String otherId,

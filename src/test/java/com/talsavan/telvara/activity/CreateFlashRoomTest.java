@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I10: the wizard (intro → name → type → topic → capacity) creates a flash room on the server and
- * enters its chat; Next stays off while the name is blank.
+ * enters its chat with the room's id; Next stays off while the name is blank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFlashRoomTest {
@@ -109,6 +109,8 @@ public class CreateFlashRoomTest {
         Intent chat = shadowOf(count).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(room.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        // the chat knows its room, which its settings ask the server about
+        assertEquals(room.id, chat.getIntExtra("ikey_room_id", -1));
         assertTrue(count.isFinishing());
     }
 }
