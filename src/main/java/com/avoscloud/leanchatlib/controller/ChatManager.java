@@ -17,6 +17,8 @@ import com.avoscloud.leanchatlib.utils.AVIMConversationCacheUtils;
 import com.avoscloud.leanchatlib.utils.LogUtils;
 import com.avoscloud.leanchatlib.utils.NotificationUtils;
 import com.avoscloud.leanchatlib.utils.Utils;
+import com.talsavan.telvara.activity.MainTabActivity;
+import com.talsavan.telvara.receiver.NewMsgNotiClickReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -155,7 +157,8 @@ public class ChatManager {
             EventBus.getDefault().post(event);
             if (context != null && !conversation.getConversationId().equals(currentConversationId)) {
                 String name = Utils.notifyMessageFromName((AVIMTypedMessage) message);
-                Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                Intent intent = new Intent(context, NewMsgNotiClickReceiver.class);
+                intent.putExtra(MainTabActivity.extraJumpTabIndex, MainTabActivity.tabInformation);
                 NotificationUtils.showNotification(context, name,
                         MessageHelper.outlineOfMsg((AVIMTypedMessage) message).toString(), intent);
             }

@@ -36,7 +36,7 @@ public class NotificationUtils {
                 .setTicker(content)
                 .setAutoCancel(true);
         if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, REPLY_NOTIFY_ID, intent,
+            builder.setContentIntent(PendingIntent.getBroadcast(context, REPLY_NOTIFY_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         manager.notify(REPLY_NOTIFY_ID, builder.build());

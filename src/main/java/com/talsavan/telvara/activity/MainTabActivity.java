@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.telvara.tatalib.util.LanguageHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,8 @@ import java.util.List;
 /**
  * 主界面：四个标签页（首页、发现、消息、我的），每页是一个 Activity。
  * Selecting the current tab again posts CountHolder(tabIndex), which the tab page uses to scroll
- * to the top and reload. IndexPair(tab, type) and the extraJumpTabIndex extra switch the tab.
+ * to the top and reload. IndexPair(tab, type) and the extraJumpTabIndex extra switch the tab; a
+ * push's getui_extra opens its link.
  */
 public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeListener {
     public static final int tabHome = 0;
@@ -96,6 +100,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         }
         tabHost.setOnTabChangedListener(this);
         jumpToTab(getIntent());
+        openPushLink(getIntent());
 
         EventBus.getDefault().register(this);
         // A complaint or an unfinished guide step is shown over the home screen.
@@ -107,6 +112,28 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         super.onNewIntent(intent);
         setIntent(intent);
         jumpToTab(intent);
+        openPushLink(intent);
+    }
+
+    /**
+     * A tapped push (GetuiNotiReceiver) brings its payload under getui_extra; the payload's link
+     * (jumpInfo) opens in the web page. The extra is dropped once read, so it opens once.
+     */
+    private void openPushLink(Intent intent) {
+        String payload = intent == null ? null : intent.getStringExtra("getui_extra");
+        if (payload == null) {
+            return;
+        }
+        intent.removeExtra("getui_extra");
+        String link = "";
+        try {
+            link = new JSONObject(payload).optString("jumpInfo");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(link)) {
+            ActivityLauncher.openWeb(this, link);
+        }
     }
 
     private void jumpToTab(Intent intent) {

@@ -5,10 +5,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.talsavan.telvara.TelvaraIntentService;
 import com.talsavan.telvara.activity.FirstActivity;
 import com.talsavan.telvara.activity.MainTabActivity;
+import com.talsavan.telvara.activity.TabHostShadows;
+import com.talsavan.telvara.activity.WebActivity;
+import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.Before;
@@ -17,19 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * K3: a push handed to the Getui stand-in in the background becomes a local notification; its tap
- * opens the app. K4: a tap on a new-message notification opens the app on the messages tab.
+ * opens the app, which opens the push's link. K4: a chat message shows a notification whose tap
+ * opens the app on the messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+        TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
 public class PushNotificationTest {
+
+    private static final String LINK = "https://www.service.example/events/7";
 
     private Application app;
 
@@ -45,7 +61,7 @@ public class PushNotificationTest {
         Intent push = new Intent(app, TelvaraIntentService.class);
         push.putExtra("taskid", "t1");
         push.putExtra("messageid", "m1");
-        push.putExtra("payload", "{\"jumpInfo\":\"x\",\"title\":\"hello\",\"text\":\"you have a new like\"}".getBytes());
+        push.putExtra("payload", ("{\"jumpInfo\":\"" + LINK + "\",\"title\":\"hello\",\"text\":\"you have a new like\"}").getBytes());
         Robolectric.buildService(TelvaraIntentService.class, push).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,13 +76,40 @@ public class PushNotificationTest {
         new GetuiNotiReceiver().onReceive(app, tapped);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
-        assertNotNull(opened.getStringExtra("getui_extra"));
+        // the home screen opens the push's link
+        Robolectric.buildActivity(MainTabActivity.class, opened).setup();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(LINK, web.getStringExtra("start_webview"));
     }
 
     @Test
     public void newMessageNotificationOpensTheMessagesTab() {
-        Intent tap = new Intent(app, NewMsgNotiClickReceiver.class);
-        tap.putExtra(MainTabActivity.extraJumpTabIndex, MainTabActivity.tabInformation);
+        // a chat message reaches me while no chat is open: the chat library shows a notification
+        UserPrefs.setUserId(app, 1001);
+        ChatManagerUtil.connectChatClient(app);
+        AVIMClient lina = AVIMClient.getInstance("1002");
+        lina.open(null);
+        final AVIMConversation[] created = new AVIMConversation[1];
+        lina.createConversation(Collections.singletonList("1001"), "", new HashMap<String, Object>(), false, true,
+                new AVIMConversationCreatedCallback() {
+                    @Override
+                    public void done(AVIMConversation conversation, AVIMException e) {
+                        created[0] = conversation;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        AVIMTextMessage message = new AVIMTextMessage();
+        message.setText("hi");
+        created[0].sendMessage(message, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(NewMsgNotiClickReceiver.class.getName(), tap.getComponent().getClassName());
+        assertEquals(MainTabActivity.tabInformation, tap.getIntExtra(MainTabActivity.extraJumpTabIndex, -1));
         // not signed in: the app starts from its first screen
         UserPrefs.setUserId(app, 0);
         new NewMsgNotiClickReceiver().onReceive(app, tap);
