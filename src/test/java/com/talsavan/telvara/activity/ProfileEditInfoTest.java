@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * H5: the edit button of one's own profile edits the name and, through the date picker, the birthday; saving stores
- * them (10006). A school entry is added with its years from the wheel picker (10049).
+ * them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
+ * years from the wheel picker (10049).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditInfoTest {
@@ -88,6 +89,30 @@ public class ProfileEditInfoTest {
         assertEquals(com.talsavan.telvara.utility.AppHelper.formatDate(new int[] { 1992, 3, 5 }),
                 server.store().profiles().of(me.id).birthday);
         assertEquals(6, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void picksTheHometown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+
+        ((EditInfoItem) edit.findViewById(R.id.profile_info_edit_username)).getEtContent().setText("小周");
+        ((EditInfoItem) edit.findViewById(R.id.profile_info_hometown)).getTvContent().performClick();
+        Intent toWheel = shadowOf(edit).getNextStartedActivity();
+        ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        wheel.findViewById(R.id.wheel_picker_confirm).performClick();
+        shadowOf(edit).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+
+        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        assertTrue(waitFor(edit::isFinishing));
+        // the device's language is English, so the picker lists the provinces' English names
+        assertEquals("Beijing", server.store().profiles().of(me.id).hometownProvince);
+        assertEquals("Dongcheng", server.store().profiles().of(me.id).hometownCity);
     }
 
     @Test
