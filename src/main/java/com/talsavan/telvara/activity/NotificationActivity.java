@@ -80,7 +80,7 @@ public class NotificationActivity extends BaseActivity {
     titleView.setButton3(R.drawable.setting_selector,
         new View.OnClickListener() {
           @Override public void onClick(View v) {
-            ActivityLauncher.openCreateFlashRoomDes(activity);
+            ActivityLauncher.openNotifyPermission(activity);
           }
         });
 

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1: the notification list shows the likes and comments the server holds for me, newest first.
+ * K1: the notification list shows the likes and comments the server holds for me, newest first;
+ * its settings icon opens the notification settings, a row's long-press menu says delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -83,5 +85,14 @@ public class NotificationActivityTest {
         java.util.List<?> shown = (java.util.List<?>) f.get(activity);
         assertEquals("nice photo", ((NotiItem) shown.get(0)).content);
         assertEquals("liked your post", ((NotiItem) shown.get(1)).content);
+
+        // the settings icon opens the notification settings; a row's long-press menu offers delete
+        activity.findViewById(R.id.title_view).findViewById(R.id.iv_button3).performClick();
+        assertEquals(NotifyPermissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.getLayoutManager().findViewByPosition(0).performLongClick();
+        assertEquals("删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
     }
 }
