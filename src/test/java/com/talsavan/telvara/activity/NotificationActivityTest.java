@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * K1: the notification list shows what others did to me (a like, a comment, a follow), newest
- * first; a long press deletes one.
+ * first; its settings icon opens the notification settings; a long press deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -97,6 +97,10 @@ public class NotificationActivityTest {
         assertEquals(lina.id, ((NotiItem) shown.get(2)).userId);
         assertEquals("tata://content?c=" + mine.id, ((NotiItem) shown.get(2)).link);
 
+        // the settings icon opens the notification settings
+        activity.findViewById(R.id.title_view).findViewById(R.id.iv_button3).performClick();
+        assertEquals(NotifyPermissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performLongClick();
