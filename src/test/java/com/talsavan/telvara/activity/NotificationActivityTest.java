@@ -75,11 +75,12 @@ public class NotificationActivityTest {
         UserPrefs.setUserKey(app, store.signIn(lina));
         RemoteRequests.requestItemListUpdate(app, mine.id, (FeedProto.TopicEntry[]) null, null);
         RemoteRequests.requestItemListUpdate(app, his.id, (FeedProto.TopicEntry[]) null, null);
-        waitFor(() -> mine.likers.contains(lina.id) && his.likers.contains(lina.id));
+        waitFor(() -> store.notices().page(me.id, 0, true, 20).size() == 1
+                && store.notices().page(other.id, 0, true, 20).size() == 1);
         RemoteRequests.requestFullProfileUpdate(app, mine.id, "真好看", 0, (FeedProto.TopicEntry[]) null, null, 0, 0, null);
-        waitFor(() -> mine.comments.size() == 1);
+        waitFor(() -> store.notices().page(me.id, 0, true, 20).size() == 2);
         RemoteRequests.updateRecordDetail(app, me.id, "", 0, 0, 0, 0, null);
-        waitFor(() -> lina.following.contains(me.id));
+        waitFor(() -> store.notices().page(me.id, 0, true, 20).size() == 3);
 
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
