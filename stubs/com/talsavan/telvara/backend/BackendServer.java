@@ -5,6 +5,7 @@
 // handler returns. Handlers answer from a BackendStore; tests fill the store through its methods.
 package com.talsavan.telvara.backend;
 
+import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -66,6 +67,7 @@ public class BackendServer {
 
     public BackendServer(BackendStore store) {
         this.store = store;
+        AVIMConversation.setServerSide(new ImConversations(store));
     }
 
     public BackendStore store() {

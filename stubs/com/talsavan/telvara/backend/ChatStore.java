@@ -40,6 +40,17 @@ public class ChatStore {
         return privateChats.get(Math.min(userA, userB) + "-" + Math.max(userA, userB));
     }
 
+    /** The two users of a private conversation id, or null if it is none. */
+    public synchronized int[] privateChatUsers(String convId) {
+        for (Map.Entry<String, String> e : privateChats.entrySet()) {
+            if (e.getValue().equals(convId)) {
+                String[] pair = e.getKey().split("-");
+                return new int[]{Integer.parseInt(pair[0]), Integer.parseInt(pair[1])};
+            }
+        }
+        return null;
+    }
+
     /** The private conversations handed out to a user: the peer's id → the conversation id. */
     public synchronized Map<Integer, String> privateChatsOf(int userId) {
         Map<Integer, String> out = new HashMap<Integer, String>();

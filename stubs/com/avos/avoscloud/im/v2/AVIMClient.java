@@ -107,8 +107,9 @@ public class AVIMClient {
     }
 
     /**
-     * The conversation of this id as this client sees it. An id the store has not seen yet (one
-     * handed out by the app's own server) is entered empty, without members.
+     * The conversation of this id as this client sees it. An id the store has not seen yet is
+     * entered, with the members and attributes the app's own server gives it when it handed it out
+     * (AVIMConversation.ServerSide), else empty.
      */
     public AVIMConversation getConversation(String conversationId) {
         if (conversationId == null) {

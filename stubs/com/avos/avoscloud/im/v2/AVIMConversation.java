@@ -3,7 +3,8 @@
 // the LeanCloud server. The store keeps each conversation's members, attributes, times and
 // messages; a sent message gets an id, a timestamp and status Sent, is stored, and a copy goes to
 // every other member whose client is open, through the handlers of AVIMMessageManager. History
-// queries and getLastMessage read the stored messages.
+// queries and getLastMessage read the stored messages. The members and attributes of a conversation
+// that the app's own server handed out come from that server (ServerSide), as they would on one service.
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
@@ -42,12 +43,40 @@ public class AVIMConversation {
 
     private static final Map<String, Record> RECORDS = new LinkedHashMap<>();
 
+    /**
+     * The app's own server, which hands out conversation ids (private chats, groups, rooms) and
+     * is one service with the IM server in reality: it tells the members (client ids) and the
+     * attributes of a conversation it handed out.
+     */
+    public interface ServerSide {
+        /** Fills in the conversation's members and attributes; false for an id it did not hand out. */
+        boolean describe(String conversationId, List<String> members, Map<String, Object> attributes);
+    }
+
+    private static volatile ServerSide serverSide;
+
+    public static void setServerSide(ServerSide server) {
+        serverSide = server;
+    }
+
+    /** A conversation the server handed out takes its members and attributes from the server. */
     static Record recordOf(String id, boolean create) {
         synchronized (RECORDS) {
             Record record = RECORDS.get(id);
-            if (record == null && create) {
+            List<String> members = new ArrayList<>();
+            Map<String, Object> attributes = new HashMap<>();
+            ServerSide server = serverSide;
+            boolean known = server != null && server.describe(id, members, attributes);
+            if (record == null && (create || known)) {
                 record = new Record(id);
                 RECORDS.put(id, record);
+            }
+            if (known) {
+                synchronized (record) {
+                    record.members.clear();
+                    record.members.addAll(members);
+                    record.attributes.putAll(attributes);
+                }
             }
             return record;
         }
@@ -55,7 +84,11 @@ public class AVIMConversation {
 
     static List<Record> records() {
         synchronized (RECORDS) {
-            return new ArrayList<>(RECORDS.values());
+            List<Record> all = new ArrayList<>();
+            for (String id : new ArrayList<>(RECORDS.keySet())) {
+                all.add(recordOf(id, false));
+            }
+            return all;
         }
     }
 
@@ -223,7 +256,7 @@ public class AVIMConversation {
 
     /**
      * Stores the message and hands a copy to each other open member. The sender becomes a member
-     * if it was not one (conversations named by the app's server start without members).
+     * if it was not one.
      */
     public void sendMessage(final AVIMMessage message, final AVIMConversationCallback callback) {
         message.setConversationId(conversationId);

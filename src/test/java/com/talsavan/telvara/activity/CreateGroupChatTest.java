@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageHandler;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avoscloud.leanchatlib.utils.Constants;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I2: "+" → create group chat → pick friends; the server creates the group of me and the picked
- * friends and its chat opens. Picking nobody creates nothing.
+ * friends and its chat opens, where the invitation reaches the other members. Picking nobody creates
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatTest {
@@ -78,7 +85,7 @@ public class CreateGroupChatTest {
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000031", "me", "");
         BackendStore.User lina = store.addUser("86", "13800000032", "Lina", "");
-        BackendStore.User tom = store.addUser("86", "13800000033", "Tom", "");
+        final BackendStore.User tom = store.addUser("86", "13800000033", "Tom", "");
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
         UserPrefs.setConvSyncStatus(app, true);
@@ -108,6 +115,19 @@ public class CreateGroupChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.chats().groups().isEmpty());
 
+        // Tom's device is online: what its IM client receives
+        final List<AVIMMessage> toTom = new ArrayList<AVIMMessage>();
+        AVIMMessageHandler tomsDevice = new AVIMMessageHandler() {
+            @Override
+            public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+                if (client.getClientId().equals(String.valueOf(tom.id))) {
+                    toTom.add(message);
+                }
+            }
+        };
+        AVIMMessageManager.registerDefaultMessageHandler(tomsDevice);
+        AVIMClient.getInstance(String.valueOf(tom.id)).open(null);
+
         Intent picked = new Intent();
         picked.putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(lina.id, tom.id)));
         picked.putExtra("invited_user_name", "Lina");
@@ -129,5 +149,10 @@ public class CreateGroupChatTest {
         assertNotNull("group chat opened", chat);
         assertEquals(group.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
         assertEquals(5, chat.getIntExtra("ikey_chat_type", 0));
+        // the invitation the app says in the new group reaches its other members
+        AVIMMessageManager.unregisterMessageHandler(tomsDevice);
+        assertEquals(1, toTom.size());
+        assertEquals(group.convId, toTom.get(0).getConversationId());
+        assertEquals(String.valueOf(me.id), toTom.get(0).getFrom());
     }
 }

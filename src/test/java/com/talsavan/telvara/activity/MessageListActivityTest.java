@@ -1,11 +1,17 @@
 package com.talsavan.telvara.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.avoscloud.leanchatlib.utils.Constants;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -17,6 +23,9 @@ import com.talsavan.telvara.model.ConvInfo;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.telvara.tatalib.util.UserPrefs;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * I1: the messages tab lists the stored conversations with their unread counts; on the first visit
  * it syncs them from the backend (13018): the private chats, groups and flash rooms the user is in.
+ * A message another user sends reaches the list as an unread row, which opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -44,6 +55,7 @@ public class MessageListActivityTest {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
         ConvInfoDBUtil.clear(); // the local store outlives a test
+        UserPrefs.clear(RuntimeEnvironment.getApplication()); // and so do the settings (the sync flag)
         server = ChatCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
@@ -123,5 +135,67 @@ public class MessageListActivityTest {
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Mira", "Mira、me", "夜聊")));
         assertTrue(names.toString(), !names.contains("别人的房间"));
+    }
+
+    @Test
+    public void aMessageFromAnotherUserReachesTheListUnreadAndOpensItsChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000001", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000002", "Lina", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        ActivityController<MessageListActivity> messages = Robolectric.buildActivity(MessageListActivity.class).setup();
+        MessageListActivity activity = messages.get();
+        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserPrefs.isConvSynced(app));
+
+        // Lina's device asks for the private chat with me (13019) and sends there, as its chat screen does
+        String convId = store.chats().privateChatId(lina.id, me.id);
+        AVIMClient linaClient = AVIMClient.getInstance(String.valueOf(lina.id));
+        linaClient.open(null);
+        AVIMTextMessage hello = new AVIMTextMessage();
+        hello.setText("hi there");
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put("type", 0);
+        attrs.put("username", "Lina");
+        attrs.put("avatarurl", "");
+        hello.setAttrs(attrs);
+        linaClient.getConversation(convId).sendMessage(hello, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
+            if (name != null && "Lina".contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("conversation row shown", row);
+        TextView unread = (TextView) row.findViewById(R.id.msg_conv_unread);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertEquals(String.valueOf(lina.id), chat.getStringExtra("ikey_target_id"));
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lina", chatScreen.get().chatTitle.getText().toString());
+        chatScreen.pause().stop().destroy();
+        messages.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
