@@ -41,8 +41,6 @@ public class BackendStore {
         public final Map<String, String> contacts = new LinkedHashMap<String, String>();
         /** "latitude,longitude" the user was last seen at by the radar (10032); null when hidden. */
         public String location;
-        /** School (type 1) and company (type 2) entries of the user's profile: entry id → type. */
-        public final Map<Integer, Integer> uacs = new LinkedHashMap<Integer, Integer>();
 
         public boolean hasBasicInfo() {
             return nickname != null && nickname.length() > 0 && avatar != null && avatar.length() > 0;

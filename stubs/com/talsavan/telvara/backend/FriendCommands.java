@@ -9,7 +9,7 @@
 // every user of a list at once ("add all"). 10032 (radar) records where I am (the header's
 // location) and answers the other users seen, nearest first; 10033 forgets my location. 10020
 // finds a user by tata id, phone number or user id. 10055 pages the schoolmates or colleagues of
-// a school or company entry: the other users whose profile holds the same entry.
+// a school or company entry (ProfileCommands, 10049): the other users who saved the same school or company.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -31,6 +31,7 @@ import com.telvara.proto.app.api.messages.LoadSummaryResponse;
 import com.telvara.proto.app.api.messages.QueryItemRequest;
 import com.telvara.proto.app.api.messages.QueryItemResponse;
 import com.telvara.proto.client.user.UserProto;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.proto.contact.messages.ContactMessages.ContactSearch.ContactSearchResponse;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.user.UserProtocol;
@@ -340,7 +341,7 @@ public class FriendCommands {
                 return MessageNano.toByteArray(resp);
             }
         });
-        // 10055 users holding entry params.yourId of type params.observedUserId, page params.requestId
+        // 10055 users who saved the school (or company) of my entry params.yourId (10049), page params.requestId
         server.register(10055, new CommandHandler() {
             @Override
             public byte[] handle(Call call) throws IOException {
@@ -352,10 +353,9 @@ public class FriendCommands {
                     return MessageNano.toByteArray(resp);
                 }
                 List<User> mates = new ArrayList<User>();
-                synchronized (store) {
-                    for (User o : store.users()) {
-                        if (o.id != u.id && Integer.valueOf(req.params.observedUserId).equals(o.uacs.get(req.params.yourId))) mates.add(o);
-                    }
+                SubmitEducationRequest.Params mine = ProfileCommands.entry(store.profiles(), u.id, req.params.yourId);
+                for (User o : store.users()) {
+                    if (o.id != u.id && mine != null && ProfileCommands.holdsSame(store.profiles(), o.id, mine)) mates.add(o);
                 }
                 UserProtocol.UserInfo[] infos = userInfos(store, u, page(mates, Math.max(0, req.params.requestId - 1) * PAGE_SIZE, PAGE_SIZE));
                 resp.status = StartCommands.ok();

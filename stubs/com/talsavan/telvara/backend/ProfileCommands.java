@@ -11,7 +11,9 @@
 // resourceType = category, resourceName, extra, num = users who have it) and their counts (share music,
 // attended movie, collect book); 11032 counts the topics a user follows and the posts the user liked.
 // 10050 changes (index 1) or removes (index 2) the entry params.uacId; 10051 suggests school names
-// (index 1) containing params.value, page params.isPublic of 20.
+// (index 1) containing params.value, page params.isPublic of 20. The saved profile (birthday, intro,
+// background, hobbies, school and company entries) also goes into another's profile (10009, SocialCommands)
+// and the schoolmates search (10055, FriendCommands) matches the entries saved here.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -22,7 +24,10 @@ import com.talsavan.telvara.backend.ProfileStore.Profile;
 import com.telvara.proto.api.app.AppProtocol;
 import com.telvara.proto.client.api.ApiMessages;
 import com.telvara.proto.client.api.ProtocolMessages;
+import com.telvara.proto.account.api.model.CareerInfo;
+import com.telvara.proto.account.api.model.EducationInfo;
 import com.telvara.proto.account.api.model.ProfileInfo;
+import com.telvara.proto.user.api.nano.ProfileBase;
 import com.telvara.proto.client.user.UserProto.SetRecordNameRequest;
 import com.telvara.proto.client.user.UserProto.SetRecordNameResponse;
 import com.telvara.proto.messages.api.Api.BackgroundImages.BackgroundListResult;
@@ -206,23 +211,8 @@ public class ProfileCommands {
                         photos.add(photo);
                     }
                     resp.body.album = photos.toArray(new AlbumPhoto[0]);
-                    List<HobbyItem> favourites = new ArrayList<HobbyItem>();
                     resp.body.counts = new AlbumListResponse.Counts();
-                    for (Object o : profiles.of(u.id).hobbies) {
-                        HobbyItem h = (HobbyItem) o, f = new HobbyItem();
-                        f.id = h.id;
-                        f.resourceType = h.category;
-                        f.resourceName = h.name;
-                        f.extra = h.extra;
-                        for (User other : store.users()) {
-                            if (hobby(profiles.of(other.id).hobbies, h.id) != null) f.num++;
-                        }
-                        favourites.add(f);
-                        if (h.category == 1) resp.body.counts.shareCount++;
-                        if (h.category == 2) resp.body.counts.attendedCount++;
-                        if (h.category == 3) resp.body.counts.collectCount++;
-                    }
-                    resp.body.favourites = favourites.toArray(new HobbyItem[0]);
+                    resp.body.favourites = favourites(store, u.id, resp.body.counts);
                 }
                 return MessageNano.toByteArray(resp);
             }
@@ -572,6 +562,93 @@ public class ProfileCommands {
             }
         });
         return server;
+    }
+
+    /** The hobbies of a user as favourites (resourceType = category, num = users who have it), counted by category. */
+    static HobbyItem[] favourites(BackendStore store, int userId, AlbumListResponse.Counts counts) {
+        ProfileStore profiles = store.profiles();
+        List<HobbyItem> favourites = new ArrayList<HobbyItem>();
+        synchronized (profiles) {
+            for (Object o : profiles.of(userId).hobbies) {
+                HobbyItem h = (HobbyItem) o, f = new HobbyItem();
+                f.id = h.id;
+                f.resourceType = h.category;
+                f.resourceName = h.name;
+                f.extra = h.extra;
+                for (User other : store.users()) {
+                    if (hobby(profiles.of(other.id).hobbies, h.id) != null) f.num++;
+                }
+                favourites.add(f);
+                if (h.category == 1) counts.shareCount++;
+                if (h.category == 2) counts.attendedCount++;
+                if (h.category == 3) counts.collectCount++;
+            }
+        }
+        return favourites.toArray(new HobbyItem[0]);
+    }
+
+    /**
+     * What a user saved on the profile, as 10009 hands it out: birthday, intro, background, the
+     * hobbies with their counts, and the school (latest first) and company entries with their ids.
+     */
+    static void fillProfile(BackendStore store, int userId, ProfileBase base) {
+        ProfileStore profiles = store.profiles();
+        List<EducationInfo> schools = new ArrayList<EducationInfo>();
+        List<CareerInfo> companies = new ArrayList<CareerInfo>();
+        base.counts = new AlbumListResponse.Counts();
+        base.hobbies = favourites(store, userId, base.counts);
+        synchronized (profiles) {
+            Profile p = profiles.of(userId);
+            base.birthday = p.birthday;
+            base.intro = p.intro;
+            base.backgroundImage = p.background;
+            for (int i = 0; i < p.educations.size(); i++) {
+                SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) p.educations.get(i);
+                if (e != null && e.type == 2) {
+                    CareerInfo c = new CareerInfo();
+                    c.uacId = i + 1;
+                    c.company = e.company;
+                    c.post = e.post;
+                    c.startYear = e.startYear;
+                    c.startMonth = e.startMonth;
+                    c.endYear = e.endYear;
+                    c.endMonth = e.endMonth;
+                    companies.add(0, c);
+                } else if (e != null && !e.school.isEmpty()) {
+                    EducationInfo school = new EducationInfo();
+                    school.uacId = i + 1;
+                    school.school = e.school;
+                    school.major = e.major;
+                    school.startYear = e.startYear;
+                    school.startMonth = e.startMonth;
+                    school.endYear = e.endYear;
+                    school.endMonth = e.endMonth;
+                    schools.add(0, school);
+                }
+            }
+        }
+        base.schools = schools.toArray(new EducationInfo[0]);
+        base.companies = companies.toArray(new CareerInfo[0]);
+    }
+
+    /** The school or company entry entryId (10049's id) of a user, or null. */
+    static SubmitEducationRequest.Params entry(ProfileStore profiles, int userId, int entryId) {
+        synchronized (profiles) {
+            List<Object> entries = profiles.of(userId).educations;
+            return entryId < 1 || entryId > entries.size() ? null : (SubmitEducationRequest.Params) entries.get(entryId - 1);
+        }
+    }
+
+    /** Whether a user saved the same school (or, for a company entry, the same company) as entry. */
+    static boolean holdsSame(ProfileStore profiles, int userId, SubmitEducationRequest.Params entry) {
+        synchronized (profiles) {
+            for (Object o : profiles.of(userId).educations) {
+                SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) o;
+                if (e != null && (e.type == 2) == (entry.type == 2)
+                        && (entry.type == 2 ? e.company.equals(entry.company) : e.school.equals(entry.school))) return true;
+            }
+        }
+        return false;
     }
 
     private static FavouriteItem catalogItem(ProfileStore profiles, int id) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend, part: the social graph and profiles. 10011 follows a user
 // (UpdateRecordRequest, body.recordId), 10058 unfollows (ChangeBlockStateReq); both change the
-// signed-in user's BackendStore.User.following. 10009 answers a user's profile (ProfileActivity)
-// and 10008 with the switch on the signed-in user's counts (MyPageActivity), from the same store.
+// signed-in user's BackendStore.User.following; a follow with a text (ProfileAddFriendActivity) is also a
+// friend request in his inbox. 10009 answers a user's profile (ProfileActivity, with what the user saved:
+// ProfileCommands.fillProfile) and 10008 with the switch on the signed-in user's counts (MyPageActivity), from the same store.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -46,6 +47,8 @@ public class SocialCommands {
                     synchronized (store) {
                         u.following.add(him.id);
                     }
+                    // a follow with a text is a friend request: it goes to his request inbox (10012)
+                    if (!req.body.content.isEmpty()) store.friendRequests().add(u.id, him.id, req.body.content, false);
                     resp.status = StartCommands.ok();
                     resp.body = new UpdateRecordResponse.Body();
                 }
@@ -96,6 +99,7 @@ public class SocialCommands {
                         info.base.followStatus = followStatus(u, him);
                         info.base.actionNum = store.posts().byAuthor(him.id).size();
                     }
+                    ProfileCommands.fillProfile(store, him.id, info.base);
                     info.extra = new ProfileExtra();
                     info.settings = new ProfileSettings();
                     resp.status = StartCommands.ok();

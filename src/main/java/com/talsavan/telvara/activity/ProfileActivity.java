@@ -1638,6 +1638,10 @@ public class ProfileActivity extends BaseActivity {
 							info.intro = base.intro;
 							activity.followStatus = base.followStatus;
 							activity.relationState = base.relationState;
+							// the own profile with a school or company: the fill-info prompt stays closed
+							if (activity.isSelf && (base.schools.length > 0 || base.companies.length > 0)) {
+								UserPrefs.setSchoolOrCareerInfoEmpty(activity.activity, false);
+							}
 
 							// The official account is always treated as status 4, which gives it
 							// the message button and the first tab.

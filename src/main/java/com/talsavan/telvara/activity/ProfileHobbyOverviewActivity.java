@@ -19,9 +19,9 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.widget.MyToolBarWidget;
 import com.telvara.proto.server.profile.ProfileProtocol.NoticeResponse;
-import com.telvara.proto.server.profile.ProfileProtocol.ProfileBase;
-import com.telvara.proto.server.profile.ProfileProtocol.ProfileExtra;
-import com.telvara.proto.server.profile.ProfileProtocol.ProfileInfo;
+import com.telvara.proto.user.api.nano.ProfileBase;
+import com.telvara.proto.user.api.nano.ProfileExtra;
+import com.telvara.proto.user.api.nano.ProfileInfoProto.ProfileInfoResponse;
 import com.telvara.proto.user.UserProtocol.HobbyItem;
 import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList;
 import com.telvara.tatalib.util.UserPrefs;
@@ -219,7 +219,7 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
                     break;
                 case 1033://用户信息
                     if (msg.obj != null) {
-                        ProfileInfo.ProfileInfoResponse response = (ProfileInfo.ProfileInfoResponse) msg.obj;
+                        ProfileInfoResponse response = (ProfileInfoResponse) msg.obj;
 
                         ProfileBase profileBase = response.base;
                         ProfileExtra extra = response.extra;
@@ -228,33 +228,27 @@ public class ProfileHobbyOverviewActivity extends BaseActivity {
                         // only hobbies and hobbyCounts.
                         NoticeResponse.AlbumListResponse unpackedData = new NoticeResponse.AlbumListResponse();
                         if (profileBase != null) {
-                            unpackedData.userId = profileBase.userId;
-
                             unpackedData.nickname = profileBase.nickname;
-                            unpackedData.avatarUrl = profileBase.avatarUrl;
+                            unpackedData.avatarUrl = profileBase.avatar;
                             unpackedData.gender = profileBase.gender;
                             unpackedData.birthday = profileBase.birthday;
-                            unpackedData.school = profileBase.school;
-                            unpackedData.major = profileBase.major;
-                            unpackedData.grade = profileBase.grade;
-                            unpackedData.hometown = profileBase.hometown;
                             unpackedData.signature = profileBase.signature;
                             unpackedData.hobbies = profileBase.hobbies;
-                            unpackedData.hobbyCounts = profileBase.hobbyCounts;
+                            if (profileBase.counts != null) {
+                                unpackedData.hobbyCounts = new NoticeResponse.AlbumListResponse.HobbyCounts();
+                                unpackedData.hobbyCounts.bookCount = profileBase.counts.collectCount;
+                                unpackedData.hobbyCounts.movieCount = profileBase.counts.attendedCount;
+                                unpackedData.hobbyCounts.musicCount = profileBase.counts.shareCount;
+                            }
                         }
                         if (extra != null) {
-                            unpackedData.photos = extra.photos;
-                            unpackedData.tags = extra.tags;
-                            unpackedData.relation = extra.relation;
-                            unpackedData.followState = extra.followState;
-                            unpackedData.visitCount = extra.visitCount;
-                            unpackedData.topics = extra.topics;
-                            unpackedData.likeState = extra.likeState;
+                            unpackedData.school = extra.university;
+                            unpackedData.major = extra.major;
                         }
                         applyOverview(unpackedData);
                         adapter.setBookCount(bookCount);
-                        adapter.setMovieCount(musicCount);
-                        adapter.setMusicCount(movieCount);
+                        adapter.setMovieCount(movieCount);
+                        adapter.setMusicCount(musicCount);
                         adapter.notifyDataSetChanged();
                     }
                     break;

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.telvara.proto.user.UserProtocol;
 import com.telvara.protocol.profile.message.ProfileProtocol.AlbumList.AlbumListResponse;
-import com.telvara.protocol.profile.message.ProfileProtocol.ProfileBase;
-import com.telvara.protocol.profile.message.ProfileProtocol.ProfileExtra;
-import com.telvara.protocol.profile.message.ProfileProtocol.ProfileInfo;
+import com.telvara.proto.user.api.nano.ProfileBase;
+import com.telvara.proto.user.api.nano.ProfileExtra;
+import com.telvara.proto.user.api.nano.ProfileInfoProto.ProfileInfoResponse;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.ProfileInfoAdapter;
 import com.talsavan.telvara.model.FavouriteExtra;
@@ -286,35 +286,24 @@ public class ProfileHobbyFragment extends BaseFragment {
                 // replies share applyProfileData. A null profileBase leaves favourites and counts
                 // null, which empties the hobby list and keeps the old counts.
                 case 1033:
-                    if (msg.obj instanceof ProfileInfo.ProfileInfoResponse) {
-                        ProfileInfo.ProfileInfoResponse retParam = (ProfileInfo.ProfileInfoResponse)msg.obj;
-                        ProfileBase profileBase = retParam.profileBase;
-                        ProfileExtra profileExtra = retParam.profileExtra;
+                    if (msg.obj instanceof ProfileInfoResponse) {
+                        ProfileInfoResponse retParam = (ProfileInfoResponse)msg.obj;
+                        ProfileBase profileBase = retParam.base;
+                        ProfileExtra profileExtra = retParam.extra;
 
                         AlbumListResponse albumListResponse = new AlbumListResponse();
                         if (profileBase != null) {
-                            albumListResponse.userId = profileBase.userId;
-                            albumListResponse.userName = profileBase.userName;
-                            albumListResponse.avatarUrl = profileBase.avatarUrl;
+                            albumListResponse.userName = profileBase.nickname;
+                            albumListResponse.avatarUrl = profileBase.avatar;
                             albumListResponse.gender = profileBase.gender;
-                            albumListResponse.schoolName = profileBase.schoolName;
                             albumListResponse.birthday = profileBase.birthday;
-                            albumListResponse.majorName = profileBase.majorName;
-                            albumListResponse.gradeName = profileBase.gradeName;
-                            albumListResponse.hometown = profileBase.hometown;
                             albumListResponse.signature = profileBase.signature;
-                            albumListResponse.favourites = profileBase.favourites;
+                            albumListResponse.favourites = profileBase.hobbies;
                             albumListResponse.counts = profileBase.counts;
-                            albumListResponse.labels = profileBase.labels;
                         }
                         if (profileExtra != null) {
-                            albumListResponse.photos = profileExtra.photos;
-                            albumListResponse.photoCount = profileExtra.photoCount;
-                            albumListResponse.lastActiveTime = profileExtra.lastActiveTime;
-                            albumListResponse.distance = profileExtra.distance;
-                            albumListResponse.remark = profileExtra.remark;
-                            albumListResponse.visitorCount = profileExtra.visitorCount;
-                            albumListResponse.relation = profileExtra.relation;
+                            albumListResponse.schoolName = profileExtra.university;
+                            albumListResponse.majorName = profileExtra.major;
                         }
 
                         applyProfileData(albumListResponse);

@@ -3038,6 +3038,8 @@ public class RemoteRequests {
                             case 0:
                                 final boolean wasLoggedOut = AppHelper.logoutWithSource(context, response.header.logoutSource);
                                 if (!wasLoggedOut) {
+                                    // a school or company is now known: the fill-info prompt stays closed
+                                    UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
                                     msg.what = 1107;
                                     msg.obj = response.data;
                                 }

@@ -1,8 +1,12 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +16,12 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.model.EduCompanyModel;
+import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -24,15 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G6: after adding a school, my schoolmates are the users whose profile holds the same school (10055). */
+/** G6: after adding a school (10049), my schoolmates are the users who saved the same school (10055). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPUACActivityTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
+        ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = FriendCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = ProfileCommands.install(FriendCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -49,20 +58,40 @@ public class MyPUACActivityTest {
         BackendStore.User me = store.addUser("86", "13800000121", "小褚", "");
         BackendStore.User mate = store.addUser("86", "13800000122", "同学甲", "");
         BackendStore.User other = store.addUser("86", "13800000123", "别校乙", "");
-        me.uacs.put(501, 1);
-        mate.uacs.put(501, 1);
-        other.uacs.put(502, 1);
+        store.profiles().of(mate.id).educations.add(school("北京大学"));
+        store.profiles().of(other.id).educations.add(school("复旦大学"));
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
 
-        // as EditEduCompanyActivity opens it once the school is saved (type 1, entry 501)
-        Intent intent = new Intent(context, MyPUACActivity.class);
-        intent.putExtra("ikey_source_type", 1);
-        intent.putExtra("content_id", 501);
+        // I save the same school as the fill-info guide opens the editor (10049); it then opens my schoolmates
+        EduCompanyModel mine = new EduCompanyModel();
+        mine.type = 1;
+        mine.schoolCompany = "北京大学";
+        mine.majorPost = "物理";
+        mine.startYear = 2012;
+        mine.startMonth = 9;
+        mine.endYear = 2016;
+        mine.endMonth = 7;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openEditEduCompany(host, 1, mine, -1, 1, 35);
+        EditEduCompanyActivity edit = Robolectric.buildActivity(EditEduCompanyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.edit_edu_company_done).performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) FriendTestViews.settle();
+        // a school is known now: the fill-info prompt stays closed
+        assertFalse(UserPrefs.isSchoolOrCareerInfoEmpty(context));
+        Intent intent = shadowOf(edit).getNextStartedActivity();
         MyPUACActivity screen = Robolectric.buildActivity(MyPUACActivity.class, intent).setup().get();
         RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.my_sc_rv), 1);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNotNull(FriendTestViews.rowWithText(rv, "同学甲"));
         assertNull(FriendTestViews.rowWithText(rv, "别校乙"));
+    }
+
+    private static SubmitEducationRequest.Params school(String name) {
+        SubmitEducationRequest.Params entry = new SubmitEducationRequest.Params();
+        entry.type = 1;
+        entry.school = name;
+        return entry;
     }
 }

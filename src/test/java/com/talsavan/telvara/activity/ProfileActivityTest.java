@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,10 @@ import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.fragment.ProfileHobbyFragment;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
+import com.telvara.proto.user.UserProtocol.HobbyItem;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -33,9 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H1 and G1: another user's profile shows what the backend holds about them (10009) and the first
- * page of their posts (11021), with more to come; its follow button follows them (10011), which
- * the backend stores.
+ * H1 and G1: another user's profile shows what the backend holds about them (10009: intro, school,
+ * hobbies in the hobby tab) and the first page of their posts (11021), with more to come; its follow
+ * button follows them (10011), which the backend stores, with no fill-info prompt once one's own
+ * profile showed one's school.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -57,9 +63,17 @@ public class ProfileActivityTest {
         for (int i = 1; i <= TopicCommands.PAGE_SIZE + 1; i++) {
             store.posts().add(him.id, 0, "第" + i + "条");
         }
+        store.profiles().of(me.id).educations.add(school("北京大学"));
+        store.profiles().of(him.id).educations.add(school("清华大学"));
+        store.profiles().of(him.id).intro = "爱爬山的老陈";
+        HobbyItem song = new HobbyItem();
+        song.id = 501;
+        song.category = 1;
+        song.name = "夜曲";
+        song.extra = "{\"name\":\"夜曲\",\"author\":\"某人\"}";
+        store.profiles().of(him.id).hobbies.add(song);
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
-        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
         // the fill-info reminder was just dismissed, so the follow button follows
         UserPrefs.setFillInfoGuideTime(context, System.currentTimeMillis());
     }
@@ -73,6 +87,18 @@ public class ProfileActivityTest {
     @Test
     public void showsTheProfileAndFollows() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // my own profile shows my school: the program knows one and prompts no more to fill it in
+        ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
+        ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View ownSchool = own.findViewById(R.id.profile_avatar_school_layout);
+        for (int i = 0; i < 100 && !hasText(ownSchool, "北京大学"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FriendTestViews.settle();
+        assertFalse(UserPrefs.isSchoolOrCareerInfoEmpty(RuntimeEnvironment.getApplication()));
+        own.finish();
+
         ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -84,6 +110,18 @@ public class ProfileActivityTest {
         }
         assertEquals("1", followers.getText().toString());
         assertEquals("0", ((TextView) profile.findViewById(R.id.profile_avatar_following_num_tv)).getText().toString());
+        assertEquals("爱爬山的老陈", ((TextView) profile.findViewById(R.id.profile_avatar_introduction)).getText().toString());
+        assertTrue(hasText(profile.findViewById(R.id.profile_avatar_school_layout), "清华大学"));
+        // his hobby tab lists his song
+        RecyclerView hobbies = null;
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileHobbyFragment) hobbies = (RecyclerView) f.getView().findViewById(R.id.profile_lv);
+        }
+        for (int i = 0; i < 100 && !(layOut(hobbies) && hasText(hobbies, "夜曲")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasText(hobbies, "夜曲"));
         // the newest page of his posts, and not the end of them
         View page = FriendTestViews.findList(profile.getWindow().getDecorView());
         for (int i = 0; i < 100 && !(layOut(page) && hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条")); i++) {
@@ -103,5 +141,13 @@ public class ProfileActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(me.following.contains(him.id));
+    }
+
+    private static SubmitEducationRequest.Params school(String name) {
+        SubmitEducationRequest.Params entry = new SubmitEducationRequest.Params();
+        entry.type = 1;
+        entry.school = name;
+        entry.major = "化学";
+        return entry;
     }
 }

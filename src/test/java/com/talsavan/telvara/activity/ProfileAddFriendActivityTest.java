@@ -1,16 +1,19 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FriendRequestCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: a friend request with a message reaches the backend (10011) and the screen closes with 10. */
+/** G4: a friend request with a message reaches the backend (10011) and the screen closes with 10; he finds it in his request inbox (10012). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAddFriendActivityTest {
     private BackendServer server;
@@ -33,7 +36,7 @@ public class ProfileAddFriendActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = SocialCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = FriendRequestCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -65,5 +68,13 @@ public class ProfileAddFriendActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(10, shadowOf(screen).getResultCode());
         assertTrue(me.following.contains(him.id));
+
+        // he signs in and finds my request with its text in his inbox
+        String text = screen.getString(R.string.string_id_apply_friend, UserPrefs.getLoginName(context));
+        UserPrefs.setUserId(context, him.id);
+        UserPrefs.setUserKey(context, store.signIn(him));
+        FriendReqManagerActivity inbox = Robolectric.buildActivity(FriendReqManagerActivity.class).setup().get();
+        RecyclerView rows = FriendTestViews.waitForRows((RecyclerView) inbox.findViewById(R.id.friend_req_listview), 1);
+        assertNotNull(FriendTestViews.rowWithText(rows, text));
     }
 }
