@@ -30,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H8: the hobby overview shows one's hobbies by type with their counts (10008 switched off, 11032). */
+/** H8: the hobby overview shows one's hobbies by type with their counts (10008 switched off, 11032), and another's (10009). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHobbyOverviewTest {
     private BackendServer server;
     private BackendStore.User me;
+    private BackendStore.User other;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +45,7 @@ public class ProfileHobbyOverviewTest {
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         me = server.store().addUser("86", "13800000091", "小周", "avatar/91.jpg");
-        BackendStore.User other = server.store().addUser("86", "13800000092", "小林", "avatar/92.jpg");
+        other = server.store().addUser("86", "13800000092", "小林", "avatar/92.jpg");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, server.store().signIn(me));
         server.store().profiles().of(me.id).hobbies.add(hobby(501, 1, "夜曲"));
@@ -72,6 +73,14 @@ public class ProfileHobbyOverviewTest {
         assertEquals(overview.getString(R.string.addCount, 2), text(row(rows, 1), R.id.profile_hobby_overview_item_child1_liker_num));
         assertEquals("1", text(row(rows, 2), R.id.profile_hobby_overview_item_action_num));
         assertEquals("围城", text(row(rows, 2), R.id.profile_hobby_overview_item_child1_poster_name));
+
+        // another user's overview, from his profile reply (10009)
+        ActivityLauncher.openProfileHobbyOverview(host, other.id);
+        ProfileHobbyOverviewActivity his = Robolectric.buildActivity(ProfileHobbyOverviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView hisRows = (RecyclerView) his.findViewById(R.id.profile_lv);
+        assertTrue(waitFor(() -> "1".equals(text(row(hisRows, 1), R.id.profile_hobby_overview_item_action_num))));
+        assertEquals("夜曲", text(row(hisRows, 1), R.id.profile_hobby_overview_item_child1_poster_name));
     }
 
     private static View row(RecyclerView rows, int position) {
