@@ -171,7 +171,14 @@ public class OldAssocBrowseCommands {
             for (int rank = Math.min(below - 1, a.news.size()); rank >= 1 && items.length() < NEWS_PAGE; rank--) {
                 Map<String, String> n = a.news.get(rank - 1);
                 OldUser author = store.user(Long.parseLong(n.get("userId")));
-                items.put(new JSONObject().put("activityId", a.id + "-" + rank).put("rank", rank).put("verb", "post")
+                if (n.get("time") == null) {
+                    n.put("time", String.valueOf(System.currentTimeMillis()));
+                }
+                // the id as the news model reads it: its time in milliseconds at 2 to 15, its type
+                // (1 a news post) from 24 on
+                String activityId = String.format("%02d%013d%09d%d", 0, Long.parseLong(n.get("time")), a.id * 10000L + rank, 1);
+                items.put(new JSONObject().put("activityId", activityId).put("rank", rank).put("verb", "post")
+                        .put("createTime", Long.parseLong(n.get("time")))
                         .put("content", n.get("content")).put("actor", new JSONObject().put("userId", author.userId)
                                 .put("userName", author.name).put("sex", author.sex)
                                 .put("avatarUrl", author.avatarUrl == null ? "" : author.avatarUrl)));

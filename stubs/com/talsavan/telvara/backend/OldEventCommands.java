@@ -135,6 +135,16 @@ public class OldEventCommands {
             }
             return page(found, q);
         }
+        if ("user_groups".equals(p[1])) {
+            // the event group chats of the friends tab: the events the user created or signed up for
+            OldProtocolStore.OldUser u = store.session(String.valueOf(form.get("userid")), form.get("privatekey"));
+            if (u == null) return error("请重新登录");
+            JSONArray data = new JSONArray();
+            for (Event e : s.events.values()) {
+                if (!e.deleted && (e.owner.id == u.userId || attendee(e, u.userId) != null)) data.put(eventJson(e));
+            }
+            return ok().put("data", data);
+        }
         if ("post".equals(p[1]) && p.length >= 4 && "delete".equals(p[3])) {
             long cid = Long.parseLong(p[2]);
             for (Event e : s.events.values()) {

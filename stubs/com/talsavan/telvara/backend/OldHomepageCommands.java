@@ -2,7 +2,7 @@
 // /index.php/mobile/data/ of the own homepage: its detail (self_detail, with the identity
 // verification's state as verifyState reads it from what the verification screens sent), its photo wall
 // (photo_summary, and getphotos for the profile editor's album: the photos uploaded to the image
-// host for slots 1 to 8) and saving profile
+// host for slots 1 to 8, or another user's (oid) for a match's or a found user's profile) and saving profile
 // fields (update_profile: every posted field but userid, key and section is kept and comes back
 // in the detail), and a user's timeline and gallery (timeline: the threads and events the user
 // started). Answered from the OldProtocolStore.
@@ -57,7 +57,9 @@ public class OldHomepageCommands {
             return result("ok", 0, "");
         }
         if ("photo_summary".equals(name) || "getphotos".equals(name)) {
-            return result("ok", 0, "").put("photos", photos(store, u));
+            // another user's photos (a match's or a found user's profile) when the post names one (oid)
+            OldUser owner = form.get("oid") == null ? u : store.user(intOf(form.get("oid")));
+            return owner == null ? result("error", 3, "用户不存在") : result("ok", 0, "").put("photos", photos(store, owner));
         }
         JSONObject detail = new JSONObject();
         synchronized (store) {

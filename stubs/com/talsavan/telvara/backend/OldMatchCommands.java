@@ -59,7 +59,7 @@ public class OldMatchCommands {
             o.put("mobile", m.partner.mobile);
             o.put("photo", m.partner.avatarUrl);
             o.put("photo_num", 0);
-            o.put("pokenum", 0);
+            o.put("pokenum", OldPairCommands.pokes(store, u, m.partner));
             o.put("ischat", m.requestState == 2 ? 1 : 0);
             o.put("matchstate", 0);
             o.put("requestState", m.requestState);

@@ -41,6 +41,8 @@ public class OldProtocolCommands {
                 byte[] assoc = OldAssocCommands.handle(store, call);
                 if (assoc != null) return assoc;
                 byte[] userPage = OldUserPageCommands.handle(store, call); if (userPage != null) return userPage;
+                byte[] pair = OldPairCommands.handle(store, call); if (pair != null) return pair;
+                byte[] photo = OldPhotoCommands.handle(store, call); if (photo != null) return photo;
                 if (OldAccountCommands.isUpload(call.path)) {
                     try {
                         return OldAccountCommands.upload(store, call.path, call.body).toString().getBytes("UTF-8");

@@ -87,6 +87,10 @@ public class OldProtocolStore {
         return images.get(path);
     }
 
+    public synchronized void removeImage(String path) {
+        images.remove(path);
+    }
+
     public synchronized List<OldUser> users() {
         return new ArrayList<OldUser>(usersByEmail.values());
     }
@@ -107,6 +111,10 @@ public class OldProtocolStore {
     public final OldAssocStore assoc = new OldAssocStore();
     /** Pair (friend) requests sent from another user's homepage (add_pair): {from, to, source}. */
     public final List<long[]> pairRequests = new ArrayList<long[]>();
+    /** Pokes of a match's partner ("Hey", poke): {from, to, match id}, oldest first. */
+    public final List<long[]> pokes = new ArrayList<long[]>();
+    /** Pushes sent to a user's devices (android_pushinfo): {from, to, content}, oldest first. */
+    public final List<String[]> pushes = new ArrayList<String[]>();
 
     private final Map<String, OldUser> usersByEmail = new LinkedHashMap<String, OldUser>();
     private final Set<String> failing = new HashSet<String>();

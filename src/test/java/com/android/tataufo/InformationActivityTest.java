@@ -1,6 +1,9 @@
 package com.android.tataufo;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -10,15 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A match's profile and the answer to its request (T-B2): the profile shows the partner's
  * details; when the partner has asked for a connection, "reply ok" accepts it at the backend,
- * which makes the two friends.
+ * which makes the two friends. A poke ("Hey") from the profile opened on the fates tab is priced
+ * (getgoodid), paid in candy, reaches the partner as a notice and a push, and the profile shows the
+ * partner's own photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,5 +58,46 @@ public class InformationActivityTest extends OldBackendTest {
         assertTrue(me.matchFriends.contains(her));
         assertTrue(her.matchFriends.contains(me));
         assertFalse(info.information_btn_repick.isEnabled());
+    }
+
+    @Test
+    public void aPokeIsPaidAndReachesThePartner() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        me.candy = 30;
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        her.avatarUrl = "photo/" + her.userId + "_0.png";
+        store.putImage("/" + her.avatarUrl, png.toByteArray());
+        store.putImage("/photo/" + her.userId + "_1.png", png.toByteArray());
+        OldProtocolStore.OldMatch match = store.addMatch(me, her);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
+        OldScreens.idleFor(1500);
+        ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class,
+                OldScreens.awaitNextStarted(fates)).setup().get();
+        OldScreens.idleFor(1500);
+        assertEquals(Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png"), info.urls);
+
+        info.poke_btn.performClick();
+        OldScreens.idleFor(1000);
+        AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("此次将消耗10颗聊豆，确定要用聊豆吗？", shadowOf(price).getMessage().toString());
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && store.pushes.isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("发送成功～", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, me.candy);
+        assertEquals(1, store.pokes.size());
+        assertEquals(match.matchId, store.pokes.get(0)[2]);
+        assertEquals(Arrays.asList(String.valueOf(me.userId), String.valueOf(her.userId), "Hey from 林一"),
+                Arrays.asList(store.pushes.get(0)));
+        assertEquals(1, store.events.offline.size());
+        assertEquals(her.userId, store.events.offline.get(0).userId);
+        assertEquals("4", store.events.offline.get(0).message.get("senderAction"));
+        assertEquals("小林", store.events.offline.get(0).message.get("senderNickname"));
     }
 }
