@@ -1113,14 +1113,16 @@ public class SlefInfoEditActivity extends BaseActivity {
 					if (msg2 != null && "true".equals(msg2.getSucc())) {
 						bmp.recycle();
 						if (msg2.getErr() == null) {
-							if (success == REFRESH_PHOTO_SUCCESS) {
-								information_progress.setVisibility(View.GONE);
-
-							} else {
-
-								pbs[slot].setVisibility(View.GONE);
-
-							}
+							// the views are the UI thread's; slot -1 showed the progress bar, else the slot's
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if (slot == -1) {
+										information_progress.setVisibility(View.GONE);
+									} else {
+										pbs[slot].setVisibility(View.GONE);
+									}
+								}
+							});
 
 							handler.sendEmptyMessage(success);
 						} else {

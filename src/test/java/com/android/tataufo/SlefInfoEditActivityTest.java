@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Own profile, old style (T-C1): the profile comes from the backend and is shown (SlefInfoActivity);
  * in the editor (SlefInfoEditActivity) a field is edited in the item editor and comes back, the birthday is
- * picked from a date dialog, and a photo of the grid opens the album.
+ * picked from a date dialog, a photo of the grid opens the album, and a new avatar picked from the
+ * album and cropped is uploaded to the image host, which keeps and serves it as the user's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -122,5 +123,46 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals("lin@campus.example", email.getText().toString());
         assertEquals("林一", ((TextView) view.findViewById(R.id.Nick)).getText().toString());
         assertEquals("小林", ((TextView) view.findViewById(R.id.realname)).getText().toString());
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndKept() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
+        TextView nick = (TextView) edit.findViewById(R.id.information_realname);
+        for (int i = 0; i < 100 && !"小林".equals(nick.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        edit.findViewById(R.id.iformation_photo).performClick();
+        android.view.ViewGroup menu = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals("去相册选取", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File picked = new java.io.File(edit.getCacheDir(), "picked.jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picked);
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 200 && user.avatarUrl.length() == 0; i++) {
+            OldScreens.idleFor(25);
+        }
+        OldScreens.idleFor(500);
+        assertEquals("photo/" + user.userId + "_0.png", user.avatarUrl);
+        assertNotNull("the image host does not serve the avatar", store.image("/" + user.avatarUrl));
+        boolean told = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= "refresh_to_the_head_on_all_list".equals(sent.getAction());
+        }
+        assertTrue("the lists are not told of the new avatar", told);
     }
 }
