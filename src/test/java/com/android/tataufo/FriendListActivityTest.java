@@ -7,6 +7,9 @@ import com.android.tataufo.database.dao.FriendsDBManager;
 import com.android.telvara.model.ActivityFriend;
 import com.dorrotro.android.ui.ChatViewer;
 
+import com.android.telvara.database.dao.GroupDBManager;
+import com.android.telvara.model.ActivityGroupDetail;
+import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -28,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
  * the device's friend table; a tap before the chat account is signed in is refused, after it
- * the chat with that friend's XMPP address opens.
+ * the chat with that friend's XMPP address opens. The groups tab lists the events the user signed
+ * up for (event/user_groups) and keeps them in the device's group table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +73,27 @@ public class FriendListActivityTest extends OldBackendTest {
         assertNotNull("no chat opened", chat);
         assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
         assertEquals(her.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+    }
+
+    @Test
+    public void theEventsSignedUpForAreListedAsGroups() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        OldEventStore.Event hike = store.events.addEvent("杭州", "周末爬山", OldEventStore.person(her.userId, "小苏"), 1800000000L);
+        hike.attendees.add(OldEventStore.person(me.userId, "小林"));
+        store.events.addEvent("杭州", "读书会", OldEventStore.person(her.userId, "小苏"), 1800000000L);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        for (int i = 0; i < 200 && list.groups.isEmpty(); i++) {
+            OldScreens.idleFor(25);
+        }
+        OldScreens.idleFor(500);
+        assertEquals(1, list.groups.size());
+        assertEquals(hike.pk, list.groups.get(0).getPk());
+        assertEquals("周末爬山", list.groups.get(0).getTitle());
+        List<ActivityGroupDetail> kept = new GroupDBManager(list).getAll();
+        assertEquals(1, kept.size());
+        assertEquals(hike.pk, kept.get(0).getPk());
     }
 }
