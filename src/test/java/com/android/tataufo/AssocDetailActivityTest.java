@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.tataufo.model.SigNewsModel;
 import com.android.telvara.AssocCheckInDetailActivity;
+import com.android.telvara.SigNewsDetailActivity;
 import com.android.telvara.model.Association;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertNull;
 /**
  * An association's page (T-F1): its news come from the server; a check-in before joining is
  * refused, a member's is recorded for today, and once checked in the button opens the calendar.
+ * A news item opens as the association's news post, with its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,5 +74,30 @@ public class AssocDetailActivityTest extends OldBackendTest {
         Intent next = OldScreens.awaitNextStarted(screen);
         assertEquals(AssocCheckInDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(club.id), next.getStringExtra("assoc_id"));
+    }
+
+    @Test
+    public void aNewsItemOpensAsANewsPost() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        Map<String, String> news = new HashMap<String, String>();
+        news.put("userId", String.valueOf(me.userId));
+        news.put("content", "周六外拍，西湖见");
+        club.news.add(news);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        Association shown = new Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName("摄影社");
+
+        AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        OldScreens.idleFor(1500);
+        ListView list = (ListView) screen.findViewById(R.id.association_detail);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent open = OldScreens.awaitNextStarted(screen);
+        assertEquals(SigNewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        SigNewsDetailActivity post = Robolectric.buildActivity(SigNewsDetailActivity.class, open).setup().get();
+        OldScreens.idleFor(500);
+        assertEquals("周六外拍，西湖见", ((TextView) post.findViewById(R.id.poster_words)).getText().toString());
     }
 }
