@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A match's profile and the answer to its request (T-B2): the profile shows the partner's
  * details; when the partner has asked for a connection, "reply ok" accepts it at the backend,
  * which makes the two friends. A poke ("Hey") from the profile opened on the fates tab is priced
- * (getgoodid), paid in candy, reaches the partner as a notice and a push, and the profile shows the
- * partner's own photos.
+ * (getgoodid), paid in candy, reaches the partner as a notice and a push and is counted in the
+ * profile's detail, and the profile shows the partner's own photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,8 +76,8 @@ public class InformationActivityTest extends OldBackendTest {
         FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
         OldScreens.idleFor(1500);
         ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
-        InformationActivity info = Robolectric.buildActivity(InformationActivity.class,
-                OldScreens.awaitNextStarted(fates)).setup().get();
+        Intent profile = OldScreens.awaitNextStarted(fates);
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
         OldScreens.idleFor(1500);
         assertEquals(Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png"), info.urls);
 
@@ -99,5 +99,9 @@ public class InformationActivityTest extends OldBackendTest {
         assertEquals(her.userId, store.events.offline.get(0).userId);
         assertEquals("4", store.events.offline.get(0).message.get("senderAction"));
         assertEquals("小林", store.events.offline.get(0).message.get("senderNickname"));
+
+        InformationActivity again = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
+        OldScreens.idleFor(1500);
+        assertEquals("the detail does not count the poke", 1, again.pokelimit);
     }
 }
