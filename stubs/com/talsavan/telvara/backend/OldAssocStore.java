@@ -32,7 +32,7 @@ public class OldAssocStore {
         /** The category (an id of OldAssocStore.categories) and state (3 open, 0 under review). */
         public int category;
         public int state = 3;
-        /** The association's news, newest last: each with "userId" and "content". */
+        /** The association's news, newest last: each with "userId", "content" and "time" (ms; set when first listed). */
         public final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
     }
 
