@@ -11,6 +11,8 @@
 //   13014 leave a room (RemoteRequests.updateConversationState: conversationType the room id, state 2)
 //   13023 a member's "always in" setting (RemoteRequests.setRoomSetting, FlashChatSettingActivity)
 //   13021 the owner removes a member, barred or not (RemoteRequests.requestThreeInts, FlashChatSettingActivity)
+//   13025 the owner shows a room to people nearby or hides it; shown, it takes the header location
+//         (RemoteRequests.setNotificationEnabled: setting the room id; FlashChatSettingActivity)
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -55,7 +57,7 @@ public class RoomCommands {
         public int capacity;
         public int ownerId;
         public boolean nearbyVisible;
-        /** Where the room was created ("lat,lng", the creator's location then), or null. */
+        /** Where the room is ("lat,lng", the creator's location then, or the owner's when he showed it nearby), or null. */
         public String location;
         public final List<Integer> members = new ArrayList<Integer>();
         /** Each member's "always in" setting (1 on, 2 off). */
@@ -405,6 +407,33 @@ public class RoomCommands {
                         if (req.body.value != 1) r.barred.add(req.body.targetId);
                     }
                     resp.header = StartCommands.ok();
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        // 13025 the owner's "visible nearby" switch (params.setting the room id, params.value on or
+        // off); turned on, the room is placed where the owner is now, and refused with no location
+        server.register(13025, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                BusinessProto.NotificationSettingRequest req = BusinessProto.NotificationSettingRequest.parseFrom(call.body);
+                BusinessProto.NotificationSettingResponse resp = new BusinessProto.NotificationSettingResponse();
+                User u = StartCommands.session(store, req.header);
+                Room r = req.params == null ? null : store.rooms().room(req.params.setting);
+                if (u == null) {
+                    resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                } else if (r == null || r.ownerId != u.id) {
+                    resp.status = StartCommands.error(CODE_REFUSED, "not your room");
+                } else if (req.params.value && FriendCommands.latLng(req.header.location) == null) {
+                    resp.status = StartCommands.error(CODE_REFUSED, "no location");
+                } else {
+                    synchronized (store.rooms()) {
+                        r.nearbyVisible = req.params.value;
+                        if (req.params.value) r.location = req.header.location;
+                    }
+                    resp.status = StartCommands.ok();
+                    resp.data = new BusinessProto.NotificationSettingResponse.Data();
                 }
                 return MessageNano.toByteArray(resp);
             }

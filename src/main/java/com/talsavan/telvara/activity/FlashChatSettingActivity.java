@@ -330,7 +330,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Turning the switch on needs permission and a location fix before the server is told.
 			// setChecked(false), on a refused permission or in case 1256, fires this listener
-			// again with false and sends setSwitch(false).
+			// again with false and sends setNotificationEnabled(false).
 			if(isChecked){
 
 					AppHelper.requestPermission(activity, new ResultCallback() {
@@ -339,7 +339,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 							AppHelper.requestLocation(new LocationCallback() {
 								@Override
 								public void onReceiveLocation(BDLocation bdLocation) {
-									RemoteRequests.setSwitch(activity, roomId, true, handler12);
+									RemoteRequests.setNotificationEnabled(activity, roomId, true, handler12);
 
 								}
 							});
@@ -353,7 +353,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 					});
 
 				}else {
-					RemoteRequests.setSwitch(activity, roomId, false, handler12);
+					RemoteRequests.setNotificationEnabled(activity, roomId, false, handler12);
 				}
 			}
 		});

@@ -139,4 +139,55 @@ public class FlashChatSettingActivityTest {
         assertFalse(room.members.contains(tom.id));
         assertTrue(room.barred.contains(tom.id));
     }
+
+    @Test
+    public void theOwnerShowsTheRoomToPeopleNearby() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000147", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000148", "Lina", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        RoomCommands.Room room = store.rooms().create(me.id, "夜跑", 1, 20);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+
+        Intent intent = new Intent(app, FlashChatSettingActivity.class);
+        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
+        intent.putExtra("ikey_his_name", room.name);
+        intent.putExtra("ikey_room_id", room.id);
+        intent.putExtra("ikey_conv_id", room.convId);
+        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
+        for (int i = 0; i < 50 && members.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // "visible nearby" on (13025): the room is placed where I am
+        activity.findViewById(R.id.item_setting_button).performClick();
+        for (int i = 0; i < 50 && !room.nearbyVisible; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(room.nearbyVisible);
+
+        // Lina, here too, finds it among the rooms nearby (13024)
+        UserPrefs.setUserId(app, lina.id);
+        UserPrefs.setUserKey(app, store.signIn(lina));
+        NearbyFlashroomListActivity nearby = Robolectric.buildActivity(NearbyFlashroomListActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) nearby.findViewById(R.id.discovery_list_view);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        java.lang.reflect.Field shown = NearbyFlashroomListActivity.class.getDeclaredField("flashroomList");
+        shown.setAccessible(true);
+        assertEquals(room.id, ((com.telvara.proto.room.nano.RoomProto.ContactInfo) ((java.util.List<?>) shown.get(nearby)).get(0)).id);
+    }
 }
