@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,10 +46,8 @@ public class ProfileEditInfoTest {
         UserPrefs.clearCache();
         server = ProfileCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
-        Context context = RuntimeEnvironment.getApplication();
         me = server.store().addUser("86", "13800000060", "小周", "avatar/60.jpg");
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, server.store().signIn(me));
+        MatchScreens.signInAndSync(server.store(), me);
     }
 
     @After
@@ -71,6 +67,8 @@ public class ProfileEditInfoTest {
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class, toEdit).setup().get();
 
         EditInfoItem name = (EditInfoItem) edit.findViewById(R.id.profile_info_edit_username);
+        // the editor opens with the name the profile sync (19011) stored
+        assertEquals("小周", name.getEtContent().getText().toString());
         name.getEtContent().setText("   ");
         edit.findViewById(R.id.profile_edit_info_save).performClick();
         assertEquals(edit.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
@@ -100,7 +98,6 @@ public class ProfileEditInfoTest {
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
 
-        ((EditInfoItem) edit.findViewById(R.id.profile_info_edit_username)).getEtContent().setText("小周");
         ((EditInfoItem) edit.findViewById(R.id.profile_info_hometown)).getTvContent().performClick();
         Intent toWheel = shadowOf(edit).getNextStartedActivity();
         ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
@@ -113,6 +110,7 @@ public class ProfileEditInfoTest {
         // the device's language is English, so the picker lists the provinces' English names
         assertEquals("Beijing", server.store().profiles().of(me.id).hometownProvince);
         assertEquals("Dongcheng", server.store().profiles().of(me.id).hometownCity);
+        assertEquals("小周", me.nickname);
     }
 
     @Test
