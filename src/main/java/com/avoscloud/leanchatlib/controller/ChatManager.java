@@ -19,6 +19,7 @@ import com.avoscloud.leanchatlib.utils.NotificationUtils;
 import com.avoscloud.leanchatlib.utils.Utils;
 import com.talsavan.telvara.activity.MainTabActivity;
 import com.talsavan.telvara.receiver.NewMsgNotiClickReceiver;
+import com.talsavan.telvara.utility.ConvInfoDBUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -151,6 +152,8 @@ public class ChatManager {
             if (getRoomsTable() != null && !conversation.getConversationId().equals(currentConversationId)) {
                 getRoomsTable().increaseUnreadCount(conversation.getConversationId());
             }
+            ConvInfoDBUtil.onNewMessage(conversation, (AVIMTypedMessage) message,
+                    Utils.notifyMessageFromName((AVIMTypedMessage) message), Utils.notifyMessageUrl((AVIMTypedMessage) message));
             ImTypeMessageEvent event = new ImTypeMessageEvent();
             event.message = (AVIMTypedMessage) message;
             event.conversation = conversation;

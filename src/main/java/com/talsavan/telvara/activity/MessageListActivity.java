@@ -25,10 +25,8 @@ import com.avos.avoscloud.im.v2.AVIMClientEventHandler;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.avoscloud.leanchatlib.event.ImTypeMessageEvent;
 import com.avoscloud.leanchatlib.event.UpdateMsgEvent;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
-import com.avoscloud.leanchatlib.utils.Utils;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.MessageListAdapter;
 import com.talsavan.telvara.event.ConvInfoHolder;
@@ -263,16 +261,6 @@ public class MessageListActivity extends BaseActivity {
                 updateConversation(convInfo);
             }
         }
-    }
-
-    /**
-     * A message the chat library hands on: its conversation's row takes it as the last message
-     * and counts it unread (ConvInfoDBUtil posts the row back as a ConvInfoHolder).
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ImTypeMessageEvent event) {
-        ConvInfoDBUtil.onNewMessage(event.conversation, event.message,
-                Utils.notifyMessageFromName(event.message), Utils.notifyMessageUrl(event.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

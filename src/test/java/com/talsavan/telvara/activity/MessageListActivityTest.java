@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * I1: the messages tab lists the stored conversations with their unread counts; on the first visit
  * it syncs them from the backend (13018): the private chats, groups and flash rooms the user is in.
- * A message another user sends reaches the list as an unread row, which opens its chat.
+ * A message another user sends reaches the list as an unread row, which opens its chat, also when
+ * it arrives while no list is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -195,6 +196,56 @@ public class MessageListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lina", chatScreen.get().chatTitle.getText().toString());
         chatScreen.pause().stop().destroy();
+        messages.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMessageThatArrivesWhileNoListIsOpenIsShownUnreadWhenTheListOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000001", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000002", "Lina", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        // a first visit syncs the list and connects the chat client; then the list is closed
+        ActivityController<MessageListActivity> first = Robolectric.buildActivity(MessageListActivity.class).setup();
+        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(UserPrefs.isConvSynced(app));
+        first.pause().stop().destroy();
+
+        String convId = store.chats().privateChatId(lina.id, me.id);
+        AVIMClient linaClient = AVIMClient.getInstance(String.valueOf(lina.id));
+        linaClient.open(null);
+        AVIMTextMessage hello = new AVIMTextMessage();
+        hello.setText("hi there");
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put("type", 0);
+        attrs.put("username", "Lina");
+        attrs.put("avatarurl", "");
+        hello.setAttrs(attrs);
+        linaClient.getConversation(convId).sendMessage(hello, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<MessageListActivity> messages = Robolectric.buildActivity(MessageListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) messages.get().findViewById(R.id.message_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView unread = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
+            if (name != null && "Lina".contentEquals(name.getText())) {
+                unread = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_unread);
+            }
+        }
+        assertNotNull("conversation row shown", unread);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
         messages.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
