@@ -66,6 +66,8 @@ public class ProfileHobbyTest {
         intent.putExtra("intent_user_id", me.id);
         ProfileHobbyActivity list = Robolectric.buildActivity(ProfileHobbyActivity.class, intent).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.profile_hobby_item_lv);
+        // the start-up fetch (no hobbies yet) is shown first, so its reply can't land after the reload
+        assertTrue(waitFor(() -> list.findViewById(R.id.profile_hobby_home_srl).getVisibility() == View.GONE));
 
         list.findViewById(R.id.iv_button3).performClick();
         Intent toSearch = shadowOf(list).getNextStartedActivity();
