@@ -23,7 +23,6 @@ import com.android.tataufo.util.FontUtil;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.SpanUtil;
 import com.android.tataufo.util.ThreadPoolManager;
-import com.telvara.tatalib.util.UserPrefs;
 import com.android.tataufo.util.UserSession;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.widget.CircleImageView;
@@ -31,7 +30,6 @@ import com.android.telvara.widget.MyCustomTitleViewWidget;
 import com.android.tataufo.widget.MyListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.remote.api.model.user.LikerInfo;
 import com.remote.api.response.assoc.AssocLevelResponse.Result.LevelConfig;
 import com.remote.api.response.assoc.MemberInfo;
 
@@ -575,12 +573,11 @@ public class AssocLevelActivity extends BaseActivity
 				.showImageOnFail(R.drawable.yuanfen_photo_small)
 				.build();
 		// init header view
-		LikerInfo myUserInfo = UserPrefs.getUserInfo(context);
 		// Fills header views that are looked up in loadContentView.
-		myNameView.setText(myUserInfo.name);
+		myNameView.setText(UserSession.getUserName(context));
 		imageLoader.displayImage(AppConfig.IMAGE_URL + "/"
-				+ myUserInfo.headImage, myImageView, displayOptions);
-		CommonUtils.setSexIcon(mySexSymbolView, myUserInfo.sex);
+				+ UserSession.getAvatarPath(context), myImageView, displayOptions);
+		CommonUtils.setSexIcon(mySexSymbolView, UserSession.getSex(context));
 	}
 
 	@Override

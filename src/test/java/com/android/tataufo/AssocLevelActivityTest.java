@@ -52,6 +52,7 @@ public class AssocLevelActivityTest extends OldBackendTest {
         assertEquals("小林", screen.rankingItems.get(1).member.name);
         assertEquals("the own rank is not shown", screen.getString(R.string.number_prefix) + "2 ",
                 ((TextView) screen.findViewById(R.id.my_ranking)).getText().toString());
+        assertEquals("the own header is blank", "小林", ((TextView) screen.findViewById(R.id.my_name)).getText().toString());
         assertEquals(screen.rankingItems.size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
