@@ -148,7 +148,7 @@ public class RongIMClient {
             message = new StoredMessage(type, targetId, currentUserId, senderName, content, null);
             store(type, targetId, message);
             if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(currentUserId)) {
-                String theirs = targetId + "/" + type + "/" + currentUserId;
+                String theirs = key(targetId, type, currentUserId);
                 store(theirs, type, currentUserId,
                         new StoredMessage(type, currentUserId, currentUserId, senderName, content, null));
                 unread.put(theirs, unreadOf(theirs) + 1);
@@ -327,6 +327,11 @@ public class RongIMClient {
     }
 
     private String key(Conversation.ConversationType type, String targetId) {
-        return currentUserId + "/" + type + "/" + targetId;
+        return key(currentUserId, type, targetId);
+    }
+
+    /** A user's conversation with a target, as the hub keeps it. */
+    private static String key(String userId, Conversation.ConversationType type, String targetId) {
+        return userId + "/" + type + "/" + targetId;
     }
 }

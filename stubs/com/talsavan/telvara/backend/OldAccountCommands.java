@@ -59,7 +59,7 @@ public class OldAccountCommands {
             o.put("data", data);
             return o;
         }
-        path = "/photo/" + u.userId + "_" + nz(fields.get("slot")) + ".png";
+        path = OldProtocolStore.photoPath(u.userId, nz(fields.get("slot")));
         store.putImage(path, file);
         synchronized (store) {
             u.avatarUrl = path.substring(1);

@@ -63,7 +63,7 @@ public class OldFriendHomepageCommands {
     private static JSONArray photos(OldProtocolStore store, OldUser user, boolean objects) throws JSONException {
         JSONArray a = new JSONArray();
         for (int slot = 1; slot <= 8; slot++) {
-            String path = "/photo/" + user.userId + "_" + slot + ".png";
+            String path = OldProtocolStore.photoPath(user.userId, slot);
             if (store.image(path) != null) {
                 a.put(objects ? new JSONObject().put("photourl", path.substring(1)).put("slot", slot)
                         .put("userid", user.userId) : path.substring(1));

@@ -205,7 +205,7 @@ public class OldHomepageCommands {
     static JSONArray photos(OldProtocolStore store, OldUser u) throws JSONException {
         JSONArray photos = new JSONArray();
         for (int slot = 1; slot <= 8; slot++) {
-            String path = "/photo/" + u.userId + "_" + slot + ".png";
+            String path = OldProtocolStore.photoPath(u.userId, slot);
             if (store.image(path) != null) {
                 photos.put(new JSONObject().put("photourl", path.substring(1)).put("slot", slot).put("userid", u.userId));
             }

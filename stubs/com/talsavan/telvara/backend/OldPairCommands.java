@@ -44,7 +44,7 @@ public class OldPairCommands {
     }
 
     private static JSONObject answer(OldProtocolStore store, String name, Map<String, String> form) throws JSONException {
-        OldUser u = store.session(nz(form.get("userid")), form.get("key"));
+        OldUser u = store.session(StartCommands.nz(form.get("userid")), form.get("key"));
         if (u == null) {
             return result("error", 201, "请重新登录");
         }
@@ -58,7 +58,7 @@ public class OldPairCommands {
             }
         }
         if ("repick".equals(name)) {
-            return repick(store, u, nz(form.get("type")), nz(form.get("value")));
+            return repick(store, u, StartCommands.nz(form.get("type")), StartCommands.nz(form.get("value")));
         }
         OldUser partner = store.user(intOf(form.get("poke".equals(name) ? "pairid" : "fid")));
         if (partner == null) {
@@ -66,7 +66,7 @@ public class OldPairCommands {
         }
         if ("android_pushinfo".equals(name)) {
             synchronized (store) {
-                store.pushes.add(new String[] { String.valueOf(u.userId), String.valueOf(partner.userId), nz(form.get("content")) });
+                store.pushes.add(new String[] { String.valueOf(u.userId), String.valueOf(partner.userId), StartCommands.nz(form.get("content")) });
             }
             return result("ok", 0, "");
         }
@@ -92,9 +92,9 @@ public class OldPairCommands {
         OldEventStore.OfflineNotice notice = store.events.addOffline(partner.userId, System.currentTimeMillis() / 1000);
         notice.message.put("source", 1);
         notice.message.put("senderAction", "4");
-        notice.message.put("senderNickname", nz(u.name));
-        notice.message.put("senderRealname", nz(u.realname));
-        notice.message.put("senderPhotoURL", nz(u.avatarUrl));
+        notice.message.put("senderNickname", StartCommands.nz(u.name));
+        notice.message.put("senderRealname", StartCommands.nz(u.realname));
+        notice.message.put("senderPhotoURL", StartCommands.nz(u.avatarUrl));
         notice.message.put("senderSex", u.sex);
         notice.message.put("likeContent", "");
         notice.message.put("matchID", match.matchId);
@@ -171,9 +171,5 @@ public class OldPairCommands {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -43,9 +43,11 @@ public class OldPhotoCommands {
         try {
             JSONObject o;
             if (photoDelete) {
-                String photo = "/photo/" + (u == null ? "" : u.userId) + "_" + form.get("slot") + ".png";
-                boolean kept = u != null && store.image(photo) != null;
-                store.removeImage(photo);
+                String photo = u == null ? null : OldProtocolStore.photoPath(u.userId, form.get("slot"));
+                boolean kept = photo != null && store.image(photo) != null;
+                if (kept) {
+                    store.removeImage(photo);
+                }
                 o = kept ? new JSONObject().put("result", "ok").put("data", new JSONObject().put("slot", form.get("slot")))
                         : new JSONObject().put("result", "err").put("errinfo", "照片不存在");
             } else if ("deleteUserphotos".equals(name)) {
@@ -59,14 +61,14 @@ public class OldPhotoCommands {
                 int slot = 0;
                 if ("phone_uploadphoto".equals(name)) {
                     synchronized (store) {
-                        for (slot = 1; slot <= 8 && u != null && store.image("/photo/" + u.userId + "_" + slot + ".png") != null; slot++) {
+                        for (slot = 1; slot <= 8 && u != null && store.image(OldProtocolStore.photoPath(u.userId, slot)) != null; slot++) {
                         }
                     }
                 }
                 if (u == null || call.body.length == 0 || slot > 8) {
                     o = new JSONObject().put("succ", "false").put("err", u == null ? "用户不存在" : "上传失败");
                 } else {
-                    String photo = "/photo/" + u.userId + "_" + slot + ".png";
+                    String photo = OldProtocolStore.photoPath(u.userId, slot);
                     store.putImage(photo, call.body);
                     if (slot == 0) {
                         synchronized (store) {

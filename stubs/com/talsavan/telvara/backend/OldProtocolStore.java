@@ -87,6 +87,11 @@ public class OldProtocolStore {
         return images.get(path);
     }
 
+    /** Where the image host keeps a user's photo of a slot (0 the avatar, 1 to 8 the album). */
+    public static String photoPath(long userId, Object slot) {
+        return "/photo/" + userId + "_" + slot + ".png";
+    }
+
     public synchronized void removeImage(String path) {
         images.remove(path);
     }

@@ -235,25 +235,25 @@ public class RoomCommands {
                     resp.status = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
                     return MessageNano.toByteArray(resp);
                 }
-                // the rooms visible nearby that have a location, nearest to the asker's first
-                final double[] here = FriendCommands.latLng(req.header.location);
-                List<Room> near = new ArrayList<Room>();
+                // the rooms visible nearby that have a location, each with its distance from the asker, nearest first
+                double[] here = FriendCommands.latLng(req.header.location);
+                List<ContactInfo> near = new ArrayList<ContactInfo>();
                 for (Room r : nearby(store)) {
-                    if (here != null && FriendCommands.latLng(r.location) != null) near.add(r);
+                    double[] there = FriendCommands.latLng(r.location);
+                    if (here == null || there == null) continue;
+                    ContactInfo c = contact(store, r);
+                    c.distance = (int) FriendCommands.distance(here, there);
+                    near.add(c);
                 }
-                Collections.sort(near, new Comparator<Room>() {
+                Collections.sort(near, new Comparator<ContactInfo>() {
                     @Override
-                    public int compare(Room a, Room b) {
-                        return Double.compare(FriendCommands.distance(here, FriendCommands.latLng(a.location)),
-                                FriendCommands.distance(here, FriendCommands.latLng(b.location)));
+                    public int compare(ContactInfo a, ContactInfo b) {
+                        return a.distance - b.distance;
                     }
                 });
                 resp.status = StartCommands.ok();
                 resp.data = new ContactModels.ContactResponse.ListResult();
-                resp.data.rooms = contacts(store, near);
-                for (int i = 0; i < near.size(); i++) {
-                    resp.data.rooms[i].distance = (int) FriendCommands.distance(here, FriendCommands.latLng(near.get(i).location));
-                }
+                resp.data.rooms = near.toArray(new ContactInfo[0]);
                 return MessageNano.toByteArray(resp);
             }
         });
