@@ -62,13 +62,7 @@ public class FlashChatSettingActivityTest {
         room.members.add(tom.id);
         room.members.add(me.id);
 
-        // as ActivityLauncher.openChatSettings starts it from the room's chat
-        Intent intent = new Intent(app, FlashChatSettingActivity.class);
-        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
-        intent.putExtra("ikey_his_name", room.name);
-        intent.putExtra("ikey_room_id", room.id);
-        intent.putExtra("ikey_conv_id", room.convId);
-        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
         for (int i = 0; i < 50 && members.getAdapter().getCount() < 3; i++) {
             Thread.sleep(100);
@@ -100,12 +94,7 @@ public class FlashChatSettingActivityTest {
         room.members.add(lina.id);
         room.members.add(tom.id);
 
-        Intent intent = new Intent(app, FlashChatSettingActivity.class);
-        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
-        intent.putExtra("ikey_his_name", room.name);
-        intent.putExtra("ikey_room_id", room.id);
-        intent.putExtra("ikey_conv_id", room.convId);
-        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
         for (int i = 0; i < 50 && members.getAdapter().getCount() < 4; i++) {
             Thread.sleep(100);
@@ -157,12 +146,7 @@ public class FlashChatSettingActivityTest {
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
 
-        Intent intent = new Intent(app, FlashChatSettingActivity.class);
-        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
-        intent.putExtra("ikey_his_name", room.name);
-        intent.putExtra("ikey_room_id", room.id);
-        intent.putExtra("ikey_conv_id", room.convId);
-        FlashChatSettingActivity activity = Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
+        FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
         for (int i = 0; i < 50 && members.getAdapter().getCount() < 1; i++) {
             Thread.sleep(100);
@@ -189,5 +173,15 @@ public class FlashChatSettingActivityTest {
         java.lang.reflect.Field shown = NearbyFlashroomListActivity.class.getDeclaredField("flashroomList");
         shown.setAccessible(true);
         assertEquals(room.id, ((com.telvara.proto.room.nano.RoomProto.ContactInfo) ((java.util.List<?>) shown.get(nearby)).get(0)).id);
+    }
+
+    /** The room's settings, started as ActivityLauncher.openChatSettings starts them from the room's chat. */
+    private static FlashChatSettingActivity openSettings(BackendStore store, RoomCommands.Room room) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashChatSettingActivity.class);
+        intent.putExtra("ikey_flashroom_info", MessageNano.toByteArray(RoomCommands.contact(store, room)));
+        intent.putExtra("ikey_his_name", room.name);
+        intent.putExtra("ikey_room_id", room.id);
+        intent.putExtra("ikey_conv_id", room.convId);
+        return Robolectric.buildActivity(FlashChatSettingActivity.class, intent).setup().get();
     }
 }
