@@ -420,6 +420,9 @@ public class OldEventCommands {
             if (p.length == 3 && "DELETE".equals(method)) {
                 if (fp.postedById != me) return error("只能删除自己的评论");
                 s.posts.remove(fp);
+                for (OldEventStore.Thread t : s.threads) {
+                    if (t.pk == fp.threadPk && fp.pk != t.pk && fp.ancestorId == null && t.numPosts > 0) t.numPosts--;
+                }
                 return new JSONObject().put("data", "ok");
             }
         }

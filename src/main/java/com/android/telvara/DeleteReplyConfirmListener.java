@@ -1,11 +1,10 @@
 package com.android.telvara;
 
 import android.content.DialogInterface;
-import android.os.Message;
 
 /**
- * "确定" of the delete dialog of a comment or reply. The code names no address that deletes a
- * comment of a thread in this format, so the screen is told it failed and the comment stays.
+ * "确定" of the delete dialog of a comment or reply: the selected reply is deleted as
+ * DeleteCommentConfirmListener deletes it.
  */
 class DeleteReplyConfirmListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +16,6 @@ class DeleteReplyConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        Message.obtain(this.activity.handler, ResultHandler.MSG_ACTION_FAILED, "删除失败").sendToTarget();
+        new DeleteCommentConfirmListener(this.activity).onClick(dialog, which);
     }
 }

@@ -159,6 +159,10 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	ArrayList<CommentResponse.Comment> comments;
 	// 当前选中的评论
 	CommentResponse.Comment selectedComment;
+	/**
+	 * The place among the thread's posts of the first reply shown (the thread's own post is at 0).
+	 */
+	int firstFloor = 1;
 
 	private LinearLayout commentLayout;
 
@@ -1300,7 +1304,8 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				break;
 			}
 
-		} else if (requestCode == 70) {
+		} else if (requestCode == 70
+				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
 			// Takes the selected comment from the adapter before the dialog, since this request
 			// starts from there.

@@ -73,10 +73,7 @@ class SendClickListener implements View.OnClickListener {
                         + activity.threadId + "/post/new/", params);
                 CommentResponse.Comment posted = null;
                 try {
-                    JSONObject post = new JSONObject(answer).getJSONObject("data").getJSONObject("post");
-                    posted = new CommentResponse.Comment();
-                    posted.author = new CommentResponse.Comment.Author();
-                    posted.author.username = post.optString("posted_by_name");
+                    posted = LoadCommentsTask.comment(new JSONObject(answer).getJSONObject("data").getJSONObject("post"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

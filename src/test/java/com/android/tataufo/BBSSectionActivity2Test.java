@@ -1,5 +1,7 @@
 package com.android.tataufo;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -9,10 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.telvara.ActionSheetActivity;
 import com.android.telvara.DiscussionDetailActivity2;
 import com.android.telvara.PostDiscussionActivity2;
 import com.android.telvara.database.dao.RequestDBManager;
+import com.dorrotro.android.utils.StringUtils;
 import com.google.protobuf.nano.MessageNano;
+import com.proto.api.bbs.message.CommentProto.CommentResponse;
 import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 import com.proto.client.api.model.SectionProto.SectionResponse;
 import com.talsavan.telvara.backend.OldEventStore;
@@ -24,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The second forum section (T-G2), on the addresses the first forum's code names: a post stored
  * while offline is sent again to the address it was stored with and leaves the store, then the
  * forum's threads are listed; "create" opens the editor, which posts a new thread to the forum; a
- * tapped thread shows its body and replies, and a user whose identity is verified replies to it and
- * likes it.
+ * tapped thread shows its body and replies (each with its author, text and time, a page at a time),
+ * and a user whose identity is verified replies to it, deletes the reply and likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,7 +125,10 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         }
         assertEquals(1, prefs.getInt("verify", -1));
         OldEventStore.Thread thread = store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
-        store.events.addPost(thread, OldEventStore.person(2002, "小周"), "九点半", null);
+        OldEventStore.ForumPost answer = store.events.addPost(thread, OldEventStore.person(2002, "小周"), "九点半", null);
+        for (int i = 2; i <= 21; i++) {
+            store.events.addPost(thread, OldEventStore.person(2002, "小周"), i + "楼", null);
+        }
         BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
                 new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(campus()))).setup().get();
         ListView list = (ListView) section.findViewById(R.id.mList);
@@ -130,26 +141,46 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         DiscussionDetailActivity2 detail = Robolectric.buildActivity(DiscussionDetailActivity2.class,
                 shadowOf(section).getNextStartedActivity()).setup().get();
         ListView replies = (ListView) detail.findViewById(R.id.discussiondetailList);
-        assertEquals(1, OldEventsTest.awaitRows(replies, 1));
+        assertEquals(20, OldEventsTest.awaitRows(replies, 20));
         assertEquals("有人知道吗", ((TextView) detail.findViewById(R.id.poster_words)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.poster_words_progress_layout).getVisibility());
+        View first = OldEventsTest.rows(replies).getView(0, null, replies);
+        assertEquals("小周", ((TextView) first.findViewById(R.id.comment_username)).getText().toString());
+        assertEquals("九点半", ((TextView) first.findViewById(R.id.comment_content)).getText().toString());
+        assertEquals(StringUtils.getSmartTimeText(new Date(answer.postedAt * 1000)),
+                ((TextView) first.findViewById(R.id.tv_content_time)).getText().toString());
+        // the footer under the replies loads the next page
+        replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).performClick();
+        assertEquals(21, OldEventsTest.awaitRows(replies, 21));
+        assertEquals("21楼", ((CommentResponse.Comment) OldEventsTest.rows(replies).getItem(20)).body);
 
         ((EditText) detail.findViewById(R.id.chat_input_discussion)).setText("十点");
         detail.findViewById(R.id.chat_send_discussion).performClick();
-        for (int i = 0; i < 200 && store.events.posts.size() < 3; i++) {
-            OldScreens.idleFor(25);
-        }
+        assertEquals(22, OldEventsTest.awaitRows(replies, 22));
         OldEventStore.ForumPost reply = store.events.posts.get(store.events.posts.size() - 1);
         assertEquals("十点", reply.body);
         assertEquals(me.userId, reply.postedById);
         assertEquals(thread.pk, reply.threadPk);
 
-        detail.findViewById(R.id.poster_like_icon).performClick();
-        OldEventStore.ForumPost first = store.events.posts.get(0);
-        for (int i = 0; i < 200 && !first.likedBy.contains(me.userId); i++) {
+        // a tap on the own reply offers its delete; once confirmed, it is gone from the backend and the list
+        OldEventsTest.rows(replies).getView(21, null, replies).performClick();
+        Intent sheet = shadowOf(detail).getNextStartedActivity();
+        ActionSheetActivity actions = Robolectric.buildActivity(ActionSheetActivity.class, sheet).setup().get();
+        actions.findViewById(R.id.textView3).performClick();
+        shadowOf(detail).receiveResult(sheet, Activity.RESULT_OK, shadowOf(actions).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && OldEventsTest.rows(replies).getCount() > 21; i++) {
             OldScreens.idleFor(25);
         }
-        assertTrue(first.likedBy.contains(me.userId));
-        assertEquals(thread.pk, first.pk);
+        assertEquals(21, OldEventsTest.rows(replies).getCount());
+        assertTrue(!store.events.posts.contains(reply));
+
+        detail.findViewById(R.id.poster_like_icon).performClick();
+        OldEventStore.ForumPost own = store.events.posts.get(0);
+        for (int i = 0; i < 200 && !own.likedBy.contains(me.userId); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue(own.likedBy.contains(me.userId));
+        assertEquals(thread.pk, own.pk);
     }
 }
