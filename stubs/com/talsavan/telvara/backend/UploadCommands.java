@@ -2,7 +2,10 @@
 // (RemoteRequests.submitFiles) hands out one upload token per storage key, in the "ak:sign:policy"
 // form Qiniu's UploadManager reads; UploadHost takes the multipart form upload that UploadManager
 // sends with such a token (fields token, key, file), keeps the file under its key and answers
-// Qiniu's JSON reply. Tests point the app's UploadManager at it with ImageUploadUtil.setUploadHost.
+// Qiniu's JSON reply. A file over 4 MB comes as UploadManager sends it, in blocks: mkblk opens a
+// block with its first chunk, bput adds a chunk (each answers ctx, checksum, crc32, offset, host),
+// mkfile joins the blocks in the order of the ctx list in its body and keeps the file under its
+// key. Tests point the app's UploadManager at it with ImageUploadUtil.setUploadHost.
 // It is also the image host: a GET of /<key> (the app's image suffixes after '?' aside) answers the
 // file uploaded under that key, and a QR card that 19006 names (qrcode/<content>.png) as a picture
 // drawn from its content; the app is pointed at it with ServerUrls.setImage(imageBase()).
@@ -30,10 +33,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -71,6 +77,8 @@ public class UploadCommands {
     public static class UploadHost {
         private final Map<String, String> tokens = new HashMap<String, String>();
         private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+        /** Blocks of block uploads under way, each under the ctx last handed out for it. */
+        private final Map<String, ByteArrayOutputStream> blocks = new HashMap<String, ByteArrayOutputStream>();
         private HttpServer server;
 
         public UploadHost start(int port) throws IOException {
@@ -132,6 +140,11 @@ public class UploadCommands {
                 if (data != null) exchange.getResponseBody().write(data);
                 return;
             }
+            String path = exchange.getRequestURI().getRawPath();
+            if (path.startsWith("/mkblk/") || path.startsWith("/bput/") || path.startsWith("/mkfile/")) {
+                serveBlock(exchange, path.split("/"));
+                return;
+            }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, byte[]> form = type == null ? new HashMap<String, byte[]>() : parseMultipart(body, type);
@@ -149,6 +162,72 @@ public class UploadCommands {
                 key = allowed;
             }
             reply(exchange, 200, reqId, "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"}");
+        }
+
+        /**
+         * One request of a block upload, its path split at '/': mkblk/<block size> and
+         * bput/<ctx>/<offset in the block> with a chunk as body, mkfile/<size>/mimeType/../fname/..
+         * /key/<url-safe base64 key> with the blocks' ctx list as body; the token comes in the
+         * "Authorization: UpToken <token>" header.
+         */
+        private void serveBlock(HttpExchange exchange, String[] path) throws IOException {
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = auth != null && auth.startsWith("UpToken ") ? auth.substring(8) : null;
+            byte[] body = readAll(exchange.getRequestBody());
+            String reqId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            String key;
+            synchronized (this) {
+                key = token == null ? null : tokens.get(token);
+                if (key == null) {
+                    reply(exchange, 401, reqId, "{\"error\":\"bad token\"}");
+                    return;
+                }
+                if (path[1].equals("mkfile")) {
+                    for (int i = 3; i + 1 < path.length; i += 2) {
+                        if (path[i].equals("key")
+                                && !key.equals(new String(Base64.getUrlDecoder().decode(path[i + 1]), StandardCharsets.UTF_8))) {
+                            reply(exchange, 401, reqId, "{\"error\":\"key doesn't match scope\"}");
+                            return;
+                        }
+                    }
+                    ByteArrayOutputStream file = new ByteArrayOutputStream();
+                    for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                        ByteArrayOutputStream block = blocks.remove(ctx);
+                        if (block == null) {
+                            reply(exchange, 701, reqId, "{\"error\":\"invalid ctx\"}");
+                            return;
+                        }
+                        block.writeTo(file);
+                    }
+                    files.put(key, file.toByteArray());
+                } else {
+                    ByteArrayOutputStream block = path[1].equals("mkblk") ? new ByteArrayOutputStream() : blocks.remove(path[2]);
+                    if (block == null || (path[1].equals("bput") && Integer.parseInt(path[3]) != block.size())) {
+                        reply(exchange, 701, reqId, "{\"error\":\"invalid ctx\"}");
+                        return;
+                    }
+                    block.write(body);
+                    String ctx = UUID.randomUUID().toString().replace("-", "");
+                    blocks.put(ctx, block);
+                    CRC32 crc = new CRC32();
+                    crc.update(body);
+                    reply(exchange, 200, reqId, "{\"ctx\":\"" + ctx + "\",\"checksum\":\"" + checksum(body)
+                            + "\",\"crc32\":" + crc.getValue() + ",\"offset\":" + block.size()
+                            + ",\"host\":\"http://" + hostPort() + "\"}");
+                    return;
+                }
+            }
+            byte[] file = file(key);
+            reply(exchange, 200, reqId, "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"}");
+        }
+
+        /** The chunk's SHA-1, url-safe base64. */
+        private static String checksum(byte[] chunk) {
+            try {
+                return Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(chunk));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** A QR code of the content, 300 pixels square, as a PNG. */

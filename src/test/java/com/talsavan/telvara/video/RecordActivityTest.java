@@ -1,5 +1,6 @@
 package com.talsavan.telvara.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,21 @@ import android.view.ViewConfiguration;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.PostTopicActivity;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.service.PostTopicIntentService;
+import com.talsavan.telvara.utility.AppHelper;
+import com.talsavan.telvara.utility.ImageUploadUtil;
+import com.telvara.tatalib.util.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +42,42 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
+    private BackendServer server;
+    private UploadCommands.UploadHost uploadHost;
+    private volatile int progress;
+
+    /** The progress PostTopicIntentService reports. */
+    @Subscribe
+    public void onProgress(AppHelper.TimestampedFeed event) {
+        progress = event.type;
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+        uploadHost.stop();
+        ServerUrls.setServer(null);
+        ImageUploadUtil.setUploadHost(null);
+    }
 
     @Test
-    public void heldRecordingGoesThroughEditorToComposer() throws Exception {
+    public void heldRecordingGoesThroughEditorToComposerAndIsPublished() throws Exception {
+        uploadHost = new UploadCommands.UploadHost().start(0);
+        server = UploadCommands.install(PostCommands.install(StartCommands.install(new BackendServer())), uploadHost).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
+        BackendStore.User user = server.store().addUser("86", "13800000001", "小红", "avatar/2.jpg");
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
+        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+        EventBus.getDefault().register(this);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -78,7 +121,24 @@ public class RecordActivityTest {
 
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostTopicActivity.class.getName(), post.getComponent().getClassName());
-        assertTrue(new File(post.getStringArrayListExtra("media_urls").get(0)).length() > 0);
+        File clip = new File(post.getStringArrayListExtra("media_urls").get(0));
         assertTrue(activity.isFinishing());
+
+        // Published: the clip, over Qiniu's 4 MB form limit, goes to the upload host in blocks.
+        assertTrue(clip.length() > 4 * 1024 * 1024);
+        PostTopicActivity composer = Robolectric.buildActivity(PostTopicActivity.class, post).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        composer.findViewById(R.id.custom_title_bar_right_tv).performClick();
+        Intent service = shadowOf(composer).getNextStartedService();
+        Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 600 && progress != 90 && progress != -1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(90, progress);
+        List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(0).type);
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), uploadHost.file(stored.get(0).mediaKey));
     }
 }
