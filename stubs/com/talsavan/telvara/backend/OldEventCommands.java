@@ -262,6 +262,7 @@ public class OldEventCommands {
                 if (a == null) {
                     OldProtocolStore.OldUser au = store.user(aid);
                     a = OldEventStore.person(aid, au == null ? "" : au.name);
+                    a.signedUpBy = u.userId;
                     e.attendees.add(a);
                 }
                 data.put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
@@ -598,9 +599,16 @@ public class OldEventCommands {
     }
 
     static JSONObject eventJson(Event e) throws JSONException {
-        JSONArray attendees = new JSONArray();
+        // one entry a sign-up: its person alone, or the array of its people (a group), as the event detail reads them
+        Map<Long, JSONArray> signUps = new java.util.LinkedHashMap<Long, JSONArray>();
         for (Person a : e.attendees) {
-            attendees.put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
+            Long by = a.signedUpBy != 0 ? a.signedUpBy : a.id;
+            if (!signUps.containsKey(by)) signUps.put(by, new JSONArray());
+            signUps.get(by).put(person(a).put("user_liked", a.liked).put("user_attended", a.attended));
+        }
+        JSONArray attendees = new JSONArray();
+        for (JSONArray people : signUps.values()) {
+            attendees.put(people.length() == 1 ? people.get(0) : people);
         }
         return new JSONObject().put("pk", e.pk).put("title", e.title).put("activity_address", e.address)
                 .put("poster", e.poster).put("detail_place", e.detailPlace).put("city", e.city)

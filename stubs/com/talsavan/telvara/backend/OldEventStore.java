@@ -18,6 +18,8 @@ public class OldEventStore {
         public int sex = 1;
         public boolean attended;
         public boolean liked;
+        /** Who sent the sign-up that brought this person (0: the person alone); one sign-up's people go together. */
+        public long signedUpBy;
     }
 
     public static class Comment {

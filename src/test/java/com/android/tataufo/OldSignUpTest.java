@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signing up for an event with a friend (T-E1), from the long-pressed sign-up of the event detail:
- * both are added as applicants of the event.
+ * both are added as applicants of the event, the detail shows them as one group, and its cancel
+ * takes the group's sign-up back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,8 +33,7 @@ public class OldSignUpTest extends OldBackendTest {
     public void aUserSignsUpTogetherWithAFriend() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         OldProtocolStore.OldUser friend = store.addUser("zhou@campus.example", "secret88", "小周", "周二", 1);
-        me.key = "k1";
-        OldEventsTest.signedIn(me.userId, "k1");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
         com.android.telvara.model.EventDetail shown = new com.android.telvara.model.EventDetail();
         shown.setPk(dinner.pk);
@@ -68,5 +68,22 @@ public class OldSignUpTest extends OldBackendTest {
         assertEquals(me.userId, dinner.attendees.get(0).id);
         assertEquals(friend.userId, dinner.attendees.get(1).id);
         assertEquals(2, ((ArrayList<?>) shadowOf(signUp).getResultIntent().getSerializableExtra("attendDetail")).size());
+
+        // the detail, opened again, loads the two as one group sign-up, and its cancel takes both back
+        com.android.telvara.InvitationDetailActivity again = Robolectric.buildActivity(
+                com.android.telvara.InvitationDetailActivity.class, new Intent().putExtra("eventDetail", shown)).setup().get();
+        com.android.tataufo.widget.TwoPieceView signup = (com.android.tataufo.widget.TwoPieceView) again.findViewById(R.id.signup);
+        for (int i = 0; i < 100 && !"2人已报名".equals(signup.getViewText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("2人已报名", signup.getViewText().toString());
+        again.findViewById(R.id.sign_up).performLongClick();
+        OldEventsTest.popupView(R.id.invitation_more_cancel).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !"报名".equals(signup.getViewText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(0, dinner.attendees.size());
     }
 }
