@@ -117,6 +117,11 @@ public class OldPairCommands {
     /** The day's match is exchanged for a user of the other sex with the chosen trait ("不限" any). */
     private static JSONObject repick(OldProtocolStore store, OldUser u, String type, String value) throws JSONException {
         java.util.List<OldMatch> today = store.matchesOf(u, true);
+        if ("hometown".equals(type) && !"不限".equals(value)) {
+            // 同省, 同城: the candidate's stored province or city is the user's
+            type = "同城".equals(value) ? "city" : "province";
+            value = StartCommands.nz(trait(store, u, type));
+        }
         for (OldUser c : store.users()) {
             boolean taken = c == u || c.sex == u.sex;
             for (OldMatch m : today) {
@@ -148,15 +153,19 @@ public class OldPairCommands {
         }
     }
 
-    /** Whether the trait is the chosen value; an age range ("18-22岁", "30岁以上") holds the ages in it. */
+    /**
+     * Whether the trait is the chosen value; an age or height range ("18-22岁", "30岁以上", "160-170cm", "160cm以下")
+     * holds the numbers in it, compared with the number the trait starts with ("155cm").
+     */
     private static boolean fits(String trait, String value) {
         if (trait == null || trait.length() == 0) return false;
-        java.util.regex.Matcher range = java.util.regex.Pattern.compile("(\\d+)(?:-(\\d+))?岁(以上)?").matcher(value);
-        if (range.matches() && trait.matches("\\d+")) {
-            int age = Integer.parseInt(trait);
-            int low = Integer.parseInt(range.group(1));
-            int high = range.group(3) != null ? Integer.MAX_VALUE : range.group(2) != null ? Integer.parseInt(range.group(2)) : low;
-            return age >= low && age <= high;
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("(\\d+)(?:-(\\d+))?(?:岁|cm)(以上|以下)?").matcher(value);
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("^\\d+").matcher(trait);
+        if (range.matches() && number.find()) {
+            int n = Integer.parseInt(number.group());
+            int low = "以下".equals(range.group(3)) ? 0 : Integer.parseInt(range.group(1));
+            int high = "以上".equals(range.group(3)) ? Integer.MAX_VALUE : Integer.parseInt(range.group(range.group(2) != null ? 2 : 1));
+            return n >= low && n <= high;
         }
         return trait.equals(value);
     }

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * New-style match cards (T-B3): the screen loads the day's matches from the backend, shows them as
  * cards, and a tap on a card opens that match's homepage; there "换一个" picks another match by a
- * trait (the backend's repick), which the cards then show.
+ * trait (the backend's repick: a height range, the same city), which the cards then show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,12 +59,16 @@ public class NewFatesActivityTest extends OldBackendTest {
     }
 
     @Test
-    public void anotherMatchIsPickedByTheChosenSign() throws Exception {
+    public void anotherMatchIsPickedByTheChosenHeightAndHometown() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("gao@campus.example", "secret77", "小高", "高一", 1);
         OldProtocolStore.OldUser her = store.addUser("xu@campus.example", "pw", "小许", "许三", 0);
-        her.constellation = "白羊座";
-        OldProtocolStore.OldUser other = store.addUser("yu@campus.example", "pw", "小余", "余五", 0);
-        other.constellation = "天秤座";
+        OldProtocolStore.OldUser tall = store.addUser("zhu@campus.example", "pw", "小朱", "朱四", 0);
+        OldProtocolStore.OldUser yu = store.addUser("yu@campus.example", "pw", "小余", "余五", 0);
+        OldProtocolStore.OldUser ye = store.addUser("ye@campus.example", "pw", "小叶", "叶六", 0);
+        profile(me, "province", "浙江", "city", "杭州");
+        profile(tall, "height", "175cm", "province", "浙江", "city", "宁波");
+        profile(yu, "height", "155cm");
+        profile(ye, "province", "浙江", "city", "杭州");
         store.addMatch(me, her);
         OldScreens.signedInThroughLogin("gao@campus.example", "secret77");
 
@@ -74,27 +78,43 @@ public class NewFatesActivityTest extends OldBackendTest {
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class,
                 OldScreens.awaitNextStarted(fates)).setup().get();
         OldScreens.idleFor(1500);
-        page.chooseAnotherButton.performClick();
-        Activity traits = Robolectric.buildActivity(com.android.telvara.ChooseAnotherFateActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        traits.findViewById(R.id.item_02).performClick();
-        Activity values = Robolectric.buildActivity(com.android.telvara.ChooseFateItemActivity.class,
-                shadowOf(traits).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) values.findViewById(R.id.choose_fate_list);
-        int libra = java.util.Arrays.asList(values.getResources().getStringArray(R.array.stars_value)).indexOf("天秤座");
-        list.performItemClick(null, libra, libra);
-        ViewGroup tips = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ViewGroup) tips.getChildAt(tips.getChildCount() - 1)).getChildAt(0).performClick();
-        for (int i = 0; i < 200 && !values.isFinishing(); i++) {
-            OldScreens.idleFor(25);
-        }
-        assertTrue("the choice was not taken", values.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(values).getResultCode());
-        assertEquals(her, store.matchesOf(me, false).get(0).partner);
+        repickBy(page, R.id.item_01, R.array.heights_value, "160cm以下");
+        assertEquals(yu, store.matchesOf(me, true).get(0).partner);
+        repickBy(page, R.id.item_10, R.array.hometowns_value, "同城");
+        assertEquals(ye, store.matchesOf(me, true).get(0).partner);
 
         NewFatesActivity again = Robolectric.buildActivity(NewFatesActivity.class).setup().get();
         OldScreens.idleFor(1500);
         View card = ((ViewGroup) again.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
-        assertEquals("小余", ((TextView) card.findViewById(R.id.ni_name)).getText().toString());
+        assertEquals("小叶", ((TextView) card.findViewById(R.id.ni_name)).getText().toString());
+    }
+
+    /** The profile fields a user saved (update_profile), as name, value pairs. */
+    private void profile(OldProtocolStore.OldUser u, String... pairs) {
+        java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            fields.put(pairs[i], pairs[i + 1]);
+        }
+        store.profile.fields.put(u.userId, fields);
+    }
+
+    /** "换一个" from the match's homepage: the trait, then its value, confirmed in the tips popup. */
+    private static void repickBy(HisHomepageEditActivity page, int trait, int values, String value) throws Exception {
+        page.chooseAnotherButton.performClick();
+        Activity traits = Robolectric.buildActivity(com.android.telvara.ChooseAnotherFateActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        traits.findViewById(trait).performClick();
+        Activity choose = Robolectric.buildActivity(com.android.telvara.ChooseFateItemActivity.class,
+                shadowOf(traits).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.choose_fate_list);
+        int at = java.util.Arrays.asList(choose.getResources().getStringArray(values)).indexOf(value);
+        list.performItemClick(null, at, at);
+        ViewGroup tips = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) tips.getChildAt(tips.getChildCount() - 1)).getChildAt(0).performClick();
+        for (int i = 0; i < 200 && !choose.isFinishing(); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertTrue("the choice was not taken", choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
     }
 }
