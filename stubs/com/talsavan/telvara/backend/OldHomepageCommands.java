@@ -61,6 +61,11 @@ public class OldHomepageCommands {
             OldUser owner = form.get("oid") == null ? u : store.user(intOf(form.get("oid")));
             return owner == null ? result("error", 3, "用户不存在") : result("ok", 0, "").put("photos", photos(store, owner));
         }
+        return result("ok", 0, "").put("detailinfo", detail(store, u));
+    }
+
+    /** The own info as self_detail and myinfo give it: the account, the verification's state, the saved tags and profile fields. */
+    static JSONObject detail(OldProtocolStore store, OldUser u) throws JSONException {
         JSONObject detail = new JSONObject();
         synchronized (store) {
             detail.put("userid", u.userId).put("email", nz(u.email)).put("username", nz(u.name))
@@ -81,7 +86,7 @@ public class OldHomepageCommands {
                 }
             }
         }
-        return result("ok", 0, "").put("detailinfo", detail);
+        return detail;
     }
 
     /**

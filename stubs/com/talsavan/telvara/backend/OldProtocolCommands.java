@@ -1,6 +1,6 @@
 // Stand-in for the older version's backend, part 1: the form posts of the older start and sign-in
 // under /index.php/mobile/data/<name> (android_getversion, get_treasure, today, login,
-// phone_insertpush, myinfo with the verification state and the photo names). They come to the
+// phone_insertpush, myinfo: the own info as self_detail gives it, with the photo names). They come to the
 // BackendServer without a cmdid header (command 0),
 // so one handler takes them all and picks the call by the last part of the path; the form fields
 // are read from the body and the answer is the JSON the app's parsers read, from an
@@ -159,15 +159,7 @@ public class OldProtocolCommands {
             if (u == null) {
                 return error(201, "请重新登录");
             }
-            JSONObject detail = new JSONObject();
-            detail.put("email", nz(u.email));
-            detail.put("username", nz(u.name));
-            detail.put("realname", nz(u.realname));
-            detail.put("sex", u.sex);
-            detail.put("avatarurl", nz(u.avatarUrl));
-            detail.put("university", nz(u.university));
-            detail.put("telephone", nz(u.mobile));
-            detail.put("verify", OldHomepageCommands.verifyState(store, u));
+            JSONObject detail = OldHomepageCommands.detail(store, u);
             // the photo names, as base64 of a JSON array (the profile editor's photo grid)
             JSONArray names = new JSONArray();
             JSONArray photos = OldHomepageCommands.photos(store, u);

@@ -39,6 +39,8 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
+        store.profile.fields.put(user.userId, new java.util.HashMap<String, String>(
+                java.util.Collections.singletonMap("birthday", "1995-05-20")));
 
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
         TextView nick = (TextView) edit.findViewById(R.id.information_realname);
@@ -47,6 +49,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         }
         assertEquals("小林", nick.getText().toString());
         assertEquals("林一", ((TextView) edit.findViewById(R.id.information_name)).getText().toString());
+        assertEquals("1995-05-20", ((TextView) edit.findViewById(R.id.information_age)).getText().toString());
 
         edit.findViewById(R.id.infomation_realName_layout).performClick();
         Intent item = shadowOf(edit).getNextStartedActivity();
