@@ -34,7 +34,6 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.telvara.model.Action;
 import com.android.telvara.model.CustomGallery;
 import com.android.tataufo.util.BitmapCompressor;
 import com.android.tataufo.util.CommonUtils;
@@ -155,7 +154,8 @@ public class CreateMyNewsActivity extends BaseActivity{
 					itemLayouts[k].setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
+							Intent i = new Intent(CreateMyNewsActivity.this,
+									ImageChooserActivity.class);
 							i.putExtra("imageChoosed", (ArrayList<String>) selectedPaths);
 							startActivityForResult(i, 44);
 							overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -872,7 +872,8 @@ public class CreateMyNewsActivity extends BaseActivity{
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
+									Intent i = new Intent(CreateMyNewsActivity.this,
+											ImageChooserActivity.class);
 									i.putExtra("imageChoosed", (ArrayList<String>) selectedPaths);
 									startActivityForResult(i, 44);
 									overridePendingTransition(R.anim.right_in, R.anim.right_out);

@@ -1,11 +1,16 @@
 package com.android.tataufo;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.android.telvara.ImageChooserActivity;
 import com.android.telvara.widget.WheelView;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -17,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Editing the own homepage (T-C2): the page shows the own detail from the backend; a newly picked
  * province and city are shown and saved to the profile (update_profile); the nickname row opens the
- * item editor for the nickname; its timeline and gallery show the own posts (timeline).
+ * item editor for the nickname; a new avatar picked in the picture chooser (telvara.ACTION_MULTIPLE_PICK,
+ * one picture) is uploaded as the own photo; its timeline and gallery show the own posts (timeline).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +92,41 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         editor.onBackPressed();
         shadowOf(page).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("梅子", page.nicknameView.getText().toString());
+    }
+
+    @Test
+    public void anAvatarPickedInTheChooserIsUploaded() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
+        OldScreens.signedInThroughLogin("mei@campus.example", "secret77");
+        MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
+        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+
+        page.photoView.performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        ActivityInfo answering = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0).activityInfo;
+        assertEquals(ImageChooserActivity.class.getName(), answering.name);
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class,
+                new Intent(pick).setComponent(new ComponentName(answering.packageName, answering.name))).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(1, toPicker.getIntExtra("intent_max_photo", 0));
+        File photo = File.createTempFile("avatar", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
+        shadowOf(page).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        String avatar = OldProtocolStore.photoPath(user.userId, 0).substring(1);
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && !avatar.equals(app.getSharedPreferences("userinfo", 0).getString("avatarurl", null)); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(avatar, app.getSharedPreferences("userinfo", 0).getString("avatarurl", null));
+        assertEquals(avatar, user.avatarUrl);
     }
 
     @Test

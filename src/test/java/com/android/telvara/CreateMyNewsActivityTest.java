@@ -1,36 +1,75 @@
 package com.android.telvara;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.tataufo.Application;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.jalviza.view.PhotoSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Writing a news item (V-D4): "完成" does nothing while there is neither text nor picture; with
- * text it starts the upload, which only posts a local message (the progress dialog shows).
+ * Writing a news item (V-D4): "完成" does nothing while there is neither text nor picture; a
+ * picture picked in the chooser (ImageChooserActivity, on the build's picker) takes the first
+ * slot, and the next pick may take the eight left; with text "完成" starts the upload, which only
+ * posts a local message (the progress dialog shows).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateMyNewsActivityTest {
 
     @Test
-    public void finishingWithTextStartsTheUpload() {
+    public void finishingWithTextStartsTheUpload() throws Exception {
         CreateMyNewsActivity screen = Robolectric.buildActivity(CreateMyNewsActivity.class).setup().get();
         MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) screen.findViewById(R.id.discussionTitle);
 
         title.getRightButton().performClick();
         assertNull(ShadowDialog.getLatestDialog());
+
+        screen.findViewById(R.id.parent_layout_discussion1).performClick();
+        Intent toChooser = shadowOf(screen).getNextStartedActivity();
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, toChooser).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), toPicker.getComponent().getClassName());
+        assertEquals(9, toPicker.getIntExtra("intent_max_photo", 0));
+        File photo = File.createTempFile("news", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
+        assertTrue(chooser.isFinishing());
+        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("1 / 9", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.image_delete_discussion1).getVisibility());
+
+        screen.findViewById(R.id.parent_layout_discussion2).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        ImageChooserActivity second = Robolectric.buildActivity(ImageChooserActivity.class, again).setup().get();
+        assertEquals(8, shadowOf(second).getNextStartedActivity().getIntExtra("intent_max_photo", 0));
 
         ((EditText) screen.findViewById(R.id.news_content)).setText("社团招新啦");
         title.getRightButton().performClick();
