@@ -25,7 +25,10 @@ public class OldHomepageCommands {
 
     /** Items of one timeline or gallery page. */
     public static final int TIMELINE_PAGE = 10;
-    /** The timeline's item types: a forum thread, an event (as the homepages read activity_id). */
+    /**
+     * The timeline's item types, the newsfeed's type codes (AppConfig.ACTIVITY_TYPES, type 0 a
+     * forum thread, 1 an event), which the homepages and the gallery's viewer read at the end of activity_id.
+     */
     public static final int TYPE_THREAD = 10, TYPE_EVENT = 11;
 
     /** The answer for one of these names, or null when the name is not one of them. */
@@ -89,7 +92,9 @@ public class OldHomepageCommands {
      * newest first. Each item carries its activity_id (the time in milliseconds, the object's id in
      * ten digits, then its type), time, url (its first picture on the image host, or ""), the
      * newsfeed fields (verb, actor_id, object_id, the author's name, avatar, sex, school and sign,
-     * the thread's or event's title, text and pictures), extra_context and context (the same text
+     * the thread's or event's title, text and pictures, and the item's likes and replies: none, as
+     * the app keeps them on the item and sends none; isLike as the text "0", which the viewer reads
+     * as a number and the homepage's timeline as a boolean), extra_context and context (the same text
      * fields) and content (the item itself as JSON text, for the gallery's viewer). A category
      * asks for the gallery: "sig" or 1 the forum threads' pictures, "personal" or 2 the pictures
      * of personal news (the backend keeps none), else all; paged by index. Without one, the
@@ -170,7 +175,9 @@ public class OldHomepageCommands {
         return new JSONObject().put("activity_id", String.format("%013d%010d%d", time, objectId, type))
                 .put("time", time).put("url", url).put("verb", verb).put("actor_id", String.valueOf(owner.userId))
                 .put("object_id", String.valueOf(objectId)).put("username", nz(owner.name)).put("avatarurl", nz(owner.avatarUrl))
-                .put("sex", owner.sex).put("university", nz(owner.university)).put("constellation", nz(owner.constellation));
+                .put("sex", owner.sex).put("university", nz(owner.university)).put("constellation", nz(owner.constellation))
+                .put("totalLikeCount", 0).put("likes", new JSONArray()).put("isLike", "0")
+                .put("totalReplyCount", 0).put("replies", new JSONArray());
     }
 
     /** The number, or 0 for none, or -1 when it is not one. */

@@ -207,7 +207,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 				String verb = item.getString("activity_id");
 				// The type chooses which context fields are read. Types outside 0..15 keep only
 				// the actor fields set below.
-				int type = CommonUtils.findIndex(verb, AppConfig.ACTIVITY_TYPES);
+				int type = CommonUtils.getActivityType(verb, AppConfig.VERBS);
 				/* actor and object data */
 				newsfeedItem.setAvatarurl(item.getString("avatarurl"));
 				newsfeedItem.setUsername(item.getString("username"));

@@ -116,9 +116,9 @@ public class TimelineGalleryDetail extends Activity {
 
             JSONObject infoObj = itemObj.getJSONObject("context");
 
-            // The type comes from activity_id against ACTIVITY_TYPES: 0 reads thread fields, 14
+            // The type comes from activity_id against NEWSFEED_TYPES: 0 reads thread fields, 14
             // reads the content text and "images", and other types read no context fields.
-            int activityType = CommonUtils.findIndex(itemObj.getString("activity_id"), AppConfig.ACTIVITY_TYPES);
+            int activityType = CommonUtils.getActivityType(itemObj.getString("activity_id"), AppConfig.NEWSFEED_TYPES);
 
             /* userinfo */
             item.setAvatarurl(itemObj.getString("avatarurl"));
@@ -279,7 +279,7 @@ public class TimelineGalleryDetail extends Activity {
             String activity_id = galleryItem.activityId;
 
             NewsfeedItem item = parseNewsfeedItem(jsonObject);
-            int type = CommonUtils.findIndex(activity_id, AppConfig.ACTIVITY_TYPES);
+            int type = CommonUtils.getActivityType(activity_id, AppConfig.GALLERY_TYPES);
             if (item != null) {
                 if (type == 0) {
                     publicView.setText("发布于 " + item.getForumTitle() + " 论坛");
@@ -317,7 +317,7 @@ public class TimelineGalleryDetail extends Activity {
                     GalleryItem galleryItem = images.get(currentPosition);
                     String tempMessage = galleryItem.content;
                     NewsfeedItem item = parseNewsfeedItem(new JSONObject(tempMessage));
-                    int type = CommonUtils.findIndex(galleryItem.activityId, AppConfig.ACTIVITY_TYPES);
+                    int type = CommonUtils.getActivityType(galleryItem.activityId, AppConfig.GALLERY_TYPES);
                     if (item != null) {
                         if (type == 0) {
                             publicView.setText("发布于 " + item.getForumTitle() + " 论坛");

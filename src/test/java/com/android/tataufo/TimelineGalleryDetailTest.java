@@ -1,16 +1,16 @@
 package com.android.tataufo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.android.tataufo.util.DateUtils;
-import com.app.proto.gallery.nano.GalleryItem;
 import com.app.proto.gallery.nano.list.ImageListMessage;
-import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldProtocolStore;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,40 +24,59 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A homepage's gallery full screen (T-C7): it opens at the tapped picture with that item's date,
- * the date follows the page, and back hands the list to the homepage.
+ * A homepage's gallery full screen (T-C7), opened from the own homepage's gallery: it opens at the
+ * tapped picture with its thread's forum, title, text and date, the caption follows the page, and
+ * back hands the list to the homepage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TimelineGalleryDetailTest {
+public class TimelineGalleryDetailTest extends OldBackendTest {
 
-    private static GalleryItem item(String activityId, String path) throws Exception {
-        GalleryItem item = new GalleryItem();
-        item.activityId = activityId;
-        item.imagePath = path;
-        item.content = new JSONObject().put("activity_id", activityId).put("verb", "post").put("actor_id", "21")
-                .put("object_id", "9").put("context", new JSONObject()).put("avatarurl", "").put("username", "小林")
-                .put("sex", 1).put("university", "北京大学").put("constellation", "白羊座").toString();
-        return item;
+    private OldEventStore.Thread thread(OldProtocolStore.OldUser user, String forum, String title, String body,
+            String images, long time) {
+        OldEventStore.Thread t = store.events.addThread(forum, OldEventStore.person(user.userId, user.name), title, body);
+        t.imageset = images;
+        for (OldEventStore.ForumPost post : store.events.posts) {
+            if (post.pk == t.pk) post.postedAt = time;
+        }
+        return t;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void opensAtTheTappedPictureAndHandsTheListBack() throws Exception {
-        ImageListMessage list = new ImageListMessage();
-        list.items = new GalleryItem[] { item("1400000000000a", "u/thumbnail/1.jpg"), item("1500000000000b", "u/thumbnail/2.jpg") };
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimelineGalleryDetail.class)
-                .putExtra("com.telvara.IMAGES", MessageNano.toByteArray(list)).putExtra("com.telvara.IMAGE_POSITION", 1);
+    public void opensAtTheTappedPictureWithItsCaptionAndHandsTheListBack() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
+        user.key = "k-mei";
+        thread(user, "校园", "图书馆", "占座", "5", 1400000000L);
+        thread(user, "美食", "食堂", "新菜", "6", 1500000000L);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-mei").commit();
+        MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
+        page.findViewById(R.id.gallery).performClick();
+        for (int i = 0; i < 200 && page.photoItems.size() < 2; i++) {
+            OldScreens.idleFor(25);
+        }
 
-        TimelineGalleryDetail screen = Robolectric.buildActivity(TimelineGalleryDetail.class, intent).setup().get();
-        TextView time = (TextView) screen.findViewById(R.id.timeline_photo_time);
-        assertEquals(DateUtils.formatDate(new Date(1500000000000L)), time.getText().toString());
+        page.photoGridView.performItemClick(null, 1, 0);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        TimelineGalleryDetail screen = Robolectric.buildActivity(TimelineGalleryDetail.class, open).setup().get();
+        assertEquals("发布于 校园 论坛", text(screen, R.id.timeline_public));
+        assertEquals("图书馆", text(screen, R.id.timeline_photo_title));
+        assertEquals("占座", text(screen, R.id.timeline_photo_content));
+        assertEquals(DateUtils.formatDate(new Date(1400000000000L)), text(screen, R.id.timeline_photo_time));
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0);
-        assertEquals(DateUtils.formatDate(new Date(1400000000000L)), time.getText().toString());
+        assertEquals("发布于 美食 论坛", text(screen, R.id.timeline_public));
+        assertEquals("食堂", text(screen, R.id.timeline_photo_title));
+        assertEquals("新菜", text(screen, R.id.timeline_photo_content));
+        assertEquals(DateUtils.formatDate(new Date(1500000000000L)), text(screen, R.id.timeline_photo_time));
 
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ImageListMessage back = ImageListMessage.parseFrom(shadowOf(screen).getResultIntent().getByteArrayExtra("com.telvara.IMAGES"));
         assertEquals(2, back.items.length);
-        assertEquals("u/thumbnail/2.jpg", back.items[1].imagePath);
+        assertEquals("image/normal/5", back.items[1].imagePath);
     }
 }

@@ -16,8 +16,16 @@ public class AppConfig {
 	public static final int[] tagBackgrounds = { com.android.tataufo.R.drawable.round_rect_blue, com.android.tataufo.R.drawable.round_rect_pink };
 	/** 官方账号 (系统消息的发送者) */
 	public static final String officialUserId = "10000";
-	/** 活动类型, 下标即类型编号 */
-	public static final String[] ACTIVITY_TYPES = { "movie", "eat", "other" };
+	/**
+	 * 动态类型: an activity id ends with its type code, and the code's place here is the type the
+	 * newsfeed reads (0 帖子, 1 2 活动, … 14 个人新鲜事, 15 投票)
+	 */
+	public static final String[] ACTIVITY_TYPES = { "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+			"21", "22", "23", "24", "25" };
+	/** The same types under the names the newsfeed, the timeline and the gallery read them by. */
+	public static final String[] VERBS = ACTIVITY_TYPES;
+	public static final String[] NEWSFEED_TYPES = ACTIVITY_TYPES;
+	public static final String[] GALLERY_TYPES = ACTIVITY_TYPES;
 	/** 群聊服务器域名: group rooms are <id>@conference.<conferenceDomain> (InvitationDetailActivity's rooms) */
 	public static final String conferenceDomain = "chat.example";
 	/** 客服账号 (小助手), the RongIM customer-service conversation's target id */

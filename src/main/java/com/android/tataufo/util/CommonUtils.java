@@ -34,6 +34,14 @@ public class CommonUtils {
 		return -1;
 	}
 
+	/**
+	 * The type of an activity id (its time in 13 digits, its object's id in 10, then its type
+	 * code): the code's index in types, or -1.
+	 */
+	public static int getActivityType(String activityId, String[] types) {
+		return activityId == null || activityId.length() <= 23 ? -1 : findIndex(activityId.substring(23), types);
+	}
+
 	public static int getVersionCode(Context context) {
 		return Util.getVersion(context);
 	}

@@ -25,7 +25,7 @@ public class NewsfeedItem implements Serializable{
 	private String actor_id = String.valueOf(UserSession.getUserId());
 	private String activity_id;
 	/**
-	 * Stays -1 until setActivity_id runs; after that it holds whatever CommonUtils.findIndex
+	 * Stays -1 until setActivity_id runs; after that it holds whatever CommonUtils.getActivityType
 	 * returns.
 	 */
 	private int activityType = -1;
@@ -243,7 +243,7 @@ public class NewsfeedItem implements Serializable{
 	 * Reads activity_id, so it must run after that field is assigned.
 	 */
 	public void setActivityType(){
-		this.activityType = CommonUtils.findIndex(this.activity_id, AppConfig.ACTIVITY_TYPES);
+		this.activityType = CommonUtils.getActivityType(this.activity_id, AppConfig.ACTIVITY_TYPES);
 	}
 	/**
 	 * The field is assigned first because both derived setters read it. If setTime throws,
