@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,15 @@ public class FillSchoolInfoActivityTest {
         fill.findViewById(R.id.profile_info_major).performClick();
         Intent toMajor = shadowOf(fill).getNextStartedActivity();
         assertEquals(ProfileChangeInfoActivity.class.getName(), toMajor.getComponent().getClassName());
-        shadowOf(fill).receiveResult(toMajor, 22, new Intent().putExtra("key_str_result_1", "计算机"));
+        // the major picker lists the majors the app ships; one set of wheels, buttons with words
+        ProfileChangeInfoActivity majors = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toMajor).setup().get();
+        idle();
+        assertNull(majors.findViewById(R.id.wp_wheel_view));
+        assertEquals("Cancel", ((TextView) majors.findViewById(R.id.wheel_picker_cancel)).getText().toString());
+        assertEquals("OK", ((TextView) majors.findViewById(R.id.wheel_picker_confirm)).getText().toString());
+        majors.findViewById(R.id.wheel_picker_confirm).performClick();
+        shadowOf(fill).receiveResult(toMajor, shadowOf(majors).getResultCode(), shadowOf(majors).getResultIntent());
+        assertEquals("计算机科学与技术", ((TextView) fill.findViewById(R.id.profile_info_major)).getText().toString());
         fill.findViewById(R.id.profile_info_enter_graduate).performClick();
         Intent toYears = shadowOf(fill).getNextStartedActivity();
         assertEquals(7, toYears.getIntExtra("key_str_wheel_type", 0));
@@ -105,7 +114,7 @@ public class FillSchoolInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fill).getResultCode());
         SubmitEducationRequest.Params entry = (SubmitEducationRequest.Params) server.store().profiles().of(user.id).educations.get(0);
         assertEquals("南京大学", entry.school);
-        assertEquals("计算机", entry.major);
+        assertEquals("计算机科学与技术", entry.major);
         assertEquals(2015, entry.startYear);
         assertEquals(2019, entry.endYear);
 
