@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Adding a tag: a tag the profile already has is refused; a new one joins the tags, selected, and
- * saving hands the selected new tags back with the position the caller gave.
+ * Adding a tag: a tag the profile already has is refused; a new one joins the tags, selected, a tap
+ * deselects it, and saving hands the selected new tags back with the position the caller gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAddTagActivityTest {
@@ -50,6 +51,14 @@ public class ProfileAddTagActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(before + 1, tags.getChildCount());
         assertTrue(FriendTestViews.hasText(tags, "摄影"));
+
+        // the tags stand in the order added, before the add field; a tap on one deselects it
+        input.setText("旅行");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(FriendTestViews.hasText(tags.getChildAt(0), "摄影"));
+        assertTrue(FriendTestViews.hasText(tags.getChildAt(1), "旅行"));
+        assertSame(input, tags.getChildAt(tags.getChildCount() - 1));
+        tags.getChildAt(1).performClick();
 
         ((MyCustomTitleTextWidget) activity.findViewById(R.id.profile_add_tag_title_bar)).getRighttext().performClick();
         assertTrue(activity.isFinishing());
