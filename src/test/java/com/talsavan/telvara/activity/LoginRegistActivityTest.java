@@ -53,6 +53,7 @@ public class LoginRegistActivityTest {
         LoginRegistActivity activity = Robolectric.buildActivity(LoginRegistActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginRegistActivity.class)).setup().get();
         EditText phone = (EditText) activity.findViewById(R.id.phone_num);
+        assertEquals("Enter your phone number", phone.getHint().toString());
 
         phone.setText("12345");
         activity.findViewById(R.id.verify_button).performClick();

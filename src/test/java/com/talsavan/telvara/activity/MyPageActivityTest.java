@@ -89,6 +89,7 @@ public class MyPageActivityTest {
             assertTrue(page.getResources().getResourceEntryName(id), shortcut.getWidth() > 0 && shortcut.getHeight() > 0);
         }
 
+        assertEquals("Profile", ((TextView) page.findViewById(R.id.mypage_profile_see_all)).getText().toString());
         page.findViewById(R.id.mypage_profile_see_all).performClick();
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());

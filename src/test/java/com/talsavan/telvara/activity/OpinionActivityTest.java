@@ -54,7 +54,7 @@ public class OpinionActivityTest {
         OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
         activity.findViewById(R.id.bt_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.opinion_string), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
         activity.findViewById(R.id.bt_submit).performClick();

@@ -73,7 +73,7 @@ public class RecommendFriendActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, avatars.getChildCount());
-        assertEquals("你好，王小明", name.getText().toString());
+        assertEquals("Hello, 王小明", name.getText().toString());
 
         activity.findViewById(R.id.navi_title_layout).performClick();
         assertTrue(activity.isFinishing());

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -78,6 +81,11 @@ public class SearchResultActivityTest {
         assertTrue(FriendTestViews.findByText(list, "今天下雨") == null);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_user_card)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
+        for (int id : new int[]{R.id.tv_no_user_guide, R.id.tv_no_topic_guide, R.id.tv_no_content_guide}) {
+            CharSequence guide = ((TextView) list.findViewById(id)).getText();
+            assertTrue(guide.toString(), guide instanceof Spanned
+                    && ((Spanned) guide).getSpans(0, guide.length(), ClickableSpan.class).length == 1);
+        }
 
         View topicTitle = list.findViewById(R.id.ll_search_topic_title);
         list.findViewById(R.id.ll_search_user_title).performClick();

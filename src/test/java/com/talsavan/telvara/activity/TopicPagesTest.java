@@ -117,6 +117,7 @@ public class TopicPagesTest {
             public Boolean call() { return page.followTopicIcon.getVisibility() == View.GONE; }
         });
         assertFalse(store.topics().follows(hiking.id, me.id));
+        assertEquals("Follow", page.followTopicText.getText().toString());
     }
 
     @Test

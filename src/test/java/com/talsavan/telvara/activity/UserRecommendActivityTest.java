@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -64,6 +65,7 @@ public class UserRecommendActivityTest {
         assertNull(FriendTestViews.rowWithText(rv, "老王"));
         View follow = FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.tv_follow);
         assertTrue(follow.getWidth() > 0 && follow.getHeight() > 0);
+        assertEquals("Follow", ((TextView) follow).getText().toString());
         follow.performClick();
         for (int i = 0; i < 100 && !me.following.contains(mei.id); i++) {
             FriendTestViews.settle();
