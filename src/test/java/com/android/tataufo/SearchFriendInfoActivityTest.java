@@ -39,6 +39,7 @@ public class SearchFriendInfoActivityTest extends OldBackendTest {
                 .putExtra("source", 2);
         SearchFriendInfoActivity info = Robolectric.buildActivity(SearchFriendInfoActivity.class, start).setup().get();
         Button add = (Button) info.findViewById(R.id.poke_the_guy_btn);
+        assertEquals("加为好友", add.getText().toString()); // its word before the profile is in
         for (int i = 0; i < 100 && !"加为好友".equals(add.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }

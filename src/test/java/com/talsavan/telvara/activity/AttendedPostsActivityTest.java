@@ -71,5 +71,6 @@ public class AttendedPostsActivityTest {
         }
         assertTrue(hasText(rv, "湖边的日落"));
         assertEquals(false, hasText(rv, "今天的早饭"));
+        assertTrue(hasText(((ProfileCommentLikeActivity) attended).btnEmpty, "See posts"));
     }
 }

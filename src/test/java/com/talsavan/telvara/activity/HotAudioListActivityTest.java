@@ -92,6 +92,7 @@ public class HotAudioListActivityTest {
         }
         assertTrue(hasText(rv, "清晨弹的一段吉他"));
         assertEquals(false, hasText(rv, "今天的早饭"));
+        assertTrue(hasText(audio.findViewById(R.id.empty_placeholde_btn), "See posts"));
 
         rowWithText(rv, "清晨弹的一段吉他").findViewById(R.id.feedAudioLayout).findViewById(R.id.iv_play).performClick();
         for (int i = 0; i < 100 && played.isEmpty(); i++) {

@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -40,6 +41,14 @@ public class NewDiscoveryActivityTest {
     @Test
     public void opensItsSectionsAndFollowsTheSwitches() {
         NewDiscoveryActivity hub = Robolectric.buildActivity(NewDiscoveryActivity.class).setup().get();
+        // each entry takes room on the screen and says what it opens
+        FriendTestViews.layOut(hub.findViewById(android.R.id.content));
+        String[] words = {"Posts", "Flash chat", "Add friend", "Scan", "Radar", "Topic"};
+        int[] entries = {R.id.news_rl, R.id.flashchat_rl, R.id.addfriend_rl, R.id.scan_rl, R.id.radar_rl, R.id.rl_label};
+        for (int i = 0; i < entries.length; i++) {
+            View entry = hub.findViewById(entries[i]);
+            assertTrue(words[i], entry.getWidth() > 0 && entry.getHeight() > 0 && FriendTestViews.hasText(entry, words[i]));
+        }
         hub.findViewById(R.id.addfriend_rl).performClick();
         assertEquals(AddFriendsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         ButterKnifeClicks.reset();
