@@ -42,7 +42,7 @@ public class SettingAboutActivityTest {
         }
         assertEquals(activity.getString(R.string.current_channel),
                 ((TextView) activity.findViewById(R.id.current_version_title)).getText().toString());
-        assertEquals(AppHelper.getUmengChannel(activity), version.getText().toString());
+        assertEquals("official", version.getText().toString());
 
         activity.findViewById(R.id.setting_user_agreement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
