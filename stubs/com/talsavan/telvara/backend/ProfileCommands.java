@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend, part: one's own profile and what one sets on others'.
-// 19011 answers the signed-in user's own profile (account, hometown, school and company entries);
-// 10006 saves the non-empty fields of an AvatarBody (avatar, background, name, birthday, intro,
-// hometown, album images) for the signed-in user; 10043 stores the alias the user gives another
+// 19011 answers the signed-in user's own profile (account, hometown, location, love state, school and
+// company entries); 10006 saves the non-empty fields of an AvatarBody (avatar, background, name, birthday,
+// intro, hometown, location, love state, album images) for the signed-in user; 10043 stores the alias the user gives another
 // (an empty name clears it); 10008 switched off (the own profile state) also carries the album,
 // 10019 removes an album photo; 10007 takes the verification of a school or company entry (way,
 // photo key or email, entry id, real name, degree); 10049 adds a school or company entry; hobbies: 11022 searches the catalog, 10056
@@ -12,7 +12,8 @@
 // attended movie, collect book); 11032 counts the topics a user follows and the posts the user liked.
 // 10050 changes (index 1) or removes (index 2) the entry params.uacId; 10051 suggests school names
 // (index 1) containing params.value, page params.isPublic of 20. The saved profile (birthday, intro,
-// background, hobbies, school and company entries) also goes into another's profile (10009, SocialCommands)
+// background, hobbies, school and company entries, hometown, location, love state, the height matching
+// keeps) also goes into another's profile (10009, SocialCommands)
 // and the schoolmates search (10055, FriendCommands) matches the entries saved here.
 package com.talsavan.telvara.backend;
 
@@ -28,6 +29,7 @@ import com.telvara.proto.account.api.model.CareerInfo;
 import com.telvara.proto.account.api.model.EducationInfo;
 import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.proto.user.api.nano.ProfileBase;
+import com.telvara.proto.user.api.nano.ProfileExtra;
 import com.telvara.proto.client.user.UserProto.SetRecordNameRequest;
 import com.telvara.proto.client.user.UserProto.SetRecordNameResponse;
 import com.telvara.proto.messages.api.Api.BackgroundImages.BackgroundListResult;
@@ -111,6 +113,9 @@ public class ProfileCommands {
                         if (!b.intro.isEmpty() || b.clearIntro) p.intro = b.intro;
                         if (!b.hometownProvince.isEmpty()) p.hometownProvince = b.hometownProvince;
                         if (!b.hometownCity.isEmpty()) p.hometownCity = b.hometownCity;
+                        if (!b.locationProvince.isEmpty()) p.locationProvince = b.locationProvince;
+                        if (!b.locationCity.isEmpty()) p.locationCity = b.locationCity;
+                        if (b.loveState != 0) p.loveState = b.loveState;
                         for (String image : b.images) {
                             profiles.addPhoto(u.id, image);
                         }
@@ -125,9 +130,9 @@ public class ProfileCommands {
         });
 
         // 19011 the signed-in user's own profile, as AppHelper.saveProfile stores it: the session key,
-        // name, avatar, phone, tata id, birthday, hometown, the privacy state (setting 306 on: 2)
-        // the school entries (the latest, with its years, is the profile's school), the company (type 2)
-        // entries and the real name of the latest card verification
+        // name, avatar, phone, tata id, birthday, hometown, location, love state, the privacy state (setting
+        // 306 on: 2) the school entries (the latest, with its years, is the profile's school), the company
+        // (type 2) entries, both latest first with their ids, and the real name of the latest card verification
         server.register(19011, new CommandHandler() {
             @Override
             public byte[] handle(Call call) throws IOException {
@@ -155,15 +160,31 @@ public class ProfileCommands {
                     d.homeProvince = p.hometownProvince;
                     d.province = p.hometownProvince;
                     d.city = p.hometownCity;
+                    d.locProvince = p.locationProvince;
+                    d.location = p.locationCity;
+                    d.loveState = p.loveState;
                     d.privacyState = Integer.valueOf(1).equals(store.setting(u.id, 306)) ? 2 : 0;
-                    for (Object o : p.educations) {
-                        SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) o;
+                    for (int i = 0; i < p.educations.size(); i++) {
+                        SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) p.educations.get(i);
                         if (e != null && e.type == 2) {
-                            careers.add(new ProfileInfo.Data.Career());
+                            ProfileInfo.Data.Career career = new ProfileInfo.Data.Career();
+                            career.uacId = i + 1;
+                            career.company = e.company;
+                            career.post = e.post;
+                            career.startYear = e.startYear;
+                            career.startMonth = e.startMonth;
+                            career.endYear = e.endYear;
+                            career.endMonth = e.endMonth;
+                            careers.add(0, career);
                         } else if (e != null && !e.school.isEmpty()) {
                             ProfileInfo.Data.Education school = new ProfileInfo.Data.Education();
+                            school.uacId = i + 1;
                             school.schoolName = e.school;
                             school.major = e.major;
+                            school.startYear = e.startYear;
+                            school.startMonth = e.startMonth;
+                            school.endYear = e.endYear;
+                            school.endMonth = e.endMonth;
                             schools.add(0, school);
                             // the latest school entry is the profile's school
                             d.school = new ProfileInfo.Data.School();
@@ -589,7 +610,8 @@ public class ProfileCommands {
 
     /**
      * What a user saved on the profile, as 10009 hands it out: birthday, intro, background, the
-     * hobbies with their counts, and the school (latest first) and company entries with their ids.
+     * hobbies with their counts, the school (latest first) and company entries with their ids, and
+     * whether the details are shown to all (privacy 2: setting 306, details to friends only, is off).
      */
     static void fillProfile(BackendStore store, int userId, ProfileBase base) {
         ProfileStore profiles = store.profiles();
@@ -597,6 +619,7 @@ public class ProfileCommands {
         List<CareerInfo> companies = new ArrayList<CareerInfo>();
         base.counts = new AlbumListResponse.Counts();
         base.hobbies = favourites(store, userId, base.counts);
+        base.privacy = Integer.valueOf(1).equals(store.setting(userId, 306)) ? 1 : 2;
         synchronized (profiles) {
             Profile p = profiles.of(userId);
             base.birthday = p.birthday;
@@ -629,6 +652,23 @@ public class ProfileCommands {
         }
         base.schools = schools.toArray(new EducationInfo[0]);
         base.companies = companies.toArray(new CareerInfo[0]);
+    }
+
+    /** A user's details as 10009 hands them out: hometown, location, birthday, love state and the height matching keeps. */
+    static ProfileExtra details(BackendStore store, int userId) {
+        ProfileExtra extra = new ProfileExtra();
+        ProfileStore profiles = store.profiles();
+        synchronized (profiles) {
+            Profile p = profiles.of(userId);
+            extra.homeProvince = p.hometownProvince;
+            extra.homeCity = p.hometownCity;
+            extra.province = p.locationProvince;
+            extra.city = p.locationCity;
+            extra.birthday = p.birthday;
+            extra.loveState = p.loveState;
+        }
+        extra.height = store.matches().of(userId).height;
+        return extra;
     }
 
     /** The school or company entry entryId (10049's id) of a user, or null. */

@@ -1,5 +1,5 @@
 // Stand-in for the profile storage of the app's own backend: what users set on their own profile
-// (background, birthday, signature, album), the aliases they give others, the official
+// (background, birthday, signature, hometown, location, love state, album), the aliases they give others, the official
 // backgrounds offered, and the QR cards handed out, as ProfileCommands reads and writes them.
 package com.talsavan.telvara.backend;
 
@@ -17,6 +17,11 @@ public class ProfileStore {
         public String intro = "";
         public String hometownProvince = "";
         public String hometownCity = "";
+        /** Where the user lives now. */
+        public String locationProvince = "";
+        public String locationCity = "";
+        /** 1, 2 or -1 as the love state picker gives it; 0 until set. */
+        public int loveState;
         /** Album photos: id → image key, oldest first. */
         public final Map<Integer, String> album = new java.util.LinkedHashMap<Integer, String>();
         /** Hobbies (music 1, movie 2, book 3 by category), as UserProtocol.HobbyItem. */

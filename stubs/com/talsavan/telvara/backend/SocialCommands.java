@@ -2,7 +2,7 @@
 // (UpdateRecordRequest, body.recordId), 10058 unfollows (ChangeBlockStateReq); both change the
 // signed-in user's BackendStore.User.following; a follow with a text (ProfileAddFriendActivity) is also a
 // friend request in his inbox. 10009 answers a user's profile (ProfileActivity, with what the user saved:
-// ProfileCommands.fillProfile) and 10008 with the switch on the signed-in user's counts (MyPageActivity), from the same store.
+// ProfileCommands.fillProfile and details) and 10008 with the switch on the signed-in user's counts (MyPageActivity), from the same store.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -18,7 +18,6 @@ import com.telvara.proto.app.api.messages.UpdateRecordRequest;
 import com.telvara.proto.app.api.messages.UpdateRecordResponse;
 import com.telvara.proto.social.api.SocialProtocol;
 import com.telvara.proto.user.api.nano.ProfileBase;
-import com.telvara.proto.user.api.nano.ProfileExtra;
 import com.telvara.proto.user.api.nano.ProfileInfoProto;
 import com.telvara.proto.user.api.nano.ProfileSettings;
 
@@ -102,7 +101,7 @@ public class SocialCommands {
                         info.base.actionNum = store.posts().byAuthor(him.id).size();
                     }
                     ProfileCommands.fillProfile(store, him.id, info.base);
-                    info.extra = new ProfileExtra();
+                    info.extra = ProfileCommands.details(store, him.id);
                     info.settings = new ProfileSettings();
                     resp.status = StartCommands.ok();
                     resp.body = info;

@@ -463,8 +463,9 @@ public class DiyMatchActivity extends BaseActivity {
                     universityModel = new DIYKeyValueModel("university", university, "学校");
                     infoItems.add(universityModel);
                 }
-                city = profileInfo.city;
-                district = profileInfo.district;
+                // the hometown as it is stored: its province and, under it, its city
+                city = profileInfo.province;
+                district = profileInfo.city;
                 major = profileInfo.major;
                 age = profileInfo.age;
                 height = profileInfo.height;

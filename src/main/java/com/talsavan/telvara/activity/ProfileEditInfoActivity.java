@@ -33,7 +33,6 @@ import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.EditInfoItem;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.talsavan.telvara.widget.MyCustomTitleWidget;
-import com.telvara.proto.account.api.model.ProfileInfo;
 import com.telvara.proto.nano.user.info.CompanyItemProto;
 import com.telvara.proto.nano.user.info.EduItemProto;
 import com.telvara.proto.social.api.SocialProtocol.AvatarRequest.AvatarBody;
@@ -172,25 +171,7 @@ public class ProfileEditInfoActivity extends BaseActivity {
         byte[] tempget = AppHelper.getUserCache().getBytes("profile_info");
         if (tempget != null) {
             try {
-                // AppHelper.saveProfile stores the own profile (19011) as a ProfileInfo.Data; its
-                // fields are copied into the AlbumListResponse this screen edits.
-                ProfileInfo.Data stored = ProfileInfo.Data.parseFrom(tempget);
-                profileInfo = new AlbumListResponse();
-                profileInfo.tataId = stored.tataId;
-                profileInfo.username = stored.loginName;
-                profileInfo.intro = stored.monolog;
-                profileInfo.birthday = stored.birthday;
-                profileInfo.bodyLength = stored.height;
-                profileInfo.hometownProvince = stored.homeProvince;
-                profileInfo.hometownCity = stored.city;
-                profileInfo.locationProvince = stored.locProvince;
-                profileInfo.major = stored.major;
-                profileInfo.startYear = stored.startYear;
-                profileInfo.endYear = stored.endYear;
-                if (stored.school != null) {
-                    profileInfo.school = new AlbumListResponse.School();
-                    profileInfo.school.name = stored.school.name;
-                }
+                profileInfo = AlbumListResponse.parseFrom(tempget);
                 fillEduFromProfile(profileInfo);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();

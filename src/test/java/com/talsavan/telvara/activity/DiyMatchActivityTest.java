@@ -78,6 +78,8 @@ public class DiyMatchActivityTest {
         BackendStore.User me = store.addUser("86", "13800000321", "阿明", "avatar/ming.jpg");
         store.profiles().of(me.id).birthday = "1998-05-02";
         store.profiles().of(me.id).intro = "一起去旅行";
+        store.profiles().of(me.id).hometownProvince = "浙江";
+        store.profiles().of(me.id).hometownCity = "杭州";
         store.matches().of(me.id).school = "浙江大学";
         store.matches().of(me.id).major = "物理";
         MatchScreens.signInAndSync(store, me);
@@ -96,6 +98,9 @@ public class DiyMatchActivityTest {
         tapRow(fields, "匹配宣言");
         TextView preview = (TextView) diy.findViewById(R.id.diy_display_info_tv);
         assertEquals("物理\n一起去旅行", preview.getText().toString());
+        // the stored hometown can go on the card too
+        tapRow(fields, "家乡");
+        assertEquals("浙江杭州 | 物理\n一起去旅行", preview.getText().toString());
 
         diy.findViewById(R.id.diy_match_template_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +112,7 @@ public class DiyMatchActivityTest {
         ((MyCustomTitleTextWidget) diy.findViewById(R.id.title_bar)).getRighttext().performClick();
         assertTrue(ProfileScreens.waitFor(diy::isFinishing));
         MatchCommands.MatchProfile card = store.matches().of(me.id);
-        assertEquals(Arrays.asList("major", "monolog"), card.cardFields);
+        assertEquals(Arrays.asList("major", "monolog", "hometown"), card.cardFields);
         assertEquals(MatchCommands.TEMPLATE_CAT, card.templateId);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
@@ -38,8 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H1 and G1: another user's profile shows what the backend holds about them (10009: intro, school,
- * hobbies in the hobby tab) and the first page of their posts (11021), with more to come; its follow
+ * H1 and G1: one's own profile is drawn first from the profile the sync cached (19011); another user's
+ * profile shows what the backend holds about them (10009: intro, school, hobbies in the hobby tab, and on
+ * the details page name, school, company and hometown) and the first page of their posts (11021), with more to come; its follow
  * button follows them (10011), which the backend stores, with no fill-info prompt once one's own
  * profile showed one's school.
  */
@@ -52,7 +54,7 @@ public class ProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = ProfileCommands.install(TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -66,14 +68,20 @@ public class ProfileActivityTest {
         store.profiles().of(me.id).educations.add(school("北京大学"));
         store.profiles().of(him.id).educations.add(school("清华大学"));
         store.profiles().of(him.id).intro = "爱爬山的老陈";
+        store.profiles().of(him.id).hometownProvince = "四川";
+        store.profiles().of(him.id).hometownCity = "成都";
+        SubmitEducationRequest.Params company = new SubmitEducationRequest.Params();
+        company.type = 2;
+        company.company = "山野户外";
+        company.post = "向导";
+        store.profiles().of(him.id).educations.add(company);
         HobbyItem song = new HobbyItem();
         song.id = 501;
         song.category = 1;
         song.name = "夜曲";
         song.extra = "{\"name\":\"夜曲\",\"author\":\"某人\"}";
         store.profiles().of(him.id).hobbies.add(song);
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
+        MatchScreens.signInAndSync(store, me);
         // the fill-info reminder was just dismissed, so the follow button follows
         UserPrefs.setFillInfoGuideTime(context, System.currentTimeMillis());
     }
@@ -87,6 +95,15 @@ public class ProfileActivityTest {
     @Test
     public void showsTheProfileAndFollows() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // my own profile is drawn first from the profile the sync cached (here the backend is out of reach)
+        ServerUrls.setServer("http://127.0.0.1:1");
+        ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
+        ProfileActivity cached = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(cached.findViewById(R.id.profile_avatar_school_layout), "北京大学"));
+        cached.finish();
+        ServerUrls.setServer(server.baseUrl());
+
         // my own profile shows my school: the program knows one and prompts no more to fill it in
         ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
         ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -112,6 +129,15 @@ public class ProfileActivityTest {
         assertEquals("0", ((TextView) profile.findViewById(R.id.profile_avatar_following_num_tv)).getText().toString());
         assertEquals("爱爬山的老陈", ((TextView) profile.findViewById(R.id.profile_avatar_introduction)).getText().toString());
         assertTrue(hasText(profile.findViewById(R.id.profile_avatar_school_layout), "清华大学"));
+        // his details page shows his name, school, company and, open to all, his hometown
+        profile.findViewById(R.id.info_edit_info_tv).performClick();
+        ProfileInfoActivity details = Robolectric.buildActivity(ProfileInfoActivity.class,
+                MatchScreens.nextStarted(profile, ProfileInfoActivity.class)).setup().get();
+        assertEquals("老陈", ((TextView) details.findViewById(R.id.ll_info).findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(hasText(details.findViewById(R.id.ll_schools), "清华大学"));
+        assertTrue(hasText(details.findViewById(R.id.ll_careers), "山野户外"));
+        assertTrue(hasText(details.findViewById(R.id.ll_private), "四川 成都"));
+        details.finish();
         // his hobby tab lists his song
         RecyclerView hobbies = null;
         for (Fragment f : profile.getSupportFragmentManager().getFragments()) {

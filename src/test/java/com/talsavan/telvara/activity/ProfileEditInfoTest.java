@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H5: the edit button of one's own profile edits the name and, through the date picker, the birthday; saving stores
- * them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
+ * H5: the edit button of one's own profile opens the stored profile (name, love state, companies) and edits the name,
+ * through the date picker the birthday and through the wheel the love state; saving stores them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
  * years from the wheel picker (10049).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,13 @@ public class ProfileEditInfoTest {
         server = ProfileCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         me = server.store().addUser("86", "13800000060", "小周", "avatar/60.jpg");
+        server.store().profiles().of(me.id).loveState = 2;
+        com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params company =
+                new com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params();
+        company.type = 2;
+        company.company = "青禾书店";
+        company.post = "店员";
+        server.store().profiles().of(me.id).educations.add(company);
         MatchScreens.signInAndSync(server.store(), me);
     }
 
@@ -67,8 +74,12 @@ public class ProfileEditInfoTest {
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class, toEdit).setup().get();
 
         EditInfoItem name = (EditInfoItem) edit.findViewById(R.id.profile_info_edit_username);
-        // the editor opens with the name the profile sync (19011) stored
+        // the editor opens with the name, love state and company the profile sync (19011) stored
         assertEquals("小周", name.getEtContent().getText().toString());
+        EditInfoItem loveState = (EditInfoItem) edit.findViewById(R.id.profile_info_love_state);
+        String[] loveStates = edit.getResources().getStringArray(R.array.love_state);
+        assertEquals(loveStates[1], loveState.getTvContent().getText().toString());
+        assertTrue(FriendTestViews.hasText(edit.findViewById(R.id.company_content_ll), "青禾书店"));
         name.getEtContent().setText("   ");
         edit.findViewById(R.id.profile_edit_info_save).performClick();
         assertEquals(edit.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
@@ -80,10 +91,18 @@ public class ProfileEditInfoTest {
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1992, 2, 5);
         picker.findViewById(R.id.date_picker_confirm).performClick();
         shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the love state picker's first row
+        loveState.getTvContent().performClick();
+        Intent toWheel = shadowOf(edit).getNextStartedActivity();
+        ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        wheel.findViewById(R.id.wheel_picker_confirm).performClick();
+        shadowOf(edit).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
 
         edit.findViewById(R.id.profile_edit_info_save).performClick();
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("周小舟", me.nickname);
+        assertEquals(1, server.store().profiles().of(me.id).loveState);
         assertEquals(com.talsavan.telvara.utility.AppHelper.formatDate(new int[] { 1992, 3, 5 }),
                 server.store().profiles().of(me.id).birthday);
         assertEquals(6, shadowOf(edit).getResultCode());
@@ -135,8 +154,9 @@ public class ProfileEditInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         school.findViewById(R.id.edit_edu_company_done).performClick();
         assertTrue(waitFor(school::isFinishing));
+        java.util.List<Object> entries = server.store().profiles().of(me.id).educations;
         com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params added =
-                (com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params) server.store().profiles().of(me.id).educations.get(0);
+                (com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params) entries.get(entries.size() - 1);
         assertEquals("北京大学", added.school);
         assertEquals("化学", added.major);
         assertTrue(added.startYear > 0);
