@@ -1396,32 +1396,64 @@ public class AppHelper {
     // 资料修改成功后，把提交的字段写进本地缓存（空字段不覆盖）
     public static void saveProfileUpdate(Context context, AvatarRequest.AvatarBody profile) {
         if (profile != null) {
+            // the cached own profile (profile_info, as saveProfile stores it) too, which the own screens draw from
+            byte[] cachedBytes = getUserCache().getBytes("profile_info");
+            ProfileInfo.Data cached = new ProfileInfo.Data();
+            try {
+                if (cachedBytes != null) {
+                    cached = ProfileInfo.Data.parseFrom(cachedBytes);
+                }
+            } catch (InvalidProtocolBufferNanoException e) {
+                cachedBytes = null;
+            }
             if (!TextUtils.isEmpty(profile.username)) {
                 UserPrefs.setLoginName(context, profile.username);
+                cached.loginName = profile.username;
             }
             if (!TextUtils.isEmpty(profile.tataId)) {
                 UserPrefs.setTataId(context, profile.tataId);
+                cached.tataId = profile.tataId;
             }
             if (!TextUtils.isEmpty(profile.avatar)) {
                 UserPrefs.setAvatarUrl(context, profile.avatar);
+                cached.avatarUrl = profile.avatar;
             }
             if (!TextUtils.isEmpty(profile.birthday)) {
                 UserPrefs.setBirthday(context, profile.birthday);
+                cached.birthday = profile.birthday;
             }
             if (!TextUtils.isEmpty(profile.hometownProvince)) {
                 UserPrefs.setProvince(context, profile.hometownProvince);
+                cached.homeProvince = profile.hometownProvince;
+                cached.province = profile.hometownProvince;
             }
             if (!TextUtils.isEmpty(profile.hometownCity)) {
                 UserPrefs.setCity(context, profile.hometownCity);
+                cached.city = profile.hometownCity;
             }
             if (!TextUtils.isEmpty(profile.bodyLength)) {
                 UserPrefs.setBodyLength(context, profile.bodyLength);
+                cached.height = profile.bodyLength;
             }
             if (!TextUtils.isEmpty(profile.locationProvince)) {
                 UserPrefs.setLocProvince(context, profile.locationProvince);
+                cached.locProvince = profile.locationProvince;
             }
             if (!TextUtils.isEmpty(profile.intro)) {
                 UserPrefs.setMonolog(context, profile.intro);
+                cached.monolog = profile.intro;
+            }
+            if (!TextUtils.isEmpty(profile.locationCity)) {
+                cached.location = profile.locationCity;
+            }
+            if (!TextUtils.isEmpty(profile.major)) {
+                cached.major = profile.major;
+            }
+            if (profile.loveState != 0) {
+                cached.loveState = profile.loveState;
+            }
+            if (cachedBytes != null) {
+                getUserCache().putBytes("profile_info", ProfileInfo.Data.toByteArray(cached));
             }
         }
     }

@@ -37,7 +37,8 @@ import java.util.Arrays;
 /**
  * The DIY match card (DiyMatchActivity): the own profile's fields can be put on the card (an empty
  * one only asks to complete the profile), a template picked, and saving stores both (10559); its
- * "complete the profile" opens DIYEditInfoActivity, which saves the fields it edits (10006).
+ * "complete the profile" opens DIYEditInfoActivity, which saves the fields it edits (10006), and the
+ * card then lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiyMatchActivityTest {
@@ -147,5 +148,10 @@ public class DiyMatchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("175-180cm", store.matches().of(me.id).height);
         assertEquals("一起去旅行", store.profiles().of(me.id).intro);
+        // back on the card, its fields show the height just saved
+        shadowOf(diy).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ListView fields = (ListView) diy.findViewById(R.id.diy_match_listview);
+        FriendTestViews.layOut(fields);
+        assertTrue(FriendTestViews.hasText(fields, "175-180cm"));
     }
 }
