@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * 动态页里的会话列表：按服务器返回的会话顺序显示，名字、头像和未读数取自本地对应的房间（Room），
- * 内容和时间取自会话项。点击进入聊天。两个列表由 ChatListFrag 持有并更新。
+ * 内容和时间取自会话项。点击进入聊天。两个列表由 ChatListFrag 持有并更新（setLists）。
  */
 public class NewChatListAdapter extends BaseAdapter {
     private Activity activity;
@@ -34,6 +34,13 @@ public class NewChatListAdapter extends BaseAdapter {
         this.conversations = conversations;
         this.rooms = rooms;
         this.inflater = LayoutInflater.from(activity);
+    }
+
+    /** ChatListFrag 每次同步都换上新的列表：换上后重画。 */
+    public void setLists(ArrayList<ConvRecord> conversations, ArrayList<Room> rooms) {
+        this.conversations = conversations;
+        this.rooms = rooms;
+        notifyDataSetChanged();
     }
 
     @Override

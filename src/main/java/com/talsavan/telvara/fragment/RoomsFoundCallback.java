@@ -25,7 +25,7 @@ class RoomsFoundCallback extends Room.MultiRoomsCallback {
                     frag.rooms.addAll(rooms);
                 }
                 if (frag.adapter != null) {
-                    frag.adapter.notifyDataSetChanged();
+                    frag.adapter.setLists(frag.conversations, frag.rooms);
                 }
                 frag.handler.sendEmptyMessage(2);
             }
