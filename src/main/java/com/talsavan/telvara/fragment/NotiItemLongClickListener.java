@@ -7,9 +7,10 @@ import android.widget.AdapterView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.NotiInfo;
+import com.talsavan.telvara.utility.RemoteRequests;
 
 /**
- * 长按一条通知：确认后删除。删除经 NotifyMsgHandler 的 457 完成（obj 为通知 id，arg1 为位置）。
+ * 长按一条通知：确认后向服务器删除（13009，同通知页），回复 1189 经 NotifyMsgHandler 从列表移除（obj 为通知 id，arg1 为位置）。
  */
 class NotiItemLongClickListener implements AdapterView.OnItemLongClickListener {
     private final NotifyMsgFrag frag;
@@ -29,7 +30,7 @@ class NotiItemLongClickListener implements AdapterView.OnItemLongClickListener {
                 .setPositiveButton(R.string.noti_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        frag.handler.obtainMessage(457, position, 0, info.getId()).sendToTarget();
+                        RemoteRequests.setRemarkName(frag.activity, info.getId(), position, frag.handler);
                     }
                 })
                 .setNegativeButton(R.string.noti_delete_cancel, null)

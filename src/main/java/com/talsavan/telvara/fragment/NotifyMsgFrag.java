@@ -76,6 +76,7 @@ public class NotifyMsgFrag extends BaseFragment {
 				}
 				updateEmptyState();
 				break;
+			case 1189: // 13009 (RemoteRequests.setRemarkName) deleted it
 			case 457:
 				if(msg.obj instanceof String){
 					NotiInfo notiItem = NotiRepository.find(msg.obj.toString());
@@ -94,6 +95,7 @@ public class NotifyMsgFrag extends BaseFragment {
 					}
 				}
 				break;
+			case 1190:
 			case 458:
 				if(msg.obj instanceof String){
 					ToastHelper.show(msg.obj.toString());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
 import com.talsavan.telvara.backend.DiscoveryCommands;
 import com.talsavan.telvara.backend.NoticeCommands;
 import com.talsavan.telvara.backend.PostCommands;
@@ -23,6 +26,7 @@ import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.RemoteRequests;
+import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older trends screen (issue 21): its tabs of conversations, notifications and the trends of
@@ -51,8 +56,8 @@ public class TrendsActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = DiscoveryCommands.install(NoticeCommands.install(PostCommands.install(
-                StartCommands.install(new BackendServer())))).start(0);
+        server = ChatCommands.install(DiscoveryCommands.install(NoticeCommands.install(PostCommands.install(
+                StartCommands.install(new BackendServer()))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -84,6 +89,18 @@ public class TrendsActivityTest {
         trends.rl_friends.performClick();
         Intent next = shadowOf(trends).getNextStartedActivity();
         assertEquals(AddFriendsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theConversationsTabListsTheConversationsTheSyncAnswers() throws Exception {
+        String convId = server.store().chats().privateChatId(me.id, friend.id);
+        TrendsActivity trends = open();
+        ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.chat_list_view), 1);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            listed |= convId.equals(((ConvRecord) list.getAdapter().getItem(i)).convId);
+        }
+        assertTrue(listed);
     }
 
     @Test
@@ -130,5 +147,15 @@ public class TrendsActivityTest {
         ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.noti_center_listview), 1);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(FriendTestViews.hasText(list, "赞了你的帖子"));
+
+        // a long press deletes it on the server too (13009), so the next refresh doesn't bring it back
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(server.store().notices().page(me.id, 0, true, 10).isEmpty());
     }
 }
