@@ -285,9 +285,10 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
         }
 
         // Old detail rows are cleared first because holders are reused. The list is shown only
-        // when addDetailItems reports it added rows.
+        // when addDetailItems reports it added rows. Its counts are likes, replies, comments, as
+        // FeedViewHolder hands them.
         holder1.ll_comments.removeAllViews();
-        if (TopicContentBuilder.addDetailItems(activity, item, holder1.ll_comments,item.comments,item.likes,item.shares,sourceType,0)) {
+        if (TopicContentBuilder.addDetailItems(activity, item, holder1.ll_comments,item.likes,0,item.comments,sourceType,0)) {
             holder1.ll_comments.setVisibility(View.VISIBLE);
         } else {
             holder1.ll_comments.setVisibility(View.GONE);

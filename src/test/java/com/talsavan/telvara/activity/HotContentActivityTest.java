@@ -6,6 +6,7 @@ import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
 import static com.talsavan.telvara.activity.ProfileScreens.tapPopupEntry;
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,9 @@ public class HotContentActivityTest {
         RecyclerView list = posts(open(), "今天的早饭");
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hasText(first, "湖边的日落"));
+        // its one like under the likes' words, and no comment row
+        assertTrue(hasText(first, list.getContext().getString(R.string.feed_detail_likes, 1)));
+        assertFalse(hasText(first, list.getContext().getString(R.string.feed_detail_replies, 1)));
         assertTrue(hasText(list, "我的小狗"));
     }
 
