@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.PostStore;
@@ -19,6 +21,7 @@ import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.view.AttendedPostsActivity;
+import com.talsavan.telvara.widget.MyTabTitlebarWidget;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -29,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E11: "attended posts" lists the posts the user liked (11021), and no others. */
+import java.util.List;
+
+/**
+ * E11: "attended posts" lists the posts the user commented on (11021, kind 2) and, under its other
+ * tab, those he liked (kind 3), and no others.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AttendedPostsActivityTest {
     private BackendServer server;
@@ -46,6 +54,7 @@ public class AttendedPostsActivityTest {
         me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
         PostStore.Post liked = store.posts().add(author.id, 0, "湖边的日落");
         liked.likers.add(me.id);
+        store.posts().comment(store.posts().add(author.id, 0, "周末的山路"), me.id, 0, "下次一起去");
         store.posts().add(author.id, 0, "今天的早饭");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -59,17 +68,31 @@ public class AttendedPostsActivityTest {
     }
 
     @Test
-    public void listsThePostsILiked() throws Exception {
+    public void listsThePostsICommentedOnAndThoseILiked() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openAttendedPosts(host, me.id);
         AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView rv = ((ProfileCommentLikeActivity) attended).rvComLike;
-        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "湖边的日落")); i++) {
+        List<Fragment> lists = attended.getSupportFragmentManager().getFragments();
+        assertEquals(2, lists.size());
+
+        RecyclerView commented = (RecyclerView) lists.get(0).getView().findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(waitForText(commented, "周末的山路"));
+        assertEquals(false, hasText(commented, "湖边的日落") || hasText(commented, "今天的早饭"));
+
+        ((MyTabTitlebarWidget) attended.findViewById(R.id.title_bar)).getRightTab().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lists.get(0).isHidden() && !lists.get(1).isHidden());
+        RecyclerView liked = (RecyclerView) lists.get(1).getView().findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(waitForText(liked, "湖边的日落"));
+        assertEquals(false, hasText(liked, "周末的山路") || hasText(liked, "今天的早饭"));
+    }
+
+    private static boolean waitForText(RecyclerView rv, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, text)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(hasText(rv, "湖边的日落"));
-        assertEquals(false, hasText(rv, "今天的早饭"));
+        return hasText(rv, text);
     }
 }
