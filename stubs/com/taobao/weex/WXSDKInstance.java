@@ -1,6 +1,6 @@
 // Stand-in for Weex's com.taobao.weex.WXSDKInstance: one Weex page. There is no JavaScript engine
-// here, so render() draws nothing: it hands an empty view to the render listener and reports the
-// render as done. The activity lifecycle calls only track the state.
+// here, so renderByUrl() draws nothing: it keeps the bundle URL, hands an empty view to the render
+// listener and reports the render as done. The activity lifecycle calls only track the state.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -47,12 +47,12 @@ public class WXSDKInstance {
         this.renderListener = listener;
     }
 
-    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
-                       WXRenderStrategy flag) {
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+                            WXRenderStrategy flag) {
         if (destroyed) {
             return;
         }
-        bundleUrl = template;
+        bundleUrl = url;
         IWXRenderListener listener = renderListener;
         if (listener != null) {
             View root = new FrameLayout(context);

@@ -54,7 +54,7 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 weexParams.put(entry.getKey(), entry.getValue());
             }
-            weexInstance.render("WXSample", url, weexParams, null, WXRenderStrategy.APPEND_ONCE);
+            weexInstance.renderByUrl("WXSample", url, weexParams, null, WXRenderStrategy.APPEND_ONCE);
         }
 
     }
