@@ -122,7 +122,10 @@ public class ProgramStart {
         if (!nickname.isEmpty()) {
             BackendStore.User user = server.store().addUser("86", "13800000000", nickname, "avatar/" + nickname.hashCode() + ".jpg");
             UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
-            UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
+            String key = server.store().signIn(user);
+            UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), key);
+            // the login token that the sign-in (10003) stores with the key: the 190xx requests send it
+            UserPrefs.setLoginToken(RuntimeEnvironment.getApplication(), key);
             // a returning user: basic info given, this version started before
             UserPrefs.putBoolean(app, "infoCompleted", true);
             UserPrefs.putBoolean(app, com.talsavan.telvara.utility.AppHelper.getVersionName(app), false);
