@@ -208,11 +208,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openConversation(ConvInfo convInfo) {
-        String otherId = convInfo.getConvType() == ConversationAttributes.TypeEnum.Single.getValue()
-                ? "" + convInfo.getPeerid() : convInfo.getConvId();
+        boolean single = convInfo.getConvType() == ConversationAttributes.TypeEnum.Single.getValue();
+        String otherId = single ? "" + convInfo.getPeerid() : convInfo.getConvId();
+        // a group's or flash room's peer id is its room id, which openChat takes after the state
         ActivityLauncher.openChat(activity, convInfo.getConvId(), convInfo.getNickname(),
-                convInfo.getConvType(), otherId, convInfo.getState(), -1, convInfo.getNickname(),
-                null, 1, -1, convInfo.getUnreadNum(), convInfo.getLastJoinTime());
+                convInfo.getConvType(), otherId, convInfo.getState(), single ? -1 : convInfo.getPeerid(),
+                convInfo.getNickname(), null, 1, -1, convInfo.getUnreadNum(), convInfo.getLastJoinTime());
     }
 
     private void deleteConversation(ConvHolder holder, ConvInfo convInfo) {

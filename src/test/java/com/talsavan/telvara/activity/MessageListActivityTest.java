@@ -136,6 +136,19 @@ public class MessageListActivityTest {
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Mira", "Mira、me", "夜聊")));
         assertTrue(names.toString(), !names.contains("别人的房间"));
+
+        // the room's row opens its chat with the room's id, which its settings ask the server about
+        View roomRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
+            if (name != null && "夜聊".contentEquals(name.getText())) roomRow = list.getChildAt(i);
+        }
+        long now = SystemClock.uptimeMillis();
+        roomRow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        roomRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(room.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertEquals(room.id, chat.getIntExtra("ikey_room_id", -1));
     }
 
     @Test
