@@ -216,10 +216,11 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					contactInfo.roomId = result.roomId;
 					contactInfo.roomName = result.roomName;
 
-					// The current user, read from UserPrefs, is set as the room owner.
+					// The current user, read from UserPrefs, is set as the room owner (owner.id, which the
+					// room's settings compare with the user).
 					UserInfo userInfo = new UserInfo();
 					userInfo.avatarUrl = UserPrefs.getAvatarUrl(CreateFlashRoomMemCountActivity.this.activity);
-					userInfo.userId = UserPrefs.getUserId(CreateFlashRoomMemCountActivity.this.activity);
+					userInfo.id = UserPrefs.getUserId(CreateFlashRoomMemCountActivity.this.activity);
 					userInfo.loginName = UserPrefs.getLoginName(CreateFlashRoomMemCountActivity.this.activity);
 					userInfo.sex = UserPrefs.getSex(CreateFlashRoomMemCountActivity.this.activity);
 					contactInfo.owner = userInfo;

@@ -112,5 +112,20 @@ public class CreateFlashRoomTest {
         // the chat knows its room, which its settings ask the server about
         assertEquals(room.id, chat.getIntExtra("ikey_room_id", -1));
         assertTrue(count.isFinishing());
+
+        // Lina joins; the owner's settings, from the chat's settings button, offer to add members
+        BackendStore.User lina = store.addUser("86", "13800000092", "Lina", "");
+        room.members.add(lina.id);
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        chatScreen.settingBtn.performClick();
+        FlashChatSettingActivity settings = Robolectric.buildActivity(FlashChatSettingActivity.class,
+                shadowOf(chatScreen).getNextStartedActivityForResult().intent).setup().get();
+        AdapterView<?> members = (AdapterView<?>) settings.findViewById(R.id.online_mem_list);
+        for (int i = 0; i < 50 && members.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, members.getAdapter().getCount());
     }
 }
