@@ -8,8 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.model.Room;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.model.ConvInfo;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.chat.data.ChatProtocol.ConvSync.SyncResponse.ConvRecord;
 import com.telvara.tatalib.util.ImageLoader;
@@ -20,8 +22,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 动态页里的会话列表：按服务器返回的会话顺序显示，名字、头像和未读数取自本地对应的房间（Room），
- * 内容和时间取自会话项。点击进入聊天。两个列表由 ChatListFrag 持有并更新（setLists）。
+ * 动态页里的会话列表：按服务器返回的会话顺序显示，未读数取自本地对应的房间（Room），名字和头像也取自房间，
+ * 房间没有时取会话项的；内容和时间取自会话项。点击进入聊天。两个列表由 ChatListFrag 持有并更新（setLists）。
  */
 public class NewChatListAdapter extends BaseAdapter {
     private Activity activity;
@@ -88,13 +90,11 @@ public class NewChatListAdapter extends BaseAdapter {
 
         final ConvRecord item = conversations.get(position);
         Room room = findRoom(item.convId);
-        final String name = room != null && room.getRoomName() != null ? room.getRoomName() : "";
+        // a room's name and cover when it has them, else the peer's or room's that the sync gives
+        final String name = room != null && room.getRoomName() != null ? room.getRoomName() : item.nickname;
         holder.name.setText(name);
-        if (room != null) {
-            ImageLoader.loadUrlRoundedWithHolder(activity, room.getCoverUrl(), holder.avatar, R.drawable.default_round_avatar);
-        } else {
-            holder.avatar.setImageResource(R.drawable.default_round_avatar);
-        }
+        String cover = room != null && room.getCoverUrl() != null ? room.getCoverUrl() : item.avatarUrl;
+        ImageLoader.loadUrlRoundedWithHolder(activity, cover, holder.avatar, R.drawable.default_round_avatar);
         holder.content.setText(item.lastMsg == null ? "" : item.lastMsg);
         holder.time.setText(item.lastMsgTime > 0
                 ? new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(item.lastMsgTime * 1000L)) : "");
@@ -106,11 +106,15 @@ public class NewChatListAdapter extends BaseAdapter {
             holder.unread.setVisibility(View.GONE);
         }
 
+        // the server's conversation type as the chat's (ConvInfo, as the messages list keeps it): a private
+        // chat opens with the peer, a group or flash room with its room id (the peer id)
+        final int chatType = new ConvInfo(item).getConvType();
+        final boolean single = chatType == ConversationAttributes.TypeEnum.Single.getValue();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.openChatDefault(activity, item.convId, name, item.convType,
-                        item.convId, 1, -1, name, null, 1);
+                ActivityLauncher.openChatDefault(activity, item.convId, name, chatType,
+                        single ? "" + item.peerId : item.convId, 1, single ? -1 : item.peerId, name, null, 1);
             }
         });
         return convertView;

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.avoscloud.leanchatlib.model.ConversationAttributes;
+import com.avoscloud.leanchatlib.utils.Constants;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -96,11 +98,17 @@ public class TrendsActivityTest {
         String convId = server.store().chats().privateChatId(me.id, friend.id);
         TrendsActivity trends = open();
         ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.chat_list_view), 1);
-        boolean listed = false;
+        View row = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            listed |= convId.equals(((ConvRecord) list.getAdapter().getItem(i)).convId);
+            if (convId.equals(((ConvRecord) list.getAdapter().getItem(i)).convId)) row = list.getChildAt(i);
         }
-        assertTrue(listed);
+        assertTrue(FriendTestViews.hasText(row, "阿芳"));
+        // a tap opens the private chat with her
+        row.performClick();
+        Intent chat = shadowOf(trends).getNextStartedActivity();
+        assertEquals(convId, chat.getStringExtra(Constants.CONVERSATION_ID));
+        assertEquals(ConversationAttributes.TypeEnum.Single.getValue(), chat.getIntExtra("ikey_chat_type", -1));
+        assertEquals(String.valueOf(friend.id), chat.getStringExtra("ikey_target_id"));
     }
 
     @Test
