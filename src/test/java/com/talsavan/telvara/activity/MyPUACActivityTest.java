@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 
 import com.talsavan.telvara.R;
@@ -32,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G6: after adding a school (10049), my schoolmates are the users who saved the same school (10055). */
+/**
+ * G6: after adding a school (10049), my schoolmates are the users who saved the same school (10055), listed
+ * in the window without the no-data description.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPUACActivityTest {
     private BackendServer server;
@@ -86,6 +91,11 @@ public class MyPUACActivityTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNotNull(FriendTestViews.rowWithText(rv, "同学甲"));
         assertNull(FriendTestViews.rowWithText(rv, "别校乙"));
+        // the list has room in the window, and the no-data description hides with its box
+        FriendTestViews.settle();
+        Rect shown = new Rect();
+        assertTrue(screen.findViewById(R.id.my_sc_srl).getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertFalse(screen.findViewById(R.id.my_sc_no_data_des).isShown());
     }
 
     private static SubmitEducationRequest.Params school(String name) {

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * H1 and G1: another user's profile shows what the backend holds about them (10009: intro, school,
  * hobbies in the hobby tab) and the first page of their posts (11021), with more to come; its follow
  * button follows them (10011), which the backend stores, with no fill-info prompt once one's own
- * profile showed one's school.
+ * profile showed one's school. His media tab is a grid laid out in the window that loads its next page
+ * when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -61,7 +67,7 @@ public class ProfileActivityTest {
         BackendStore.User fan = store.addUser("86", "13800000012", "小吴", "avatar/13.jpg");
         fan.following.add(him.id);
         for (int i = 1; i <= TopicCommands.PAGE_SIZE + 1; i++) {
-            store.posts().add(him.id, 0, "第" + i + "条");
+            store.posts().add(him.id, 0, "第" + i + "条").imageKeys.add("pic/" + i + ".jpg");
         }
         store.profiles().of(me.id).educations.add(school("北京大学"));
         store.profiles().of(him.id).educations.add(school("清华大学"));
@@ -141,6 +147,40 @@ public class ProfileActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(me.following.contains(him.id));
+
+        // his media tab: a grid of his pictures with a height, in the window once the header scrolls
+        // away, whose next page comes when it is scrolled to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.findViewById(R.id.profile_header_tab_media).performClick();
+        RecyclerView media = FriendTestViews.findList(profile.getWindow().getDecorView());
+        for (int i = 0; i < 100 && media.getAdapter().getItemCount() < TopicCommands.PAGE_SIZE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(TopicCommands.PAGE_SIZE, media.getAdapter().getItemCount());
+        assertTrue(media.getHeight() > 0);
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && media.getAdapter().getItemCount() == TopicCommands.PAGE_SIZE; i++) {
+            dragUp(media);
+        }
+        assertTrue(media.getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertEquals(TopicCommands.PAGE_SIZE + 1, media.getAdapter().getItemCount());
+    }
+
+    /** A finger drags the list up by most of its height and lets go; then replies in flight arrive. */
+    private static void dragUp(View list) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int bottom = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int y = bottom - 10; y > 0; y -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 0, 0));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static SubmitEducationRequest.Params school(String name) {
