@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
@@ -65,6 +66,9 @@ public class VideoListActivityTest {
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
         UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+        // the list lays its rows out in the window and plays the one in view: the host's player
+        // knows each clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
