@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.AdapterView;
@@ -90,6 +91,11 @@ public class GroupChatSettingTest {
         final AdapterView<?> grid = (AdapterView<?>) settings.findViewById(R.id.group_mem_list);
         // me, Lina, "add", "remove"
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));
+        // the grid lays out its members under the title bar, inside the window
+        final Rect shown = new Rect();
+        assertTrue(waitFor(() -> grid.getChildCount() == 4 && grid.getGlobalVisibleRect(shown) && shown.height() > 0));
+        Rect bar = new Rect();
+        assertTrue(settings.findViewById(R.id.title_bar).getGlobalVisibleRect(bar) && shown.top >= bar.bottom);
 
         EditText name = (EditText) settings.findViewById(R.id.chat_groupname_content);
         ShadowToast.reset();
