@@ -66,6 +66,7 @@ public class SingleChatSettingActivityTest {
         bg.confirmApply();
         assertEquals(201507003, CommonUtils.getChatTheme(7L, "42"));
 
+        assertEquals("Clear chat history", settings.clearHistoryText.getText().toString());
         settings.clearHistoryView.performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.R;
@@ -69,6 +70,9 @@ public class FlashChatSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(members.getAdapter().getCount() >= 3);
+        // the rows show their titles
+        assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
+        assertEquals("Leave flash chat", ((TextView) activity.findViewById(R.id.exit_flash_chat)).getText().toString());
 
         activity.findViewById(R.id.rl_exit).performClick();
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {

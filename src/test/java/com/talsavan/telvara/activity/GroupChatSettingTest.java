@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -96,6 +97,9 @@ public class GroupChatSettingTest {
         assertTrue(waitFor(() -> grid.getChildCount() == 4 && grid.getGlobalVisibleRect(shown) && shown.height() > 0));
         Rect bar = new Rect();
         assertTrue(settings.findViewById(R.id.title_bar).getGlobalVisibleRect(bar) && shown.top >= bar.bottom);
+        // the rows show their titles
+        assertEquals("Report", ((TextView) settings.findViewById(R.id.report_title)).getText().toString());
+        assertEquals("Delete and leave", ((TextView) settings.findViewById(R.id.exit_title)).getText().toString());
 
         EditText name = (EditText) settings.findViewById(R.id.chat_groupname_content);
         ShadowToast.reset();

@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.talsavan.telvara.R;
@@ -61,6 +62,9 @@ public class SingleChatSettingActivityTest {
         intent.putExtra("ikey_his_name", "Lina");
         SingleChatSettingActivity activity = Robolectric.buildActivity(SingleChatSettingActivity.class, intent).setup().get();
 
+        // the rows show their titles
+        assertEquals("Do Not Disturb", ((TextView) activity.findViewById(R.id.silent_title)).getText().toString());
+        assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
         ToggleButton mute = (ToggleButton) activity.findViewById(R.id.chat_setting_silence_msg_switch);
         mute.performClick();
         for (int i = 0; i < 50 && !NoDisturbUtil.isNoDisturbUser(String.valueOf(lina.id), ""); i++) {
