@@ -111,7 +111,8 @@ public class RoomCommands {
         c.iconUrl = r.iconUrl == null ? "" : r.iconUrl;
         c.type = r.type;
         c.gender = r.type;
-        c.memberCount = r.members.size();
+        // the room's member limit: the wizard keeps it in memberCount, and the settings show it there
+        c.memberCount = r.capacity;
         c.summary = r.summary;
         c.visibleToNearby = r.nearbyVisible;
         User owner = store.user(r.ownerId);

@@ -73,6 +73,7 @@ public class FlashChatSettingActivityTest {
         // the rows show their titles
         assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
         assertEquals("Leave flash chat", ((TextView) activity.findViewById(R.id.exit_flash_chat)).getText().toString());
+        assertEquals("20 people", ((TextView) activity.findViewById(R.id.chat_size_content)).getText().toString());
 
         activity.findViewById(R.id.rl_exit).performClick();
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
