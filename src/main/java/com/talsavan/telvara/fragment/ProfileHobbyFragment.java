@@ -113,10 +113,11 @@ public class ProfileHobbyFragment extends BaseFragment {
         profileLv.setLayoutManager(new TataLinearLayoutManager(activity));
         profileLv.setAdapter(adapter);
 
-        // These children are looked up inside attendedItem, so setActionNum needs onCreateView to
-        // have run first, or actionNumView is null.
+        // These children are looked up inside attendedItem; a count that the profile handed in
+        // before this view existed is shown now.
         descView = (TextView) attendedItem.findViewById(R.id.profile_topic_overview_item_des_tv);
         actionNumView = (TextView) attendedItem.findViewById(R.id.profile_topic_overview_item_action_num);
+        actionNumView.setText(String.valueOf(actionNum));
         descView.setText(R.string.attended_posts);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -167,7 +168,9 @@ public class ProfileHobbyFragment extends BaseFragment {
 
     public void setActionNum(int actionNum) {
         this.actionNum = actionNum;
-        actionNumView.setText(String.valueOf(actionNum));
+        if (actionNumView != null) {
+            actionNumView.setText(String.valueOf(actionNum));
+        }
     }
 
     /**
