@@ -146,12 +146,11 @@ public class OldAccountCommands {
             if (u == null) {
                 return result("err", 1, "用户不存在");
             }
-            Map<String, String> detail = new java.util.LinkedHashMap<String, String>();
-            for (String k : new String[] {"blood", "height", "province", "city", "eval", "love", "hate", "dream"}) {
-                detail.put(k, nz(form.get(k)));
-            }
-            synchronized (acc) {
-                acc.details.put(u.userId, detail);
+            // kept as profile fields, as update_profile keeps them: the own info and a rematch read them
+            synchronized (store.profile) {
+                for (String k : new String[] {"blood", "height", "province", "city", "eval", "love", "hate", "dream"}) {
+                    store.profile.fieldsOf(u.userId).put(k, nz(form.get(k)));
+                }
             }
             return result("ok", 0, "");
         }
@@ -166,6 +165,12 @@ public class OldAccountCommands {
                 u.university = nz(form.get("univ"));
                 u.category = nz(form.get("discipline"));
                 u.regStep = 4;
+            }
+            synchronized (store.profile) {
+                Map<String, String> fields = store.profile.fieldsOf(u.userId);
+                fields.put("birthday", nz(form.get("birthday")));
+                fields.put("admyear", nz(form.get("yoe")));
+                fields.put("college", nz(form.get("department")));
             }
             JSONObject o = result("ok", 0, "");
             o.put("userid", u.userId);

@@ -26,8 +26,6 @@ public class OldAccountStore {
 
     /** The student-proof photo each registering user sent (its path on the image host), by user id. */
     public final Map<Long, String> proofs = new HashMap<Long, String>();
-    /** The fuller profile (blood, height, province, city, eval, love, hate, dream), by user id. */
-    public final Map<Long, Map<String, String>> details = new HashMap<Long, Map<String, String>>();
     /** The edu mail each registering user gave, by user id. */
     public final Map<Long, String> eduMails = new HashMap<Long, String>();
 

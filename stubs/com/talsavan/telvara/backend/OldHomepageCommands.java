@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,11 +45,7 @@ public class OldHomepageCommands {
         }
         if ("update_profile".equals(name)) {
             synchronized (store.profile) {
-                Map<String, String> fields = store.profile.fields.get(u.userId);
-                if (fields == null) {
-                    fields = new HashMap<String, String>();
-                    store.profile.fields.put(u.userId, fields);
-                }
+                Map<String, String> fields = store.profile.fieldsOf(u.userId);
                 for (Map.Entry<String, String> e : form.entrySet()) {
                     if (!"userid".equals(e.getKey()) && !"key".equals(e.getKey()) && !"section".equals(e.getKey())) {
                         fields.put(e.getKey(), e.getValue());

@@ -64,12 +64,7 @@ public class OldLeftCommands {
             u.name = username;
         }
         synchronized (store.profile) {
-            Map<String, String> fields = store.profile.fields.get(u.userId);
-            if (fields == null) {
-                fields = new HashMap<String, String>();
-                store.profile.fields.put(u.userId, fields);
-            }
-            fields.put("birthday", birthday);
+            store.profile.fieldsOf(u.userId).put("birthday", birthday);
         }
         return result("ok", 0, "");
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Accepts or refuses one join request; RequestListHandler gets MSG_HANDLED with arg1 = 1 on
- * success and the request as obj.
+ * success and the request as obj, and the answer's errinfo in its data.
  */
 class HandleRequestTask implements Runnable {
 
@@ -38,9 +38,12 @@ class HandleRequestTask implements Runnable {
         params.put("accept", this.accept ? "1" : "0");
         String response = HttpUtils.post(AppConfig.SERVER_URL + "/sig/" + this.activity.associationId + "/request/", params);
         boolean ok = false;
+        String errinfo = null;
         if (response != null) {
             try {
-                ok = "ok".equals(new JSONObject(response).optString("result"));
+                JSONObject json = new JSONObject(response);
+                ok = "ok".equals(json.optString("result"));
+                errinfo = json.optString("errinfo", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -50,6 +53,7 @@ class HandleRequestTask implements Runnable {
         }
         Message msg = Message.obtain(this.activity.handler, RequestListHandler.MSG_HANDLED, this.member);
         msg.arg1 = ok ? 1 : 0;
+        msg.getData().putString("errinfo", errinfo);
         this.activity.handler.sendMessage(msg);
     }
 }

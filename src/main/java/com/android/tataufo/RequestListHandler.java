@@ -43,7 +43,7 @@ class RequestListHandler extends Handler {
             this.activity.closeProgressDialog();
             AssociationMember member = (AssociationMember) msg.obj;
             if (msg.arg1 != 1) {
-                Toast.makeText(this.activity, "操作失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, msg.getData().getString("errinfo", "操作失败，请检查网络"), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.activity.requests.remove(member);

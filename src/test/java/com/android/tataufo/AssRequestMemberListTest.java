@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * An admin's list of join requests (T-F3): the pending request is shown with its reason;
- * accepting it makes the applicant a member and empties the list.
+ * accepting it makes the applicant a member and empties the list; refusing it afterwards on a
+ * list opened before shows the server's answer that it was already handled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,9 +41,11 @@ public class AssRequestMemberListTest extends OldBackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssRequestMemberList.class)
                 .putExtra("associationId", String.valueOf(club.id));
 
+        AssRequestMemberList before = Robolectric.buildActivity(AssRequestMemberList.class, intent).setup().get();
+        ListView stale = (ListView) before.findViewById(R.id.ass_notice_list);
         AssRequestMemberList screen = Robolectric.buildActivity(AssRequestMemberList.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.ass_notice_list);
-        for (int i = 0; i < 200 && list.getCount() == 0; i++) {
+        for (int i = 0; i < 200 && (list.getCount() == 0 || stale.getCount() == 0); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, list.getCount());
@@ -57,5 +61,12 @@ public class AssRequestMemberListTest extends OldBackendTest {
         assertFalse(club.applicants.contains(su));
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_tips).getVisibility());
+
+        stale.getAdapter().getView(0, null, stale).findViewById(R.id.request_refuse).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());
+        assertTrue(club.members.contains(su));
     }
 }

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * New-style match cards (T-B3): the screen loads the day's matches from the backend, shows them as
  * cards, and a tap on a card opens that match's homepage; there "换一个" picks another match by a
- * trait (the backend's repick: a height range, the same city), which the cards then show.
+ * trait (the backend's repick: a height range, the same city, as saved or given while registering),
+ * which the cards then show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,7 +69,7 @@ public class NewFatesActivityTest extends OldBackendTest {
         profile(me, "province", "浙江", "city", "杭州");
         profile(tall, "height", "175cm", "province", "浙江", "city", "宁波");
         profile(yu, "height", "155cm");
-        profile(ye, "province", "浙江", "city", "杭州");
+        RegistSuccessActivityTest.withPhotosSent(RegistSuccessActivityTest.filledIn(ye, "pw", "190cm以上", "浙江 杭州"));
         store.addMatch(me, her);
         OldScreens.signedInThroughLogin("gao@campus.example", "secret77");
 
@@ -78,6 +79,8 @@ public class NewFatesActivityTest extends OldBackendTest {
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class,
                 OldScreens.awaitNextStarted(fates)).setup().get();
         OldScreens.idleFor(1500);
+        repickBy(page, R.id.item_01, R.array.heights_value, "180cm以上");
+        assertEquals(ye, store.matchesOf(me, true).get(0).partner);
         repickBy(page, R.id.item_01, R.array.heights_value, "160cm以下");
         assertEquals(yu, store.matchesOf(me, true).get(0).partner);
         repickBy(page, R.id.item_10, R.array.hometowns_value, "同城");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Basic profile during registration (T-A6): without an avatar the form is refused; the cropped
  * avatar goes to the image host, the profile (with the sex and category picked) to the backend,
- * and the success screen opens.
+ * and the success screen opens; signed in from there, 我的信息 shows the birthday, major and year of entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +68,13 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         assertEquals("the category chosen was not sent", "工科", user.category);
         assertEquals(4, user.regStep);
         assertTrue(info.isFinishing());
+
+        RegistSuccessActivity done = Robolectric.buildActivity(RegistSuccessActivity.class, next).setup().get();
+        done.findViewById(R.id.skip_over).performClick();
+        assertNotNull(OldScreens.awaitNextStarted(done));
+        SlefInfoEditActivity mine = SlefInfoEditActivityTest.shown("小林");
+        assertEquals("1995-03-01", ((TextView) mine.findViewById(R.id.information_age)).getText().toString());
+        assertEquals("数学系", ((TextView) mine.findViewById(R.id.information_major)).getText().toString());
+        assertEquals("2013", ((TextView) mine.findViewById(R.id.information_school_time)).getText().toString());
     }
 }

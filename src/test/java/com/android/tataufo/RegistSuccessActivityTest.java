@@ -48,20 +48,39 @@ public class RegistSuccessActivityTest extends OldBackendTest {
     @Test
     public void improvingTheProfileStoresItAndSignsIn() throws Exception {
         OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "小林", "林一", 1);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
-                .putExtra("user_id", user.userId).putExtra("user_email", "13800138000").putExtra("user_pwd", "secret77");
-        ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
-        ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText("170");
-        ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText("北京 海淀");
-        ((android.widget.EditText) improve.findViewById(R.id.self_assessment)).setText("开朗，乐观");
-        ((android.widget.EditText) improve.findViewById(R.id.ilike)).setText("读书，跑步");
-        ((android.widget.EditText) improve.findViewById(R.id.dislike)).setText("吵闹，拖延");
-        ((android.widget.EditText) improve.findViewById(R.id.ta_indream)).setText("善良，聪明");
+        ImproveInfoActivity improve = filledIn(user, "secret77", "170-175cm", "北京 海淀");
         MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar);
 
         title.getRighttext().performClick();
         assertEquals("请上传2张以上照片", ShadowToast.getTextOfLatestToast());
 
+        Intent next = withPhotosSent(improve);
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(UserSession.isLoggedIn(improve));
+        // 我的信息 shows what was given here
+        SlefInfoEditActivity mine = SlefInfoEditActivityTest.shown("小林");
+        assertEquals("170-175cm", ((android.widget.TextView) mine.findViewById(R.id.information_height)).getText().toString());
+        assertEquals("A", ((android.widget.TextView) mine.findViewById(R.id.information_blood)).getText().toString());
+        assertEquals("北京 海淀", ((android.widget.TextView) mine.findViewById(R.id.information_hometown)).getText().toString());
+    }
+
+    /** The fuller profile's screen for the new user, its height and hometown picked and the other fields filled in. */
+    static ImproveInfoActivity filledIn(OldProtocolStore.OldUser user, String password, String height, String hometown) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
+                .putExtra("user_id", user.userId).putExtra("user_email", user.email).putExtra("user_pwd", password);
+        ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
+        ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText(height);
+        ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText(hometown);
+        ((android.widget.EditText) improve.findViewById(R.id.self_assessment)).setText("开朗，乐观");
+        ((android.widget.EditText) improve.findViewById(R.id.ilike)).setText("读书，跑步");
+        ((android.widget.EditText) improve.findViewById(R.id.dislike)).setText("吵闹，拖延");
+        ((android.widget.EditText) improve.findViewById(R.id.ta_indream)).setText("善良，聪明");
+        return improve;
+    }
+
+    /** Two photos picked from the album (uploaded), then the title's send: the screen the sign-in opens. */
+    static Intent withPhotosSent(ImproveInfoActivity improve) throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         for (int slot = 0; slot < 2; slot++) {
@@ -75,13 +94,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
             OldScreens.idleFor(25);
         }
         assertEquals(2, improve.photo_count);
-
-        title.getRighttext().performClick();
-        Intent next = OldScreens.awaitNextStarted(improve);
-        assertNotNull(next);
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("善良，聪明", store.account.details.get(user.userId).get("dream"));
-        assertEquals("北京", store.account.details.get(user.userId).get("province"));
-        assertTrue(UserSession.isLoggedIn(improve));
+        ((MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar)).getRighttext().performClick();
+        return OldScreens.awaitNextStarted(improve);
     }
 }

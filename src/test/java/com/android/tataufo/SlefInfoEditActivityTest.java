@@ -68,6 +68,17 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals("林林", nick.getText().toString());
     }
 
+    /** 我的信息 (the More tab's self_info) opened for the signed-in user, once the user's info has come (the name shown). */
+    static SlefInfoEditActivity shown(String name) throws InterruptedException {
+        SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
+        TextView nick = (TextView) edit.findViewById(R.id.information_realname);
+        for (int i = 0; i < 100 && !name.equals(nick.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(name, nick.getText().toString());
+        return edit;
+    }
+
     @Test
     public void theBirthdayIsPickedFromADateDialog() throws Exception {
         OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
