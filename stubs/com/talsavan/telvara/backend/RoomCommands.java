@@ -109,6 +109,9 @@ public class RoomCommands {
         c.roomName = r.name;
         c.description = r.description == null ? "" : r.description;
         c.iconUrl = r.iconUrl == null ? "" : r.iconUrl;
+        // the conversation's name and picture, which the chat's opener keeps for the messages list's row
+        c.nickname = r.name;
+        c.avatarUrl = c.iconUrl;
         c.type = r.type;
         c.gender = r.type;
         // the room's member limit: the wizard keeps it in memberCount, and the settings show it there

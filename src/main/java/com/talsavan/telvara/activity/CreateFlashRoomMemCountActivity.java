@@ -217,11 +217,11 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					contactInfo.roomName = result.roomName;
 
 					// The current user, read from UserPrefs, is set as the room owner (owner.id, which the
-					// room's settings compare with the user).
+					// room's settings compare with the user, and owner.nickname, which they show).
 					UserInfo userInfo = new UserInfo();
 					userInfo.avatarUrl = UserPrefs.getAvatarUrl(CreateFlashRoomMemCountActivity.this.activity);
 					userInfo.id = UserPrefs.getUserId(CreateFlashRoomMemCountActivity.this.activity);
-					userInfo.loginName = UserPrefs.getLoginName(CreateFlashRoomMemCountActivity.this.activity);
+					userInfo.nickname = UserPrefs.getLoginName(CreateFlashRoomMemCountActivity.this.activity);
 					userInfo.sex = UserPrefs.getSex(CreateFlashRoomMemCountActivity.this.activity);
 					contactInfo.owner = userInfo;
 

@@ -14,6 +14,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.model.ChatNotifyBean;
 import com.talsavan.telvara.model.ConvInfo;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.talsavan.telvara.utility.NoDisturbUtil;
 import com.talsavan.telvara.view.SlideDeleteLayout;
@@ -208,9 +209,15 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openConversation(ConvInfo convInfo) {
+        if (convInfo.getConvType() == ConversationAttributes.TypeEnum.Flash.getValue()) {
+            // a flash room is entered as the room lists enter it (13016): the chat gets the room's info,
+            // from which its settings show the name, creator, member limit and summary
+            ChatManagerUtil.loadChatInfo(activity, convInfo.getPeerid());
+            return;
+        }
         boolean single = convInfo.getConvType() == ConversationAttributes.TypeEnum.Single.getValue();
         String otherId = single ? "" + convInfo.getPeerid() : convInfo.getConvId();
-        // a group's or flash room's peer id is its room id, which openChat takes after the state
+        // a group's peer id is its room id, which openChat takes after the state
         ActivityLauncher.openChat(activity, convInfo.getConvId(), convInfo.getNickname(),
                 convInfo.getConvType(), otherId, convInfo.getState(), single ? -1 : convInfo.getPeerid(),
                 convInfo.getNickname(), null, 1, -1, convInfo.getUnreadNum(), convInfo.getLastJoinTime());

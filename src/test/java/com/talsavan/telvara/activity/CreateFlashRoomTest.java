@@ -67,6 +67,9 @@ public class CreateFlashRoomTest {
         BackendStore.User me = store.addUser("86", "13800000091", "me", "");
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
+        // the program's start asks for the signed-in user's info (19022), which keeps my name
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(ProfileScreens.waitFor(() -> "me".equals(UserPrefs.getLoginName(app))));
 
         CreateFlashRoomDesActivity des = Robolectric.buildActivity(CreateFlashRoomDesActivity.class).setup().get();
         Thread.sleep(500);
@@ -127,5 +130,8 @@ public class CreateFlashRoomTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, members.getAdapter().getCount());
+        // the creator row shows my name beside its title
+        assertEquals("me", ((android.widget.TextView) settings.findViewById(R.id.chat_creator_content)).getText().toString());
+        ChatSettingRows.assertBeside(settings, R.id.creator_title, R.id.chat_creator_content);
     }
 }

@@ -62,6 +62,7 @@ public class FlashChatSettingActivityTest {
         RoomCommands.Room room = store.rooms().create(lina.id, "跑步", 1, 20);
         room.members.add(tom.id);
         room.members.add(me.id);
+        room.summary = "每周六早上";
 
         FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
@@ -74,6 +75,18 @@ public class FlashChatSettingActivityTest {
         assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
         assertEquals("Leave flash chat", ((TextView) activity.findViewById(R.id.exit_flash_chat)).getText().toString());
         assertEquals("20 people", ((TextView) activity.findViewById(R.id.chat_size_content)).getText().toString());
+        // each row's title stands beside its value or switch in the window
+        ChatSettingRows.assertBeside(activity, R.id.creator_title, R.id.chat_creator_content);
+        ChatSettingRows.assertBeside(activity, R.id.flashchat_name_title, R.id.chat_name_content);
+        ChatSettingRows.assertBeside(activity, R.id.flashchat_size_title, R.id.chat_size_content);
+        ChatSettingRows.assertBeside(activity, R.id.flashchat_summary_title, R.id.chat_summary_content);
+        ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
+        ChatSettingRows.assertBeside(activity, R.id.nokickoff_title, R.id.chat_setting_no_kickout_switch);
+        // a tap on "Clear chat history" asks to confirm
+        ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
+        android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
+        assertTrue(confirm != null && confirm.isShowing());
+        confirm.dismiss();
 
         activity.findViewById(R.id.rl_exit).performClick();
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
@@ -157,7 +170,8 @@ public class FlashChatSettingActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // "visible nearby" on (13025): the room is placed where I am
+        // "visible nearby" on (13025), the switch beside its title: the room is placed where I am
+        ChatSettingRows.assertBeside(activity, R.id.item_setting_name, R.id.item_setting_button);
         activity.findViewById(R.id.item_setting_button).performClick();
         for (int i = 0; i < 50 && !room.nearbyVisible; i++) {
             Thread.sleep(100);

@@ -57,7 +57,7 @@ public class MessageListActivityTest {
         UserPrefs.clearCache();
         ConvInfoDBUtil.clear(); // the local store outlives a test
         UserPrefs.clear(RuntimeEnvironment.getApplication()); // and so do the settings (the sync flag)
-        server = ChatCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = RoomCommands.install(ChatCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -115,6 +115,7 @@ public class MessageListActivityTest {
         store.chats().createGroup(java.util.Arrays.asList(mira.id, me.id), "Mira、me", ChatCommands.GROUP_MAX);
         RoomCommands.Room room = store.rooms().create(mira.id, "夜聊", 1, 10);
         room.members.add(me.id);
+        room.summary = "十点以后";
         store.rooms().create(mira.id, "别人的房间", 1, 10);
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
@@ -126,18 +127,11 @@ public class MessageListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(UserPrefs.isConvSynced(app));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        java.util.List<String> names = new java.util.ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
-            if (name != null) names.add(name.getText().toString());
-        }
+        java.util.List<String> names = rowNames(list);
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Mira", "Mira、me", "夜聊")));
         assertTrue(names.toString(), !names.contains("别人的房间"));
 
-        // the room's row opens its chat with the room's id, which its settings ask the server about
+        // the room's row opens its chat with the room's id and info, which its settings show
         View roomRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
@@ -146,9 +140,37 @@ public class MessageListActivityTest {
         long now = SystemClock.uptimeMillis();
         roomRow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         roomRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(room.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
-        assertEquals(room.id, chat.getIntExtra("ikey_room_id", -1));
+        Intent[] chat = new Intent[1];
+        assertTrue(ProfileScreens.waitFor(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(room.convId, chat[0].getStringExtra(Constants.CONVERSATION_ID));
+        assertEquals(room.id, chat[0].getIntExtra("ikey_room_id", -1));
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        chatScreen.settingBtn.performClick();
+        FlashChatSettingActivity settings = Robolectric.buildActivity(FlashChatSettingActivity.class,
+                shadowOf(chatScreen).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("夜聊", ((TextView) settings.findViewById(R.id.chat_name_content)).getText().toString());
+        assertEquals("Mira", ((TextView) settings.findViewById(R.id.chat_creator_content)).getText().toString());
+        assertEquals("10 people", ((TextView) settings.findViewById(R.id.chat_size_content)).getText().toString());
+        assertEquals("十点以后", ((TextView) settings.findViewById(R.id.chat_summary_content)).getText().toString());
+        // a member gets no Save
+        assertTrue(!settings.findViewById(R.id.function_text).isShown());
+        // and the room's row keeps its name
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rowNames(list).contains("夜聊"));
+    }
+
+    /** The names the list's conversation rows show, laid out in a tall window. */
+    private static java.util.List<String> rowNames(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_conv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
     }
 
     @Test

@@ -65,6 +65,12 @@ public class SingleChatSettingActivityTest {
         // the rows show their titles
         assertEquals("Do Not Disturb", ((TextView) activity.findViewById(R.id.silent_title)).getText().toString());
         assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
+        // the switch stands beside its title in the window, and a tap on "Clear chat history" asks to confirm
+        ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
+        ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
+        android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
+        assertTrue(confirm != null && confirm.isShowing());
+        confirm.dismiss();
         ToggleButton mute = (ToggleButton) activity.findViewById(R.id.chat_setting_silence_msg_switch);
         mute.performClick();
         for (int i = 0; i < 50 && !NoDisturbUtil.isNoDisturbUser(String.valueOf(lina.id), ""); i++) {
