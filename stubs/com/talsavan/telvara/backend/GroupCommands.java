@@ -8,6 +8,8 @@
 //   13303 the creator removes members (RemoteRequests.requestIntAndIdArray: type the group id)
 //   13304 a member renames the group (RemoteRequests.requestIntAndStringPair: type the group id, firstText the name)
 //   13306 leave a group (RemoteRequests.requestChatMode: chatMode the group id)
+//   13309 a member clears a group's or flash room's history (RemoteRequests.requestTimestampFlag: targetId the group or
+//         room id; the app keeps the clear time itself and hides what came before)
 // and the live (program) rooms of ChatStore's channels (ChatManagerUtil.loadConversationInfo, LiveChatActivity):
 //   13251 the room of a banner (RemoteRequests.setLikeStatus: fid the room id) as a one-entry list
 //   13254 enter a room (RemoteRequests.requestFlagUpdate: fieldId the room id)
@@ -185,6 +187,27 @@ public class GroupCommands {
                         g.members.remove(Integer.valueOf(StartCommands.session(store, req.header).id));
                         resp.body = new ConvProtos.SetChatModeResponse.Body();
                     }
+                }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+
+        server.register(13309, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                ConvProtos.CleanMsgRequest req = ConvProtos.CleanMsgRequest.parseFrom(call.body);
+                ConvProtos.CleanMsgResponse resp = new ConvProtos.CleanMsgResponse();
+                int id = req.body == null ? 0 : req.body.targetId;
+                synchronized (store.chats()) {
+                    resp.header = check(store, req.header, group(store, id), false);
+                }
+                User u = StartCommands.session(store, req.header);
+                RoomCommands.Room r = store.rooms().room(id);
+                if (resp.header.code == CODE_NOT_ALLOWED && r != null && r.members.contains(u.id)) {
+                    resp.header = StartCommands.ok();
+                }
+                if (resp.header.code == 0) {
+                    resp.body = new ConvProtos.CleanMsgResponse.Body();
                 }
                 return MessageNano.toByteArray(resp);
             }

@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.GroupCommands;
 import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
@@ -41,7 +43,7 @@ public class FlashChatSettingActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = RoomCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = GroupCommands.install(RoomCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -82,11 +84,16 @@ public class FlashChatSettingActivityTest {
         ChatSettingRows.assertBeside(activity, R.id.flashchat_summary_title, R.id.chat_summary_content);
         ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
         ChatSettingRows.assertBeside(activity, R.id.nokickoff_title, R.id.chat_setting_no_kickout_switch);
-        // a tap on "Clear chat history" asks to confirm
+        // a tap on "Clear chat history" asks to confirm; confirmed, the server clears it and the row can't clear again
         ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
         android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         assertTrue(confirm != null && confirm.isShowing());
-        confirm.dismiss();
+        confirm.getContentView().findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 50 && activity.findViewById(R.id.chat_setting_clear_history_pb_layout).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.findViewById(R.id.chat_setting_clear_history).isEnabled());
 
         activity.findViewById(R.id.rl_exit).performClick();
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
