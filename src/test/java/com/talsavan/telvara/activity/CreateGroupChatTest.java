@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ChatCommands;
 import com.talsavan.telvara.backend.ChatStore;
+import com.talsavan.telvara.backend.FriendCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.telvara.tatalib.util.UserPrefs;
@@ -36,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +59,7 @@ public class CreateGroupChatTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = ChatCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = FriendCommands.install(ChatCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -86,6 +90,8 @@ public class CreateGroupChatTest {
         BackendStore.User me = store.addUser("86", "13800000031", "me", "");
         BackendStore.User lina = store.addUser("86", "13800000032", "Lina", "");
         final BackendStore.User tom = store.addUser("86", "13800000033", "Tom", "");
+        me.following.add(lina.id);
+        lina.following.add(me.id);
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
         UserPrefs.setConvSyncStatus(app, true);
@@ -106,6 +112,9 @@ public class CreateGroupChatTest {
         item.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FriendSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // the picker lists my friends, its first row in the window
+        FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
+        assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
 
         // nobody picked: nothing is created
         Intent none = new Intent();

@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +125,9 @@ public class FlashChatSettingActivityTest {
         members.performItemClick(null, 3, 3);
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FriendSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // the picker lists the members, its first row in the window
+        FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
+        assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
                 .putIntegerArrayListExtra("user_info", new java.util.ArrayList<Integer>(java.util.Arrays.asList(tom.id)))
                 .putExtra("invited_user_name", "Tom").putExtra("ikey_source_type", 0));

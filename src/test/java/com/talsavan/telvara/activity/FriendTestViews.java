@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,6 +78,11 @@ final class FriendTestViews {
             }
         }
         return null;
+    }
+
+    /** Whether the list, as its window laid it out, shows its first row inside the window. */
+    static boolean firstRowShown(RecyclerView list) {
+        return list.getChildCount() > 0 && list.getChildAt(0).getGlobalVisibleRect(new Rect());
     }
 
     /** Gives a list the size of a phone screen, so that it makes and binds its rows. */

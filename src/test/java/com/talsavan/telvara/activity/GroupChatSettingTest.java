@@ -1,5 +1,6 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,6 +127,9 @@ public class GroupChatSettingTest {
 
         grid.performItemClick(null, 4, 4);
         ShadowActivity.IntentForResult remove = shadowOf(settings).getNextStartedActivityForResult();
+        // the picker lists the members, its first row in the window
+        FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, remove.intent).setup().get();
+        assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
         shadowOf(settings).receiveResult(remove.intent, Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(lina.id))));
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));

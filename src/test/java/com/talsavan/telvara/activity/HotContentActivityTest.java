@@ -1,5 +1,7 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.findByText;
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
@@ -100,7 +102,10 @@ public class HotContentActivityTest {
 
     @Test
     public void listsTheHotPostsMostLikedFirst() throws Exception {
-        RecyclerView list = posts(open(), "今天的早饭");
+        HotContentActivity hot = open();
+        // the first page's first row lies in the window
+        assertTrue(waitFor(() -> firstRowShown((RecyclerView) hot.findViewById(R.id.rv_topic))));
+        RecyclerView list = posts(hot, "今天的早饭");
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hasText(first, "湖边的日落"));
         // its one like under the likes' words, and no comment row
@@ -157,6 +162,14 @@ public class HotContentActivityTest {
     public void listsTheTopicsUnderTheFollowedOnes() throws Exception {
         HotContentActivity hot = open();
         final RecyclerView topics = (RecyclerView) hot.findViewById(R.id.rv_label);
+        // the topics tab turns the pager to them, their first row in the window (the test runs the
+        // pager's scroll, which a device's frames run in their draw)
+        findByText(hot.findViewById(R.id.ssv_hot_content), "话题圈").performClick();
+        final View pager = hot.findViewById(R.id.vp_hot);
+        assertTrue(waitFor(() -> {
+            pager.computeScroll();
+            return firstRowShown(topics);
+        }));
         assertTrue(waitFor(() -> layOut(topics) && hasText(topics, "摄影")));
         assertTrue(hasText(topics.findViewHolderForAdapterPosition(0).itemView, hot.getString(R.string.followed_topic)));
         View row = rowWithText(topics, "徒步");

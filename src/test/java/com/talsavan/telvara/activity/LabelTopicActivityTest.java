@@ -1,5 +1,6 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
@@ -109,6 +110,9 @@ public class LabelTopicActivityTest {
         final TitleView2 title = (TitleView2) page.findViewById(R.id.titleView);
         assertTrue(waitFor(() -> hasText(title, "#徒步")));
         assertTrue(hasText(title, "2人参与 | 1条评论数"));
+        // the first tab's list lays out its first row in the window
+        ViewPager pager = (ViewPager) page.findViewById(R.id.vp_label);
+        assertTrue(waitFor(() -> firstRowShown((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_label))));
         RecyclerView list = hotPosts(page, "周末走一段古道");
         assertTrue(hasText(list.findViewHolderForAdapterPosition(0).itemView, "终于登顶了"));
         assertTrue(!hasText(list, "别的话题的帖子"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -73,6 +74,12 @@ public class SearchResultActivityTest {
         search.putExtra("search_keyword", "爬山");
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
         RecyclerView list = (RecyclerView) results.findViewById(R.id.search_result_rv);
+        // the results take the window from under the search box to its bottom
+        final Rect box = new Rect();
+        final Rect shown = new Rect();
+        View window = results.getWindow().getDecorView();
+        assertTrue(ProfileScreens.waitFor(() -> results.findViewById(R.id.tv_search_keyword).getGlobalVisibleRect(box)
+                && list.getGlobalVisibleRect(shown) && shown.top == box.bottom && shown.bottom == window.getHeight()));
         for (int i = 0; i < 100 && !FriendTestViews.waitForRows(list, 1).toString().isEmpty()
                 && FriendTestViews.findByText(list, "香山爬山路线") == null; i++) {
             FriendTestViews.settle();
