@@ -337,9 +337,11 @@ public class PostCommands {
             f.feedId = post.id;
             f.type = post.type;
             f.attachType = post.type;
+            if (post.type == TopicCommands.VIDEO) f.contentType = TopicCommands.VIDEO;
             f.content = post.text == null ? "" : post.text;
             f.addTime = post.addTime / 1000;
             f.createTime = (int) f.addTime;
+            f.publishTime = f.createTime;
             f.location = post.location == null ? "" : post.location;
             f.likeCount = post.likers.size();
             f.likes = post.likers.size();

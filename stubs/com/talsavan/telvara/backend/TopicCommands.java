@@ -380,7 +380,6 @@ public class TopicCommands {
                     FeedProto.FeedItem f = PostCommands.feedItem(store, videos.get(i), u);
                     f.user = f.author;
                     f.type = VIDEO;
-                    f.contentType = VIDEO;
                     f.videoUrl = videos.get(i).mediaKey == null ? "" : videos.get(i).mediaKey;
                     page.add(f);
                 }

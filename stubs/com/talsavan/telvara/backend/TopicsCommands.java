@@ -110,7 +110,6 @@ public class TopicsCommands {
             FeedProto.FeedItem f = PostCommands.feedItem(store, p, viewer);
             f.user = f.author;
             f.type = TopicCommands.VIDEO;
-            f.contentType = TopicCommands.VIDEO;
             f.videoUrl = p.mediaKey == null ? "" : p.mediaKey;
             f.mediaType = 1;
             FeedProto.FeedItem.MediaSize size = new FeedProto.FeedItem.MediaSize();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * G6: after adding a school (10049), my schoolmates are the users who saved the same school (10055), listed
- * in the window without the no-data description.
+ * in the window without the no-data description; with nobody there, the no-data box offers to add friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPUACActivityTest {
@@ -68,10 +69,46 @@ public class MyPUACActivityTest {
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
 
-        // I save the same school as the fill-info guide opens the editor (10049); it then opens my schoolmates
+        MyPUACActivity screen = saveSchoolAndOpen("北京大学");
+        RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.my_sc_rv), 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertNotNull(FriendTestViews.rowWithText(rv, "同学甲"));
+        assertNull(FriendTestViews.rowWithText(rv, "别校乙"));
+        // the list has room in the window, and the no-data description hides with its box
+        FriendTestViews.settle();
+        Rect shown = new Rect();
+        assertTrue(screen.findViewById(R.id.my_sc_srl).getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertFalse(screen.findViewById(R.id.my_sc_no_data_des).isShown());
+    }
+
+    @Test
+    public void offersToAddFriendsWhenNobodySharesTheSchool() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000124", "小褚", "");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+
+        // nobody else saved the school: the no-data box's entry shows its words in the window and opens add friends
+        MyPUACActivity screen = saveSchoolAndOpen("北京大学");
+        for (int i = 0; i < 100 && screen.findViewById(R.id.my_sc_srl).getVisibility() != View.GONE; i++) {
+            FriendTestViews.settle();
+        }
+        View add = screen.findViewById(R.id.my_sc_no_data_add_friend);
+        Rect shown = new Rect();
+        assertTrue(add.getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertTrue(FriendTestViews.hasText(add, screen.getString(R.string.add_friend)));
+        add.performClick();
+        assertEquals(AddFriendsActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** I save the school as the fill-info guide opens the editor (10049); it then opens my schoolmates. */
+    private MyPUACActivity saveSchoolAndOpen(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         EduCompanyModel mine = new EduCompanyModel();
         mine.type = 1;
-        mine.schoolCompany = "北京大学";
+        mine.schoolCompany = name;
         mine.majorPost = "物理";
         mine.startYear = 2012;
         mine.startMonth = 9;
@@ -86,16 +123,7 @@ public class MyPUACActivityTest {
         // a school is known now: the fill-info prompt stays closed
         assertFalse(UserPrefs.isSchoolOrCareerInfoEmpty(context));
         Intent intent = shadowOf(edit).getNextStartedActivity();
-        MyPUACActivity screen = Robolectric.buildActivity(MyPUACActivity.class, intent).setup().get();
-        RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.my_sc_rv), 1);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        assertNotNull(FriendTestViews.rowWithText(rv, "同学甲"));
-        assertNull(FriendTestViews.rowWithText(rv, "别校乙"));
-        // the list has room in the window, and the no-data description hides with its box
-        FriendTestViews.settle();
-        Rect shown = new Rect();
-        assertTrue(screen.findViewById(R.id.my_sc_srl).getGlobalVisibleRect(shown) && shown.height() > 0);
-        assertFalse(screen.findViewById(R.id.my_sc_no_data_des).isShown());
+        return Robolectric.buildActivity(MyPUACActivity.class, intent).setup().get();
     }
 
     private static SubmitEducationRequest.Params school(String name) {

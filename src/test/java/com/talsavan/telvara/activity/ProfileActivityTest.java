@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -17,6 +16,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsavan.telvara.R;
@@ -47,8 +48,8 @@ import java.time.Duration;
  * H1 and G1: one's own profile is drawn first from the profile the sync cached (19011); another user's
  * profile shows what the backend holds about them (10009: intro, school, hobbies in the hobby tab, and on
  * the details page name, school, company and hometown) and the first page of their posts (11021), with more to come; its follow
- * button follows them (10011), which the backend stores, with no fill-info prompt once one's own
- * profile showed one's school. His media tab is a grid laid out in the window that loads its next page
+ * button first offers, in words, to fill in one's school, and after "later" follows them (10011), which the
+ * backend stores, with no fill-info screen once one's own profile showed one's school. His media tab is a grid laid out in the window that loads its next page
  * when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,6 @@ public class ProfileActivityTest {
         UserPrefs.clearCache();
         server = ProfileCommands.install(TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
-        Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         me = store.addUser("86", "13800000010", "小周", "avatar/11.jpg");
         him = store.addUser("86", "13800000011", "老陈", "avatar/12.jpg");
@@ -88,8 +88,6 @@ public class ProfileActivityTest {
         song.extra = "{\"name\":\"夜曲\",\"author\":\"某人\"}";
         store.profiles().of(him.id).hobbies.add(song);
         MatchScreens.signInAndSync(store, me);
-        // the fill-info reminder was just dismissed, so the follow button follows
-        UserPrefs.setFillInfoGuideTime(context, System.currentTimeMillis());
     }
 
     @After
@@ -161,12 +159,30 @@ public class ProfileActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条"));
+        // a post's like icon is drawn at an icon's size, not the window's
+        ImageView like = (ImageView) page.findViewById(R.id.like_icon_iv);
+        for (int i = 0; i < 100 && !(layOut(page) && like.getDrawable() != null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(like.getHeight() + " px", like.getHeight() > 0 && like.getHeight() <= 48 * like.getResources().getDisplayMetrics().density);
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 40000);
         assertTrue(hasText(page, "第2条"));
         assertFalse(hasText(page, profile.getString(R.string.has_load_all)));
 
+        // the first Follow offers, in words, to fill in my school; "later" closes the offer and Follow then follows
+        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View words = offer.getContentView();
+        assertEquals(profile.getString(R.string.fill_school_info_guide), ((TextView) words.findViewById(R.id.profile_popup_content)).getText().toString());
+        assertEquals(profile.getString(R.string.fill_school_info), ((TextView) words.findViewById(R.id.confirm_button)).getText().toString());
+        assertEquals(profile.getString(R.string.later), ((TextView) words.findViewById(R.id.cancel_button)).getText().toString());
+        words.findViewById(R.id.cancel_button).performClick();
+        for (int i = 0; i < 100 && offer.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         profile.findViewById(R.id.profile_header_follow_edit).performClick();
         for (int i = 0; i < 100 && me.following.isEmpty(); i++) {
             Thread.sleep(50);

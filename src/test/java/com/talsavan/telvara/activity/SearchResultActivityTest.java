@@ -101,5 +101,6 @@ public class SearchResultActivityTest {
         SearchTopicInDiscoverActivity allTopics = Robolectric.buildActivity(SearchTopicInDiscoverActivity.class, topicList).setup().get();
         RecyclerView topics = FriendTestViews.waitForRows((RecyclerView) allTopics.findViewById(R.id.search_topic_rv), 2);
         assertTrue(FriendTestViews.findByText(topics, "北京爬山") != null);
+        assertTrue("an unfollowed topic's follow button says so", FriendTestViews.findByText(topics, "Follow") != null);
     }
 }

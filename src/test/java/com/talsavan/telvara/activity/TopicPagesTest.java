@@ -86,6 +86,8 @@ public class TopicPagesTest {
             public Boolean call() { return layOut(rv) && findRow(rv, "摄影") != null; }
         });
         View row = findRow(rv, "徒步");
+        // an unfollowed topic's follow button says so
+        assertEquals("Follow", ((TextView) row.findViewById(R.id.follow_topic_text)).getText().toString());
         row.findViewById(R.id.follow_topic_button_layout).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() { return store.topics().follows(hiking.id, me.id); }
@@ -135,6 +137,15 @@ public class TopicPagesTest {
             public Boolean call() { return layOut(rv) && findRow(rv, "徒步") != null; }
         });
         assertEquals(null, findRow(rv, "摄影"));
+        // unfollowed from its row, the topic's button offers to follow it again in words
+        findRow(rv, "徒步").findViewById(R.id.follow_topic_button_layout).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = layOut(rv) ? findRow(rv, "徒步") : null;
+                TextView word = row == null ? null : (TextView) row.findViewById(R.id.follow_topic_text);
+                return word != null && word.isShown() && "Follow".equals(word.getText().toString());
+            }
+        });
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.R;
@@ -23,6 +26,7 @@ import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.backend.TopicsCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.tatalib.util.TimeFormatter;
 import com.telvara.tatalib.util.UserPrefs;
 
 import com.telvara.proto.feed.model.FeedProto;
@@ -41,7 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
  * older hot videos the backend holds (11037). A home card's video opens it on the home feed's
- * videos (11035), each with its author; a like there is stored with the post (11013).
+ * videos (11035), each with its author, the tapped one with its player, time and share button; a like
+ * there is stored with the post (11013) and its icon drawn at an icon's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -119,6 +124,13 @@ public class VideoListActivityTest {
         RecyclerView list = FriendTestViews.findList(videos.getWindow().getDecorView());
         layOut(list);
         assertTrue(hasText(list, "阿乐"));
+        // the tapped video's row shows its player and when it was posted
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.play_video_layout).getVisibility());
+        assertEquals(TimeFormatter.formatSeconds((int) (chosen.addTime / 1000)),
+                ((TextView) first.findViewById(R.id.add_time)).getText().toString());
+        // its share button has a picture to tap
+        assertTrue(first.findViewById(R.id.share_content_icon).getHeight() > 0);
 
         // a like is stored with the post
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv).performClick();
@@ -128,6 +140,14 @@ public class VideoListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(chosen.likers.contains(me));
+        // the like icon is drawn at an icon's size, not the window's
+        ImageView like = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv);
+        for (int i = 0; i < 100 && !(layOut(list) && like.getDrawable() != null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        float density = like.getResources().getDisplayMetrics().density;
+        assertTrue(like.getHeight() + " px", like.getHeight() > 0 && like.getHeight() <= 48 * density);
     }
 
     private static PostStore.Post video(BackendStore store, BackendStore.User author, String text) {
