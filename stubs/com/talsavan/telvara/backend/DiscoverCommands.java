@@ -2,7 +2,8 @@
 // Answers the sections DiscoverActivity shows from what the store holds, each section that has
 // entries: the home feed's picture banners (type 1), the newest video posts (2), the most liked
 // audio posts (3), the topics with their newest posts (4), the users to recommend to the signed-in
-// user (everyone they do not follow yet, 5) and the post lists with the radar entry (6).
+// user (everyone they do not follow yet, 5) and the post lists with the radar entry (6),
+// titled in the language the request's header asks for.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -28,9 +29,12 @@ public class DiscoverCommands {
     public static final String AUDIO_TITLE = "热门声音";
     public static final String TOPICS_TITLE = "推荐话题";
     public static final String POSTS_TITLE = "广播";
+    /** The titles above in English, for a request that asks for it. */
+    static final String[] TITLES_EN = {"Recommended users", "Popular videos", "Popular voices", "Recommended topics", "Broadcasts"};
     /** The post lists of the posts section (MomentActivity: 1 the most liked, else the newest) and the radar (6). */
     static final int[] POST_LIST_IDS = {1, 2, 6};
     static final String[] POST_LIST_NAMES = {"热门", "最新", "雷达"};
+    static final String[] POST_LIST_NAMES_EN = {"Popular", "Newest", "Radar"};
     /** Entries in one section. */
     public static final int SECTION_SIZE = 10;
 
@@ -47,6 +51,7 @@ public class DiscoverCommands {
                     resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
                     return MessageNano.toByteArray(resp);
                 }
+                boolean en = StartCommands.english(req.header);
                 List<FeedItem.Content.Payload.DiscoverItem> sections = new ArrayList<FeedItem.Content.Payload.DiscoverItem>();
 
                 List<DiscoverItem.BannerItem> banners = new ArrayList<DiscoverItem.BannerItem>();
@@ -82,12 +87,12 @@ public class DiscoverCommands {
                         return b.likers.size() - a.likers.size();
                     }
                 });
-                if (!videos.isEmpty()) sections.add(media(store, u, 2, VIDEOS_TITLE, videos));
-                if (!audio.isEmpty()) sections.add(media(store, u, 3, AUDIO_TITLE, audio));
+                if (!videos.isEmpty()) sections.add(media(store, u, 2, en ? TITLES_EN[1] : VIDEOS_TITLE, videos));
+                if (!audio.isEmpty()) sections.add(media(store, u, 3, en ? TITLES_EN[2] : AUDIO_TITLE, audio));
 
                 List<ComposeStore.Topic> topics = store.compose().searchTopics(null);
                 if (!topics.isEmpty()) {
-                    FeedItem.Content.Payload.DiscoverItem s = section(4, TOPICS_TITLE);
+                    FeedItem.Content.Payload.DiscoverItem s = section(4, en ? TITLES_EN[3] : TOPICS_TITLE);
                     int n = Math.min(SECTION_SIZE, topics.size());
                     s.topic = new DiscoverItem.Topic();
                     s.topic.items = new DiscoverItem.Topic.Item[n];
@@ -107,7 +112,7 @@ public class DiscoverCommands {
                     }
                 }
                 if (!others.isEmpty()) {
-                    FeedItem.Content.Payload.DiscoverItem users = section(5, USERS_TITLE);
+                    FeedItem.Content.Payload.DiscoverItem users = section(5, en ? TITLES_EN[0] : USERS_TITLE);
                     users.users = new FeedItem.DiscoverResponse.Section.DiscoverItem.Users();
                     users.users.items = new FeedItem.DiscoverResponse.Section.DiscoverItem.Users.Item[others.size()];
                     users.userList = new FeedItem.DiscoverResponse.Data.DiscoverItem.UserList();
@@ -126,7 +131,7 @@ public class DiscoverCommands {
                     sections.add(users);
                 }
 
-                FeedItem.Content.Payload.DiscoverItem posts = section(6, POSTS_TITLE);
+                FeedItem.Content.Payload.DiscoverItem posts = section(6, en ? TITLES_EN[4] : POSTS_TITLE);
                 posts.posts = new DiscoverItem.Posts();
                 posts.posts.items = new DiscoverItem.Posts.Item[POST_LIST_IDS.length];
                 posts.postList = new FeedItem.Content.Payload.DiscoverItem.PostList();
@@ -135,7 +140,7 @@ public class DiscoverCommands {
                     posts.posts.items[i] = new DiscoverItem.Posts.Item();
                     posts.postList.items[i] = new FeedItem.Discover.Section.DiscoverItem.Post();
                     posts.postList.items[i].id = POST_LIST_IDS[i];
-                    posts.postList.items[i].name = POST_LIST_NAMES[i];
+                    posts.postList.items[i].name = (en ? POST_LIST_NAMES_EN : POST_LIST_NAMES)[i];
                 }
                 sections.add(posts);
 

@@ -293,6 +293,11 @@ public class StartCommands {
         return header == null ? null : store.session(header.uid, header.userKey);
     }
 
+    /** Whether the request asks for English: the header's language is LanguageHelper.getLanguageType (0 Chinese, 1 English). */
+    static boolean english(RequestHeader header) {
+        return header != null && header.language == 1;
+    }
+
     static ResponseHeader ok() {
         ResponseHeader h = new ResponseHeader();
         h.code = 0;

@@ -46,6 +46,7 @@ public class TopicCommands {
     public static final int PAGE_SIZE = 20;
     /** Tabs of a topic's page: newest posts first (type 0), most liked first (type 1). */
     static final String[] TAB_TITLES = {"最新", "最热"};
+    static final String[] TAB_TITLES_EN = {"Newest", "Most liked"};
     /** Post type of an audio post. */
     public static final int AUDIO = 4;
     /** Post type of a video post. */
@@ -85,7 +86,7 @@ public class TopicCommands {
                     d.tabs = new ContentProtocol.TopicDetailResponse.TopicDetail.TabInfo[TAB_TITLES.length];
                     for (int i = 0; i < TAB_TITLES.length; i++) {
                         d.tabs[i] = new ContentProtocol.TopicDetailResponse.TopicDetail.TabInfo();
-                        d.tabs[i].title = TAB_TITLES[i];
+                        d.tabs[i].title = (StartCommands.english(req.header) ? TAB_TITLES_EN : TAB_TITLES)[i];
                         d.tabs[i].type = i;
                     }
                     resp.status = StartCommands.ok();

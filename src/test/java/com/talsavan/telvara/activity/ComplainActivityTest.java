@@ -74,8 +74,9 @@ public class ComplainActivityTest {
         waitFor(() -> server.lastCall(10048) != null && text.getVisibility() == View.VISIBLE);
 
         text.setText("   ");
+        int toasts = ShadowToast.shownToastCount();
         complain.findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts); // the refusal's answer
         assertTrue(server.store().guide().complaints(me.id).isEmpty());
 
         ButterKnifeClicks.reset();
@@ -83,6 +84,7 @@ public class ComplainActivityTest {
         complain.findViewById(R.id.bt_submit).performClick();
         TextView state = (TextView) complain.findViewById(R.id.complain_status_tv);
         waitFor(() -> state.getVisibility() == View.VISIBLE);
+        assertEquals("Appeal sent", ShadowToast.getTextOfLatestToast());
         assertEquals(complain.getString(R.string.string_id_complain_verifing), state.getText().toString());
         assertEquals("账号被误封，请复核", server.store().guide().complaints(me.id).get(0));
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * F1: the discover tab shows the sections the backend answers (11045) from what it holds: the
@@ -77,6 +78,7 @@ public class DiscoverActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void showsTheSectionsTheBackendHolds() throws Exception {
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         RecyclerView sections = (RecyclerView) discover.findViewById(R.id.rv_card);
@@ -86,11 +88,11 @@ public class DiscoverActivityTest {
         }
         assertEquals(6, sections.getAdapter().getItemCount());
         layOut(sections);
-        for (String title : new String[]{"春季活动", DiscoverCommands.VIDEOS_TITLE, "湖边骑车", DiscoverCommands.AUDIO_TITLE,
-                "弹一段吉他", DiscoverCommands.TOPICS_TITLE, "城市生活", DiscoverCommands.USERS_TITLE, "雷达"}) {
+        for (String title : new String[]{"春季活动", "Popular videos", "湖边骑车", "Popular voices",
+                "弹一段吉他", "Recommended topics", "城市生活", "Recommended users", "Broadcasts", "Radar"}) {
             assertTrue(title, hasText(sections, title));
         }
-        View radar = findByText(sections, "雷达");
+        View radar = findByText(sections, "Radar");
         while (!radar.hasOnClickListeners()) radar = (View) radar.getParent();
         radar.performClick();
         assertEquals(RadarActivity.class.getName(), shadowOf(discover).getNextStartedActivity().getComponent().getClassName());

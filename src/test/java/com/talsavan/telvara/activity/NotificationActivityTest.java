@@ -106,7 +106,7 @@ public class NotificationActivityTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performLongClick();
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("删除", menu.getListView().getAdapter().getItem(0));
+        assertEquals("Delete", menu.getListView().getAdapter().getItem(0));
         shadowOf(menu.getListView()).performItemClick(0);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, store.notices().page(me.id, 0, true, 20).size());

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -111,11 +113,13 @@ public class PostTopicActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void emptyPostIsRefusedAndPicturePostIsPublished() throws Exception {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         ActivityLauncher.openPostTopic(home, null, 0, null, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
         PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class, intent).setup().get();
+        assertEquals("Public", ((TextView) post.findViewById(R.id.topic_permit)).getText().toString());
 
         // nothing written yet: refused, the composer stays
         post.findViewById(R.id.custom_title_bar_right_tv).performClick();

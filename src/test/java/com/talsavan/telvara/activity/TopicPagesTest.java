@@ -109,6 +109,7 @@ public class TopicPagesTest {
                 return posts != null && layOut(posts) && hasText(posts, "周末走一段古道");
             }
         });
+        assertEquals("Newest", page.tabLayout.getTabAt(0).getText().toString());
 
         // the follow button takes room on the page: its icon and word
         assertTrue(page.followTopicButtonLayout.getWidth() > 0 && page.followTopicButtonLayout.getHeight() > 0);

@@ -25,7 +25,7 @@ public class OwnerProfileTest {
         UserPrefs.setUserId(app, 42);
 
         assertEquals(20, UserPrefs.getAge(app));
-        assertEquals("摩羯座", UserPrefs.getConstellation(app));
+        assertEquals("Capricorn", UserPrefs.getConstellation(app));
         assertEquals("四川成都", UserPrefs.getHometownProvince(app) + UserPrefs.getHometownCity(app));
         assertTrue(OwnerChecker.isSelf(app, 42));
     }
