@@ -29,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * F3: the search results (11050) show the matching users, topics and posts; the user and topic
- * sections open their full lists, which page the same search.
+ * sections open their full lists, which page the same search. Native graphics: the legacy text
+ * metrics make a 14 px line 41 px tall, so the window would show less than a device does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchResultActivityTest {
     private BackendServer server;
 
@@ -80,13 +83,14 @@ public class SearchResultActivityTest {
         View window = results.getWindow().getDecorView();
         assertTrue(ProfileScreens.waitFor(() -> results.findViewById(R.id.tv_search_keyword).getGlobalVisibleRect(box)
                 && list.getGlobalVisibleRect(shown) && shown.top == box.bottom && shown.bottom == window.getHeight()));
-        for (int i = 0; i < 100 && !FriendTestViews.waitForRows(list, 1).toString().isEmpty()
-                && FriendTestViews.findByText(list, "香山爬山路线") == null; i++) {
-            FriendTestViews.settle();
-        }
-        assertTrue(FriendTestViews.findByText(list, "香山爬山路线") != null);
+        // as the window lays the results out, the first user card and the first post lie inside it
+        assertTrue(ProfileScreens.waitFor(() -> list.getAdapter().getItemCount() > 2 && !window.isLayoutRequested()));
+        RecyclerView users = (RecyclerView) list.findViewById(R.id.rv_user_card);
+        assertTrue(users.getChildCount() > 0 && users.getChildAt(0).getGlobalVisibleRect(shown));
+        View firstPost = list.getLayoutManager().findViewByPosition(1);
+        assertTrue(firstPost.getGlobalVisibleRect(shown) && FriendTestViews.findByText(firstPost, "周末去爬山") != null);
         assertTrue(FriendTestViews.findByText(list, "今天下雨") == null);
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_user_card)).getAdapter().getItemCount());
+        assertEquals(2, users.getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
         for (int id : new int[]{R.id.tv_no_user_guide, R.id.tv_no_topic_guide, R.id.tv_no_content_guide}) {
             CharSequence guide = ((TextView) list.findViewById(id)).getText();
@@ -99,15 +103,16 @@ public class SearchResultActivityTest {
         Intent userList = shadowOf(results).getNextStartedActivity();
         assertEquals(SearchUserListActivity.class.getName(), userList.getComponent().getClassName());
         SearchUserListActivity allUsers = Robolectric.buildActivity(SearchUserListActivity.class, userList).setup().get();
-        assertEquals(2, FriendTestViews.waitForRows((RecyclerView) allUsers.findViewById(R.id.rv_user_recommend), 2)
-                .getAdapter().getItemCount());
+        RecyclerView allUserRows = (RecyclerView) allUsers.findViewById(R.id.rv_user_recommend);
+        assertTrue(ProfileScreens.waitFor(() -> allUserRows.getAdapter().getItemCount() == 2
+                && FriendTestViews.firstRowShown(allUserRows)));
 
         topicTitle.performClick();
         Intent topicList = shadowOf(results).getNextStartedActivity();
         assertEquals(SearchTopicInDiscoverActivity.class.getName(), topicList.getComponent().getClassName());
         SearchTopicInDiscoverActivity allTopics = Robolectric.buildActivity(SearchTopicInDiscoverActivity.class, topicList).setup().get();
-        RecyclerView topics = FriendTestViews.waitForRows((RecyclerView) allTopics.findViewById(R.id.search_topic_rv), 2);
-        assertTrue(FriendTestViews.findByText(topics, "北京爬山") != null);
+        View topics = allTopics.findViewById(R.id.search_topic_rv);
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.findByText(topics, "北京爬山") != null));
         assertTrue("an unfollowed topic's follow button says so", FriendTestViews.findByText(topics, "Follow") != null);
     }
 }
