@@ -109,7 +109,7 @@ public class OldEventsTest {
         OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", owner, 1900003600L);
         store.events.addComment(dinner, owner, "七点见");
         store.events.addComment(dinner, OldEventStore.person(2002, "小周"), "我带朋友来");
-        store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         EventDetail shown = new EventDetail();
         shown.setPk(dinner.pk);
@@ -118,10 +118,49 @@ public class OldEventsTest {
         shown.getOwnner().setId(owner.id);
         shown.setNum_posts(2);
         dinner.numLikes = 7;
+        for (long id : new long[] { me.userId, 2002 }) { // the list's attendees: 小林, and 小周, who has left since
+            com.android.telvara.model.AttendeeDetail a = new com.android.telvara.model.AttendeeDetail();
+            a.setId(id);
+            a.setNickname(id == 2002 ? "小周" : "小林");
+            a.setUser_attended(true);
+            shown.getActivitiers().add(a);
+        }
+        OldEventStore.Person lin = OldEventStore.person(me.userId, "小林");
+        lin.attended = true;
+        dinner.attendees.add(lin);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), InvitationDetailActivity.class);
         open.putExtra("eventDetail", shown);
-        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
+        InvitationDetailActivity detail;
+        android.widget.Gallery gallery;
+        synchronized (store.events) { // the detail's reload of the event waits until the listed attendees are shown
+            detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
+            gallery = (android.widget.Gallery) detail.findViewById(R.id.image_gallery);
+            for (int i = 0; i < 200 && (gallery.getCount() < 3 || attendeeWorker() != null); i++) {
+                OldScreens.idleFor(25);
+            }
+        }
+        // the reload's worker rebuilds the list and is held at its post of 71 while the gallery lays out its rows
+        Object queue = android.os.Looper.getMainLooper().getQueue();
+        Thread worker = null;
+        for (int i = 0; i < 200 && worker == null; i++) {
+            Thread.sleep(25);
+            synchronized (queue) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                if ((worker = attendeeWorker()) == null) continue;
+                for (int w = 0; w < 400 && worker.getState() != Thread.State.BLOCKED; w++) Thread.sleep(5);
+                assertEquals(3, gallery.getCount());
+                for (int row = 0; row < gallery.getCount(); row++) {
+                    gallery.getAdapter().getView(row, null, gallery);
+                }
+                assertEquals("小周", text(gallery.getAdapter().getView(1, null, gallery)));
+            }
+        }
+        assertNotNull(worker);
+        worker.join(5000);
+        OldScreens.idleFor(50);
+        assertEquals(2, gallery.getCount()); // 小林 and the owner
+        assertEquals("小林", text(gallery.getChildAt(0)));
         ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
 
         assertEquals(2, awaitRows(comments, 2));
@@ -463,5 +502,18 @@ public class OldEventsTest {
         OldScreens.idleFor(100);
         assertEquals(java.util.Collections.singletonList(me.userId), dinner.publishedBy);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The name a picture row shows. */
+    static String text(android.view.View row) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString();
+    }
+
+    /** The detail's attendee worker (InvitationDetailActivity$5) while it runs. */
+    static Thread attendeeWorker() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().endsWith("InvitationDetailActivity$5")) return t;
+        }
+        return null;
     }
 }

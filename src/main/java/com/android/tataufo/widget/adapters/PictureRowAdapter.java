@@ -12,22 +12,32 @@ import java.util.ArrayList;
 
 /**
  * A list of rows that each show one picture and one line of text; subclasses say which of the item's fields they are.
+ * The rows are the list as it stood at construction or the last notifyDataSetChanged: a worker that changes the list
+ * on its own thread and notifies later changes no row in between.
  */
 public abstract class PictureRowAdapter<T> extends BaseAdapter {
 
 	private final Context context;
-	private final ArrayList<T> data;
+	private final ArrayList<T> source;
+	private ArrayList<T> data;
 	private final ImageLoader imageLoader;
 
 	protected PictureRowAdapter(Context context, ArrayList<T> data, ImageLoader imageLoader) {
 		this.context = context;
-		this.data = data;
+		this.source = data;
+		this.data = data == null ? null : new ArrayList<T>(data);
 		this.imageLoader = imageLoader;
 	}
 
 	protected abstract String textOf(T item);
 
 	protected abstract String pictureOf(T item);
+
+	@Override
+	public void notifyDataSetChanged() {
+		data = source == null ? null : new ArrayList<T>(source);
+		super.notifyDataSetChanged();
+	}
 
 	@Override
 	public int getCount() {
