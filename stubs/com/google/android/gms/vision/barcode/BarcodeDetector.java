@@ -11,11 +11,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
-import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -33,7 +33,7 @@ public class BarcodeDetector {
         return true;
     }
 
-    /** The QR code in the frame's picture at key 0, or an empty array when there is none. */
+    /** The QR codes in the frame's picture from key 0, or an empty array when there is none. */
     public SparseArray<Barcode> detect(Frame frame) {
         SparseArray<Barcode> found = new SparseArray<Barcode>();
         Bitmap bitmap = frame == null ? null : frame.getBitmap();
@@ -49,8 +49,12 @@ public class BarcodeDetector {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-            found.put(0, new Barcode(Barcode.QR_CODE, result.getText()));
+            // the multi reader tries each trio of finder patterns: ZXing's single reader keeps one trio and misses about
+            // one code in a hundred, even a sharp one, that Play services reads
+            Result[] results = new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints);
+            for (int i = 0; i < results.length; i++) {
+                found.put(i, new Barcode(Barcode.QR_CODE, results[i].getText()));
+            }
         } catch (ReaderException e) {
             // no code in the picture
         }
