@@ -129,8 +129,9 @@ public class VideoListActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.play_video_layout).getVisibility());
         assertEquals(TimeFormatter.formatSeconds((int) (chosen.addTime / 1000)),
                 ((TextView) first.findViewById(R.id.add_time)).getText().toString());
-        // its share button has a picture to tap
+        // its share and (not yet liked) like buttons have a picture to tap
         assertTrue(first.findViewById(R.id.share_content_icon).getHeight() > 0);
+        assertTrue(((ImageView) first.findViewById(R.id.like_icon_iv)).getDrawable() != null);
 
         // a like is stored with the post
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv).performClick();
