@@ -5,17 +5,18 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Decodes one QR code from a luminance source with ZXing; null when none is found.
+ * Decodes one QR code from a luminance source with ZXing; null when none is found. The multi reader tries every trio
+ * of finder patterns (the single reader keeps one and misses some sharp codes).
  */
 class QrDecoder {
 
-    private final QRCodeReader reader = new QRCodeReader();
+    private final QRCodeMultiReader reader = new QRCodeMultiReader();
     private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 
     QrDecoder() {
@@ -25,7 +26,7 @@ class QrDecoder {
 
     Result decode(LuminanceSource source) {
         try {
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+            return reader.decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints)[0];
         } catch (Exception e) {
             return null;
         } finally {

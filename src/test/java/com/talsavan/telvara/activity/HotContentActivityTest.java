@@ -87,10 +87,16 @@ public class HotContentActivityTest {
         ServerUrls.setServer(null);
     }
 
-    private HotContentActivity open() {
-        return Robolectric.buildActivity(HotContentActivity.class,
+    private HotContentActivity open() throws Exception {
+        HotContentActivity hot = Robolectric.buildActivity(HotContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotContentActivity.class))
                 .setup().windowFocusChanged(true).get();
+        // both pages' first replies are in, so none lands in the next test after this one's server stops
+        for (int id : new int[]{R.id.rv_topic, R.id.rv_label}) {
+            RecyclerView page = (RecyclerView) hot.findViewById(id);
+            assertTrue(waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 1));
+        }
+        return hot;
     }
 
     /** The posts page once it shows the post with this text. */
