@@ -148,8 +148,9 @@ public class OldAccountCommands {
             }
             // kept as profile fields, as update_profile keeps them: the own info and a rematch read them
             synchronized (store.profile) {
+                Map<String, String> fields = store.profile.fieldsOf(u.userId);
                 for (String k : new String[] {"blood", "height", "province", "city", "eval", "love", "hate", "dream"}) {
-                    store.profile.fieldsOf(u.userId).put(k, nz(form.get(k)));
+                    fields.put(k, nz(form.get(k)));
                 }
             }
             return result("ok", 0, "");

@@ -91,11 +91,10 @@ public class HotContentActivityTest {
         HotContentActivity hot = Robolectric.buildActivity(HotContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HotContentActivity.class))
                 .setup().windowFocusChanged(true).get();
-        // both pages' first replies are in, so none lands in the next test after this one's server stops
-        for (int id : new int[]{R.id.rv_topic, R.id.rv_label}) {
-            RecyclerView page = (RecyclerView) hot.findViewById(id);
-            assertTrue(waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 1));
-        }
+        // the posts page's first reply is in (its list starts empty), so it can't fail into the next test once this
+        // one's server stops
+        RecyclerView posts = (RecyclerView) hot.findViewById(R.id.rv_topic);
+        assertTrue(waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1));
         return hot;
     }
 
