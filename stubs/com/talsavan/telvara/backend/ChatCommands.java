@@ -109,9 +109,10 @@ public class ChatCommands {
                     for (User f : store.users()) {
                         if (f.id != u.id && f.following.contains(u.id)) follower = f;
                     }
-                    if (follower != null) notifies.add(syncNotify(1, follower.nickname + " 关注了你", 0));
+                    boolean en = StartCommands.english(req.header);
+                    if (follower != null) notifies.add(syncNotify(1, follower.nickname + (en ? " followed you" : " 关注了你"), 0));
                     List<NotiItem> newest = store.notices().page(u.id, 0, true, 1);
-                    if (!newest.isEmpty()) notifies.add(syncNotify(2, newest.get(0).content, newest.get(0).time));
+                    if (!newest.isEmpty()) notifies.add(syncNotify(2, NoticeCommands.read(newest.get(0), en).content, newest.get(0).time));
                 }
                 resp.header = StartCommands.ok();
                 resp.body = new Protocol.Sync.SyncResponse();
@@ -196,7 +197,7 @@ public class ChatCommands {
                             break;
                         }
                         FollowItem item = new FollowItem();
-                        item.content = f.nickname + " 关注了你";
+                        item.content = f.nickname + (StartCommands.english(req.header) ? " followed you" : " 关注了你");
                         item.cursor = String.valueOf(f.id);
                         item.user = new FollowItem.User();
                         item.user.userId = f.id;

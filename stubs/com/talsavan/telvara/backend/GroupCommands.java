@@ -165,7 +165,8 @@ public class GroupCommands {
                     resp.header = check(store, req.header, g, false);
                     String name = req.body == null || req.body.firstText == null ? "" : req.body.firstText.trim();
                     if (resp.header.code == 0 && name.isEmpty()) {
-                        resp.header = StartCommands.error(CODE_NOT_ALLOWED, "群名称不能为空");
+                        resp.header = StartCommands.error(CODE_NOT_ALLOWED,
+                                StartCommands.english(req.header) ? "The group name can't be empty" : "群名称不能为空");
                     } else if (resp.header.code == 0) {
                         g.name = name;
                         resp.body = new ConvProtos.QueryUsersResponse.Body();

@@ -140,7 +140,8 @@ public class MatchCommands {
                         return MessageNano.toByteArray(resp);
                     }
                 }
-                resp.header = StartCommands.error(StartCommands.CODE_FAILED, "暂时没有符合条件的人");
+                resp.header = StartCommands.error(StartCommands.CODE_FAILED,
+                        StartCommands.english(req.header) ? "Nobody matches for now" : "暂时没有符合条件的人");
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -41,7 +41,8 @@ public class NoticeCommands {
                 List<NotiListResponse.NotiItem> page = store.notices().page(u.id, cursor, older, PAGE_SIZE);
                 resp.status = StartCommands.ok();
                 resp.data = new NotiListResponse();
-                resp.data.items = page.toArray(new NotiListResponse.NotiItem[0]);
+                resp.data.items = new NotiListResponse.NotiItem[page.size()];
+                for (int i = 0; i < page.size(); i++) resp.data.items[i] = read(page.get(i), StartCommands.english(req.header));
                 return MessageNano.toByteArray(resp);
             }
         });
@@ -63,6 +64,18 @@ public class NoticeCommands {
             }
         });
         return server;
+    }
+
+    /** A notice's action in English by its type (1 comment, 2 like, 3 follow); notice() stores it in Chinese. */
+    private static final String[] ACTIONS_EN = {"", "commented on your post", "liked your post", "followed you"};
+
+    /** The stored notice as a reader asking for English reads it: its action, and a like's or follow's text, in English. */
+    static NotiListResponse.NotiItem read(NotiListResponse.NotiItem item, boolean en) throws IOException {
+        if (!en) return item;
+        NotiListResponse.NotiItem c = MessageNano.mergeFrom(new NotiListResponse.NotiItem(), MessageNano.toByteArray(item));
+        c.action = ACTIONS_EN[c.type];
+        if (c.type != 1) c.content = c.action;
+        return c;
     }
 
     /**

@@ -74,7 +74,7 @@ public class FollowNotifyListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals("Lina 关注了你", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("Lina followed you", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.relation_button_layout).performClick();
         for (int i = 0; i < 50 && !me.following.contains(lina.id); i++) {

@@ -108,6 +108,7 @@ public class GroupChatSettingTest {
         name.setText("");
         settings.findViewById(R.id.function_text).performClick();
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("The group name can't be empty", ShadowToast.getTextOfLatestToast());
         assertEquals("me、Lina", group.name);
         name.setText("周末爬山");
         settings.findViewById(R.id.function_text).performClick();

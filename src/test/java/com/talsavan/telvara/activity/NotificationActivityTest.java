@@ -92,9 +92,9 @@ public class NotificationActivityTest {
         java.lang.reflect.Field f = NotificationActivity.class.getDeclaredField("notifications");
         f.setAccessible(true);
         java.util.List<?> shown = (java.util.List<?>) f.get(activity);
-        assertEquals("关注了你", ((NotiItem) shown.get(0)).action);
+        assertEquals("followed you", ((NotiItem) shown.get(0)).action);
         assertEquals("真好看", ((NotiItem) shown.get(1)).content);
-        assertEquals("赞了你的帖子", ((NotiItem) shown.get(2)).action);
+        assertEquals("liked your post", ((NotiItem) shown.get(2)).action);
         assertEquals(lina.id, ((NotiItem) shown.get(2)).userId);
         assertEquals("tata://content?c=" + mine.id, ((NotiItem) shown.get(2)).link);
 

@@ -81,7 +81,7 @@ public class RematchTest {
         ListView values = (ListView) selections.findViewById(R.id.rematch_selections_lv);
         // nobody is a Pisces: the backend says so, no profile opens
         pickAndConfirm(values, "双鱼座");
-        assertTrue(ProfileScreens.waitFor(() -> "暂时没有符合条件的人".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ProfileScreens.waitFor(() -> "Nobody matches for now".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(selections).getNextStartedActivity());
 
         pickAndConfirm(values, "白羊座");
