@@ -391,10 +391,10 @@ class UploadThread  implements Runnable {
 						blood_str = "B";
 						break ;
 					case R.id.blood_radio03 :
-						blood_str = "C";
+						blood_str = "O";
 						break ;
 					case R.id.blood_radio04 :
-						blood_str = "D";
+						blood_str = "AB";
 						break ;
 				}
 			}

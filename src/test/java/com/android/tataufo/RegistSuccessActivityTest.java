@@ -50,6 +50,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "小林", "林一", 1);
         ImproveInfoActivity improve = filledIn(user, "secret77", "170-175cm", "北京 海淀");
         MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar);
+        improve.findViewById(R.id.blood_radio02).performClick();
 
         title.getRighttext().performClick();
         assertEquals("请上传2张以上照片", ShadowToast.getTextOfLatestToast());
@@ -61,21 +62,22 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         // 我的信息 shows what was given here
         SlefInfoEditActivity mine = SlefInfoEditActivityTest.shown("小林");
         assertEquals("170-175cm", ((android.widget.TextView) mine.findViewById(R.id.information_height)).getText().toString());
-        assertEquals("A", ((android.widget.TextView) mine.findViewById(R.id.information_blood)).getText().toString());
+        assertEquals("B", ((android.widget.TextView) mine.findViewById(R.id.information_blood)).getText().toString());
+        assertEquals("超级帅，特别可爱", ((android.widget.TextView) mine.findViewById(R.id.information_assessment)).getText().toString());
+        assertEquals("抽烟，喝酒", ((android.widget.TextView) mine.findViewById(R.id.information_ihate)).getText().toString());
         assertEquals("北京 海淀", ((android.widget.TextView) mine.findViewById(R.id.information_hometown)).getText().toString());
     }
 
-    /** The fuller profile's screen for the new user, its height and hometown picked and the other fields filled in. */
+    /** The fuller profile's screen for the new user, its height and hometown picked and each answer filled by tapping two labels. */
     static ImproveInfoActivity filledIn(OldProtocolStore.OldUser user, String password, String height, String hometown) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
                 .putExtra("user_id", user.userId).putExtra("user_email", user.email).putExtra("user_pwd", password);
         ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
         ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText(height);
         ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText(hometown);
-        ((android.widget.EditText) improve.findViewById(R.id.self_assessment)).setText("开朗，乐观");
-        ((android.widget.EditText) improve.findViewById(R.id.ilike)).setText("读书，跑步");
-        ((android.widget.EditText) improve.findViewById(R.id.dislike)).setText("吵闹，拖延");
-        ((android.widget.EditText) improve.findViewById(R.id.ta_indream)).setText("善良，聪明");
+        for (int label : new int[] {R.id.tb1, R.id.tb2, R.id.tb9, R.id.tb10, R.id.tb17, R.id.tb18, R.id.tb25, R.id.tb26}) {
+            improve.findViewById(label).performClick();
+        }
         return improve;
     }
 

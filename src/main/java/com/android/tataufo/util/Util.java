@@ -261,7 +261,7 @@ public class Util {
 	}
 
 	/**
-	 * 标签按钮: checking a button adds its text to the edit box (separated by spaces), unchecking
+	 * 标签按钮: checking a button adds its text to the edit box (separated by "，"), unchecking
 	 * removes it; buttons whose label the box already holds start checked.
 	 */
 	public static void setLables(final EditText editText, ToggleButton[] buttons) {
@@ -276,9 +276,9 @@ public class Util {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					String text = editText.getText().toString();
 					if (isChecked && !text.contains(label)) {
-						text = text.trim().length() == 0 ? label : text.trim() + " " + label;
+						text = text.trim().length() == 0 ? label : text.trim() + "，" + label;
 					} else if (!isChecked) {
-						text = text.replace(label, "").replaceAll("\\s+", " ").trim();
+						text = text.replace(label, "").replaceAll("，+", "，").replaceAll("^，|，$", "").trim();
 					}
 					editText.setText(text);
 					editText.setSelection(text.length());
