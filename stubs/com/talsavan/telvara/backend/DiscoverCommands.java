@@ -181,7 +181,7 @@ public class DiscoverCommands {
     }
 
     /** A topic with its three newest posts as attachments. */
-    private static FeedItem.ListItem topicItem(BackendStore store, User u, ComposeStore.Topic t) {
+    static FeedItem.ListItem topicItem(BackendStore store, User u, ComposeStore.Topic t) {
         FeedItem.ListItem item = new FeedItem.ListItem();
         item.topic = TopicCommands.entry(store, t, u);
         List<PostStore.Post> posts = TopicCommands.posts(store, t.id);

@@ -155,11 +155,7 @@ public class FriendCommands {
                     for (PostStore.Post p : store.posts().all()) {
                         if (key.length() > 0 && p.topicName != null && p.topicName.contains(key) && !topicIds.contains(p.topicId)) {
                             topicIds.add(p.topicId);
-                            FeedProto.FeedItem.ListItem t = new FeedProto.FeedItem.ListItem();
-                            t.topic = new FeedProto.TopicEntry();
-                            t.topic.id = p.topicId;
-                            t.topic.name = p.topicName;
-                            topics.add(t);
+                            topics.add(DiscoverCommands.topicItem(store, u, TopicCommands.topic(store, p.topicId)));
                         }
                         if (key.length() > 0 && p.text != null && p.text.contains(key)) {
                             contents.add(PostCommands.feedItem(store, p, u));

@@ -52,8 +52,11 @@ public class SearchResultActivityTest {
         BackendStore.User a = store.addUser("86", "13800000072", "爬山小王", "");
         store.addUser("86", "13800000073", "爬山阿梅", "");
         store.addUser("86", "13800000074", "老李", "");
-        topic(store.posts().add(a.id, 0, "周末去爬山"), 7, "爬山俱乐部");
-        topic(store.posts().add(a.id, 0, "香山爬山路线"), 8, "北京爬山");
+        PostStore.Post hike = store.posts().add(a.id, 0, "周末去爬山");
+        hike.imageKeys.add("content/hill.jpg");
+        topic(hike, store.compose().addTopic("爬山俱乐部", a.id).id, "爬山俱乐部");
+        topic(store.posts().add(a.id, 0, "香山爬山路线"), store.compose().addTopic("北京爬山", a.id).id, "北京爬山");
+        store.topics().follow(hike.topicId, me.id, true);
         store.posts().add(a.id, 0, "今天下雨");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -92,6 +95,11 @@ public class SearchResultActivityTest {
         assertTrue(FriendTestViews.findByText(list, "今天下雨") == null);
         assertEquals(2, users.getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
+        // a found topic's card shows its post's picture, its counts and that I follow it
+        View club = ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getLayoutManager().findViewByPosition(0);
+        assertEquals("1 posts · 1 followers", ((TextView) club.findViewById(R.id.tv_info)).getText().toString());
+        assertTrue(club.findViewById(R.id.feedThumbnailView1).findViewById(R.id.iv_cover).isShown()
+                && FriendTestViews.findByText(club, "Following") != null);
         for (int id : new int[]{R.id.tv_no_user_guide, R.id.tv_no_topic_guide, R.id.tv_no_content_guide}) {
             CharSequence guide = ((TextView) list.findViewById(id)).getText();
             assertTrue(guide.toString(), guide instanceof Spanned
