@@ -190,7 +190,7 @@ public class RoomCommands {
                 Room r;
                 synchronized (store.rooms()) {
                     r = store.rooms().create(u.id, b.name.trim(), b.type, b.memberCount);
-                    r.description = b.description;
+                    r.description = r.summary = b.description;
                     r.topic = b.topic;
                     r.iconUrl = b.iconUrl;
                     r.nearbyVisible = b.nearbyVisible;

@@ -210,7 +210,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					ContactInfo contactInfo = new ContactInfo();
 					contactInfo.name = createRoomRequest.name;
 					contactInfo.iconUrl = createRoomRequest.iconUrl;
-					contactInfo.description = createRoomRequest.description;
+					contactInfo.description = contactInfo.summary = createRoomRequest.description;
 					contactInfo.type = createRoomRequest.type;
 					contactInfo.memberCount = createRoomRequest.memberCount;
 					contactInfo.roomId = result.roomId;

@@ -133,5 +133,8 @@ public class CreateFlashRoomTest {
         // the creator row shows my name beside its title
         assertEquals("me", ((android.widget.TextView) settings.findViewById(R.id.chat_creator_content)).getText().toString());
         ChatSettingRows.assertBeside(settings, R.id.creator_title, R.id.chat_creator_content);
+        // the summary I gave in the wizard is the room's summary there
+        android.widget.TextView summary = (android.widget.TextView) settings.findViewById(R.id.chat_summary_content);
+        assertTrue(ProfileScreens.waitFor(() -> summary.getText().toString().startsWith("每周读一本书")));
     }
 }

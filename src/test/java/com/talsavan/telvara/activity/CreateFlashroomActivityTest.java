@@ -84,7 +84,7 @@ public class CreateFlashroomActivityTest {
         assertTrue(waitFor(() -> !store.rooms().all().isEmpty()));
         RoomCommands.Room room = store.rooms().all().get(0);
         assertEquals("读书会", room.name);
-        assertEquals("每周读一本书", room.description);
+        assertEquals("每周读一本书", room.summary);
         assertEquals("/sys/flashroom/icon_meishi.png", room.iconUrl);
         assertEquals(20, room.capacity);
 
