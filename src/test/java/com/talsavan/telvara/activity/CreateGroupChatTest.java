@@ -115,6 +115,7 @@ public class CreateGroupChatTest {
         // the picker lists my friends, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
+        FriendTestViews.assertPicksByTheName(picker);
 
         // nobody picked: nothing is created
         Intent none = new Intent();

@@ -148,6 +148,7 @@ public class FlashChatSettingActivityTest {
         // the picker lists the members, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
+        FriendTestViews.assertPicksByTheName(picker);
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
                 .putIntegerArrayListExtra("user_info", new java.util.ArrayList<Integer>(java.util.Arrays.asList(tom.id)))
                 .putExtra("invited_user_name", "Tom").putExtra("ikey_source_type", 0));

@@ -1,5 +1,7 @@
 package com.talsavan.telvara.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -9,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.talsavan.telvara.R;
+import com.talsavan.telvara.adapter.FriendSelectAdapter;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Waiting for backend replies and finding rows and lists by their text, for the friend, search and list tests. */
 final class FriendTestViews {
@@ -83,6 +90,18 @@ final class FriendTestViews {
     /** Whether the list, as its window laid it out, shows its first row inside the window. */
     static boolean firstRowShown(RecyclerView list) {
         return list.getChildCount() > 0 && list.getChildAt(0).getGlobalVisibleRect(new Rect());
+    }
+
+    /** In the picker a tap where the first row shows its name picks that friend, and the finish word stands in the title bar above the list and finishes. */
+    static void assertPicksByTheName(FriendSelectActivity picker) {
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_friend);
+        ChatSettingRows.tap(list.getChildAt(0).findViewById(R.id.tv_name));
+        assertEquals(1, ((FriendSelectAdapter) list.getAdapter()).getSelectedFriends().size());
+        Rect rows = new Rect(), bar = new Rect(), finish = new Rect();
+        assertTrue(list.getGlobalVisibleRect(rows) && picker.findViewById(R.id.title_view).getGlobalVisibleRect(bar) && bar.bottom <= rows.top);
+        assertTrue(((TextView) picker.findViewById(R.id.tv_finish)).length() > 0 && picker.findViewById(R.id.tv_finish).getGlobalVisibleRect(finish) && finish.bottom <= rows.top);
+        ChatSettingRows.tap(picker.findViewById(R.id.tv_finish));
+        assertTrue(picker.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** Gives a list the size of a phone screen, so that it makes and binds its rows. */

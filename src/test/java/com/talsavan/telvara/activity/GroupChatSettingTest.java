@@ -130,6 +130,7 @@ public class GroupChatSettingTest {
         // the picker lists the members, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, remove.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
+        FriendTestViews.assertPicksByTheName(picker);
         shadowOf(settings).receiveResult(remove.intent, Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra("user_info", new ArrayList<Integer>(Arrays.asList(lina.id))));
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));
