@@ -87,7 +87,7 @@ public class FlashChatSettingActivityTest {
         ChatSettingRows.assertBeside(activity, R.id.flashchat_summary_title, R.id.chat_summary_content);
         ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
         ChatSettingRows.assertBeside(activity, R.id.nokickoff_title, R.id.chat_setting_no_kickout_switch);
-        // a tap on "Clear chat history" asks to confirm; confirmed, the server clears it and the row can't clear again
+        // a tap on "Clear chat history" asks to confirm; confirmed, the server clears it, the row can't clear again and the toast says so
         ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
         android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         assertTrue(confirm != null && confirm.isShowing());
@@ -97,6 +97,7 @@ public class FlashChatSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(activity.findViewById(R.id.chat_setting_clear_history).isEnabled());
+        assertEquals("Chat history cleared", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.rl_exit).performClick();
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
