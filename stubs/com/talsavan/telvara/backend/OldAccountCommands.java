@@ -171,6 +171,7 @@ public class OldAccountCommands {
                 Map<String, String> fields = store.profile.fieldsOf(u.userId);
                 fields.put("birthday", nz(form.get("birthday")));
                 fields.put("admyear", nz(form.get("yoe")));
+                fields.put("graduate", nz(form.get("degree")));
                 fields.put("college", nz(form.get("department")));
             }
             JSONObject o = result("ok", 0, "");

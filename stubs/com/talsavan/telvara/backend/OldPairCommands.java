@@ -140,16 +140,16 @@ public class OldPairCommands {
         return result("error", 3, "没有符合条件的缘分");
     }
 
-    /** A user's trait as the fate chooser names it: age, constellation and category on the account, the others in the profile. */
+    /** A user's trait as the fate chooser names it: constellation and category on the account, the age from the profile's birthday, the others in the profile. */
     private static String trait(OldProtocolStore store, OldUser c, String type) {
         synchronized (store) {
-            if ("age".equals(type)) return c.age;
             if ("constellation".equals(type)) return c.constellation;
             if ("category".equals(type)) return c.category;
         }
         synchronized (store.profile) {
             Map<String, String> fields = store.profile.fields.get(c.userId);
-            return fields == null ? null : fields.get(type);
+            String value = fields == null ? null : fields.get("age".equals(type) ? "birthday" : type);
+            return "age".equals(type) && value != null ? String.valueOf(MatchCommands.age(value)) : value;
         }
     }
 

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * New-style match cards (T-B3): the screen loads the day's matches from the backend, shows them as
  * cards, and a tap on a card opens that match's homepage; there "换一个" picks another match by a
- * trait (the backend's repick: a height range, the same city, as saved or given while registering),
+ * trait (the backend's repick: an age range from the birthday, a height range, the same city, as saved or given while registering),
  * which the cards then show.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class NewFatesActivityTest extends OldBackendTest {
     }
 
     @Test
-    public void anotherMatchIsPickedByTheChosenHeightAndHometown() throws Exception {
+    public void anotherMatchIsPickedByTheChosenAgeHeightAndHometown() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("gao@campus.example", "secret77", "小高", "高一", 1);
         OldProtocolStore.OldUser her = store.addUser("xu@campus.example", "pw", "小许", "许三", 0);
         OldProtocolStore.OldUser tall = store.addUser("zhu@campus.example", "pw", "小朱", "朱四", 0);
@@ -68,7 +68,7 @@ public class NewFatesActivityTest extends OldBackendTest {
         OldProtocolStore.OldUser ye = store.addUser("ye@campus.example", "pw", "小叶", "叶六", 0);
         profile(me, "province", "浙江", "city", "杭州");
         profile(tall, "height", "175cm", "province", "浙江", "city", "宁波");
-        profile(yu, "height", "155cm");
+        profile(yu, "height", "155cm", "birthday", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 24) + "-01-01");
         RegistSuccessActivityTest.withPhotosSent(RegistSuccessActivityTest.filledIn(ye, "pw", "190cm以上", "浙江 杭州"));
         store.addMatch(me, her);
         OldScreens.signedInThroughLogin("gao@campus.example", "secret77");
@@ -79,6 +79,8 @@ public class NewFatesActivityTest extends OldBackendTest {
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class,
                 OldScreens.awaitNextStarted(fates)).setup().get();
         OldScreens.idleFor(1500);
+        repickBy(page, R.id.item_00, R.array.ages_value, "23-26岁");
+        assertEquals(yu, store.matchesOf(me, true).get(0).partner);
         repickBy(page, R.id.item_01, R.array.heights_value, "180cm以上");
         assertEquals(ye, store.matchesOf(me, true).get(0).partner);
         repickBy(page, R.id.item_01, R.array.heights_value, "160cm以下");

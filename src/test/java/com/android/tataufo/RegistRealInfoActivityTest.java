@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Basic profile during registration (T-A6): without an avatar the form is refused; the cropped
  * avatar goes to the image host, the profile (with the sex and category picked) to the backend,
- * and the success screen opens; signed in from there, 我的信息 shows the birthday, major and year of entry.
+ * and the success screen opens; signed in from there, 我的信息 shows the birthday, major, year of entry and degree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +57,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
 
         info.findViewById(R.id.women_radio).performClick();
         info.findViewById(R.id.high2_rand).performClick();
+        info.findViewById(R.id.middle1_rand).performClick();
         title.getRighttext().performClick();
         Intent next = OldScreens.awaitNextStarted(info);
         assertNotNull(next);
@@ -76,5 +77,6 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         assertEquals("1995-03-01", ((TextView) mine.findViewById(R.id.information_age)).getText().toString());
         assertEquals("数学系", ((TextView) mine.findViewById(R.id.information_major)).getText().toString());
         assertEquals("2013", ((TextView) mine.findViewById(R.id.information_school_time)).getText().toString());
+        assertEquals("the degree given", "硕士", ((TextView) mine.findViewById(R.id.information_education)).getText().toString());
     }
 }
