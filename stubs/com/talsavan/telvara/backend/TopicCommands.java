@@ -356,7 +356,7 @@ public class TopicCommands {
                 return MessageNano.toByteArray(resp);
             }
         });
-        // 11037 the hot videos (type 2), newest first, after the one with content id body.id
+        // 11037 the hot videos (types 1 and 2), newest first, after the one with content id body.id
         // (0: from the top)
         server.register(11037, new CommandHandler() {
             @Override
@@ -370,7 +370,7 @@ public class TopicCommands {
                 }
                 List<PostStore.Post> videos = new ArrayList<PostStore.Post>();
                 for (PostStore.Post p : store.posts().all()) {
-                    if (p.type == VIDEO) videos.add(0, p);
+                    if (p.type == 1 || p.type == VIDEO) videos.add(0, p);
                 }
                 int from = 0;
                 for (int i = 0; i < videos.size(); i++) {

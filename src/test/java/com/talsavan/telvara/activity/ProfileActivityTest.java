@@ -50,7 +50,7 @@ import java.time.Duration;
  * the details page name, school, company and hometown) and the first page of their posts (11021), with more to come; its follow
  * button first offers, in words, to fill in one's school, and after "later" follows them (10011), which the
  * backend stores, with no fill-info screen once one's own profile showed one's school. His media tab is a grid laid out in the window that loads its next page
- * when scrolled to its end.
+ * when scrolled to its end; its video cell opens his videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -71,6 +71,9 @@ public class ProfileActivityTest {
         for (int i = 1; i <= TopicCommands.PAGE_SIZE + 1; i++) {
             store.posts().add(him.id, 0, "第" + i + "条").imageKeys.add("pic/" + i + ".jpg");
         }
+        // his newest post is a video from the hot posts page's video button (type 1)
+        store.posts().all().get(TopicCommands.PAGE_SIZE).type = 1;
+        store.posts().all().get(TopicCommands.PAGE_SIZE).mediaKey = "video/21.mp4";
         store.profiles().of(me.id).educations.add(school("北京大学"));
         store.profiles().of(him.id).educations.add(school("清华大学"));
         store.profiles().of(him.id).intro = "爱爬山的老陈";
@@ -201,6 +204,12 @@ public class ProfileActivityTest {
         }
         assertEquals(TopicCommands.PAGE_SIZE, media.getAdapter().getItemCount());
         assertTrue(media.getHeight() > 0);
+        // his newest post, a video, opens the video list on it
+        media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_profile_media_cover_iv).performClick();
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, MatchScreens.nextStarted(profile, VideoListActivity.class)).setup().get();
+        RecyclerView videoRows = FriendTestViews.findList(videos.getWindow().getDecorView());
+        assertTrue(layOut(videoRows) && hasText(videoRows, "第" + (TopicCommands.PAGE_SIZE + 1) + "条"));
+        videos.finish();
         Rect shown = new Rect();
         for (int i = 0; i < 10 && media.getAdapter().getItemCount() == TopicCommands.PAGE_SIZE; i++) {
             dragUp(media);

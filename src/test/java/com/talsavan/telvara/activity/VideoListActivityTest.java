@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
  * older hot videos the backend holds (11037). A home card's video opens it on the home feed's
  * videos (11035), each with its author, the tapped one with its player, time and share button; a like
- * there is stored with the post (11013) and its icon drawn at an icon's size.
+ * there is stored with the post (11013) and its icon drawn at an icon's size. Videos of type 1 (the
+ * hot posts page's video button) and type 2 play alike.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -67,6 +68,7 @@ public class VideoListActivityTest {
         older = video(store, author, "雪山脚下");
         chosen = video(store, author, "海边骑行");
         newest = video(store, author, "夜市小吃");
+        chosen.type = older.type = 1;
         store.posts().add(author.id, 0, "今天的早饭");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -127,6 +129,7 @@ public class VideoListActivityTest {
         // the tapped video's row shows its player and when it was posted
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.play_video_layout).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_video_layout).getVisibility());
         assertEquals(TimeFormatter.formatSeconds((int) (chosen.addTime / 1000)),
                 ((TextView) first.findViewById(R.id.add_time)).getText().toString());
         // its share and (not yet liked) like buttons have a picture to tap
