@@ -110,6 +110,8 @@ public class HotContentActivityTest {
         HotContentActivity hot = open();
         // the first page's first row lies in the window
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) hot.findViewById(R.id.rv_topic))));
+        // and the list has its whole page: the school prompt's words stand in its hidden box
+        assertEquals(hot.findViewById(R.id.vp_hot).getHeight(), hot.findViewById(R.id.rv_topic).getHeight());
         RecyclerView list = posts(hot, "今天的早饭");
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hasText(first, "湖边的日落"));

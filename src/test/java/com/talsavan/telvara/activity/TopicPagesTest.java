@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.findList;
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,6 +105,13 @@ public class TopicPagesTest {
         });
         assertEquals(View.VISIBLE, page.followTopicIcon.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.member1).getVisibility());
+        // the first post lies in the window, its list under the header reaching the window's bottom
+        final Rect shown = new Rect();
+        waitUntil(() -> {
+            RecyclerView posts = findList(page.viewPager);
+            return posts != null && firstRowShown(posts) && posts.getGlobalVisibleRect(shown)
+                    && shown.bottom == page.getWindow().getDecorView().getHeight();
+        });
         // the first tab lists the topic's posts (11007)
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -114,7 +123,8 @@ public class TopicPagesTest {
         assertEquals("Newest", page.tabLayout.getTabAt(0).getText().toString());
 
         // the follow button takes room on the page: its icon and word
-        assertTrue(page.followTopicButtonLayout.getWidth() > 0 && page.followTopicButtonLayout.getHeight() > 0);
+        assertTrue(page.followTopicButtonLayout.getWidth() > 0 && page.followTopicButtonLayout.getHeight() > 0
+                && page.followTopicIcon.getWidth() > 0);
         page.followTopicButtonLayout.performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() { return page.followTopicIcon.getVisibility() == View.GONE; }
@@ -138,6 +148,8 @@ public class TopicPagesTest {
             public Boolean call() { return layOut(rv) && findRow(rv, "徒步") != null; }
         });
         assertEquals(null, findRow(rv, "摄影"));
+        // the followed topic's button shows its picture
+        assertTrue(findRow(rv, "徒步").findViewById(R.id.follow_topic_icon).getWidth() > 0);
         // unfollowed from its row, the topic's button offers to follow it again in words
         findRow(rv, "徒步").findViewById(R.id.follow_topic_button_layout).performClick();
         waitUntil(new Callable<Boolean>() {
