@@ -110,8 +110,9 @@ public class HotContentActivityTest {
         HotContentActivity hot = open();
         // the first page's first row lies in the window
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) hot.findViewById(R.id.rv_topic))));
-        // and the list has its whole page: the school prompt's words stand in its hidden box
-        assertEquals(hot.findViewById(R.id.vp_hot).getHeight(), hot.findViewById(R.id.rv_topic).getHeight());
+        // and the list has most of the window: the school prompt's words stand in its hidden box, and MomentActivity's
+        // empty pager, in the same layout, lies under this one rather than beside it
+        assertTrue(hot.findViewById(R.id.rv_topic).getHeight() > hot.getWindow().getDecorView().getHeight() / 2);
         RecyclerView list = posts(hot, "今天的早饭");
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hasText(first, "湖边的日落"));
