@@ -133,7 +133,8 @@ public class FlashChatSettingActivityTest {
 
         // "always in" on (13023): the server keeps it, and the chat gets the room back with it
         activity.findViewById(R.id.chat_setting_no_kickout_switch).performClick();
-        for (int i = 0; i < 50 && !Integer.valueOf(1).equals(room.alwaysIn.get(me.id)); i++) {
+        // (until the reply reaches the screen, which sets the result after the server has kept it)
+        for (int i = 0; i < 50 && shadowOf(activity).getResultIntent() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
