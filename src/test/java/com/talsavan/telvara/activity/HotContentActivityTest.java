@@ -110,6 +110,13 @@ public class HotContentActivityTest {
         HotContentActivity hot = open();
         // the first page's first row lies in the window
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) hot.findViewById(R.id.rv_topic))));
+        // a text post's row shows no part of the boxes it hides (topic, flash chat, audio, link) and fits the window
+        View row = ((RecyclerView) hot.findViewById(R.id.rv_topic)).getChildAt(0);
+        for (int id : new int[] {R.id.tv_topic_from, R.id.follow_topic_button_layout, R.id.tv_title_name,
+                R.id.feedAudioLayout, R.id.web_link_title}) {
+            assertFalse(row.findViewById(id).isShown());
+        }
+        assertTrue(row.getHeight() < hot.getWindow().getDecorView().getHeight());
         RecyclerView list = posts(hot, "今天的早饭");
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(hasText(first, "湖边的日落"));
