@@ -113,10 +113,11 @@ public class HotContentActivityTest {
         // and the list has most of the window: the school prompt's words stand in its hidden box, and MomentActivity's
         // empty pager, in the same layout, lies under this one rather than beside it
         assertTrue(hot.findViewById(R.id.rv_topic).getHeight() > hot.getWindow().getDecorView().getHeight() / 2);
-        // a text post's row shows no part of the boxes it hides (topic, flash chat, audio, link) and fits the window
+        // a text post's row shows no part of the boxes it hides (topic, flash chat, audio, link), nor the main feed's
+        // hint, welcome and sending rows, and fits the window
         View row = ((RecyclerView) hot.findViewById(R.id.rv_topic)).getChildAt(0);
         for (int id : new int[] {R.id.tv_topic_from, R.id.follow_topic_button_layout, R.id.tv_title_name,
-                R.id.feedAudioLayout, R.id.web_link_title}) {
+                R.id.feedAudioLayout, R.id.web_link_title, R.id.recommend_more_layout, R.id.sending_status_tv}) {
             assertFalse(row.findViewById(id).isShown());
         }
         assertTrue(row.getHeight() < hot.getWindow().getDecorView().getHeight());
