@@ -68,7 +68,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         assertEquals("北京 海淀", ((android.widget.TextView) mine.findViewById(R.id.information_hometown)).getText().toString());
     }
 
-    /** The fuller profile's screen for the new user, its height and hometown picked and each answer filled by tapping two labels. */
+    /** The fuller profile's screen for the new user, its height and hometown picked and each answer filled by tapping two labels (each scrolled into the window first). */
     static ImproveInfoActivity filledIn(OldProtocolStore.OldUser user, String password, String height, String hometown) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
                 .putExtra("user_id", user.userId).putExtra("user_email", user.email).putExtra("user_pwd", password);
@@ -76,7 +76,12 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText(height);
         ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText(hometown);
         for (int label : new int[] {R.id.tb1, R.id.tb2, R.id.tb9, R.id.tb10, R.id.tb17, R.id.tb18, R.id.tb25, R.id.tb26}) {
-            improve.findViewById(label).performClick();
+            android.view.View toggle = improve.findViewById(label);
+            // scrolled to as a user does, the label lies whole inside the window
+            toggle.requestRectangleOnScreen(new android.graphics.Rect(0, 0, toggle.getWidth(), toggle.getHeight()), true);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(toggle.getGlobalVisibleRect(seen) && seen.height() == toggle.getHeight() && seen.height() > 0);
+            toggle.performClick();
         }
         return improve;
     }
