@@ -154,7 +154,7 @@ public class TrendsActivityTest {
 
         ListView list = FriendTestViews.waitForRows((ListView) trends.findViewById(R.id.noti_center_listview), 1);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(FriendTestViews.hasText(list, "赞了你的帖子"));
+        assertTrue(FriendTestViews.hasText(list, "liked your post"));
 
         // a long press deletes it on the server too (13009), so the next refresh doesn't bring it back
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
