@@ -61,7 +61,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         club.admins.add(me);
     }
 
-    private ModifyAssociationActivity openPending() throws InterruptedException {
+    private ModifyAssociationActivity openPending() {
         club.state = AppConfig.STATE_PENDING;
         Association pending = new Association();
         pending.setId(String.valueOf(club.id));
@@ -72,15 +72,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         pending.setCoverUrl("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyAssociationActivity.class)
                 .putExtra("curAssociation", pending);
-        return fetched(Robolectric.buildActivity(ModifyAssociationActivity.class, intent).setup().get());
-    }
-
-    /** The screen once the association's detail that it fetches on start is shown (none left in flight). */
-    private static ModifyAssociationActivity fetched(ModifyAssociationActivity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(screen).getResultIntent() == null; i++) {
-            OldScreens.idleFor(25);
-        }
-        return screen;
+        return Robolectric.buildActivity(ModifyAssociationActivity.class, intent).setup().get();
     }
 
     @Test
@@ -105,7 +97,9 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
 
         ((EditText) screen.findViewById(R.id.create_assoc_intro)).setText("一起拍照，一起出游");
         screen.findViewById(R.id.modify_assoc_submit).performClick();
-        for (int i = 0; i < 200 && !"一起拍照，一起出游".equals(club.description); i++) {
+        // until the screen has fetched the association again after the submit (none left in flight for the next test)
+        for (int i = 0; i < 200 && (shadowOf(screen).getResultIntent() == null || !"一起拍照，一起出游".equals(((Association)
+                shadowOf(screen).getResultIntent().getSerializableExtra("curAssociation")).getDescription())); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("一起拍照，一起出游", club.description);
@@ -143,7 +137,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         Intent manage = shadowOf(page).getNextStartedActivity();
         assertEquals(ModifyAssociationActivity.class.getName(), manage.getComponent().getClassName());
 
-        ModifyAssociationActivity screen = fetched(Robolectric.buildActivity(ModifyAssociationActivity.class, manage).setup().get());
+        ModifyAssociationActivity screen = Robolectric.buildActivity(ModifyAssociationActivity.class, manage).setup().get();
         assertFalse(screen.findViewById(R.id.create_assoc_name).isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.modify_assoc_submit).getVisibility());
         screen.findViewById(R.id.set_manager_parent).performClick();
