@@ -110,7 +110,7 @@ public class ChatCommands {
                         if (f.id != u.id && f.following.contains(u.id)) follower = f;
                     }
                     boolean en = StartCommands.english(req.header);
-                    if (follower != null) notifies.add(syncNotify(1, follower.nickname + (en ? " followed you" : " 关注了你"), 0));
+                    if (follower != null) notifies.add(syncNotify(1, followed(follower, en), 0));
                     List<NotiItem> newest = store.notices().page(u.id, 0, true, 1);
                     if (!newest.isEmpty()) notifies.add(syncNotify(2, NoticeCommands.read(newest.get(0), en).content, newest.get(0).time));
                 }
@@ -197,7 +197,7 @@ public class ChatCommands {
                             break;
                         }
                         FollowItem item = new FollowItem();
-                        item.content = f.nickname + (StartCommands.english(req.header) ? " followed you" : " 关注了你");
+                        item.content = followed(f, StartCommands.english(req.header));
                         item.cursor = String.valueOf(f.id);
                         item.user = new FollowItem.User();
                         item.user.userId = f.id;
@@ -252,6 +252,11 @@ public class ChatCommands {
         r.avatarUrl = avatar == null ? "" : avatar;
         r.status = 1;
         return r;
+    }
+
+    /** The follow row's words for a follower, in the request's language. */
+    private static String followed(User follower, boolean en) {
+        return follower.nickname + (en ? " followed you" : " 关注了你");
     }
 
     private static SyncNotify syncNotify(int type, String text, int time) {

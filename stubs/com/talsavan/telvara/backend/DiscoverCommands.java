@@ -78,7 +78,7 @@ public class DiscoverCommands {
                 List<PostStore.Post> videos = new ArrayList<PostStore.Post>();
                 List<PostStore.Post> audio = new ArrayList<PostStore.Post>();
                 for (PostStore.Post p : store.posts().all()) {
-                    if (p.type == 1 || p.type == TopicCommands.VIDEO) videos.add(0, p);
+                    if (TopicCommands.isVideo(p.type)) videos.add(0, p);
                     if (p.type == TopicCommands.AUDIO) audio.add(p);
                 }
                 Collections.sort(audio, new Comparator<PostStore.Post>() {

@@ -41,8 +41,9 @@ public class NoticeCommands {
                 List<NotiListResponse.NotiItem> page = store.notices().page(u.id, cursor, older, PAGE_SIZE);
                 resp.status = StartCommands.ok();
                 resp.data = new NotiListResponse();
+                boolean en = StartCommands.english(req.header);
                 resp.data.items = new NotiListResponse.NotiItem[page.size()];
-                for (int i = 0; i < page.size(); i++) resp.data.items[i] = read(page.get(i), StartCommands.english(req.header));
+                for (int i = 0; i < page.size(); i++) resp.data.items[i] = read(page.get(i), en);
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -120,7 +120,6 @@ public class PostCommands {
                     resp.header = StartCommands.ok();
                     resp.body = new FeedProtocol.AddVideoResponse.VideoAddResult();
                     resp.body.feedItem = feedItem(store, post, u);
-                    if ((post.type == 1 || post.type == TopicCommands.VIDEO) && post.mediaKey != null) resp.body.feedItem.videoUrl = post.mediaKey;
                 }
                 return MessageNano.toByteArray(resp);
             }
@@ -337,7 +336,7 @@ public class PostCommands {
             f.feedId = post.id;
             f.type = post.type;
             f.attachType = post.type;
-            if (post.type == 1 || post.type == TopicCommands.VIDEO) f.contentType = f.cardType = post.type;
+            if (TopicCommands.isVideo(post.type)) f.contentType = f.cardType = post.type;
             f.content = post.text == null ? "" : post.text;
             f.addTime = post.addTime / 1000;
             f.createTime = (int) f.addTime;
@@ -365,7 +364,7 @@ public class PostCommands {
             f.media = f.pictures;
             f.medias = f.pictures;
             f.images = f.pictures;
-            if ((post.type == 1 || post.type == TopicCommands.VIDEO) && f.images.length == 0) {
+            if (TopicCommands.isVideo(post.type) && f.images.length == 0) {
                 // a video's first picture is its cover, at the frame size (the video list sizes its player by it)
                 FeedProto.FeedItem.MediaResource cover = new FeedProto.FeedItem.MediaResource();
                 cover.width = post.mediaWidth;

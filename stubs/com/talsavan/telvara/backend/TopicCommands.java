@@ -49,8 +49,13 @@ public class TopicCommands {
     static final String[] TAB_TITLES_EN = {"Newest", "Most liked"};
     /** Post type of an audio post. */
     public static final int AUDIO = 4;
-    /** Post type of a video post. */
+    /** Post type of a video post (the type the video pages give their items). */
     public static final int VIDEO = 2;
+
+    /** Whether posts of this type are videos: 2, and 1 (the hot posts page's video button). */
+    static boolean isVideo(int type) {
+        return type == 1 || type == VIDEO;
+    }
 
     public static BackendServer install(final BackendServer server) {
         final BackendStore store = server.store();
@@ -370,7 +375,7 @@ public class TopicCommands {
                 }
                 List<PostStore.Post> videos = new ArrayList<PostStore.Post>();
                 for (PostStore.Post p : store.posts().all()) {
-                    if (p.type == 1 || p.type == VIDEO) videos.add(0, p);
+                    if (isVideo(p.type)) videos.add(0, p);
                 }
                 int from = 0;
                 for (int i = 0; i < videos.size(); i++) {

@@ -96,7 +96,7 @@ public class TopicsCommands {
         PostStore.Post after = store.posts().post(afterId);
         List<PostStore.Post> videos = new ArrayList<PostStore.Post>();
         for (PostStore.Post p : store.posts().all()) {
-            if ((p.type == 1 || p.type == TopicCommands.VIDEO) && (!sameTopic || after == null || p.topicId == after.topicId)) {
+            if (TopicCommands.isVideo(p.type) && (!sameTopic || after == null || p.topicId == after.topicId)) {
                 videos.add(0, p);
             }
         }
