@@ -35,6 +35,8 @@ public class BackendStore {
         public int feedSeen;
         /** Ids of the users this user follows (10011 follow, 10058 unfollow). */
         public final java.util.Set<Integer> following = new java.util.LinkedHashSet<Integer>();
+        /** When (ms) this user followed each of them, by id (kept by 10011 and 10054). */
+        public final Map<Integer, Long> followedAt = new HashMap<Integer, Long>();
         /** Ids of the suggested users this user is not interested in (10053): no longer recommended. */
         public final java.util.Set<Integer> notInterested = new java.util.LinkedHashSet<Integer>();
         /** Phone contacts this user uploaded (10042): number → name. */

@@ -106,11 +106,16 @@ public class ChatCommands {
                         if (room.members.contains(u.id)) records.add(record(room.convId, TYPE_FLASH, room.id, room.name, room.iconUrl));
                     }
                     User follower = null;
+                    long at = 0;
                     for (User f : store.users()) {
-                        if (f.id != u.id && f.following.contains(u.id)) follower = f;
+                        long t = f.followedAt.containsKey(u.id) ? f.followedAt.get(u.id) : 0;
+                        if (f.id != u.id && f.following.contains(u.id) && t >= at) {
+                            follower = f;
+                            at = t;
+                        }
                     }
                     boolean en = StartCommands.english(req.header);
-                    if (follower != null) notifies.add(syncNotify(1, followed(follower, en), 0));
+                    if (follower != null) notifies.add(syncNotify(1, followed(follower, en), (int) (at / 1000)));
                     List<NotiItem> newest = store.notices().page(u.id, 0, true, 1);
                     if (!newest.isEmpty()) notifies.add(syncNotify(2, NoticeCommands.read(newest.get(0), en).content, newest.get(0).time));
                 }

@@ -3,7 +3,7 @@
 // users who follow each other; answered from BackendStore.User.following. 11047 recommends the
 // users I do not follow yet (UserRecommendActivity, the add-friends hub's first tab), but those I said
 // I am not interested in (10053, a suggestion removed from the list). 11050 searches
-// the store for a keyword: users by nickname, topics of the posts by name, posts by text; type 0
+// the store for a keyword: users by nickname, topics by name, posts by text; type 0
 // answers all three (search results), 1 users, 2 topics, 3 posts, paged. 10042 keeps the phone
 // contacts a user uploads; 10039 answers the accounts whose phone is among them. 10054 follows
 // every user of a list at once ("add all"). 10032 (radar) records where I am (the header's
@@ -147,16 +147,14 @@ public class FriendCommands {
                 List<User> users = new ArrayList<User>();
                 List<FeedProto.FeedItem.ListItem> topics = new ArrayList<FeedProto.FeedItem.ListItem>();
                 List<FeedProto.FeedItem> contents = new ArrayList<FeedProto.FeedItem>();
-                List<Integer> topicIds = new ArrayList<Integer>();
                 synchronized (store) {
                     for (User o : store.users()) {
                         if (key.length() > 0 && o.nickname != null && o.nickname.contains(key)) users.add(o);
                     }
+                    for (ComposeStore.Topic t : store.compose().searchTopics(key)) {
+                        if (key.length() > 0) topics.add(DiscoverCommands.topicItem(store, u, t));
+                    }
                     for (PostStore.Post p : store.posts().all()) {
-                        if (key.length() > 0 && p.topicName != null && p.topicName.contains(key) && !topicIds.contains(p.topicId)) {
-                            topicIds.add(p.topicId);
-                            topics.add(DiscoverCommands.topicItem(store, u, TopicCommands.topic(store, p.topicId)));
-                        }
                         if (key.length() > 0 && p.text != null && p.text.contains(key)) {
                             contents.add(PostCommands.feedItem(store, p, u));
                         }
@@ -243,6 +241,7 @@ public class FriendCommands {
                 synchronized (store) {
                     for (int id : req.params == null ? new int[0] : req.params.userIds) {
                         if (id != u.id && store.user(id) != null && u.following.add(id)) {
+                            u.followedAt.put(id, System.currentTimeMillis());
                             NoticeCommands.notice(store, id, u, 3, "关注了你", "关注了你", null, 0);
                         }
                     }

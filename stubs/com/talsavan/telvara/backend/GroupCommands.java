@@ -117,7 +117,8 @@ public class GroupCommands {
                     if (resp.header.code == 0) {
                         for (int id : ids) {
                             if (store.user(id) == null || g.members.size() >= g.max) {
-                                resp.header = StartCommands.error(CODE_NOT_ALLOWED, "无法加入群聊");
+                                resp.header = StartCommands.error(CODE_NOT_ALLOWED,
+                                        StartCommands.english(req.header) ? "Can't join the group chat" : "无法加入群聊");
                                 return MessageNano.toByteArray(resp);
                             }
                         }
@@ -141,7 +142,8 @@ public class GroupCommands {
                     ChatStore.Group g = group(store, req.body == null ? 0 : req.body.type);
                     resp.header = check(store, req.header, g, false);
                     if (resp.header.code == 0 && StartCommands.session(store, req.header).id != g.creatorId) {
-                        resp.header = StartCommands.error(CODE_NOT_ALLOWED, "只有群主可以删除成员");
+                        resp.header = StartCommands.error(CODE_NOT_ALLOWED,
+                                StartCommands.english(req.header) ? "Only the group owner can remove members" : "只有群主可以删除成员");
                     } else if (resp.header.code == 0) {
                         for (int id : req.body.userIds) {
                             if (id != g.creatorId) {

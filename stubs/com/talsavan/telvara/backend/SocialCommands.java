@@ -46,6 +46,7 @@ public class SocialCommands {
                     boolean added;
                     synchronized (store) {
                         added = u.following.add(him.id);
+                        if (added) u.followedAt.put(him.id, System.currentTimeMillis());
                     }
                     if (added) NoticeCommands.notice(store, him.id, u, 3, "关注了你", "关注了你", null, 0);
                     // a follow with a text is a friend request: it goes to his request inbox (10012)

@@ -27,6 +27,7 @@ import com.talsavan.telvara.backend.GroupCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ChatManagerUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.telvara.proto.server.api.ApiProto.InviteQuery.InviteResponse;
 import com.telvara.proto.room.nano.RoomProto;
 import com.telvara.tatalib.util.UserPrefs;
@@ -146,5 +147,18 @@ public class GroupChatSettingTest {
         assertTrue(waitFor(settings::isFinishing));
         assertFalse(group.members.contains(me.id));
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("exit_chatting", false));
+
+        // only the creator may remove members: Tom's device is refused in its language (13303)
+        UserPrefs.setUserId(app, tom.id);
+        UserPrefs.setUserKey(app, store.signIn(tom));
+        final Object[] refusal = new Object[1];
+        RemoteRequests.requestIntAndIdArray(app, group.id, new int[]{tom.id}, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                refusal[0] = msg.obj;
+            }
+        });
+        assertTrue(waitFor(() -> refusal[0] != null));
+        assertEquals("Only the group owner can remove members", refusal[0]);
     }
 }

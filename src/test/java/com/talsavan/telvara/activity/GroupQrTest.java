@@ -86,6 +86,16 @@ public class GroupQrTest {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(Arrays.asList(lina.id, tom.id), group.members);
 
+        // the card of a full group is refused in the device's language
+        ArrayList<Integer> crowd = new ArrayList<Integer>();
+        for (int i = 0; i < ChatCommands.GROUP_MAX; i++) crowd.add(store.addUser("86", "1390000" + (1000 + i), "m" + i, "").id);
+        ChatStore.Group full = store.chats().createGroup(crowd, "满员", ChatCommands.GROUP_MAX);
+        ShadowToast.reset();
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(store.profiles().qrContent(2, full.id))));
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("Can't join the group chat", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChatCommands.GROUP_MAX, full.members.size());
+
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(store.profiles().qrContent(2, group.id))));
         final Intent[] chat = new Intent[1];
         assertTrue(waitFor(() -> (chat[0] = shadowOf(scan).getNextStartedActivity()) != null));

@@ -17,10 +17,12 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ChatCommands;
 import com.talsavan.telvara.backend.RoomCommands;
+import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.model.ConvInfo;
 import com.talsavan.telvara.utility.ConvInfoDBUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.telvara.tatalib.util.UserPrefs;
 
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class MessageListActivityTest {
         UserPrefs.clearCache();
         ConvInfoDBUtil.clear(); // the local store outlives a test
         UserPrefs.clear(RuntimeEnvironment.getApplication()); // and so do the settings (the sync flag)
-        server = RoomCommands.install(ChatCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = SocialCommands.install(RoomCommands.install(ChatCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -117,6 +119,14 @@ public class MessageListActivityTest {
         room.members.add(me.id);
         room.summary = "十点以后";
         store.rooms().create(mira.id, "别人的房间", 1, 10);
+        // Tom, then Mira, each signed in on this device, follow me (10011)
+        BackendStore.User tom = store.addUser("86", "13800000003", "Tom", "");
+        for (BackendStore.User fan : new BackendStore.User[]{tom, mira}) {
+            UserPrefs.setUserId(app, fan.id);
+            UserPrefs.setUserKey(app, store.signIn(fan));
+            RemoteRequests.updateRecordDetail(app, me.id, "", 0, 0, 0, 0, null);
+            assertTrue(ProfileScreens.waitFor(() -> fan.following.contains(me.id)));
+        }
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
 
@@ -130,6 +140,12 @@ public class MessageListActivityTest {
         java.util.List<String> names = rowNames(list);
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Mira", "Mira、me", "夜聊")));
         assertTrue(names.toString(), !names.contains("别人的房间"));
+        // the follow row names the newest follower, with the time of the follow
+        View followRow = FriendTestViews.rowWithText(list, "Follow messages");
+        assertNotNull(followRow);
+        assertEquals("Mira followed you",
+                ((TextView) followRow.findViewById(R.id.msg_notify_content)).getText().toString());
+        assertTrue(((TextView) followRow.findViewById(R.id.msg_notify_time)).getText().length() > 0);
 
         // the room's row opens its chat with the room's id and info, which its settings show
         View roomRow = null;

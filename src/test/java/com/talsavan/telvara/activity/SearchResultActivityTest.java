@@ -57,6 +57,7 @@ public class SearchResultActivityTest {
         topic(hike, store.compose().addTopic("爬山俱乐部", a.id).id, "爬山俱乐部");
         topic(store.posts().add(a.id, 0, "香山爬山路线"), store.compose().addTopic("北京爬山", a.id).id, "北京爬山");
         store.topics().follow(hike.topicId, me.id, true);
+        store.compose().addTopic("爬山装备", a.id); // a topic with no post yet
         store.posts().add(a.id, 0, "今天下雨");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -94,7 +95,7 @@ public class SearchResultActivityTest {
         assertTrue(firstPost.getGlobalVisibleRect(shown) && FriendTestViews.findByText(firstPost, "周末去爬山") != null);
         assertTrue(FriendTestViews.findByText(list, "今天下雨") == null);
         assertEquals(2, users.getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getAdapter().getItemCount());
         // a found topic's card shows its post's picture, its counts and that I follow it
         View club = ((RecyclerView) list.findViewById(R.id.rv_topic_card)).getLayoutManager().findViewByPosition(0);
         assertEquals("1 posts · 1 followers", ((TextView) club.findViewById(R.id.tv_info)).getText().toString());
@@ -120,7 +121,8 @@ public class SearchResultActivityTest {
         assertEquals(SearchTopicInDiscoverActivity.class.getName(), topicList.getComponent().getClassName());
         SearchTopicInDiscoverActivity allTopics = Robolectric.buildActivity(SearchTopicInDiscoverActivity.class, topicList).setup().get();
         View topics = allTopics.findViewById(R.id.search_topic_rv);
-        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.findByText(topics, "北京爬山") != null));
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.findByText(topics, "北京爬山") != null
+                && FriendTestViews.findByText(topics, "爬山装备") != null));
         assertTrue("an unfollowed topic's follow button says so", FriendTestViews.findByText(topics, "Follow") != null);
     }
 }
