@@ -3,10 +3,12 @@ package com.talsavan.telvara.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -90,8 +92,11 @@ public class CreateGroupChatTest {
         BackendStore.User me = store.addUser("86", "13800000031", "me", "");
         BackendStore.User lina = store.addUser("86", "13800000032", "Lina", "");
         final BackendStore.User tom = store.addUser("86", "13800000033", "Tom", "");
+        BackendStore.User lily = store.addUser("86", "13800000034", "Lily", "");
         me.following.add(lina.id);
         lina.following.add(me.id);
+        me.following.add(lily.id);
+        lily.following.add(me.id);
         UserPrefs.setUserId(app, me.id);
         UserPrefs.setUserKey(app, store.signIn(me));
         UserPrefs.setConvSyncStatus(app, true);
@@ -115,6 +120,24 @@ public class CreateGroupChatTest {
         // the picker lists my friends, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
+        // the search: friends found stand one under another under the search bar, inside the window; none found says so; the back icon leaves it
+        ChatSettingRows.tap(picker.findViewById(R.id.title_view).findViewById(R.id.iv_button3));
+        ((EditText) picker.findViewById(R.id.et_find)).setText("Li");
+        ViewGroup found = (ViewGroup) picker.findViewById(R.id.ll_find);
+        assertTrue(waitFor(() -> found.getChildCount() == 2 && found.getChildAt(1).getHeight() > 0));
+        Rect bar = new Rect(), first = new Rect(), second = new Rect(), window = new Rect();
+        picker.findViewById(R.id.rl_find).getGlobalVisibleRect(bar);
+        picker.getWindow().getDecorView().getGlobalVisibleRect(window);
+        assertTrue(found.getChildAt(0).getGlobalVisibleRect(first) && found.getChildAt(1).getGlobalVisibleRect(second));
+        assertTrue(bar + " " + first + " " + second, bar.bottom <= first.top && first.bottom <= second.top && window.contains(second)
+                && second.height() == found.getChildAt(1).getHeight());
+        ((EditText) picker.findViewById(R.id.et_find)).setText("Zz");
+        TextView hint = (TextView) picker.findViewById(R.id.tv_hint);
+        assertTrue(waitFor(() -> hint.getGlobalVisibleRect(new Rect())));
+        assertEquals("No friend found", hint.getText().toString());
+        ChatSettingRows.tap(picker.findViewById(R.id.iv_back));
+        assertEquals(View.GONE, picker.findViewById(R.id.rl_find).getVisibility());
+        assertEquals(0, found.getChildCount());
         FriendTestViews.assertPicksByTheName(picker);
 
         // nobody picked: nothing is created
