@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -113,6 +114,14 @@ public class HotContentActivityTest {
         // and the list has most of the window: the school prompt's words stand in its hidden box, and MomentActivity's
         // empty pager, in the same layout, lies under this one rather than beside it
         assertTrue(hot.findViewById(R.id.rv_topic).getHeight() > hot.getWindow().getDecorView().getHeight() / 2);
+        // its own title bar and tabs stand on top and the list under them reaches the window's bottom: MomentActivity's
+        // bar and tabs, empty in the same layout, take no room
+        Rect window = new Rect(), bar = new Rect(), tabs = new Rect(), rows = new Rect();
+        hot.findViewById(android.R.id.content).getGlobalVisibleRect(window);
+        assertTrue(hot.findViewById(R.id.titleView).getGlobalVisibleRect(bar) && bar.top == window.top);
+        assertTrue(hot.findViewById(R.id.ssv_hot_content).getGlobalVisibleRect(tabs) && tabs.top == bar.bottom);
+        assertTrue(hot.findViewById(R.id.rv_topic).getGlobalVisibleRect(rows) && rows.top >= tabs.bottom
+                && rows.bottom == window.bottom);
         // a text post's row shows no part of the boxes it hides (topic, flash chat, audio, link), nor the main feed's
         // hint, welcome and sending rows, and fits the window
         View row = ((RecyclerView) hot.findViewById(R.id.rv_topic)).getChildAt(0);
@@ -180,7 +189,7 @@ public class HotContentActivityTest {
         final RecyclerView topics = (RecyclerView) hot.findViewById(R.id.rv_label);
         // the topics tab turns the pager to them, their first row in the window (the test runs the
         // pager's scroll, which a device's frames run in their draw)
-        findByText(hot.findViewById(R.id.ssv_hot_content), "话题圈").performClick();
+        ChatSettingRows.tap(findByText(hot.findViewById(R.id.ssv_hot_content), "话题圈"));
         final View pager = hot.findViewById(R.id.vp_hot);
         assertTrue(waitFor(() -> {
             pager.computeScroll();

@@ -1,13 +1,16 @@
 package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.FriendTestViews.findList;
+import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -91,5 +94,23 @@ public class MomentActivityTest {
         moment.findViewById(R.id.title_view).findViewById(R.id.iv_button1).performClick();
         assertEquals(PostTopicActivity.class.getName(), shadowOf(moment).getNextStartedActivity().getComponent().getClassName());
         assertEquals(key, UserPrefs.getUserKey(context));
+    }
+
+    @Test
+    public void showsItsOwnTitleBarAndTabsOnTopAndItsListToTheWindowsBottom() throws Exception {
+        NewDiscoveryActivity hub = Robolectric.buildActivity(NewDiscoveryActivity.class).setup().get();
+        hub.findViewById(R.id.news_rl).performClick();
+        MomentActivity moment = Robolectric.buildActivity(MomentActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        RecyclerView rv = findList(moment.getWindow().getDecorView());
+        assertTrue(waitFor(() -> firstRowShown(rv) && hasText(rv, "湖边的日落")
+                && !UserPrefs.isSchoolOrCareerInfoEmpty(RuntimeEnvironment.getApplication())));
+        // no blank strip on top: the title bar opens the window, the tabs under it, then the list to the window's bottom
+        // (HotContentActivity's bar and tabs, empty in the same layout, take no room)
+        Rect window = new Rect(), bar = new Rect(), tabs = new Rect(), rows = new Rect();
+        moment.findViewById(android.R.id.content).getGlobalVisibleRect(window);
+        assertTrue(moment.findViewById(R.id.title_view).getGlobalVisibleRect(bar) && bar.top == window.top);
+        assertTrue(moment.findViewById(R.id.slideSelectView).getGlobalVisibleRect(tabs) && tabs.top == bar.bottom);
+        assertTrue(rv.getGlobalVisibleRect(rows) && rows.top >= tabs.bottom && rows.bottom == window.bottom);
     }
 }
