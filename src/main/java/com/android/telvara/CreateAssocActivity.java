@@ -286,8 +286,9 @@ public class CreateAssocActivity extends BaseActivity{
 				}else{
 					intent.putExtra("primaryId", categories.get(categorySpinner.getSelectedItemPosition()).get_id());
 				}
-				// Tags are sent as List.toString(), e.g. "[a, b]", not as JSON.
-				intent.putExtra("tags", tags.toString());
+				// Tags are sent as a string list, which the editor hands back (as JSON) without saving.
+				intent.putStringArrayListExtra("tags", tags);
+				intent.putExtra("tag_should_submit", false);
 				startActivityForResult(intent, 93);
 			}
 		});

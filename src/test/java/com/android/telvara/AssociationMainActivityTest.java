@@ -1,8 +1,10 @@
 package com.android.telvara;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -10,11 +12,13 @@ import android.widget.TextView;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.AssocDetailActivity;
+import com.android.tataufo.EditTagActivity;
 import com.android.tataufo.OldBackendTest;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
+import com.telvara.tatalib.widget.FlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +83,40 @@ public class AssociationMainActivityTest extends OldBackendTest {
         assertEquals("合唱团", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(detail.getString(R.string.apply_to_join_sig),
                 ((TextView) detail.findViewById(R.id.apply_to_join)).getText().toString());
+    }
+
+    @Test
+    public void tagsPickedOnTheCreateScreenAreTheAssociations() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        store.assoc.categories.put(1, "文艺");
+        AssociationMainActivity main = Robolectric.buildActivity(AssociationMainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.organ_grid);
+        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
+            idleFor(25);
+        }
+        main.findViewById(R.id.assoc_main_create).performClick();
+        CreateAssocActivity create = Robolectric.buildActivity(CreateAssocActivity.class, next(main)).setup().get();
+
+        create.findViewById(R.id.add_tag_parent).performClick();
+        Intent toTags = next(create);
+        EditTagActivity edit = Robolectric.buildActivity(EditTagActivity.class, toTags).setup().get();
+        FlowLayout common = (FlowLayout) edit.findViewById(R.id.tag_common);
+        ((CheckBox) common.getChildAt(6)).performClick();
+        assertEquals("摄影", ((CheckBox) common.getChildAt(6)).getText().toString());
+        edit.findViewById(R.id.righttext).performClick();
+        for (int i = 0; i < 200 && !edit.isFinishing(); i++) {
+            idleFor(25);
+        }
+        // the association's tags come back to the create screen, not into the user's own profile
+        assertNull(store.profile.savedTags.get(me.userId));
+        shadowOf(create).receiveResult(toTags, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        create.findViewById(R.id.add_tag_parent).performClick();
+        EditTagActivity again = Robolectric.buildActivity(EditTagActivity.class, next(create)).setup().get();
+        assertTrue(((CheckBox) ((FlowLayout) again.findViewById(R.id.tag_common)).getChildAt(6)).isChecked());
     }
 
     private static Intent next(android.app.Activity activity) throws InterruptedException {
