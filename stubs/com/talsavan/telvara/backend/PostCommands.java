@@ -22,6 +22,7 @@ import com.telvara.proto.service.api.model.IntFetchRequest;
 import com.telvara.proto.service.api.model.IntFetchResponse;
 import com.telvara.proto.service.api.model.IntUpdateRequest;
 import com.telvara.proto.service.api.model.IntUpdateResponse;
+import com.telvara.proto.service.api.model.Item;
 import com.telvara.proto.service.api.model.ItemListUpdateRequest;
 import com.telvara.proto.service.api.model.ItemListUpdateResponse;
 import com.telvara.proto.service.api.model.MomentsRequest;
@@ -381,8 +382,19 @@ public class PostCommands {
                 FeedProto.TopicEntry t = new FeedProto.TopicEntry();
                 t.id = post.topicId;
                 t.name = post.topicName == null ? "" : post.topicName;
+                ComposeStore.Topic topic = TopicCommands.topic(store, post.topicId);
+                if (topic != null) {
+                    // the stored topic as the moments rows read it: shown for a circleName, with the
+                    // viewer's follow state and its counts (memberCount, feedCount)
+                    t = TopicCommands.entry(store, topic, viewer);
+                    t.circleName = t.name;
+                    t.feedCount = t.postCount;
+                }
                 f.tags = new FeedProto.TopicEntry[]{t};
                 f.topics = f.tags;
+                // a row's Follow (TopicFragment.updateItem) follows the first target's id (11030)
+                f.targets = new Item[]{new Item()};
+                f.targets[0].id = post.topicId;
             }
         }
         User author = store.user(post.authorId);

@@ -435,7 +435,7 @@ public class TopicCommands {
         FeedProto.TopicEntry e = new FeedProto.TopicEntry();
         e.id = t.id;
         e.name = t.name;
-        e.followed = store.topics().follows(t.id, viewer.id);
+        e.followed = viewer != null && store.topics().follows(t.id, viewer.id);
         e.postCount = posts(store, t.id).size();
         e.memberCount = members(store, t.id).size();
         e.userCount = e.memberCount;

@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class MainPageActivityLikeTest {
         assertEquals(TimeFormatter.formatSeconds((int) (post.addTime / 1000)),
                 ((TextView) card.findViewById(R.id.add_time)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.rl_topic_image).getVisibility());
+        // no topic box with its Follow: the home card never fills one
+        assertFalse(card.findViewById(R.id.topic_info_layout).isShown());
 
         card.findViewById(R.id.follow_iv).performClick();
         for (int i = 0; i < 100 && !(reader.following.contains(author.id) && tapReported()); i++) {

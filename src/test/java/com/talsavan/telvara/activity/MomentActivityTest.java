@@ -3,17 +3,22 @@ package com.talsavan.telvara.activity;
 import static com.talsavan.telvara.activity.FriendTestViews.findList;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
+import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ComposeStore;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
@@ -91,5 +96,51 @@ public class MomentActivityTest {
         moment.findViewById(R.id.title_view).findViewById(R.id.iv_button1).performClick();
         assertEquals(PostTopicActivity.class.getName(), shadowOf(moment).getNextStartedActivity().getComponent().getClassName());
         assertEquals(key, UserPrefs.getUserKey(context));
+    }
+
+    /** A post made in a topic shows its topic in its row with the reader's follow state; its Follow follows the topic (11030). */
+    @Test
+    public void followsAPostsTopicFromItsRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User hiker = store.addUser("86", "13800000043", "阿川", "avatar/43.jpg");
+        ComposeStore.Topic hiking = store.compose().addTopic("徒步", hiker.id);
+        PostStore.Post summit = store.posts().add(hiker.id, 0, "山顶的云海");
+        summit.topicId = hiking.id;
+        summit.topicName = hiking.name;
+
+        RecyclerView list = openMoments();
+        assertTrue(waitFor(() -> topicRow(list) != null));
+        View row = topicRow(list);
+        assertTrue(hasText(row, context.getString(R.string.from_topic, "徒步")));
+        assertTrue(row.findViewById(R.id.follow_topic_text).isShown());
+        assertFalse(row.findViewById(R.id.follow_topic_icon).isShown());
+        ChatSettingRows.tap(row.findViewById(R.id.follow_topic_text));
+        assertTrue(waitFor(() -> store.topics().follows(hiking.id, UserPrefs.getUserId(context))));
+        assertTrue(waitFor(() -> topicRow(list) != null && followedShown(topicRow(list))));
+
+        // opened again, the row shows the topic followed, as the server answers it
+        RecyclerView again = openMoments();
+        assertTrue(waitFor(() -> topicRow(again) != null && followedShown(topicRow(again))));
+    }
+
+    private static RecyclerView openMoments() {
+        NewDiscoveryActivity hub = Robolectric.buildActivity(NewDiscoveryActivity.class).setup().get();
+        hub.findViewById(R.id.news_rl).performClick();
+        MomentActivity moment = Robolectric.buildActivity(MomentActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        return findList(moment.getWindow().getDecorView());
+    }
+
+    /** The row of the post made in the topic, once it shows its topic box. */
+    private static View topicRow(RecyclerView list) {
+        View row = rowWithText(list, "山顶的云海");
+        return row != null && row.findViewById(R.id.topic_info_layout).isShown() ? row : null;
+    }
+
+    /** The row shows its topic followed: the followed picture, at a size, in place of the Follow word. */
+    private static boolean followedShown(View row) {
+        View icon = row.findViewById(R.id.follow_topic_icon);
+        return icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && !row.findViewById(R.id.follow_topic_text).isShown();
     }
 }
