@@ -130,7 +130,7 @@ public class CreateGroupChatTest {
         picker.getWindow().getDecorView().getGlobalVisibleRect(window);
         assertTrue(found.getChildAt(0).getGlobalVisibleRect(first) && found.getChildAt(1).getGlobalVisibleRect(second));
         assertTrue(bar + " " + first + " " + second, bar.bottom <= first.top && first.bottom <= second.top && window.contains(second)
-                && second.height() == found.getChildAt(1).getHeight());
+                && second.height() == found.getChildAt(1).getHeight() && !found.getChildAt(0).findViewById(R.id.ll_index).isShown());
         ((EditText) picker.findViewById(R.id.et_find)).setText("Zz");
         TextView hint = (TextView) picker.findViewById(R.id.tv_hint);
         assertTrue(waitFor(() -> hint.getGlobalVisibleRect(new Rect())));
