@@ -324,7 +324,8 @@ public class OldAccountCommands {
             info.put("university", nz(f.university));
             info.put("category", nz(f.category));
             info.put("constellation", nz(f.constellation));
-            info.put("birthday", nz(f.age));
+            info.put("birthday", nz(OldPairCommands.trait(store, f, "age")));
+            info.put("graduate", nz(OldPairCommands.trait(store, f, "graduate")));
             info.put("avatarurl", nz(f.avatarUrl));
             boolean friend;
             synchronized (store) {

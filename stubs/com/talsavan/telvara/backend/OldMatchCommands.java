@@ -54,7 +54,7 @@ public class OldMatchCommands {
             o.put("realname", nz(m.partner.realname));
             o.put("nickname", nz(m.partner.name));
             o.put("sex", m.partner.sex);
-            o.put("age", m.partner.age);
+            o.put("age", nz(OldPairCommands.trait(store, m.partner, "age")));
             o.put("email", nz(m.partner.email));
             o.put("mobile", m.partner.mobile);
             o.put("photo", m.partner.avatarUrl);

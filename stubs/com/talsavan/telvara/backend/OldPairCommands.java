@@ -140,8 +140,8 @@ public class OldPairCommands {
         return result("error", 3, "没有符合条件的缘分");
     }
 
-    /** A user's trait as the fate chooser names it: constellation and category on the account, the age from the profile's birthday, the others in the profile. */
-    private static String trait(OldProtocolStore store, OldUser c, String type) {
+    /** A user's trait as the fate chooser names it (also a match's and a found user's age and degree): constellation and category on the account, the age from the profile's birthday, the others in the profile. */
+    static String trait(OldProtocolStore store, OldUser c, String type) {
         synchronized (store) {
             if ("constellation".equals(type)) return c.constellation;
             if ("category".equals(type)) return c.category;

@@ -27,7 +27,7 @@ public class OldProtocolStore {
         public int candy;
         public final List<String> pushAliases = new ArrayList<String>();
         // profile shown on match cards and details; scores others gave (oldest first); friends
-        public String university = "", category = "", constellation = "", avatarUrl = "", age = "", mobile = "";
+        public String university = "", category = "", constellation = "", avatarUrl = "", mobile = "";
         public final List<OldScore> scores = new ArrayList<OldScore>();
         public final List<OldUser> matchFriends = new ArrayList<OldUser>();
         public final List<OldUser> otherFriends = new ArrayList<OldUser>();

@@ -3,6 +3,7 @@ package com.android.tataufo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * which makes the two friends; after a like of one's own the button offers to accept. A poke ("Hey")
  * from the profile opened on the fates tab is priced (getgoodid), paid in candy, reaches the partner as
  * a notice and a push and is counted in the profile's detail, and the profile shows the partner's own
- * photos.
+ * photos. Each match's profile shows the partner's age, from the birthday the partner registered with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,7 +64,6 @@ public class InformationActivityTest extends OldBackendTest {
     public void acceptingTheMatchsRequestMakesThemFriends() throws Exception {
         OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
         OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
-        her.age = "21";
         OldProtocolStore.OldMatch match = store.addMatch(me, her);
         match.requestState = 1;
         match.seeUid = me.userId;
@@ -83,6 +83,38 @@ public class InformationActivityTest extends OldBackendTest {
         assertTrue(me.matchFriends.contains(her));
         assertTrue(her.matchFriends.contains(me));
         assertFalse(info.information_btn_repick.isEnabled());
+    }
+
+    @Test
+    public void eachMatchsProfileShowsThePartnersAge() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        for (int age : new int[] {21, 24}) {
+            OldProtocolStore.OldUser her = store.addUser("su" + age + "@campus.example", "pw", "", "", 1);
+            OldScreens.awaitNextStarted(RegistRealInfoActivityTest.sent(her, "pw", "小苏" + age, (year - age) + "-01-01"));
+            RegistSuccessActivityTest.withPhotosSent(RegistSuccessActivityTest.filledIn(her, "pw", "170-175cm", "北京 海淀"));
+            store.addMatch(me, her);
+        }
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
+        ViewGroup cards = (ViewGroup) fates.findViewById(R.id.fate_info_pager);
+        for (int i = 0; i < 200 && cards.getChildCount() < 2; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals(2, cards.getChildCount());
+        for (int c = 0; c < 2; c++) {
+            View card = cards.getChildAt(c);
+            String name = ((TextView) card.findViewById(R.id.Ni_name)).getText().toString();
+            card.findViewById(R.id.fate_photo).performClick();
+            InformationActivity info = Robolectric.buildActivity(InformationActivity.class,
+                    OldScreens.awaitNextStarted(fates)).setup().get();
+            for (int i = 0; i < 200 && info.urls.isEmpty(); i++) { // the detail, then the avatar, then the album
+                OldScreens.idleFor(25);
+            }
+            assertEquals(name, ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
+            assertEquals(name.substring(2), ((TextView) info.findViewById(R.id.tv_age)).getText().toString());
+        }
     }
 
     @Test

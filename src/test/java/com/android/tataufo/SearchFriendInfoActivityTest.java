@@ -18,8 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A user found through the forum, a notice or an event (T-C4): the profile comes from the backend,
- * and "add friend" opens the friend request screen for that user.
+ * A user found through the forum, a notice or an event (T-C4): the profile comes from the backend
+ * (with the age and degree the user registered with), and "add friend" opens the friend request screen for that user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -29,7 +29,8 @@ public class SearchFriendInfoActivityTest extends OldBackendTest {
     public void theProfileIsShownAndAddFriendOpensTheRequest() throws Exception {
         OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         OldProtocolStore.OldUser other = store.addUser("wang@campus.example", "secret88", "小王", "王二", 1);
-        other.university = "北京大学";
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        OldScreens.awaitNextStarted(RegistRealInfoActivityTest.sent(other, "secret88", "小王", (year - 22) + "-01-01"));
         user.key = "k-lin";
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
@@ -40,11 +41,14 @@ public class SearchFriendInfoActivityTest extends OldBackendTest {
         SearchFriendInfoActivity info = Robolectric.buildActivity(SearchFriendInfoActivity.class, start).setup().get();
         Button add = (Button) info.findViewById(R.id.poke_the_guy_btn);
         assertEquals("加为好友", add.getText().toString()); // its word before the profile is in
-        for (int i = 0; i < 100 && !"加为好友".equals(add.getText().toString()); i++) {
+        for (int i = 0; i < 100 && !"小王".equals(((TextView) info.findViewById(R.id.search_friend_moz)).getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小王", ((TextView) info.findViewById(R.id.search_friend_moz)).getText().toString());
         assertEquals("北京大学", ((TextView) info.findViewById(R.id.search_friend_high_school)).getText().toString());
+        // the age and degree the user gave when registering
+        assertEquals("22", ((TextView) info.findViewById(R.id.search_mount_of_time)).getText().toString());
+        assertEquals("硕士", ((TextView) info.findViewById(R.id.search_friend_education)).getText().toString());
 
         add.performClick();
         Intent next = OldScreens.awaitNextStarted(info);
