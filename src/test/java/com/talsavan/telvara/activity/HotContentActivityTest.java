@@ -223,4 +223,28 @@ public class HotContentActivityTest {
         assertEquals(PostTopicActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getSerializableExtra("content_topic"));
     }
+
+    @Test
+    public void theTitlesBackLeavesAndItsButtonsStandApart() throws Exception {
+        HotContentActivity hot = open();
+        TitleView2 title = (TitleView2) hot.findViewById(R.id.titleView);
+        Rect bar = new Rect(), words = new Rect(), back = new Rect(), icon = new Rect();
+        assertTrue(title.getGlobalVisibleRect(bar));
+        // the three post buttons stand in the bar side by side, text, picture, video; the title's words between the
+        // back row and them
+        View[] buttons = {title.getButton1(), title.getButton2(), title.getButton3()};
+        Rect[] at = new Rect[3];
+        for (int i = 0; i < 3; i++) {
+            at[i] = new Rect();
+            assertTrue(buttons[i].getGlobalVisibleRect(at[i]) && bar.contains(at[i]));
+        }
+        assertTrue(at[0].right <= at[1].left && at[1].right <= at[2].left);
+        assertTrue(title.findViewById(R.id.tv_title_name).getGlobalVisibleRect(words) && bar.contains(words));
+        assertTrue(title.findViewById(R.id.tv_back_name).getGlobalVisibleRect(back) && bar.contains(back));
+        assertTrue(title.findViewById(R.id.iv_back).getGlobalVisibleRect(icon) && bar.contains(icon));
+        assertTrue(icon.right <= back.left && back.right <= words.left && words.right <= at[0].left);
+        // a tap on the back words leaves the screen
+        ChatSettingRows.tap(title.findViewById(R.id.tv_back_name));
+        assertTrue(hot.isFinishing());
+    }
 }
