@@ -328,7 +328,8 @@ public class GroupCommands {
         if (StartCommands.session(store, header) == null) {
             return StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
         }
-        return c == null ? StartCommands.error(CODE_NOT_ALLOWED, "直播间不存在") : StartCommands.ok();
+        return c == null ? StartCommands.error(CODE_NOT_ALLOWED,
+                StartCommands.english(header) ? "The live room doesn't exist" : "直播间不存在") : StartCommands.ok();
     }
 
     /** ok for a signed-in member of an existing group (anyone when open), else the error to answer. */
@@ -338,7 +339,7 @@ public class GroupCommands {
             return StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
         }
         if (g == null || (!open && !g.members.contains(u.id))) {
-            return StartCommands.error(CODE_NOT_ALLOWED, "你不在该群聊中");
+            return StartCommands.error(CODE_NOT_ALLOWED, StartCommands.english(header) ? "You're not in this group chat" : "你不在该群聊中");
         }
         return StartCommands.ok();
     }

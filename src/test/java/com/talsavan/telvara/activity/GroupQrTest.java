@@ -80,10 +80,11 @@ public class GroupQrTest {
         scan.findViewById(R.id.right_button).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivity();
 
-        // the card of a group that no longer exists
+        // the card of a group that no longer exists, refused in the device's language
         ShadowToast.reset();
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, photos(picture(store.profiles().qrContent(2, group.id + 1))));
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("You're not in this group chat", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(lina.id, tom.id), group.members);
 
         // the card of a full group is refused in the device's language
