@@ -108,7 +108,7 @@ public class ChatCommands {
                     User follower = null;
                     long at = 0;
                     for (User f : store.users()) {
-                        long t = f.followedAt.containsKey(u.id) ? f.followedAt.get(u.id) : 0;
+                        long t = f.followedAt.getOrDefault(u.id, 0L);
                         if (f.id != u.id && f.following.contains(u.id) && t >= at) {
                             follower = f;
                             at = t;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class FatesActivityTest extends OldBackendTest {
 
     /** A signed-in user on this device (the session FatesActivity and the other screens read). */
-    static OldProtocolStore.OldUser signedIn(OldProtocolStore store, String email, String name, int sex) {
+    public static OldProtocolStore.OldUser signedIn(OldProtocolStore store, String email, String name, int sex) {
         OldProtocolStore.OldUser me = store.addUser(email, "secret77", name, name, sex);
         me.key = "key-" + me.userId;
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()

@@ -1,7 +1,6 @@
 package com.android.telvara;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.android.tataufo.Application;
 import com.android.tataufo.AssocDetailActivity;
 import com.android.tataufo.EditTagActivity;
+import com.android.tataufo.FatesActivityTest;
 import com.android.tataufo.OldBackendTest;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +42,7 @@ public class AssociationMainActivityTest extends OldBackendTest {
 
     @Test
     public void categoryListAndDetail() throws Exception {
-        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
-        me.key = "key-" + me.userId;
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
         store.assoc.categories.put(1, "文艺");
         store.assoc.categories.put(2, "体育");
         OldAssocStore.Association photo = store.assoc.add("摄影社");
@@ -87,10 +83,7 @@ public class AssociationMainActivityTest extends OldBackendTest {
 
     @Test
     public void tagsPickedOnTheCreateScreenAreTheAssociations() throws Exception {
-        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
-        me.key = "key-" + me.userId;
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
         store.assoc.categories.put(1, "文艺");
         AssociationMainActivity main = Robolectric.buildActivity(AssociationMainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.organ_grid);
