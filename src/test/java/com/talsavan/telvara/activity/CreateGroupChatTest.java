@@ -17,6 +17,7 @@ import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -121,7 +122,7 @@ public class CreateGroupChatTest {
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
         // the search: friends found stand one under another under the search bar, inside the window; none found says so; the back icon leaves it
-        ChatSettingRows.tap(picker.findViewById(R.id.title_view).findViewById(R.id.iv_button3));
+        Finger.tap(picker.findViewById(R.id.title_view).findViewById(R.id.iv_button3));
         ((EditText) picker.findViewById(R.id.et_find)).setText("Li");
         ViewGroup found = (ViewGroup) picker.findViewById(R.id.ll_find);
         assertTrue(waitFor(() -> found.getChildCount() == 2 && found.getChildAt(1).getHeight() > 0));
@@ -135,7 +136,7 @@ public class CreateGroupChatTest {
         TextView hint = (TextView) picker.findViewById(R.id.tv_hint);
         assertTrue(waitFor(() -> hint.getGlobalVisibleRect(new Rect())));
         assertEquals("No friend found", hint.getText().toString());
-        ChatSettingRows.tap(picker.findViewById(R.id.iv_back));
+        Finger.tap(picker.findViewById(R.id.iv_back));
         assertEquals(View.GONE, picker.findViewById(R.id.rl_find).getVisibility());
         assertEquals(0, found.getChildCount());
         FriendTestViews.assertPicksByTheName(picker);

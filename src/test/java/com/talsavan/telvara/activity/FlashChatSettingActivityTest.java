@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -88,7 +89,7 @@ public class FlashChatSettingActivityTest {
         ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
         ChatSettingRows.assertBeside(activity, R.id.nokickoff_title, R.id.chat_setting_no_kickout_switch);
         // a tap on "Clear chat history" asks to confirm; confirmed, the server clears it, the row can't clear again and the toast says so
-        ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
+        Finger.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
         android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         assertTrue(confirm != null && confirm.isShowing());
         confirm.getContentView().findViewById(R.id.confirm_button).performClick();

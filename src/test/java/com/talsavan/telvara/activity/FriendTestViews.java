@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.FriendSelectAdapter;
 
@@ -95,12 +96,12 @@ final class FriendTestViews {
     /** In the picker a tap where the first row shows its name picks that friend, and the finish word stands in the title bar above the list and finishes. */
     static void assertPicksByTheName(FriendSelectActivity picker) {
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_friend);
-        ChatSettingRows.tap(list.getChildAt(0).findViewById(R.id.tv_name));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_name));
         assertEquals(1, ((FriendSelectAdapter) list.getAdapter()).getSelectedFriends().size());
         Rect rows = new Rect(), bar = new Rect(), finish = new Rect();
         assertTrue(list.getGlobalVisibleRect(rows) && picker.findViewById(R.id.title_view).getGlobalVisibleRect(bar) && bar.bottom <= rows.top);
         assertTrue(((TextView) picker.findViewById(R.id.tv_finish)).length() > 0 && picker.findViewById(R.id.tv_finish).getGlobalVisibleRect(finish) && finish.bottom <= rows.top);
-        ChatSettingRows.tap(picker.findViewById(R.id.tv_finish));
+        Finger.tap(picker.findViewById(R.id.tv_finish));
         assertTrue(picker.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -189,7 +190,7 @@ public class HotContentActivityTest {
         final RecyclerView topics = (RecyclerView) hot.findViewById(R.id.rv_label);
         // the topics tab turns the pager to them, their first row in the window (the test runs the
         // pager's scroll, which a device's frames run in their draw)
-        ChatSettingRows.tap(findByText(hot.findViewById(R.id.ssv_hot_content), "话题圈"));
+        Finger.tap(findByText(hot.findViewById(R.id.ssv_hot_content), "话题圈"));
         final View pager = hot.findViewById(R.id.vp_hot);
         assertTrue(waitFor(() -> {
             pager.computeScroll();
@@ -244,7 +245,7 @@ public class HotContentActivityTest {
         assertTrue(title.findViewById(R.id.iv_back).getGlobalVisibleRect(icon) && bar.contains(icon));
         assertTrue(icon.right <= back.left && back.right <= words.left && words.right <= at[0].left);
         // a tap on the back words leaves the screen
-        ChatSettingRows.tap(title.findViewById(R.id.tv_back_name));
+        Finger.tap(title.findViewById(R.id.tv_back_name));
         assertTrue(hot.isFinishing());
     }
 }

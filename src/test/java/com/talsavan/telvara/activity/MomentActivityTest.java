@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -132,7 +133,7 @@ public class MomentActivityTest {
         assertTrue(hasText(row, context.getString(R.string.from_topic, "徒步")));
         assertTrue(row.findViewById(R.id.follow_topic_text).isShown());
         assertFalse(row.findViewById(R.id.follow_topic_icon).isShown());
-        ChatSettingRows.tap(row.findViewById(R.id.follow_topic_text));
+        Finger.tap(row.findViewById(R.id.follow_topic_text));
         assertTrue(waitFor(() -> store.topics().follows(hiking.id, UserPrefs.getUserId(context))));
         assertTrue(waitFor(() -> topicRow(list) != null && followedShown(topicRow(list))));
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -67,7 +68,7 @@ public class SingleChatSettingActivityTest {
         assertEquals("Report", ((TextView) activity.findViewById(R.id.report_title)).getText().toString());
         // the switch stands beside its title in the window, and a tap on "Clear chat history" asks to confirm
         ChatSettingRows.assertBeside(activity, R.id.silent_title, R.id.chat_setting_silence_msg_switch);
-        ChatSettingRows.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
+        Finger.tap(activity.findViewById(R.id.chat_setting_clear_history_text));
         android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         assertTrue(confirm != null && confirm.isShowing());
         confirm.dismiss();

@@ -1,0 +1,34 @@
+package com.talsavan.telvara;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/** A user's finger on the window, for the screens' tests: it presses what shows, where it shows. */
+public final class Finger {
+    private Finger() {
+    }
+
+    /** Scrolled to, as a user scrolls, a finger taps the middle of these words (or icon) where the window shows them. */
+    public static void tap(View words) {
+        Rect r = new Rect();
+        assertTrue("shown in the window: " + words, scrolledTo(words).getGlobalVisibleRect(r));
+        View window = words.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view brought into the window as a user scrolls to it. */
+    public static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+}
