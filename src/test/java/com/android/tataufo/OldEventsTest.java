@@ -10,6 +10,7 @@ import com.android.telvara.InvitationActivity;
 import com.android.telvara.InvitationDetailActivity;
 import com.android.telvara.PostActivityComment;
 import com.android.telvara.model.EventDetail;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolCommands;
@@ -164,13 +165,15 @@ public class OldEventsTest {
         ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
 
         assertEquals(2, awaitRows(comments, 2));
-        detail.findViewById(R.id.add_comment).performClick();
+        Finger.tap(detail.findViewById(R.id.activity_chat_room));
+        assertEquals(com.dorrotro.android.ui.ChatViewer.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(detail.findViewById(R.id.add_comment));
         ShadowActivity.IntentForResult form = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(PostActivityComment.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(dinner.pk, form.intent.getLongExtra("enventid", 0));
 
         OldScreens.idleFor(500);
-        detail.onBackPressed();
+        Finger.tap(detail.findViewById(R.id.detail_left_button));
         EventDetail back = (EventDetail) shadowOf(detail).getResultIntent().getSerializableExtra("eventDetail");
         assertEquals(7, back.getNum_likes());
     }
@@ -255,21 +258,28 @@ public class OldEventsTest {
         confirm.performClick();
         assertEquals("请选择餐厅～", ShadowToast.getTextOfLatestToast());
 
-        eat.findViewById(R.id.restaurant_create).performClick();
+        Finger.tap(eat.findViewById(R.id.which_restaurant));
         Intent restaurantAsk = shadowOf(eat).getNextStartedActivity();
         com.android.telvara.model.RestaurantDetail place = new com.android.telvara.model.RestaurantDetail();
         place.setName("老北京涮肉");
         place.setAddress("东四十条8号");
         shadowOf(eat).receiveResult(restaurantAsk, 0, new Intent().putExtra("restaurantDetail", place));
 
-        eat.findViewById(R.id.eattime_create).performClick();
+        Finger.tap(eat.findViewById(R.id.which_eattime));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         OldScreens.idleFor(50);
 
-        eat.findViewById(R.id.attendpeople_create).performClick();
-        shadowOf(eat).receiveResult(shadowOf(eat).getNextStartedActivity(), 0, new Intent().putExtra("number", 6));
-        eat.findViewById(R.id.eat_detail_create).performClick();
+        Finger.tap(eat.findViewById(R.id.which_attendpeople));
+        Intent peopleAsk = shadowOf(eat).getNextStartedActivity();
+        com.android.telvara.PeopleDetailActivity people =
+                Robolectric.buildActivity(com.android.telvara.PeopleDetailActivity.class, peopleAsk).setup().get();
+        for (int id : new int[] { R.id.number_right_controller, R.id.number_right_controller, R.id.number_right_controller, R.id.number_left_controller }) {
+            Finger.tap(people.findViewById(id)); // 4 up to 7, down to 6
+        }
+        people.findViewById(R.id.setpeople_title).findViewById(R.id.righttext).performClick();
+        shadowOf(eat).receiveResult(peopleAsk, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        Finger.tap(eat.findViewById(R.id.which_eatdetail));
         shadowOf(eat).receiveResult(shadowOf(eat).getNextStartedActivity(), 0,
                 new Intent().putExtra("description", "AA制，七点门口见"));
 
@@ -286,6 +296,12 @@ public class OldEventsTest {
         assertEquals("AA制，七点门口见", made.body);
         assertEquals(me.userId, made.owner.id);
         assertEquals(made.pk, ((EventDetail) shadowOf(eat).getResultIntent().getSerializableExtra("eventDetail")).getPk());
+
+        InvitationDetailActivity mine = Robolectric.buildActivity(InvitationDetailActivity.class, shadowOf(eat).getResultIntent()).setup().get();
+        OldScreens.idleFor(300);
+        Finger.tap(mine.findViewById(R.id.detail_right_text)); // the owner's 编辑
+        assertEquals(com.android.telvara.UpdateActivity.class.getName(),
+                shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -306,7 +322,7 @@ public class OldEventsTest {
         InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
         OldScreens.idleFor(300);
 
-        detail.findViewById(R.id.sign_up).performClick();
+        Finger.tap(detail.findViewById(R.id.signup));
         android.app.AlertDialog choose = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(1);
         ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
@@ -352,10 +368,10 @@ public class OldEventsTest {
         com.android.telvara.CreateMovieActivity movie =
                 Robolectric.buildActivity(com.android.telvara.CreateMovieActivity.class, open).setup().get();
 
-        movie.findViewById(R.id.cinema_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_cinema));
         assertEquals("请先选择电影～", ShadowToast.getTextOfLatestToast());
 
-        movie.findViewById(R.id.movie_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_movie));
         Intent filmAsk = shadowOf(movie).getNextStartedActivity();
         assertEquals(1, filmAsk.getIntExtra("cityid", -1));
         com.android.telvara.MovieDetailActivity films =
@@ -364,7 +380,7 @@ public class OldEventsTest {
         assertEquals(1, awaitRows(filmList, 1));
         filmList.performItemClick(filmList, 1, 1);
         shadowOf(movie).receiveResult(filmAsk, shadowOf(films).getResultCode(), shadowOf(films).getResultIntent());
-        movie.findViewById(R.id.cinema_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_cinema));
         Intent cinemaAsk = shadowOf(movie).getNextStartedActivity();
         com.android.telvara.CinemaDetailActivity cinemas =
                 Robolectric.buildActivity(com.android.telvara.CinemaDetailActivity.class, cinemaAsk).setup().get();
@@ -372,13 +388,13 @@ public class OldEventsTest {
         assertEquals(2, awaitRows(cinemaList, 2)); // the district's header, its cinema
         cinemaList.performItemClick(cinemaList, 1, 1);
         shadowOf(movie).receiveResult(cinemaAsk, shadowOf(cinemas).getResultCode(), shadowOf(cinemas).getResultIntent());
-        movie.findViewById(R.id.time_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_time));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         OldScreens.idleFor(50);
-        movie.findViewById(R.id.people_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_people));
         shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0, new Intent().putExtra("number", 4));
-        movie.findViewById(R.id.movie_detail_create).performClick();
+        Finger.tap(movie.findViewById(R.id.which_moviedetail));
         shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0,
                 new Intent().putExtra("description", "看完一起吃夜宵"));
 
@@ -493,7 +509,7 @@ public class OldEventsTest {
         InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
                 new Intent().putExtra("eventDetail", shown)).setup().get();
 
-        detail.findViewById(R.id.detail_right_button).performClick();
+        Finger.tap(detail.findViewById(R.id.detail_right_button));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && dinner.publishedBy.isEmpty(); i++) {
