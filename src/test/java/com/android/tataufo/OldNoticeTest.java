@@ -11,6 +11,7 @@ import com.android.telvara.database.dao.NotificationDBManager;
 import com.android.telvara.model.Discussion1;
 import com.android.telvara.model.EventDetail;
 import com.android.telvara.service.NotificationCenterService;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolSocks;
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -99,6 +100,15 @@ public class OldNoticeTest extends OldBackendTest {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ListView list = (ListView) notices.findViewById(R.id.listcontent);
         assertEquals(2, OldEventsTest.awaitRows(list, 2));
+        android.widget.TextView edit = (android.widget.TextView) notices.findViewById(R.id.editbtn);
+        android.widget.TextView cancel = (android.widget.TextView) notices.findViewById(R.id.canclebtn);
+        assertEquals(android.view.View.GONE, cancel.getVisibility());
+        assertEquals("编辑", edit.getText().toString());
+        Finger.tap(edit); // 编辑 shows the select-all/delete panel and 取消, which hides it again
+        assertEquals(android.view.View.VISIBLE, notices.findViewById(R.id.choose_config_layout).getVisibility());
+        assertEquals(notices.getString(R.string.cancel), cancel.getText().toString());
+        Finger.tap(cancel);
+        assertEquals(android.view.View.GONE, notices.findViewById(R.id.choose_config_layout).getVisibility());
 
         int headers = list.getHeaderViewsCount();
         int forumRow = ((com.android.tataufo.model.NotificationInfo) OldEventsTest.rows(list).getItem(0)).getSource() == 2 ? 0 : 1;
