@@ -3,7 +3,9 @@ package com.android.tataufo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -20,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account settings and log out (T-A10): the rows open their screens; logging out clears the
- * session and the chat account on the device and drops the push alias on the backend.
+ * Account settings and log out (T-A10): the rows, tapped where their words show, open their screens; logging out
+ * clears the session and the chat account on the device and drops the push alias on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,11 +41,14 @@ public class AccountManageActivityTest extends OldBackendTest {
                 .putString("account", user.userId + "@vps.service.example").commit();
 
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        account.findViewById(R.id.change_pwd).performClick();
-        assertEquals(ChangePwdActivity.class.getName(),
-                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        int[] rows = {R.id.change_city, R.id.change_pwd, R.id.account_friends_manager, R.id.account_hold};
+        Class<?>[] opened = {ChangeCityActivity.class, ChangePwdActivity.class, BlackManagerActivity.class, HoldActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Finger.tap(((ViewGroup) account.findViewById(rows[i])).getChildAt(0));
+            assertEquals(opened[i].getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        }
 
-        account.findViewById(R.id.logout).performClick();
+        Finger.tap(((ViewGroup) account.findViewById(R.id.logout)).getChildAt(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && !account.isFinishing(); i++) {
             OldScreens.idleFor(25);

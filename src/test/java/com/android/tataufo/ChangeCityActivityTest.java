@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class ChangeCityActivityTest extends OldBackendTest {
         title.getRighttext().performClick();
         assertEquals("您没有改变匹配城市", ShadowToast.getTextOfLatestToast());
 
-        city.findViewById(R.id.changecity_change).performClick();
+        Finger.tap(((ViewGroup) city.findViewById(R.id.changecity_change)).getChildAt(0));
         PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup content = (ViewGroup) pop.getContentView();
         ((com.android.telvara.widget.WheelView) content.getChildAt(1)).setCurrentItem(1);
