@@ -5,9 +5,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.tataufo.util.Util;
+import com.android.telvara.widget.WheelView;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -24,9 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Own profile, old style (T-C1): the profile comes from the backend and is shown (SlefInfoActivity);
- * in the editor (SlefInfoEditActivity) a field is edited in the item editor and comes back, the birthday is
- * picked from a date dialog, a photo of the grid opens the album, and a new avatar picked from the
- * album and cropped is uploaded to the image host, which keeps and serves it as the user's photo.
+ * in the editor (SlefInfoEditActivity), its rows tapped where their titles show, the degree is picked on a wheel, a
+ * field is edited in the item editor and comes back, the birthday is picked from a date dialog, a photo of the grid
+ * opens the album, and a new avatar picked from the album and cropped is uploaded to the image host, which keeps and
+ * serves it as the user's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,7 +56,13 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals("林一", ((TextView) edit.findViewById(R.id.information_name)).getText().toString());
         assertEquals("1995-05-20", ((TextView) edit.findViewById(R.id.information_age)).getText().toString());
 
-        edit.findViewById(R.id.infomation_realName_layout).performClick();
+        Finger.tap(((ViewGroup) edit.findViewById(R.id.infomation_education_layout)).getChildAt(0));
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) chooser.findViewById(R.id.single_chooser_wheel)).setCurrentItem(2);
+        chooser.findViewById(R.id.single_chooser_up).performClick();
+        assertEquals("博士", ((TextView) edit.findViewById(R.id.information_education)).getText().toString());
+
+        Finger.tap(((ViewGroup) edit.findViewById(R.id.infomation_realName_layout)).getChildAt(0));
         Intent item = shadowOf(edit).getNextStartedActivity();
         assertNotNull(item);
         assertEquals(ModifyPhoneActivity.class.getName(), item.getComponent().getClassName());
@@ -87,7 +98,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
                 .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
 
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
-        edit.findViewById(R.id.infomation_age_layout).performClick();
+        Finger.tap(((ViewGroup) edit.findViewById(R.id.infomation_age_layout)).getChildAt(0));
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) shown;
