@@ -5,9 +5,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.renren.Renren;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,15 +90,24 @@ public class OldMoreTest extends OldBackendTest {
         assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        int[] buttons = {R.id.share_sina, R.id.share_renren, R.id.share_qzone, R.id.share_tencent_weibo, R.id.share_wechat_friends};
+        String[] platforms = {SinaWeibo.NAME, Renren.NAME, QZone.NAME, TencentWeibo.NAME, Wechat.NAME};
+        for (int i = 0; i < buttons.length; i++) {
+            Finger.tap(((ViewGroup) share.findViewById(buttons[i])).getChildAt(0));
+            List<String> shared = ShareSDK.getSharedPlatforms();
+            assertEquals(platforms[i], shared.get(shared.size() - 1));
+        }
+        Finger.tap(((ViewGroup) share.findViewById(R.id.share_short_message)).getChildAt(0));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(share).getNextStartedActivity().getAction());
         try {
             ShareSDK.shareOutcome = ShareSDK.OUTCOME_CANCEL;
-            share.findViewById(R.id.share_wechat_pengyouquan).performClick();
+            Finger.tap(((ViewGroup) share.findViewById(R.id.share_wechat_pengyouquan)).getChildAt(0));
             OldScreens.idleFor(300);
             assertTrue(store.events.shares.isEmpty());
             assertEquals(false, share.isFinishing());
 
             ShareSDK.shareOutcome = ShareSDK.OUTCOME_COMPLETE;
-            share.findViewById(R.id.share_wechat_pengyouquan).performClick();
+            Finger.tap(((ViewGroup) share.findViewById(R.id.share_wechat_pengyouquan)).getChildAt(0));
             for (int i = 0; i < 100 && !share.isFinishing(); i++) {
                 OldScreens.idleFor(25);
             }
