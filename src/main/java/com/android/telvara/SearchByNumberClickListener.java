@@ -2,12 +2,12 @@ package com.android.telvara;
 
 import android.content.Intent;
 
-import com.android.tataufo.SearchFriendInfoActivity;
+import com.android.tataufo.SearchForFriendActivity;
 
 import android.view.View;
 
 /**
- * "按账号查找" opens the user search.
+ * "按账号查找" opens the id search, which opens the card of the user whose id is typed.
  */
 class SearchByNumberClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class SearchByNumberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.startActivity(new Intent(this.activity, SearchFriendInfoActivity.class));
+        this.activity.startActivity(new Intent(this.activity, SearchForFriendActivity.class));
     }
 }

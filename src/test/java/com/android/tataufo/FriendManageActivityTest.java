@@ -3,6 +3,7 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.android.telvara.FriendManageActivity;
 import com.android.telvara.PhonebookActivity;
 import com.android.telvara.model.FriendManageItem;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Manage friends (V-E2): the list comes from the backend into the device's friend table; a long
  * press deletes a friend on the backend (not the user's own row); the
- * header's entries open the phone book and the tag search.
+ * header's entries open the phone book and the tag search, and 按账号查找 the id search, whose id typed opens that
+ * user's card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +69,21 @@ public class FriendManageActivityTest extends OldBackendTest {
         screen.findViewById(R.id.search_by_tag).performClick();
         Intent tag = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.tataufo.SearchTagActivity", tag.getComponent().getClassName());
+
+        Finger.tap(screen.findViewById(R.id.search_by_number_txt));
+        Intent find = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchForFriendActivity.class.getName(), find.getComponent().getClassName());
+        SearchForFriendActivity search = Robolectric.buildActivity(SearchForFriendActivity.class, find).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText(String.valueOf(wu.userId));
+        Finger.tap(form.getChildAt(3));
+        SearchFriendInfoActivity card = Robolectric.buildActivity(SearchFriendInfoActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) card.findViewById(R.id.search_friend_moz);
+        for (int i = 0; i < 100 && !"小吴".equals(name.getText().toString()); i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("小吴", name.getText().toString());
     }
 
     private static int positionOf(ListView list, long userId) {
