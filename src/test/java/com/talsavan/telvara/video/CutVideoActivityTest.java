@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 
 import org.junit.Test;
@@ -57,6 +58,15 @@ public class CutVideoActivityTest {
         TextureView textureView = activity.findViewById(R.id.textureView);
         textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idle();
+
+        // Doodle shows the pen colours, text opens the input; back returns to cutting.
+        Finger.tap(activity.findViewById(R.id.iv_tuya));
+        assertTrue(activity.findViewById(R.id.ll_colors).isShown());
+        Finger.tap(activity.findViewById(R.id.iv_back));
+        Finger.tap(activity.findViewById(R.id.iv_text));
+        assertTrue(activity.findViewById(R.id.et_text).hasFocus());
+        Finger.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.findViewById(R.id.ll_edit).isShown());
 
         // Drag the left border of the range to the right: the cut starts later than 0.
         ThumbnailView border = activity.findViewById(R.id.thumbnailView);
