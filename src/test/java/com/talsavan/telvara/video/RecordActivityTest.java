@@ -2,6 +2,7 @@ package com.talsavan.telvara.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.PostTopicActivity;
 import com.talsavan.telvara.backend.BackendServer;
@@ -62,8 +66,10 @@ public class RecordActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        uploadHost.stop();
+        if (server != null) {
+            server.stop();
+            uploadHost.stop();
+        }
         ServerUrls.setServer(null);
         ImageUploadUtil.setUploadHost(null);
     }
@@ -78,43 +84,36 @@ public class RecordActivityTest {
         UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
         UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
         EventBus.getDefault().register(this);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        int frameSize = 720 * 1280 * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
-
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordActivity activity = openRecord();
         MyDrawPadCameraView cameraView = activity.findViewById(R.id.drawPadCameraView);
-        Camera camera = cameraView.getCameraLayer().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        // The back camera has a torch: the flash button lights it; switching to the front camera shows the flash off.
+        shadowOf(cameraView.getCameraLayer().getCamera().getParameters())
+                .setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        ImageView flash = activity.findViewById(R.id.iv_flash);
+        Finger.tap(flash);
+        assertEquals(R.mipmap.video_flash_open, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        Finger.tap(words(activity, R.id.rl_camera_mode));
+        assertTrue(cameraView.getCameraLayer().isFront());
+        assertEquals(R.mipmap.video_flash_close, shadowOf(flash.getDrawable()).getCreatedFromResId());
 
         // Hold the record button for about 3.8 s while the camera delivers frames, then let go.
-        View button = activity.findViewById(R.id.rb_record);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
-        long end = System.currentTimeMillis() + 3800;
-        for (int i = 0; System.currentTimeMillis() < end; i++) {
-            Arrays.fill(frame, (byte) i);
-            shadowOf(camera).invokePreviewCallback(frame);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        hold(activity, 3800);
 
-        activity.findViewById(R.id.iv_next).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_next));
         Intent editIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
         assertTrue(new File(editIntent.getStringExtra("intent_video_path")).length() > 0);
 
-        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, editIntent).setup().get();
+        // In the editor, doodle draws a stroke on the video that undo takes off; text opens the input.
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, editIntent).setup().visible().get();
+        View done = editor.findViewById(R.id.tv_finish);
+        Finger.tap(words(editor, R.id.rv_tuya));
+        Finger.tap(editor.findViewById(R.id.tv_tuya));
+        Finger.tap(editor.findViewById(R.id.tv_back));
+        Finger.tap(done);
+        Finger.tap(words(editor, R.id.rv_text));
+        assertTrue(editor.findViewById(R.id.et_text).hasFocus());
+        Finger.tap(done);
         editor.findViewById(R.id.tv_finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(activity).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -140,5 +139,106 @@ public class RecordActivityTest {
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).type);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), uploadHost.file(stored.get(0).mediaKey));
+    }
+
+    @Test
+    public void heldClipsAreReviewedSavedOnThePhoneOrDropped() throws Exception {
+        RecordActivity activity = openRecord();
+        hold(activity, 2000);
+        hold(activity, 2000);
+        Finger.tap(activity.findViewById(R.id.iv_next));
+        Intent scrollIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoScrollActivity.class.getName(), scrollIntent.getComponent().getClassName());
+        List<String> clips = scrollIntent.getStringArrayListExtra("intent_video_array_path");
+        assertEquals(2, clips.size());
+
+        // The scroll screen's doodle and text open the editor on the playing clip; the editor's back icon leaves it.
+        VideoScrollActivity scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(scroll.findViewById(R.id.iv_tuya));
+        Intent doodle = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(clips.get(0), doodle.getStringExtra("intent_video_path"));
+        assertEquals(100, doodle.getIntExtra("intent_video_mode", 0));
+        Finger.tap(scroll.findViewById(R.id.iv_text));
+        assertEquals(101, shadowOf(scroll).getNextStartedActivity().getIntExtra("intent_video_mode", 0));
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, doodle).setup().visible().get();
+        Finger.tap(editor.findViewById(R.id.iv_back));
+        assertTrue(editor.isFinishing());
+
+        // Save-local joins the clips and keeps them, watermarked, on the phone.
+        Finger.tap(words(scroll, R.id.rv_save_local));
+        assertSavedOnThePhone(scroll);
+
+        // A clip held alone goes to the editor, whose save-local keeps it on the phone.
+        hold(activity, 3500);
+        Finger.tap(activity.findViewById(R.id.iv_next));
+        editor = Robolectric.buildActivity(EditVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        Finger.tap(words(editor, R.id.rv_save_local));
+        assertSavedOnThePhone(editor);
+
+        // The scroll screen's back drops the clips; the record screen's back leaves it.
+        hold(activity, 2000);
+        hold(activity, 2000);
+        Finger.tap(activity.findViewById(R.id.iv_next));
+        scrollIntent = shadowOf(activity).getNextStartedActivity();
+        scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().get();
+        Finger.tap(words(scroll, R.id.rl_back));
+        assertTrue(scroll.isFinishing());
+        assertFalse(new File(scrollIntent.getStringArrayListExtra("intent_video_array_path").get(0)).exists());
+        Finger.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The record screen, opened on a device with a back and a front camera, an encoder, and the camera and mic allowed. */
+    private static RecordActivity openRecord() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        int frameSize = 720 * 1280 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Holds the record button for about ms while the camera delivers frames, then lets go. */
+    private static void hold(RecordActivity activity, long ms) throws InterruptedException {
+        Camera camera = ((MyDrawPadCameraView) activity.findViewById(R.id.drawPadCameraView)).getCameraLayer().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        View button = activity.findViewById(R.id.rb_record);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
+        long end = System.currentTimeMillis() + ms;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
+            Arrays.fill(frame, (byte) i);
+            shadowOf(camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The words or icon inside a row. */
+    private static View words(Activity activity, int row) {
+        return ((ViewGroup) activity.findViewById(row)).getChildAt(0);
+    }
+
+    /** The screen closes once the video is saved in the session folder, which keeps only it. */
+    private static void assertSavedOnThePhone(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Arrays.asList("localVideo.mp4"), Arrays.asList(new File(RecordActivity.sessionDir).list()));
+        assertTrue(new File(RecordActivity.sessionDir, "localVideo.mp4").length() > 0);
     }
 }
