@@ -47,7 +47,8 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	boolean mIsOutputRecord = false;
 
 	/**
-	 * Handshake between callers and the render thread. awaitSignal clears mReady and then blocks
+	 * Handshake between callers and the render thread. The caller clears mReady before it starts or
+	 * stops the thread, so a signal sent before awaitSignal runs is not lost; awaitSignal blocks
 	 * until signalSended sets it.
 	 */
 	private volatile boolean mReady = false;
@@ -621,7 +622,6 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	}
 
 	private void awaitSignal() {
-		mReady = false;
 		synchronized (mReadyFence) {
 			while (!mReady) {
 				try {
@@ -810,6 +810,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 		// surface was set up.
 		if (!mIsRunning) {
 			setOutputEnabled(true);
+			mReady = false;
 			new Thread(this).start();
 			awaitSignal();
 		}
@@ -835,6 +836,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	public void releaseDrawPad() {
 		if (mIsRunning) {
 			// Ends the run loop, then waits for run() to signal once cleanup is done.
+			mReady = false;
 			mIsRunning = false;
 			setOutputEnabled(false);
 			joinPrevThread();
