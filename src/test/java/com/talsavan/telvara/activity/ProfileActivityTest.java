@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -136,6 +137,13 @@ public class ProfileActivityTest {
         assertEquals("0", ((TextView) profile.findViewById(R.id.profile_avatar_following_num_tv)).getText().toString());
         assertEquals("爱爬山的老陈", ((TextView) profile.findViewById(R.id.profile_avatar_introduction)).getText().toString());
         assertTrue(hasText(profile.findViewById(R.id.profile_avatar_school_layout), "清华大学"));
+        // his following and followers rows open those lists of his
+        Finger.tap(profile.findViewById(R.id.profile_avatar_following_num_tv));
+        Intent list = MatchScreens.nextStarted(profile, RelativeUsersActivity.class);
+        assertEquals(1, list.getIntExtra("ikey_source_type", 0));
+        assertEquals(him.id, list.getIntExtra("his_id", 0));
+        Finger.tap(profile.findViewById(R.id.profile_avatar_followers_num_tv));
+        assertEquals(2, MatchScreens.nextStarted(profile, RelativeUsersActivity.class).getIntExtra("ikey_source_type", 0));
         // his details page shows his name, school, company and, open to all, his hometown
         profile.findViewById(R.id.info_edit_info_tv).performClick();
         ProfileInfoActivity details = Robolectric.buildActivity(ProfileInfoActivity.class,
@@ -176,7 +184,7 @@ public class ProfileActivityTest {
         assertFalse(hasText(page, profile.getString(R.string.has_load_all)));
 
         // the first Follow offers, in words, to fill in my school; "later" closes the offer and Follow then follows
-        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        Finger.tap(profile.findViewById(R.id.profile_header_follow_edit_tv));
         PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View words = offer.getContentView();
         assertEquals(profile.getString(R.string.fill_school_info_guide), ((TextView) words.findViewById(R.id.profile_popup_content)).getText().toString());
@@ -186,7 +194,7 @@ public class ProfileActivityTest {
         for (int i = 0; i < 100 && offer.isShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        Finger.tap(profile.findViewById(R.id.profile_header_follow_edit_tv));
         for (int i = 0; i < 100 && me.following.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
