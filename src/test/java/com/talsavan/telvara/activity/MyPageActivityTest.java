@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -77,6 +78,17 @@ public class MyPageActivityTest {
         assertEquals("2", followers.getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.my_page_friends_num)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.my_page_topics_num)).getText().toString());
+
+        // the counts' rows open the lists: following, followers and friends (types 1 to 3), followed topics
+        int type = 1;
+        for (int id : new int[]{R.id.my_page_following_num, R.id.my_page_followers_num, R.id.my_page_friends_num}) {
+            Finger.tap(page.findViewById(id));
+            Intent list = shadowOf(page).getNextStartedActivity();
+            assertEquals(RelativeUsersActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(type++, list.getIntExtra("ikey_source_type", 0));
+        }
+        Finger.tap(page.findViewById(R.id.my_page_topics_num));
+        assertEquals(FollowingTopicListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // the shortcuts are there to be tapped: each takes room on the page
         View content = page.findViewById(android.R.id.content);
