@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -93,7 +94,7 @@ public class ProfileEditEduTest {
         assertTrue(waitFor(() -> suggestions.getAdapter().getItemCount() == 3));
         View picked = item(suggestions, 1);
         assertEquals("浙江大学", ((TextView) picked.findViewById(R.id.item_edu_company_name)).getText().toString());
-        picked.findViewById(R.id.item_edit_edu_company).performClick();
+        Finger.tap(picked.findViewById(R.id.item_edu_company_name));
         assertEquals("浙江大学", name.getText().toString());
 
         major.setText("数学");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -68,7 +69,7 @@ public class ProfileEditInfoTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        Finger.tap(profile.findViewById(R.id.profile_header_follow_edit_tv));
         Intent toEdit = shadowOf(profile).getNextStartedActivity();
         assertEquals(ProfileEditInfoActivity.class.getName(), toEdit.getComponent().getClassName());
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class, toEdit).setup().get();
@@ -81,7 +82,7 @@ public class ProfileEditInfoTest {
         assertEquals(loveStates[1], loveState.getTvContent().getText().toString());
         assertTrue(FriendTestViews.hasText(edit.findViewById(R.id.company_content_ll), "青禾书店"));
         name.getEtContent().setText("   ");
-        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        Finger.tap(edit.findViewById(R.id.profile_edit_info_save));
         assertEquals(edit.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
 
         name.getEtContent().setText("周小舟");
@@ -99,7 +100,7 @@ public class ProfileEditInfoTest {
         wheel.findViewById(R.id.wheel_picker_confirm).performClick();
         shadowOf(edit).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
 
-        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        Finger.tap(edit.findViewById(R.id.profile_edit_info_save));
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("周小舟", me.nickname);
         assertEquals(1, server.store().profiles().of(me.id).loveState);
@@ -113,7 +114,7 @@ public class ProfileEditInfoTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        profile.findViewById(R.id.profile_header_follow_edit).performClick();
+        Finger.tap(profile.findViewById(R.id.profile_header_follow_edit_tv));
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
 
@@ -124,7 +125,7 @@ public class ProfileEditInfoTest {
         wheel.findViewById(R.id.wheel_picker_confirm).performClick();
         shadowOf(edit).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
 
-        edit.findViewById(R.id.profile_edit_info_save).performClick();
+        Finger.tap(edit.findViewById(R.id.profile_edit_info_save));
         assertTrue(waitFor(edit::isFinishing));
         // the device's language is English, so the picker lists the provinces' English names
         assertEquals("Beijing", server.store().profiles().of(me.id).hometownProvince);
