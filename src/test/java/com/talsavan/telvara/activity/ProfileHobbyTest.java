@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -72,13 +74,13 @@ public class ProfileHobbyTest {
         list.findViewById(R.id.iv_button3).performClick();
         Intent toSearch = shadowOf(list).getNextStartedActivity();
         final ProfileSearchAddHobbyActivity search = Robolectric.buildActivity(ProfileSearchAddHobbyActivity.class, toSearch).setup().get();
-        search.findViewById(R.id.profile_add_finish_fl).performClick();
+        Finger.tap(((ViewGroup) search.findViewById(R.id.profile_add_finish_fl)).getChildAt(0));
         assertEquals(search.getString(R.string.ProfileSearchAddHobbyActivity_not_like), ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.profile_add_input_et)).setText("晴");
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.profile_add_lv);
         assertTrue(waitFor(() -> results.getAdapter().getItemCount() == 1));
-        holder(results, 0).findViewById(R.id.profile_add_item_add_fl).performClick();
-        search.findViewById(R.id.profile_add_finish_fl).performClick();
+        Finger.tap(holder(results, 0).findViewById(R.id.profile_add_item_add_iv));
+        Finger.tap(((ViewGroup) search.findViewById(R.id.profile_add_finish_fl)).getChildAt(0));
         assertTrue(waitFor(search::isFinishing));
         final ProfileStore.Profile mine = server.store().profiles().of(me.id);
         assertEquals(1, mine.hobbies.size());
