@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
@@ -76,7 +77,7 @@ public class FollowNotifyListActivityTest {
         list.layout(0, 0, 480, 800);
         assertEquals("Lina followed you", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.relation_button_layout).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.relation_text));
         for (int i = 0; i < 50 && !me.following.contains(lina.id); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
