@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -35,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** H7: one's own album shows its photos (10008), adds a picked one (11801, Qiniu, 10006) and deletes one in the viewer (10019). */
@@ -54,6 +60,7 @@ public class ProfileAlbumTest {
                 StartCommands.install(new BackendServer())), uploadHost)).start(0);
         ServerUrls.setServer(server.baseUrl());
         ImageUploadUtil.setUploadHost(uploadHost.hostPort());
+        ServerUrls.setImage(uploadHost.imageBase());
         Context context = RuntimeEnvironment.getApplication();
         me = server.store().addUser("86", "13800000070", "小周", "avatar/70.jpg");
         UserPrefs.setUserId(context, me.id);
@@ -66,13 +73,14 @@ public class ProfileAlbumTest {
         server.stop();
         uploadHost.stop();
         ServerUrls.setServer(null);
+        ServerUrls.setImage(null);
         ImageUploadUtil.setUploadHost(null);
     }
 
     @Test
     public void addsAndDeletesAPhoto() throws Exception {
         final ProfileStore.Profile mine = server.store().profiles().of(me.id);
-        int old = server.store().profiles().addPhoto(me.id, "album/old.jpg");
+        server.store().profiles().addPhoto(me.id, "album/old.jpg");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openProfileAlbum(host, me.id);
         ProfileAlbumActivity album = Robolectric.buildActivity(ProfileAlbumActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -94,13 +102,22 @@ public class ProfileAlbumTest {
         String added = new ArrayList<String>(mine.album.values()).get(1);
         assertTrue(uploadHost.file(added) != null);
 
-        tap(grid, 1);
+        // the photo I added, shown in the viewer: its menu, which a long press on the photo opens, deletes it
+        tap(grid, 2);
         Intent toViewer = shadowOf(album).getNextStartedActivity();
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, toViewer).setup().get();
-        viewer.findViewById(R.id.image_pager_delete_fl).performClick();
+        ImageView shown = (ImageView) viewer.findViewById(R.id.pager).findViewById(R.id.image);
+        assertTrue(waitFor(() -> shown.getDrawable() != null && shown.getHeight() > 0));
+        Rect r = new Rect();
+        assertTrue(shown.getGlobalVisibleRect(r));
+        long t = SystemClock.uptimeMillis();
+        shown.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        ProfileScreens.tapPopupEntry(viewer.getString(R.string.menu_delete));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_button).performClick();
-        assertTrue(waitFor(() -> !mine.album.containsKey(old)));
+        assertTrue(waitFor(() -> !mine.album.containsValue(added)));
         assertEquals(1, mine.album.size());
     }
 
