@@ -107,6 +107,17 @@ public class HotContentActivityTest {
         return list;
     }
 
+    /** The row with this text, the list scrolled on as a user scrolls until the row is in the window. */
+    private static View shownRow(HotContentActivity hot, String text) throws Exception {
+        final RecyclerView list = (RecyclerView) hot.findViewById(R.id.rv_topic);
+        assertTrue(waitFor(() -> {
+            if (hasText(list, text)) return true;
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }));
+        return rowWithText(list, text);
+    }
+
     @Test
     public void listsTheHotPostsMostLikedFirst() throws Exception {
         HotContentActivity hot = open();
@@ -153,7 +164,7 @@ public class HotContentActivityTest {
     @Test
     public void opensAPostsComments() throws Exception {
         HotContentActivity hot = open();
-        rowWithText(posts(hot, "今天的早饭"), "今天的早饭").findViewById(R.id.comment_icon_iv).performClick();
+        Finger.tap(shownRow(hot, "今天的早饭").findViewById(R.id.comment_icon_iv));
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(breakfast.id, next.getIntExtra("content_id", 0));
@@ -163,8 +174,8 @@ public class HotContentActivityTest {
     @Test
     public void deletesMyOwnPost() throws Exception {
         HotContentActivity hot = open();
-        final RecyclerView list = posts(hot, "我的小狗");
-        rowWithText(list, "我的小狗").findViewById(R.id.more_layout).performClick();
+        final RecyclerView list = (RecyclerView) hot.findViewById(R.id.rv_topic);
+        Finger.tap(shownRow(hot, "我的小狗").findViewById(R.id.more_icon));
         tapPopupEntry(hot.getString(R.string.menu_delete_content));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.confirm_button).performClick();
@@ -176,7 +187,7 @@ public class HotContentActivityTest {
     @Test
     public void reportsSomeoneElsesPost() throws Exception {
         HotContentActivity hot = open();
-        rowWithText(posts(hot, "今天的早饭"), "今天的早饭").findViewById(R.id.more_layout).performClick();
+        Finger.tap(shownRow(hot, "今天的早饭").findViewById(R.id.more_icon));
         tapPopupEntry(hot.getString(R.string.menu_report));
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals(ReportContentActivity.class.getName(), next.getComponent().getClassName());

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * E5: the discovery hub's news entry opens the hot posts page, which lists the backend's posts (11048), the most liked
@@ -140,6 +141,15 @@ public class MomentActivityTest {
         // opened again, the row shows the topic followed, as the server answers it
         RecyclerView again = openMoments();
         assertTrue(waitFor(() -> topicRow(again) != null && followedShown(topicRow(again))));
+    }
+
+    /** A post's row shares the post from its share icon (the share panel's pick, Wechat, completes). */
+    @Test
+    public void sharesAPostFromItsRow() throws Exception {
+        RecyclerView list = openMoments();
+        assertTrue(waitFor(() -> hasText(list, "湖边的日落")));
+        Finger.tap(rowWithText(list, "湖边的日落").findViewById(R.id.share_content_icon));
+        assertEquals(list.getContext().getString(R.string.ShareUtil_share_succ), ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView openMoments() {
