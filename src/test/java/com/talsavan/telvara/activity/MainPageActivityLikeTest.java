@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -97,7 +98,7 @@ public class MainPageActivityLikeTest {
         // no topic box with its Follow: the home card never fills one
         assertFalse(card.findViewById(R.id.topic_info_layout).isShown());
 
-        card.findViewById(R.id.follow_iv).performClick();
+        Finger.tap(card.findViewById(R.id.follow_iv));
         for (int i = 0; i < 100 && !(reader.following.contains(author.id) && tapReported()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +127,7 @@ public class MainPageActivityLikeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        detail.findViewById(R.id.rl_like).performClick();
+        Finger.tap(detail.findViewById(R.id.iv_like));
         for (int i = 0; i < 100 && post.likers.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.findByText;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
@@ -14,12 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.talsavan.telvara.Application;
+import com.google.protobuf.nano.MessageNano;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.HeaderFooterAdapter;
 import com.talsavan.telvara.backend.BackendServer;
@@ -29,10 +32,16 @@ import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.model.EventBannerJump;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.feed.model.FeedProto;
+import com.telvara.proto.service.api.model.IntUpdateResponse;
 import com.telvara.protocol.feed.api.FeedProtocol;
+import com.telvara.tatalib.audio.TextHolder;
 import com.telvara.tatalib.util.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +67,7 @@ public class TopicDetailActivityTest {
     private BackendStore.User author;
     private BackendStore.User reader;
     private PostStore.Post post;
+    private final List<Object> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -101,12 +113,17 @@ public class TopicDetailActivityTest {
         follow.performClick();
         assertTrue(ProfileScreens.waitFor(() -> reader.following.contains(author.id)));
 
-        // nothing typed: refused
-        detail.findViewById(R.id.iv_send).performClick();
-        assertEquals(Application.appContext.getString(R.string.comment_is_empty), ShadowToast.getTextOfLatestToast());
+        // the comment box readies the input for a comment on the post
+        Finger.tap(findByText(detail.findViewById(R.id.rl_comment), detail.getString(R.string.input_keyboard_with_emoji_comment)));
+        assertTrue(detail.findViewById(R.id.input_edit_text).hasFocus());
+        assertTrue(shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        // nothing typed: the send is greyed and takes no tap
+        int toasts = ShadowToast.shownToastCount();
+        Finger.tap(detail.findViewById(R.id.iv_send));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         ((EditText) detail.findViewById(R.id.input_edit_text)).setText("算我一个");
-        detail.findViewById(R.id.iv_send).performClick();
+        Finger.tap(detail.findViewById(R.id.iv_send));
         waitFor(shown, 2);
 
         assertEquals(2, post.comments.size());
@@ -137,6 +154,46 @@ public class TopicDetailActivityTest {
         confirm.getContentView().findViewById(R.id.confirm_button).performClick();
         assertTrue(ProfileScreens.waitFor(mine::isFinishing));
         assertNull(server.store().posts().post(post.id));
+    }
+
+    /** In a phone's window: in 320x470 activity_topic_detail leaves its comment list (the post's header) no room. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePostsLinkAndChatBoxesAct() throws Exception {
+        // the server hands the post with a web link and as a flash chat's card, which its store keeps for no post
+        final BackendServer.CommandHandler stored = server.handler(11009);
+        server.register(11009, call -> {
+            IntUpdateResponse resp = IntUpdateResponse.parseFrom(stored.handle(call));
+            resp.body.feedItem.type = 3;
+            resp.body.feedItem.chatContent = "{\"id\":\"room-7\",\"name\":\"爬山群\",\"img\":\"\",\"msg\":\"12\"}";
+            resp.body.feedItem.webLink = new FeedProto.FeedItem.WebLink();
+            resp.body.feedItem.webLink.title = "山顶路线";
+            resp.body.feedItem.webLink.url = "https://example.org/route";
+            return MessageNano.toByteArray(resp);
+        });
+        EventBus.getDefault().register(this);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openTopicDetailDefault(host, post.id);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View list = detail.findViewById(R.id.topic_detail_rv_comment);
+        assertTrue(ProfileScreens.waitFor(() -> hasText(list, "爬山群")));
+        Finger.tap(findByText(list, "山顶路线"));
+        Finger.tap(findByText(list, "爬山群"));
+        EventBus.getDefault().unregister(this);
+        assertEquals("https://example.org/route", ((TextHolder) posted.get(0)).getText());
+        assertEquals(EventBannerJump.TYPE_CHAT, ((EventBannerJump) posted.get(1)).jumpType);
+        assertEquals("room-7", ((EventBannerJump) posted.get(1)).jumpInfo);
+    }
+
+    @Subscribe
+    public void onLink(TextHolder link) {
+        posted.add(link);
+    }
+
+    @Subscribe
+    public void onJump(EventBannerJump jump) {
+        posted.add(jump);
     }
 
     private static void waitFor(List<?> shown, int size) throws InterruptedException {
