@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -119,5 +120,8 @@ public class FlashroomListActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(near.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
         assertTrue(near.members.contains(me.id));
+        // the title's back row, which stays when the screen hides the title's buttons, leaves
+        Finger.tap(nearby.findViewById(R.id.tv_back_name));
+        assertTrue(nearby.isFinishing());
     }
 }
