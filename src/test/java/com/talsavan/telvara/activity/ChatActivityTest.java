@@ -15,6 +15,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,5 +125,8 @@ public class ChatActivityTest {
             report = shadowOf(activity).getNextStartedActivity();
         } while (!ReportUserActivity.class.getName().equals(report.getComponent().getClassName()));
         assertEquals(peer.id, report.getIntExtra("report_intent_userid", 0));
+        // the title's back words leave the chat
+        Finger.tap(FriendTestViews.findByText(activity.findViewById(R.id.rl_finish), activity.getString(R.string.activity_chat_back)));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -89,7 +90,7 @@ public class GroupChatSettingTest {
         final ChatStore.Group group = store.chats().groups().get(0);
         assertEquals(group.id, opened[0].getIntExtra("ikey_room_id", -1));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
-        chat.findViewById(R.id.rl_setting).performClick();
+        Finger.tap(FriendTestViews.findByText(chat.findViewById(R.id.rl_setting), chat.getString(R.string.activity_chat_setting)));
         Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
         final GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) settings.findViewById(R.id.group_mem_list);

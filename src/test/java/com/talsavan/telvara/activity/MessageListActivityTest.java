@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -162,7 +163,7 @@ public class MessageListActivityTest {
         assertEquals(room.id, chat[0].getIntExtra("ikey_room_id", -1));
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        chatScreen.settingBtn.performClick();
+        Finger.tap(FriendTestViews.findByText(chatScreen.settingBtn, chatScreen.getString(R.string.activity_chat_setting)));
         FlashChatSettingActivity settings = Robolectric.buildActivity(FlashChatSettingActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("夜聊", ((TextView) settings.findViewById(R.id.chat_name_content)).getText().toString());
