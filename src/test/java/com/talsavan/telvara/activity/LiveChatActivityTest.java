@@ -18,6 +18,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -111,14 +112,18 @@ public class LiveChatActivityTest {
         playUrl.setAccessible(true);
         assertTrue(waitFor(() -> room.streamUrl.equals(playUrl.get(live))));
 
+        // the zoom words shrink the player, and hide until a tap on the player grows it again
+        Finger.tap(FriendTestViews.findByText(live.findViewById(R.id.rl_zoom), live.getString(R.string.activity_live_chat_zoom)));
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.rl_zoom).getVisibility());
+
         int shared = ShareSDK.getSharedPlatforms().size();
-        live.findViewById(R.id.rl_share).performClick();
+        Finger.tap(live.findViewById(R.id.iv_share));
         assertEquals(shared + 1, ShareSDK.getSharedPlatforms().size());
 
-        live.findViewById(R.id.ll_member_list).performClick();
+        Finger.tap(live.findViewById(R.id.iv_live_list));
         assertEquals(UserWallActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 
-        live.findViewById(R.id.rl_finish).performClick();
+        Finger.tap(live.findViewById(R.id.iv_finish));
         assertTrue(live.isFinishing());
         assertTrue(waitFor(() -> !room.members.contains(me.id)));
     }
