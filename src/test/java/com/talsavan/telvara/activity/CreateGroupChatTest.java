@@ -104,7 +104,7 @@ public class CreateGroupChatTest {
 
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.iv_add_icon).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_add_icon));
         // the menu is a view added to the window manager (HintPopupWindow)
         java.lang.reflect.Field popupField = MessageListActivity.class.getDeclaredField("menuPopup");
         popupField.setAccessible(true);
