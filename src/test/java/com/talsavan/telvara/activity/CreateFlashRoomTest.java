@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -94,8 +95,8 @@ public class CreateFlashRoomTest {
         topics.performItemClick(null, 3, 3);
 
         CreateFlashRoomMemCountActivity count = next(topic, CreateFlashRoomMemCountActivity.class);
-        count.findViewById(R.id.create_flash_room_mem_neighbour).performClick();
-        count.findViewById(R.id.create_flash_room_mem_count_finish).performClick();
+        Finger.tap(count.findViewById(R.id.create_flash_room_mem_neighbour_tv));
+        Finger.tap(count.findViewById(R.id.create_flash_room_mem_count_finish));
         for (int i = 0; i < 50 && store.rooms().all().isEmpty(); i++) {
             Thread.sleep(100);
         }
@@ -121,7 +122,7 @@ public class CreateFlashRoomTest {
         room.members.add(lina.id);
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        chatScreen.settingBtn.performClick();
+        Finger.tap(FriendTestViews.findByText(chatScreen.settingBtn, chatScreen.getString(R.string.activity_chat_setting)));
         FlashChatSettingActivity settings = Robolectric.buildActivity(FlashChatSettingActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent).setup().get();
         AdapterView<?> members = (AdapterView<?>) settings.findViewById(R.id.online_mem_list);
