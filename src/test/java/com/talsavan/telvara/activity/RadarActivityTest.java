@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -66,7 +67,7 @@ public class RadarActivityTest {
         ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class).setup();
         controller.windowFocusChanged(true);
         RadarActivity radar = controller.get();
-        radar.findViewById(R.id.go_button).performClick();
+        Finger.tap(radar.findViewById(R.id.go_button));
         ViewGroup found = (ViewGroup) radar.findViewById(R.id.rv_radar);
         for (int i = 0; i < 100 && FriendTestViews.findByText(found, "邻居") == null; i++) {
             FriendTestViews.settle();
