@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -66,7 +67,7 @@ public class ExpressionMainActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_hint_not_expression).getVisibility());
 
-        activity.findViewById(R.id.rl_find_expression).performClick();
+        Finger.tap(FriendTestViews.findByText(activity.findViewById(R.id.rl_find_expression), activity.getString(R.string.activity_expression_main_find)));
         assertEquals(ExpressionListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

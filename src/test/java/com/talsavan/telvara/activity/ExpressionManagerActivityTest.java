@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -69,11 +70,11 @@ public class ExpressionManagerActivityTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
 
-        activity.findViewById(R.id.tv_delete).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_delete));
         assertEquals(null, shadowOf(app).getLatestPopupWindow());
 
         grid.getChildAt(0).performClick();
-        activity.findViewById(R.id.tv_delete).performClick();
+        Finger.tap(activity.findViewById(R.id.tv_delete));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.confirm_button).performClick();
         for (int i = 0; i < 50 && store.expressions().mine(me.id).containsKey(cat); i++) {
