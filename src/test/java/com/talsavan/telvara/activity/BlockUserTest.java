@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** M3: the profile menu blocks a user after a confirmation (10031 style 1), and then lifts the block (style 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,11 @@ public class BlockUserTest {
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         assertTrue(ProfileScreens.waitFor(() -> "老陈".contentEquals(profile.tvUsername1.getText()))); // loaded
 
+        // the menu's Cancel closes it
+        profile.findViewById(R.id.function_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(menu.getContentView().findViewById(R.id.popup_menu_any_cancel));
+        assertFalse(menu.isShowing());
         chooseFromMenu(profile);
         for (int i = 0; i < 300 && !server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
@@ -87,7 +95,7 @@ public class BlockUserTest {
         assertFalse(server.store().guide().isBlocked(me.id, him.id));
     }
 
-    /** Opens the title bar menu, taps its block entry and confirms. */
+    /** Opens the title bar menu, taps its block entry and confirms (a tap on the prompt's words leaves it open). */
     private static void chooseFromMenu(ProfileActivity profile) {
         profile.findViewById(R.id.function_layout).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -95,6 +103,9 @@ public class BlockUserTest {
         assertEquals(2, list.getCount()); // a stranger's menu: report, then block or remove block
         list.performItemClick(null, 1, 1);
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_button).performClick();
+        Finger.tap(confirm.getContentView().findViewById(R.id.confirm_popup_content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(confirm.isShowing());
+        Finger.tap(confirm.getContentView().findViewById(R.id.confirm_button));
     }
 }

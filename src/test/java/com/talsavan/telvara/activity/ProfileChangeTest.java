@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static com.talsavan.telvara.activity.ProfileScreens.tapPopupEntry;
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** H3 and H4: on one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023). */
@@ -73,6 +78,12 @@ public class ProfileChangeTest {
 
     @Test
     public void changesTheAvatar() throws Exception {
+        profile.findViewById(R.id.profile_avatar_avatar).performClick();
+        // the avatar menu's Cancel closes it
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(menu.getContentView().findViewById(R.id.tv_cancel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(menu.isShowing());
         profile.findViewById(R.id.profile_avatar_avatar).performClick();
         tapPopupEntry(profile.getString(R.string.change_avatar));
         Intent pick = shadowOf(profile).getNextStartedActivity();

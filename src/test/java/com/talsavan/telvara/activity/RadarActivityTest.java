@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -85,6 +87,11 @@ public class RadarActivityTest {
         Field popupField = RadarActivity.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow menu = (PopupWindow) popupField.get(radar);
+        // the menu's Cancel closes it
+        Finger.tap(menu.getContentView().findViewById(R.id.tv_cancel));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertFalse(menu.isShowing());
+        radar.findViewById(R.id.iv_setting).performClick();
         android.view.View clear = FriendTestViews.findByText(menu.getContentView(), radar.getString(R.string.string_id_clear_location_and_exit));
         while (!clear.hasOnClickListeners()) {
             clear = (android.view.View) clear.getParent();
