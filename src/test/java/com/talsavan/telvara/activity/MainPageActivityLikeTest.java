@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -23,11 +27,18 @@ import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.event.RecommendItem;
+import com.talsavan.telvara.model.EventBannerJump;
 import com.telvara.proto.api.app.AppProtocol;
+import com.telvara.proto.feed.model.FeedProto;
+import com.telvara.proto.feed.model.FeedProtocol.Recommend.Card.AddFriendCard;
+import com.telvara.protocol.feed.model.FeedProtocol.Discover.Section;
 import com.telvara.protocol.home.model.Protos.HomePage.Cards;
 import com.telvara.tatalib.util.TimeFormatter;
 import com.telvara.tatalib.util.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * D1: a post card in the home feed shows the post's author, date and picture and offers to follow
  * the author (10011, the tap reported by 11040); it opens the post, whose like button likes it
- * (11013): the follow and the like are stored in the backend. A chat card opens its room.
+ * (11013): the follow and the like are stored in the backend. A chat card opens its room. Each card's links and
+ * menu take a tap where their words show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityLikeTest {
@@ -47,6 +64,12 @@ public class MainPageActivityLikeTest {
     private BackendStore.User author;
     private BackendStore.User reader;
     private PostStore.Post post;
+    private final List<Integer> heard = new ArrayList<Integer>();
+
+    @Subscribe
+    public void onEvent(RecommendItem item) {
+        heard.add(item.type);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -106,12 +129,7 @@ public class MainPageActivityLikeTest {
         assertTrue(tapReported());
 
         // the chat card's room, a tap target of its own
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 4000);
-        View chat = cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_click);
-        assertTrue(chat.getHeight() > 0);
-        chat.performClick();
+        Finger.tap(card(cards, 8).findViewById(R.id.tv_title_name));
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-7", room.getStringExtra(Constants.CONVERSATION_ID));
@@ -133,6 +151,90 @@ public class MainPageActivityLikeTest {
         }
         assertTrue(post.likers.contains(reader.id));
         assertEquals(1, post.likers.size());
+    }
+
+    @Test
+    public void cardsLinksAndMenusTakeTheirTaps() throws Exception {
+        BackendStore store = server.store();
+        Cards.Entry banner = new Cards.Entry();
+        banner.type = 3;
+        banner.notice = new Cards.NoticeCard();
+        banner.notice.title = "春季活动";
+        banner.notice.imageWidth = banner.notice.imageHeight = 600;
+        banner.notice.jumpType = EventBannerJump.TYPE_TOPIC;
+        banner.notice.jumpInfo = "512";
+        store.addFeedEntry(banner);
+        Cards.Entry topic = new Cards.Entry();
+        topic.type = 4;
+        topic.topic = new Section.TopicSection();
+        topic.topic.topic = new FeedProto.TopicEntry();
+        topic.topic.topic.id = 512;
+        topic.topic.topic.name = "城市生活";
+        store.addFeedEntry(topic);
+        Cards.Entry puk = new Cards.Entry();
+        puk.type = 2;
+        puk.puk = new FeedProto.FeedItem.PukRecommend.Body.PukData();
+        store.addFeedEntry(puk);
+        Cards.Entry friends = new Cards.Entry();
+        friends.type = 10;
+        friends.addFriend = new AddFriendCard();
+        store.addFeedEntry(friends);
+        Cards.Entry topics = new Cards.Entry();
+        topics.type = 13;
+        topics.topicRecommend = new Section.RecommendSection();
+        topics.topicRecommend.info = "topics";
+        store.addFeedEntry(topics);
+        EventBus.getDefault().register(this);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) main.findViewById(R.id.rv_card);
+        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() < 8; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the banner's title opens its topic; the links open the flash rooms and the topics; the users' and friends' links post their requests (103, 106)
+        Finger.tap(card(cards, 3).findViewById(R.id.tv_hint));
+        assertEquals("TopicHomepageActivity 512", opened(main));
+        Finger.tap(card(cards, 8).findViewById(R.id.view_all));
+        assertEquals("FlashroomListActivity 0", opened(main));
+        for (int type : new int[]{4, 13}) {
+            Finger.tap(card(cards, type).findViewById(type == 4 ? R.id.view_all : R.id.tv_look_all));
+            assertEquals("TopicListActivity 0", opened(main));
+        }
+        Finger.tap(card(cards, 2).findViewById(R.id.tv_look_all));
+        Finger.tap(card(cards, 10).findViewById(R.id.tv_look_all));
+        EventBus.getDefault().unregister(this);
+        assertEquals("[103, 106]", heard.toString());
+
+        // each card's menu offers "not interested", which takes the card away
+        PopupMenu menu = null;
+        for (int type : new int[]{3, 4, 2, 10}) {
+            Finger.tap(((ViewGroup) card(cards, type).findViewById(R.id.fl_popup)).getChildAt(0));
+            assertNotSame(menu, ShadowPopupMenu.getLatestPopupMenu());
+            menu = ShadowPopupMenu.getLatestPopupMenu();
+            assertEquals(main.getString(R.string.main_card_dismiss), menu.getMenu().getItem(0).getTitle().toString());
+        }
+        int count = cards.getAdapter().getItemCount();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals(count - 1, cards.getAdapter().getItemCount());
+    }
+
+    /** The screen the last tap opened, with the topic it shows, if any. */
+    private static String opened(MainPageActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? "nothing" : next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getIntExtra("topic_infos", 0);
+    }
+
+    /** The first card of this type, scrolled into the list as a user scrolls to it. */
+    private static View card(RecyclerView cards, int type) {
+        for (int position = 0; position < cards.getAdapter().getItemCount(); position++) {
+            if (cards.getAdapter().getItemViewType(position) == type) {
+                cards.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return cards.findViewHolderForAdapterPosition(position).itemView;
+            }
+        }
+        throw new AssertionError("no card of type " + type);
     }
 
     /** The follow tap was reported as a tap on the post's card (11040). */
