@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -36,8 +38,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * D4: in the mood window a picked mood with a line of text goes through PostTopicIntentService to
- * the publish command (11001) and is stored as a mood post (type 8) under the signed-in author.
+ * D4: in the mood window a picked mood with a line of text, seen by friends only, goes through
+ * PostTopicIntentService to the publish command (11001) and is stored as a mood post (type 8) under the signed-in author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoodTest {
@@ -73,10 +75,15 @@ public class SendMoodTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewGroup moods = (ViewGroup) window.findViewById(R.id.ll_mood_list);
         assertEquals(5, moods.getChildCount());
-        moods.getChildAt(2).performClick();
+        Finger.tap(moods.getChildAt(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) window.findViewById(R.id.et_content)).setText("有点小开心");
-        window.findViewById(R.id.tv_send).performClick();
+        // who may see it: the visibility row's words open its menu (a window of its own), where the second is picked
+        Finger.tap(window.findViewById(R.id.tv_permission));
+        String friendsOnly = host.getResources().getStringArray(R.array.permit_array)[1];
+        Finger.tap(FriendTestViews.findByText(windows.getViews().get(windows.getViews().size() - 1), friendsOnly));
+        assertEquals(friendsOnly, ((TextView) window.findViewById(R.id.tv_permission)).getText().toString());
+        Finger.tap(window.findViewById(R.id.tv_send));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent service = shadowOf(host).getNextStartedService();
@@ -92,5 +99,6 @@ public class SendMoodTest {
         assertEquals(8, stored.get(0).type);
         assertEquals(3, stored.get(0).moodIndex);
         assertEquals("有点小开心", stored.get(0).text);
+        assertEquals(2, stored.get(0).permit);
     }
 }
