@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -56,7 +57,7 @@ public class ChangePhoneTest {
     @Test
     public void bindsANewPhone() throws Exception {
         SettingAccountActivity account = Robolectric.buildActivity(SettingAccountActivity.class).setup().get();
-        account.findViewById(R.id.setting_account_phone).performClick();
+        Finger.tap(account.findViewById(R.id.phone_title));
         Intent toStepOne = shadowOf(account).getNextStartedActivity();
         LoginStepOneActivity one = Robolectric.buildActivity(LoginStepOneActivity.class, toStepOne).setup().get();
         EditText phone = (EditText) one.findViewById(R.id.phone_num);

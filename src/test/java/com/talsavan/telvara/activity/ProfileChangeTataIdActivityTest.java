@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -57,7 +58,7 @@ public class ProfileChangeTataIdActivityTest {
     @Test
     public void changesTheTataId() throws Exception {
         SettingAccountActivity account = Robolectric.buildActivity(SettingAccountActivity.class).setup().get();
-        account.findViewById(R.id.setting_account_tata_id).performClick();
+        Finger.tap(account.findViewById(R.id.userid_title));
         Intent toChange = shadowOf(account).getNextStartedActivity();
         assertEquals(ProfileChangeTataIdActivity.class.getName(), toChange.getComponent().getClassName());
         ProfileChangeTataIdActivity change = Robolectric.buildActivity(ProfileChangeTataIdActivity.class, toChange).setup().get();

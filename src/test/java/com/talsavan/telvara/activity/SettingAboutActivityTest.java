@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.AppHelper;
@@ -38,7 +39,7 @@ public class SettingAboutActivityTest {
         assertEquals("telvaRa " + AppHelper.getVersionName(activity), version.getText().toString());
 
         for (int i = 0; i < 5; i++) {
-            activity.findViewById(R.id.setting_current_version).performClick();
+            Finger.tap(version);
         }
         assertEquals(activity.getString(R.string.current_channel),
                 ((TextView) activity.findViewById(R.id.current_version_title)).getText().toString());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -69,8 +70,7 @@ public class SettingAccountActivityTest {
         assertEquals("+86 13012345678", ((TextView) activity.findViewById(R.id.profile_info_phone_num)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_account_tata_id_iv).getVisibility());
 
-        activity.findViewById(R.id.setting_account_phone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(activity.findViewById(R.id.phone_title));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginStepOneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("is_login", 0));
