@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.StartCommands;
@@ -64,7 +65,7 @@ public class ChooseCountryActivityTest {
 
         server.store().config().countryCodes.add(code("中国", "+86"));
         server.store().config().countryCodes.add(code("日本", "+81"));
-        empty.performClick();
+        Finger.tap(hint);
         waitFor(empty, View.INVISIBLE);
         RecyclerView list = (RecyclerView) choose.findViewById(R.id.country_list);
         list.measure(0, 0);
