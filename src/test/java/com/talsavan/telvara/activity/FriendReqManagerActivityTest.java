@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * G8: the friend-request inbox (opened directly: only the program's FriendListActivity, which is not
- * in the build, starts it) lists my requests from the backend (10012); accept only marks the row;
+ * in the build, starts it) lists my requests from the backend (10012); accept and refuse only mark the row;
  * "ignore all" drops the old requests in the backend (10057) and from the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +46,10 @@ public class FriendReqManagerActivityTest {
         me = store.addUser("86", "13800000081", "我", "");
         BackendStore.User tom = store.addUser("86", "13800000082", "汤姆", "");
         BackendStore.User lina = store.addUser("86", "13800000083", "丽娜", "");
+        BackendStore.User jie = store.addUser("86", "13800000084", "小杰", "");
         store.friendRequests().add(tom.id, me.id, "很久以前", true);
         store.friendRequests().add(lina.id, me.id, "我是丽娜", false);
+        store.friendRequests().add(jie.id, me.id, "我是小杰", false);
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
     }
@@ -59,23 +63,30 @@ public class FriendReqManagerActivityTest {
     @Test
     public void acceptsOneAndIgnoresTheOldOnes() throws Exception {
         FriendReqManagerActivity inbox = Robolectric.buildActivity(FriendReqManagerActivity.class).setup().get();
-        RecyclerView rows = FriendTestViews.waitForRows((RecyclerView) inbox.findViewById(R.id.friend_req_listview), 2);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        RecyclerView rows = FriendTestViews.waitForRows((RecyclerView) inbox.findViewById(R.id.friend_req_listview), 3);
+        assertEquals(3, rows.getAdapter().getItemCount());
 
         // accept marks Lina's row; nothing is sent, her request stays
         FriendTestViews.rowWithText(rows, "我是丽娜").findViewById(R.id.accept_button).performClick();
-        assertEquals(2, server.store().friendRequests().to(me.id).size());
+        // refuse, tapped where its word shows, marks Xiaojie's row; nothing is sent either
+        Finger.tap(FriendTestViews.rowWithText(rows, "我是小杰").findViewById(R.id.refuse_button));
+        assertEquals(3, server.store().friendRequests().to(me.id).size());
 
-        // "ignore all" on the old section: Tom's old request leaves the backend and the list
-        FriendTestViews.rowWithText(rows, "很久以前").findViewById(R.id.tv_old_elide).performClick();
+        // "ignore all" on the old section, scrolled down to: Tom's old request leaves the backend and the list
+        rows.scrollToPosition(2);
+        FriendTestViews.settle();
+        Finger.tap(FriendTestViews.rowWithText(rows, "很久以前").findViewById(R.id.tv_old_elide));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() > 1; i++) FriendTestViews.settle();
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals(1, server.store().friendRequests().to(me.id).size());
-        FriendTestViews.waitForRows(rows, 1);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() > 2; i++) FriendTestViews.settle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(2, server.store().friendRequests().to(me.id).size());
+        FriendTestViews.waitForRows(rows, 2);
         TextView accept = (TextView) FriendTestViews.rowWithText(rows, "我是丽娜").findViewById(R.id.accept_button);
         assertEquals(inbox.getString(R.string.accepted), accept.getText().toString());
         assertFalse(accept.isEnabled());
+        View refused = FriendTestViews.rowWithText(rows, "我是小杰");
+        assertEquals(inbox.getString(R.string.refused), ((TextView) refused.findViewById(R.id.accept_button)).getText().toString());
+        assertEquals(View.GONE, refused.findViewById(R.id.refuse_button).getVisibility());
     }
 }
