@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -80,10 +81,7 @@ public class SearchLocationActivityTest {
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.item_select_location).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.item_select_location_name));
         assertTrue(search.isFinishing());
         ShadowActivity shadowSearch = shadowOf(search);
         shadowOf(post).receiveResult(forPlace.intent, shadowSearch.getResultCode(), shadowSearch.getResultIntent());
