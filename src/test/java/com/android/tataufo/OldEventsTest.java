@@ -10,6 +10,7 @@ import com.android.telvara.InvitationActivity;
 import com.android.telvara.InvitationDetailActivity;
 import com.android.telvara.PostActivityComment;
 import com.android.telvara.model.EventDetail;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolCommands;
@@ -341,12 +342,12 @@ public class OldEventsTest {
         InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
         OldScreens.idleFor(500);
 
-        events.findViewById(R.id.right_button).performClick();
+        Finger.tap(events.findViewById(R.id.right_button));
         popupView(R.id.createOtherActivity).performClick();
         ShadowActivity.IntentForResult other = shadowOf(events).getNextStartedActivityForResult();
         assertEquals(com.android.telvara.CreateOtherActivity.class.getName(), other.intent.getComponent().getClassName());
         assertEquals(52, other.requestCode);
-        events.findViewById(R.id.right_button).performClick();
+        Finger.tap(events.findViewById(R.id.right_button));
         popupView(R.id.createMovieActivity).performClick();
         Intent open = shadowOf(events).getNextStartedActivity();
         com.android.telvara.CreateMovieActivity movie =
