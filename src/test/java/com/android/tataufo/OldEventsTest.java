@@ -357,12 +357,12 @@ public class OldEventsTest {
         InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
         OldScreens.idleFor(500);
 
-        events.findViewById(R.id.right_button).performClick();
+        Finger.tap(events.findViewById(R.id.right_button));
         popupView(R.id.createOtherActivity).performClick();
         ShadowActivity.IntentForResult other = shadowOf(events).getNextStartedActivityForResult();
         assertEquals(com.android.telvara.CreateOtherActivity.class.getName(), other.intent.getComponent().getClassName());
         assertEquals(52, other.requestCode);
-        events.findViewById(R.id.right_button).performClick();
+        Finger.tap(events.findViewById(R.id.right_button));
         popupView(R.id.createMovieActivity).performClick();
         Intent open = shadowOf(events).getNextStartedActivity();
         com.android.telvara.CreateMovieActivity movie =
