@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class ModifyPhoneTest extends OldBackendTest {
         one.findViewById(R.id.next_btn).performClick();
         OldScreens.idleFor(600);
         assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
+        Finger.tap(one.findViewById(R.id.clear_password));
+        assertEquals("", password.getText().toString());
         password.setText("secret77");
         one.findViewById(R.id.next_btn).performClick();
         Intent next = OldScreens.awaitNextStarted(one);
@@ -47,14 +50,22 @@ public class ModifyPhoneTest extends OldBackendTest {
         assertEquals(ModifyPhoneTwo.class.getName(), next.getComponent().getClassName());
 
         ModifyPhoneTwo two = Robolectric.buildActivity(ModifyPhoneTwo.class, next).setup().get();
-        ((EditText) two.findViewById(R.id.phone_number)).setText("13900139000");
+        EditText phone = (EditText) two.findViewById(R.id.phone_number);
+        phone.setText("1390");
+        Finger.tap(two.findViewById(R.id.clear_phone_num));
+        assertEquals("", phone.getText().toString());
+        phone.setText("13900139000");
         two.findViewById(R.id.check_button_layout).performClick();
         for (int i = 0; i < 100 && store.account.phoneCodes.get("13900139000") == null; i++) {
             OldScreens.idleFor(25);
         }
         String code = store.account.phoneCodes.get("13900139000");
         assertNotNull("no check code was sent", code);
-        ((EditText) two.findViewById(R.id.check_number)).setText(code);
+        EditText checkCode = (EditText) two.findViewById(R.id.check_number);
+        checkCode.setText("0000");
+        Finger.tap(two.findViewById(R.id.clear_check_code));
+        assertEquals("", checkCode.getText().toString());
+        checkCode.setText(code);
         two.findViewById(R.id.next_btn).performClick();
         Intent last = OldScreens.awaitNextStarted(two);
         assertNotNull(last);

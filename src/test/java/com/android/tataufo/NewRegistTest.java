@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class NewRegistTest extends OldBackendTest {
         number.setText("1390013900");
         phone.findViewById(R.id.next).performClick();
         assertEquals(phone.getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
+        Finger.tap(phone.findViewById(R.id.clear_phone_num));
+        assertEquals("", number.getText().toString());
 
         number.setText("13900139001");
         phone.findViewById(R.id.check_button_layout).performClick();
@@ -42,8 +45,16 @@ public class NewRegistTest extends OldBackendTest {
         }
         String code = store.account.phoneCodes.get("13900139001");
         assertNotNull("no check code was sent", code);
-        ((EditText) phone.findViewById(R.id.password)).setText("secret77");
-        ((EditText) phone.findViewById(R.id.check_number)).setText(code);
+        EditText password = (EditText) phone.findViewById(R.id.password);
+        password.setText("secret77");
+        Finger.tap(phone.findViewById(R.id.check_pwd)); // the eye shows the password
+        assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.getInputType() & android.text.InputType.TYPE_MASK_VARIATION);
+        EditText checkCode = (EditText) phone.findViewById(R.id.check_number);
+        checkCode.setText("0000");
+        Finger.tap(phone.findViewById(R.id.clear_check_code));
+        assertEquals("", checkCode.getText().toString());
+        checkCode.setText(code);
         phone.findViewById(R.id.next).performClick();
         Intent next = OldScreens.awaitNextStarted(phone);
         assertNotNull(next);

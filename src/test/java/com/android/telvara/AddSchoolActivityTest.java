@@ -9,6 +9,7 @@ import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
 import com.android.tataufo.SearchSchoolActivity;
 import com.android.telvara.model.SchoolInfo;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class AddSchoolActivityTest extends OldBackendTest {
         screen.findViewById(R.id.addSchool_school).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SearchSchoolActivity.class.getName(), search.getComponent().getClassName());
+        SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+        EditText typed = (EditText) searching.findViewById(R.id.search_school);
+        typed.setText("浙江");
+        Finger.tap(searching.findViewById(R.id.clear_school));
+        assertEquals("", typed.getText().toString());
         shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("school", "浙江大学"));
         screen.findViewById(R.id.addSchool_degree).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
