@@ -29,7 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The notification centre (V-C1): a reply to the user's thread and a sign-up for the user's event,
@@ -104,11 +106,18 @@ public class OldNoticeTest extends OldBackendTest {
         android.widget.TextView cancel = (android.widget.TextView) notices.findViewById(R.id.canclebtn);
         assertEquals(android.view.View.GONE, cancel.getVisibility());
         assertEquals("编辑", edit.getText().toString());
+        android.view.View selectAll = notices.findViewById(R.id.selectall);
+        assertFalse(selectAll.isShown());
+        assertFalse(notices.findViewById(R.id.delete).isShown());
         Finger.tap(edit); // 编辑 shows the select-all/delete panel and 取消, which hides it again
         assertEquals(android.view.View.VISIBLE, notices.findViewById(R.id.choose_config_layout).getVisibility());
+        assertTrue(notices.findViewById(R.id.delete).isShown());
+        Finger.tap(selectAll); // 全选 marks every notice
+        assertTrue(((com.android.tataufo.model.NotificationInfo) OldEventsTest.rows(list).getItem(1)).getIsSelected());
         assertEquals(notices.getString(R.string.cancel), cancel.getText().toString());
         Finger.tap(cancel);
         assertEquals(android.view.View.GONE, notices.findViewById(R.id.choose_config_layout).getVisibility());
+        assertFalse(selectAll.isShown());
 
         int headers = list.getHeaderViewsCount();
         int forumRow = ((com.android.tataufo.model.NotificationInfo) OldEventsTest.rows(list).getItem(0)).getSource() == 2 ? 0 : 1;
