@@ -122,7 +122,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         for (int i = 0; i < 200 && !second.hasOnClickListeners(); i++) {
             OldScreens.idleFor(25);
         }
-        second.performClick();
+        Finger.tap(second);
         Intent album = OldScreens.awaitNextStarted(edit);
         assertNotNull(album);
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
@@ -160,7 +160,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         for (int i = 0; i < 100 && !"小林".equals(nick.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
-        edit.findViewById(R.id.iformation_photo).performClick();
+        Finger.tap(edit.findViewById(R.id.iformation_photo));
         android.view.ViewGroup menu = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         assertEquals("去相册选取", ((TextView) menu.getChildAt(1)).getText().toString());
