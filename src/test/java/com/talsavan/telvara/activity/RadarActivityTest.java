@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -65,6 +66,13 @@ public class RadarActivityTest {
         // where the location client put me at start (FirstActivity → AppHelper.requestLocation)
         UserPrefs.setMyLocation(context, "39.9042,116.4074");
 
+        // the back icon, at the left of the title bar, leaves the radar
+        ActivityController<RadarActivity> left = Robolectric.buildActivity(RadarActivity.class).setup();
+        left.windowFocusChanged(true);
+        Finger.tap(left.get().findViewById(R.id.iv_back));
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+
         ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class).setup();
         controller.windowFocusChanged(true);
         RadarActivity radar = controller.get();
@@ -83,7 +91,7 @@ public class RadarActivityTest {
         Intent profile = shadowOf(radar).getNextStartedActivity();
         assertEquals(near.id, profile.getIntExtra("his_id", 0));
 
-        radar.findViewById(R.id.iv_setting).performClick();
+        Finger.tap(radar.findViewById(R.id.iv_setting));
         Field popupField = RadarActivity.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow menu = (PopupWindow) popupField.get(radar);
@@ -91,7 +99,7 @@ public class RadarActivityTest {
         Finger.tap(menu.getContentView().findViewById(R.id.tv_cancel));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertFalse(menu.isShowing());
-        radar.findViewById(R.id.iv_setting).performClick();
+        Finger.tap(radar.findViewById(R.id.iv_setting));
         android.view.View clear = FriendTestViews.findByText(menu.getContentView(), radar.getString(R.string.string_id_clear_location_and_exit));
         while (!clear.hasOnClickListeners()) {
             clear = (android.view.View) clear.getParent();
