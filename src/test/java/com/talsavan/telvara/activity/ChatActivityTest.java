@@ -119,7 +119,7 @@ public class ChatActivityTest {
         assertEquals("hi Lina", ((AVIMTextMessage) received.get(0)).getText());
         assertEquals(String.valueOf(me.id), received.get(0).getFrom());
 
-        activity.findViewById(R.id.iv_report).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_report));
         Intent report;
         do {
             report = shadowOf(activity).getNextStartedActivity();
