@@ -67,7 +67,7 @@ public class ContactTataersFragment extends BaseFragment
 					{
 						ToastUtil.showShort(msg.obj.toString());
 					}
-					contacts.get(msg.arg1).user.followStatus = 1;
+					contacts.get(msg.arg1).user.status = 1;
 					adapter.notifyItemChanged(msg.arg1);
 					break;
 				// The list is replaced only when the reply has a contacts array; the empty view
@@ -145,12 +145,12 @@ public class ContactTataersFragment extends BaseFragment
 				if (follow)
 				{
 					RemoteRequests.updateRecordDetail(activity, userId, "", 13, 0, position, 0, requestHandler);
-					recommendUser.user.followStatus = 2;
+					recommendUser.user.status = 2;
 				}
 				else
 				{
 					RemoteRequests.submitRemoveRequest(activity, userId, position, 0, requestHandler);
-					recommendUser.user.followStatus = 1;
+					recommendUser.user.status = 1;
 				}
 				adapter.notifyItemChanged(position);
 			}

@@ -13,20 +13,25 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.FriendCommands;
+import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.fragment.ContactTataersFragment;
 import com.talsavan.telvara.fragment.RecommendUsersFragment;
 import com.telvara.tatalib.util.UserPrefs;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * G2: the add-friends hub lists new people to follow (11047); once contacts are allowed it uploads
- * the phone's contacts (10042) and lists the ones that have an account (10039).
+ * the phone's contacts (10042) and lists the ones that have an account (10039), each with a follow
+ * button (10011).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsActivityTest {
@@ -85,7 +91,7 @@ public class AddFriendsActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = FriendCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = SocialCommands.install(FriendCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
@@ -101,7 +107,7 @@ public class AddFriendsActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000081", "小赵", "");
-        store.addUser("86", "13800000082", "赵姐", "");
+        BackendStore.User sister = store.addUser("86", "13800000082", "赵姐", "");
         store.addUser("86", "13800000083", "路人", "");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
@@ -123,6 +129,24 @@ public class AddFriendsActivityTest {
         assertEquals("表姐", me.contacts.get("13800000082"));
         assertEquals(1, contacts.getAdapter().getItemCount());
         assertNotNull(FriendTestViews.rowWithText(contacts, "赵姐"));
+
+        // a tap on the contact's follow button follows her, and her row shows following, now and on reopening
+        Finger.tap(FriendTestViews.findByText(hub.findViewById(R.id.tabLayout), hub.getString(R.string.tataers_in_contac)));
+        for (int i = 0; i < 20; i++) { // the contacts page slides in (the pager's scroll, which a device's frames run in their draw)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            hub.findViewById(R.id.add_friends_vp).computeScroll();
+        }
+        Finger.tap(FriendTestViews.rowWithText(contacts, "赵姐").findViewById(R.id.tv_follow));
+        FriendTestViews.settle();
+        assertTrue(me.following.contains(sister.id));
+        assertFollowing(FriendTestViews.rowWithText(contacts, "赵姐"));
+        AddFriendsActivity again = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        assertFollowing(FriendTestViews.rowWithText(FriendTestViews.waitForRows(list(again, ContactTataersFragment.class), 1), "赵姐"));
+    }
+
+    private static void assertFollowing(View row) {
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_following).getVisibility());
+        assertTrue(row.findViewById(R.id.tv_follow).getVisibility() != View.VISIBLE);
     }
 
     private static RecyclerView list(AddFriendsActivity hub, Class<?> tab) {
