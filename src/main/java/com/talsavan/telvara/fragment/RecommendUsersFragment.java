@@ -91,15 +91,15 @@ public class RecommendUsersFragment extends BaseFragment {
             @Override
             public void onItemAction(int position, boolean isFollowed) {
                 // The card flips right away, before the server answers. The reply handler then
-                // sets followStatus again at the same position.
+                // sets the status again at the same position.
                 int hisId = users.get(position).userInfo.id;
                 FeedItem.RecommendUser user = users.get(position);
                 if (isFollowed) {
                     RemoteRequests.updateRecordDetail(activity, hisId, "", 37, 0, position, 0, handler69);
-                    user.userInfo.followStatus = 2;
+                    user.user.status = 2;
                 } else {
                     RemoteRequests.submitRemoveRequest(activity, hisId, position, 0, handler69);
-                    user.userInfo.followStatus = 1;
+                    user.user.status = 1;
                 }
                 adapter.notifyItemChanged(position);
             }
@@ -134,7 +134,7 @@ public class RecommendUsersFragment extends BaseFragment {
                     // msg.arg1 is the position sent with the request, so the list must still hold
                     // that user at that index.
                     FeedItem.RecommendUser user = users.get(msg.arg1);
-                    user.userInfo.followStatus = 1;
+                    user.user.status = 1;
                     adapter.notifyItemChanged(msg.arg1);
                 }
                 break;
@@ -146,7 +146,7 @@ public class RecommendUsersFragment extends BaseFragment {
                     }
 
                     FeedItem.RecommendUser user = users.get(msg.arg1);
-                    user.userInfo.followStatus = 2;
+                    user.user.status = 2;
                     adapter.notifyItemChanged(msg.arg1);
                 }
                 break;

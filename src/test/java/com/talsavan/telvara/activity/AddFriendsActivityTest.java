@@ -108,13 +108,20 @@ public class AddFriendsActivityTest {
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000081", "小赵", "");
         BackendStore.User sister = store.addUser("86", "13800000082", "赵姐", "");
-        store.addUser("86", "13800000083", "路人", "");
+        BackendStore.User passer = store.addUser("86", "13800000083", "路人", "");
         UserPrefs.setUserId(context, me.id);
         UserPrefs.setUserKey(context, store.signIn(me));
 
         AddFriendsActivity hub = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         RecyclerView people = list(hub, RecommendUsersFragment.class);
         assertEquals(2, FriendTestViews.waitForRows(people, 2).getAdapter().getItemCount());
+        // a tap on a new person's follow button, with the list laid out in the window, follows him and his row shows following
+        people.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(FriendTestViews.rowWithText(people, "路人").findViewById(R.id.tv_follow));
+        FriendTestViews.settle();
+        assertTrue(me.following.contains(passer.id));
+        assertFollowing(FriendTestViews.rowWithText(people, "路人"));
         // contacts not allowed yet: nothing is uploaded and the contacts tab asks for them
         assertEquals(View.VISIBLE, hub.findViewById(R.id.req_contact_item).getVisibility());
         FriendTestViews.settle();
