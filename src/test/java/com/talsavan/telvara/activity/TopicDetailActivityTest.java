@@ -2,7 +2,6 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.FriendTestViews.findByText;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
-import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
 import static com.talsavan.telvara.activity.ProfileScreens.tapPopupEntry;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,13 +103,17 @@ public class TopicDetailActivityTest {
         waitFor(shown, 1);
         assertEquals(1, shown.size());
         assertEquals("有人一起吗", ((FeedProtocol.Comment) shown.get(0)).content);
-        layOut(list);
+        // the post's header shows its text and comment count whole in the window, the bar its like and comment boxes
+        assertTrue(wholeShown(findByText(list, "周末去爬山")) && wholeShown(list.findViewById(R.id.comment_count)));
+        assertTrue(wholeShown(detail.findViewById(R.id.rl_like)) && wholeShown(detail.findViewById(R.id.rl_comment)));
+        // its comments stand under it, scrolled to as a user scrolls
+        list.scrollBy(0, list.getHeight());
         assertTrue(hasText(rowWithText(list, "有人一起吗"), "老周"));
 
         // the author is not followed yet: the page offers to follow
         View follow = list.findViewById(R.id.follow_iv);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        Finger.tap(follow);
         assertTrue(ProfileScreens.waitFor(() -> reader.following.contains(author.id)));
 
         // the comment box readies the input for a comment on the post
@@ -133,8 +136,8 @@ public class TopicDetailActivityTest {
         assertEquals(post.comments.get(1).id, ((FeedProtocol.Comment) shown.get(1)).id);
 
         // my comment's menu deletes it
-        layOut(list);
-        rowWithText(list, "算我一个").performClick();
+        list.scrollBy(0, list.getHeight());
+        Finger.tap(findByText(list, "算我一个"));
         tapPopupEntry(detail.getString(R.string.menu_delete));
         assertTrue(ProfileScreens.waitFor(() -> shown.size() == 1));
         assertEquals(1, post.comments.size());
@@ -148,17 +151,15 @@ public class TopicDetailActivityTest {
         TopicDetailActivity mine = Robolectric.buildActivity(TopicDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(((HeaderFooterAdapter<?>) ((RecyclerView) mine.findViewById(R.id.topic_detail_rv_comment)).getAdapter()).items, 1);
-        mine.findViewById(R.id.function_layout).performClick();
+        Finger.tap(mine.findViewById(R.id.function_layout));
         tapPopupEntry(mine.getString(R.string.menu_delete));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_button).performClick();
+        Finger.tap(confirm.getContentView().findViewById(R.id.confirm_button));
         assertTrue(ProfileScreens.waitFor(mine::isFinishing));
         assertNull(server.store().posts().post(post.id));
     }
 
-    /** In a phone's window: in 320x470 activity_topic_detail leaves its comment list (the post's header) no room. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void thePostsLinkAndChatBoxesAct() throws Exception {
         // the server hands the post with a web link and as a flash chat's card, which its store keeps for no post
         final BackendServer.CommandHandler stored = server.handler(11009);
@@ -194,6 +195,11 @@ public class TopicDetailActivityTest {
     @Subscribe
     public void onJump(EventBannerJump jump) {
         posted.add(jump);
+    }
+
+    private static boolean wholeShown(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     private static void waitFor(List<?> shown, int size) throws InterruptedException {
