@@ -59,6 +59,8 @@ import com.telvara.protocol.home.model.Protos;
 import com.telvara.protocol.home.model.Protos.HomePage.Cards;
 import com.telvara.tatalib.MediaConstants;
 import com.telvara.tatalib.audio.AudioEvent;
+import com.telvara.tatalib.audio.TextHolder;
+import com.telvara.tatalib.event.OpenWebLinkEvent;
 import com.telvara.tatalib.util.EmptyChecks;
 import com.telvara.tatalib.util.ImageLoader;
 import com.telvara.tatalib.util.LogUtil;
@@ -681,6 +683,18 @@ public class MainPageActivity extends BaseActivity {
         } catch (NumberFormatException e) {
             ToastUtil.showShort(getString(R.string.main_jump_invalid));
         }
+    }
+
+    /** A post's web link (the post page, the home cards) or a link in a text: open it in the web view. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TextHolder link) {
+        ActivityLauncher.openWeb(activity, link.getText());
+    }
+
+    /** A topic row's web link: open it in the web view. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OpenWebLinkEvent link) {
+        ActivityLauncher.openWeb(activity, link.getUrl());
     }
 
     /**

@@ -21,27 +21,25 @@ import android.widget.PopupWindow;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.avoscloud.leanchatlib.utils.Constants;
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.HeaderFooterAdapter;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.talsavan.telvara.model.EventBannerJump;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.service.api.model.IntUpdateResponse;
 import com.telvara.protocol.feed.api.FeedProtocol;
-import com.telvara.tatalib.audio.TextHolder;
 import com.telvara.tatalib.util.UserPrefs;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,16 +47,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * E1: a post's page shows the post's author with a follow button (10011) and the comments the
  * backend holds with their authors; an empty comment is refused, a written one is sent (11011),
  * stored with the post and added to the list, and deleted again (11012). The author deletes the
- * post (11017).
+ * post (11017). The post's web link opens the web view and its chat card the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -66,12 +65,11 @@ public class TopicDetailActivityTest {
     private BackendStore.User author;
     private BackendStore.User reader;
     private PostStore.Post post;
-    private final List<Object> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = SocialCommands.install(PostCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -159,7 +157,10 @@ public class TopicDetailActivityTest {
         assertNull(server.store().posts().post(post.id));
     }
 
+    /** With the home page alive under it, the post's web link opens the web view and its chat card the room. */
     @Test
+    @Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+            TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
     public void thePostsLinkAndChatBoxesAct() throws Exception {
         // the server hands the post with a web link and as a flash chat's card, which its store keeps for no post
         final BackendServer.CommandHandler stored = server.handler(11009);
@@ -172,29 +173,22 @@ public class TopicDetailActivityTest {
             resp.body.feedItem.webLink.url = "https://example.org/route";
             return MessageNano.toByteArray(resp);
         });
-        EventBus.getDefault().register(this);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openTopicDetailDefault(host, post.id);
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityLauncher.openTopicDetailDefault(main.getLocalActivityManager().getCurrentActivity(), post.id);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, app.getNextStartedActivity()).setup().get();
         View list = detail.findViewById(R.id.topic_detail_rv_comment);
         assertTrue(ProfileScreens.waitFor(() -> hasText(list, "爬山群")));
+
         Finger.tap(findByText(list, "山顶路线"));
+        Intent web = app.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/route", web.getStringExtra("start_webview"));
+
         Finger.tap(findByText(list, "爬山群"));
-        EventBus.getDefault().unregister(this);
-        assertEquals("https://example.org/route", ((TextHolder) posted.get(0)).getText());
-        assertEquals(EventBannerJump.TYPE_CHAT, ((EventBannerJump) posted.get(1)).jumpType);
-        assertEquals("room-7", ((EventBannerJump) posted.get(1)).jumpInfo);
-    }
-
-    @Subscribe
-    public void onLink(TextHolder link) {
-        posted.add(link);
-    }
-
-    @Subscribe
-    public void onJump(EventBannerJump jump) {
-        posted.add(jump);
+        Intent room = app.getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room-7", room.getStringExtra(Constants.CONVERSATION_ID));
     }
 
     private static boolean wholeShown(View view) {
