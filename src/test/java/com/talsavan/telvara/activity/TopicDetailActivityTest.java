@@ -2,7 +2,6 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.FriendTestViews.findByText;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
-import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
 import static com.talsavan.telvara.activity.ProfileScreens.tapPopupEntry;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,27 +21,25 @@ import android.widget.PopupWindow;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.avoscloud.leanchatlib.utils.Constants;
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.HeaderFooterAdapter;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.talsavan.telvara.model.EventBannerJump;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.service.api.model.IntUpdateResponse;
 import com.telvara.protocol.feed.api.FeedProtocol;
-import com.telvara.tatalib.audio.TextHolder;
 import com.telvara.tatalib.util.UserPrefs;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,16 +48,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * E1: a post's page shows the post's author with a follow button (10011) and the comments the
  * backend holds with their authors; an empty comment is refused, a written one is sent (11011),
  * stored with the post and added to the list, and deleted again (11012). The author deletes the
- * post (11017).
+ * post (11017). The post's web link opens the web view and its chat card the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -67,12 +65,11 @@ public class TopicDetailActivityTest {
     private BackendStore.User author;
     private BackendStore.User reader;
     private PostStore.Post post;
-    private final List<Object> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = SocialCommands.install(PostCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -104,13 +101,17 @@ public class TopicDetailActivityTest {
         waitFor(shown, 1);
         assertEquals(1, shown.size());
         assertEquals("有人一起吗", ((FeedProtocol.Comment) shown.get(0)).content);
-        layOut(list);
+        // the post's header shows its text and comment count whole in the window, the bar its like and comment boxes
+        assertTrue(wholeShown(findByText(list, "周末去爬山")) && wholeShown(list.findViewById(R.id.comment_count)));
+        assertTrue(wholeShown(detail.findViewById(R.id.rl_like)) && wholeShown(detail.findViewById(R.id.rl_comment)));
+        // its comments stand under it, scrolled to as a user scrolls
+        list.scrollBy(0, list.getHeight());
         assertTrue(hasText(rowWithText(list, "有人一起吗"), "老周"));
 
         // the author is not followed yet: the page offers to follow
         View follow = list.findViewById(R.id.follow_iv);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        Finger.tap(follow);
         assertTrue(ProfileScreens.waitFor(() -> reader.following.contains(author.id)));
 
         // the comment box readies the input for a comment on the post
@@ -133,8 +134,8 @@ public class TopicDetailActivityTest {
         assertEquals(post.comments.get(1).id, ((FeedProtocol.Comment) shown.get(1)).id);
 
         // my comment's menu deletes it
-        layOut(list);
-        rowWithText(list, "算我一个").performClick();
+        list.scrollBy(0, list.getHeight());
+        Finger.tap(findByText(list, "算我一个"));
         tapPopupEntry(detail.getString(R.string.menu_delete));
         assertTrue(ProfileScreens.waitFor(() -> shown.size() == 1));
         assertEquals(1, post.comments.size());
@@ -148,17 +149,18 @@ public class TopicDetailActivityTest {
         TopicDetailActivity mine = Robolectric.buildActivity(TopicDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(((HeaderFooterAdapter<?>) ((RecyclerView) mine.findViewById(R.id.topic_detail_rv_comment)).getAdapter()).items, 1);
-        mine.findViewById(R.id.function_layout).performClick();
+        Finger.tap(mine.findViewById(R.id.function_layout));
         tapPopupEntry(mine.getString(R.string.menu_delete));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_button).performClick();
+        Finger.tap(confirm.getContentView().findViewById(R.id.confirm_button));
         assertTrue(ProfileScreens.waitFor(mine::isFinishing));
         assertNull(server.store().posts().post(post.id));
     }
 
-    /** In a phone's window: in 320x470 activity_topic_detail leaves its comment list (the post's header) no room. */
+    /** With the home page alive under it, the post's web link opens the web view and its chat card the room. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+            TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
     public void thePostsLinkAndChatBoxesAct() throws Exception {
         // the server hands the post with a web link and as a flash chat's card, which its store keeps for no post
         final BackendServer.CommandHandler stored = server.handler(11009);
@@ -171,29 +173,27 @@ public class TopicDetailActivityTest {
             resp.body.feedItem.webLink.url = "https://example.org/route";
             return MessageNano.toByteArray(resp);
         });
-        EventBus.getDefault().register(this);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openTopicDetailDefault(host, post.id);
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityLauncher.openTopicDetailDefault(main.getLocalActivityManager().getCurrentActivity(), post.id);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, app.getNextStartedActivity()).setup().get();
         View list = detail.findViewById(R.id.topic_detail_rv_comment);
         assertTrue(ProfileScreens.waitFor(() -> hasText(list, "爬山群")));
+
         Finger.tap(findByText(list, "山顶路线"));
+        Intent web = app.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/route", web.getStringExtra("start_webview"));
+
         Finger.tap(findByText(list, "爬山群"));
-        EventBus.getDefault().unregister(this);
-        assertEquals("https://example.org/route", ((TextHolder) posted.get(0)).getText());
-        assertEquals(EventBannerJump.TYPE_CHAT, ((EventBannerJump) posted.get(1)).jumpType);
-        assertEquals("room-7", ((EventBannerJump) posted.get(1)).jumpInfo);
+        Intent room = app.getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room-7", room.getStringExtra(Constants.CONVERSATION_ID));
     }
 
-    @Subscribe
-    public void onLink(TextHolder link) {
-        posted.add(link);
-    }
-
-    @Subscribe
-    public void onJump(EventBannerJump jump) {
-        posted.add(jump);
+    private static boolean wholeShown(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     private static void waitFor(List<?> shown, int size) throws InterruptedException {
