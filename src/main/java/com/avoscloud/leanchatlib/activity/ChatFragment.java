@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.avos.avoscloud.im.v2.messages.AVIMVideoMessage;
 import com.avoscloud.leanchatlib.R;
 import com.avoscloud.leanchatlib.adapter.MultipleItemAdapter;
 import com.avoscloud.leanchatlib.controller.ChatManager;
+import com.avoscloud.leanchatlib.event.AtAddEvent;
+import com.avoscloud.leanchatlib.event.AtClickEvent;
 import com.avoscloud.leanchatlib.event.ImTypeMessageEvent;
 import com.avoscloud.leanchatlib.event.ImTypeMessageResendEvent;
 import com.avoscloud.leanchatlib.event.InputBottomBarEvent;
@@ -50,12 +53,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 聊天界面：显示一个会话的消息（进入时取最近的历史，滑到顶部时取更早的），收到的新消息加到末尾，
  * 输入栏发送文字，表情面板发送表情。图片、语音、视频由宿主界面取得文件后调用 sendImage/sendAudio/sendVideo。
+ * 输入栏打出 @ 时发出 AtClickEvent 请宿主选人，选中的人（AtAddEvent）插进输入框，发送时写进 "mention" 属性。
  */
 public class ChatFragment extends Fragment {
     /** 每次取的历史条数 */
@@ -90,6 +95,10 @@ public class ChatFragment extends Fragment {
     private boolean loadingHistory;
     private boolean noMoreHistory;
     private String pendingDraft;
+    /** 放进草稿时不算输入，打出的 @ 不弹选人 */
+    private boolean settingDraft;
+    /** 输入框里 @ 过的人：id 对应名字，发送时名字还在文字里的写进 "mention" 属性 */
+    private final Map<Integer, String> atUsers = new LinkedHashMap<>();
 
     public static void setTargetId(String id) {
         targetId = id;
@@ -169,6 +178,23 @@ public class ChatFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 sendText();
+            }
+        });
+        contentEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 群聊、闪聊里打出一个 @：由宿主界面打开选人
+                if (isRoomChat && !settingDraft && count == 1 && s.charAt(start) == '@') {
+                    EventBus.getDefault().post(new AtClickEvent());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
         contentEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -533,8 +559,44 @@ public class ChatFragment extends Fragment {
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
+        if (attrs != null) {
+            attrs.atList = atListOf(text);
+        }
         sendText(text);
+        if (attrs != null) {
+            attrs.atList = null;
+        }
+        atUsers.clear();
         contentEdit.setText("");
+    }
+
+    /** 文字里还有 "@名字" 的被 @ 的人，id 以逗号分隔；没有时为 null */
+    private String atListOf(String text) {
+        StringBuilder ids = new StringBuilder();
+        for (Map.Entry<Integer, String> entry : atUsers.entrySet()) {
+            if (text.contains("@" + entry.getValue())) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(entry.getKey());
+            }
+        }
+        return ids.length() == 0 ? null : ids.toString();
+    }
+
+    /**
+     * 选中要 @ 的人：在光标处插入 info（已打出 @ 时为空，从头像来时是 "@"）、名字和一个空格。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AtAddEvent event) {
+        if (event == null || contentEdit == null || TextUtils.isEmpty(event.userName)) {
+            return;
+        }
+        String mention = (event.info == null ? "" : event.info) + event.userName + " ";
+        int start = Math.max(contentEdit.getSelectionStart(), 0);
+        contentEdit.getText().insert(start, mention);
+        contentEdit.setSelection(start + mention.length());
+        atUsers.put(event.userId, event.userName);
     }
 
     public void sendText(String text) {
@@ -632,7 +694,9 @@ public class ChatFragment extends Fragment {
         }
         pendingDraft = null;
         if (!TextUtils.isEmpty(draft)) {
+            settingDraft = true;
             contentEdit.setText(draft);
+            settingDraft = false;
             contentEdit.setSelection(contentEdit.getText().length());
         }
     }

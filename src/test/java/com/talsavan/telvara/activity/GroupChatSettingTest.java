@@ -14,10 +14,17 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
@@ -45,10 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * I7: the group's creator opens the settings from the new group's chat, renames the group (an empty name is refused), adds a
- * friend, removes a member, opens the group's QR card and leaves the group.
+ * friend, removes a member, opens the group's QR card and leaves the group. In the group's chat an "@" typed in the input
+ * opens the member picker, the member tapped there is put after the "@", and the sent text names that member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSettingTest {
@@ -161,5 +170,71 @@ public class GroupChatSettingTest {
         });
         assertTrue(waitFor(() -> refusal[0] != null));
         assertEquals("Only the group owner can remove members", refusal[0]);
+    }
+
+    @Test
+    public void anAtTypedInTheGroupChatPicksAMemberAndTheTextMentionsHim() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000171", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000172", "Lina", "");
+        BackendStore.User tom = store.addUser("86", "13800000173", "Tom", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        ChatManagerUtil.createGroupChat(new ArrayList<Integer>(Arrays.asList(lina.id, tom.id)), app, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1229) {
+                    ChatManagerUtil.handleConversationInvite((InviteResponse) msg.obj, 0, app, 0, "");
+                }
+            }
+        });
+        final Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
+        // the chat asks for the group's members (13308) and keeps them for the picker
+        assertTrue(waitFor(() -> server.lastCall(13308) != null));
+        FriendTestViews.settle();
+
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) {
+            // what was started before the typing
+        }
+        EditText input = (EditText) chat.findViewById(R.id.input_bar_et_content);
+        Finger.tap(input);
+        input.onCreateInputConnection(new EditorInfo()).commitText("hi ", 1);
+        assertEquals(null, shadowOf(chat).getNextStartedActivityForResult());
+        input.onCreateInputConnection(new EditorInfo()).commitText("@", 1);
+        ShadowActivity.IntentForResult at = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(AtSelectActivity.class.getName(), at.intent.getComponent().getClassName());
+
+        // the picker lists the other members; a tap on Tom's row picks him
+        AtSelectActivity picker = Robolectric.buildActivity(AtSelectActivity.class, at.intent).setup().get();
+        final RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_friend);
+        assertTrue(waitFor(() -> firstRowShown(list)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        View tomRow = FriendTestViews.rowWithText(list, "Tom");
+        Finger.tap(tomRow.findViewById(R.id.tv_name));
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(at.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("hi @Tom ", input.getText().toString());
+
+        input.onCreateInputConnection(new EditorInfo()).commitText("see you", 1);
+        Finger.tap(chat.findViewById(R.id.input_bar_btn_send));
+        assertEquals("", input.getText().toString());
+        // Lina's device reads the text and whom it mentions
+        final List<AVIMMessage> received = new ArrayList<>();
+        AVIMClient linaClient = AVIMClient.getInstance(String.valueOf(lina.id));
+        linaClient.open(null);
+        linaClient.getConversation(opened[0].getStringExtra(com.avoscloud.leanchatlib.utils.Constants.CONVERSATION_ID))
+                .queryMessages(10, new AVIMMessagesQueryCallback() {
+                    @Override
+                    public void done(List<AVIMMessage> messages, AVIMException e) {
+                        received.addAll(messages);
+                    }
+                });
+        assertTrue(waitFor(() -> !received.isEmpty()));
+        AVIMTextMessage sent = (AVIMTextMessage) received.get(received.size() - 1);
+        assertEquals("hi @Tom see you", sent.getText());
+        assertEquals(String.valueOf(tom.id), sent.getAttrs().get("mention"));
     }
 }
