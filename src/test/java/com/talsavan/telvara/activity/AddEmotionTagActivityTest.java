@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -87,7 +88,7 @@ public class AddEmotionTagActivityTest {
         assertEquals(View.GONE, done.getVisibility());
         tag.setText("喵");
         assertEquals(View.VISIBLE, done.getVisibility());
-        done.performClick();
+        Finger.tap(done);
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +116,7 @@ public class AddEmotionTagActivityTest {
         intent.putExtra(AddEmotionTagActivity.KEY_SOURCE_TYPE, 3);
         AddEmotionTagActivity activity = Robolectric.buildActivity(AddEmotionTagActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.add_emotion_tag_et)).setText("我的猫");
-        activity.findViewById(R.id.title_bar).findViewById(R.id.right_button).performClick();
+        Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.right_button));
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -143,7 +144,7 @@ public class ChatBackgroundTest {
 
         screen.findViewById(R.id.chat_bg_item_02).findViewById(R.id.change_chat_bg_item_image).performClick();
         assertTrue(confirm.isClickable());
-        confirm.performClick();
+        Finger.tap(confirm);
 
         assertEquals(ChatTheme.getChatBgThemeId(2), CommonUtils.getChatTheme(me.id, String.valueOf(peer.id)));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

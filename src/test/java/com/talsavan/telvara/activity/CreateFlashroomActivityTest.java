@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -79,7 +80,7 @@ public class CreateFlashroomActivityTest {
 
         name.setText("读书会");
         assertTrue(create.isClickable());
-        create.performClick();
+        Finger.tap(create);
 
         assertTrue(waitFor(() -> !store.rooms().all().isEmpty()));
         RoomCommands.Room room = store.rooms().all().get(0);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -75,7 +76,7 @@ public class DIYMatchCardStyleActivityTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals("物理", ((TextView) card.findViewById(R.id.diy_display_info_tv)).getText().toString());
 
-        save.performClick();
+        Finger.tap(save);
         assertTrue(ProfileScreens.waitFor(card::isFinishing));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("major"), store.matches().of(me.id).cardFields);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -110,7 +111,7 @@ public class DiyMatchActivityTest {
         templates.performItemClick(templates.getChildAt(1), 1, 1);
         assertEquals(View.VISIBLE, diy.findViewById(R.id.diy_display_template_iv).getVisibility());
 
-        ((MyCustomTitleTextWidget) diy.findViewById(R.id.title_bar)).getRighttext().performClick();
+        Finger.tap(((MyCustomTitleTextWidget) diy.findViewById(R.id.title_bar)).getRighttext());
         assertTrue(ProfileScreens.waitFor(diy::isFinishing));
         MatchCommands.MatchProfile card = store.matches().of(me.id);
         assertEquals(Arrays.asList("major", "monolog", "hometown"), card.cardFields);
@@ -138,11 +139,12 @@ public class DiyMatchActivityTest {
         shadowOf(edit).receiveResult(heightPicker, 16, new Intent().putExtra("key_str_result_1", "175-180cm"));
         TextView save = ((MyCustomTitleTextWidget) edit.findViewById(R.id.diy_edit_info_titlebar)).getRighttext();
         // no match declaration yet: nothing is saved
-        save.performClick();
+        Finger.tap(save);
         assertEquals("匹配宣言不能为空", ShadowToast.getTextOfLatestToast());
-        FriendTestViews.layOut(rows);
+        rows.requestLayout(); // tapRow laid the list out by hand over the window: the window lays it out again, under the title bar
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) rows.findViewById(R.id.diy_edit_monolog)).setText("一起去旅行");
-        save.performClick();
+        Finger.tap(save);
 
         assertTrue(ProfileScreens.waitFor(edit::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -66,7 +66,7 @@ public class ExpressionManagerActivityTest {
 
         ExpressionManagerActivity activity = Robolectric.buildActivity(ExpressionManagerActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_expression_manager);
-        activity.findViewById(R.id.title_bar).findViewById(R.id.right_button).performClick();
+        Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.right_button));
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
 

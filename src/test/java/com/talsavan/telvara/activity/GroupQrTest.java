@@ -15,6 +15,7 @@ import com.avoscloud.leanchatlib.utils.Constants;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -77,7 +78,7 @@ public class GroupQrTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ScanQrCodeActivity scan = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
-        scan.findViewById(R.id.right_button).performClick();
+        Finger.tap(scan.findViewById(R.id.right_button));
         Intent pick = shadowOf(scan).getNextStartedActivity();
 
         // the card of a group that no longer exists, refused in the device's language

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 
@@ -60,7 +61,7 @@ public class ProfileAddTagActivityTest {
         assertSame(input, tags.getChildAt(tags.getChildCount() - 1));
         tags.getChildAt(1).performClick();
 
-        ((MyCustomTitleTextWidget) activity.findViewById(R.id.profile_add_tag_title_bar)).getRighttext().performClick();
+        Finger.tap(((MyCustomTitleTextWidget) activity.findViewById(R.id.profile_add_tag_title_bar)).getRighttext());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 
@@ -33,13 +34,13 @@ public class ProfileChangeUsernameActivityTest {
         MyCustomTitleTextWidget titleBar = (MyCustomTitleTextWidget) activity.findViewById(R.id.title_bar_change_username);
 
         name.setText("");
-        titleBar.getRighttext().performClick();
+        Finger.tap(titleBar.getRighttext());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         name.setText("大明");
-        titleBar.getRighttext().performClick();
+        Finger.tap(titleBar.getRighttext());
         assertTrue(activity.isFinishing());
         assertEquals(4, shadowOf(activity).getResultCode());
         assertEquals("大明", shadowOf(activity).getResultIntent().getStringExtra("loginname"));

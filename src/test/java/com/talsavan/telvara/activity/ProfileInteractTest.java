@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -72,7 +73,7 @@ public class ProfileInteractTest {
 
         final ProfileSetAliasActivity aliasScreen = Robolectric.buildActivity(ProfileSetAliasActivity.class, toAlias).setup().get();
         ((EditText) aliasScreen.findViewById(R.id.profile_set_alias_et)).setText("  陈老师 ");
-        aliasScreen.findViewById(R.id.right_button).performClick();
+        Finger.tap(aliasScreen.findViewById(R.id.right_button));
         assertTrue(waitFor(aliasScreen::isFinishing));
         assertEquals("陈老师", server.store().profiles().of(me.id).aliases.get(him.id));
 

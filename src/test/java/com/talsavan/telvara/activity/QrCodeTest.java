@@ -15,6 +15,7 @@ import android.graphics.Color;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -73,7 +74,7 @@ public class QrCodeTest {
     public void scansAUsersCardFromTheAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ScanQrCodeActivity scan = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
-        scan.findViewById(R.id.right_button).performClick();
+        Finger.tap(scan.findViewById(R.id.right_button));
         Intent pick = shadowOf(scan).getNextStartedActivity();
         assertNotNull(pick);
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
@@ -102,7 +103,7 @@ public class QrCodeTest {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         com.talsavan.telvara.qr_activity.QrCodeActivity scan =
                 Robolectric.buildActivity(com.talsavan.telvara.qr_activity.QrCodeActivity.class).setup().get();
-        scan.findViewById(R.id.title_bar).findViewById(R.id.right_button).performClick();
+        Finger.tap(scan.findViewById(R.id.title_bar).findViewById(R.id.right_button));
         Intent pick = shadowOf(scan).getNextStartedActivity();
         assertNotNull(pick);
 
