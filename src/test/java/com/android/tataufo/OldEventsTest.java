@@ -2,6 +2,7 @@ package com.android.tataufo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -102,6 +103,14 @@ public class OldEventsTest {
         assertEquals(InvitationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(dinner.pk, ((EventDetail) next.getSerializableExtra("eventDetail")).getPk());
         assertEquals("一起吃火锅", ((EventDetail) next.getSerializableExtra("eventDetail")).getTitle());
+
+        // 我的活动 shows the user's own events in place of the city's, 全部活动 the city's again
+        Finger.tap(events.findViewById(R.id.buttonMy));
+        assertEquals(View.VISIBLE, events.findViewById(R.id.my_activitys).getVisibility());
+        assertEquals(View.GONE, events.findViewById(R.id.all_activitys).getVisibility());
+        Finger.tap(events.findViewById(R.id.buttonAll));
+        assertEquals(View.VISIBLE, events.findViewById(R.id.all_activitys).getVisibility());
+        assertEquals(View.GONE, events.findViewById(R.id.my_activitys).getVisibility());
     }
 
     @Test
