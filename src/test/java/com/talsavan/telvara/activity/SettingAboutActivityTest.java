@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
@@ -45,8 +44,7 @@ public class SettingAboutActivityTest {
                 ((TextView) activity.findViewById(R.id.current_version_title)).getText().toString());
         assertEquals("official", version.getText().toString());
 
-        activity.findViewById(R.id.setting_user_agreement).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(activity.findViewById(R.id.setting_user_agreement).findViewById(R.id.item_setting_name));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ServerUrls.getTermUrl(), web.getStringExtra("start_webview"));
