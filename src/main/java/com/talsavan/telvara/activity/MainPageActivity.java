@@ -48,6 +48,7 @@ import com.talsavan.telvara.utility.RemoteRequests;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView;
+import com.telvara.proto.account.api.model.InvitedPhones;
 import com.telvara.proto.api.model.ApiModels.Feed.Types.PublishRequest;
 import com.telvara.proto.feed.model.FeedProto.FeedItem.DiscoverResponse.Section.DiscoverItem.BannerItem;
 import com.telvara.proto.feed.model.FeedProto.FeedItem.RecommendResponse.Data.RecommendItem;
@@ -695,6 +696,22 @@ public class MainPageActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenWebLinkEvent link) {
         ActivityLauncher.openWeb(activity, link.getUrl());
+    }
+
+    /** 查看全部: the users' card (103) opens the recommended users (41: with close icons, as on the card), the friends' card (106) its contacts to invite. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(com.talsavan.telvara.event.RecommendItem item) {
+        if (item.type == 103) {
+            ActivityLauncher.openUserRecommend(activity, getString(R.string.string_id_puk_new_friend), 41);
+        } else if (item.type == 106) {
+            InvitedPhones.Response.Phone[] phones = new InvitedPhones.Response.Phone[item.attachment.friends.length];
+            for (int i = 0; i < phones.length; i++) {
+                phones[i] = new InvitedPhones.Response.Phone();
+                phones[i].name = item.attachment.friends[i].name;
+                phones[i].state = item.attachment.friends[i].status;
+            }
+            ActivityLauncher.openMaybeKnown(activity, null, null, phones, 0, 3);
+        }
     }
 
     /**

@@ -57,7 +57,7 @@ public class MainBannerHolder extends BaseCardHolder {
      */
     public void bindBanner(final Activity activity, final Cards.NoticeCard banner, final int position) {
         hintText.setText(banner.title);
-        int height = (int) (banner.imageWidth * 1.0f / banner.imageHeight * screenWidth);
+        int height = (int) (banner.imageHeight * 1.0f / banner.imageWidth * screenWidth);
         ViewGroup.LayoutParams layoutParams = clickLayout.getLayoutParams();
         layoutParams.height = height;
         clickLayout.setLayoutParams(layoutParams);

@@ -27,7 +27,6 @@ import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.talsavan.telvara.event.RecommendItem;
 import com.talsavan.telvara.model.EventBannerJump;
 import com.telvara.proto.api.app.AppProtocol;
 import com.telvara.proto.feed.model.FeedProto;
@@ -37,8 +36,6 @@ import com.telvara.protocol.home.model.Protos.HomePage.Cards;
 import com.telvara.tatalib.util.TimeFormatter;
 import com.telvara.tatalib.util.UserPrefs;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * D1: a post card in the home feed shows the post's author, date and picture and offers to follow
@@ -64,12 +59,6 @@ public class MainPageActivityLikeTest {
     private BackendStore.User author;
     private BackendStore.User reader;
     private PostStore.Post post;
-    private final List<Integer> heard = new ArrayList<Integer>();
-
-    @Subscribe
-    public void onEvent(RecommendItem item) {
-        heard.add(item.type);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -160,7 +149,8 @@ public class MainPageActivityLikeTest {
         banner.type = 3;
         banner.notice = new Cards.NoticeCard();
         banner.notice.title = "春季活动";
-        banner.notice.imageWidth = banner.notice.imageHeight = 600;
+        banner.notice.imageWidth = 750;
+        banner.notice.imageHeight = 300;
         banner.notice.jumpType = EventBannerJump.TYPE_TOPIC;
         banner.notice.jumpInfo = "512";
         store.addFeedEntry(banner);
@@ -178,13 +168,15 @@ public class MainPageActivityLikeTest {
         Cards.Entry friends = new Cards.Entry();
         friends.type = 10;
         friends.addFriend = new AddFriendCard();
+        friends.addFriend.friends = new AddFriendCard.FriendSuggestion[]{new AddFriendCard.FriendSuggestion()};
+        friends.addFriend.friends[0].name = "小林";
+        friends.addFriend.friends[0].status = 2;
         store.addFeedEntry(friends);
         Cards.Entry topics = new Cards.Entry();
         topics.type = 13;
         topics.topicRecommend = new Section.RecommendSection();
         topics.topicRecommend.info = "topics";
         store.addFeedEntry(topics);
-        EventBus.getDefault().register(this);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         RecyclerView cards = (RecyclerView) main.findViewById(R.id.rv_card);
         for (int i = 0; i < 100 && cards.getAdapter().getItemCount() < 8; i++) {
@@ -192,7 +184,10 @@ public class MainPageActivityLikeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // the banner's title opens its topic; the links open the flash rooms and the topics; the users' and friends' links post their requests (103, 106)
+        // the banner (750x300) stands as high as its picture at the window's width
+        View picture = card(cards, 3).findViewById(R.id.rl_click);
+        assertEquals(picture.getWidth() * 300 / 750, picture.getHeight(), 1);
+        // the banner's title opens its topic; the links open the flash rooms, the topics, the recommended users and the card's contacts to invite
         Finger.tap(card(cards, 3).findViewById(R.id.tv_hint));
         assertEquals("TopicHomepageActivity 512", opened(main));
         Finger.tap(card(cards, 8).findViewById(R.id.view_all));
@@ -202,9 +197,15 @@ public class MainPageActivityLikeTest {
             assertEquals("TopicListActivity 0", opened(main));
         }
         Finger.tap(card(cards, 2).findViewById(R.id.tv_look_all));
+        Intent users = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserRecommendActivity.class.getName(), users.getComponent().getClassName());
+        assertEquals(main.getString(R.string.string_id_puk_new_friend), users.getStringExtra("ikey_user_recommend_title"));
+        assertEquals(41, users.getIntExtra("ikey_user_recommend_sourceid", 0));
         Finger.tap(card(cards, 10).findViewById(R.id.tv_look_all));
-        EventBus.getDefault().unregister(this);
-        assertEquals("[103, 106]", heard.toString());
+        Intent invite = shadowOf(main).getNextStartedActivity();
+        assertEquals(MaybeKnownActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("小林", MaybeKnownActivity.phoneContacts[0].name);
+        assertEquals(2, MaybeKnownActivity.phoneContacts[0].state);
 
         // each card's menu offers "not interested", which takes the card away
         PopupMenu menu = null;
