@@ -104,9 +104,9 @@ public class TopicDetailActivityTest {
         // the post's header shows its text and comment count whole in the window, the bar its like and comment boxes
         assertTrue(wholeShown(findByText(list, "周末去爬山")) && wholeShown(list.findViewById(R.id.comment_count)));
         assertTrue(wholeShown(detail.findViewById(R.id.rl_like)) && wholeShown(detail.findViewById(R.id.rl_comment)));
-        // its comments stand under it, scrolled to as a user scrolls
-        list.scrollBy(0, list.getHeight());
-        assertTrue(hasText(rowWithText(list, "有人一起吗"), "老周"));
+        // its first comment stands under it, inside the window without scrolling
+        View firstComment = rowWithText(list, "有人一起吗");
+        assertTrue(hasText(firstComment, "老周") && wholeShown(findByText(firstComment, "有人一起吗")));
 
         // the author is not followed yet: the page offers to follow
         View follow = list.findViewById(R.id.follow_iv);
