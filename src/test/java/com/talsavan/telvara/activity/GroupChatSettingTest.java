@@ -83,19 +83,8 @@ public class GroupChatSettingTest {
         BackendStore.User me = store.addUser("86", "13800000161", "me", "");
         BackendStore.User lina = store.addUser("86", "13800000162", "Lina", "");
         BackendStore.User tom = store.addUser("86", "13800000163", "Tom", "");
-        UserPrefs.setUserId(app, me.id);
-        UserPrefs.setUserKey(app, store.signIn(me));
         // the group is created as MessageListActivity does it; its chat opens with the group's id as room id
-        ChatManagerUtil.createGroupChat(new ArrayList<Integer>(Arrays.asList(lina.id)), app, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1229) {
-                    ChatManagerUtil.handleConversationInvite((InviteResponse) msg.obj, 0, app, 0, "");
-                }
-            }
-        });
-        final Intent[] opened = new Intent[1];
-        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        final Intent[] opened = {createdGroupChat(me, lina.id)};
         final ChatStore.Group group = store.chats().groups().get(0);
         assertEquals(group.id, opened[0].getIntExtra("ikey_room_id", -1));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
@@ -174,24 +163,12 @@ public class GroupChatSettingTest {
 
     @Test
     public void anAtTypedInTheGroupChatPicksAMemberAndTheTextMentionsHim() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000171", "me", "");
         BackendStore.User lina = store.addUser("86", "13800000172", "Lina", "");
         BackendStore.User tom = store.addUser("86", "13800000173", "Tom", "");
-        UserPrefs.setUserId(app, me.id);
-        UserPrefs.setUserKey(app, store.signIn(me));
-        ChatManagerUtil.createGroupChat(new ArrayList<Integer>(Arrays.asList(lina.id, tom.id)), app, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1229) {
-                    ChatManagerUtil.handleConversationInvite((InviteResponse) msg.obj, 0, app, 0, "");
-                }
-            }
-        });
-        final Intent[] opened = new Intent[1];
-        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
+        Intent opened = createdGroupChat(me, lina.id, tom.id);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         // the chat asks for the group's members (13308) and keeps them for the picker
         assertTrue(waitFor(() -> server.lastCall(13308) != null));
         FriendTestViews.settle();
@@ -225,7 +202,7 @@ public class GroupChatSettingTest {
         final List<AVIMMessage> received = new ArrayList<>();
         AVIMClient linaClient = AVIMClient.getInstance(String.valueOf(lina.id));
         linaClient.open(null);
-        linaClient.getConversation(opened[0].getStringExtra(com.avoscloud.leanchatlib.utils.Constants.CONVERSATION_ID))
+        linaClient.getConversation(opened.getStringExtra(com.avoscloud.leanchatlib.utils.Constants.CONVERSATION_ID))
                 .queryMessages(10, new AVIMMessagesQueryCallback() {
                     @Override
                     public void done(List<AVIMMessage> messages, AVIMException e) {
@@ -236,5 +213,23 @@ public class GroupChatSettingTest {
         AVIMTextMessage sent = (AVIMTextMessage) received.get(received.size() - 1);
         assertEquals("hi @Tom see you", sent.getText());
         assertEquals(String.valueOf(tom.id), sent.getAttrs().get("mention"));
+    }
+
+    /** Signs me in and creates a group with the others as MessageListActivity does; returns the intent that opens its chat. */
+    private Intent createdGroupChat(BackendStore.User me, Integer... others) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, server.store().signIn(me));
+        ChatManagerUtil.createGroupChat(new ArrayList<Integer>(Arrays.asList(others)), app, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1229) {
+                    ChatManagerUtil.handleConversationInvite((InviteResponse) msg.obj, 0, app, 0, "");
+                }
+            }
+        });
+        final Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return opened[0];
     }
 }
