@@ -41,6 +41,8 @@ public class BackendStore {
         public final java.util.Set<Integer> notInterested = new java.util.LinkedHashSet<Integer>();
         /** Phone contacts this user uploaded (10042): number → name. */
         public final Map<String, String> contacts = new LinkedHashMap<String, String>();
+        /** Contacts (their contact ids) this user invited to the app (10052). */
+        public final java.util.Set<String> invited = new java.util.LinkedHashSet<String>();
         /** "latitude,longitude" the user was last seen at by the radar (10032); null when hidden. */
         public String location;
 

@@ -2,8 +2,9 @@
 // Answers a page of the feed cards held in the BackendStore, newest first, with the reply message
 // RemoteRequests parses (Protos.HomePage.Response whose body is the Cards MainPageActivity shows); a
 // card of a stored post shows the post as it stands for the reader, and goes with the post (the
-// next videos, 11035, are TopicsCommands'). 11039 and 11040, the
-// taps the home cards report, are kept with the usage marks.
+// next videos, 11035, are TopicsCommands'); a suggested-friends card shows the contacts the reader
+// invited (10052) as invited. 11039 and 11040, the taps the home cards report, are kept with the
+// usage marks.
 package com.talsavan.telvara.backend;
 
 import com.google.protobuf.nano.MessageNano;
@@ -11,6 +12,7 @@ import com.talsavan.telvara.backend.BackendServer.Call;
 import com.talsavan.telvara.backend.BackendServer.CommandHandler;
 import com.talsavan.telvara.backend.BackendStore.User;
 import com.telvara.proto.api.app.AppProtocol;
+import com.telvara.proto.feed.model.FeedProtocol;
 import com.telvara.protocol.home.model.Protos;
 
 import java.io.IOException;
@@ -109,6 +111,15 @@ public class FeedCommands {
                 if (post == null) continue;
                 e = Protos.HomePage.Cards.Entry.parseFrom(MessageNano.toByteArray(e));
                 e.feed.item = PostCommands.feedItem(store, post, reader);
+            }
+            if (e.addFriend != null) {
+                // a contact the reader invited (10052) shows invited (status 1), not as one to invite (2)
+                e = Protos.HomePage.Cards.Entry.parseFrom(MessageNano.toByteArray(e));
+                synchronized (store) {
+                    for (FeedProtocol.Recommend.Card.AddFriendCard.FriendSuggestion f : e.addFriend.friends) {
+                        if (reader.invited.contains(f.contactId)) f.status = 1;
+                    }
+                }
             }
             cards.add(e);
         }

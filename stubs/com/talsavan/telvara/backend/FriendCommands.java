@@ -5,7 +5,8 @@
 // I am not interested in (10053, a suggestion removed from the list). 11050 searches
 // the store for a keyword: users by nickname, topics by name, posts by text; type 0
 // answers all three (search results), 1 users, 2 topics, 3 posts, paged. 10042 keeps the phone
-// contacts a user uploads; 10039 answers the accounts whose phone is among them. 10054 follows
+// contacts a user uploads; 10039 answers the accounts whose phone is among them; 10052 keeps the
+// contacts (by contact id) a user invited to the app. 10054 follows
 // every user of a list at once ("add all"). 10032 (radar) records where I am (the header's
 // location) and answers the other users seen, nearest first; 10033 forgets my location. 10020
 // finds a user by tata id, phone number or user id. 10055 pages the schoolmates or colleagues of
@@ -224,6 +225,27 @@ public class FriendCommands {
                     resp.data.contacts[i].telephone = found.get(i).phone;
                     resp.data.contacts[i].contactInfo = u.contacts.get(found.get(i).phone);
                 }
+                return MessageNano.toByteArray(resp);
+            }
+        });
+        // 10052 invite the contacts params.tags (contact ids)
+        server.register(10052, new CommandHandler() {
+            @Override
+            public byte[] handle(Call call) throws IOException {
+                UserProto.SubmitTagsRequest req = UserProto.SubmitTagsRequest.parseFrom(call.body);
+                UserProto.SubmitTagsResponse resp = new UserProto.SubmitTagsResponse();
+                User u = StartCommands.session(store, req.header);
+                if (u == null) {
+                    resp.header = StartCommands.error(StartCommands.CODE_FORCE_LOGOUT, "session expired");
+                    return MessageNano.toByteArray(resp);
+                }
+                synchronized (store) {
+                    for (String id : req.params == null ? new String[0] : req.params.tags) {
+                        if (id.length() > 0) u.invited.add(id);
+                    }
+                }
+                resp.header = StartCommands.ok();
+                resp.data = new UserProto.SubmitTagsResponse.Data();
                 return MessageNano.toByteArray(resp);
             }
         });

@@ -698,10 +698,31 @@ public class MainPageActivity extends BaseActivity {
         ActivityLauncher.openWeb(activity, link.getUrl());
     }
 
-    /** 查看全部: the users' card (103) opens the recommended users (41: with close icons, as on the card), the friends' card (106) its contacts to invite. */
+    /**
+     * 查看全部: the users' card (103) opens the recommended users (41: with close icons, as on the card), the friends' card (106) its contacts to invite.
+     * A user on the users' card (source 41, as in that list) opens his profile (101), or is followed (102, 10011) or not wanted (104, 10053):
+     * the card took him away, and a rebind leaves him out (it offers states 1 and 3), showing the empty card once none is left.
+     * Invite on the friends' card (105) invites the contact (10052) and shows him invited.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(com.talsavan.telvara.event.RecommendItem item) {
-        if (item.type == 103) {
+        if (item.type == 101) {
+            ActivityLauncher.openProfileIfValid(activity, item.userInfo.userId, 41, 0);
+        } else if (item.type == 102 || item.type == 104) {
+            if (item.type == 102) {
+                RemoteRequests.updateRecordDetail(activity, item.userInfo.userId, "", 41, 0, 0, 0, handler);
+            } else {
+                RemoteRequests.submitIntRequest(activity, item.userInfo.userId, null);
+            }
+            item.userInfo.state = 2;
+            if (item.items.isEmpty()) {
+                adapter.notifyDataSetChanged();
+            }
+        } else if (item.type == 105) {
+            RemoteRequests.submitTags(activity, new String[]{item.detail.contactId}, null);
+            item.detail.status = 1;
+            adapter.notifyItemChanged(adapter.findTopicPosition(item.title));
+        } else if (item.type == 103) {
             ActivityLauncher.openUserRecommend(activity, getString(R.string.string_id_puk_new_friend), 41);
         } else if (item.type == 106) {
             InvitedPhones.Response.Phone[] phones = new InvitedPhones.Response.Phone[item.attachment.friends.length];
@@ -709,6 +730,7 @@ public class MainPageActivity extends BaseActivity {
                 phones[i] = new InvitedPhones.Response.Phone();
                 phones[i].name = item.attachment.friends[i].name;
                 phones[i].state = item.attachment.friends[i].status;
+                phones[i].contactId = item.attachment.friends[i].contactId;
             }
             ActivityLauncher.openMaybeKnown(activity, null, null, phones, 0, 3);
         }

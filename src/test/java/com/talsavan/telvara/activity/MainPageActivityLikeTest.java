@@ -22,6 +22,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.FeedCommands;
+import com.talsavan.telvara.backend.FriendCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
@@ -63,7 +64,7 @@ public class MainPageActivityLikeTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer())))).start(0);
+        server = FriendCommands.install(SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer()))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -164,6 +165,8 @@ public class MainPageActivityLikeTest {
         Cards.Entry puk = new Cards.Entry();
         puk.type = 2;
         puk.puk = new FeedProto.FeedItem.PukRecommend.Body.PukData();
+        BackendStore.User lin = store.addUser("86", "13800000006", "阿林", "avatar/7.jpg");
+        puk.puk.users = new FeedProto.FeedItem.RecommendUsers.Result.PukUserItem[]{pukUser(author), pukUser(lin)};
         store.addFeedEntry(puk);
         Cards.Entry friends = new Cards.Entry();
         friends.type = 10;
@@ -171,6 +174,7 @@ public class MainPageActivityLikeTest {
         friends.addFriend.friends = new AddFriendCard.FriendSuggestion[]{new AddFriendCard.FriendSuggestion()};
         friends.addFriend.friends[0].name = "小林";
         friends.addFriend.friends[0].status = 2;
+        friends.addFriend.friends[0].contactId = "13900000001";
         store.addFeedEntry(friends);
         Cards.Entry topics = new Cards.Entry();
         topics.type = 13;
@@ -206,6 +210,42 @@ public class MainPageActivityLikeTest {
         assertEquals(MaybeKnownActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("小林", MaybeKnownActivity.phoneContacts[0].name);
         assertEquals(2, MaybeKnownActivity.phoneContacts[0].state);
+        assertEquals("13900000001", MaybeKnownActivity.phoneContacts[0].contactId);
+
+        // a user on the users' card opens his profile; Follow follows him, close drops him (not interested): each leaves the card
+        RecyclerView strip = (RecyclerView) card(cards, 2).findViewById(R.id.puk_users_panel);
+        Finger.tap(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_user_name));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(author.id, profile.getIntExtra("his_id", 0));
+        TextView follow = (TextView) strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverFollowView);
+        Finger.tap(follow);
+        assertEquals(main.getString(R.string.discover_following), follow.getText().toString());
+        for (int i = 0; i < 100 && !reader.following.contains(author.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.following.contains(author.id));
+        assertEquals(1, strip.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Finger.tap(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close));
+        for (int i = 0; i < 100 && !reader.notInterested.contains(lin.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.notInterested.contains(lin.id));
+        assertTrue(card(cards, 2).findViewById(R.id.empty_root_layout).isShown());
+        assertFalse(card(cards, 2).findViewById(R.id.puk_users_panel).isShown());
+
+        // Invite on the friends' card invites the contact, who then shows invited
+        Finger.tap(card(cards, 10).findViewById(R.id.tv_add_friend));
+        for (int i = 0; i < 100 && !reader.invited.contains("13900000001"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.invited.contains("13900000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasText(card(cards, 10).findViewById(R.id.tv_add_friend), main.getString(R.string.string_id_user_invited)));
 
         // each card's menu offers "not interested", which takes the card away
         PopupMenu menu = null;
@@ -218,6 +258,26 @@ public class MainPageActivityLikeTest {
         int count = cards.getAdapter().getItemCount();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertEquals(count - 1, cards.getAdapter().getItemCount());
+
+        // the home page opened again shows the invited contact as invited
+        RecyclerView again = (RecyclerView) Robolectric.buildActivity(MainPageActivity.class).setup().get().findViewById(R.id.rv_card);
+        for (int i = 0; i < 100 && again.getAdapter().getItemCount() < 8; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hasText(card(again, 10).findViewById(R.id.tv_add_friend), main.getString(R.string.string_id_user_invited)));
+    }
+
+    /** A user of the users' card, to be offered (state 1) and followed (friend state 1). */
+    private static FeedProto.FeedItem.RecommendUsers.Result.PukUserItem pukUser(BackendStore.User user) {
+        FeedProto.FeedItem.RecommendUsers.Result.PukUserItem item = new FeedProto.FeedItem.RecommendUsers.Result.PukUserItem();
+        item.userInfo = new FeedProto.FeedItem.RecommendUsers.Result.PukUserItem.UserInfo();
+        item.userInfo.id = user.id;
+        item.userInfo.userId = user.id;
+        item.userInfo.nickname = user.nickname;
+        item.userInfo.state = 1;
+        item.userInfo.friendState = 1;
+        return item;
     }
 
     /** The screen the last tap opened, with the topic it shows, if any. */
