@@ -188,8 +188,11 @@ public class MainPageActivityLikeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // the banner (750x300) stands as high as its picture at the window's width
+        // the banner (750x300) stands as high as its picture at the window's width; the cards are as wide as the list
         View picture = card(cards, 3).findViewById(R.id.rl_click);
+        for (int type : new int[]{3, 4, 13}) {
+            assertEquals(cards.getWidth(), card(cards, type).getWidth());
+        }
         assertEquals(picture.getWidth() * 300 / 750, picture.getHeight(), 1);
         // the banner's title opens its topic; the links open the flash rooms, the topics, the recommended users and the card's contacts to invite
         Finger.tap(card(cards, 3).findViewById(R.id.tv_hint));
