@@ -7,7 +7,7 @@ import android.os.Looper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in as a user would, and waits for what the older screens do after a backend answer (requests run on pool threads). */
-final class OldScreens {
+public final class OldScreens {
 
     /** Signs in through the older version's LoginActivity, as a user would: email, password, the button. */
     static LoginActivity signIn(String email, String password) {
@@ -35,6 +35,18 @@ final class OldScreens {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /** Runs the main looper until the condition holds (a backend answer has reached the screen), twenty seconds at most. */
+    public static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 800; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
     }
 
     static void idleFor(long millis) throws InterruptedException {
