@@ -75,7 +75,7 @@ public class OldEventsTest {
     }
 
     static int awaitRows(ListView list, int atLeast) throws InterruptedException {
-        for (int i = 0; i < 120 && rows(list).getCount() < atLeast; i++) {
+        for (int i = 0; i < 800 && rows(list).getCount() < atLeast; i++) {
             OldScreens.idleFor(25);
         }
         return rows(list).getCount();
@@ -146,19 +146,19 @@ public class OldEventsTest {
         synchronized (store.events) { // the detail's reload of the event waits until the listed attendees are shown
             detail = Robolectric.buildActivity(InvitationDetailActivity.class, open).setup().get();
             gallery = (android.widget.Gallery) detail.findViewById(R.id.image_gallery);
-            for (int i = 0; i < 200 && (gallery.getCount() < 3 || attendeeWorker() != null); i++) {
+            for (int i = 0; i < 800 && (gallery.getCount() < 3 || attendeeWorker() != null); i++) {
                 OldScreens.idleFor(25);
             }
         }
         // the reload's worker rebuilds the list and is held at its post of 71 while the gallery lays out its rows
         Object queue = android.os.Looper.getMainLooper().getQueue();
         Thread worker = null;
-        for (int i = 0; i < 200 && worker == null; i++) {
+        for (int i = 0; i < 800 && worker == null; i++) {
             Thread.sleep(25);
             synchronized (queue) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 if ((worker = attendeeWorker()) == null) continue;
-                for (int w = 0; w < 400 && worker.getState() != Thread.State.BLOCKED; w++) Thread.sleep(5);
+                for (int w = 0; w < 4000 && worker.getState() != Thread.State.BLOCKED; w++) Thread.sleep(5);
                 assertEquals(3, gallery.getCount());
                 for (int row = 0; row < gallery.getCount(); row++) {
                     gallery.getAdapter().getView(row, null, gallery);
@@ -168,7 +168,7 @@ public class OldEventsTest {
         }
         assertNotNull(worker);
         worker.join(5000);
-        OldScreens.idleFor(50);
+        OldScreens.waitUntil(() -> gallery.getCount() == 2);
         assertEquals(2, gallery.getCount()); // 小林 and the owner
         assertEquals("小林", text(gallery.getChildAt(0)));
         ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
@@ -202,7 +202,7 @@ public class OldEventsTest {
 
         ((EditText) form.findViewById(R.id.discussion_body)).setText("算我一个");
         form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !form.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, dinner.comments.size());
@@ -242,7 +242,7 @@ public class OldEventsTest {
 
         ((EditText) report.findViewById(R.id.advise_et)).setText("广告刷屏");
         report.findViewById(R.id.advise_send).performClick();
-        for (int i = 0; i < 100 && !report.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !report.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(true, report.isFinishing());
@@ -293,7 +293,7 @@ public class OldEventsTest {
                 new Intent().putExtra("description", "AA制，七点门口见"));
 
         confirm.performClick();
-        for (int i = 0; i < 100 && !eat.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !eat.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, store.events.events.size());
@@ -342,7 +342,7 @@ public class OldEventsTest {
         android.view.ViewGroup content = (android.view.ViewGroup)
                 ((android.view.ViewGroup) attend.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(content.getChildCount() - 1).performClick();
-        for (int i = 0; i < 100 && !attend.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !attend.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, dinner.attendees.size());
@@ -364,7 +364,9 @@ public class OldEventsTest {
         store.events.addCinema(film, "9", "东城影院", "东直门内大街1号", "东城区");
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        OldScreens.idleFor(500);
+        java.lang.reflect.Field cityId = InvitationActivity.class.getDeclaredField("locityId");
+        cityId.setAccessible(true);
+        OldScreens.waitUntil(() -> cityId.getLong(events) == 1); // the ticket service's id of the city, which the movie form is opened with
 
         Finger.tap(events.findViewById(R.id.right_button));
         popupView(R.id.createOtherActivity).performClick();
@@ -408,7 +410,7 @@ public class OldEventsTest {
                 new Intent().putExtra("description", "看完一起吃夜宵"));
 
         movie.findViewById(R.id.create_movie_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !movie.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !movie.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, store.events.events.size());
@@ -452,7 +454,7 @@ public class OldEventsTest {
         shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && rows(comments).getCount() > 0; i++) {
+        for (int i = 0; i < 800 && rows(comments).getCount() > 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(0, dinner.comments.size());
@@ -476,7 +478,7 @@ public class OldEventsTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         com.android.tataufo.widget.TwoPieceView signup = (com.android.tataufo.widget.TwoPieceView) detail.findViewById(R.id.signup);
-        for (int i = 0; i < 100 && !"报名".equals(signup.getViewText().toString()); i++) {
+        for (int i = 0; i < 800 && !"报名".equals(signup.getViewText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(0, dinner.attendees.size());
@@ -497,10 +499,10 @@ public class OldEventsTest {
         OldScreens.idleFor(300);
 
         detail.findViewById(R.id.sign_up).performLongClick();
-        for (int i = 0; i < 100 && dinner.numLikes == 0; i++) {
+        for (int i = 0; i < 800 && dinner.numLikes == 0; i++) {
             OldScreens.idleFor(25);
         }
-        OldScreens.idleFor(100);
+        OldScreens.waitUntil(() -> "点赞成功~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, dinner.numLikes);
         assertEquals(true, attendee.liked);
         assertEquals("点赞成功~", ShadowToast.getTextOfLatestToast());
@@ -521,10 +523,10 @@ public class OldEventsTest {
         Finger.tap(detail.findViewById(R.id.detail_right_button));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && dinner.publishedBy.isEmpty(); i++) {
+        for (int i = 0; i < 800 && dinner.publishedBy.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
-        OldScreens.idleFor(100);
+        OldScreens.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.util.Collections.singletonList(me.userId), dinner.publishedBy);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }

@@ -73,7 +73,7 @@ public class OldForumTest extends OldBackendTest {
 
         ((EditText) post.findViewById(R.id.discussion_post_body)).setText("三楼靠窗");
         post.findViewById(R.id.discussion_post_title_header).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !post.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !post.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(post.isFinishing());

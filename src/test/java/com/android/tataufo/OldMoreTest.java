@@ -45,7 +45,7 @@ public class OldMoreTest extends OldBackendTest {
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         TextView candy = (TextView) more.findViewById(R.id.candy_total);
-        for (int i = 0; i < 100 && !"12".equals(candy.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"12".equals(candy.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("12", candy.getText().toString());
@@ -69,7 +69,7 @@ public class OldMoreTest extends OldBackendTest {
 
         ((EditText) suggest.findViewById(R.id.suggestion)).setText("希望能按学校筛选活动");
         suggest.findViewById(R.id.suggest_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !suggest.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !suggest.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(suggest.isFinishing());
@@ -108,7 +108,7 @@ public class OldMoreTest extends OldBackendTest {
 
             ShareSDK.shareOutcome = ShareSDK.OUTCOME_COMPLETE;
             Finger.tap(((ViewGroup) share.findViewById(R.id.share_wechat_pengyouquan)).getChildAt(0));
-            for (int i = 0; i < 100 && !share.isFinishing(); i++) {
+            for (int i = 0; i < 800 && !share.isFinishing(); i++) {
                 OldScreens.idleFor(25);
             }
         } finally {

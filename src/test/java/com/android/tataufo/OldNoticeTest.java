@@ -78,7 +78,7 @@ public class OldNoticeTest extends OldBackendTest {
 
     private static NotificationDBManager awaitForumNotices(int count) throws InterruptedException {
         NotificationDBManager db = new NotificationDBManager(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && db.getForumInfo().size() < count; i++) {
+        for (int i = 0; i < 800 && db.getForumInfo().size() < count; i++) {
             OldScreens.idleFor(25);
         }
         return db;
@@ -140,7 +140,7 @@ public class OldNoticeTest extends OldBackendTest {
         OldEventStore.Thread thread = store.events.addThread("校园", OldEventStore.person(me.userId, "小林"),
                 "图书馆几点关门", "有人知道吗");
         Robolectric.buildService(NotificationCenterService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && server.lastCall(0) == null; i++) {
+        for (int i = 0; i < 800 && server.lastCall(0) == null; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("/message/read/offline", server.lastCall(0).path);

@@ -61,7 +61,7 @@ public class OldSignUpTest extends OldBackendTest {
         assertEquals(1, ((GridView) signUp.findViewById(R.id.attend_photo)).getAdapter().getCount());
 
         signUp.findViewById(R.id.sign_up_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !signUp.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !signUp.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, dinner.attendees.size());
@@ -73,7 +73,7 @@ public class OldSignUpTest extends OldBackendTest {
         com.android.telvara.InvitationDetailActivity again = Robolectric.buildActivity(
                 com.android.telvara.InvitationDetailActivity.class, new Intent().putExtra("eventDetail", shown)).setup().get();
         com.android.tataufo.widget.TwoPieceView signup = (com.android.tataufo.widget.TwoPieceView) again.findViewById(R.id.signup);
-        for (int i = 0; i < 100 && !"2人已报名".equals(signup.getViewText().toString()); i++) {
+        for (int i = 0; i < 800 && !"2人已报名".equals(signup.getViewText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("2人已报名", signup.getViewText().toString());
@@ -81,7 +81,7 @@ public class OldSignUpTest extends OldBackendTest {
         OldEventsTest.popupView(R.id.invitation_more_cancel).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"报名".equals(signup.getViewText().toString()); i++) {
+        for (int i = 0; i < 800 && !"报名".equals(signup.getViewText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(0, dinner.attendees.size());

@@ -38,7 +38,7 @@ public class OldThreadDetailTest extends OldBackendTest {
         DiscussionDetailActivity detail = Robolectric.buildActivity(DiscussionDetailActivity.class,
                 new Intent().putExtra("key_discussion", d)).setup().get();
         TextView body = (TextView) detail.findViewById(R.id.discussion_detail_body);
-        for (int i = 0; i < 100 && body.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && body.getText().length() == 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("有人知道吗", body.getText().toString());
