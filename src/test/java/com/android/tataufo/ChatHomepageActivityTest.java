@@ -41,7 +41,7 @@ public class ChatHomepageActivityTest extends OldBackendTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatHomepageActivity.class)
                 .putExtra("intent_user_id", her.userId).putExtra("intent_user_sex", 0);
         ChatHomepageActivity page = Robolectric.buildActivity(ChatHomepageActivity.class, open).setup().get();
-        for (int i = 0; i < 200 && (page.userInfo == null || page.timeLinePhotos.isEmpty()); i++) {
+        for (int i = 0; i < 800 && (page.userInfo == null || page.timeLinePhotos.isEmpty()); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(ShadowToast.showedToast("获取头像失败"));

@@ -48,7 +48,10 @@ public class FatesActivityTest extends OldBackendTest {
         OldProtocolStore.OldMatch match = store.addMatch(me, her);
 
         FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> {
+            View first = ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0);
+            return first != null && "小苏".equals(((TextView) first.findViewById(R.id.Ni_name)).getText().toString());
+        });
 
         View card = ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0);
         assertEquals("小苏", ((TextView) card.findViewById(R.id.Ni_name)).getText().toString());

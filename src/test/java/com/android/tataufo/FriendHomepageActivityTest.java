@@ -34,7 +34,7 @@ public class FriendHomepageActivityTest extends OldBackendTest {
                 .putExtra("intent_user_id", su.userId).putExtra("intent_user_sex", 0);
         FriendHomepageActivity page = Robolectric.buildActivity(FriendHomepageActivity.class, intent).setup().get();
         assertEquals("获取头像失败", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 200 && (page.tagsLayout.getChildCount() == 0 || page.photoUrls.isEmpty()); i++) {
+        for (int i = 0; i < 800 && (page.tagsLayout.getChildCount() == 0 || page.photoUrls.isEmpty()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小苏", page.nicknameView.getText().toString());

@@ -35,11 +35,11 @@ public class HisHomepageEditActivityTest extends OldBackendTest {
                 .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
                 .putExtra("intent_user_sex", 0);
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class, intent).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> page.repickButton.getVisibility() == View.VISIBLE);
         assertEquals("a fresh match may be repicked", View.VISIBLE, page.repickButton.getVisibility());
 
         page.likeButton.performClick();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> !page.likeButton.isEnabled());
         assertEquals(1, match.requestState);
         assertEquals(her.userId, match.seeUid);
         assertFalse(page.likeButton.isEnabled());

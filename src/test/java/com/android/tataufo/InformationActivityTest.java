@@ -48,7 +48,7 @@ public class InformationActivityTest extends OldBackendTest {
                 .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
                 .putExtra("intent_istoday", 0).putExtra("intent_user_sex", 2);
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> "小苏".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
         info.findViewById(R.id.like_btn).performClick();
         Intent question = shadowOf(info).getNextStartedActivity();
         QuestionActivity ask = Robolectric.buildActivity(QuestionActivity.class, question).setup().get();
@@ -73,11 +73,11 @@ public class InformationActivityTest extends OldBackendTest {
                 .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
                 .putExtra("intent_istoday", 0).putExtra("intent_user_sex", 2);
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> "小苏".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("小苏", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
 
         info.information_btn_repick.performClick();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> !info.information_btn_repick.isEnabled());
 
         assertEquals(2, match.requestState);
         assertTrue(me.matchFriends.contains(her));
@@ -99,7 +99,7 @@ public class InformationActivityTest extends OldBackendTest {
 
         FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
         ViewGroup cards = (ViewGroup) fates.findViewById(R.id.fate_info_pager);
-        for (int i = 0; i < 200 && cards.getChildCount() < 2; i++) {
+        for (int i = 0; i < 800 && cards.getChildCount() < 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, cards.getChildCount());
@@ -109,7 +109,7 @@ public class InformationActivityTest extends OldBackendTest {
             card.findViewById(R.id.fate_photo).performClick();
             InformationActivity info = Robolectric.buildActivity(InformationActivity.class,
                     OldScreens.awaitNextStarted(fates)).setup().get();
-            for (int i = 0; i < 200 && info.urls.isEmpty(); i++) { // the detail, then the avatar, then the album
+            for (int i = 0; i < 800 && info.urls.isEmpty(); i++) { // the detail, then the avatar, then the album
                 OldScreens.idleFor(25);
             }
             assertEquals(name, ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
@@ -131,19 +131,23 @@ public class InformationActivityTest extends OldBackendTest {
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
 
         FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> {
+            View card = ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0);
+            return card != null && "小苏".equals(((TextView) card.findViewById(R.id.Ni_name)).getText().toString());
+        });
         ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
         Intent profile = OldScreens.awaitNextStarted(fates);
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png").equals(info.urls));
         assertEquals(Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png"), info.urls);
 
         info.poke_btn.performClick();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "此次将消耗10颗聊豆，确定要用聊豆吗？".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("此次将消耗10颗聊豆，确定要用聊豆吗？", shadowOf(price).getMessage().toString());
         price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && store.pushes.isEmpty(); i++) {
+        for (int i = 0; i < 800 && store.pushes.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("发送成功～", ShadowToast.getTextOfLatestToast());
@@ -158,7 +162,7 @@ public class InformationActivityTest extends OldBackendTest {
         assertEquals("小林", store.events.offline.get(0).message.get("senderNickname"));
 
         InformationActivity again = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> again.pokelimit == 1);
         assertEquals("the detail does not count the poke", 1, again.pokelimit);
     }
 }

@@ -28,9 +28,7 @@ public class InformationChatActivityTest extends OldBackendTest {
     private InformationChatActivity open(long userId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationChatActivity.class)
                 .putExtra("intent_user_id", userId).putExtra("intent_user_sex", 2);
-        InformationChatActivity screen = Robolectric.buildActivity(InformationChatActivity.class, intent).setup().get();
-        OldScreens.idleFor(1000);
-        return screen;
+        return Robolectric.buildActivity(InformationChatActivity.class, intent).setup().get();
     }
 
     @Test
@@ -40,9 +38,11 @@ public class InformationChatActivityTest extends OldBackendTest {
         her.university = "江南大学";
 
         open(99999);
+        OldScreens.waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 
         InformationChatActivity screen = open(her.userId);
+        OldScreens.waitUntil(() -> "小苏".equals(((TextView) screen.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("小苏", ((TextView) screen.findViewById(R.id.nickname)).getText().toString());
         assertEquals("江南大学", ((TextView) screen.findViewById(R.id.school)).getText().toString());
 

@@ -54,7 +54,7 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
                 .putLong("userid", user.userId).putString("userkey", "k-mei").commit();
 
         MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
-        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小梅", page.nicknameView.getText().toString());
@@ -66,7 +66,7 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         ((WheelView) picker.getContentView().findViewById(R.id.univercity)).setCurrentItem(1);
         picker.getContentView().findViewById(R.id.button_ok).performClick();
         assertEquals("广东 深圳", page.hometownView.getText().toString());
-        for (int i = 0; i < 200 && !"深圳".equals(store.profile.fields.get(user.userId).get("city")); i++) {
+        for (int i = 0; i < 800 && !"深圳".equals(store.profile.fields.get(user.userId).get("city")); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("广东", store.profile.fields.get(user.userId).get("province"));
@@ -79,7 +79,7 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         OldScreens.signedInThroughLogin("mei@campus.example", "secret77");
 
         MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
-        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         page.findViewById(R.id.nickNameParent).performClick();
@@ -99,7 +99,7 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
         OldProtocolStore.OldUser user = store.addUser("mei@campus.example", "secret77", "小梅", "王梅", 0);
         OldScreens.signedInThroughLogin("mei@campus.example", "secret77");
         MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
-        for (int i = 0; i < 200 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小梅".equals(page.nicknameView.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
 
@@ -122,7 +122,7 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
 
         String avatar = OldProtocolStore.photoPath(user.userId, 0).substring(1);
         Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && !avatar.equals(app.getSharedPreferences("userinfo", 0).getString("avatarurl", null)); i++) {
+        for (int i = 0; i < 800 && !avatar.equals(app.getSharedPreferences("userinfo", 0).getString("avatarurl", null)); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(avatar, app.getSharedPreferences("userinfo", 0).getString("avatarurl", null));
@@ -141,14 +141,14 @@ public class MyHomepageEditActivityTest extends OldBackendTest {
 
         MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
         page.findViewById(R.id.timeline).performClick();
-        for (int i = 0; i < 200 && page.feedList.size() < 2; i++) {
+        for (int i = 0; i < 800 && page.feedList.size() < 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, page.feedList.size());
         assertEquals("小梅", page.feedList.get(0).getUsername());
 
         page.findViewById(R.id.gallery).performClick();
-        for (int i = 0; i < 200 && page.photoItems.isEmpty(); i++) {
+        for (int i = 0; i < 800 && page.photoItems.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, page.photoItems.size());

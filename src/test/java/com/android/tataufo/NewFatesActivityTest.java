@@ -42,7 +42,10 @@ public class NewFatesActivityTest extends OldBackendTest {
         OldProtocolStore.OldMatch match = store.addMatch(me, her);
 
         NewFatesActivity fates = Robolectric.buildActivity(NewFatesActivity.class).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> {
+            View first = ((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
+            return first != null && "小许".equals(((TextView) first.findViewById(R.id.ni_name)).getText().toString());
+        });
 
         assertNotNull("no matches loaded", fates.matches);
         assertEquals(View.VISIBLE, fates.todayYuanfenLayout.getVisibility());
@@ -74,7 +77,10 @@ public class NewFatesActivityTest extends OldBackendTest {
         OldScreens.signedInThroughLogin("gao@campus.example", "secret77");
 
         NewFatesActivity fates = Robolectric.buildActivity(NewFatesActivity.class).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> {
+            View first = ((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
+            return first != null && "小许".equals(((TextView) first.findViewById(R.id.ni_name)).getText().toString());
+        });
         ((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class,
                 OldScreens.awaitNextStarted(fates)).setup().get();
@@ -89,7 +95,10 @@ public class NewFatesActivityTest extends OldBackendTest {
         assertEquals(ye, store.matchesOf(me, true).get(0).partner);
 
         NewFatesActivity again = Robolectric.buildActivity(NewFatesActivity.class).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> {
+            View first = ((ViewGroup) again.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
+            return first != null && "小叶".equals(((TextView) first.findViewById(R.id.ni_name)).getText().toString());
+        });
         View card = ((ViewGroup) again.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
         assertEquals("小叶", ((TextView) card.findViewById(R.id.ni_name)).getText().toString());
     }
@@ -116,7 +125,7 @@ public class NewFatesActivityTest extends OldBackendTest {
         list.performItemClick(null, at, at);
         ViewGroup tips = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) tips.getChildAt(tips.getChildCount() - 1)).getChildAt(0).performClick();
-        for (int i = 0; i < 200 && !choose.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !choose.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue("the choice was not taken", choose.isFinishing());

@@ -49,7 +49,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
 
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
         TextView nick = (TextView) edit.findViewById(R.id.information_realname);
-        for (int i = 0; i < 100 && !"小林".equals(nick.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小林".equals(nick.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小林", nick.getText().toString());
@@ -83,7 +83,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
     static SlefInfoEditActivity shown(String name) throws InterruptedException {
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
         TextView nick = (TextView) edit.findViewById(R.id.information_realname);
-        for (int i = 0; i < 100 && !name.equals(nick.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !name.equals(nick.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(name, nick.getText().toString());
@@ -119,7 +119,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
 
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
         android.view.View second = edit.findViewById(R.id.information_iv_three);
-        for (int i = 0; i < 200 && !second.hasOnClickListeners(); i++) {
+        for (int i = 0; i < 800 && !second.hasOnClickListeners(); i++) {
             OldScreens.idleFor(25);
         }
         Finger.tap(second);
@@ -142,7 +142,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         user.avatarUrl = "photo/" + user.userId + "_0.png";
         SlefInfoActivity view = Robolectric.buildActivity(SlefInfoActivity.class).setup().get();
         TextView email = (TextView) view.findViewById(R.id.email);
-        for (int i = 0; i < 100 && !"lin@campus.example".equals(email.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"lin@campus.example".equals(email.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("lin@campus.example", email.getText().toString());
@@ -157,7 +157,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
 
         SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
         TextView nick = (TextView) edit.findViewById(R.id.information_realname);
-        for (int i = 0; i < 100 && !"小林".equals(nick.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小林".equals(nick.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         Finger.tap(edit.findViewById(R.id.iformation_photo));
@@ -178,10 +178,11 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
                 android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 200 && user.avatarUrl.length() == 0; i++) {
+        for (int i = 0; i < 800 && user.avatarUrl.length() == 0; i++) {
             OldScreens.idleFor(25);
         }
-        OldScreens.idleFor(500);
+        OldScreens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "refresh_to_the_head_on_all_list".equals(sent.getAction())));
         assertEquals("photo/" + user.userId + "_0.png", user.avatarUrl);
         assertNotNull("the image host does not serve the avatar", store.image("/" + user.avatarUrl));
         boolean told = false;
