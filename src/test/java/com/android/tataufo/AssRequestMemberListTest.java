@@ -45,7 +45,7 @@ public class AssRequestMemberListTest extends OldBackendTest {
         ListView stale = (ListView) before.findViewById(R.id.ass_notice_list);
         AssRequestMemberList screen = Robolectric.buildActivity(AssRequestMemberList.class, intent).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.ass_notice_list);
-        for (int i = 0; i < 200 && (list.getCount() == 0 || stale.getCount() == 0); i++) {
+        for (int i = 0; i < 800 && (list.getCount() == 0 || stale.getCount() == 0); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, list.getCount());
@@ -54,7 +54,7 @@ public class AssRequestMemberListTest extends OldBackendTest {
         assertEquals("喜欢拍照", ((TextView) row.findViewById(R.id.request_reason)).getText().toString());
 
         row.findViewById(R.id.request_accept).performClick();
-        for (int i = 0; i < 200 && list.getCount() > 0; i++) {
+        for (int i = 0; i < 800 && list.getCount() > 0; i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(club.members.contains(su));
@@ -63,7 +63,7 @@ public class AssRequestMemberListTest extends OldBackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_tips).getVisibility());
 
         stale.getAdapter().getView(0, null, stale).findViewById(R.id.request_refuse).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 800 && !"该申请已处理".equals(ShadowToast.getTextOfLatestToast()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());

@@ -50,13 +50,14 @@ public class AssocDetailActivityTest extends OldBackendTest {
                 .putExtra("curAssociation", shown);
 
         AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, intent).setup().get();
-        OldScreens.idleFor(1500);
         ListView list = (ListView) screen.findViewById(R.id.association_detail);
+        OldScreens.waitUntil(() -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof SigNewsModel
+                && "周六外拍，西湖见".equals(((SigNewsModel) list.getItemAtPosition(list.getHeaderViewsCount())).getContent()));
         assertEquals("周六外拍，西湖见", ((SigNewsModel) list.getItemAtPosition(list.getHeaderViewsCount())).getContent());
 
         // Not a member (yet): the server refuses the check-in and the button is offered again.
         screen.findViewById(R.id.assocFace_check_in).performClick();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> "签到失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(club.checkIns.get(me.userId));
         assertEquals("签到失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getString(R.string.assoc_check_in),
@@ -64,7 +65,8 @@ public class AssocDetailActivityTest extends OldBackendTest {
 
         club.members.add(me);
         screen.findViewById(R.id.assocFace_check_in).performClick();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> screen.getString(R.string.assoc_check_in_detail).equals(
+                ((TextView) screen.findViewById(R.id.assocFace_check_in_txt)).getText().toString()));
         assertNotNull("no check-in recorded", club.checkIns.get(me.userId));
         assertEquals(1, club.checkIns.get(me.userId).size());
         assertEquals(screen.getString(R.string.assoc_check_in_detail),
@@ -91,13 +93,13 @@ public class AssocDetailActivityTest extends OldBackendTest {
 
         AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
-        OldScreens.idleFor(1500);
         ListView list = (ListView) screen.findViewById(R.id.association_detail);
+        OldScreens.waitUntil(() -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof SigNewsModel);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent open = OldScreens.awaitNextStarted(screen);
         assertEquals(SigNewsDetailActivity.class.getName(), open.getComponent().getClassName());
         SigNewsDetailActivity post = Robolectric.buildActivity(SigNewsDetailActivity.class, open).setup().get();
-        OldScreens.idleFor(500);
+        OldScreens.waitUntil(() -> "周六外拍，西湖见".equals(((TextView) post.findViewById(R.id.poster_words)).getText().toString()));
         assertEquals("周六外拍，西湖见", ((TextView) post.findViewById(R.id.poster_words)).getText().toString());
     }
 }

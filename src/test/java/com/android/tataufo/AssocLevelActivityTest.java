@@ -41,7 +41,8 @@ public class AssocLevelActivityTest extends OldBackendTest {
                 .putExtra("sigId", String.valueOf(club.id));
 
         AssocLevelActivity screen = Robolectric.buildActivity(AssocLevelActivity.class, intent).setup().get();
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> (screen.getString(R.string.level_prefix) + 1).equals(((TextView) screen.findViewById(R.id.cur_lev)).getText().toString())
+                && (screen.getString(R.string.number_prefix) + "2 ").equals(((TextView) screen.findViewById(R.id.my_ranking)).getText().toString()));
 
         assertEquals(screen.getString(R.string.level_prefix) + 1, ((TextView) screen.findViewById(R.id.cur_lev)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.assoc_active)).getText().toString().endsWith("3"));

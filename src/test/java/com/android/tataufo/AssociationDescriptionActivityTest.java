@@ -51,7 +51,7 @@ public class AssociationDescriptionActivityTest extends OldBackendTest {
 
         input.setText("每周六一起去湖边拍照");
         title.getRightButton().performClick();
-        OldScreens.idleFor(800);
+        OldScreens.waitUntil(() -> screen.isFinishing());
         assertEquals("每周六一起去湖边拍照", club.description);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -41,7 +41,7 @@ public class AssociationJoinRequestTest extends OldBackendTest {
 
         ((android.widget.EditText) screen.findViewById(R.id.why_join)).setText("喜欢拍照");
         screen.findViewById(R.id.submit_button).performClick();
-        OldScreens.idleFor(800);
+        OldScreens.waitUntil(() -> screen.isFinishing());
         assertTrue(club.applicants.contains(me));
         assertEquals("喜欢拍照", club.reasons.get(me.userId));
         assertTrue(screen.isFinishing());
@@ -56,13 +56,13 @@ public class AssociationJoinRequestTest extends OldBackendTest {
 
         AssociationCancelRequest screen = Robolectric.buildActivity(AssociationCancelRequest.class, intent).setup().get();
         screen.findViewById(R.id.quit_the_ass).performClick();
-        OldScreens.idleFor(800);
+        OldScreens.waitUntil(() -> "没有待处理的加入申请".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("没有待处理的加入申请", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         club.applicants.add(me);
         screen.findViewById(R.id.quit_the_ass).performClick();
-        OldScreens.idleFor(800);
+        OldScreens.waitUntil(() -> screen.isFinishing());
         assertTrue("the request is still pending", club.applicants.isEmpty());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

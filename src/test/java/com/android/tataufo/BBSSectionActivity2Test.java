@@ -57,15 +57,16 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         forum.name = "校园";
         BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
                 new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(forum))).setup().get();
-        for (int i = 0; i < 200 && store.events.threads.size() < 2; i++) {
+        for (int i = 0; i < 800 && store.events.threads.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertEquals(2, store.events.threads.size());
         assertEquals("离线时写的帖子", store.events.threads.get(0).title);
+        OldScreens.waitUntil(() -> new RequestDBManager().getRequestByActivity("BBSActivity").size() == 0);
         assertEquals(0, new RequestDBManager().getRequestByActivity("BBSActivity").size());
         assertEquals("校园", section.titleBar.getTitleText());
-        for (int i = 0; i < 200 && section.posts.size() < 2; i++) {
+        for (int i = 0; i < 800 && section.posts.size() < 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, section.posts.size());
@@ -97,7 +98,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         ((EditText) editor.findViewById(R.id.discussion_pub_title)).setText("周末一起自习");
         ((EditText) editor.findViewById(R.id.discussion_pub_content)).setText("三楼靠窗");
         editor.findViewById(R.id.discussionTitle).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !editor.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(editor.isFinishing());
@@ -120,7 +121,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         store.account.proofs.put(me.userId, "/proof/" + me.userId + ".png");
         Robolectric.buildActivity(MyHomepageEditActivity.class).setup();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
-        for (int i = 0; i < 200 && prefs.getInt("verify", -1) != 1; i++) {
+        for (int i = 0; i < 800 && prefs.getInt("verify", -1) != 1; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, prefs.getInt("verify", -1));
@@ -132,7 +133,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
                 new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(campus()))).setup().get();
         ListView list = (ListView) section.findViewById(R.id.mList);
-        for (int i = 0; i < 200 && section.posts.isEmpty(); i++) {
+        for (int i = 0; i < 800 && section.posts.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
         int row = list.getHeaderViewsCount();
@@ -169,7 +170,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         actions.findViewById(R.id.textView3).performClick();
         shadowOf(detail).receiveResult(sheet, Activity.RESULT_OK, shadowOf(actions).getResultIntent());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && OldEventsTest.rows(replies).getCount() > 21; i++) {
+        for (int i = 0; i < 800 && OldEventsTest.rows(replies).getCount() > 21; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(21, OldEventsTest.rows(replies).getCount());
@@ -177,7 +178,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
 
         detail.findViewById(R.id.poster_like_icon).performClick();
         OldEventStore.ForumPost own = store.events.posts.get(0);
-        for (int i = 0; i < 200 && !own.likedBy.contains(me.userId); i++) {
+        for (int i = 0; i < 800 && !own.likedBy.contains(me.userId); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(own.likedBy.contains(me.userId));

@@ -39,7 +39,7 @@ public class ImageActivityTest extends OldBackendTest {
                 .putExtra("ImageUrl", "http://img.campus.example/photo/big/1001_1.png");
         ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, start).setup().get();
         ImageView view = (ImageView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 800 && view.getDrawable() == null; i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
@@ -60,9 +60,8 @@ public class ImageActivityTest extends OldBackendTest {
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
 
         preview.findViewById(R.id.save_btn).performClick();
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
-            OldScreens.idleFor(25);
-        }
+        OldScreens.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("图片已保存到 "));
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片已保存到 "));
         java.io.File dir = new java.io.File(toast.substring("图片已保存到 ".length()));

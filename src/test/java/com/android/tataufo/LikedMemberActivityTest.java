@@ -38,7 +38,7 @@ public class LikedMemberActivityTest extends OldBackendTest {
                 .putExtra("sigActivityId", "77").putExtra("isSigLike", true).putExtra("isFromDiscussion", true);
 
         LikedMemberActivity screen = Robolectric.buildActivity(LikedMemberActivity.class, intent).setup().get();
-        OldScreens.idleFor(800);
+        OldScreens.waitUntil(() -> screen.likeUsers.size() == 20);
         assertEquals(20, screen.likeUsers.size());
         assertEquals("同学0", screen.likeUsers.get(0).getUsername());
         assertFalse(screen.loadedAll);

@@ -90,7 +90,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 200 && screen.coverUrl.length() == 0; i++) {
+        for (int i = 0; i < 800 && screen.coverUrl.length() == 0; i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(screen.coverUrl.length() > 0);
@@ -98,7 +98,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         ((EditText) screen.findViewById(R.id.create_assoc_intro)).setText("一起拍照，一起出游");
         screen.findViewById(R.id.modify_assoc_submit).performClick();
         // until the screen has fetched the association again after the submit (none left in flight for the next test)
-        for (int i = 0; i < 200 && (shadowOf(screen).getResultIntent() == null || !"一起拍照，一起出游".equals(((Association)
+        for (int i = 0; i < 800 && (shadowOf(screen).getResultIntent() == null || !"一起拍照，一起出游".equals(((Association)
                 shadowOf(screen).getResultIntent().getSerializableExtra("curAssociation")).getDescription())); i++) {
             OldScreens.idleFor(25);
         }
@@ -114,7 +114,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         screen.findViewById(R.id.cacel_assoc_submit).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(screen.isFinishing());
@@ -129,7 +129,7 @@ public class ModifyAssociationActivityTest extends OldBackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssocDetailActivity.class)
                 .putExtra("curAssociation", shown);
         AssocDetailActivity page = Robolectric.buildActivity(AssocDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && page.association.getPermission() != 1; i++) {
+        for (int i = 0; i < 800 && page.association.getPermission() != 1; i++) {
             OldScreens.idleFor(25);
         }
         page.findViewById(R.id.btn_rightbtn).performClick();

@@ -31,9 +31,8 @@ public class MyAssociationActivityTest extends OldBackendTest {
         store.assoc.add("围棋社");
 
         MyAssociationActivity screen = Robolectric.buildActivity(MyAssociationActivity.class).setup().get();
-        OldScreens.idleFor(1500);
-
         ListView list = (ListView) screen.findViewById(R.id.my_association_list);
+        OldScreens.waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 1);
         assertEquals(1, list.getCount() - list.getFooterViewsCount());
         assertEquals("摄影社", ((Association) list.getItemAtPosition(0)).getName());
 

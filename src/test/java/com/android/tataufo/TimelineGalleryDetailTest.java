@@ -56,7 +56,7 @@ public class TimelineGalleryDetailTest extends OldBackendTest {
                 .putLong("userid", user.userId).putString("userkey", "k-mei").commit();
         MyHomepageEditActivity page = Robolectric.buildActivity(MyHomepageEditActivity.class).setup().get();
         page.findViewById(R.id.gallery).performClick();
-        for (int i = 0; i < 200 && page.photoItems.size() < 2; i++) {
+        for (int i = 0; i < 800 && page.photoItems.size() < 2; i++) {
             OldScreens.idleFor(25);
         }
 

@@ -14,6 +14,7 @@ import com.android.tataufo.AssocDetailActivity;
 import com.android.tataufo.EditTagActivity;
 import com.android.tataufo.FatesActivityTest;
 import com.android.tataufo.OldBackendTest;
+import com.android.tataufo.OldScreens;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
 import com.talsavan.telvara.backend.OldAssocStore;
@@ -53,8 +54,8 @@ public class AssociationMainActivityTest extends OldBackendTest {
         store.assoc.add("篮球队").category = 2;
 
         AssociationMainActivity main = Robolectric.buildActivity(AssociationMainActivity.class).setup().get();
-        idleFor(1500);
         GridView grid = (GridView) main.findViewById(R.id.organ_grid);
+        OldScreens.waitUntil(() -> grid.getCount() == 2);
         assertEquals(2, grid.getCount());
         grid.performItemClick(null, 0, 0);
         Intent toList = next(main);
@@ -62,20 +63,21 @@ public class AssociationMainActivityTest extends OldBackendTest {
         assertEquals("文艺", ((AssociationCategory) toList.getSerializableExtra("currentCate")).getName());
 
         AssociationListActivity list = Robolectric.buildActivity(AssociationListActivity.class, toList).setup().get();
-        idleFor(1500);
         ListView rows = (ListView) list.findViewById(R.id.associationList);
+        OldScreens.waitUntil(() -> rows.getAdapter().getItem(1) instanceof Association && list.associationsTab0.size() == 1);
         assertEquals("摄影社", ((Association) rows.getAdapter().getItem(1)).getName());
         assertEquals(1, list.associationsTab0.size());
 
         ((RadioButton) list.findViewById(R.id.radio_button2)).setChecked(true);
-        idleFor(1500);
+        OldScreens.waitUntil(() -> list.associationsTab1.size() == 1);
         assertEquals(1, list.associationsTab1.size());
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent toDetail = next(list);
         assertEquals(AssocDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
         AssocDetailActivity detail = Robolectric.buildActivity(AssocDetailActivity.class, toDetail).setup().get();
-        idleFor(1500);
+        OldScreens.waitUntil(() -> "合唱团".equals(((TextView) detail.findViewById(R.id.title_text)).getText().toString())
+                && detail.getString(R.string.apply_to_join_sig).equals(((TextView) detail.findViewById(R.id.apply_to_join)).getText().toString()));
         assertEquals("合唱团", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(detail.getString(R.string.apply_to_join_sig),
                 ((TextView) detail.findViewById(R.id.apply_to_join)).getText().toString());
@@ -87,7 +89,7 @@ public class AssociationMainActivityTest extends OldBackendTest {
         store.assoc.categories.put(1, "文艺");
         AssociationMainActivity main = Robolectric.buildActivity(AssociationMainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.organ_grid);
-        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
+        for (int i = 0; i < 800 && grid.getCount() == 0; i++) {
             idleFor(25);
         }
         main.findViewById(R.id.assoc_main_create).performClick();
@@ -100,7 +102,7 @@ public class AssociationMainActivityTest extends OldBackendTest {
         ((CheckBox) common.getChildAt(6)).performClick();
         assertEquals("摄影", ((CheckBox) common.getChildAt(6)).getText().toString());
         edit.findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 200 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !edit.isFinishing(); i++) {
             idleFor(25);
         }
         // the association's tags come back to the create screen, not into the user's own profile
@@ -113,7 +115,7 @@ public class AssociationMainActivityTest extends OldBackendTest {
     }
 
     private static Intent next(android.app.Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
