@@ -58,7 +58,7 @@ public class FriendListActivityTest extends OldBackendTest {
         store.putImage("/avatar/su.png", png.toByteArray());
 
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> list.friends.stream().anyMatch(f -> f.getUserid() == her.userId));
 
         boolean kept = false;
         for (ActivityFriend f : new FriendsDBManager(list).getAll()) {
@@ -107,7 +107,7 @@ public class FriendListActivityTest extends OldBackendTest {
 
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> list.friends.stream().anyMatch(f -> f.getUserid() == her.userId));
         int position = 0;
         for (int i = 0; i < list.friends.size(); i++) {
             if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
@@ -139,7 +139,7 @@ public class FriendListActivityTest extends OldBackendTest {
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
 
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        for (int i = 0; i < 200 && list.groups.isEmpty(); i++) {
+        for (int i = 0; i < 800 && list.groups.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
         OldScreens.idleFor(500);

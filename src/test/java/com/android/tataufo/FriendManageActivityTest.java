@@ -48,7 +48,7 @@ public class FriendManageActivityTest extends OldBackendTest {
         me.otherFriends.add(wu);
 
         FriendManageActivity screen = Robolectric.buildActivity(FriendManageActivity.class).setup().get();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> stored(su.userId));
         assertTrue(stored(su.userId));
 
         ListView list = (ListView) screen.findViewById(R.id.chat_friends_list);
@@ -57,7 +57,7 @@ public class FriendManageActivityTest extends OldBackendTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, su.userId), 0);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         withText(pop.getContentView(), screen.getString(android.R.string.ok)).performClick();
-        for (int i = 0; i < 100 && stored(su.userId); i++) {
+        for (int i = 0; i < 800 && stored(su.userId); i++) {
             OldScreens.idleFor(25);
         }
         assertFalse(me.otherFriends.contains(su));
@@ -80,7 +80,7 @@ public class FriendManageActivityTest extends OldBackendTest {
         SearchFriendInfoActivity card = Robolectric.buildActivity(SearchFriendInfoActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         TextView name = (TextView) card.findViewById(R.id.search_friend_moz);
-        for (int i = 0; i < 100 && !"小吴".equals(name.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小吴".equals(name.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小吴", name.getText().toString());

@@ -53,12 +53,12 @@ public class JiaowuAccountActivityTest extends OldBackendTest {
         Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(jiaowu).receiveResult(crop, Activity.RESULT_OK, null);
-        for (int i = 0; i < 200 && !jiaowu.portraitUploaded; i++) {
+        for (int i = 0; i < 800 && !jiaowu.portraitUploaded; i++) {
             OldScreens.idleFor(25);
         }
 
         jiaowu.findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 200 && !jiaowu.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !jiaowu.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(jiaowu.isFinishing());

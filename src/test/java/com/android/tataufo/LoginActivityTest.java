@@ -65,7 +65,7 @@ public class LoginActivityTest extends OldBackendTest {
 
         LoginActivity login = OldScreens.signIn("lin@campus.example", "secret77");
 
-        OldScreens.idleFor(1500);
+        OldScreens.waitUntil(() -> login.getString(R.string.login_failed_network).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login.getString(R.string.login_failed_network), ShadowToast.getTextOfLatestToast());
         assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
         assertFalse(UserSession.isLoggedIn(login));

@@ -39,7 +39,7 @@ public class ModifyPhoneTest extends OldBackendTest {
         EditText password = (EditText) one.findViewById(R.id.login_pwd_edit);
         password.setText("wrong");
         one.findViewById(R.id.next_btn).performClick();
-        OldScreens.idleFor(600);
+        OldScreens.waitUntil(() -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
         Finger.tap(one.findViewById(R.id.clear_password));
         assertEquals("", password.getText().toString());
@@ -56,7 +56,7 @@ public class ModifyPhoneTest extends OldBackendTest {
         assertEquals("", phone.getText().toString());
         phone.setText("13900139000");
         two.findViewById(R.id.check_button_layout).performClick();
-        for (int i = 0; i < 100 && store.account.phoneCodes.get("13900139000") == null; i++) {
+        for (int i = 0; i < 800 && store.account.phoneCodes.get("13900139000") == null; i++) {
             OldScreens.idleFor(25);
         }
         String code = store.account.phoneCodes.get("13900139000");

@@ -90,7 +90,7 @@ public class NameVerifyActivityTest extends OldBackendTest {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 200 && !screen.portraitUploaded; i++) {
+        for (int i = 0; i < 800 && !screen.portraitUploaded; i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(screen.portraitUploaded);

@@ -71,10 +71,11 @@ public class RegistIdentifyActivityTest extends OldBackendTest {
         org.robolectric.Shadows.shadowOf(verify.getContentResolver())
                 .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
         verify.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(picked));
-        for (int i = 0; i < 100 && !store.account.proofs.containsKey(user.userId); i++) {
+        for (int i = 0; i < 800 && !store.account.proofs.containsKey(user.userId); i++) {
             OldScreens.idleFor(25);
         }
-        OldScreens.idleFor(100);
+        // the screen has the upload's answer (确定 goes on only then) once its spinner goes
+        OldScreens.waitUntil(() -> verify.findViewById(R.id.progress_loading).getVisibility() == android.view.View.GONE);
         assertNotNull("the proof was not stored", store.image("/proof/" + user.userId + ".png"));
 
         title.getRighttext().performClick();

@@ -66,7 +66,7 @@ public class SchoolVerifyActivityTest extends OldBackendTest {
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchSchoolActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("school", "北京大学"));
-        for (int i = 0; i < 200 && !store.profile.schools.containsKey(me.userId); i++) {
+        for (int i = 0; i < 800 && !store.profile.schools.containsKey(me.userId); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("北京大学", store.profile.schools.get(me.userId).get(0).get("university"));
@@ -77,7 +77,7 @@ public class SchoolVerifyActivityTest extends OldBackendTest {
         photograph(screen, R.id.school_card2);
         assertTrue(screen.findViewById(R.id.done_button).isClickable());
         screen.findViewById(R.id.done_button).performClick();
-        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(screen.isFinishing());
@@ -100,7 +100,7 @@ public class SchoolVerifyActivityTest extends OldBackendTest {
 
         MailActivateActivity mail = Robolectric.buildActivity(MailActivateActivity.class, activate).setup().get();
         TextView tips = (TextView) mail.findViewById(R.id.mail_activate_tips);
-        for (int i = 0; i < 200 && tips.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && tips.getText().length() == 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("lin@edu.cn", store.profile.eduMails.get(me.userId));

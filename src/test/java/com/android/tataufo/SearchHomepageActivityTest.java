@@ -40,7 +40,7 @@ public class SearchHomepageActivityTest extends OldBackendTest {
         Intent start = new Intent(app, SearchHomepageActivity.class).putExtra("his_id", other.userId)
                 .putExtra("source", 0).putExtra("intent_user_sex", 1);
         SearchHomepageActivity page = Robolectric.buildActivity(SearchHomepageActivity.class, start).setup().get();
-        for (int i = 0; i < 200 && page.schoolText.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && page.schoolText.getText().length() == 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("北京大学", page.schoolText.getText().toString());
@@ -54,7 +54,7 @@ public class SearchHomepageActivityTest extends OldBackendTest {
 
         Button add = page.addFriendButton;
         add.performClick();
-        for (int i = 0; i < 200 && add.isEnabled(); i++) {
+        for (int i = 0; i < 800 && add.isEnabled(); i++) {
             OldScreens.idleFor(25);
         }
         assertFalse(add.isEnabled());

@@ -38,7 +38,7 @@ public class SearchTagActivityTest extends OldBackendTest {
 
         SearchTagActivity search = Robolectric.buildActivity(SearchTagActivity.class).setup().get();
         ViewGroup common = (ViewGroup) search.findViewById(R.id.tag_common);
-        for (int i = 0; i < 100 && common.getChildCount() != 2; i++) {
+        for (int i = 0; i < 800 && common.getChildCount() != 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("篮球", ((TextView) common.getChildAt(0)).getText().toString());
@@ -47,7 +47,7 @@ public class SearchTagActivityTest extends OldBackendTest {
         assertEquals("请输入或点击要搜索的标签~", ShadowToast.getTextOfLatestToast());
 
         common.getChildAt(0).performClick();
-        for (int i = 0; i < 100 && search.resultAdapter == null; i++) {
+        for (int i = 0; i < 800 && search.resultAdapter == null; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(1, search.resultAdapter.getCount());

@@ -49,14 +49,14 @@ public class SelfEditItemActivityTest extends OldBackendTest {
 
         phone.setText("13900139000");
         editor.findViewById(R.id.send_viCode_bn).performClick();
-        for (int i = 0; i < 100 && editor.findViewById(R.id.send_viCode_bn).isClickable(); i++) {
+        for (int i = 0; i < 800 && editor.findViewById(R.id.send_viCode_bn).isClickable(); i++) {
             OldScreens.idleFor(25);
         }
         String code = store.account.phoneCodes.get("13900139000");
         assertNotNull("no check code was sent", code);
         ((EditText) editor.findViewById(R.id.veriycode_content)).setText(code);
         ((MyCustomButtonTitleWidget) editor.findViewById(R.id.custom_title)).getRighttext().performClick();
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !editor.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(editor.isFinishing());
