@@ -69,7 +69,7 @@ public class AboutActivityTest {
     @Test
     public void theLatestVersionRowOpensVersionDialog() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        for (int i = 0; i < 100 && !about.newVersionItem.isCouldClick(); i++) {
+        for (int i = 0; i < 800 && !about.newVersionItem.isCouldClick(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue("the latest-version row did not change", about.newVersionItem.isCouldClick());

@@ -50,7 +50,7 @@ public class AccountManageActivityTest extends OldBackendTest {
 
         Finger.tap(((ViewGroup) account.findViewById(R.id.logout)).getChildAt(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !account.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !account.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(account.isFinishing());

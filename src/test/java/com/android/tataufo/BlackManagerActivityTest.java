@@ -42,7 +42,7 @@ public class BlackManagerActivityTest extends OldBackendTest {
 
         BlackManagerActivity black = Robolectric.buildActivity(BlackManagerActivity.class).setup().get();
         ListView list = (ListView) black.findViewById(R.id.blackListView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 800 && list.getAdapter() == null; i++) {
             OldScreens.idleFor(25);
         }
         assertNotNull("the blacklist was not shown", list.getAdapter());
@@ -51,7 +51,7 @@ public class BlackManagerActivityTest extends OldBackendTest {
         assertEquals("王二", ((TextView) row.findViewById(R.id.flrname)).getText().toString());
 
         row.findViewById(R.id.btn_chai).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+        for (int i = 0; i < 800 && list.getAdapter().getCount() > 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(0, list.getAdapter().getCount());

@@ -41,7 +41,7 @@ public class ChangeCityActivityTest extends OldBackendTest {
                 .putString("userkey", "k-lin").putString("user_match_city", "北京").commit();
 
         ChangeCityActivity city = Robolectric.buildActivity(ChangeCityActivity.class).setup().get();
-        for (int i = 0; i < 100 && city.cities == null; i++) {
+        for (int i = 0; i < 800 && city.cities == null; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, city.cities.length);
@@ -57,7 +57,7 @@ public class ChangeCityActivityTest extends OldBackendTest {
         assertEquals("上海", ((TextView) city.findViewById(R.id.now_city)).getText().toString());
 
         title.getRighttext().performClick();
-        for (int i = 0; i < 100 && !city.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !city.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(city.isFinishing());

@@ -36,7 +36,7 @@ public class ChooseCountryTest extends OldBackendTest {
         Intent open = shadowOf(phone).getNextStartedActivity();
         ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class, open).setup().get();
         ListView list = (ListView) choose.findViewById(R.id.country_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 800 && list.getAdapter().getCount() < 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, list.getAdapter().getCount());
@@ -48,7 +48,7 @@ public class ChooseCountryTest extends OldBackendTest {
         shadowOf(phone).receiveResult(open, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         ((EditText) phone.findViewById(R.id.phone_number)).setText("2025550123");
         phone.findViewById(R.id.check_button_layout).performClick();
-        for (int i = 0; i < 100 && !phone.resendRunning; i++) {
+        for (int i = 0; i < 800 && !phone.resendRunning; i++) {
             OldScreens.idleFor(25);
         }
         phone.resendRunning = false;

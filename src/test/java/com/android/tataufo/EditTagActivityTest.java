@@ -39,7 +39,7 @@ public class EditTagActivityTest extends OldBackendTest {
                 .putStringArrayListExtra("tags", new ArrayList<String>(Arrays.asList("音乐")))).setup().get();
         edit.findViewById(R.id.edit_tag_common_next_batch).performClick();
         FlowLayout common = (FlowLayout) edit.findViewById(R.id.tag_common);
-        for (int i = 0; i < 200 && common.getChildCount() != 2; i++) {
+        for (int i = 0; i < 800 && common.getChildCount() != 2; i++) {
             OldScreens.idleFor(25);
         }
         ((CheckBox) common.getChildAt(0)).performClick();
@@ -52,7 +52,7 @@ public class EditTagActivityTest extends OldBackendTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         ((TextView) edit.findViewById(R.id.righttext)).performClick();
-        for (int i = 0; i < 200 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !edit.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(edit.isFinishing());

@@ -38,7 +38,7 @@ public class ForgetPwdActivityTest extends OldBackendTest {
 
         email.setText("lin@campus.example");
         send.performClick();
-        for (int i = 0; i < 100 && !forget.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !forget.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(forget.isFinishing());

@@ -63,9 +63,9 @@ public class FriendChooserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendChooserActivity.class)
                 .putExtra("numlimit", 1);
         FriendChooserActivity chooser = Robolectric.buildActivity(FriendChooserActivity.class, intent).setup().get();
-        OldScreens.idleFor(1500);
 
         ListView list = (ListView) chooser.findViewById(R.id.my_friend_list);
+        OldScreens.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         ((CheckBox) list.getAdapter().getView(0, null, list)).setChecked(true);
         CheckBox second = (CheckBox) list.getAdapter().getView(1, null, list);

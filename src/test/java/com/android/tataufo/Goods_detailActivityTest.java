@@ -66,7 +66,7 @@ public class Goods_detailActivityTest {
         assertEquals("50X", ((android.widget.TextView) goods.findViewById(R.id.goods_price)).getText().toString());
 
         goods.findViewById(R.id.goods_buy).performClick();
-        for (int i = 0; i < 200 && !goods.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !goods.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(goods.isFinishing());

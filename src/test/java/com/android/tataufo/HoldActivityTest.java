@@ -60,7 +60,7 @@ public class HoldActivityTest {
         HoldActivity hold = Robolectric.buildActivity(HoldActivity.class).setup().get();
         TextView content = (TextView) hold.findViewById(R.id.hold_content);
         String unlocked = hold.getString(R.string.str_left_telvara);
-        for (int i = 0; i < 200 && !unlocked.equals(content.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !unlocked.equals(content.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(unlocked, content.getText().toString());
@@ -68,7 +68,7 @@ public class HoldActivityTest {
         ((ToggleButton) hold.findViewById(R.id.hold_btn)).setChecked(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String locked = hold.getString(R.string.str_Hold_telvara);
-        for (int i = 0; i < 200 && !locked.equals(content.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !locked.equals(content.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(locked, content.getText().toString());

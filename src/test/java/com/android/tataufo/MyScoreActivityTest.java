@@ -41,7 +41,7 @@ public class MyScoreActivityTest extends OldBackendTest {
 
         MyScoreActivity screen = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OldScreens.idleFor(1000);
+        OldScreens.waitUntil(() -> "90分".equals(((TextView) screen.findViewById(R.id.myscore_tvs1)).getText().toString()));
 
         assertEquals("90分", ((TextView) screen.findViewById(R.id.myscore_tvs1)).getText().toString());
         assertEquals("2026-12-15", ((TextView) screen.findViewById(R.id.myscore_tv1)).getText().toString());

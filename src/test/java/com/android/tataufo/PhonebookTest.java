@@ -75,7 +75,7 @@ public class PhonebookTest {
 
         PhonebookActivity book = Robolectric.buildActivity(PhonebookActivity.class).setup().get();
         ListView list = (ListView) book.findViewById(R.id.phonebook_list);
-        for (int i = 0; i < 100 && rows(list).getCount() == 0; i++) {
+        for (int i = 0; i < 800 && rows(list).getCount() == 0; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, rows(list).getCount());

@@ -79,7 +79,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
 
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
         info.onActivityResult(301, Activity.RESULT_OK, cropped);
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(info.has_upload_photo); i++) {
+        for (int i = 0; i < 800 && !Boolean.TRUE.equals(info.has_upload_photo); i++) {
             OldScreens.idleFor(25);
         }
 

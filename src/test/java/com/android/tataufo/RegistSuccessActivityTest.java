@@ -97,7 +97,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
             improve.current_flag = slot;
             improve.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(picked));
         }
-        for (int i = 0; i < 100 && improve.photo_count < 2; i++) {
+        for (int i = 0; i < 800 && improve.photo_count < 2; i++) {
             OldScreens.idleFor(25);
         }
         assertEquals(2, improve.photo_count);

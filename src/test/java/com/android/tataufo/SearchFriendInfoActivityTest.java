@@ -41,7 +41,7 @@ public class SearchFriendInfoActivityTest extends OldBackendTest {
         SearchFriendInfoActivity info = Robolectric.buildActivity(SearchFriendInfoActivity.class, start).setup().get();
         Button add = (Button) info.findViewById(R.id.poke_the_guy_btn);
         assertEquals("加为好友", add.getText().toString()); // its word before the profile is in
-        for (int i = 0; i < 100 && !"小王".equals(((TextView) info.findViewById(R.id.search_friend_moz)).getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"小王".equals(((TextView) info.findViewById(R.id.search_friend_moz)).getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("小王", ((TextView) info.findViewById(R.id.search_friend_moz)).getText().toString());

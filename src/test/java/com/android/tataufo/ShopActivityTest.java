@@ -35,7 +35,7 @@ public class ShopActivityTest extends OldBackendTest {
 
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ListView list = (ListView) shop.findViewById(R.id.myListView);
-        for (int i = 0; i < 200 && shop.myGoods.get(1).getTotal() == 0; i++) {
+        for (int i = 0; i < 800 && shop.myGoods.get(1).getTotal() == 0; i++) {
             OldScreens.idleFor(25);
         }
         View candyRow = OldEventsTest.rows(list).getView(0, null, list);

@@ -44,9 +44,9 @@ public class SingupFriendChooserTest extends OldBackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingupFriendChooser.class)
                 .putExtra("singups", signedUp);
         SingupFriendChooser chooser = Robolectric.buildActivity(SingupFriendChooser.class, intent).setup().get();
-        OldScreens.idleFor(1000);
 
         ListView list = (ListView) chooser.findViewById(R.id.my_fri_list2);
+        OldScreens.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         ((CheckBox) list.getAdapter().getView(0, null, list)).setChecked(true);
         ((MyCustomButtonTitleWidget) chooser.findViewById(R.id.fri_choose_title)).getRighttext().performClick();

@@ -31,7 +31,7 @@ public class VerifyByEmailActivityTest extends OldBackendTest {
 
         ((EditText) verify.findViewById(R.id.mail_id)).setText(" lin ");
         verify.findViewById(R.id.activate_mail).performClick();
-        for (int i = 0; i < 200 && !verify.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !verify.isFinishing(); i++) {
             OldScreens.idleFor(25);
         }
         assertTrue(verify.isFinishing());

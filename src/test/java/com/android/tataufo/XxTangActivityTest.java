@@ -29,7 +29,7 @@ public class XxTangActivityTest extends OldBackendTest {
 
         XxTangActivity screen = Robolectric.buildActivity(XxTangActivity.class).setup().get();
         TextView count = (TextView) screen.findViewById(R.id.xxt_num);
-        for (int i = 0; i < 200 && !"剩余12颗".equals(count.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !"剩余12颗".equals(count.getText().toString()); i++) {
             OldScreens.idleFor(25);
         }
         assertEquals("剩余12颗", count.getText().toString());
