@@ -40,7 +40,7 @@ public class NewRegistTest extends OldBackendTest {
 
         number.setText("13900139001");
         phone.findViewById(R.id.check_button_layout).performClick();
-        for (int i = 0; i < 800 && store.account.phoneCodes.get("13900139001") == null; i++) {
+        for (int i = 0; i < 800 && !phone.resendRunning; i++) { // the screen has the reply once its countdown runs
             OldScreens.idleFor(25);
         }
         String code = store.account.phoneCodes.get("13900139001");
