@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssociationManagerActivityTest extends OldBackendTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 80 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

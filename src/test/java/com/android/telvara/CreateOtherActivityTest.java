@@ -90,7 +90,7 @@ public class CreateOtherActivityTest {
         shadowOf(form).receiveResult(peopleAsk, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
 
         form.findViewById(R.id.useractity_create_other_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 200 && !form.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !form.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

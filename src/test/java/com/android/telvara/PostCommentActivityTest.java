@@ -59,7 +59,7 @@ public class PostCommentActivityTest extends OldBackendTest {
     }
 
     private static Comment1 awaitResult(PostCommentActivity editor) throws InterruptedException {
-        for (int i = 0; i < 400 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !editor.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

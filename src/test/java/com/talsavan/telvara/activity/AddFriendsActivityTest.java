@@ -119,7 +119,11 @@ public class AddFriendsActivityTest {
         people.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         Finger.tap(FriendTestViews.rowWithText(people, "路人").findViewById(R.id.tv_follow));
-        FriendTestViews.settle();
+        for (int i = 0; i < 400 && !(me.following.contains(passer.id)
+                && FriendTestViews.rowWithText(people, "路人").findViewById(R.id.iv_following).getVisibility() == View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(me.following.contains(passer.id));
         assertFollowing(FriendTestViews.rowWithText(people, "路人"));
         // contacts not allowed yet: nothing is uploaded and the contacts tab asks for them
@@ -144,7 +148,11 @@ public class AddFriendsActivityTest {
             hub.findViewById(R.id.add_friends_vp).computeScroll();
         }
         Finger.tap(FriendTestViews.rowWithText(contacts, "赵姐").findViewById(R.id.tv_follow));
-        FriendTestViews.settle();
+        for (int i = 0; i < 400 && !(me.following.contains(sister.id)
+                && FriendTestViews.rowWithText(contacts, "赵姐").findViewById(R.id.iv_following).getVisibility() == View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(me.following.contains(sister.id));
         assertFollowing(FriendTestViews.rowWithText(contacts, "赵姐"));
         AddFriendsActivity again = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();

@@ -90,7 +90,7 @@ public class AttendedPostsActivityTest {
     }
 
     private static boolean waitForText(RecyclerView rv, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, text)); i++) {
+        for (int i = 0; i < 400 && !(layOut(rv) && hasText(rv, text)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

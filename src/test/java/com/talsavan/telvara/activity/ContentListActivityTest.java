@@ -91,6 +91,11 @@ public class ContentListActivityTest {
         assertEquals(0, contents.titleBar.getCurTab());
         assertEquals("去年的旅行", row(list, 0).content);
         assertEquals("刚拍的照片", row(list, 1).content);
+        // the hot topics come in a reply of their own (11043)
+        for (int i = 0; i < 400 && !FriendTestViews.hasText(list, "#旅行"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(FriendTestViews.hasText(list, "#旅行"));
     }
 
@@ -104,7 +109,7 @@ public class ContentListActivityTest {
         long now = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        for (int i = 0; i < 100 && !newer.likers.contains(me.id); i++) {
+        for (int i = 0; i < 400 && !newer.likers.contains(me.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

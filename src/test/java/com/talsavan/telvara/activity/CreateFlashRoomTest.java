@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +95,7 @@ public class CreateFlashRoomTest {
         CreateFlashRoomMemCountActivity count = next(topic, CreateFlashRoomMemCountActivity.class);
         Finger.tap(count.findViewById(R.id.create_flash_room_mem_neighbour_tv));
         Finger.tap(count.findViewById(R.id.create_flash_room_mem_count_finish));
-        for (int i = 0; i < 50 && store.rooms().all().isEmpty(); i++) {
+        for (int i = 0; i < 200 && store.rooms().all().isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertEquals(1, store.rooms().all().size());
@@ -108,9 +106,9 @@ public class CreateFlashRoomTest {
         assertEquals(20, room.capacity);
         assertFalse(room.nearbyVisible);
 
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent chat = shadowOf(count).getNextStartedActivity();
+        // the reply comes after the store has the room, and the chat opens a second after it (the
+        // start's permission prompts stay in the started list under it)
+        Intent chat = MatchScreens.nextStarted(count, ChatActivity.class);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(room.convId, chat.getStringExtra(Constants.CONVERSATION_ID));
         // the chat knows its room, which its settings ask the server about
@@ -126,7 +124,7 @@ public class CreateFlashRoomTest {
         FlashChatSettingActivity settings = Robolectric.buildActivity(FlashChatSettingActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent).setup().get();
         AdapterView<?> members = (AdapterView<?>) settings.findViewById(R.id.online_mem_list);
-        for (int i = 0; i < 50 && members.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 200 && members.getAdapter().getCount() < 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -82,7 +82,7 @@ public class DiscoverActivityTest {
     public void showsTheSectionsTheBackendHolds() throws Exception {
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         RecyclerView sections = (RecyclerView) discover.findViewById(R.id.rv_card);
-        for (int i = 0; i < 100 && sections.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && sections.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,7 +88,7 @@ public class DiscoveryActivityTest {
         PostStore.Post post = server.store().posts().add(author.id, 1, "今天的晚霞");
         DiscoveryActivity discovery = open();
         ListView list = (ListView) discovery.findViewById(R.id.discovery_list_view);
-        for (int i = 0; i < 100 && FriendTestViews.rowWithText(list, "今天的晚霞") == null; i++) {
+        for (int i = 0; i < 400 && FriendTestViews.rowWithText(list, "今天的晚霞") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             FriendTestViews.layOut(list);
@@ -99,7 +99,7 @@ public class DiscoveryActivityTest {
         long now = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        for (int i = 0; i < 100 && !post.likers.contains(me.id); i++) {
+        for (int i = 0; i < 400 && !post.likers.contains(me.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

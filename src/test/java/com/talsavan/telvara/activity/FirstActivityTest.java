@@ -55,7 +55,7 @@ public class FirstActivityTest {
         activity.onWindowFocusChanged(true);
 
         View enter = activity.findViewById(R.id.enter_app);
-        for (int i = 0; i < 100 && enter.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && enter.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

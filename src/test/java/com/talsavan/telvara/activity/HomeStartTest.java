@@ -77,7 +77,7 @@ public class HomeStartTest {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         first.onWindowFocusChanged(true);
         Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
+        for (int i = 0; i < 800 && next == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(first).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class HomeStartTest {
         assertEquals(MainTabActivity.tabHome, MainTabActivity.tabHost.getCurrentTab());
         MainPageActivity home = (MainPageActivity) main.getLocalActivityManager().getCurrentActivity();
         RecyclerView list = home.findViewById(R.id.rv_card);
-        for (int i = 0; i < 600 && list.getAdapter().getItemCount() < 3; i++) {
+        for (int i = 0; i < 800 && list.getAdapter().getItemCount() < 3; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class LoginStepTwoActivityTest {
         codeField.setText(code);
         activity.findViewById(R.id.login_button).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;

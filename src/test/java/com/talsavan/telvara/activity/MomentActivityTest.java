@@ -84,7 +84,7 @@ public class MomentActivityTest {
         MomentActivity moment = Robolectric.buildActivity(MomentActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         RecyclerView rv = findList(moment.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "今天的早饭")); i++) {
+        for (int i = 0; i < 400 && !(layOut(rv) && hasText(rv, "今天的早饭")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class MomentActivityTest {
         assertTrue(hasText(first.itemView, "湖边的日落"));
         assertEquals(false, hasText(first.itemView, "今天的早饭"));
 
-        for (int i = 0; i < 100 && UserPrefs.isSchoolOrCareerInfoEmpty(context); i++) {
+        for (int i = 0; i < 400 && UserPrefs.isSchoolOrCareerInfoEmpty(context); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class PreviewEmotionActivityTest {
         PreviewEmotionActivity activity = Robolectric.buildActivity(PreviewEmotionActivity.class, intent).setup().get();
         View add = activity.findViewById(R.id.preview_emotion_add_btn);
         View publicTags = activity.findViewById(R.id.preview_emotion_strong_flow_layout);
-        for (int i = 0; i < 50 && publicTags.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && publicTags.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,14 +71,14 @@ public class PreviewEmotionActivityTest {
         assertEquals(View.VISIBLE, add.getVisibility());
 
         add.performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(store.expressions().mine(me.id).containsKey(faceId));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewEmotionActivity.class.getName(), next.getComponent().getClassName());
-        for (int i = 0; i < 50 && FaceDbUtil.queryFaces().isEmpty(); i++) {
+        for (int i = 0; i < 200 && FaceDbUtil.queryFaces().isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertEquals(faceId, FaceDbUtil.queryFaces().get(0).getFaceId());

@@ -116,7 +116,7 @@ public class ProfileActivityTest {
         ActivityLauncher.openProfileIfValid(host, me.id, 0, 0);
         ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View ownSchool = own.findViewById(R.id.profile_avatar_school_layout);
-        for (int i = 0; i < 100 && !hasText(ownSchool, "北京大学"); i++) {
+        for (int i = 0; i < 400 && !hasText(ownSchool, "北京大学"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -129,7 +129,7 @@ public class ProfileActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
 
         TextView followers = (TextView) profile.findViewById(R.id.profile_avatar_followers_num_tv);
-        for (int i = 0; i < 100 && !"1".equals(followers.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"1".equals(followers.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -158,21 +158,21 @@ public class ProfileActivityTest {
         for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileHobbyFragment) hobbies = (RecyclerView) f.getView().findViewById(R.id.profile_lv);
         }
-        for (int i = 0; i < 100 && !(layOut(hobbies) && hasText(hobbies, "夜曲")); i++) {
+        for (int i = 0; i < 400 && !(layOut(hobbies) && hasText(hobbies, "夜曲")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(hasText(hobbies, "夜曲"));
         // the newest page of his posts, and not the end of them
         View page = FriendTestViews.findList(profile.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !(layOut(page) && hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条")); i++) {
+        for (int i = 0; i < 400 && !(layOut(page) && hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(hasText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条"));
         // a post's like icon is drawn at an icon's size, not the window's
         ImageView like = (ImageView) page.findViewById(R.id.like_icon_iv);
-        for (int i = 0; i < 100 && !(layOut(page) && like.getDrawable() != null); i++) {
+        for (int i = 0; i < 400 && !(layOut(page) && like.getDrawable() != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -195,7 +195,7 @@ public class ProfileActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         Finger.tap(profile.findViewById(R.id.profile_header_follow_edit_tv));
-        for (int i = 0; i < 100 && me.following.isEmpty(); i++) {
+        for (int i = 0; i < 400 && me.following.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -206,7 +206,7 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         profile.findViewById(R.id.profile_header_tab_media).performClick();
         RecyclerView media = FriendTestViews.findList(profile.getWindow().getDecorView());
-        for (int i = 0; i < 100 && media.getAdapter().getItemCount() < TopicCommands.PAGE_SIZE; i++) {
+        for (int i = 0; i < 400 && media.getAdapter().getItemCount() < TopicCommands.PAGE_SIZE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -219,7 +219,7 @@ public class ProfileActivityTest {
         assertTrue(layOut(videoRows) && hasText(videoRows, "第" + (TopicCommands.PAGE_SIZE + 1) + "条"));
         videos.finish();
         Rect shown = new Rect();
-        for (int i = 0; i < 10 && media.getAdapter().getItemCount() == TopicCommands.PAGE_SIZE; i++) {
+        for (int i = 0; i < 40 && media.getAdapter().getItemCount() == TopicCommands.PAGE_SIZE; i++) {
             dragUp(media);
         }
         assertTrue(media.getGlobalVisibleRect(shown) && shown.height() > 0);

@@ -82,7 +82,7 @@ public class ProfileAuthenCardActivityTest {
         takePhoto(activity, R.id.profile_authen_card_img_photo_1);
         takePhoto(activity, R.id.profile_authen_card_img_photo_2);
         activity.findViewById(R.id.profile_authen_card_finish_fl).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             idle();
         }

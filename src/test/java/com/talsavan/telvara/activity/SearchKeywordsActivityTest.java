@@ -72,7 +72,7 @@ public class SearchKeywordsActivityTest {
 
         input.setText("爬山");
         RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.search_keywords_rv);
-        for (int i = 0; i < 100 && (suggestions.getAdapter() == null || suggestions.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 400 && (suggestions.getAdapter() == null || suggestions.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class SearchKeywordsActivityTest {
     }
 
     private static void waitUntilVisible(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && view.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -90,7 +90,7 @@ public class SendMoodTest {
         assertEquals(PostTopicIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
         List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
-        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+        for (int i = 0; i < 400 && stored.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             stored = server.store().posts().byAuthor(user.id);

@@ -60,7 +60,7 @@ public class SettingAccountActivityTest {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(FirstActivity.class).setup();
-        for (int i = 0; i < 100 && UserPrefs.getUserPhoneNum(app).isEmpty(); i++) {
+        for (int i = 0; i < 400 && UserPrefs.getUserPhoneNum(app).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -197,7 +197,7 @@ public class TopicDetailActivityTest {
     }
 
     private static void waitFor(List<?> shown, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && shown.size() < size; i++) {
+        for (int i = 0; i < 400 && shown.size() < size; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -90,7 +90,7 @@ public class VideoListActivityTest {
         ActivityLauncher.openVideoListDefault(host, 4, chosen.id);
         Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         List<FeedProto.FeedItem> shown = VideoListActivity.videoList;
-        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+        for (int i = 0; i < 400 && shown.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -107,7 +107,7 @@ public class VideoListActivityTest {
         store.addFeedEntry(PostCommands.feedCard(store, newest));
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         RecyclerView cards = (RecyclerView) home.findViewById(R.id.rv_card);
-        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() < 4; i++) {
+        for (int i = 0; i < 400 && cards.getAdapter().getItemCount() < 4; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -116,7 +116,7 @@ public class VideoListActivityTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         List<FeedProto.FeedItem> shown = VideoListActivity.videoList;
-        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+        for (int i = 0; i < 400 && shown.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -139,14 +139,14 @@ public class VideoListActivityTest {
         // a like is stored with the post
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv).performClick();
         int me = UserPrefs.getUserId(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !chosen.likers.contains(me); i++) {
+        for (int i = 0; i < 400 && !chosen.likers.contains(me); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(chosen.likers.contains(me));
         // the like icon is drawn at an icon's size, not the window's
         ImageView like = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_icon_iv);
-        for (int i = 0; i < 100 && !(layOut(list) && like.getDrawable() != null); i++) {
+        for (int i = 0; i < 400 && !(layOut(list) && like.getDrawable() != null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

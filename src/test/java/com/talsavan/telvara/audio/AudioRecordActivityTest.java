@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.PostTopicActivity;
@@ -92,14 +93,22 @@ public class AudioRecordActivityTest {
 
         enableClicks();
         record.findViewById(R.id.audioRecordButton).performClick();
-        for (int i = 0; i < 50; i++) {
+        // records until the screen's clock ("mm:ss", from the recording thread) shows two seconds
+        TextView time = (TextView) record.findViewById(R.id.tv_time);
+        for (int i = 0; i < 400 && time.getText().toString().compareTo("00:02") < 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         enableClicks();
         record.findViewById(R.id.audioRecordButton).performClick();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the recording thread adds the clip's length once it has stopped (state 101)
+        java.lang.reflect.Field recorderField = AudioRecordActivity.class.getDeclaredField("recorder");
+        recorderField.setAccessible(true);
+        AudioRecorder recorder = (AudioRecorder) recorderField.get(record);
+        for (int i = 0; i < 400 && (recorder.getState() != 101 || recorder.getDuration() < 2000); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         enableClicks();
         record.findViewById(R.id.tv_finish).performClick();
         assertTrue(record.isFinishing());

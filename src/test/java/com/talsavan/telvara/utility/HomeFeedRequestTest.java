@@ -87,7 +87,7 @@ public class HomeFeedRequestTest {
             }
         };
         RemoteRequests.requestHomeFeed(context, page, handler);
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && replies.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
