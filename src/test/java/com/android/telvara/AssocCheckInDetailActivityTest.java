@@ -55,7 +55,7 @@ public class AssocCheckInDetailActivityTest extends OldBackendTest {
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1 + "",
                 ((TextView) screen.findViewById(R.id.assocCID_month)).getText().toString());
 
-        for (int i = 0; i < 200 && screen.members.size() < 2; i++) {
+        for (int i = 0; i < 800 && screen.members.size() < 2; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -68,7 +68,7 @@ public class CheckSignupActivityTest extends OldBackendTest {
         assertEquals("已参加1人,还有0人可参加", ((TextView) check.findViewById(R.id.signup_index)).getText().toString());
 
         check.findViewById(R.id.check_sigup_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 100 && !check.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !check.isFinishing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

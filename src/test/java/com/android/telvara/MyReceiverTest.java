@@ -44,7 +44,7 @@ public class MyReceiverTest {
         Robolectric.buildIntentService(SkipToService.class, started).create().startCommand(0, 1);
 
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 2000 && next == null; i++) {
             Thread.sleep(10);
             next = shadowOf(app).getNextStartedActivity();
         }

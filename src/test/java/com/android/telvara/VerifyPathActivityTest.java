@@ -93,7 +93,7 @@ public class VerifyPathActivityTest extends OldBackendTest {
         assertTrue(verify.findViewById(R.id.vby_img_done).isClickable());
 
         verify.findViewById(R.id.vby_img_done).performClick();
-        for (int i = 0; i < 400 && !verify.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !verify.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

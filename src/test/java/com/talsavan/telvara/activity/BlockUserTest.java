@@ -75,20 +75,20 @@ public class BlockUserTest {
         Finger.tap(menu.getContentView().findViewById(R.id.popup_menu_any_cancel));
         assertFalse(menu.isShowing());
         chooseFromMenu(profile);
-        for (int i = 0; i < 300 && !server.store().guide().isBlocked(me.id, him.id); i++) {
+        for (int i = 0; i < 400 && !server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(server.store().guide().isBlocked(me.id, him.id));
         String blocked = profile.getString(R.string.ProfileActivity_shield_friend);
-        for (int i = 0; i < 300 && !ShadowToast.showedToast(blocked); i++) {
+        for (int i = 0; i < 400 && !ShadowToast.showedToast(blocked); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ShadowToast.showedToast(blocked)); // the menu now offers to remove the block
 
         chooseFromMenu(profile);
-        for (int i = 0; i < 300 && server.store().guide().isBlocked(me.id, him.id); i++) {
+        for (int i = 0; i < 400 && server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

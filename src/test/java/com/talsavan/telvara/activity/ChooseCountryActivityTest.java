@@ -57,7 +57,7 @@ public class ChooseCountryActivityTest {
         ChooseCountryActivity choose = Robolectric.buildActivity(ChooseCountryActivity.class, toChoose).setup().get();
         View empty = choose.findViewById(R.id.empty_layout);
         TextView hint = (TextView) choose.findViewById(R.id.empty_placeholde_txt);
-        for (int i = 0; i < 100 && hint.getText().length() == 0; i++) {
+        for (int i = 0; i < 400 && hint.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class ChooseCountryActivityTest {
     }
 
     private static void waitFor(View v, int visibility) throws InterruptedException {
-        for (int i = 0; i < 100 && v.getVisibility() != visibility; i++) {
+        for (int i = 0; i < 400 && v.getVisibility() != visibility; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

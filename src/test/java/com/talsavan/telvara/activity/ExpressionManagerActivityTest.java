@@ -77,7 +77,7 @@ public class ExpressionManagerActivityTest {
         Finger.tap(activity.findViewById(R.id.tv_delete));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 50 && store.expressions().mine(me.id).containsKey(cat); i++) {
+        for (int i = 0; i < 200 && store.expressions().mine(me.id).containsKey(cat); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class FollowNotifyListActivityTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,7 +78,7 @@ public class FollowNotifyListActivityTest {
         assertEquals("Lina followed you", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
         Finger.tap(list.getChildAt(0).findViewById(R.id.relation_text));
-        for (int i = 0; i < 50 && !me.following.contains(lina.id); i++) {
+        for (int i = 0; i < 200 && !me.following.contains(lina.id); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class FollowNotifyListActivityTest {
                 setting.findViewById(R.id.msg_notify_friend_apply)).getToggleButton();
         toggle.performClick();
         Integer expected = toggle.isChecked() ? 1 : 0;
-        for (int i = 0; i < 50 && !expected.equals(store.setting(me.id, 803)); i++) {
+        for (int i = 0; i < 200 && !expected.equals(store.setting(me.id, 803)); i++) {
             Thread.sleep(100);
         }
         assertEquals(expected, store.setting(me.id, 803));

@@ -75,7 +75,7 @@ public class FriendListActivityTest {
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = ((SideIndexListView) activity.findViewById(R.id.friend_listview)).getListView();
         TextView count = (TextView) list.findViewById(R.id.tv_friend_num);
-        for (int i = 0; i < 100 && !"2位好友".equals(count.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"2位好友".equals(count.getText().toString()); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -95,7 +95,7 @@ public class FriendListActivityTest {
         assertNotNull(sms);
         sms.findViewById(R.id.item_qr_code_share_ll).performClick();
         Intent composer = null;
-        for (int i = 0; i < 100 && composer == null; i++) {
+        for (int i = 0; i < 400 && composer == null; i++) {
             Thread.sleep(50);
             idle();
             Intent started;

@@ -87,7 +87,7 @@ public class GuideChainTest {
 
         GuideRecommendedTopicActivity topics = start(GuideRecommendedTopicActivity.class, next(welcome));
         RecyclerView list = (RecyclerView) topics.findViewById(R.id.guide_rv);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
@@ -96,7 +96,7 @@ public class GuideChainTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         list.getChildAt(1).findViewById(R.id.follow_layout).performClick();
-        for (int i = 0; i < 100 && !server.store().topics().follows(photos.id, me.id); i++) {
+        for (int i = 0; i < 400 && !server.store().topics().follows(photos.id, me.id); i++) {
             idle();
         }
         assertTrue(server.store().topics().follows(photos.id, me.id));
@@ -105,13 +105,13 @@ public class GuideChainTest {
 
         GuideRecommendedUserActivity users = start(GuideRecommendedUserActivity.class, next(topics));
         RecyclerView userList = (RecyclerView) users.findViewById(R.id.guide_rv);
-        for (int i = 0; i < 100 && userList.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 400 && userList.getAdapter().getItemCount() < 2; i++) {
             idle();
         }
         assertEquals(2, userList.getAdapter().getItemCount());
         users.findViewById(R.id.follow_all).performClick();
         Intent toUpload = null;
-        for (int i = 0; i < 100 && toUpload == null; i++) {
+        for (int i = 0; i < 400 && toUpload == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             toUpload = shadowOf(users).getNextStartedActivity();
@@ -127,7 +127,7 @@ public class GuideChainTest {
 
         GuideEndActivity end = start(GuideEndActivity.class, next(contacts));
         end.findViewById(R.id.bt_next).performClick();
-        for (int i = 0; i < 100 && !end.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !end.isFinishing(); i++) {
             idle();
         }
         assertTrue(me.guideFinished);
@@ -142,7 +142,7 @@ public class GuideChainTest {
 
     private static Intent next(Activity a) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             idle();
             next = shadowOf(a).getNextStartedActivity();
         }

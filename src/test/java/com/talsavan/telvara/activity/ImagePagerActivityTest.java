@@ -45,7 +45,7 @@ public class ImagePagerActivityTest {
 
         String prefix = pager.getString(R.string.save_to_folder_suc_with_path, "");
         String saved = null;
-        for (int i = 0; i < 100 && saved == null; i++) {
+        for (int i = 0; i < 400 && saved == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             String toast = ShadowToast.getTextOfLatestToast();

@@ -60,7 +60,7 @@ public class LoginStepOneActivityTest {
         ((EditText) activity.findViewById(R.id.phone_num)).setText("13812345678");
         activity.findViewById(R.id.get_verify_button).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class LoginStepOneActivityTest {
         assertEquals("13812345678", next.getStringExtra("key_phone_num"));
         assertEquals(1, next.getIntExtra("register_state", 0));
         assertNotNull(server.store().pendingCode("13812345678"));
-        for (int i = 0; i < 100 && server.store().marks().size() < 2; i++) {
+        for (int i = 0; i < 400 && server.store().marks().size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

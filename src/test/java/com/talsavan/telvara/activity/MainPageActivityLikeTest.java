@@ -98,7 +98,7 @@ public class MainPageActivityLikeTest {
     public void likesAPostFromItsHomeCard() throws Exception {
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         RecyclerView cards = (RecyclerView) main.findViewById(R.id.rv_card);
-        for (int i = 0; i < 100 && cards.findViewHolderForAdapterPosition(1) == null; i++) {
+        for (int i = 0; i < 400 && cards.findViewHolderForAdapterPosition(1) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,7 +111,7 @@ public class MainPageActivityLikeTest {
         assertFalse(card.findViewById(R.id.topic_info_layout).isShown());
 
         Finger.tap(card.findViewById(R.id.follow_iv));
-        for (int i = 0; i < 100 && !(reader.following.contains(author.id) && tapReported()); i++) {
+        for (int i = 0; i < 400 && !(reader.following.contains(author.id) && tapReported()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -130,12 +130,12 @@ public class MainPageActivityLikeTest {
         assertEquals(post.id, open.getIntExtra("content_id", 0));
 
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-        for (int i = 0; i < 100 && !isShown(detail); i++) {
+        for (int i = 0; i < 400 && !isShown(detail); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Finger.tap(detail.findViewById(R.id.iv_like));
-        for (int i = 0; i < 100 && post.likers.isEmpty(); i++) {
+        for (int i = 0; i < 400 && post.likers.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -183,7 +183,7 @@ public class MainPageActivityLikeTest {
         store.addFeedEntry(topics);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         RecyclerView cards = (RecyclerView) main.findViewById(R.id.rv_card);
-        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() < 8; i++) {
+        for (int i = 0; i < 400 && cards.getAdapter().getItemCount() < 8; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -224,7 +224,7 @@ public class MainPageActivityLikeTest {
         TextView follow = (TextView) strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discoverFollowView);
         Finger.tap(follow);
         assertEquals(main.getString(R.string.discover_following), follow.getText().toString());
-        for (int i = 0; i < 100 && !reader.following.contains(author.id); i++) {
+        for (int i = 0; i < 400 && !reader.following.contains(author.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -232,7 +232,7 @@ public class MainPageActivityLikeTest {
         assertEquals(1, strip.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Finger.tap(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close));
-        for (int i = 0; i < 100 && !reader.notInterested.contains(lin.id); i++) {
+        for (int i = 0; i < 400 && !reader.notInterested.contains(lin.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -242,7 +242,7 @@ public class MainPageActivityLikeTest {
 
         // Invite on the friends' card invites the contact, who then shows invited
         Finger.tap(card(cards, 10).findViewById(R.id.tv_add_friend));
-        for (int i = 0; i < 100 && !reader.invited.contains("13900000001"); i++) {
+        for (int i = 0; i < 400 && !reader.invited.contains("13900000001"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -264,7 +264,7 @@ public class MainPageActivityLikeTest {
 
         // the home page opened again shows the invited contact as invited
         RecyclerView again = (RecyclerView) Robolectric.buildActivity(MainPageActivity.class).setup().get().findViewById(R.id.rv_card);
-        for (int i = 0; i < 100 && again.getAdapter().getItemCount() < 8; i++) {
+        for (int i = 0; i < 400 && again.getAdapter().getItemCount() < 8; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

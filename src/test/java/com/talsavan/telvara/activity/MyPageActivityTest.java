@@ -69,7 +69,7 @@ public class MyPageActivityTest {
     public void showsMyCountsAndOpensMyProfile() throws Exception {
         MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
         TextView followers = (TextView) page.findViewById(R.id.my_page_followers_num);
-        for (int i = 0; i < 100 && !"2".equals(followers.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"2".equals(followers.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

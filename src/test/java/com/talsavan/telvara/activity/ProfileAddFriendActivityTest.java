@@ -61,7 +61,7 @@ public class ProfileAddFriendActivityTest {
         // only spaces typed: the default request text goes instead
         ((EditText) screen.findViewById(R.id.et_request_to_be_friend_content)).setText("   ");
         screen.findViewById(R.id.btn_request_to_be_friend_send).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

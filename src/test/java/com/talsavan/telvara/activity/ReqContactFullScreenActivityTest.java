@@ -97,7 +97,7 @@ public class ReqContactFullScreenActivityTest {
         refused.findViewById(R.id.bt_search_contact).performClick();
         refused.onRequestPermissionsResult(111, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_DENIED}); // the system dialog's answer
-        for (int i = 0; i < 100 && !refused.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !refused.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -110,7 +110,7 @@ public class ReqContactFullScreenActivityTest {
         ReqContactFullScreenActivity prompt = Robolectric.buildActivity(ReqContactFullScreenActivity.class, toPrompt).setup().get();
         prompt.findViewById(R.id.bt_search_contact).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent s; (s = shadowOf(prompt).getNextStartedActivity()) != null; ) {

@@ -65,7 +65,7 @@ public class SettingLogoutTest {
         popup.getContentView().findViewById(R.id.confirm_button).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Intent started;

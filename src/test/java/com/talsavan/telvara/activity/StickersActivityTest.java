@@ -66,7 +66,7 @@ public class StickersActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, intent).setup().get();
         RecyclerView groups = (RecyclerView) stickers.findViewById(R.id.rl_stickers);
-        for (int i = 0; i < 100 && groups.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && groups.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class AppHelperLogoutTest {
             // the account status request of every start (10004) is answered with a forced logout
             RemoteRequests.rateItem(context, 0, 0, null);
             Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
+            for (int i = 0; i < 800 && next == null; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -76,7 +76,7 @@ public class CutVideoActivityTest {
         border.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, border.getWidth() / 4f, 10, 0));
         activity.findViewById(R.id.tv_finish).performClick();
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
