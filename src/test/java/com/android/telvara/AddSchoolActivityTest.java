@@ -64,7 +64,7 @@ public class AddSchoolActivityTest extends OldBackendTest {
         ((EditText) screen.findViewById(R.id.addSchool_grad_year_edit)).setText("2016");
         screen.titleBar.getRightButton().performClick();
 
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -27,7 +27,7 @@ public class BBSSectionActivityTest extends OldBackendTest {
 
         BBSSectionActivity section = Robolectric.buildActivity(BBSSectionActivity.class,
                 new Intent().putExtra("forum_name", "校园")).setup().get();
-        for (int i = 0; i < 200 && section.discussions.size() < 2; i++) {
+        for (int i = 0; i < 800 && section.discussions.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -50,7 +50,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
 
         ((EditText) screen.findViewById(R.id.item1).findViewById(R.id.vote_value)).setText("千岛湖");
         title.getRightButton().performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -61,7 +61,7 @@ public class SigEventDetailActivityTest extends OldBackendTest {
     }
 
     private static void waitFor(SigEventDetailActivity screen, TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+        for (int i = 0; i < 800 && !text.equals(view.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

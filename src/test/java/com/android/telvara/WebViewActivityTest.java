@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.android.tataufo.OldScreens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,16 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewActivityTest {
 
     @Test
-    public void thePageGetsTheSessionOfTheSignedInUser() {
+    public void thePageGetsTheSessionOfTheSignedInUser() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putLong("userid", 1001).putString("userkey", "k1").commit();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("webview_url", "http://www.events.example/vote?id=5").putExtra("webview_title", "投票");
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        for (int i = 0; i < 40 && shadowOf((WebView) web.findViewById(R.id.webView_voteDetail)).getLastLoadedUrl() == null; i++) {
-            ShadowLooper.idleMainLooper();
-        }
+        // the user's key may be read on a pool thread, which then loads the page
+        OldScreens.waitUntil(() -> shadowOf((WebView) web.findViewById(R.id.webView_voteDetail)).getLastLoadedUrl() != null);
 
         String loaded = shadowOf((WebView) web.findViewById(R.id.webView_voteDetail)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://www.events.example/vote?id=5&timestamp="));

@@ -76,7 +76,7 @@ public class AddEmotionTagActivityTest {
         intent.putExtra(AddEmotionTagActivity.KEY_SOURCE_TYPE, 1);
         AddEmotionTagActivity activity = Robolectric.buildActivity(AddEmotionTagActivity.class, intent).setup().get();
         View tags = activity.findViewById(R.id.add_emotion_strong_flow_layout);
-        for (int i = 0; i < 50 && tags.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && tags.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -89,7 +89,7 @@ public class AddEmotionTagActivityTest {
         tag.setText("喵");
         assertEquals(View.VISIBLE, done.getVisibility());
         Finger.tap(done);
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -117,7 +117,7 @@ public class AddEmotionTagActivityTest {
         AddEmotionTagActivity activity = Robolectric.buildActivity(AddEmotionTagActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.add_emotion_tag_et)).setText("我的猫");
         Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.right_button));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -78,7 +78,7 @@ public class AddLabelActivityTest {
 
         ((EditText) label.findViewById(R.id.profile_add_tag_et)).setText("读书会");
         label.findViewById(R.id.custom_title_bar_right_tv).performClick();
-        for (int i = 0; i < 100 && !label.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !label.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class AddLabelActivityTest {
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < count; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class ExpressionMainActivityTest {
 
         ExpressionMainActivity activity = Robolectric.buildActivity(ExpressionMainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_expression);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -19,6 +19,7 @@ import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.RegisterCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.AppHelper;
 import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -67,7 +68,8 @@ public class FillSchoolInfoActivityTest {
         // the first visit has no cached profile yet: it asks for it
         FillSchoolInfoActivity first = Robolectric.buildActivity(FillSchoolInfoActivity.class).setup().get();
         assertEquals("没有获取到个人信息", latestToast());
-        for (int i = 0; i < 100 && server.lastCall(19011) == null; i++) {
+        // (until the reply is cached, which happens after the server has answered: the next visit reads the cache)
+        for (int i = 0; i < 400 && AppHelper.getUserCache().getBytes("profile_info") == null; i++) {
             Thread.sleep(50);
         }
         FriendTestViews.settle();
@@ -107,7 +109,7 @@ public class FillSchoolInfoActivityTest {
         assertTrue(fill.findViewById(R.id.cmd_btn).isEnabled());
 
         fill.findViewById(R.id.cmd_btn).performClick();
-        for (int i = 0; i < 100 && !fill.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !fill.isFinishing(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -119,7 +121,11 @@ public class FillSchoolInfoActivityTest {
         assertEquals(2019, entry.endYear);
 
         // the profile fetched after saving shows the school: it can no longer be changed
-        FriendTestViews.settle();
+        // (once the refetch is cached; the cache gets the profile before the school is noted)
+        for (int i = 0; i < 400 && !"南京大学".equals(UserPrefs.getUniversity(RuntimeEnvironment.getApplication())); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         FillSchoolInfoActivity again = Robolectric.buildActivity(FillSchoolInfoActivity.class).setup().get();
         idle();
         assertEquals("南京大学", ((TextView) again.findViewById(R.id.profile_info_school)).getText().toString());

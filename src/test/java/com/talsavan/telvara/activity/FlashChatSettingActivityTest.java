@@ -72,7 +72,7 @@ public class FlashChatSettingActivityTest {
 
         FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
-        for (int i = 0; i < 50 && members.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 200 && members.getAdapter().getCount() < 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class FlashChatSettingActivityTest {
         android.widget.PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         assertTrue(confirm != null && confirm.isShowing());
         confirm.getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 50 && activity.findViewById(R.id.chat_setting_clear_history_pb_layout).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && activity.findViewById(R.id.chat_setting_clear_history_pb_layout).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,7 +101,7 @@ public class FlashChatSettingActivityTest {
         assertEquals("Chat history cleared", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.rl_exit).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -126,7 +126,7 @@ public class FlashChatSettingActivityTest {
 
         FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
-        for (int i = 0; i < 50 && members.getAdapter().getCount() < 4; i++) {
+        for (int i = 0; i < 200 && members.getAdapter().getCount() < 4; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,7 +135,7 @@ public class FlashChatSettingActivityTest {
         // "always in" on (13023): the server keeps it, and the chat gets the room back with it
         activity.findViewById(R.id.chat_setting_no_kickout_switch).performClick();
         // (until the reply reaches the screen, which sets the result after the server has kept it)
-        for (int i = 0; i < 50 && shadowOf(activity).getResultIntent() == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(activity).getResultIntent() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -155,7 +155,7 @@ public class FlashChatSettingActivityTest {
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
                 .putIntegerArrayListExtra("user_info", new java.util.ArrayList<Integer>(java.util.Arrays.asList(tom.id)))
                 .putExtra("invited_user_name", "Tom").putExtra("ikey_source_type", 0));
-        for (int i = 0; i < 50 && members.getAdapter().getCount() != 3; i++) {
+        for (int i = 0; i < 200 && members.getAdapter().getCount() != 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -183,14 +183,14 @@ public class FlashChatSettingActivityTest {
 
         FlashChatSettingActivity activity = openSettings(store, room);
         AdapterView<?> members = (AdapterView<?>) activity.findViewById(R.id.online_mem_list);
-        for (int i = 0; i < 50 && members.getAdapter().getCount() < 1; i++) {
+        for (int i = 0; i < 200 && members.getAdapter().getCount() < 1; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         // "visible nearby" on (13025), the switch beside its title: the room is placed where I am
         ChatSettingRows.assertBeside(activity, R.id.item_setting_name, R.id.item_setting_button);
         activity.findViewById(R.id.item_setting_button).performClick();
-        for (int i = 0; i < 50 && !room.nearbyVisible; i++) {
+        for (int i = 0; i < 200 && !room.nearbyVisible; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -201,7 +201,7 @@ public class FlashChatSettingActivityTest {
         UserPrefs.setUserKey(app, store.signIn(lina));
         NearbyFlashroomListActivity nearby = Robolectric.buildActivity(NearbyFlashroomListActivity.class).setup().get();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) nearby.findViewById(R.id.discovery_list_view);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 1; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 1; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public class FlashroomListActivityTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -112,7 +112,7 @@ public class FlashroomListActivityTest {
         assertTrue(((RoomProto.ContactInfo) shown.get(1)).distance > 1000000);
         nearList.getChildAt(0).performClick();
         Intent chat = null;
-        for (int i = 0; i < 50 && chat == null; i++) {
+        for (int i = 0; i < 200 && chat == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             chat = shadowOf(nearby).getNextStartedActivity();

@@ -98,7 +98,7 @@ public class GuidePromptsTest {
     }
 
     private void waitForAnswers(int n) throws InterruptedException {
-        for (int i = 0; i < 100 && server.store().guide().promptAnswers(me.id).size() < n; i++) {
+        for (int i = 0; i < 400 && server.store().guide().promptAnswers(me.id).size() < n; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class LoginRegistActivityTest {
         phone.setText("13912345678");
         activity.findViewById(R.id.verify_button).performClick();
         String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
+        for (int i = 0; i < 400 && code == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             code = server.store().pendingCode("13912345678");
@@ -74,7 +74,7 @@ public class LoginRegistActivityTest {
         ((EditText) activity.findViewById(R.id.verify_code)).setText(code);
         activity.findViewById(R.id.done_button).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;

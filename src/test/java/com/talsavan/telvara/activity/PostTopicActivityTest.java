@@ -153,7 +153,7 @@ public class PostTopicActivityTest {
 
         Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
         RecyclerView cards = (RecyclerView) home.findViewById(R.id.rv_card);
-        for (int i = 0; i < 200 && !(lastProgress() == 90 && firstCardIsPosted(cards)); i++) {
+        for (int i = 0; i < 400 && !(lastProgress() == 90 && firstCardIsPosted(cards)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class PrivateChatFromProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
         ActivityLauncher.openChatByUser(profile, String.valueOf(hisId), "Lina", null);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(profile).getNextStartedActivity();

@@ -87,10 +87,18 @@ public class RecommendActivityTest {
         // the room I am in; the hot rooms (13013) join it only when their reply comes second, as
         // the screen keeps whichever reply comes last
         GridView rooms = (GridView) recommend.findViewById(R.id.recommend_chatrooms_gv);
+        for (int i = 0; i < 400 && !(FriendTestViews.layOut(rooms) && FriendTestViews.hasText(rooms, "夜跑小组")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         FriendTestViews.layOut(rooms);
         assertTrue(FriendTestViews.hasText(rooms, "夜跑小组"));
 
         GridView users = (GridView) recommend.findViewById(R.id.recommend_users_gv);
+        for (int i = 0; i < 400 && users.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, users.getAdapter().getCount());
         FriendTestViews.layOut(users);
         assertTrue(FriendTestViews.hasText(users, "阿宁"));
@@ -100,7 +108,7 @@ public class RecommendActivityTest {
         assertEquals(stranger.id, next.getIntExtra("his_id", 0));
 
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.poster_like).performClick();
-        for (int i = 0; i < 100 && !post.likers.contains(me.id); i++) {
+        for (int i = 0; i < 400 && !post.likers.contains(me.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

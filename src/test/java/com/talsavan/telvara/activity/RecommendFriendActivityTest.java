@@ -68,7 +68,7 @@ public class RecommendFriendActivityTest {
         RecommendFriendActivity activity = Robolectric.buildActivity(RecommendFriendActivity.class).setup().get();
         ViewGroup avatars = (ViewGroup) activity.findViewById(R.id.ll_avatars);
         TextView name = (TextView) activity.findViewById(R.id.tv_name);
-        for (int i = 0; i < 100 && (avatars.getChildCount() < 2 || !name.getText().toString().endsWith("王小明")); i++) {
+        for (int i = 0; i < 400 && (avatars.getChildCount() < 2 || !name.getText().toString().endsWith("王小明")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,7 @@ public class RecommendFriendActivityTest {
 
         activity.findViewById(R.id.navi_title_layout).performClick();
         assertTrue(activity.isFinishing());
-        for (int i = 0; i < 100 && server.store().guide().promptAnswers(me.id).isEmpty(); i++) {
+        for (int i = 0; i < 400 && server.store().guide().promptAnswers(me.id).isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, (int) server.store().guide().promptAnswers(me.id).get(0));

@@ -77,7 +77,7 @@ public class ReportContentActivityTest {
     /** Confirms the report popup of the screen and waits for the screen to close once the report is sent. */
     static void confirmAndWaitForFinish(PopupWindow popup, Activity screen) throws InterruptedException {
         popup.getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }

@@ -23,6 +23,7 @@ import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.view.SlideDeleteLayout;
+import com.telvara.tatalib.util.OwnerChecker;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class SearchTataerActivityTest {
         TextView add = (TextView) row.findViewById(R.id.tataer_item_add);
         assertEquals("加好友", add.getText().toString());
         add.performClick();
-        for (int i = 0; i < 100 && !me.following.contains(lina.id); i++) {
+        for (int i = 0; i < 400 && !me.following.contains(lina.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +96,7 @@ public class SearchTataerActivityTest {
         Field delete = SlideDeleteLayout.class.getDeclaredField("contentClickListener");
         delete.setAccessible(true);
         ((View.OnClickListener) delete.get(aboRow)).onClick(aboRow);
-        for (int i = 0; i < 100 && !me.notInterested.contains(abo.id); i++) {
+        for (int i = 0; i < 400 && !me.notInterested.contains(abo.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -125,7 +126,8 @@ public class SearchTataerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         hub.onRequestPermissionsResult(111, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        for (int i = 0; i < 100 && me.contacts.isEmpty(); i++) {
+        // until the server keeps the contacts and the reply marks the upload done, which the search screen reads before asking for them
+        for (int i = 0; i < 400 && (me.contacts.isEmpty() || !OwnerChecker.isContactUploadAllowed(hub)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

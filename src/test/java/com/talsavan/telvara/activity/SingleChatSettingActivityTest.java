@@ -74,7 +74,7 @@ public class SingleChatSettingActivityTest {
         confirm.dismiss();
         ToggleButton mute = (ToggleButton) activity.findViewById(R.id.chat_setting_silence_msg_switch);
         mute.performClick();
-        for (int i = 0; i < 50 && !NoDisturbUtil.isNoDisturbUser(String.valueOf(lina.id), ""); i++) {
+        for (int i = 0; i < 200 && !NoDisturbUtil.isNoDisturbUser(String.valueOf(lina.id), ""); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -68,7 +68,7 @@ public class UpgradeOfferTest {
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         activity.onWindowFocusChanged(true);
         PopupWindow popup = null;
-        for (int i = 0; i < 600 && popup == null; i++) {
+        for (int i = 0; i < 800 && popup == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

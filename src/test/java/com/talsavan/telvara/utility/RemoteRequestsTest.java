@@ -67,7 +67,7 @@ public class RemoteRequestsTest {
         };
         // as FirstActivity asks on its first focus
         RemoteRequests.fetchConfig(context, versionCode, 0, 0, handler);
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && replies.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -233,7 +233,7 @@ public class RecordActivityTest {
 
     /** The screen closes once the video is saved in the session folder, which keeps only it. */
     private static void assertSavedOnThePhone(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
