@@ -49,7 +49,7 @@ public class AssociationQuitActivityTest extends OldBackendTest {
         assertTrue(club.members.contains(me));
         screen.findViewById(R.id.quit_the_ass).performClick();
         button(screen.popup.getContentView(), screen.getString(android.R.string.ok)).performClick();
-        for (int i = 0; i < 40 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

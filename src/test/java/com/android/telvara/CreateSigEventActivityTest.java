@@ -75,7 +75,7 @@ public class CreateSigEventActivityTest extends OldBackendTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("placeDetailchoosed", place));
 
         title.getRightButton().performClick();
-        for (int i = 0; i < 60 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

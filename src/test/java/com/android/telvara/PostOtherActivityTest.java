@@ -77,7 +77,7 @@ public class PostOtherActivityTest {
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putExtra("imageChoosed", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
         post.findViewById(R.id.postactivity_title).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 200 && !post.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !post.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

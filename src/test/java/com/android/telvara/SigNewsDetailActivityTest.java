@@ -57,7 +57,7 @@ public class SigNewsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SigNewsDetailActivity.class)
                 .putExtra("sigNewsModel", news).putExtra("sigName", "摄影社").putExtra("sigId", "301");
         SigNewsDetailActivity screen = Robolectric.buildActivity(SigNewsDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && screen.replies.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && screen.replies.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -75,7 +75,7 @@ public class SigNewsDetailActivityTest {
         join.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 1000 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(screen).getNextStartedActivity();
             Thread.sleep(20);

@@ -1,10 +1,10 @@
 package com.android.telvara;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.tataufo.Application;
+import com.android.tataufo.OldScreens;
 import com.android.telvara.model.FeedReply;
 import com.android.telvara.model.NewsfeedItem;
 
@@ -45,7 +45,7 @@ public class TrendsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsDetailActivity.class)
                 .putExtra("type", 6).putExtra("data", item).putExtra("position", 3);
         TrendsDetailActivity screen = Robolectric.buildActivity(TrendsDetailActivity.class, intent).setup().get();
-        idle();
+        OldScreens.waitUntil(() -> screen.replyAdapter.getCount() == 1); // the replies come from a thread
         assertEquals(1, screen.replyAdapter.getCount());
 
         screen.findViewById(R.id.chat_send_discussion).performClick();
@@ -68,12 +68,5 @@ public class TrendsDetailActivityTest {
         assertEquals(7L, back.getLikeUserInfos()[0].getUser_id());
         assertEquals("算我一个", back.getReplies()[1].getContent());
         assertEquals("7", back.getReplies()[1].getUser_id());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

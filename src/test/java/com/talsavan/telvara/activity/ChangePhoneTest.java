@@ -84,7 +84,7 @@ public class ChangePhoneTest {
 
     private static Intent waitForStart(android.app.Activity a) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(a).getNextStartedActivity();

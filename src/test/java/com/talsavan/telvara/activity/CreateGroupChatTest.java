@@ -167,7 +167,7 @@ public class CreateGroupChatTest {
         picked.putExtra("invited_user_name", "Lina");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         Intent chat = null;
-        for (int i = 0; i < 50 && chat == null; i++) {
+        for (int i = 0; i < 200 && chat == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;

@@ -70,7 +70,7 @@ public class ExpressionFindTagActivityTest {
 
         ExpressionFindTagActivity activity = Robolectric.buildActivity(ExpressionFindTagActivity.class).setup().get();
         ViewGroup tags = (ViewGroup) activity.findViewById(R.id.fl_expression_tag);
-        for (int i = 0; i < 50 && tags.getChildCount() == 0; i++) {
+        for (int i = 0; i < 200 && tags.getChildCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

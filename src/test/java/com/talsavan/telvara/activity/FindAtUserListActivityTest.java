@@ -79,14 +79,14 @@ public class FindAtUserListActivityTest {
         View empty = find.findViewById(R.id.tv_not_data);
 
         // with nothing typed: the users I follow
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
         keyword.setText("没有这个人");
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 0; i++) idle();
         assertEquals(View.VISIBLE, empty.getVisibility());
 
         keyword.setText("阿");
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

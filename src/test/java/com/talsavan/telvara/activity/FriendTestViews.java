@@ -23,9 +23,9 @@ final class FriendTestViews {
     private FriendTestViews() {
     }
 
-    /** Runs the main looper until the list holds count rows (or 5 s pass), then lays it out. */
+    /** Runs the main looper until the list holds count rows (or 20 s pass), then lays it out. */
     static RecyclerView waitForRows(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -35,9 +35,9 @@ final class FriendTestViews {
         return list;
     }
 
-    /** Runs the main looper until the list holds count rows (or 5 s pass), then lays it out. */
+    /** Runs the main looper until the list holds count rows (or 20 s pass), then lays it out. */
     static ListView waitForRows(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

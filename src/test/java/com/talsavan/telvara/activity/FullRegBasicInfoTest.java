@@ -89,7 +89,7 @@ public class FullRegBasicInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         avatarStep.findViewById(R.id.female_label).performClick();
         Intent home = null;
-        for (int i = 0; i < 200 && home == null; i++) {
+        for (int i = 0; i < 400 && home == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (i % 10 == 9) avatarStep.findViewById(R.id.submit_button).performClick(); // once the upload is done

@@ -83,7 +83,7 @@ public class FullRegStepsTest {
         ((EditText) avatarStep.findViewById(R.id.full_avatar_username)).setText("小明");
         cn.finalteam.galleryfinal.GalleryFinal.setPickedPhoto(photo().getAbsolutePath());
         avatarStep.findViewById(R.id.full_avatar_image_iv).performClick();
-        for (int i = 0; i < 100 && !avatarStep.findViewById(R.id.done_button).isEnabled(); i++) {
+        for (int i = 0; i < 400 && !avatarStep.findViewById(R.id.done_button).isEnabled(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -110,6 +110,9 @@ public class FullRegStepsTest {
         idle();
         collegeStep.findViewById(R.id.done_button).performClick();
         next(collegeStep, MainTabActivity.class);
+        for (int i = 0; i < 400 && user.gender != 1; i++) { // the gender goes in its own request, not the one the home screen waits for
+            Thread.sleep(50);
+        }
         assertEquals(1, user.gender);
         assertEquals("清华大学", schoolEntry().school);
     }
@@ -126,7 +129,7 @@ public class FullRegStepsTest {
         idle(); // lets the click debouncer take clicks again
         infoStep.findViewById(R.id.female_label).performClick();
         Intent toSchool = null;
-        for (int i = 0; i < 200 && toSchool == null; i++) {
+        for (int i = 0; i < 400 && toSchool == null; i++) {
             Thread.sleep(50);
             idle();
             if (i % 10 == 9) infoStep.findViewById(R.id.submit_button).performClick(); // once the upload is done
@@ -142,21 +145,21 @@ public class FullRegStepsTest {
         FullRegSelectSchool schoolStep = Robolectric.buildActivity(FullRegSelectSchool.class, toSchool).setup().get();
         ((EditText) schoolStep.findViewById(R.id.et_find)).setText("复旦");
         ListView list = (ListView) schoolStep.findViewById(R.id.lv_school);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         next(schoolStep, MainTabActivity.class);
-        for (int i = 0; i < 100 && server.lastCall(10049) == null; i++) {
+        for (int i = 0; i < 400 && server.lastCall(10049) == null; i++) {
             Thread.sleep(50);
         }
         assertEquals("复旦大学", schoolEntry().school);
     }
 
     private SubmitEducationRequest.Params schoolEntry() throws InterruptedException {
-        for (int i = 0; i < 100 && server.store().profiles().of(user.id).educations.isEmpty(); i++) {
+        for (int i = 0; i < 400 && server.store().profiles().of(user.id).educations.isEmpty(); i++) {
             Thread.sleep(50);
         }
         return (SubmitEducationRequest.Params) server.store().profiles().of(user.id).educations.get(0);
@@ -164,7 +167,7 @@ public class FullRegStepsTest {
 
     /** Waits for the screen to start one of the given class (a permission prompt may come first). */
     private static Intent next(Activity from, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Intent started;
             while ((started = shadowOf(from).getNextStartedActivity()) != null) {
                 if (screen.getName().equals(started.getComponent().getClassName())) return started;

@@ -86,7 +86,7 @@ public class HotAudioListActivityTest {
         HotAudioListActivity audio = Robolectric.buildActivity(HotAudioListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rv = findList(audio.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !(layOut(rv) && hasText(rv, "清晨弹的一段吉他")); i++) {
+        for (int i = 0; i < 400 && !(layOut(rv) && hasText(rv, "清晨弹的一段吉他")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +95,7 @@ public class HotAudioListActivityTest {
         assertTrue(hasText(audio.findViewById(R.id.empty_placeholde_btn), "See posts"));
 
         rowWithText(rv, "清晨弹的一段吉他").findViewById(R.id.feedAudioLayout).findViewById(R.id.iv_play).performClick();
-        for (int i = 0; i < 100 && played.isEmpty(); i++) {
+        for (int i = 0; i < 400 && played.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

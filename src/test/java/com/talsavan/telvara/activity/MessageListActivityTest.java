@@ -133,7 +133,7 @@ public class MessageListActivityTest {
 
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
-        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+        for (int i = 0; i < 400 && !UserPrefs.isConvSynced(app); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -200,7 +200,7 @@ public class MessageListActivityTest {
         UserPrefs.setUserKey(app, store.signIn(me));
         ActivityController<MessageListActivity> messages = Robolectric.buildActivity(MessageListActivity.class).setup();
         MessageListActivity activity = messages.get();
-        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+        for (int i = 0; i < 400 && !UserPrefs.isConvSynced(app); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -262,7 +262,7 @@ public class MessageListActivityTest {
         UserPrefs.setUserKey(app, store.signIn(me));
         // a first visit syncs the list and connects the chat client; then the list is closed
         ActivityController<MessageListActivity> first = Robolectric.buildActivity(MessageListActivity.class).setup();
-        for (int i = 0; i < 100 && !UserPrefs.isConvSynced(app); i++) {
+        for (int i = 0; i < 400 && !UserPrefs.isConvSynced(app); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

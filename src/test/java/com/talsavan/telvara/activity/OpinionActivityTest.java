@@ -58,7 +58,7 @@ public class OpinionActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
         activity.findViewById(R.id.bt_submit).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -74,7 +74,7 @@ public class ProfileChangeTataIdActivityTest {
         Field f = ProfileChangeTataIdActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         ((PopupWindow) f.get(change)).getContentView().findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && !change.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !change.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

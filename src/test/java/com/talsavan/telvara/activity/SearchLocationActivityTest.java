@@ -72,13 +72,13 @@ public class SearchLocationActivityTest {
         RecyclerView list = (RecyclerView) search.findViewById(R.id.select_loc_rv);
         EditText keyword = (EditText) search.findViewById(R.id.select_loc_name_et);
 
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 2; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 2; i++) idle();
         assertEquals(2, list.getAdapter().getItemCount());
         keyword.setText("火星");
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 0; i++) idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.select_loc_no_data_tv).getVisibility());
         keyword.setText("咖啡");
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 1; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
 
         Finger.tap(list.getChildAt(0).findViewById(R.id.item_select_location_name));

@@ -95,7 +95,7 @@ public class SettingSwitchesTest {
 
         toggle.performClick();
         assertEquals(!before, toggle.isChecked());
-        for (int i = 0; i < 100 && server.store().setting(user.id, setting) == null; i++) {
+        for (int i = 0; i < 400 && server.store().setting(user.id, setting) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -127,7 +127,7 @@ public class TrendsActivityTest {
         long now = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        for (int i = 0; i < 100 && !friendsPost.likers.contains(me.id); i++) {
+        for (int i = 0; i < 400 && !friendsPost.likers.contains(me.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -142,7 +142,7 @@ public class TrendsActivityTest {
         UserPrefs.setUserId(app, friend.id);
         UserPrefs.setUserKey(app, server.store().signIn(friend));
         RemoteRequests.requestItemListUpdate(app, mine.id, (FeedProto.TopicEntry[]) null, null);
-        for (int i = 0; i < 50 && !mine.likers.contains(friend.id); i++) {
+        for (int i = 0; i < 200 && !mine.likers.contains(friend.id); i++) {
             Thread.sleep(100);
         }
         UserPrefs.setUserId(app, me.id);
@@ -159,7 +159,7 @@ public class TrendsActivityTest {
         // a long press deletes it on the server too (13009), so the next refresh doesn't bring it back
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() > 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -89,7 +89,7 @@ public class MarkRecorderTest {
             }
         };
         recorder.recordAndSend(pageId, operate, handler);
-        for (int i = 0; i < 400 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && replies.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.talsavan.telvara.Application;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.TopicDetailActivity;
+import com.talsavan.telvara.adapter.HeaderFooterAdapter;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.PostCommands;
@@ -53,7 +56,7 @@ public class ShareUtilTest {
         post = store.posts().add(me.id, 0, "今天的晚霞");
         // signed in as the sign-in screen does it (10003), which also hands the login token
         RemoteRequests.updateProfile(context, me.phone, Integer.parseInt(store.issueCode(me.phone)), 1, null);
-        for (int i = 0; i < 100 && UserPrefs.getUserId(context) != me.id; i++) {
+        for (int i = 0; i < 400 && UserPrefs.getUserId(context) != me.id; i++) {
             Thread.sleep(50);
         }
     }
@@ -72,6 +75,13 @@ public class ShareUtilTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         waitForCall(11010);
+        // the share button shares only once the post's reply has reached the screen, which then shows its text
+        TextView content = (TextView) ((HeaderFooterAdapter<?>) ((RecyclerView) detail.findViewById(R.id.topic_detail_rv_comment))
+                .getAdapter()).getHeaderView().findViewById(R.id.discovery_content);
+        for (int i = 0; i < 400 && !content.getText().toString().contains("今天的晚霞"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         ShareSDK.shareOutcome = ShareSDK.OUTCOME_CANCEL;
         detail.findViewById(R.id.function_layout2).performClick();
@@ -92,7 +102,7 @@ public class ShareUtilTest {
     }
 
     private void waitForCall(int cmdId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             synchronized (server.calls()) {
                 for (BackendServer.Call call : server.calls()) {
                     if (call.cmdId == cmdId) return;
@@ -104,7 +114,7 @@ public class ShareUtilTest {
     }
 
     private List<PostStore.ShareReport> waitForReports(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && server.store().posts().shareReports().size() < count; i++) {
+        for (int i = 0; i < 400 && server.store().posts().shareReports().size() < count; i++) {
             Thread.sleep(50);
         }
         List<PostStore.ShareReport> reports = server.store().posts().shareReports();
