@@ -63,9 +63,7 @@ public class AssRequestMemberListTest extends OldBackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_tips).getVisibility());
 
         stale.getAdapter().getView(0, null, stale).findViewById(R.id.request_refuse).performClick();
-        for (int i = 0; i < 800 && !"该申请已处理".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            OldScreens.idleFor(25);
-        }
+        OldScreens.waitUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());
         assertTrue(club.members.contains(su));
     }

@@ -56,9 +56,7 @@ public class ModifyPhoneTest extends OldBackendTest {
         assertEquals("", phone.getText().toString());
         phone.setText("13900139000");
         two.findViewById(R.id.check_button_layout).performClick();
-        for (int i = 0; i < 800 && !two.resendRunning; i++) { // the screen has the reply once its countdown runs
-            OldScreens.idleFor(25);
-        }
+        OldScreens.waitUntil(() -> two.resendRunning); // the screen has the reply once its countdown runs
         String code = store.account.phoneCodes.get("13900139000");
         assertNotNull("no check code was sent", code);
         EditText checkCode = (EditText) two.findViewById(R.id.check_number);

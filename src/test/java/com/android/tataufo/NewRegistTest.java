@@ -40,9 +40,7 @@ public class NewRegistTest extends OldBackendTest {
 
         number.setText("13900139001");
         phone.findViewById(R.id.check_button_layout).performClick();
-        for (int i = 0; i < 800 && !phone.resendRunning; i++) { // the screen has the reply once its countdown runs
-            OldScreens.idleFor(25);
-        }
+        OldScreens.waitUntil(() -> phone.resendRunning); // the screen has the reply once its countdown runs
         String code = store.account.phoneCodes.get("13900139001");
         assertNotNull("no check code was sent", code);
         EditText password = (EditText) phone.findViewById(R.id.password);

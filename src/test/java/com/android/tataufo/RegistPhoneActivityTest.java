@@ -38,9 +38,8 @@ public class RegistPhoneActivityTest extends OldBackendTest {
 
         phone.setText("13800138000");
         regist.findViewById(R.id.check_button).performClick();
-        for (int i = 0; i < 800 && regist.findViewById(R.id.check_button).isClickable(); i++) {
-            OldScreens.idleFor(25); // the screen holds the code once its countdown starts
-        }
+        // the screen holds the code once its countdown starts
+        OldScreens.waitUntil(() -> !regist.findViewById(R.id.check_button).isClickable());
         String code = store.account.phoneCodes.get("13800138000");
         assertNotNull("no check code was sent", code);
         ((EditText) regist.findViewById(R.id.regist_phone_password_edit)).setText("secret77");

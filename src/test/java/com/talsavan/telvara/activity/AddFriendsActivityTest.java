@@ -119,11 +119,7 @@ public class AddFriendsActivityTest {
         people.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         Finger.tap(FriendTestViews.rowWithText(people, "路人").findViewById(R.id.tv_follow));
-        for (int i = 0; i < 400 && !(me.following.contains(passer.id)
-                && FriendTestViews.rowWithText(people, "路人").findViewById(R.id.iv_following).getVisibility() == View.VISIBLE); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForFollow(me, passer, people, "路人");
         assertTrue(me.following.contains(passer.id));
         assertFollowing(FriendTestViews.rowWithText(people, "路人"));
         // contacts not allowed yet: nothing is uploaded and the contacts tab asks for them
@@ -148,15 +144,21 @@ public class AddFriendsActivityTest {
             hub.findViewById(R.id.add_friends_vp).computeScroll();
         }
         Finger.tap(FriendTestViews.rowWithText(contacts, "赵姐").findViewById(R.id.tv_follow));
-        for (int i = 0; i < 400 && !(me.following.contains(sister.id)
-                && FriendTestViews.rowWithText(contacts, "赵姐").findViewById(R.id.iv_following).getVisibility() == View.VISIBLE); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForFollow(me, sister, contacts, "赵姐");
         assertTrue(me.following.contains(sister.id));
         assertFollowing(FriendTestViews.rowWithText(contacts, "赵姐"));
         AddFriendsActivity again = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         assertFollowing(FriendTestViews.rowWithText(FriendTestViews.waitForRows(list(again, ContactTataersFragment.class), 1), "赵姐"));
+    }
+
+    /** Runs the main looper until the backend keeps me following him and his row shows following, 20 s at most. */
+    private static void waitForFollow(BackendStore.User me, BackendStore.User him, RecyclerView list, String name)
+            throws InterruptedException {
+        for (int i = 0; i < 400 && !(me.following.contains(him.id)
+                && FriendTestViews.rowWithText(list, name).findViewById(R.id.iv_following).getVisibility() == View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void assertFollowing(View row) {
