@@ -206,17 +206,19 @@ public class RecordActivityTest {
         return activity;
     }
 
-    /** Holds the record button for about ms while the camera delivers frames, then lets go. */
+    /** Holds the record button while the camera delivers frames until the button counts about ms of this clip, then lets go. */
     private static void hold(RecordActivity activity, long ms) throws InterruptedException {
         Camera camera = ((MyDrawPadCameraView) activity.findViewById(R.id.drawPadCameraView)).getCameraLayer().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        View button = activity.findViewById(R.id.rb_record);
+        VideoRecordButton button = (VideoRecordButton) activity.findViewById(R.id.rb_record);
+        float kept = button.getCurrentPro();
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
-        long end = System.currentTimeMillis() + ms;
-        for (int i = 0; System.currentTimeMillis() < end; i++) {
+        // until the button counts ms of this clip (the recorded time, which on a busy machine lags the clock), 20 s more at most
+        long end = System.currentTimeMillis() + ms + 20000;
+        for (int i = 0; button.getCurrentPro() - kept < ms && System.currentTimeMillis() < end; i++) {
             Arrays.fill(frame, (byte) i);
             shadowOf(camera).invokePreviewCallback(frame);
             shadowOf(Looper.getMainLooper()).idle();
