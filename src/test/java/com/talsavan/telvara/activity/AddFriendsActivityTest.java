@@ -127,7 +127,7 @@ public class AddFriendsActivityTest {
         FriendTestViews.settle();
         assertTrue(me.contacts.isEmpty());
 
-        hub.findViewById(R.id.maybe_known_item_add).performClick();
+        Finger.tap(hub.findViewById(R.id.maybe_known_item_add));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         hub.onRequestPermissionsResult(111, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});

@@ -82,7 +82,7 @@ public class CreateFlashRoomTest {
         name.setText("读书会");
         ((EditText) info.findViewById(R.id.create_flash_room_info_des_et)).setText("每周读一本书");
         assertTrue(info.findViewById(R.id.create_flash_room_info_next).isEnabled());
-        info.findViewById(R.id.create_flash_room_info_next).performClick();
+        Finger.tap(info.findViewById(R.id.create_flash_room_info_next));
 
         CreateFlashRoomTypeActivity type = next(info, CreateFlashRoomTypeActivity.class);
         AdapterView<?> types = (AdapterView<?>) type.findViewById(R.id.create_flash_room_type_lv);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.AppHelper;
 import com.telvara.proto.system.SystemProto.GlobalAlertPush.GlobalAlert;
@@ -53,7 +54,7 @@ public class GlobalAlertActivityTest {
         View cancel = screen.findViewById(R.id.iv_cancel);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
-        cancel.performClick();
+        Finger.tap(cancel);
         assertTrue(screen.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -65,7 +66,7 @@ public class GuidePromptsTest {
         assertTrue(ActivityLauncher.routeByUserStatus(home));
         Intent toPrompt = shadowOf(home).getNextStartedActivity();
         ContactPermissionGuideActivity prompt = Robolectric.buildActivity(ContactPermissionGuideActivity.class, toPrompt).setup().get();
-        prompt.findViewById(R.id.enter_system_setting).performClick();
+        Finger.tap(prompt.findViewById(R.id.enter_system_setting));
         Intent settings = shadowOf(prompt).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + prompt.getPackageName(), settings.getDataString());

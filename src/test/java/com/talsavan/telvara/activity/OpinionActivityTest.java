@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.talsavan.telvara.Application;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
@@ -52,12 +53,12 @@ public class OpinionActivityTest {
     @Test
     public void feedbackIsSentAndScreenCloses() throws Exception {
         OpinionActivity activity = Robolectric.buildActivity(OpinionActivity.class).setup().get();
-        activity.findViewById(R.id.bt_submit).performClick();
+        Finger.tap(activity.findViewById(R.id.bt_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
-        activity.findViewById(R.id.bt_submit).performClick();
+        Finger.tap(activity.findViewById(R.id.bt_submit));
         for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -60,7 +61,7 @@ public class ProfileAddFriendActivityTest {
         ProfileAddFriendActivity screen = Robolectric.buildActivity(ProfileAddFriendActivity.class, intent).setup().get();
         // only spaces typed: the default request text goes instead
         ((EditText) screen.findViewById(R.id.et_request_to_be_friend_content)).setText("   ");
-        screen.findViewById(R.id.btn_request_to_be_friend_send).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_request_to_be_friend_send));
         for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();

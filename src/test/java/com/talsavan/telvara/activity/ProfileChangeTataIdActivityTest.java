@@ -65,15 +65,15 @@ public class ProfileChangeTataIdActivityTest {
         EditText field = (EditText) change.findViewById(R.id.profile_change_tata_id_et);
 
         field.setText("1abcdefg");
-        change.findViewById(R.id.profile_change_tata_id_save).performClick();
+        Finger.tap(change.findViewById(R.id.profile_change_tata_id_save));
         assertEquals(change.getString(R.string.tata_id_not_regular), ShadowToast.getTextOfLatestToast());
 
         ButterKnifeClicks.reset();
         field.setText("tata_2026x");
-        change.findViewById(R.id.profile_change_tata_id_save).performClick();
+        Finger.tap(change.findViewById(R.id.profile_change_tata_id_save));
         Field f = ProfileChangeTataIdActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
-        ((PopupWindow) f.get(change)).getContentView().findViewById(R.id.confirm_button).performClick();
+        Finger.tap(((PopupWindow) f.get(change)).getContentView().findViewById(R.id.confirm_button));
         for (int i = 0; i < 400 && !change.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,9 +89,14 @@ public class ProfileEditInfoTest {
         name.getEtContent().setText("周小舟");
         ((EditInfoItem) edit.findViewById(R.id.profile_info_birthday)).getTvContent().performClick();
         Intent toPicker = shadowOf(edit).getNextStartedActivity();
+        // cancelled: the picker closes with no date
+        DatePickerActivity cancelled = Robolectric.buildActivity(DatePickerActivity.class, toPicker).setup().get();
+        Finger.tap(cancelled.findViewById(R.id.date_picker_cancel));
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(cancelled).getResultIntent());
         DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, toPicker).setup().get();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1992, 2, 5);
-        picker.findViewById(R.id.date_picker_confirm).performClick();
+        Finger.tap(picker.findViewById(R.id.date_picker_confirm));
         shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the love state picker's first row
         loveState.getTvContent().performClick();
@@ -141,7 +147,7 @@ public class ProfileEditInfoTest {
         final EditEduCompanyActivity school = Robolectric.buildActivity(EditEduCompanyActivity.class, toSchool).setup().get();
         ((EditText) school.findViewById(R.id.edit_edu_company_school_ll).findViewById(R.id.edit_info_name)).setText("北京大学");
         ((EditText) school.findViewById(R.id.edit_edu_company_major_ll).findViewById(R.id.edit_info_name)).setText("化学");
-        school.findViewById(R.id.edit_edu_company_done).performClick();
+        Finger.tap(school.findViewById(R.id.edit_edu_company_done));
         assertEquals(school.getString(R.string.string_id_time_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 
         for (int id : new int[] { R.id.range_start_date, R.id.range_end_date }) {
@@ -153,7 +159,7 @@ public class ProfileEditInfoTest {
             shadowOf(school).receiveResult(toWheel, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
         }
         shadowOf(Looper.getMainLooper()).idle();
-        school.findViewById(R.id.edit_edu_company_done).performClick();
+        Finger.tap(school.findViewById(R.id.edit_edu_company_done));
         assertTrue(waitFor(school::isFinishing));
         java.util.List<Object> entries = server.store().profiles().of(me.id).educations;
         com.telvara.proto.client.user.UserProto.SubmitEducationRequest.Params added =

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.talsavan.telvara.Application;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
@@ -99,7 +100,7 @@ public class ReportContentActivityTest {
 
         ReportContentNextActivity next = Robolectric.buildActivity(ReportContentNextActivity.class, toNext).setup().get();
         ((EditText) next.findViewById(R.id.et_report_description)).setText("广告刷屏");
-        next.findViewById(R.id.submit_button).performClick();
+        Finger.tap(next.findViewById(R.id.submit_button));
         Field f = ReportContentNextActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
         confirmAndWaitForFinish((PopupWindow) f.get(next), next);
