@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.avoscloud.leanchatlib.event.ExpressionTagResultEvent;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -67,6 +68,12 @@ public class ExpressionFindTagActivityTest {
         UserPrefs.setUserKey(app, store.signIn(me));
         store.expressions().add("cat", "http://127.0.0.1/faces/cat.gif", "猫", "萌");
         store.expressions().add("dog", "http://127.0.0.1/faces/dog.gif", "狗", "萌");
+
+        // with nothing typed, Cancel closes the finder and hands no tag on
+        ExpressionFindTagActivity cancelled = Robolectric.buildActivity(ExpressionFindTagActivity.class).setup().get();
+        Finger.tap(cancelled.findViewById(R.id.tv_finish));
+        assertTrue(cancelled.isFinishing());
+        assertTrue(picked.isEmpty());
 
         ExpressionFindTagActivity activity = Robolectric.buildActivity(ExpressionFindTagActivity.class).setup().get();
         ViewGroup tags = (ViewGroup) activity.findViewById(R.id.fl_expression_tag);

@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,7 +70,11 @@ public class ExpressionMainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_hint_not_expression).getVisibility());
 
         Finger.tap(FriendTestViews.findByText(activity.findViewById(R.id.rl_find_expression), activity.getString(R.string.activity_expression_main_find)));
-        assertEquals(ExpressionListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent toList = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpressionListActivity.class.getName(), toList.getComponent().getClassName());
+        // with nothing typed, the search's Cancel closes it
+        ExpressionListActivity search = Robolectric.buildActivity(ExpressionListActivity.class, toList).setup().get();
+        Finger.tap(search.findViewById(R.id.tv_finish));
+        assertTrue(search.isFinishing());
     }
 }

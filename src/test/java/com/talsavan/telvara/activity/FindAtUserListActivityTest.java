@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -73,6 +74,10 @@ public class FindAtUserListActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         post.findViewById(R.id.post_topic_menu_at).performClick();
         ShadowActivity.IntentForResult forAt = shadowOf(post).getNextStartedActivityForResult();
+        // Cancel leaves the search with no one picked
+        FindAtUserListActivity cancelled = Robolectric.buildActivity(FindAtUserListActivity.class, forAt.intent).setup().get();
+        Finger.tap(cancelled.findViewById(R.id.tv_finish));
+        assertTrue(cancelled.isFinishing());
         FindAtUserListActivity find = Robolectric.buildActivity(FindAtUserListActivity.class, forAt.intent).setup().get();
         RecyclerView list = (RecyclerView) find.findViewById(R.id.rl_user_list);
         EditText keyword = (EditText) find.findViewById(R.id.et_find);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * C2: the full-screen contacts prompt; a refusal is reported (10047 status 4); with the permission the
- * contacts are uploaded (10042) and the accounts among them (10039) open the "maybe known" list.
+ * contacts are uploaded (10042) and the accounts among them (10039) open the "maybe known" list; "later" closes
+ * the prompt and is reported (status 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReqContactFullScreenActivityTest {
@@ -123,5 +125,15 @@ public class ReqContactFullScreenActivityTest {
         assertEquals(1, MaybeKnownActivity.suggestedUsers.length);
         assertEquals(friend.id, MaybeKnownActivity.suggestedUsers[0].user.id);
         assertEquals("陈老师", MaybeKnownActivity.suggestedUsers[0].contactInfo);
+
+        ButterKnifeClicks.reset();
+        ReqContactFullScreenActivity later = Robolectric.buildActivity(ReqContactFullScreenActivity.class, toPrompt).setup().get();
+        Finger.tap(later.findViewById(R.id.tv_later));
+        assertTrue(later.isFinishing());
+        for (int i = 0; i < 400 && server.store().guide().promptAnswers(me.id).size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(4, 1), server.store().guide().promptAnswers(me.id));
     }
 }

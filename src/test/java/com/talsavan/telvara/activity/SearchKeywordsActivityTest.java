@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,15 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.SearchCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.SearchHistoryUtil;
 import com.telvara.tatalib.util.UserPrefs;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,17 @@ public class SearchKeywordsActivityTest {
         SearchKeywordsActivity again = Robolectric.buildActivity(SearchKeywordsActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_history_keywords).getVisibility());
         assertEquals("爬山", tagText((ViewGroup) again.findViewById(R.id.fl_history_keywords), 0));
+
+        // the history's delete icon asks first, then clears the history
+        Finger.tap(again.findViewById(R.id.iv_delete_history));
+        Field popup = SearchKeywordsActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        Finger.tap(((PopupWindow) popup.get(again)).getContentView().findViewById(R.id.confirm_button));
+        assertEquals(View.GONE, again.findViewById(R.id.rl_history_keywords).getVisibility());
+        assertTrue(SearchHistoryUtil.getRecentKeywords().isEmpty());
+        // with nothing typed, Cancel closes the search
+        Finger.tap(again.findViewById(R.id.search_keywords_cancel));
+        assertTrue(again.isFinishing());
     }
 
     private static String tagText(ViewGroup tags, int index) {

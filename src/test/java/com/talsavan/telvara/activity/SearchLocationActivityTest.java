@@ -68,6 +68,10 @@ public class SearchLocationActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         post.findViewById(R.id.post_topic_loc_name_layout).performClick();
         ShadowActivity.IntentForResult forPlace = shadowOf(post).getNextStartedActivityForResult();
+        // with nothing typed, Cancel closes the search
+        SearchLocationActivity cancelled = Robolectric.buildActivity(SearchLocationActivity.class, forPlace.intent).setup().get();
+        Finger.tap(cancelled.findViewById(R.id.select_loc_find_cancel));
+        assertTrue(cancelled.isFinishing());
         SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, forPlace.intent).setup().get();
         RecyclerView list = (RecyclerView) search.findViewById(R.id.select_loc_rv);
         EditText keyword = (EditText) search.findViewById(R.id.select_loc_name_et);
