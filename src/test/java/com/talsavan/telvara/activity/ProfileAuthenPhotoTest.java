@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -37,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,15 +87,14 @@ public class ProfileAuthenPhotoTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ((EditText) authen.findViewById(R.id.authen_name_degree_name)).setText("吴越");
         RecyclerView ways = (RecyclerView) authen.findViewById(R.id.auten_main_ways_rv);
-        ways.measure(0, 0);
-        ways.layout(0, 0, 1080, 600);
-        ways.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.authen_way_item_tv).performClick();
+        Finger.tap(ways.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.authen_way_item_tv));
         Intent toPhoto = shadowOf(authen).getNextStartedActivity();
         AuthenPhotoActivity photo = Robolectric.buildActivity(AuthenPhotoActivity.class, toPhoto).setup().get();
 
-        photo.findViewById(R.id.iv_finish).performClick();
-        assertEquals(photo.getString(R.string.AuthenPhotoActivity_upload_image), ShadowToast.getTextOfLatestToast());
-        photo.findViewById(R.id.iv_model1).performClick();
+        // no photo yet: finish takes no tap
+        Finger.tap(photo.findViewById(R.id.iv_finish));
+        assertFalse(photo.isFinishing());
+        Finger.tap(photo.findViewById(R.id.iv_model1));
         Intent capture = shadowOf(photo).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -105,11 +105,11 @@ public class ProfileAuthenPhotoTest {
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, null);
-        photo.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(photo.findViewById(R.id.iv_finish));
         assertEquals(shot.getAbsolutePath(), shadowOf(photo).getResultIntent().getStringExtra("photo1"));
         shadowOf(authen).receiveResult(toPhoto, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
 
-        authen.findViewById(R.id.authen_commit).performClick();
+        Finger.tap(authen.findViewById(R.id.authen_commit));
         assertTrue(waitFor(authen::isFinishing));
         TrackBody sent = (TrackBody) server.store().profiles().of(me.id).verifications.get(0);
         assertEquals(3, sent.type);

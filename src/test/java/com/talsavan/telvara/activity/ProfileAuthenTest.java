@@ -2,15 +2,21 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -22,6 +28,8 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.social.api.SocialProtocol.TrackRequest.TrackBody;
 import com.telvara.tatalib.util.UserPrefs;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H6: a school entry is sent for verification with the school e-mail (10007); the profile learns it is being verified. */
+/**
+ * H6: a school entry is sent for verification with the degree picked and the school e-mail (10007); a picked way
+ * is deleted and picked again; the profile learns it is being verified.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAuthenTest {
     private BackendServer server;
@@ -67,11 +78,18 @@ public class ProfileAuthenTest {
         final ProfileAuthenActivity authen = Robolectric.buildActivity(ProfileAuthenActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ((EditText) authen.findViewById(R.id.authen_name_degree_name)).setText("周舟");
+        // the degree opens the wheel, whose pick shows in its place
+        Finger.tap(authen.findViewById(R.id.authen_name_degree_degree));
+        Intent toDegree = shadowOf(authen).getNextStartedActivity();
+        ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toDegree).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(wheel.findViewById(R.id.wheel_picker_confirm));
+        shadowOf(authen).receiveResult(toDegree, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+        assertEquals(authen.getResources().getStringArray(R.array.degree_infos)[0],
+                ((TextView) authen.findViewById(R.id.authen_name_degree_degree)).getText().toString());
 
         RecyclerView ways = (RecyclerView) authen.findViewById(R.id.auten_main_ways_rv);
-        ways.measure(0, 0);
-        ways.layout(0, 0, 1080, 600);
-        ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv).performClick();
+        Finger.tap(ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv));
         Intent toEmail = shadowOf(authen).getNextStartedActivity();
         ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
         ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
@@ -81,7 +99,22 @@ public class ProfileAuthenTest {
         email.findViewById(R.id.iv_finish).performClick();
         shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
 
-        authen.findViewById(R.id.authen_commit).performClick();
+        // the picked way's delete asks first, then offers the ways again and holds the commit back
+        Finger.tap(authen.findViewById(R.id.authen_main_ways_res_del));
+        Field popup = ProfileAuthenActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        Finger.tap(((PopupWindow) popup.get(authen)).getContentView().findViewById(R.id.confirm_button));
+        assertEquals(View.VISIBLE, authen.findViewById(R.id.authen_main_ways_select).getVisibility());
+        assertEquals(View.GONE, authen.findViewById(R.id.authen_main_ways_res).getVisibility());
+        assertFalse(authen.findViewById(R.id.authen_commit).isEnabled());
+        Finger.tap(ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv));
+        Intent toEmailAgain = shadowOf(authen).getNextStartedActivity();
+        ProfileAuthenEmailActivity again = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmailAgain).setup().get();
+        ((EditText) again.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
+        again.findViewById(R.id.iv_finish).performClick();
+        shadowOf(authen).receiveResult(toEmailAgain, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+
+        Finger.tap(authen.findViewById(R.id.authen_commit));
         assertTrue(waitFor(authen::isFinishing));
         TrackBody sent = (TrackBody) server.store().profiles().of(me.id).verifications.get(0);
         assertEquals("zhou@pku.edu.cn", sent.track);
