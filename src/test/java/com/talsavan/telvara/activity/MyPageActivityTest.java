@@ -81,14 +81,24 @@ public class MyPageActivityTest {
 
         // the counts' rows open the lists: following, followers and friends (types 1 to 3), followed topics
         int type = 1;
+        Intent list = null;
         for (int id : new int[]{R.id.my_page_following_num, R.id.my_page_followers_num, R.id.my_page_friends_num}) {
             Finger.tap(page.findViewById(id));
-            Intent list = shadowOf(page).getNextStartedActivity();
+            list = shadowOf(page).getNextStartedActivity();
             assertEquals(RelativeUsersActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(type++, list.getIntExtra("ikey_source_type", 0));
         }
+        // my friends list offers its add icon, which opens the people to follow
+        RelativeUsersActivity friends = Robolectric.buildActivity(RelativeUsersActivity.class, list).setup().get();
+        Finger.tap(friends.findViewById(R.id.friends_add_iv));
+        assertEquals(UserWallActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
         Finger.tap(page.findViewById(R.id.my_page_topics_num));
         assertEquals(FollowingTopicListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // the interests row opens my interests
+        Finger.tap(page.findViewById(R.id.mypage_item_func_hobby));
+        Intent hobbies = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProfileHobbyOverviewActivity.class.getName(), hobbies.getComponent().getClassName());
+        assertEquals(me.id, hobbies.getIntExtra("intent_user_id", 0));
 
         // the shortcuts are there to be tapped: each takes room on the page
         View content = page.findViewById(android.R.id.content);

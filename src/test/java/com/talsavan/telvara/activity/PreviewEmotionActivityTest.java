@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -69,6 +70,9 @@ public class PreviewEmotionActivityTest {
         }
         assertEquals(View.VISIBLE, publicTags.getVisibility());
         assertEquals(View.VISIBLE, add.getVisibility());
+        // "more" opens the expression library
+        Finger.tap(activity.findViewById(R.id.preview_emotion_attract_user_add_rl));
+        assertEquals(ExpressionMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         add.performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
