@@ -25,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I10: the wizard (intro → name → type → topic → capacity) creates a flash room on the server and
- * enters its chat with the room's id; Next stays off while the name is blank.
+ * I10: the wizard (intro → name → type → topic → capacity), tapped through by finger, creates a flash room on the
+ * server and enters its chat with the room's id; Next stays off while the name is blank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFlashRoomTest {
@@ -73,7 +75,7 @@ public class CreateFlashRoomTest {
         CreateFlashRoomDesActivity des = Robolectric.buildActivity(CreateFlashRoomDesActivity.class).setup().get();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        des.findViewById(R.id.create_flash_room_des_btn).performClick();
+        Finger.tap(des.findViewById(R.id.create_flash_room_des_btn));
 
         CreateFlashRoomInfoActivity info = next(des, CreateFlashRoomInfoActivity.class);
         EditText name = (EditText) info.findViewById(R.id.create_flash_room_info_name_et);
@@ -86,11 +88,13 @@ public class CreateFlashRoomTest {
 
         CreateFlashRoomTypeActivity type = next(info, CreateFlashRoomTypeActivity.class);
         AdapterView<?> types = (AdapterView<?>) type.findViewById(R.id.create_flash_room_type_lv);
-        types.performItemClick(null, 0, 0);
+        Finger.tap(types.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list's row takes its click once it has shown pressed
 
         CreateFlashRoomTopicActivity topic = next(type, CreateFlashRoomTopicActivity.class);
         AdapterView<?> topics = (AdapterView<?>) topic.findViewById(R.id.create_flash_room_topic_gv);
-        topics.performItemClick(null, 3, 3);
+        Finger.tap(topics.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         CreateFlashRoomMemCountActivity count = next(topic, CreateFlashRoomMemCountActivity.class);
         Finger.tap(count.findViewById(R.id.create_flash_room_mem_neighbour_tv));
