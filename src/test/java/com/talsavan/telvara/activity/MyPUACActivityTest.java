@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -118,7 +119,7 @@ public class MyPUACActivityTest {
         ActivityLauncher.openEditEduCompany(host, 1, mine, -1, 1, 35);
         EditEduCompanyActivity edit = Robolectric.buildActivity(EditEduCompanyActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        edit.findViewById(R.id.edit_edu_company_done).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_edu_company_done));
         for (int i = 0; i < 100 && !edit.isFinishing(); i++) FriendTestViews.settle();
         // a school is known now: the fill-info prompt stays closed
         assertFalse(UserPrefs.isSchoolOrCareerInfoEmpty(context));

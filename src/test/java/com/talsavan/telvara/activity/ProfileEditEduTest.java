@@ -86,7 +86,7 @@ public class ProfileEditEduTest {
         EditText major = (EditText) edit.findViewById(R.id.edit_edu_company_major_ll).findViewById(R.id.edit_info_name);
 
         major.setText("");
-        edit.findViewById(R.id.edit_edu_company_done).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_edu_company_done));
         assertEquals(edit.getString(R.string.string_id_majoy_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 
         name.setText("浙江");
@@ -99,7 +99,7 @@ public class ProfileEditEduTest {
 
         major.setText("数学");
         shadowOf(Looper.getMainLooper()).idle();
-        edit.findViewById(R.id.edit_edu_company_done).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_edu_company_done));
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("浙江大学", entry.school);
         assertEquals("数学", entry.major);
