@@ -26,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B2: the calling codes come from the config (19001); an empty list offers a reload; a tap returns the prefix. */
+/**
+ * B2: sign-in's prefix row shows the default +86 and opens the calling codes, which come from the config (19001); an
+ * empty list offers a reload; a tap on a country returns its prefix to the row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCountryActivityTest {
     private BackendServer server;
@@ -50,7 +53,9 @@ public class ChooseCountryActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginStepOneActivity.class);
         start.putExtra("is_login", 4);
         LoginStepOneActivity login = Robolectric.buildActivity(LoginStepOneActivity.class, start).setup().get();
-        login.findViewById(R.id.telprefix_layout).performClick();
+        TextView prefix = (TextView) login.findViewById(R.id.prefix_text);
+        assertEquals(login.getString(R.string.login_step_one_default_prefix), prefix.getText().toString());
+        Finger.tap(prefix);
         Intent toChoose = shadowOf(login).getNextStartedActivity();
         assertEquals(ChooseCountryActivity.class.getName(), toChoose.getComponent().getClassName());
 
@@ -68,16 +73,18 @@ public class ChooseCountryActivityTest {
         Finger.tap(hint);
         waitFor(empty, View.INVISIBLE);
         RecyclerView list = (RecyclerView) choose.findViewById(R.id.country_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.getChildAt(1).performClick();
+        for (int i = 0; i < 400 && FriendTestViews.findByText(list, "日本") == null; i++) { // the rows laid out
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Finger.tap(FriendTestViews.findByText(list, "日本"));
 
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals("+81", result.getStringExtra("telephone_prefix"));
         shadowOf(login).receiveResult(toChoose, Activity.RESULT_OK, result);
-        assertEquals("日本 +81", ((TextView) login.findViewById(R.id.prefix_text)).getText().toString());
+        assertEquals("日本 +81", prefix.getText().toString());
     }
 
     private static CountryCode code(String country, String prefix) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.StartCommands;
@@ -61,7 +62,7 @@ public class FirstActivityTest {
         }
         assertEquals(View.VISIBLE, enter.getVisibility());
 
-        enter.performClick();
+        Finger.tap(enter);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginStepOneActivity.class.getName(), next.getComponent().getClassName());
     }

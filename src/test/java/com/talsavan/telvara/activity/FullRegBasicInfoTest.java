@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -65,17 +68,21 @@ public class FullRegBasicInfoTest {
     @Test
     public void nicknameAvatarAndGenderCompleteRegistration() throws Exception {
         FullRegBasicInfoNameActivity nameStep = Robolectric.buildActivity(FullRegBasicInfoNameActivity.class).setup().get();
-        nameStep.findViewById(R.id.submit_button).performClick();
+        Finger.tap(nameStep.findViewById(R.id.submit_button));
         shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take clicks again
         assertNull(shadowOf(nameStep).getNextStartedActivity());
 
+        Finger.tap(nameStep.findViewById(R.id.nickName_et));
         ((EditText) nameStep.findViewById(R.id.nickName_et)).setText("小明");
-        nameStep.findViewById(R.id.submit_button).performClick();
+        Finger.tap(nameStep.findViewById(R.id.submit_button));
         Intent toAvatar = shadowOf(nameStep).getNextStartedActivity();
         assertEquals(FullRegBasicInfoAvatarActivity.class.getName(), toAvatar.getComponent().getClassName());
 
         FullRegBasicInfoAvatarActivity avatarStep = Robolectric.buildActivity(FullRegBasicInfoAvatarActivity.class, toAvatar).setup().get();
-        avatarStep.findViewById(R.id.add_avatar_layout).performClick();
+        // the avatar box shows its picture; a tap on it opens the photo picker
+        ImageView avatarBox = (ImageView) avatarStep.findViewById(R.id.full_avatar_image);
+        assertNotNull(avatarBox.getDrawable());
+        Finger.tap(avatarBox);
         Intent pick = shadowOf(avatarStep).getNextStartedActivity();
         assertNotNull(pick);
         File photo = File.createTempFile("avatar", ".jpg");
@@ -87,12 +94,13 @@ public class FullRegBasicInfoTest {
         shadowOf(avatarStep).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", photos));
 
         shadowOf(Looper.getMainLooper()).idle();
-        avatarStep.findViewById(R.id.female_label).performClick();
+        View window = avatarStep.getWindow().getDecorView();
+        Finger.tap(FriendTestViews.findByText(window, avatarStep.getString(R.string.reg_basic_female)));
         Intent home = null;
         for (int i = 0; i < 400 && home == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (i % 10 == 9) avatarStep.findViewById(R.id.submit_button).performClick(); // once the upload is done
+            if (i % 10 == 9) Finger.tap(avatarStep.findViewById(R.id.submit_button)); // once the upload is done
             Intent started;
             while ((started = shadowOf(avatarStep).getNextStartedActivity()) != null) {
                 if (MainTabActivity.class.getName().equals(started.getComponent().getClassName())) home = started;

@@ -1,16 +1,21 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -30,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,18 +80,23 @@ public class FullRegStepsTest {
     @Test
     public void avatarAndNicknameThenSchoolAndGender() throws Exception {
         FullRegInfoAvatarActivity avatarStep = Robolectric.buildActivity(FullRegInfoAvatarActivity.class).setup().get();
-        avatarStep.findViewById(R.id.done_button).performClick();
-        idle();
-        assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+        assertFalse(avatarStep.findViewById(R.id.done_button).isEnabled()); // no avatar nor nickname yet
+
+        // the nickname field brings the keyboard up, a tap on the avatar's blank area puts it away
+        InputMethodManager keyboard = (InputMethodManager) avatarStep.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Finger.tap(avatarStep.findViewById(R.id.full_avatar_username));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        Finger.tap(avatarStep.findViewById(R.id.full_avatar_ll));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         ((EditText) avatarStep.findViewById(R.id.full_avatar_username)).setText("小明");
         cn.finalteam.galleryfinal.GalleryFinal.setPickedPhoto(photo().getAbsolutePath());
-        avatarStep.findViewById(R.id.full_avatar_image_iv).performClick();
+        Finger.tap(avatarStep.findViewById(R.id.full_avatar_image_iv));
         for (int i = 0; i < 400 && !avatarStep.findViewById(R.id.done_button).isEnabled(); i++) {
             Thread.sleep(50);
             idle();
         }
-        avatarStep.findViewById(R.id.done_button).performClick();
+        Finger.tap(avatarStep.findViewById(R.id.done_button));
         Intent toCollege = next(avatarStep, FullRegInfoCollegeActivity.class);
         assertEquals("小明", user.nickname);
         assertNotNull(uploadHost.file(user.avatar));

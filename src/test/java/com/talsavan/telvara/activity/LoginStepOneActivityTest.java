@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.MarkCommands;
@@ -25,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B1: an empty phone number is refused; a valid one gets a code sent and leads to step two. The screen's marks,
- * sent before there is a session, are kept by the backend (no forced logout).
+ * B1: the user agreement opens the terms; an empty phone number is refused; a valid one gets a code sent and leads to
+ * step two. The screen's marks, sent before there is a session, are kept by the backend (no forced logout).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStepOneActivityTest {
@@ -52,13 +53,20 @@ public class LoginStepOneActivityTest {
         start.putExtra("is_login", 4);
         LoginStepOneActivity activity = Robolectric.buildActivity(LoginStepOneActivity.class, start).setup().get();
 
-        activity.findViewById(R.id.get_verify_button).performClick();
+        // the user agreement under the form opens the terms
+        Finger.tap(activity.findViewById(R.id.user_agreement));
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(ServerUrls.getTermUrl(), terms.getStringExtra("start_webview"));
+
+        Finger.tap(activity.findViewById(R.id.get_verify_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.lastCall(10001));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        Finger.tap(activity.findViewById(R.id.phone_num));
         ((EditText) activity.findViewById(R.id.phone_num)).setText("13812345678");
-        activity.findViewById(R.id.get_verify_button).performClick();
+        Finger.tap(activity.findViewById(R.id.get_verify_button));
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
@@ -70,12 +78,16 @@ public class LoginStepOneActivityTest {
         assertEquals("13812345678", next.getStringExtra("key_phone_num"));
         assertEquals(1, next.getIntExtra("register_state", 0));
         assertNotNull(server.store().pendingCode("13812345678"));
-        for (int i = 0; i < 400 && server.store().marks().size() < 2; i++) {
+        for (int i = 0; i < 400 && server.store().marks().size() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, server.store().marks().size()); // one mark (501, 16) a tap
-        assertEquals(501, ((MarkItem) server.store().marks().get(1)).pageId);
-        assertEquals(16, ((MarkItem) server.store().marks().get(1)).operate);
+        assertEquals(3, server.store().marks().size()); // one mark a tap: (501, 15) the agreement, (501, 16) the button
+        int agreement = 0;
+        for (Object mark : server.store().marks()) {
+            assertEquals(501, ((MarkItem) mark).pageId);
+            if (((MarkItem) mark).operate == 15) agreement++;
+        }
+        assertEquals(1, agreement);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -57,13 +58,14 @@ public class LoginStepTwoActivityTest {
         LoginStepTwoActivity activity = Robolectric.buildActivity(LoginStepTwoActivity.class, start).setup().get();
         EditText codeField = (EditText) activity.findViewById(R.id.verify_code);
 
+        Finger.tap(codeField);
         codeField.setText(code.substring(0, 3));
-        activity.findViewById(R.id.login_button).performClick();
+        Finger.tap(activity.findViewById(R.id.login_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.lastCall(10002));
 
         codeField.setText(code);
-        activity.findViewById(R.id.login_button).performClick();
+        Finger.tap(activity.findViewById(R.id.login_button));
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
