@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talsavan.telvara.Application;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -45,22 +47,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * D3: the composer, opened from the home feed, refuses an empty post; picked pictures line up in
- * its grid, where one is deleted again; the post goes through PostTopicIntentService (upload
- * tokens 11801, the upload host, the publish command 11001) and is stored under the signed-in
- * author with its pictures, which the image host serves at the addresses the program builds; the
- * home feed's uploading card then gives way to the new post's card.
+ * its grid, where one is deleted again; the audience is set to only me; the post goes through
+ * PostTopicIntentService (upload tokens 11801, the upload host, the publish command 11001) and is
+ * stored under the signed-in author with its audience and pictures, which the image host serves at
+ * the addresses the program builds; the home feed's uploading card then gives way to the new post's
+ * card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostTopicActivityTest {
@@ -144,6 +150,18 @@ public class PostTopicActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_preview_delete).performClick();
         assertEquals(3, grid.getAdapter().getItemCount());
 
+        // the audience: its row opens the choices, where 'Only me' is picked by its words
+        Finger.tap(post.findViewById(R.id.topic_permit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the choices open with an animation
+        ShadowWindowManagerImpl windows = Shadow.extract(post.getSystemService(Context.WINDOW_SERVICE));
+        View choices = windows.getViews().get(windows.getViews().size() - 1);
+        Rect everyone = new Rect(), onlyMe = new Rect();
+        FriendTestViews.findByText(choices, "Public").getGlobalVisibleRect(everyone);
+        FriendTestViews.findByText(choices, "Only me").getGlobalVisibleRect(onlyMe);
+        assertTrue(onlyMe.top >= everyone.bottom); // the choices stand one under another
+        Finger.tap(FriendTestViews.findByText(choices, "Only me"));
+        assertEquals("Only me", ((TextView) post.findViewById(R.id.topic_permit)).getText().toString());
+
         ((EditText) post.findViewById(R.id.motion_post_input)).setText("今天天气真好");
         shadowOf(Looper.getMainLooper()).idle();
         post.findViewById(R.id.custom_title_bar_right_tv).performClick();
@@ -162,7 +180,7 @@ public class PostTopicActivityTest {
         assertEquals(1, stored.size());
         assertEquals("今天天气真好", stored.get(0).text);
         assertEquals(0, stored.get(0).type);
-        assertEquals(1, stored.get(0).permit);
+        assertEquals(3, stored.get(0).permit); // only me
         assertEquals(stored.get(0).id, progress.get(progress.size() - 1).feed.contentId);
         // the first and third pictures, in that order, served back where the feed looks for them
         assertEquals(2, stored.get(0).imageKeys.size());

@@ -136,7 +136,9 @@ public class TopicDetailActivityTest {
         // my comment's menu deletes it
         list.scrollBy(0, list.getHeight());
         Finger.tap(findByText(list, "算我一个"));
-        tapPopupEntry(detail.getString(R.string.menu_delete));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(findByText(menu.getContentView(), detail.getString(R.string.menu_delete)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the menu slides away first
         assertTrue(ProfileScreens.waitFor(() -> shown.size() == 1));
         assertEquals(1, post.comments.size());
         assertEquals("有人一起吗", post.comments.get(0).text);
