@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ComposeCommands;
+import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.model.AtUserBean;
+import com.talsavan.telvara.service.PostTopicIntentService;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.utility.AtUserUtil;
+import com.telvara.proto.feed.api.nano.OneClickCommentReq;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -36,7 +41,8 @@ import java.util.List;
 
 /**
  * D6: the composer's @ button opens the user search (10062): first the users I follow; a keyword
- * nobody matches shows the empty hint; a picked user is kept in the recent list and lands in the post text as an @-mention.
+ * nobody matches shows the empty hint; a picked user is kept in the recent list and lands in the post text as an @-mention,
+ * which the published post (11001) carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindAtUserListActivityTest {
@@ -47,7 +53,7 @@ public class FindAtUserListActivityTest {
     public void setUp() throws Exception {
         UserPrefs.clearCache();
         ButterKnifeClicks.reset();
-        server = ComposeCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = PostCommands.install(ComposeCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -71,7 +77,7 @@ public class FindAtUserListActivityTest {
         ActivityLauncher.openPostTopic(host, null, 0, null, 0);
         PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        post.findViewById(R.id.post_topic_menu_at).performClick();
+        Finger.tap(post.findViewById(R.id.post_topic_menu_at));
         ShadowActivity.IntentForResult forAt = shadowOf(post).getNextStartedActivityForResult();
         FindAtUserListActivity find = Robolectric.buildActivity(FindAtUserListActivity.class, forAt.intent).setup().get();
         RecyclerView list = (RecyclerView) find.findViewById(R.id.rl_user_list);
@@ -88,10 +94,9 @@ public class FindAtUserListActivityTest {
         keyword.setText("阿");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.ll_info).performClick();
+        // her row, avatar and name, picks her
+        for (int i = 0; i < 400 && FriendTestViews.findByText(list, "阿梅") == null; i++) idle();
+        Finger.tap(FriendTestViews.findByText(list, "阿梅"));
         assertTrue(find.isFinishing());
 
         List<AtUserBean> recent = AtUserUtil.getAll();
@@ -100,6 +105,17 @@ public class FindAtUserListActivityTest {
         ShadowActivity shadowFind = shadowOf(find);
         shadowOf(post).receiveResult(forAt.intent, shadowFind.getResultCode(), shadowFind.getResultIntent());
         assertEquals("@阿梅 ", ((TextView) post.findViewById(R.id.motion_post_input)).getText().toString());
+
+        // the post, as the composer sends it (11001), mentions her
+        Finger.tap(post.findViewById(R.id.custom_title_bar_right_tv));
+        Intent service = shadowOf(post).getNextStartedService();
+        Robolectric.buildService(PostTopicIntentService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && server.lastCall(11001) == null; i++) idle();
+        OneClickCommentReq sent = OneClickCommentReq.parseFrom(server.lastCall(11001).body);
+        assertEquals("@阿梅 ", sent.params.bodyText);
+        assertEquals(1, sent.params.atInfos.length);
+        assertEquals(mei.id, sent.params.atInfos[0].userId);
+        assertEquals("阿梅", sent.params.atInfos[0].userName);
     }
 
     private static void idle() throws InterruptedException {
