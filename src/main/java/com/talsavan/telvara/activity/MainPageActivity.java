@@ -45,6 +45,7 @@ import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.MusicPlayer;
 import com.talsavan.telvara.utility.PostingTopicCache;
 import com.talsavan.telvara.utility.RemoteRequests;
+import com.talsavan.telvara.utility.ShareUtil;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.talsavan.telvara.view.RecyclerViewBindTitle;
 import com.talsavan.telvara.view.TitleView;
@@ -392,8 +393,9 @@ public class MainPageActivity extends BaseActivity {
     // ---------------------------------------------------------------- card callbacks
 
     /**
-     * A card with a title (a friend liked or replied): the title row opens the post, the more
-     * button removes the card. Both are reported as card clicks.
+     * A card with a title (a friend liked or replied): the title row opens the post, its like box
+     * likes and its share icon shares it, the more button removes the card. The opening and the
+     * removal are reported as card clicks.
      */
     public void bindCardActions(final FeedCard card, final int position, View likeReplyRoot, View moreOrFollowRoot, final int cardType) {
         if (card == null || card.item == null) {
@@ -405,6 +407,29 @@ public class MainPageActivity extends BaseActivity {
                 public void onClick(View v) {
                     RemoteRequests.clickedCard(activity, card.item.id, cardType, card.title, null);
                     ActivityLauncher.openTopicDetailDefault(activity, card.item.id);
+                }
+            });
+            ImageUtil.setLikeState(likeReplyRoot, card.item.selfLiked, card.item.likeCount);
+            likeReplyRoot.findViewById(R.id.ll_like).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // like (11013) or take the like back (11014), as the topic rows' bar does
+                    if (card.item.selfLiked) {
+                        RemoteRequests.requestEnumsByTime(activity, card.item.id, handler);
+                        card.item.selfLiked = false;
+                        card.item.likeCount--;
+                    } else if (AppHelper.shouldPromptSetting(activity, null)) {
+                        RemoteRequests.requestItemListUpdate(activity, card.item.id, card.item.targets, handler);
+                        card.item.selfLiked = true;
+                        card.item.likeCount++;
+                    }
+                    ImageUtil.setLikeState(likeReplyRoot, card.item.selfLiked, card.item.likeCount);
+                }
+            });
+            likeReplyRoot.findViewById(R.id.share_content_icon).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareUtil.shareFeed(activity, card.item);
                 }
             });
         }

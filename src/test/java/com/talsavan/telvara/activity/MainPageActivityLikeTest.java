@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,7 +54,7 @@ import java.time.Duration;
  * D1: a post card in the home feed shows the post's author, date and picture and offers to follow
  * the author (10011, the tap reported by 11040); it opens the post, whose like button likes it
  * (11013): the follow and the like are stored in the backend. A chat card opens its room. Each card's links and
- * menu take a tap where their words show.
+ * menu take a tap where their words show; a post card's like box likes it and its share icon shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityLikeTest {
@@ -124,7 +126,7 @@ public class MainPageActivityLikeTest {
         assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-7", room.getStringExtra(Constants.CONVERSATION_ID));
 
-        card.findViewById(R.id.more_like_reply_root_layout).performClick();
+        Finger.tap(card.findViewById(R.id.comment_icon_iv));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(post.id, open.getIntExtra("content_id", 0));
@@ -261,6 +263,19 @@ public class MainPageActivityLikeTest {
         int count = cards.getAdapter().getItemCount();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertEquals(count - 1, cards.getAdapter().getItemCount());
+
+        // the post card's like box likes the post (11013), shown liked; its share icon shares it
+        View feed = card(cards, 1);
+        Finger.tap(feed.findViewById(R.id.like_icon_iv));
+        for (int i = 0; i < 400 && !post.likers.contains(reader.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(post.likers.contains(reader.id));
+        assertTrue(hasText(feed.findViewById(R.id.like_count_tv), "1"));
+        assertTrue(((ImageView) feed.findViewById(R.id.like_icon_iv)).getDrawable() != null);
+        Finger.tap(feed.findViewById(R.id.share_content_icon));
+        assertEquals(main.getString(R.string.ShareUtil_share_succ), ShadowToast.getTextOfLatestToast());
 
         // the home page opened again shows the invited contact as invited
         RecyclerView again = (RecyclerView) Robolectric.buildActivity(MainPageActivity.class).setup().get().findViewById(R.id.rv_card);
