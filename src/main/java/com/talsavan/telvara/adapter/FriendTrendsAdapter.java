@@ -87,7 +87,8 @@ public class FriendTrendsAdapter extends BaseAdapter {
             holder.content.setVisibility(View.VISIBLE);
             holder.content.setText(trend.content);
         }
-        frag.bindActions(trend, position, holder.footer, convertView);
+        // the menu opens from the row's top (author, time, more); a tap elsewhere opens the post
+        frag.bindActions(trend, position, holder.footer, (View) holder.avatar.getParent());
         return convertView;
     }
 

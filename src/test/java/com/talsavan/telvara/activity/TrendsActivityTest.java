@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.avoscloud.leanchatlib.model.ConversationAttributes;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -42,13 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The older trends screen (issue 21): its tabs of conversations, notifications and the trends of
  * the users I follow, and its add-friend entry. Its views, and its fragments', are bound by their
  * ButterKnife bindings at run time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class})
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+        TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
 public class TrendsActivityTest {
     private BackendServer server;
     private BackendStore.User me;
@@ -115,6 +120,8 @@ public class TrendsActivityTest {
     public void theFriendsTabListsTheTrendsOfWhomIFollowAndALikeReachesTheBackend() throws Exception {
         PostStore.Post friendsPost = server.store().posts().add(friend.id, 1, "周末去爬山");
         server.store().posts().add(me.id, 1, "我自己的帖子");
+        // the signed-in home screen runs under the trends: their menus open on it (MainTabActivity.instance)
+        Robolectric.buildActivity(MainTabActivity.class).setup();
         TrendsActivity trends = open();
         trends.tabHost.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,6 +139,19 @@ public class TrendsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(friendsPost.likers.contains(me.id));
+
+        // a tap on the trend opens its post; the row's top opens its menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.trend_content));
+        // the list clicks its row once the row's pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent post = shadowOf(trends).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(friendsPost.id, post.getIntExtra("content_id", 0));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.trend_author_name));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(FriendTestViews.hasText(menu.getContentView(), trends.getString(R.string.menu_report)));
     }
 
     @Test
