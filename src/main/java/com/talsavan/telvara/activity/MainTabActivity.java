@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -17,6 +18,7 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.event.CountHolder;
 import com.talsavan.telvara.event.IndexPair;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.AppManager;
 import com.telvara.tatalib.util.LanguageHelper;
 
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面：四个标签页（首页、发现、消息、我的），每页是一个 Activity。
@@ -117,7 +120,8 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 
     /**
      * A tapped push (GetuiNotiReceiver) brings its payload under getui_extra; the payload's link
-     * (jumpInfo) opens in the web page. The extra is dropped once read, so it opens once.
+     * (jumpInfo) opens in the web page when it is a web address, else where it leads in a chat.
+     * The extra is dropped once read, so it opens once.
      */
     private void openPushLink(Intent intent) {
         String payload = intent == null ? null : intent.getStringExtra("getui_extra");
@@ -131,8 +135,14 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(link)) {
+        if (URLUtil.isNetworkUrl(link)) {
             ActivityLauncher.openWeb(this, link);
+        } else if (!TextUtils.isEmpty(link)) {
+            // an in-app link, as a chat message's jumpInfo ("a=501&c=5002"): 501 opens the post c
+            Map<String, String> params = AppHelper.parseQueryParams(link);
+            if ("501".equals(params.get("a")) && params.containsKey("c")) {
+                ActivityLauncher.openTopicDetailDefault(this, Integer.parseInt(params.get("c")));
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.talsavan.telvara.TelvaraIntentService;
 import com.talsavan.telvara.activity.FirstActivity;
 import com.talsavan.telvara.activity.MainTabActivity;
 import com.talsavan.telvara.activity.TabHostShadows;
+import com.talsavan.telvara.activity.TopicDetailActivity;
 import com.talsavan.telvara.activity.WebActivity;
 import com.talsavan.telvara.utility.ChatManagerUtil;
 import com.telvara.tatalib.util.UserPrefs;
@@ -37,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * K3: a push handed to the Getui stand-in in the background becomes a local notification; its tap
- * opens the app, which opens the push's link. K4: a chat message shows a notification whose tap
- * opens the app on the messages tab.
+ * opens the app, which opens the push's link: a web address in the web page, an in-app link where
+ * it leads in a chat. K4: a chat message shows a notification whose tap opens the app on the
+ * messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
@@ -58,29 +60,44 @@ public class PushNotificationTest {
     @Test
     public void pushBecomesNotificationThatOpensTheApp() throws Exception {
         UserPrefs.setUserId(app, 1001);
-        Intent push = new Intent(app, TelvaraIntentService.class);
-        push.putExtra("taskid", "t1");
-        push.putExtra("messageid", "m1");
-        push.putExtra("payload", ("{\"jumpInfo\":\"" + LINK + "\",\"title\":\"hello\",\"text\":\"you have a new like\"}").getBytes());
-        Robolectric.buildService(TelvaraIntentService.class, push).create().startCommand(0, 1);
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        List<Notification> shown = push("m1", LINK);
         assertEquals(1, shown.size());
         Notification n = shown.get(0);
         assertEquals("hello", shadowOf(n).getContentTitle().toString());
         assertEquals("you have a new like", shadowOf(n).getContentText().toString());
 
+        // the home screen opens the push's link
+        Intent web = openedByTap(n);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(LINK, web.getStringExtra("start_webview"));
+
+        // an in-app link, in the form of a chat message's, opens where it leads in a chat: post 5002's page
+        shown = push("m2", "a=501&c=5002");
+        Intent post = openedByTap(shown.get(shown.size() - 1));
+        assertEquals(TopicDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(5002, post.getIntExtra("content_id", 0));
+    }
+
+    /** A push with this link handed to the Getui stand-in; the notifications shown. */
+    private List<Notification> push(String messageId, String link) {
+        Intent push = new Intent(app, TelvaraIntentService.class);
+        push.putExtra("taskid", "t1");
+        push.putExtra("messageid", messageId);
+        push.putExtra("payload", ("{\"jumpInfo\":\"" + link + "\",\"title\":\"hello\",\"text\":\"you have a new like\"}").getBytes());
+        Robolectric.buildService(TelvaraIntentService.class, push).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** The notification tapped: the app opens on its home screen, which opens the screen returned. */
+    private Intent openedByTap(Notification n) {
         Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(GetuiNotiReceiver.class.getName(), tapped.getComponent().getClassName());
         new GetuiNotiReceiver().onReceive(app, tapped);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
-        // the home screen opens the push's link
         Robolectric.buildActivity(MainTabActivity.class, opened).setup();
-        Intent web = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(LINK, web.getStringExtra("start_webview"));
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
