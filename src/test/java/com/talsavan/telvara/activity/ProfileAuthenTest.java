@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -75,10 +76,10 @@ public class ProfileAuthenTest {
         Intent toEmail = shadowOf(authen).getNextStartedActivity();
         ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
         ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
-        email.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(email.findViewById(R.id.iv_finish));
         assertEquals(email.getString(R.string.ProfileAuthenEmailActivity_mater_email), ShadowToast.getTextOfLatestToast());
         ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
-        email.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(email.findViewById(R.id.iv_finish));
         shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
 
         authen.findViewById(R.id.authen_commit).performClick();

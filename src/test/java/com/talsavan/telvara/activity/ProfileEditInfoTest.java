@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
@@ -32,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H5: the edit button of one's own profile opens the stored profile (name, love state, companies) and edits the name,
- * through the date picker the birthday and through the wheel the love state; saving stores them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
+ * H5: the edit button of one's own profile opens the stored profile (name, love state, companies), each row with its
+ * title, and edits the name and the intro, through the date picker the birthday and through the wheel the love state; saving stores them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
  * years from the wheel picker (10049).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +86,31 @@ public class ProfileEditInfoTest {
         Finger.tap(edit.findViewById(R.id.profile_edit_info_save));
         assertEquals(edit.getString(R.string.the_username_is_empty), ShadowToast.getTextOfLatestToast());
 
+        // each row shows its title; the name and intro are typed into their fields, the birthday (not set yet) is tapped
+        int[][] titles = {{R.id.profile_info_edit_tata_id, R.string.profile_edit_info_id}, {R.id.profile_info_edit_username, R.string.nickname},
+                {R.id.profile_info_location, R.string.string_id_location}, {R.id.profile_info_edit_intro, R.string.profile_introduction},
+                {R.id.profile_info_birthday, R.string.info_birthday}, {R.id.profile_info_body_length, R.string.info_body_length},
+                {R.id.profile_info_hometown, R.string.info_hometown}, {R.id.profile_info_love_state, R.string.info_love_state}};
+        for (int[] row : titles) {
+            TextView title = (TextView) edit.findViewById(row[0]).findViewById(R.id.edit_info_item_title);
+            assertEquals(edit.getString(row[1]), title.getText().toString());
+            assertTrue(Finger.scrolledTo(title).isShown());
+        }
+        Finger.tap(name.getEtContent());
+        assertTrue(name.getEtContent().hasFocus());
         name.getEtContent().setText("周小舟");
-        ((EditInfoItem) edit.findViewById(R.id.profile_info_birthday)).getTvContent().performClick();
+        EditText intro = ((EditInfoItem) edit.findViewById(R.id.profile_info_edit_intro)).getEtContent();
+        Finger.tap(intro);
+        assertTrue(intro.hasFocus());
+        intro.setText("周末爱爬山");
+        Finger.tap(((EditInfoItem) edit.findViewById(R.id.profile_info_birthday)).getTvContent());
         Intent toPicker = shadowOf(edit).getNextStartedActivity();
         DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, toPicker).setup().get();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1992, 2, 5);
         picker.findViewById(R.id.date_picker_confirm).performClick();
         shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the love state picker's first row
-        loveState.getTvContent().performClick();
+        Finger.tap(loveState.getTvContent());
         Intent toWheel = shadowOf(edit).getNextStartedActivity();
         ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +120,7 @@ public class ProfileEditInfoTest {
         Finger.tap(edit.findViewById(R.id.profile_edit_info_save));
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("周小舟", me.nickname);
+        assertEquals("周末爱爬山", server.store().profiles().of(me.id).intro);
         assertEquals(1, server.store().profiles().of(me.id).loveState);
         assertEquals(com.talsavan.telvara.utility.AppHelper.formatDate(new int[] { 1992, 3, 5 }),
                 server.store().profiles().of(me.id).birthday);
@@ -118,7 +136,7 @@ public class ProfileEditInfoTest {
         final ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
 
-        ((EditInfoItem) edit.findViewById(R.id.profile_info_hometown)).getTvContent().performClick();
+        Finger.tap(((EditInfoItem) edit.findViewById(R.id.profile_info_hometown)).getTvContent());
         Intent toWheel = shadowOf(edit).getNextStartedActivity();
         ProfileChangeInfoActivity wheel = Robolectric.buildActivity(ProfileChangeInfoActivity.class, toWheel).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +154,7 @@ public class ProfileEditInfoTest {
     @Test
     public void addsASchool() throws Exception {
         ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class).setup().get();
-        edit.findViewById(R.id.add_edu_rl).performClick();
+        Finger.tap(edit.findViewById(R.id.add_edu_rl));
         Intent toSchool = shadowOf(edit).getNextStartedActivity();
         final EditEduCompanyActivity school = Robolectric.buildActivity(EditEduCompanyActivity.class, toSchool).setup().get();
         ((EditText) school.findViewById(R.id.edit_edu_company_school_ll).findViewById(R.id.edit_info_name)).setText("北京大学");
