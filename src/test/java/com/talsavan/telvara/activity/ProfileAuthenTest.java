@@ -93,10 +93,10 @@ public class ProfileAuthenTest {
         Intent toEmail = shadowOf(authen).getNextStartedActivity();
         ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
         ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
-        email.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(email.findViewById(R.id.iv_finish));
         assertEquals(email.getString(R.string.ProfileAuthenEmailActivity_mater_email), ShadowToast.getTextOfLatestToast());
         ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
-        email.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(email.findViewById(R.id.iv_finish));
         shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
 
         // the picked way's delete asks first, then offers the ways again and holds the commit back
@@ -111,7 +111,7 @@ public class ProfileAuthenTest {
         Intent toEmailAgain = shadowOf(authen).getNextStartedActivity();
         ProfileAuthenEmailActivity again = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmailAgain).setup().get();
         ((EditText) again.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
-        again.findViewById(R.id.iv_finish).performClick();
+        Finger.tap(again.findViewById(R.id.iv_finish));
         shadowOf(authen).receiveResult(toEmailAgain, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 
         Finger.tap(authen.findViewById(R.id.authen_commit));
