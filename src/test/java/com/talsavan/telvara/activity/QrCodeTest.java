@@ -129,19 +129,17 @@ public class QrCodeTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
             ScanQrCodeActivity scan = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
-            scan.findViewById(R.id.qr_code_my_tv).performClick();
+            Finger.tap(scan.findViewById(R.id.qr_code_my_tv));
             Intent toCard = shadowOf(scan).getNextStartedActivity();
             assertEquals(QRCodeDetailActivity.class.getName(), toCard.getComponent().getClassName());
             QRCodeDetailActivity card = Robolectric.buildActivity(QRCodeDetailActivity.class, toCard).setup().get();
-            // each share entry's tap target holds its icon and word
-            android.support.v7.widget.RecyclerView shares = (android.support.v7.widget.RecyclerView) card.findViewById(R.id.user_self_qrcode_share_rv);
-            FriendTestViews.layOut(shares);
-            android.view.View entry = shares.getChildAt(0).findViewById(R.id.item_qr_code_share_ll);
-            assertTrue(entry.getHeight() > 0);
-            assertNotNull(entry.findViewById(R.id.item_qr_code_des_tv));
             java.lang.reflect.Field saved = QRCodeDetailActivity.class.getDeclaredField("qrCodePath");
             saved.setAccessible(true);
             assertTrue(waitFor(() -> saved.get(card) != null));
+            // the share list's last entry, Save, scrolled to and tapped, names where the picture lies
+            android.support.v7.widget.RecyclerView shares = (android.support.v7.widget.RecyclerView) card.findViewById(R.id.user_self_qrcode_share_rv);
+            Finger.tap(shares.getChildAt(5).findViewById(R.id.item_qr_code_des_tv));
+            assertEquals(card.getString(R.string.save_to_folder_suc_with_path, saved.get(card)), ShadowToast.getTextOfLatestToast());
 
             // the saved share picture carries my card, which resolves to me
             Bitmap shared = android.graphics.BitmapFactory.decodeFile((String) saved.get(card));
@@ -149,6 +147,9 @@ public class QrCodeTest {
                     .setBarcodeFormats(com.google.android.gms.vision.barcode.Barcode.QR_CODE).build()
                     .detect(new com.google.android.gms.vision.Frame.Builder().setBitmap(shared).build()).get(0);
             assertEquals(me.id, server.store().profiles().resolveQr(code.rawValue)[1]);
+
+            Finger.tap(card.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
+            assertTrue(card.isFinishing());
         } finally {
             images.stop();
             ServerUrls.setImage(null);

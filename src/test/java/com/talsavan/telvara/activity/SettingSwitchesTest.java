@@ -12,12 +12,14 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.talsavan.telvara.Application;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.setting.SettingSwitchHelper;
 import com.talsavan.telvara.view.ItemSettingSwitch;
 import com.talsavan.telvara.view.SettingNotifyView;
 import com.telvara.tatalib.util.UserPrefs;
@@ -36,6 +38,8 @@ import java.util.List;
 /**
  * L3–L6: flipping a switch on a settings screen sends the setting (19023), which the backend keeps for the user; the
  * screen's other switches stay unset. Each row of the screen has its title; the feature screen holds its three rows.
+ * L7: a notification choice picked by a tap is sent (19023) and kept by the backend and the device; the screen opened
+ * again shows it picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSwitchesTest {
@@ -85,6 +89,26 @@ public class SettingSwitchesTest {
         flipAndCheck(SettingMainpageActivity.class, R.id.mainpage_system_recommend_feed, 104, 105);
     }
 
+    /** L7: the comments and @-mentions choices, the last rows of the notification settings. */
+    @Test
+    public void notificationChoicesArePickedAndStored() throws Exception {
+        Activity activity = Robolectric.buildActivity(SettingMsgNotifyActivity.class).setup().get();
+        Finger.tap(activity.findViewById(R.id.settingNotifyView_comment_follow).findViewById(R.id.tv_name));
+        Finger.tap(activity.findViewById(R.id.settingNotifyView_at_close).findViewById(R.id.tv_name));
+        for (int i = 0; i < 400 && (SettingSwitchHelper.getState(802) != 2 || SettingSwitchHelper.getState(804) != 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(2), server.store().setting(user.id, 802));
+        assertEquals(Integer.valueOf(0), server.store().setting(user.id, 804));
+        assertEquals(null, server.store().setting(user.id, 801));
+
+        Activity again = Robolectric.buildActivity(SettingMsgNotifyActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.settingNotifyView_comment_follow).findViewById(R.id.iv_check).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.settingNotifyView_comment_all).findViewById(R.id.iv_check).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.settingNotifyView_at_close).findViewById(R.id.iv_check).getVisibility());
+    }
+
     private Activity flipAndCheck(Class<? extends Activity> screen, int row, int setting, int untouched) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         for (String title : rowTitles(activity.getWindow().getDecorView(), new ArrayList<String>())) {
@@ -93,7 +117,7 @@ public class SettingSwitchesTest {
         ToggleButton toggle = (ToggleButton) activity.findViewById(row).findViewById(R.id.item_setting_button);
         boolean before = toggle.isChecked();
 
-        toggle.performClick();
+        Finger.tap(toggle);
         assertEquals(!before, toggle.isChecked());
         for (int i = 0; i < 400 && server.store().setting(user.id, setting) == null; i++) {
             Thread.sleep(50);
