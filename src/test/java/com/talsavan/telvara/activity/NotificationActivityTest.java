@@ -1,10 +1,13 @@
 package com.talsavan.telvara.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.backend.AccountCommands;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.NoticeCommands;
@@ -13,6 +16,7 @@ import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.setting.SettingSwitchHelper;
 import com.talsavan.telvara.utility.RemoteRequests;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.api.message.ApiProtos.NotiList.NotiListResponse.NotiItem;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * K1: the notification list shows what others did to me (a like, a comment, a follow), newest
- * first; its settings icon opens the notification settings; a long press deletes one.
+ * first; its settings icon opens the notification settings; a long press deletes one. The notification settings
+ * opened by that icon keep a picked choice (19023) and leave by their title bar's back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -43,7 +48,7 @@ public class NotificationActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = NoticeCommands.install(SocialCommands.install(PostCommands.install(StartCommands.install(new BackendServer())))).start(0);
+        server = AccountCommands.install(NoticeCommands.install(SocialCommands.install(PostCommands.install(StartCommands.install(new BackendServer()))))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -111,5 +116,23 @@ public class NotificationActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, store.notices().page(me.id, 0, true, 20).size());
         assertEquals(1, store.notices().page(other.id, 0, true, 20).size());
+    }
+
+    @Test
+    public void settingsIconOpensChoicesThatAreKept() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final BackendStore.User me = server.store().addUser("86", "13800000044", "me", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, server.store().signIn(me));
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        Finger.tap(activity.findViewById(R.id.title_view).findViewById(R.id.iv_button3));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        NotifyPermissionActivity settings = Robolectric.buildActivity(NotifyPermissionActivity.class, opened).setup().get();
+
+        Finger.tap(settings.findViewById(R.id.settingNotifyView_at_follow).findViewById(R.id.tv_name));
+        waitFor(() -> SettingSwitchHelper.getState(804) == 2);
+        assertEquals(Integer.valueOf(2), server.store().setting(me.id, 804));
+        Finger.tap(settings.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(settings.isFinishing());
     }
 }
