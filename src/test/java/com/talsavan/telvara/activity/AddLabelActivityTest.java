@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -90,6 +91,13 @@ public class AddLabelActivityTest {
         ShadowActivity shadowLabel = shadowOf(label);
         shadowOf(post).receiveResult(forLabel.intent, shadowLabel.getResultCode(), shadowLabel.getResultIntent());
         assertEquals("#读书会#", ((TextView) post.findViewById(R.id.custom_title_bar_mid_tv)).getText().toString());
+
+        // opened again, the topic screen leaves by its title bar's back
+        Finger.tap(post.findViewById(R.id.post_topic_menu_tag));
+        AddLabelActivity again = Robolectric.buildActivity(AddLabelActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
+        Finger.tap(again.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -81,6 +82,8 @@ public class BiuTest {
         // the guide stays away on the next visit
         BiuListActivity again = Robolectric.buildActivity(BiuListActivity.class, open).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.guide_view).getVisibility());
+        Finger.tap(again.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -132,6 +133,8 @@ public class FillSchoolInfoActivityTest {
         assertEquals("2015-2019", ((TextView) again.findViewById(R.id.profile_info_enter_graduate)).getText().toString());
         again.findViewById(R.id.profile_info_school).performClick();
         assertEquals("学校不可以修改", latestToast());
+        Finger.tap(again.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 
     private static String latestToast() {

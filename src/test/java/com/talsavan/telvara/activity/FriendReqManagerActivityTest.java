@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -88,5 +89,9 @@ public class FriendReqManagerActivityTest {
         View refused = FriendTestViews.rowWithText(rows, "我是小杰");
         assertEquals(inbox.getString(R.string.refused), ((TextView) refused.findViewById(R.id.accept_button)).getText().toString());
         assertEquals(View.GONE, refused.findViewById(R.id.refuse_button).getVisibility());
+        // opened again, the inbox leaves by its title bar's back
+        FriendReqManagerActivity again = Robolectric.buildActivity(FriendReqManagerActivity.class).setup().get();
+        Finger.tap(again.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -71,7 +72,7 @@ public class GuidePromptsTest {
         assertEquals("package:" + prompt.getPackageName(), settings.getDataString());
 
         ContactPermissionGuideActivity again = Robolectric.buildActivity(ContactPermissionGuideActivity.class, toPrompt).setup().get();
-        again.findViewById(R.id.navi_title_layout).performClick();
+        Finger.tap(again.findViewById(R.id.navi_title_layout));
         assertTrue(again.isFinishing());
         waitForAnswers(1);
         assertEquals(Arrays.asList(3), server.store().guide().promptAnswers(me.id));
@@ -92,7 +93,8 @@ public class GuidePromptsTest {
         assertTrue(prompt.isFinishing());
 
         FillInfoGuideActivity again = Robolectric.buildActivity(FillInfoGuideActivity.class, toPrompt).setup().get();
-        again.findViewById(R.id.navi_title_layout).performClick();
+        Finger.tap(again.findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
         waitForAnswers(1);
         assertEquals(Arrays.asList(2), server.store().guide().promptAnswers(me.id));
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -101,5 +102,7 @@ public class HotAudioListActivityTest {
         }
         assertEquals(1, played.size());
         assertEquals("audio/81.m4a", played.get(0).getAudioUrl());
+        Finger.tap(audio.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
+        assertTrue(audio.isFinishing());
     }
 }

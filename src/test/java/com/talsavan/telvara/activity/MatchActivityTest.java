@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -84,5 +85,7 @@ public class MatchActivityTest {
         assertEquals(String.valueOf(lina.id), chat.getStringExtra("ikey_target_id"));
         assertNotNull(store.chats().findPrivateChat(me.id, lina.id));
         assertTrue(View.VISIBLE == match.findViewById(R.id.add_friend_btn).getVisibility());
+        Finger.tap(match.findViewById(R.id.complex_title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(match.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -79,6 +80,8 @@ public class MyPUACActivityTest {
         Rect shown = new Rect();
         assertTrue(screen.findViewById(R.id.my_sc_srl).getGlobalVisibleRect(shown) && shown.height() > 0);
         assertFalse(screen.findViewById(R.id.my_sc_no_data_des).isShown());
+        Finger.tap(screen.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -75,7 +76,7 @@ public class RecommendFriendActivityTest {
         assertEquals(2, avatars.getChildCount());
         assertEquals("Hello, 王小明", name.getText().toString());
 
-        activity.findViewById(R.id.navi_title_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.navi_title_layout));
         assertTrue(activity.isFinishing());
         for (int i = 0; i < 400 && server.store().guide().promptAnswers(me.id).isEmpty(); i++) {
             Thread.sleep(50);

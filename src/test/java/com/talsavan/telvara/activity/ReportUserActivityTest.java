@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -80,5 +82,7 @@ public class ReportUserActivityTest {
         assertEquals(reported.id, sent.userId);
         assertEquals(report.getString(R.string.report_saorao), sent.reason);
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+        Finger.tap(guide.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(guide.isFinishing());
     }
 }

@@ -84,5 +84,7 @@ public class SingleChatSettingActivityTest {
         activity.findViewById(R.id.chat_setting_report).performClick();
         assertEquals(ReportUserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(activity.isFinishing());
     }
 }
