@@ -162,6 +162,8 @@ public class FlashChatSettingActivityTest {
         assertEquals(3, members.getAdapter().getCount());
         assertFalse(room.members.contains(tom.id));
         assertTrue(room.barred.contains(tom.id));
+        Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

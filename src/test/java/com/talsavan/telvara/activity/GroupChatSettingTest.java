@@ -102,6 +102,10 @@ public class GroupChatSettingTest {
         // the rows show their titles
         assertEquals("Report", ((TextView) settings.findViewById(R.id.report_title)).getText().toString());
         assertEquals("Delete and leave", ((TextView) settings.findViewById(R.id.exit_title)).getText().toString());
+        // (a second look at the settings leaves by the title bar's back)
+        GroupChatSettingActivity look = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
+        Finger.tap(look.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(look.isFinishing());
 
         EditText name = (EditText) settings.findViewById(R.id.chat_groupname_content);
         ShadowToast.reset();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -124,5 +125,13 @@ public class MatchGuideTest {
         MatchActivity matches = Robolectric.buildActivity(MatchActivity.class, toMatches).setup().get();
         ViewPager pager = (ViewPager) matches.findViewById(R.id.vp_match_user);
         assertTrue(ProfileScreens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1));
+
+        // opened again, each guide step leaves by its title bar's back
+        MatchGuideEditInfoActivity infoAgain = Robolectric.buildActivity(MatchGuideEditInfoActivity.class, toInfo).setup().get();
+        Finger.tap(infoAgain.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(infoAgain.isFinishing());
+        MatchGuideEditAvatarActivity avatarAgain = Robolectric.buildActivity(MatchGuideEditAvatarActivity.class, toAvatar).setup().get();
+        Finger.tap(avatarAgain.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
+        assertTrue(avatarAgain.isFinishing());
     }
 }

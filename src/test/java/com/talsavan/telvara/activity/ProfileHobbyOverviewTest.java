@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -81,6 +82,13 @@ public class ProfileHobbyOverviewTest {
         final RecyclerView hisRows = (RecyclerView) his.findViewById(R.id.profile_lv);
         assertTrue(waitFor(() -> "1".equals(text(row(hisRows, 1), R.id.profile_hobby_overview_item_action_num))));
         assertEquals("夜曲", text(row(hisRows, 1), R.id.profile_hobby_overview_item_child1_poster_name));
+
+        // opened again, the overview leaves by its title bar's back
+        ActivityLauncher.openProfileHobbyOverview(host, me.id);
+        ProfileHobbyOverviewActivity again = Robolectric.buildActivity(ProfileHobbyOverviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Finger.tap(again.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 
     private static View row(RecyclerView rows, int position) {

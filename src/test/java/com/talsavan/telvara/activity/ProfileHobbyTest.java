@@ -94,6 +94,11 @@ public class ProfileHobbyTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_button).performClick();
         assertTrue(waitFor(() -> mine.hobbies.isEmpty() && rows.getAdapter().getItemCount() == 0));
+
+        // opened again, the list leaves by its title bar's back
+        ProfileHobbyActivity again = Robolectric.buildActivity(ProfileHobbyActivity.class, intent).setup().get();
+        Finger.tap(again.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
+        assertTrue(again.isFinishing());
     }
 
     private static View holder(RecyclerView list, int position) {
