@@ -113,8 +113,11 @@ public class VideoRecordButton extends View {
         }
     }
 
+    /**
+     * 段数，正在录的一段（已开始、还没 endSplit）也算在内
+     */
     public int getSplitCount() {
-        return splits.size();
+        return splitting ? splits.size() + 1 : splits.size();
     }
 
     public void setDeleteMode(boolean deleteMode) {
