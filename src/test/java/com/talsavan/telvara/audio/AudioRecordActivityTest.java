@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.activity.PostTopicActivity;
 import com.talsavan.telvara.utility.ActivityLauncher;
@@ -29,14 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
- * D8 (voice clip): the composer's voice button opens the recorder; finishing with nothing recorded
- * is refused; a clip of over two seconds from the microphone is encoded to an AAC file and comes
- * back to the composer as the post's voice clip.
+ * D8 (voice clip): the composer's voice button opens the recorder; finish is off with nothing
+ * recorded; a clip of over two seconds from the microphone is encoded to an AAC file, plays back,
+ * and comes back to the composer as the post's voice clip; or it is deleted, or dropped on close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordActivityTest {
@@ -69,6 +73,8 @@ public class AudioRecordActivityTest {
         });
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
                 (in, out) -> out.put(in)));
+        // and a player that plays a clip for two seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     @After
@@ -77,30 +83,83 @@ public class AudioRecordActivityTest {
         ShadowMediaCodec.clearCodecs();
     }
 
+    private PostTopicActivity post;
+    private ShadowActivity.IntentForResult forAudio;
+
     @Test
     public void recordedClipBecomesThePostsVoice() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
-        PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        post.findViewById(R.id.post_topic_menu_audio).performClick();
-        ShadowActivity.IntentForResult forAudio = shadowOf(post).getNextStartedActivityForResult();
-        AudioRecordActivity record = Robolectric.buildActivity(AudioRecordActivity.class, forAudio.intent).setup().get();
+        AudioRecordActivity record = openRecorder();
 
-        record.findViewById(R.id.tv_finish).performClick();
-        assertEquals(record.getString(R.string.AudioRecordActivity_not_file), ShadowToast.getTextOfLatestToast());
+        // finish stays off until a clip is ready
+        Finger.tap(record.findViewById(R.id.tv_finish));
         assertFalse(record.isFinishing());
 
-        enableClicks();
-        record.findViewById(R.id.audioRecordButton).performClick();
-        // records until the screen's clock ("mm:ss", from the recording thread) shows two seconds
+        recordClip(record);
+        // play, slid out beside the record button, plays the clip back (its icon turns to stop); a second tap stops it
+        ImageView play = (ImageView) record.findViewById(R.id.iv_play);
+        Finger.tap(play);
+        assertEquals(R.mipmap.audio_stop_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        Finger.tap(play);
+        assertEquals(R.mipmap.audio_play_click, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        Finger.tap(record.findViewById(R.id.tv_finish));
+        assertTrue(record.isFinishing());
+        Intent result = shadowOf(record).getResultIntent();
+        File clip = new File(result.getStringExtra("result_path"));
+        assertTrue(clip.length() > 0);
+        assertTrue(result.getLongExtra("result_time", 0) >= 2000);
+        shadowOf(post).receiveResult(forAudio.intent, shadowOf(record).getResultCode(), result);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.topic_audio_layout_fl).getVisibility());
+    }
+
+    @Test
+    public void recordedClipIsDeletedOrDroppedOnClose() throws Exception {
+        AudioRecordActivity record = openRecorder();
+        File clip = recordClip(record);
+
+        // delete drops the clip: the time asks for a new recording and finish has nothing to send
+        Finger.tap(record.findViewById(R.id.iv_delete));
+        assertFalse(clip.exists());
+        assertEquals(record.getString(R.string.string_id_click_record_audio_btn),
+                ((TextView) record.findViewById(R.id.tv_time)).getText().toString());
+        Finger.tap(record.findViewById(R.id.tv_finish));
+        assertFalse(record.isFinishing());
+
+        // close, with a new clip recorded, asks first; confirming leaves and removes the recording
+        clip = recordClip(record);
+        Finger.tap(record.findViewById(R.id.iv_close));
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(ask.getContentView().findViewById(R.id.confirm_button));
+        assertTrue(record.isFinishing());
+        assertFalse(clip.exists());
+    }
+
+    /** The composer's voice button opens the recorder. */
+    private AudioRecordActivity openRecorder() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
+        post = Robolectric.buildActivity(PostTopicActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        Finger.tap(post.findViewById(R.id.post_topic_menu_audio));
+        forAudio = shadowOf(post).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(AudioRecordActivity.class, forAudio.intent).setup().visible().windowFocusChanged(true).get();
+    }
+
+    /**
+     * A tap on the record button starts the microphone and a second, once the screen's clock ("mm:ss", from the
+     * recording thread) shows two seconds, stops it; returns the clip once the recorder has stopped and the delete
+     * and play buttons have slid out from behind the record button.
+     */
+    private static File recordClip(AudioRecordActivity record) throws Exception {
+        Finger.tap(record.findViewById(R.id.audioRecordButton));
         TextView time = (TextView) record.findViewById(R.id.tv_time);
-        for (int i = 0; i < 400 && time.getText().toString().compareTo("00:02") < 0; i++) {
+        for (int i = 0; i < 400 && !(time.getText().toString().matches("\\d\\d:\\d\\d")
+                && time.getText().toString().compareTo("00:02") >= 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        enableClicks();
-        record.findViewById(R.id.audioRecordButton).performClick();
+        // the button's own animation (300 ms), which takes no taps while it runs, is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Finger.tap(record.findViewById(R.id.audioRecordButton));
         // the recording thread adds the clip's length once it has stopped (state 101)
         java.lang.reflect.Field recorderField = AudioRecordActivity.class.getDeclaredField("recorder");
         recorderField.setAccessible(true);
@@ -109,16 +168,11 @@ public class AudioRecordActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        enableClicks();
-        record.findViewById(R.id.tv_finish).performClick();
-        assertTrue(record.isFinishing());
-
-        Intent result = shadowOf(record).getResultIntent();
-        File clip = new File(result.getStringExtra("result_path"));
-        assertTrue(clip.length() > 0);
-        assertTrue(result.getLongExtra("result_time", 0) >= 2000);
-        shadowOf(post).receiveResult(forAudio.intent, shadowOf(record).getResultCode(), result);
-        assertEquals(View.VISIBLE, post.findViewById(R.id.topic_audio_layout_fl).getVisibility());
+        // delete and play have slid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        java.lang.reflect.Field pathField = AudioRecordActivity.class.getDeclaredField("audioPath");
+        pathField.setAccessible(true);
+        return new File((String) pathField.get(record));
     }
 
     private static void enableClicks() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -152,18 +153,28 @@ public class RecordActivityTest {
         List<String> clips = scrollIntent.getStringArrayListExtra("intent_video_array_path");
         assertEquals(2, clips.size());
 
-        // The scroll screen's doodle and text open the editor on the playing clip; the editor's back icon leaves it.
-        VideoScrollActivity scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().get();
+        // The scroll screen's doodle opens the editor on the playing clip; the editor's back icon leaves it.
+        VideoScrollActivity scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
         Finger.tap(scroll.findViewById(R.id.iv_tuya));
         Intent doodle = shadowOf(scroll).getNextStartedActivity();
         assertEquals(clips.get(0), doodle.getStringExtra("intent_video_path"));
         assertEquals(100, doodle.getIntExtra("intent_video_mode", 0));
-        Finger.tap(scroll.findViewById(R.id.iv_text));
-        assertEquals(101, shadowOf(scroll).getNextStartedActivity().getIntExtra("intent_video_mode", 0));
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, doodle).setup().visible().get();
         Finger.tap(editor.findViewById(R.id.iv_back));
         assertTrue(editor.isFinishing());
+
+        // A tap on the second clip in the strip plays that one: text opens the editor on it.
+        ViewGroup strip = scroll.findViewById(R.id.ll_video);
+        for (int i = 0; i < 400 && strip.getChildCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Finger.tap(strip.getChildAt(1));
+        Finger.tap(scroll.findViewById(R.id.iv_text));
+        Intent text = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(101, text.getIntExtra("intent_video_mode", 0));
+        assertEquals(clips.get(1), text.getStringExtra("intent_video_path"));
 
         // Save-local joins the clips and keeps them, watermarked, on the phone.
         Finger.tap(words(scroll, R.id.rv_save_local));
@@ -181,11 +192,40 @@ public class RecordActivityTest {
         hold(activity, 2000);
         Finger.tap(activity.findViewById(R.id.iv_next));
         scrollIntent = shadowOf(activity).getNextStartedActivity();
-        scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().get();
+        scroll = Robolectric.buildActivity(VideoScrollActivity.class, scrollIntent).setup().visible().windowFocusChanged(true).get();
         Finger.tap(words(scroll, R.id.rl_back));
         assertTrue(scroll.isFinishing());
         assertFalse(new File(scrollIntent.getStringArrayListExtra("intent_video_array_path").get(0)).exists());
         Finger.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneHeldClipIsClearedByBackOrDeleted() throws Exception {
+        RecordActivity activity = openRecord();
+        ImageView back = activity.findViewById(R.id.iv_back);
+        ImageView delete = activity.findViewById(R.id.iv_delete);
+        VideoRecordButton button = activity.findViewById(R.id.rb_record);
+
+        // One clip kept: its delete icon shows and back turns to an arrow, which clears the clip instead of leaving.
+        hold(activity, 2000);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(R.mipmap.video_back, shadowOf(back.getDrawable()).getCreatedFromResId());
+        Finger.tap(back);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, button.getSplitCount());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        assertEquals(R.mipmap.video_close, shadowOf(back.getDrawable()).getCreatedFromResId());
+
+        // Delete takes two taps: the first marks the clip, the second drops it; then back leaves.
+        hold(activity, 2000);
+        Finger.tap(delete);
+        assertEquals(R.mipmap.video_delete_click, shadowOf(delete.getDrawable()).getCreatedFromResId());
+        assertEquals(1, button.getSplitCount());
+        Finger.tap(delete);
+        assertEquals(0, button.getSplitCount());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        Finger.tap(back);
         assertTrue(activity.isFinishing());
     }
 
@@ -201,20 +241,26 @@ public class RecordActivityTest {
         int frameSize = 720 * 1280 * 3 / 2;
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
-        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().visible().get();
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().visible().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Holds the record button while the camera delivers frames until the button counts about ms of this clip, then lets go. */
+    /**
+     * A finger held on the record button, at its middle where the window shows it, while the camera delivers frames until
+     * the button counts about ms of this clip, then lifted.
+     */
     private static void hold(RecordActivity activity, long ms) throws InterruptedException {
         Camera camera = ((MyDrawPadCameraView) activity.findViewById(R.id.drawPadCameraView)).getCameraLayer().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         VideoRecordButton button = (VideoRecordButton) activity.findViewById(R.id.rb_record);
+        Rect shown = new Rect();
+        assertTrue("shown in the window: the record button", button.getGlobalVisibleRect(shown));
+        View window = button.getRootView();
         float kept = button.getCurrentPro();
         long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
         // until the button counts ms of this clip (the recorded time, which on a busy machine lags the clock), 20 s more at most
         long end = System.currentTimeMillis() + ms + 20000;
@@ -224,7 +270,7 @@ public class RecordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
         }
-        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
