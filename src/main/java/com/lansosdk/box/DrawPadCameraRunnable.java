@@ -91,7 +91,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	boolean isStopThreadRunning = false;
 	private Object mSegmentLOCK = new Object();
 
-	private boolean mIsSegment = false;
+	private volatile boolean mIsSegment = false;
 	private Timer timerTask = null;
 
 	private boolean isRemoveAllLayer = false;
@@ -859,6 +859,15 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	public void segmentStart() {
 		
 		//如果前一段的停止录制线程还在,则先等待它结束;
+		// The render loop starts that thread only when it next sees mIsSegment, which stopEncoder clears: until then
+		// the old encoder is still set and this segment would not start.
+		while (mIsSegment && mIsRunning) {
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		joinPrevThread();
 		// Each segment gets a new file path.
 		mRecordPath=FileHelper.createFilePath();
