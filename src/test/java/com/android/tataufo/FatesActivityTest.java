@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
+import com.talsavan.telvara.activity.TabHostShadows;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -18,15 +20,19 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Today's matches (T-B1): the home tab asks the backend for the day's match, shows its card,
- * keeps the answer on the device, and a tap on the card opens the match's profile.
+ * Today's matches (T-B1), the tab host's first tab as the older start opens it: the tab asks the backend for the
+ * day's match, shows its card, keeps the answer on the device, and a tap on the card opens the match's profile.
+ * When the backend can't be reached and nothing is kept yet, the tab offers its notices, 登录 and 注册.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+        TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
 public class FatesActivityTest extends OldBackendTest {
 
     /** A signed-in user on this device (the session FatesActivity and the other screens read). */
@@ -39,6 +45,13 @@ public class FatesActivityTest extends OldBackendTest {
         return me;
     }
 
+    /** The tab host as the older start opens it (FirstActivity, then MainTabActivity), on its first tab, today's matches. */
+    static FatesActivity fatesTabFromTheStart() throws Exception {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, OldScreens.awaitNextStarted(first)).setup().get();
+        return (FatesActivity) tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
     @Test
     public void todaysMatchIsShownKeptAndOpensItsProfile() throws Exception {
         OldProtocolStore.OldUser me = signedIn(store, "lin@campus.example", "小林", 1);
@@ -47,7 +60,7 @@ public class FatesActivityTest extends OldBackendTest {
         her.constellation = "天秤座";
         OldProtocolStore.OldMatch match = store.addMatch(me, her);
 
-        FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
+        FatesActivity fates = fatesTabFromTheStart();
         OldScreens.waitUntil(() -> {
             View first = ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0);
             return first != null && "小苏".equals(((TextView) first.findViewById(R.id.Ni_name)).getText().toString());
@@ -59,11 +72,41 @@ public class FatesActivityTest extends OldBackendTest {
         File kept = new File(fates.getFilesDir(), "yuanfen.data");
         assertTrue("the answer is not kept on the device", kept.exists());
 
-        card.findViewById(R.id.fate_photo).performClick();
+        Finger.tap(card.findViewById(R.id.fate_photo)); // the card's photo, shown before her portrait arrives
         Intent next = OldScreens.awaitNextStarted(fates);
         assertNotNull(next);
         assertEquals(InformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(match.matchId, next.getLongExtra("intent_matchid", 0));
         assertEquals(her.userId, next.getLongExtra("intent_pairid", 0));
+    }
+
+    @Test
+    public void offlineTheTabOffersNoticesSignInAndSignUp() throws Exception {
+        server.stop(); // a new user's device, with no network: the backend answers nothing
+
+        FatesActivity fates = fatesTabFromTheStart();
+        View buttons = fates.findViewById(R.id.unloadButtons);
+        OldScreens.waitUntil(buttons::isShown);
+        assertTrue("the sign-in and sign-up buttons do not show", buttons.isShown());
+
+        Finger.tap(fates.findViewById(R.id.notice_message));
+        assertEquals(com.android.telvara.NoticeActivity.class.getName(),
+                shadowOf(fates).getNextStartedActivity().getComponent().getClassName());
+
+        // 登录 puts the buttons away and shows the guide (the code opens no screen there)
+        Finger.tap(fates.findViewById(R.id.onloadbtn));
+        assertFalse(buttons.isShown());
+        assertTrue(fates.findViewById(R.id.guide_viewpager).isShown());
+
+        // 注册, on the tab as the start opens it again, opens the sign-up entry, whose 登录 opens sign-in
+        FatesActivity again = fatesTabFromTheStart();
+        OldScreens.waitUntil(again.findViewById(R.id.unloadButtons)::isShown);
+        Finger.tap(again.findViewById(R.id.onregistbtn));
+        Intent signUp = shadowOf(again).getNextStartedActivity();
+        assertEquals(UserRegisterActivity.class.getName(), signUp.getComponent().getClassName());
+        UserRegisterActivity entry = Robolectric.buildActivity(UserRegisterActivity.class, signUp).setup().get();
+        ViewGroup column = (ViewGroup) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0);
+        Finger.tap(column.getChildAt(column.getChildCount() - 1)); // its 登录
+        assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
+import com.talsavan.telvara.activity.TabHostShadows;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -30,10 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * which makes the two friends; after a like of one's own the button offers to accept. A poke ("Hey")
  * from the profile opened on the fates tab is priced (getgoodid), paid in candy, reaches the partner as
  * a notice and a push and is counted in the profile's detail, and the profile shows the partner's own
- * photos. Each match's profile shows the partner's age, from the birthday the partner registered with.
+ * photos; its title's back leaves it. Each match's profile shows the partner's age, from the birthday the partner registered with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+        TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
 public class InformationActivityTest extends OldBackendTest {
 
     @Test
@@ -49,11 +52,11 @@ public class InformationActivityTest extends OldBackendTest {
                 .putExtra("intent_istoday", 0).putExtra("intent_user_sex", 2);
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
         OldScreens.waitUntil(() -> "小苏".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
-        info.findViewById(R.id.like_btn).performClick();
+        Finger.tap(info.findViewById(R.id.like_btn));
         Intent question = shadowOf(info).getNextStartedActivity();
         QuestionActivity ask = Robolectric.buildActivity(QuestionActivity.class, question).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) ask.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(root.getChildCount() - 1).performClick();
+        Finger.tap(root.getChildAt(root.getChildCount() - 1));
         shadowOf(info).receiveResult(question, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         OldScreens.idleFor(300);
 
@@ -92,7 +95,7 @@ public class InformationActivityTest extends OldBackendTest {
         for (int age : new int[] {21, 24}) {
             OldProtocolStore.OldUser her = store.addUser("su" + age + "@campus.example", "pw", "", "", 1);
             OldScreens.awaitNextStarted(RegistRealInfoActivityTest.sent(her, "pw", "小苏" + age, (year - age) + "-01-01"));
-            RegistSuccessActivityTest.withPhotosSent(RegistSuccessActivityTest.filledIn(her, "pw", "170-175cm", "北京 海淀"));
+            RegistSuccessActivityTest.withPhotosSent(RegistSuccessActivityTest.filledIn(her, "pw", "170-175cm", "北京 海淀区"));
             store.addMatch(me, her);
         }
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
@@ -106,7 +109,8 @@ public class InformationActivityTest extends OldBackendTest {
         for (int c = 0; c < 2; c++) {
             View card = cards.getChildAt(c);
             String name = ((TextView) card.findViewById(R.id.Ni_name)).getText().toString();
-            card.findViewById(R.id.fate_photo).performClick();
+            ((android.support.v4.view.ViewPager) cards).setCurrentItem(c, false);
+            Finger.tap(card.findViewById(R.id.fate_photo));
             InformationActivity info = Robolectric.buildActivity(InformationActivity.class,
                     OldScreens.awaitNextStarted(fates)).setup().get();
             for (int i = 0; i < 800 && info.urls.isEmpty(); i++) { // the detail, then the avatar, then the album
@@ -130,23 +134,23 @@ public class InformationActivityTest extends OldBackendTest {
         OldProtocolStore.OldMatch match = store.addMatch(me, her);
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
 
-        FatesActivity fates = Robolectric.buildActivity(FatesActivity.class).setup().get();
+        FatesActivity fates = FatesActivityTest.fatesTabFromTheStart();
         OldScreens.waitUntil(() -> {
             View card = ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0);
             return card != null && "小苏".equals(((TextView) card.findViewById(R.id.Ni_name)).getText().toString());
         });
-        ((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
+        Finger.tap(((ViewGroup) fates.findViewById(R.id.fate_info_pager)).getChildAt(0).findViewById(R.id.fate_photo));
         Intent profile = OldScreens.awaitNextStarted(fates);
         InformationActivity info = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
         OldScreens.waitUntil(() -> Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png").equals(info.urls));
         assertEquals(Arrays.asList("http://img.telvara.com/photo/" + her.userId + "_1.png"), info.urls);
 
-        info.poke_btn.performClick();
+        Finger.tap(info.poke_btn); // 戳一下, below the partner's details
         OldScreens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "此次将消耗10颗聊豆，确定要用聊豆吗？".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("此次将消耗10颗聊豆，确定要用聊豆吗？", shadowOf(price).getMessage().toString());
-        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(price.getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 800 && store.pushes.isEmpty(); i++) {
             OldScreens.idleFor(25);
         }
@@ -160,6 +164,11 @@ public class InformationActivityTest extends OldBackendTest {
         assertEquals(her.userId, store.events.offline.get(0).userId);
         assertEquals("4", store.events.offline.get(0).message.get("senderAction"));
         assertEquals("小林", store.events.offline.get(0).message.get("senderNickname"));
+
+        // the title's back (its flying-boat icon) leaves the profile for the boat (no connection asked yet)
+        Finger.tap(info.findViewById(R.id.imagebtn_leftbtn_click));
+        assertEquals(FlyBoatActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
 
         InformationActivity again = Robolectric.buildActivity(InformationActivity.class, profile).setup().get();
         OldScreens.waitUntil(() -> again.pokelimit == 1);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class NewFatesActivityTest extends OldBackendTest {
         assertEquals("小许", ((TextView) card.findViewById(R.id.ni_name)).getText().toString());
         assertEquals("东海大学", ((TextView) card.findViewById(R.id.school)).getText().toString());
 
-        card.findViewById(R.id.fate_photo).performClick();
+        Finger.tap(card.findViewById(R.id.fate_photo));
         Intent next = OldScreens.awaitNextStarted(fates);
         assertNotNull(next);
         assertEquals(HisHomepageEditActivity.class.getName(), next.getComponent().getClassName());
@@ -81,7 +82,7 @@ public class NewFatesActivityTest extends OldBackendTest {
             View first = ((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0);
             return first != null && "小许".equals(((TextView) first.findViewById(R.id.ni_name)).getText().toString());
         });
-        ((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0).findViewById(R.id.fate_photo).performClick();
+        Finger.tap(((ViewGroup) fates.findViewById(R.id.fate_infos_pagers)).getChildAt(0).findViewById(R.id.fate_photo));
         HisHomepageEditActivity page = Robolectric.buildActivity(HisHomepageEditActivity.class,
                 OldScreens.awaitNextStarted(fates)).setup().get();
         OldScreens.idleFor(1500);

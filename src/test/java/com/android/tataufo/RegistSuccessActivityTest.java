@@ -3,6 +3,7 @@ package com.android.tataufo;
 import android.content.Intent;
 
 import com.android.tataufo.util.UserSession;
+import com.talsavan.telvara.Finger;
 
 import com.talsavan.telvara.backend.OldProtocolStore;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Finishing registration (T-A7): "skip" signs the new user in on the backend, registers the push
@@ -36,7 +38,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
                 .putExtra("user_id", user.userId).putExtra("user_email", "13800138000").putExtra("user_pwd", "secret77");
         RegistSuccessActivity done = Robolectric.buildActivity(RegistSuccessActivity.class, start).setup().get();
 
-        done.findViewById(R.id.skip_over).performClick();
+        Finger.tap(done.findViewById(R.id.skip_over));
         Intent next = OldScreens.awaitNextStarted(done);
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -48,11 +50,11 @@ public class RegistSuccessActivityTest extends OldBackendTest {
     @Test
     public void improvingTheProfileStoresItAndSignsIn() throws Exception {
         OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "小林", "林一", 1);
-        ImproveInfoActivity improve = filledIn(user, "secret77", "170-175cm", "北京 海淀");
+        ImproveInfoActivity improve = filledIn(user, "secret77", "170-175cm", "北京 海淀区");
         MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar);
-        improve.findViewById(R.id.blood_radio02).performClick();
+        Finger.tap(improve.findViewById(R.id.blood_radio02));
 
-        title.getRighttext().performClick();
+        Finger.tap(title.getRighttext());
         assertEquals("请上传2张以上照片", ShadowToast.getTextOfLatestToast());
 
         Intent next = withPhotosSent(improve);
@@ -65,23 +67,38 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         assertEquals("B", ((android.widget.TextView) mine.findViewById(R.id.information_blood)).getText().toString());
         assertEquals("超级帅，特别可爱", ((android.widget.TextView) mine.findViewById(R.id.information_assessment)).getText().toString());
         assertEquals("抽烟，喝酒", ((android.widget.TextView) mine.findViewById(R.id.information_ihate)).getText().toString());
-        assertEquals("北京 海淀", ((android.widget.TextView) mine.findViewById(R.id.information_hometown)).getText().toString());
+        assertEquals("北京 海淀区", ((android.widget.TextView) mine.findViewById(R.id.information_hometown)).getText().toString());
     }
 
-    /** The fuller profile's screen for the new user, its height and hometown picked and each answer filled by tapping two labels (each scrolled into the window first). */
+    /** The fuller profile's screen for the new user, its height and hometown picked by touch and each answer filled by tapping two labels (each scrolled into the window first). */
     static ImproveInfoActivity filledIn(OldProtocolStore.OldUser user, String password, String height, String hometown) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ImproveInfoActivity.class)
                 .putExtra("user_id", user.userId).putExtra("user_email", user.email).putExtra("user_pwd", password);
         ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
-        ((android.widget.TextView) improve.findViewById(R.id.height_value)).setText(height);
-        ((android.widget.TextView) improve.findViewById(R.id.hometown_value)).setText(hometown);
+        // each row shows its hint, and a tap opens its picker, whose wheel is turned to the value
+        android.widget.TextView heightRow = (android.widget.TextView) improve.findViewById(R.id.height_value);
+        assertEquals(improve.getString(R.string.improve_height_hint_p60g), heightRow.getHint().toString());
+        Finger.tap(heightRow);
+        android.view.ViewGroup heights = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.android.telvara.widget.WheelView) heights.getChildAt(1)).setCurrentItem(java.util.Arrays.asList(improve.heights).indexOf(height));
+        Finger.tap(heights.getChildAt(0)); // its 确定
+        android.widget.TextView hometownRow = (android.widget.TextView) improve.findViewById(R.id.hometown_value);
+        assertEquals(improve.getString(R.string.improve_hometown_hint_p60g), hometownRow.getHint().toString());
+        Finger.tap(hometownRow);
+        android.view.View places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int province = java.util.Arrays.asList(improve.provinces).indexOf(hometown.split(" ")[0]);
+        ((com.android.telvara.widget.WheelView) places.findViewById(R.id.legend)).setCurrentItem(province);
+        ((com.android.telvara.widget.WheelView) places.findViewById(R.id.potion)).setCurrentItem(
+                java.util.Arrays.asList(improve.cities[province]).indexOf(hometown.split(" ")[1]));
+        Finger.tap(places.findViewById(R.id.bt_ok));
+        assertEquals(height, heightRow.getText().toString());
+        assertEquals(hometown, hometownRow.getText().toString());
         for (int label : new int[] {R.id.tb1, R.id.tb2, R.id.tb9, R.id.tb10, R.id.tb17, R.id.tb18, R.id.tb25, R.id.tb26}) {
             android.view.View toggle = improve.findViewById(label);
             // scrolled to as a user does, the label lies whole inside the window
-            toggle.requestRectangleOnScreen(new android.graphics.Rect(0, 0, toggle.getWidth(), toggle.getHeight()), true);
             android.graphics.Rect seen = new android.graphics.Rect();
-            assertTrue(toggle.getGlobalVisibleRect(seen) && seen.height() == toggle.getHeight() && seen.height() > 0);
-            toggle.performClick();
+            assertTrue(Finger.scrolledTo(toggle).getGlobalVisibleRect(seen) && seen.height() == toggle.getHeight() && seen.height() > 0);
+            Finger.tap(toggle);
         }
         return improve;
     }
@@ -101,7 +118,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
             OldScreens.idleFor(25);
         }
         assertEquals(2, improve.photo_count);
-        ((MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar)).getRighttext().performClick();
+        Finger.tap(((MyCustomButtonTitleWidget) improve.findViewById(R.id.sign_ttbar)).getRighttext());
         return OldScreens.awaitNextStarted(improve);
     }
 }
