@@ -99,6 +99,8 @@ public class SocialCommands {
                         info.base.followingNum = him.following.size();
                         info.base.followerNum = followers(store, him);
                         info.base.followStatus = followStatus(u, him);
+                        // the profile reads relationState as whether I blocked him (1) or not (0)
+                        info.base.relationState = store.guide().isBlocked(u.id, him.id) ? 1 : 0;
                         info.base.actionNum = store.posts().byAuthor(him.id).size();
                     }
                     ProfileCommands.fillProfile(store, him.id, info.base);

@@ -1810,7 +1810,7 @@ public class RemoteRequests {
 								// The local relation is written only on full success, on this
 								// worker thread, and before the message is posted. A null handler
 								// does not skip it.
-								ConvInfoDBUtil.updateRelation(String.valueOf(userId), response.body == null || response.body.base == null ? 0 : response.body.base.relationState) ;
+								ConvInfoDBUtil.updateRelation(String.valueOf(userId), response.body == null || response.body.base == null ? 0 : response.body.base.followStatus) ;
 							}
 						} else {
 							// For a non-zero status, handleResponseError receives the message and

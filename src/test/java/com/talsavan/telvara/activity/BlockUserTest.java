@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** M3: the profile menu blocks a user after a confirmation (10031 style 1), and then lifts the block (style 2). */
+/**
+ * M3: the profile menu blocks a user after a confirmation (10031 style 1); his profile, opened again, knows him
+ * blocked (10009) and its menu lifts the block (style 2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserTest {
     private BackendServer server;
@@ -87,7 +90,12 @@ public class BlockUserTest {
         }
         assertTrue(ShadowToast.showedToast(blocked)); // the menu now offers to remove the block
 
-        chooseFromMenu(profile);
+        // his profile opened again reads the block from the backend (10009): its menu removes it
+        profile.finish();
+        ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
+        final ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(ProfileScreens.waitFor(() -> "老陈".contentEquals(again.tvUsername1.getText())));
+        chooseFromMenu(again);
         for (int i = 0; i < 400 && server.store().guide().isBlocked(me.id, him.id); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
