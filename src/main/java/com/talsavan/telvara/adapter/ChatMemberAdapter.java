@@ -96,9 +96,9 @@ public class ChatMemberAdapter extends BaseAdapter {
         // is skipped only when the very same String object is bound again. A non-null info must
         // have a non-null avatar, since equals is called on it.
         if (null != info && holder.memberAvatar.getTag() != info.avatar) {
-            String url = info.avatar;
+            // the add and remove entries of the member list carry "-1" and "-2" in their tag
+            String url = EmptyChecks.isNotEmpty(info.tag) ? info.tag : info.avatar;
             String defaultName = info.nickname;
-            // "-1" and "-2" mark the add and remove entries of the member list
             if (url.equals("-1")) {
                 ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, R.drawable.add_member_selector);
                 holder.memberName.setText(context.getString(R.string.add_member));

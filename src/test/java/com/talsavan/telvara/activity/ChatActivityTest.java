@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -19,8 +23,11 @@ import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.ChatCommands;
+import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ConvInfoDBUtil;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,13 +45,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I3: in a single chat a typed text is sent (a blank one is not), shows in the list and reaches the
- * conversation that the other member reads; the report icon reports the other member.
+ * conversation that the other member reads; the report icon reports the other member. A friend's chat
+ * (we follow each other), opened again from the messages tab after its first visit asked the backend
+ * about him (10009), shows its settings button; its member grid's add cell shows its word and picture
+ * and opens the friend picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -54,7 +67,7 @@ public class ChatActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = StartCommands.install(new BackendServer()).start(0);
+        server = SocialCommands.install(ChatCommands.install(StartCommands.install(new BackendServer()))).start(0);
         ServerUrls.setServer(server.baseUrl());
     }
 
@@ -128,5 +141,64 @@ public class ChatActivityTest {
         // the title's back words leave the chat
         Finger.tap(FriendTestViews.findByText(activity.findViewById(R.id.rl_finish), activity.getString(R.string.activity_chat_back)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFriendsChatOpensItsSettingsWhoseAddCellOpensThePicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConvInfoDBUtil.clear(); // the local store outlives a test
+        UserPrefs.clear(app);
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000013", "me", "");
+        BackendStore.User lina = store.addUser("86", "13800000014", "Lina", "");
+        me.following.add(lina.id);
+        lina.following.add(me.id);
+        store.chats().privateChatId(me.id, lina.id);
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+
+        // the messages tab syncs the chat with Lina (13018); its first visit asks the backend about her
+        ActivityController<MessageListActivity> messages = Robolectric.buildActivity(MessageListActivity.class).setup();
+        assertTrue(waitFor(() -> UserPrefs.isConvSynced(app)));
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, openFromList(messages.get(), "Lina")).setup();
+        assertTrue(waitFor(() -> server.lastCall(10009) != null));
+        FriendTestViews.settle();
+        Finger.tap(FriendTestViews.findByText(first.get().findViewById(R.id.rl_finish), first.get().getString(R.string.activity_chat_back)));
+        first.pause().stop().destroy();
+
+        // opened again, the chat keeps its settings button, which opens the chat's settings
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openFromList(messages.get(), "Lina")).setup().get();
+        Finger.tap(FriendTestViews.findByText(chat.settingBtn, chat.getString(R.string.activity_chat_setting)));
+        Intent intent = startedForResult(chat, SingleChatSettingActivity.class);
+        SingleChatSettingActivity settings = Robolectric.buildActivity(SingleChatSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> grid = (AdapterView<?>) settings.findViewById(R.id.single_mem_list);
+        View add = grid.getChildAt(grid.getChildCount() - 1);
+        assertEquals(settings.getString(R.string.add_member), ((TextView) add.findViewById(R.id.member_name)).getText().toString());
+        assertNotNull(((ImageView) add.findViewById(R.id.member_avatar)).getDrawable());
+        Finger.tap(add.findViewById(R.id.member_name));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // a list's click comes after its press shows
+        assertNotNull(startedForResult(settings, FriendSelectActivity.class));
+    }
+
+    /** The intent of the screen of that class that the activity started for a result last, past the others started before. */
+    private static Intent startedForResult(android.app.Activity activity, Class<?> screen) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) return next.intent;
+        }
+        return null;
+    }
+
+    /** A tap on the messages tab's row of that name; returns the intent that opens its chat. */
+    private static Intent openFromList(MessageListActivity messages, String name) throws Exception {
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.message_list_view);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = FriendTestViews.findByText(list, name)) != null));
+        Finger.tap(row[0]);
+        Intent[] chat = new Intent[1];
+        assertTrue(waitFor(() -> (chat[0] = shadowOf(messages).getNextStartedActivity()) != null
+                && ChatActivity.class.getName().equals(chat[0].getComponent().getClassName())));
+        return chat[0];
     }
 }
