@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -56,7 +57,7 @@ import java.util.List;
 
 /**
  * I7: the group's creator opens the settings from the new group's chat, renames the group (an empty name is refused), adds a
- * friend, removes a member, opens the group's QR card and leaves the group. In the group's chat an "@" typed in the input
+ * friend and removes a member from the member grid's add and remove cells (shown with their words and pictures), opens the group's QR card and leaves the group. In the group's chat an "@" typed in the input
  * opens the member picker, the member tapped there is put after the "@", and the sent text names that member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,13 @@ public class GroupChatSettingTest {
         byte[] state = shadowOf(settings).getResultIntent().getByteArrayExtra("group_state");
         assertEquals("周末爬山", RoomProto.GroupInfo.parseFrom(state).name);
 
-        grid.performItemClick(null, 2, 2);
+        // the add and remove cells show their words and pictures; a tap on the add cell opens the picker
+        View addCell = grid.getChildAt(2);
+        assertEquals(settings.getString(R.string.add_member), ((TextView) addCell.findViewById(R.id.member_name)).getText().toString());
+        assertTrue(((ImageView) addCell.findViewById(R.id.member_avatar)).getDrawable() != null);
+        assertEquals(settings.getString(R.string.remove_member), ((TextView) grid.getChildAt(3).findViewById(R.id.member_name)).getText().toString());
+        assertTrue(((ImageView) grid.getChildAt(3).findViewById(R.id.member_avatar)).getDrawable() != null);
+        tapCell(grid, 2);
         ShadowActivity.IntentForResult add = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(FriendSelectActivity.class.getName(), add.intent.getComponent().getClassName());
         shadowOf(settings).receiveResult(add.intent, Activity.RESULT_OK,
@@ -126,7 +133,8 @@ public class GroupChatSettingTest {
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 5));
         assertEquals(Arrays.asList(me.id, lina.id, tom.id), group.members);
 
-        grid.performItemClick(null, 4, 4);
+        assertTrue(waitFor(() -> grid.getChildCount() == 5));
+        tapCell(grid, 4);
         ShadowActivity.IntentForResult remove = shadowOf(settings).getNextStartedActivityForResult();
         // the picker lists the members, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, remove.intent).setup().get();
@@ -213,6 +221,12 @@ public class GroupChatSettingTest {
         AVIMTextMessage sent = (AVIMTextMessage) received.get(received.size() - 1);
         assertEquals("hi @Tom see you", sent.getText());
         assertEquals(String.valueOf(tom.id), sent.getAttrs().get("mention"));
+    }
+
+    /** A finger taps the cell's words; the grid's click comes once its press has shown. */
+    private static void tapCell(AdapterView<?> grid, int position) {
+        Finger.tap(grid.getChildAt(position).findViewById(R.id.member_name));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /** Signs me in and creates a group with the others as MessageListActivity does; returns the intent that opens its chat. */
