@@ -318,6 +318,7 @@ public class RoomCommands {
                     info.id = id;
                     info.userId = id;
                     info.nickname = m == null || m.nickname == null ? "" : m.nickname;
+                    info.name = info.nickname;
                     users.add(info);
                 }
                 resp.header = StartCommands.ok();

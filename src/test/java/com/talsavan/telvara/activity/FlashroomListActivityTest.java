@@ -7,6 +7,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import com.avoscloud.leanchatlib.utils.Constants;
 import com.talsavan.telvara.Finger;
@@ -27,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * I9: the hot flash rooms list the server's rooms behind a "nearby rooms" entry; the nearby list
- * shows the rooms visible nearby, nearest to me first, and tapping one joins it and opens its chat.
+ * shows the rooms visible nearby, nearest to me first, and tapping one joins it and opens its chat. There an "@"
+ * typed in the input opens the picker of the room's members (13017) by name; the member tapped is put after the "@"
+ * and the sent text mentions him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashroomListActivityTest {
@@ -123,5 +138,46 @@ public class FlashroomListActivityTest {
         // the title's back row, which stays when the screen hides the title's buttons, leaves
         Finger.tap(nearby.findViewById(R.id.tv_back_name));
         assertTrue(nearby.isFinishing());
+
+        // in the room's chat, which asks for the room's members (13017), an "@" opens the picker of them by name
+        ChatActivity room = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        assertTrue(ProfileScreens.waitFor(() -> server.lastCall(13017) != null));
+        FriendTestViews.settle();
+        while (shadowOf(room).getNextStartedActivityForResult() != null) {
+            // what was started before the typing
+        }
+        // the first flash chat's guide lies over it until its go button
+        Finger.tap(room.findViewById(R.id.go_button));
+        EditText input = (EditText) room.findViewById(R.id.input_bar_et_content);
+        Finger.tap(input);
+        input.onCreateInputConnection(new EditorInfo()).commitText("@", 1);
+        ShadowActivity.IntentForResult at = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(AtSelectActivity.class.getName(), at.intent.getComponent().getClassName());
+        AtSelectActivity picker = Robolectric.buildActivity(AtSelectActivity.class, at.intent).setup().get();
+        RecyclerView members = (RecyclerView) picker.findViewById(R.id.rv_friend);
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.firstRowShown(members)));
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertTrue(FriendTestViews.rowWithText(members, "Lina") != null);
+        View tomRow = FriendTestViews.rowWithText(members, "Tom");
+        Finger.tap(tomRow.findViewById(R.id.tv_name));
+        assertTrue(picker.isFinishing());
+        shadowOf(room).receiveResult(at.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("@Tom ", input.getText().toString());
+        input.onCreateInputConnection(new EditorInfo()).commitText("跑吗", 1);
+        Finger.tap(room.findViewById(R.id.input_bar_btn_send));
+        // Lina's device reads the text and whom it mentions
+        final List<AVIMMessage> received = new ArrayList<>();
+        AVIMClient linaClient = AVIMClient.getInstance(String.valueOf(lina.id));
+        linaClient.open(null);
+        linaClient.getConversation(near.convId).queryMessages(10, new AVIMMessagesQueryCallback() {
+            @Override
+            public void done(List<AVIMMessage> messages, AVIMException e) {
+                received.addAll(messages);
+            }
+        });
+        assertTrue(ProfileScreens.waitFor(() -> !received.isEmpty()));
+        AVIMTextMessage sent = (AVIMTextMessage) received.get(received.size() - 1);
+        assertEquals("@Tom 跑吗", sent.getText());
+        assertEquals(String.valueOf(tom.id), sent.getAttrs().get("mention"));
     }
 }
