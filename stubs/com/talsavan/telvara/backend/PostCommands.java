@@ -335,6 +335,7 @@ public class PostCommands {
             f.id = post.id;
             f.contentId = post.id;
             f.feedId = post.id;
+            f.segmentId = post.id;
             f.type = post.type;
             f.attachType = post.type;
             if (TopicCommands.isVideo(post.type)) f.contentType = f.cardType = post.type;

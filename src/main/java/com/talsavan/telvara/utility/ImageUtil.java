@@ -1317,7 +1317,7 @@ public class ImageUtil {
                             feedItem.liked = false;
                             feedItem.likeCount--;
                         } else if (AppHelper.shouldPromptSetting(context, null)) {
-                            RemoteRequests.updateUserField(context, segmentId, feedItem.ownerInfo, feedHandler);
+                            RemoteRequests.requestItemListUpdate(context, segmentId, feedItem.topics, feedHandler);
                             feedItem.liked = true;
                             feedItem.likeCount++;
                         }
