@@ -256,10 +256,12 @@ public class OldEventsTest {
     @Test
     public void aMealEventNeedsEverySectionThenIsCreated() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "k1";
-        signedIn(me.userId, "k1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.android.telvara.CreateEatActivity.class)
-                .putExtra("cityname", "北京");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        Finger.tap(events.findViewById(R.id.right_button));
+        Finger.tap(popupView(R.id.createEatActivity));
+        Intent open = shadowOf(events).getNextStartedActivity();
+        assertEquals(com.android.telvara.CreateEatActivity.class.getName(), open.getComponent().getClassName());
         com.android.telvara.CreateEatActivity eat =
                 Robolectric.buildActivity(com.android.telvara.CreateEatActivity.class, open).setup().get();
         android.view.View confirm = eat.findViewById(R.id.create_eat_title).findViewById(R.id.righttext);
@@ -275,9 +277,9 @@ public class OldEventsTest {
         shadowOf(eat).receiveResult(restaurantAsk, 0, new Intent().putExtra("restaurantDetail", place));
 
         Finger.tap(eat.findViewById(R.id.which_eattime));
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        OldScreens.idleFor(50);
+        Finger.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE)); // 确定, inside the window under the pickers
+        String shownTime = ((android.widget.TextView) eat.findViewById(R.id.eattime_name)).getText().toString();
 
         Finger.tap(eat.findViewById(R.id.which_attendpeople));
         Intent peopleAsk = shadowOf(eat).getNextStartedActivity();
@@ -300,6 +302,7 @@ public class OldEventsTest {
         OldEventStore.Event made = store.events.events.values().iterator().next();
         assertEquals("老北京涮肉", made.title);
         assertEquals("北京", made.city);
+        assertEquals(shownTime, timeText(made.beginTime));
         assertEquals("2", made.category);
         assertEquals(6, made.numLimit);
         assertEquals("AA制，七点门口见", made.body);
@@ -374,7 +377,7 @@ public class OldEventsTest {
         assertEquals(com.android.telvara.CreateOtherActivity.class.getName(), other.intent.getComponent().getClassName());
         assertEquals(52, other.requestCode);
         Finger.tap(events.findViewById(R.id.right_button));
-        popupView(R.id.createMovieActivity).performClick();
+        Finger.tap(popupView(R.id.createMovieActivity));
         Intent open = shadowOf(events).getNextStartedActivity();
         com.android.telvara.CreateMovieActivity movie =
                 Robolectric.buildActivity(com.android.telvara.CreateMovieActivity.class, open).setup().get();
@@ -400,9 +403,9 @@ public class OldEventsTest {
         cinemaList.performItemClick(cinemaList, 1, 1);
         shadowOf(movie).receiveResult(cinemaAsk, shadowOf(cinemas).getResultCode(), shadowOf(cinemas).getResultIntent());
         Finger.tap(movie.findViewById(R.id.which_time));
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        OldScreens.idleFor(50);
+        Finger.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        String shownTime = ((android.widget.TextView) movie.findViewById(R.id.time_pick)).getText().toString();
         Finger.tap(movie.findViewById(R.id.which_people));
         shadowOf(movie).receiveResult(shadowOf(movie).getNextStartedActivity(), 0, new Intent().putExtra("number", 4));
         Finger.tap(movie.findViewById(R.id.which_moviedetail));
@@ -418,6 +421,7 @@ public class OldEventsTest {
         assertEquals("一起来看星际穿越", made.title);
         assertEquals("1", made.category);
         assertEquals("东城影院", made.detailPlace);
+        assertEquals(shownTime, timeText(made.beginTime));
         assertEquals(4, made.numLimit);
         assertEquals(me.userId, made.owner.id);
     }
@@ -529,6 +533,14 @@ public class OldEventsTest {
         OldScreens.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.util.Collections.singletonList(me.userId), dinner.publishedBy);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An event's start (seconds) as the creation forms show the time picked in their dialog. */
+    public static String timeText(long beginTime) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(beginTime * 1000);
+        return c.get(java.util.Calendar.YEAR) + "年" + (c.get(java.util.Calendar.MONTH) + 1) + "月" + c.get(java.util.Calendar.DAY_OF_MONTH)
+                + "日  " + c.get(java.util.Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", c.get(java.util.Calendar.MINUTE));
     }
 
     /** The name a picture row shows. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.tataufo.model.OtherActivityDetail;
 import com.android.tataufo.model.PlaceDetail;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolCommands;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating an "other" event (V-A5): the form refuses to post before its content is chosen; with content,
- * place, time and people limit it creates the event on the event backend.
+ * place, time (picked in the time dialog, whose 确定 a finger reaches) and people limit it creates the event on
+ * the event backend with that time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
@@ -80,10 +82,9 @@ public class CreateOtherActivityTest {
         PlaceDetail place = new PlaceDetail();
         place.setName("佘山");
         shadowOf(form).receiveResult(picked(form, R.id.activity_place), -1, new Intent().putExtra("placeDetail", place));
-        form.findViewById(R.id.activitytime_create).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(form.findViewById(R.id.activitytime_create));
+        Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        String shownTime = ((android.widget.TextView) form.findViewById(R.id.create_details_time)).getText().toString();
         Intent peopleAsk = picked(form, R.id.activitypeople_create);
         PeopleDetailActivity people = Robolectric.buildActivity(PeopleDetailActivity.class, peopleAsk).setup().get();
         people.findViewById(R.id.setpeople_title).findViewById(R.id.righttext).performClick();
@@ -100,6 +101,7 @@ public class CreateOtherActivityTest {
         assertEquals("周末爬山", made.title);
         assertEquals("/image/activity/1.jpg", made.poster);
         assertEquals(4, made.numLimit);
+        assertEquals(shownTime, com.android.tataufo.OldEventsTest.timeText(made.beginTime));
         assertEquals(me.userId, made.owner.id);
     }
 
