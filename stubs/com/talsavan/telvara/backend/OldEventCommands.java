@@ -448,12 +448,23 @@ public class OldEventCommands {
     }
 
     /**
-     * A forum post's picture (multipart: privatekey and image_file): kept and served under /image/normal/<pk>,
-     * answered as data.pk, which the post then names in its imageset.
+     * A forum post's pictures (multipart: privatekey and the files): each kept and served under /image/normal/<pk>,
+     * which the post then names in its imageset. One image_file (the comment editor's) is answered as data.pk; the
+     * files of HttpUtils.multipleFileUpload (a thread's or a reply's pictures, each part named by its time) as
+     * data[].pk, in their order.
      */
     private static byte[] forumImageUpload(OldProtocolStore store, byte[] body) throws IOException {
         Map<String, String> fields = new java.util.HashMap<String, String>();
         byte[] file = OldAccountCommands.multipart(body, fields);
+        String text = new String(body, "ISO-8859-1");
+        List<byte[]> files = new ArrayList<byte[]>();
+        int eol = text.indexOf("\r\n");
+        for (String part : eol <= 0 ? new String[0] : text.split(java.util.regex.Pattern.quote(text.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head >= 0 && part.substring(0, head).contains("filename=")) {
+                files.add(part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes("ISO-8859-1"));
+            }
+        }
         try {
             OldProtocolStore.OldUser u = null;
             for (OldProtocolStore.OldUser each : store.users()) {
@@ -465,13 +476,17 @@ public class OldEventCommands {
             } else if (file == null) {
                 answer = error("没有图片");
             } else {
-                int pk;
-                synchronized (store.events) {
-                    store.events.forumImages.add(file);
-                    pk = store.events.forumImages.size();
+                JSONArray data = new JSONArray();
+                for (byte[] each : files) {
+                    int pk;
+                    synchronized (store.events) {
+                        store.events.forumImages.add(each);
+                        pk = store.events.forumImages.size();
+                    }
+                    store.putImage("/image/normal/" + pk, each);
+                    data.put(new JSONObject().put("pk", String.valueOf(pk)));
                 }
-                store.putImage("/image/normal/" + pk, file);
-                answer = ok().put("data", new JSONObject().put("pk", String.valueOf(pk)));
+                answer = ok().put("data", text.contains("name=\"image_file\"") ? data.getJSONObject(0) : data);
             }
             return answer.toString().getBytes("UTF-8");
         } catch (JSONException e) {

@@ -197,6 +197,8 @@ public class OldEventsTest {
                 .putExtra("enventid", dinner.pk).putExtra("reply_to", 0L).putExtra("reply_to_name", "");
 
         PostActivityComment form = Robolectric.buildActivity(PostActivityComment.class, open).setup().get();
+        Finger.tap(form.findViewById(R.id.img_layout1)); // the first picture tile picks pictures
+        assertEquals("telvara.ACTION_MULTIPLE_PICK", shadowOf(form).getNextStartedActivityForResult().intent.getAction());
         form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
         assertEquals("请输入完整内容！", ShadowToast.getTextOfLatestToast());
 

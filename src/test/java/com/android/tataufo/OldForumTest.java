@@ -1,13 +1,17 @@
 package com.android.tataufo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.telvara.BBSActivity;
+import com.android.telvara.ImageChooserActivity;
 import com.android.telvara.PostDiscussionActivity;
 import com.android.telvara.model.Discussion1;
 import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -17,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older version's forum: the channels come from the forum backend (T-G1), a channel lists its
- * threads and offers a new thread (V-B1), and a thread is posted once title and body are filled.
+ * threads and offers a new thread (V-B1), and a thread is posted, with a picture picked on its first picture tile,
+ * once title and body are filled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +74,26 @@ public class OldForumTest extends OldBackendTest {
         assertEquals(PostDiscussionActivity.class.getName(), form.getComponent().getClassName());
 
         PostDiscussionActivity post = Robolectric.buildActivity(PostDiscussionActivity.class, form).setup().get();
+        // a picture: the first tile opens the chooser, on the build's picker; the picture takes the tile, the next tile picks more
+        Finger.tap(post.findViewById(R.id.discussion_post_parent_1));
+        Intent toChooser = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals("telvara.ACTION_MULTIPLE_PICK", toChooser.getAction());
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("thread", ".png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("result_photos", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        shadowOf(post).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertNotNull(((ImageView) post.findViewById(R.id.discussion_post_image_1)).getDrawable());
+        Finger.scrolledTo(post.findViewById(R.id.discussion_post_image_delete_1));
+        assertTrue(post.findViewById(R.id.discussion_post_image_delete_1).isShown());
+        Finger.tap(post.findViewById(R.id.discussion_post_parent_2));
+        assertEquals("telvara.ACTION_MULTIPLE_PICK", shadowOf(post).getNextStartedActivityForResult().intent.getAction());
+
         ((EditText) post.findViewById(R.id.discussion_post_title)).setText("周末一起自习");
         post.findViewById(R.id.discussion_post_title_header).findViewById(R.id.righttext).performClick();
         assertEquals("请输入完整内容！", ShadowToast.getTextOfLatestToast());
@@ -82,6 +110,8 @@ public class OldForumTest extends OldBackendTest {
         assertEquals("校园", made.forumName);
         assertEquals("周末一起自习", made.title);
         assertEquals(me.userId, made.createdById);
+        assertEquals(1, store.events.forumImages.size());
+        assertEquals("1", made.imageset);
         assertEquals("周末一起自习", ((Discussion1) shadowOf(post).getResultIntent()
                 .getSerializableExtra(PostDiscussionActivity.PUBED_RESULT)).getTitle());
     }
