@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.tataufo.util.CommonUtils;
+import com.talsavan.telvara.Finger;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -58,13 +60,16 @@ public class SingleChatSettingActivityTest {
                 });
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status.get());
 
-        settings.findViewById(R.id.single_chat_setting_change_bg).performClick();
+        Finger.tap(settings.findViewById(R.id.single_chat_setting_change_bg));
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals("42", chooser.getStringExtra("targetId"));
         ChangeChatBgActivity bg = Robolectric.buildActivity(ChangeChatBgActivity.class, chooser).setup().get();
-        bg.selectItem(2);
-        bg.confirmApply();
+        // the third background, picked by a finger, then the title bar's confirm
+        Finger.tap(bg.findViewById(R.id.chat_bg_item_02).findViewById(R.id.change_chat_bg_item_image));
+        assertEquals(View.VISIBLE, bg.findViewById(R.id.chat_bg_item_02).findViewById(R.id.change_chat_bg_item_check).getVisibility());
+        Finger.tap(bg.findViewById(R.id.change_chat_bg_title).findViewById(R.id.righttext));
         assertEquals(201507003, CommonUtils.getChatTheme(7L, "42"));
+        assertTrue(bg.isFinishing());
 
         assertEquals("Clear chat history", settings.clearHistoryText.getText().toString());
         settings.clearHistoryView.performClick();
