@@ -3,6 +3,7 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -15,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 星星糖 (T-H1): the count the server keeps for the user is shown, and buying goes through the
- * payment screen.
+ * 星星糖 (T-H1): the count the server keeps for the user is shown, buying goes through the
+ * payment screen, and the ways to get candy end in 分享.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,5 +38,13 @@ public class XxTangActivityTest extends OldBackendTest {
         screen.findViewById(R.id.buy_xxt).performClick();
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(XxPayActivity.class.getName(), pay.getComponent().getClassName());
+
+        // how to get candy: the long explanation scrolls, 分享 stays under it in the window
+        Finger.tap(screen.findViewById(R.id.xxt_get_intro));
+        Intent ways = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareMethodsActivity.class.getName(), ways.getComponent().getClassName());
+        ShareMethodsActivity methods = Robolectric.buildActivity(ShareMethodsActivity.class, ways).setup().get();
+        Finger.tap(methods.findViewById(R.id.share_methods));
+        assertEquals(ShareActivity.class.getName(), shadowOf(methods).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -45,6 +45,9 @@ public class AddSchoolActivityTest extends OldBackendTest {
 
         screen.titleBar.getRightButton().performClick();
         assertEquals("必须填写学校和学历哦~", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Finger.tap(screen.findViewById(R.id.addSchool_verify_btn)); // 立即认证, scrolled to under the fields
+        assertEquals("必须填写学校和学历哦~", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.addSchool_school).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
