@@ -1,6 +1,8 @@
 package com.android.tataufo;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import com.android.tataufo.model.SigNewsModel;
 import com.android.telvara.AssocCheckInDetailActivity;
 import com.android.telvara.SigNewsDetailActivity;
 import com.android.telvara.model.Association;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -25,11 +30,14 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An association's page (T-F1): its news come from the server; a check-in before joining is
  * refused, a member's is recorded for today, and once checked in the button opens the calendar.
- * A news item opens as the association's news post, with its text.
+ * A news item opens as the association's news post, with its text. A non-member applies with 申请加入社团 and
+ * withdraws the request from the title bar's more button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,6 +84,51 @@ public class AssocDetailActivityTest extends OldBackendTest {
         Intent next = OldScreens.awaitNextStarted(screen);
         assertEquals(AssocCheckInDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(club.id), next.getStringExtra("assoc_id"));
+    }
+
+    @Test
+    public void aNonMemberAppliesToJoinThenWithdraws() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        Association shown = new Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName("摄影社");
+        AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        TextView apply = (TextView) screen.findViewById(R.id.apply_to_join);
+        OldScreens.waitUntil(() -> screen.association.getPermission() == -1 && apply.isShown());
+
+        // 申请加入社团, on the approved association's page, opens the form; a reason sends the request
+        assertEquals(screen.getString(R.string.apply_to_join_sig), apply.getText().toString());
+        Finger.tap(apply);
+        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ask.intent, shadowOf(screen).getNextStartedActivity()); // the same start, off the list of all starts
+        ApplyToJoinActivity form = Robolectric.buildActivity(ApplyToJoinActivity.class, new Intent(ask.intent)).setup().get();
+        ((EditText) form.findViewById(R.id.why_join)).setText("喜欢拍照");
+        Finger.tap(form.findViewById(R.id.submit_button));
+        OldScreens.waitUntil(() -> form.isFinishing());
+        assertTrue(club.applicants.contains(me));
+        shadowOf(screen).receiveResult(ask.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        // the page opened again shows the request pending; the title bar's more button offers 取消申请, which withdraws it
+        AssocDetailActivity again = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        TextView pending = (TextView) again.findViewById(R.id.apply_to_join);
+        OldScreens.waitUntil(() -> "已申请，等待团长通过".equals(pending.getText().toString()));
+        assertEquals("已申请，等待团长通过", pending.getText().toString());
+        Finger.tap(again.findViewById(R.id.association_detail_title).findViewById(R.id.btn_rightbtn));
+        ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        assertEquals("取消申请", ((TextView) items.getChildAt(0)).getText().toString());
+        Finger.tap(items.getChildAt(0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                android.view.ViewConfiguration.getPressedStateDuration())); // a list acts on a tap once its row has shown pressed
+        Intent cancel = OldScreens.awaitNextStarted(again);
+        assertEquals(AssociationCancelRequest.class.getName(), cancel.getComponent().getClassName());
+        AssociationCancelRequest withdraw = Robolectric.buildActivity(AssociationCancelRequest.class, cancel).setup().get();
+        Finger.tap(withdraw.findViewById(R.id.quit_the_ass));
+        OldScreens.waitUntil(() -> withdraw.isFinishing());
+        assertTrue("the request is still pending", club.applicants.isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
@@ -17,11 +18,12 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An association's level (T-F3, level view): the level reached and the active value come from the
- * server, and the members are ranked by their check-ins.
+ * An association's level (T-F3, level view), opened from a member's association page: the level reached and the
+ * active value come from the server, and the members are ranked by their check-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,8 +39,20 @@ public class AssocLevelActivityTest extends OldBackendTest {
         club.members.add(her);
         club.checkIns.put(me.userId, Arrays.asList(1700000000L));
         club.checkIns.put(her.userId, Arrays.asList(1700000000L, 1700086400L));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssocLevelActivity.class)
-                .putExtra("sigId", String.valueOf(club.id));
+        // a member's association page: 社团等级 heads the list under the title, clear of the group-chat button
+        com.android.telvara.model.Association shown = new com.android.telvara.model.Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName("摄影社");
+        AssocDetailActivity page = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        OldScreens.waitUntil(() -> page.association.getPermission() == 3 && page.findViewById(R.id.group_chat).isShown());
+        for (int id : new int[] { R.id.group_chat, R.id.create_event, R.id.create_news }) {
+            assertNotNull("no picture", ((android.widget.ImageView) page.findViewById(id)).getDrawable());
+        }
+        Finger.tap(page.findViewById(R.id.assocFace_view_level));
+        Intent intent = OldScreens.awaitNextStarted(page);
+        assertEquals(AssocLevelActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(String.valueOf(club.id), intent.getStringExtra("sigId"));
 
         AssocLevelActivity screen = Robolectric.buildActivity(AssocLevelActivity.class, intent).setup().get();
         OldScreens.waitUntil(() -> (screen.getString(R.string.level_prefix) + 1).equals(((TextView) screen.findViewById(R.id.cur_lev)).getText().toString())
