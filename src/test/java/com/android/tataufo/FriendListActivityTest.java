@@ -1,8 +1,13 @@
 package com.android.tataufo;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +21,7 @@ import com.dorrotro.android.ui.ChatViewer;
 
 import com.android.telvara.database.dao.GroupDBManager;
 import com.android.telvara.model.ActivityGroupDetail;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
@@ -25,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
- * the device's friend table, each row with its block button; a tap before the chat account is
- * signed in is refused, after it the chat with that friend's XMPP address opens. The groups tab lists
+ * the device's friend table, each row with its block button, which a swipe to the left shows; a tap on a row
+ * before the chat account is signed in is refused, after it the chat with that row's friend opens. The groups tab lists
  * the events the user signed up for (event/user_groups) and keeps them in the device's group table.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +59,9 @@ public class FriendListActivityTest extends OldBackendTest {
     @Test
     public void friendsAreKeptAndATapOpensTheirChat() throws Exception {
         OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser him = store.addUser("zhou@campus.example", "pw", "小周", "周三", 1);
         OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        me.otherFriends.add(him);
         me.otherFriends.add(her);
         her.avatarUrl = "avatar/su.png";
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -70,21 +81,54 @@ public class FriendListActivityTest extends OldBackendTest {
             if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
         }
         assertTrue(position > 0);
+        assertTrue("she is not below another friend", position > 1);
         ListView rows = (ListView) list.findViewById(R.id.myfriendList);
-        View row = rows.getAdapter().getView(position, null, rows);
-        assertEquals("拉黑", ((TextView) row.findViewById(R.id.tv_item_removeToucengone)).getText().toString());
+        final int at = position;
+        OldScreens.waitUntil(() -> rows.getChildAt(at - rows.getFirstVisiblePosition()) != null);
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
 
-        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        // a swipe to the left slides her row's contact aside and shows 拉黑 in the window; a tap asks to block her
+        swipeLeft(row);
+        TextView block = (TextView) row.findViewById(R.id.tv_item_removeToucengone);
+        assertEquals("拉黑", block.getText().toString());
+        Finger.tap(block);
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sure != null && sure.isShowing());
+        Finger.tap(sure.getButton(AlertDialog.BUTTON_NEGATIVE));
+        Finger.tap(row); // a tap while a row is open closes it
+        pressedLong();
+
+        Finger.tap(row.findViewById(R.id.fl_chatting_contact));
+        pressedLong();
         assertEquals("登录之后才能聊天哦～", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).edit()
                 .putString("account", me.userId + "@im.chatsite.example").commit();
-        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        Finger.tap(row.findViewById(R.id.fl_chatting_contact));
+        pressedLong();
         Intent chat = OldScreens.awaitNextStarted(list);
         assertNotNull("no chat opened", chat);
         assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
         assertEquals(her.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+    }
+
+    /** A finger drawn from the right end of the row to its left end. */
+    static void swipeLeft(View row) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue("shown in the window: " + row, Finger.scrolledTo(row).getGlobalVisibleRect(r));
+        View window = row.getRootView();
+        float y = r.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right - 10, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, r.exactCenterX(), y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, r.left + 10, y, 0));
+        pressedLong();
+    }
+
+    /** The time a list shows a tapped row pressed before it acts on the tap (or a row slides). */
+    static void pressedLong() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MySwipeListView extends MyListView {
 				if (openedPosition != INVALID_POSITION) {
 					closeOpenedItems();
 				} else if (swipeListener != null) {
-					swipeListener.onClickFrontView(position - getHeaderViewsCount());
+					swipeListener.onClickFrontView(position);
 				}
 			}
 		});
