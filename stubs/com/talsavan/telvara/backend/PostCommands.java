@@ -336,6 +336,8 @@ public class PostCommands {
             f.contentId = post.id;
             f.feedId = post.id;
             f.segmentId = post.id;
+            // the picture page opens its post by topicId (the topic tab's 11007 puts the topic there)
+            f.topicId = post.id;
             f.type = post.type;
             f.attachType = post.type;
             if (TopicCommands.isVideo(post.type)) f.contentType = f.cardType = post.type;

@@ -462,7 +462,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 							feedItem.liked = false;
 							feedItem.likeCount--;
 						} else if(AppHelper.shouldPromptSetting(activity, toolbar)){
-							RemoteRequests.updateUserField(activity, feedId, feedItem.ownerId, handler); 
+							RemoteRequests.requestItemListUpdate(activity, feedId, feedItem.topics, handler); 
 							feedItem.liked = true;
 							feedItem.likeCount ++;
 						}

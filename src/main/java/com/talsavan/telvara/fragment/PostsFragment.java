@@ -308,7 +308,7 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                                             // AppHelper.shouldPromptSetting returns true.
                                             // Otherwise nothing changes.
                                             if (AppHelper.shouldPromptSetting(activity, null)) {
-                                                RemoteRequests.updateUserField(activity, topicId, item.key, requestHandler);
+                                                RemoteRequests.requestItemListUpdate(activity, topicId, item.topics, requestHandler);
                                                 item.liked = true;
                                                 item.likeCount++;
                                             }

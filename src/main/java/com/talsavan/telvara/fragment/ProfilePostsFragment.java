@@ -999,7 +999,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                                     feed.likeCount--;
                                 } else {
                                     if (AppHelper.shouldPromptSetting(activity, rvTopic)) {
-                                        RemoteRequests.updateUserField(activity, feedId, feed.category, handler);
+                                        RemoteRequests.requestItemListUpdate(activity, feedId, feed.topics, handler);
                                         feed.liked = true;
                                         feed.likeCount++;
                                     }

@@ -7,21 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.fragment.PostsFragment;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.view.AttendedPostsActivity;
 import com.talsavan.telvara.widget.MyTabTitlebarWidget;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -30,35 +37,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * E11: "attended posts" lists the posts the user commented on (11021, kind 2) and, under its other
- * tab, those he liked (kind 3), and no others.
+ * tab, those he liked (kind 3), and no others. A post's like box there likes it (11013) and takes the like back
+ * (11014), which the backend stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendedPostsActivityTest {
     private BackendServer server;
     private BackendStore.User me;
+    private PostStore.Post commentedPost;
 
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = TopicCommands.install(StartCommands.install(new BackendServer())).start(0);
+        server = PostCommands.install(ProfileCommands.install(TopicCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
-        Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
         me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
         PostStore.Post liked = store.posts().add(author.id, 0, "湖边的日落");
         liked.likers.add(me.id);
-        store.posts().comment(store.posts().add(author.id, 0, "周末的山路"), me.id, 0, "下次一起去");
+        commentedPost = store.posts().add(author.id, 0, "周末的山路");
+        store.posts().comment(commentedPost, me.id, 0, "下次一起去");
         store.posts().add(author.id, 0, "今天的早饭");
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
-        UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
+        SubmitEducationRequest.Params school = new SubmitEducationRequest.Params();
+        school.type = 1;
+        school.school = "北京大学";
+        store.profiles().of(me.id).educations.add(school);
+        MatchScreens.signInAndSync(store, me);
     }
 
     @After
@@ -73,7 +84,9 @@ public class AttendedPostsActivityTest {
         ActivityLauncher.openAttendedPosts(host, me.id);
         AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        List<Fragment> lists = attended.getSupportFragmentManager().getFragments();
+        // the two lists (Glide adds a fragment of its own to load pictures)
+        List<Fragment> lists = attended.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PostsFragment).collect(Collectors.toList());
         assertEquals(2, lists.size());
 
         RecyclerView commented = (RecyclerView) lists.get(0).getView().findViewById(R.id.profile_like_topic_home_lv);
@@ -87,6 +100,28 @@ public class AttendedPostsActivityTest {
         assertTrue(waitForText(liked, "湖边的日落"));
         assertEquals(false, hasText(liked, "周末的山路") || hasText(liked, "今天的早饭"));
         assertTrue(hasText(lists.get(1).getView().findViewById(R.id.empty_placeholde_btn), "See posts"));
+    }
+
+    @Test
+    public void aPostsLikeBoxLikesItAndTakesTheLikeBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) attended.findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, "周末的山路") != null));
+        View row = FriendTestViews.rowWithText(list, "周末的山路");
+        ImageView icon = (ImageView) row.findViewById(R.id.like_icon_iv);
+
+        Finger.tap(icon);
+        assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.contains(me.id)));
+        assertEquals("1", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+        assertEquals(R.mipmap.like_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Finger.tap(icon);
+        assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.isEmpty()));
+        assertEquals("0", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+        assertEquals(R.mipmap.like_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     private static boolean waitForText(RecyclerView rv, String text) throws InterruptedException {

@@ -24,6 +24,8 @@ import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
@@ -51,7 +53,8 @@ import java.time.Duration;
  * the details page name, school, company and hometown) and the first page of their posts (11021), with more to come; its follow
  * button first offers, in words, to fill in one's school, and after "later" follows them (10011), which the
  * backend stores, with no fill-info screen once one's own profile showed one's school. His media tab is a grid laid out in the window that loads its next page
- * when scrolled to its end; its video cell opens his videos.
+ * when scrolled to its end; its video cell opens his videos. A post's like box in his posts tab likes it (11013) and
+ * takes the like back (11014), which the backend stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -62,7 +65,7 @@ public class ProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = ProfileCommands.install(TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer())))).start(0);
+        server = PostCommands.install(ProfileCommands.install(TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         BackendStore store = server.store();
         me = store.addUser("86", "13800000010", "小周", "avatar/11.jpg");
@@ -224,6 +227,31 @@ public class ProfileActivityTest {
         }
         assertTrue(media.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertEquals(TopicCommands.PAGE_SIZE + 1, media.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostsLikeBoxLikesItAndTakesTheLikeBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PostStore.Post newest = server.store().posts().all().get(TopicCommands.PAGE_SIZE);
+        String title = "第" + (TopicCommands.PAGE_SIZE + 1) + "条";
+        RecyclerView page = FriendTestViews.findList(profile.getWindow().getDecorView());
+        // his posts load on opening and again in the tab each of the two user state replies (10009) selects
+        assertTrue(ProfileScreens.waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11021).count() == 3
+                && FriendTestViews.rowWithText(page, title) != null));
+        FriendTestViews.settle();
+
+        Finger.tap(FriendTestViews.rowWithText(page, title).findViewById(R.id.like_icon_iv));
+        assertTrue(ProfileScreens.waitFor(() -> newest.likers.contains(me.id)));
+        View row = FriendTestViews.rowWithText(page, title);
+        assertEquals("1", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+        assertEquals(R.mipmap.like_on, shadowOf(((ImageView) row.findViewById(R.id.like_icon_iv)).getDrawable()).getCreatedFromResId());
+
+        Finger.tap(row.findViewById(R.id.like_icon_iv));
+        assertTrue(ProfileScreens.waitFor(() -> newest.likers.isEmpty()));
+        assertEquals("0", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+        assertEquals(R.mipmap.like_off, shadowOf(((ImageView) row.findViewById(R.id.like_icon_iv)).getDrawable()).getCreatedFromResId());
     }
 
     /** A finger drags the list up by most of its height and lets go; then replies in flight arrive. */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * E9: a picture from a user's media grid is shown with its post's text and opens that post; its like
- * (11013) and its comment box reach that post, which the backend stores.
+ * (11013) and its comment box reach that post, which the backend stores; its view-detail words open the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicImagesActivityTest {
@@ -102,6 +102,10 @@ public class TopicImagesActivityTest {
             Finger.tap(like);
             assertTrue(ProfileScreens.waitFor(() -> post.likers.contains(me.id)));
             assertEquals("1", ((TextView) images.findViewById(R.id.like_count_tv)).getText().toString());
+
+            // its view-detail words open the post
+            Finger.tap(images.findViewById(R.id.view_detail_tv));
+            assertEquals(post.id, MatchScreens.nextStarted(images, TopicDetailActivity.class).getIntExtra("content_id", 0));
 
             // the comment icon opens the post's page, where the comment is stored with the post
             Finger.tap(images.findViewById(R.id.comment_icon_iv));
