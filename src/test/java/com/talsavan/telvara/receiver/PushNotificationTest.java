@@ -72,8 +72,11 @@ public class PushNotificationTest {
         assertEquals(LINK, web.getStringExtra("start_webview"));
 
         // an in-app link, in the form of a chat message's, opens where it leads in a chat: post 5002's page
+        // the tapped one is gone (auto-cancel), so the one shown is the new push's
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shown = push("m2", "a=501&c=5002");
-        Intent post = openedByTap(shown.get(shown.size() - 1));
+        assertEquals(1, shown.size());
+        Intent post = openedByTap(shown.get(0));
         assertEquals(TopicDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(5002, post.getIntExtra("content_id", 0));
     }
