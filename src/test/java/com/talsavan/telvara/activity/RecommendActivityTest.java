@@ -10,16 +10,21 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.adapter.MatchUserAdapter;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.DiscoveryCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.RoomCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.view.BaseViewPager;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -32,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older recommendation tab (issue 21): the hot posts (11048), the flash rooms I am in (11075),
- * the users to know (11076) and a user to know opening their profile; a like on a post. (One
- * test: the screen pages through the users it already holds when opened again within six minutes.)
+ * the users to know (11076) and a user to know opening their profile; a like on a post; a match card
+ * (11073) opening its user's profile (issue 58). (One test: the screen pages through the users it
+ * already holds when opened again within six minutes.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
@@ -46,8 +52,8 @@ public class RecommendActivityTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = RoomCommands.install(DiscoveryCommands.install(TopicCommands.install(PostCommands.install(
-                StartCommands.install(new BackendServer()))))).start(0);
+        server = ProfileCommands.install(RoomCommands.install(DiscoveryCommands.install(TopicCommands.install(PostCommands.install(
+                StartCommands.install(new BackendServer())))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -78,6 +84,12 @@ public class RecommendActivityTest {
 
     @Test
     public void showsTheHotPostsMyFlashRoomsAndTheUsersToKnowAndTakesALike() throws Exception {
+        // a user with a school, signed in: the match cards open profiles instead of the fill-info prompt
+        SubmitEducationRequest.Params school = new SubmitEducationRequest.Params();
+        school.type = 1;
+        school.school = "北京大学";
+        server.store().profiles().of(me.id).educations.add(school);
+        MatchScreens.signInAndSync(server.store(), me);
         RecommendActivity recommend = open();
         ListView list = (ListView) recommend.findViewById(R.id.recommend_content_lv);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -113,5 +125,13 @@ public class RecommendActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(post.likers.contains(me.id));
+
+        // the stranger's match card, tapped where it shows: on its name (its avatar unfolds the tags)
+        BaseViewPager pager = (BaseViewPager) recommend.findViewById(R.id.vp_match_user);
+        assertTrue(ProfileScreens.waitFor(() -> pager.getAdapter() != null
+                && ((MatchUserAdapter) pager.getAdapter()).getItemLayout(0) != null));
+        Finger.tap(FriendTestViews.findByText(((MatchUserAdapter) pager.getAdapter()).getItemLayout(0), "阿宁"));
+        next = MatchScreens.nextStarted(recommend, ProfileActivity.class);
+        assertEquals(stranger.id, next.getIntExtra("his_id", 0));
     }
 }
