@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.utility.ActivityLauncher;
 
@@ -24,7 +26,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** E8: a picture opened full screen is saved to the gallery folder with its bytes unchanged. */
+/**
+ * E8: a picture opened full screen is saved to the gallery folder with its bytes unchanged, and the
+ * viewer's back closes it (both by a finger, issue 58).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 
@@ -41,7 +46,7 @@ public class ImagePagerActivityTest {
         ActivityLauncher.openImagePager(host, new String[]{picture.getAbsolutePath()}, 0);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        pager.findViewById(R.id.save_btn).performClick();
+        Finger.tap(pager.findViewById(R.id.save_btn));
 
         String prefix = pager.getString(R.string.save_to_folder_suc_with_path, "");
         String saved = null;
@@ -53,5 +58,8 @@ public class ImagePagerActivityTest {
         }
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), saved);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(saved).toPath()));
+
+        Finger.tap(pager.findViewById(R.id.left_Click));
+        assertTrue(pager.isFinishing());
     }
 }
