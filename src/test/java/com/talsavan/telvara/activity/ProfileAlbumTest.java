@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -43,7 +44,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** H7: one's own album shows its photos (10008), adds a picked one (11801, Qiniu, 10006) and deletes one in the viewer (10019). */
+/**
+ * H7: one's own album shows its photos (10008), adds a picked one (11801, Qiniu, 10006) and deletes one in the viewer
+ * (10019); the add tile and the photos are tapped by a finger on their pictures (issue 58).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileAlbumTest {
@@ -121,9 +125,10 @@ public class ProfileAlbumTest {
         assertEquals(1, mine.album.size());
     }
 
-    private static void tap(RecyclerView grid, int position) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_album_top_fl).performClick();
+    /** A finger on the picture of the tile at this position, scrolled to as a user scrolls. */
+    private static void tap(RecyclerView grid, int position) throws Exception {
+        grid.scrollToPosition(position);
+        assertTrue(waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null));
+        Finger.tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_album_iv));
     }
 }
