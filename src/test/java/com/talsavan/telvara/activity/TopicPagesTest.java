@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -41,8 +42,8 @@ import java.util.concurrent.Callable;
 
 /**
  * E2–E4, E10: the topic list shows the backend's topics (11043) and follows one (11030); a topic's
- * page (11006) shows its posts (11007) and unfollows it; "my topics" lists the followed ones (11031); the members' wall (11008)
- * lists who posted in the topic.
+ * page (11006) shows its posts (11007) and unfollows it; "my topics" lists the followed ones (11031); the members' wall (11008),
+ * opened by a finger from the arrow beside the page's member avatars (issue 58), lists who posted in the topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
@@ -163,15 +164,28 @@ public class TopicPagesTest {
 
     @Test
     public void membersWallListsWhoPostedInTheTopic() throws Exception {
+        // eight who posted in the topic: seven avatars on its page, the arrow to all of them beside
+        for (int i = 2; i <= 8; i++) {
+            BackendStore.User author = store.addUser("86", "1380000004" + i, "行者" + i, "avatar/4" + i + ".jpg");
+            store.posts().add(author.id, 0, "路线" + i).topicId = hiking.id;
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openUserWallByTopicInfos(host, hiking.id);
-        UserWallActivity wall = Robolectric.buildActivity(UserWallActivity.class,
+        ActivityLauncher.openTopicHomepageById(host, hiking.id);
+        final TopicHomepageActivity page = Robolectric.buildActivity(TopicHomepageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        final View more = page.findViewById(R.id.moreMember);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return more.getVisibility() == View.VISIBLE; }
+        });
+        Finger.tap(more);
+        UserWallActivity wall = Robolectric.buildActivity(UserWallActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         final RecyclerView rv = findList(wall.getWindow().getDecorView());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() { return layOut(rv) && findRow(rv, "阿松") != null; }
         });
         assertEquals(null, findRow(rv, "小雨"));
+        assertEquals(hiking.id, wall.getIntent().getIntExtra("topic_infos", 0));
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
