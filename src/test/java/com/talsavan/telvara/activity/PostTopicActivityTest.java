@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talsavan.telvara.Application;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -139,9 +140,15 @@ public class PostTopicActivityTest {
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", photos));
         RecyclerView grid = (RecyclerView) post.findViewById(R.id.topic_img_panel);
         assertEquals(4, grid.getAdapter().getItemCount());
-        layOut(grid);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_preview_delete).getVisibility());
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_preview_delete).performClick();
+        // a finger on the first picture opens it in the viewer; on the second's delete icon, deletes it
+        View first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_preview_img);
+        Finger.tap(first);
+        Intent viewer = shadowOf(post).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(photos.get(0), viewer.getStringArrayListExtra("image_urls").get(0));
+        Finger.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_preview_delete));
         assertEquals(3, grid.getAdapter().getItemCount());
 
         ((EditText) post.findViewById(R.id.motion_post_input)).setText("今天天气真好");
