@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.VideoFeedAdapter;
 import com.talsavan.telvara.backend.BackendServer;
@@ -140,7 +141,12 @@ public class VideoFeedListActivityTest {
     @Test
     public void opensAVideosComments() throws Exception {
         VideoFeedListActivity feed = open().get();
-        rowWithText(rows(feed, "我家的猫"), "我家的猫").findViewById(R.id.poster_comment_icon).performClick();
+        // the second video's row, scrolled to as a user scrolls: a finger on its comment icon
+        final RecyclerView list = (RecyclerView) feed.findViewById(R.id.video_feed_rv);
+        assertTrue(waitFor(() -> VideoFeedListActivity.videoList.size() == 3));
+        list.scrollToPosition(1);
+        assertTrue(waitFor(() -> rowWithText(list, "我家的猫") != null));
+        Finger.tap(rowWithText(list, "我家的猫").findViewById(R.id.poster_comment_icon));
         Intent next = shadowOf(feed).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cat.id, next.getIntExtra("content_id", 0));
