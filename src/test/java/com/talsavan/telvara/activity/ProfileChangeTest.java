@@ -41,7 +41,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** H3 and H4: on one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023). */
+/**
+ * H3 and H4: on one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023); the
+ * background through "Change background", offered by a finger on the header's picture (issue 58).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChangeTest {
     private BackendServer server;
@@ -107,18 +110,20 @@ public class ProfileChangeTest {
     public void picksAnOfficialBackground() throws Exception {
         server.store().profiles().officialBackgrounds.add("background/official-1.jpg");
         server.store().profiles().officialBackgrounds.add("background/official-2.jpg");
-        profile.findViewById(R.id.profile_avatar_background).performClick();
-        tapPopupEntry(profile.getString(R.string.change_background));
+        // a finger on the header's picture offers "Change background"; a finger on that opens the backgrounds
+        Finger.tap(profile.findViewById(R.id.profile_avatar_background));
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(FriendTestViews.findByText(offer.getContentView(), profile.getString(R.string.change_background)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent toBackgrounds = shadowOf(profile).getNextStartedActivity();
         assertEquals(ProfileChangeBgActivity.class.getName(), toBackgrounds.getComponent().getClassName());
 
         final ProfileChangeBgActivity backgrounds = Robolectric.buildActivity(ProfileChangeBgActivity.class, toBackgrounds).setup().get();
         final GridView grid = (GridView) backgrounds.findViewById(R.id.profile_change_bg_gl);
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
-        grid.getAdapter().getView(1, null, grid).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.confirm_button).performClick();
-
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2));
+        Finger.tap(grid.getChildAt(1));
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_button));
         assertTrue(waitFor(backgrounds::isFinishing));
         assertEquals("background/official-2.jpg", server.store().profiles().of(me.id).background);
         assertEquals(2, shadowOf(backgrounds).getResultCode());
