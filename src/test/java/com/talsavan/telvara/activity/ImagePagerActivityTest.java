@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
@@ -46,6 +49,9 @@ public class ImagePagerActivityTest {
         ActivityLauncher.openImagePager(host, new String[]{picture.getAbsolutePath()}, 0);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // save shows its word, back its icon
+        assertEquals(pager.getString(R.string.save), ((TextView) pager.findViewById(R.id.save_btn)).getText().toString());
+        assertNotNull(((ImageView) pager.findViewById(R.id.left_Click)).getDrawable());
         Finger.tap(pager.findViewById(R.id.save_btn));
 
         String prefix = pager.getString(R.string.save_to_folder_suc_with_path, "");
