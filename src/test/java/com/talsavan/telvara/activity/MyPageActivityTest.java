@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * H9: my page shows my name and the counts the backend holds (10008), and its shortcut opens my
- * own profile.
+ * own profile; my friends list, opened from it, is left by its toolbar's back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageActivityTest {
@@ -92,6 +94,14 @@ public class MyPageActivityTest {
         RelativeUsersActivity friends = Robolectric.buildActivity(RelativeUsersActivity.class, list).setup().get();
         Finger.tap(friends.findViewById(R.id.friends_add_iv));
         assertEquals(UserWallActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+        // and is left by its toolbar's back
+        ViewGroup bar = (ViewGroup) friends.findViewById(R.id.toolbar);
+        View back = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) back = bar.getChildAt(i);
+        }
+        Finger.tap(back);
+        assertTrue(friends.isFinishing());
         Finger.tap(page.findViewById(R.id.my_page_topics_num));
         assertEquals(FollowingTopicListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // the interests row opens my interests

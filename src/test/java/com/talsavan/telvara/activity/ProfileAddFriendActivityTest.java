@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: a friend request with a message reaches the backend (10011) and the screen closes with 10; he finds it in his request inbox (10012). */
+/** G4: a friend request with a message reaches the backend (10011) and the screen closes with 10; he finds it in his request inbox (10012). The screen is left by its title bar's back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAddFriendActivityTest {
     private BackendServer server;
@@ -60,7 +60,10 @@ public class ProfileAddFriendActivityTest {
         intent.putExtra("intent_user_id", him.id);
         ProfileAddFriendActivity screen = Robolectric.buildActivity(ProfileAddFriendActivity.class, intent).setup().get();
         // only spaces typed: the default request text goes instead
-        ((EditText) screen.findViewById(R.id.et_request_to_be_friend_content)).setText("   ");
+        EditText words = (EditText) screen.findViewById(R.id.et_request_to_be_friend_content);
+        Finger.tap(words);
+        assertTrue(words.hasFocus());
+        words.setText("   ");
         Finger.tap(screen.findViewById(R.id.btn_request_to_be_friend_send));
         for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
@@ -77,5 +80,19 @@ public class ProfileAddFriendActivityTest {
         FriendReqManagerActivity inbox = Robolectric.buildActivity(FriendReqManagerActivity.class).setup().get();
         RecyclerView rows = FriendTestViews.waitForRows((RecyclerView) inbox.findViewById(R.id.friend_req_listview), 1);
         assertNotNull(FriendTestViews.rowWithText(rows, text));
+    }
+
+    @Test
+    public void leavesByTheTitleBarsBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore.User me = server.store().addUser("86", "13800000053", "小吴", "");
+        BackendStore.User him = server.store().addUser("86", "13800000054", "阿明", "");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, server.store().signIn(me));
+        Intent intent = new Intent(context, ProfileAddFriendActivity.class);
+        intent.putExtra("intent_user_id", him.id);
+        ProfileAddFriendActivity screen = Robolectric.buildActivity(ProfileAddFriendActivity.class, intent).setup().get();
+        Finger.tap(screen.findViewById(R.id.navi_title_layout));
+        assertTrue(screen.isFinishing());
     }
 }
