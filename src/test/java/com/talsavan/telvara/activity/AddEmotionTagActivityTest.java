@@ -84,6 +84,8 @@ public class AddEmotionTagActivityTest {
 
         EditText tag = (EditText) activity.findViewById(R.id.add_emotion_tag_et);
         View done = activity.findViewById(R.id.title_bar).findViewById(R.id.right_button);
+        Finger.tap(tag);
+        assertTrue(tag.hasFocus());
         tag.setText("  ");
         assertEquals(View.GONE, done.getVisibility());
         tag.setText("喵");
@@ -115,7 +117,10 @@ public class AddEmotionTagActivityTest {
         intent.putExtra("key_face_local_path", gif.getPath());
         intent.putExtra(AddEmotionTagActivity.KEY_SOURCE_TYPE, 3);
         AddEmotionTagActivity activity = Robolectric.buildActivity(AddEmotionTagActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.add_emotion_tag_et)).setText("我的猫");
+        EditText tag = (EditText) activity.findViewById(R.id.add_emotion_tag_et);
+        Finger.tap(tag);
+        assertTrue(tag.hasFocus());
+        tag.setText("我的猫");
         Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.right_button));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(100);

@@ -67,7 +67,7 @@ public class AddLabelActivityTest {
         ActivityLauncher.openPostTopic(host, null, 0, null, 0);
         PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        post.findViewById(R.id.post_topic_menu_tag).performClick();
+        Finger.tap(post.findViewById(R.id.post_topic_menu_tag));
         ShadowActivity.IntentForResult forLabel = shadowOf(post).getNextStartedActivityForResult();
         AddLabelActivity label = Robolectric.buildActivity(AddLabelActivity.class, forLabel.intent).setup().get();
 
@@ -77,8 +77,11 @@ public class AddLabelActivityTest {
         TextView first = (TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.item_search_topic_text);
         assertEquals("周末去哪儿", first.getText().toString());
 
-        ((EditText) label.findViewById(R.id.profile_add_tag_et)).setText("读书会");
-        label.findViewById(R.id.custom_title_bar_right_tv).performClick();
+        EditText field = (EditText) label.findViewById(R.id.profile_add_tag_et);
+        Finger.tap(field);
+        assertTrue(field.hasFocus());
+        field.setText("读书会");
+        Finger.tap(label.findViewById(R.id.custom_title_bar_right_tv));
         for (int i = 0; i < 400 && !label.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

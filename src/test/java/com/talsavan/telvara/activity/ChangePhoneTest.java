@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -61,21 +62,25 @@ public class ChangePhoneTest {
         Intent toStepOne = shadowOf(account).getNextStartedActivity();
         LoginStepOneActivity one = Robolectric.buildActivity(LoginStepOneActivity.class, toStepOne).setup().get();
         EditText phone = (EditText) one.findViewById(R.id.phone_num);
-
+        Finger.tap(phone);
+        assertTrue(phone.hasFocus());
         phone.setText("13012345678");
-        one.findViewById(R.id.get_verify_button).performClick();
+        Finger.tap(one.findViewById(R.id.get_verify_button));
         assertEquals(one.getString(R.string.LoginStepOneActivity_phone_fail), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall(10001));
 
         ButterKnifeClicks.reset();
         phone.setText("13112345678");
-        one.findViewById(R.id.get_verify_button).performClick();
+        Finger.tap(one.findViewById(R.id.get_verify_button));
         Intent toStepTwo = waitForStart(one);
         assertEquals(LoginStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
 
         LoginStepTwoActivity two = Robolectric.buildActivity(LoginStepTwoActivity.class, toStepTwo).setup().get();
-        ((EditText) two.findViewById(R.id.verify_code)).setText(server.store().pendingCode("13112345678"));
-        two.findViewById(R.id.login_button).performClick();
+        EditText code = (EditText) two.findViewById(R.id.verify_code);
+        Finger.tap(code);
+        assertTrue(code.hasFocus());
+        code.setText(server.store().pendingCode("13112345678"));
+        Finger.tap(two.findViewById(R.id.login_button));
         Intent back = waitForStart(two);
         assertEquals(SettingAccountActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("13112345678", me.phone);

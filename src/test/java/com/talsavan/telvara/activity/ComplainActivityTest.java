@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8: a frozen account gets the appeal screen over home; a blank appeal is refused, a real one goes to review (10023, 10048). */
+/** B8: a frozen account gets the appeal screen over home; a blank appeal is refused, a real one goes to review (10023, 10048); its log out asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
         TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})
@@ -73,20 +75,28 @@ public class ComplainActivityTest {
         EditText text = (EditText) complain.findViewById(R.id.et_complain);
         waitFor(() -> server.lastCall(10048) != null && text.getVisibility() == View.VISIBLE);
 
+        Finger.tap(text);
+        assertTrue(text.hasFocus());
         text.setText("   ");
         int toasts = ShadowToast.shownToastCount();
-        complain.findViewById(R.id.bt_submit).performClick();
+        Finger.tap(complain.findViewById(R.id.bt_submit));
         waitFor(() -> ShadowToast.shownToastCount() > toasts); // the refusal's answer
         assertTrue(server.store().guide().complaints(me.id).isEmpty());
 
         ButterKnifeClicks.reset();
         text.setText("账号被误封，请复核");
-        complain.findViewById(R.id.bt_submit).performClick();
+        Finger.tap(complain.findViewById(R.id.bt_submit));
         TextView state = (TextView) complain.findViewById(R.id.complain_status_tv);
         waitFor(() -> state.getVisibility() == View.VISIBLE);
         assertEquals("Appeal sent", ShadowToast.getTextOfLatestToast());
         assertEquals(complain.getString(R.string.string_id_complain_verifing), state.getText().toString());
         assertEquals("账号被误封，请复核", server.store().guide().complaints(me.id).get(0));
+
+        // the screen's log out asks first
+        Finger.tap(complain.findViewById(R.id.small_title));
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ask.isShowing());
+        assertTrue(FriendTestViews.hasText(ask.getContentView(), complain.getString(R.string.string_id_do_you_logout)));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -79,10 +79,15 @@ public class CreateFlashRoomTest {
 
         CreateFlashRoomInfoActivity info = next(des, CreateFlashRoomInfoActivity.class);
         EditText name = (EditText) info.findViewById(R.id.create_flash_room_info_name_et);
+        Finger.tap(name);
+        assertTrue(name.hasFocus());
         name.setText("  ");
         assertFalse(info.findViewById(R.id.create_flash_room_info_next).isEnabled());
         name.setText("读书会");
-        ((EditText) info.findViewById(R.id.create_flash_room_info_des_et)).setText("每周读一本书");
+        EditText about = (EditText) info.findViewById(R.id.create_flash_room_info_des_et);
+        Finger.tap(about);
+        assertTrue(about.hasFocus());
+        about.setText("每周读一本书");
         assertTrue(info.findViewById(R.id.create_flash_room_info_next).isEnabled());
         Finger.tap(info.findViewById(R.id.create_flash_room_info_next));
 

@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.avoscloud.leanchatlib.event.ExpressionTagResultEvent;
 import com.talsavan.telvara.Finger;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the tag finder shows the library's tags; a picked tag is handed on and the screen closes.
+ * J5: the tag finder shows the library's tags; a picked or typed tag is handed on and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionFindTagActivityTest {
@@ -83,9 +84,19 @@ public class ExpressionFindTagActivityTest {
         }
         assertEquals(3, tags.getChildCount());
 
-        tags.getChildAt(1).performClick();
+        Finger.tap(tags.getChildAt(1));
         assertEquals(1, picked.size());
         assertEquals("萌", picked.get(0));
         assertTrue(activity.isFinishing());
+
+        // a tag typed in the field is handed on by the button, which says Search once words are typed
+        ExpressionFindTagActivity typed = Robolectric.buildActivity(ExpressionFindTagActivity.class).setup().get();
+        EditText field = (EditText) typed.findViewById(R.id.et_find);
+        Finger.tap(field);
+        assertTrue(field.hasFocus());
+        field.setText("喵");
+        Finger.tap(typed.findViewById(R.id.tv_finish));
+        assertEquals("喵", picked.get(1));
+        assertTrue(typed.isFinishing());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: the expression library shows the public expressions the server holds, and leads on to the
- * expression search.
+ * expression search, which offers the library's tags and finds expressions by the words typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionMainActivityTest {
@@ -76,5 +78,27 @@ public class ExpressionMainActivityTest {
         ExpressionListActivity search = Robolectric.buildActivity(ExpressionListActivity.class, toList).setup().get();
         Finger.tap(search.findViewById(R.id.tv_finish));
         assertTrue(search.isFinishing());
+
+        // the search offers the library's tags in its tag box; words typed and searched show the grid in its place
+        ExpressionListActivity find = Robolectric.buildActivity(ExpressionListActivity.class, toList).setup().get();
+        ViewGroup tags = (ViewGroup) find.findViewById(R.id.fl_expression_tag);
+        for (int i = 0; i < 200 && tags.getChildCount() < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, tags.getChildCount());
+        assertTrue(Finger.scrolledTo(tags.getChildAt(0)).getGlobalVisibleRect(new android.graphics.Rect()));
+        EditText field = (EditText) find.findViewById(R.id.et_find);
+        Finger.tap(field);
+        assertTrue(field.hasFocus());
+        field.setText("猫");
+        Finger.tap(find.findViewById(R.id.tv_finish));
+        RecyclerView grid = (RecyclerView) find.findViewById(R.id.rv_expression);
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, find.findViewById(R.id.ll_tag).getVisibility());
     }
 }

@@ -86,14 +86,18 @@ public class FindAtUserListActivityTest {
         FindAtUserListActivity find = Robolectric.buildActivity(FindAtUserListActivity.class, forAt.intent).setup().get();
         RecyclerView list = (RecyclerView) find.findViewById(R.id.rl_user_list);
         EditText keyword = (EditText) find.findViewById(R.id.et_find);
-        View empty = find.findViewById(R.id.tv_not_data);
+        TextView empty = (TextView) find.findViewById(R.id.tv_not_data);
 
         // with nothing typed: the users I follow
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
+        Finger.tap(keyword);
+        assertTrue(keyword.hasFocus());
         keyword.setText("没有这个人");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 0; i++) idle();
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(find.getString(R.string.has_no_search_result), empty.getText().toString());
 
         keyword.setText("阿");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();

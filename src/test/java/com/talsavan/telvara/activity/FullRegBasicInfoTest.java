@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,8 +73,10 @@ public class FullRegBasicInfoTest {
         shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take clicks again
         assertNull(shadowOf(nameStep).getNextStartedActivity());
 
-        Finger.tap(nameStep.findViewById(R.id.nickName_et));
-        ((EditText) nameStep.findViewById(R.id.nickName_et)).setText("小明");
+        EditText nickname = (EditText) nameStep.findViewById(R.id.nickName_et);
+        Finger.tap(nickname);
+        assertTrue(nickname.hasFocus());
+        nickname.setText("小明");
         Finger.tap(nameStep.findViewById(R.id.submit_button));
         Intent toAvatar = shadowOf(nameStep).getNextStartedActivity();
         assertEquals(FullRegBasicInfoAvatarActivity.class.getName(), toAvatar.getComponent().getClassName());

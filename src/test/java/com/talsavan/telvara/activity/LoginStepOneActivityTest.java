@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,8 +65,10 @@ public class LoginStepOneActivityTest {
         assertNull(server.lastCall(10001));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Finger.tap(activity.findViewById(R.id.phone_num));
-        ((EditText) activity.findViewById(R.id.phone_num)).setText("13812345678");
+        EditText phone = (EditText) activity.findViewById(R.id.phone_num);
+        Finger.tap(phone);
+        assertTrue(phone.hasFocus());
+        phone.setText("13812345678");
         Finger.tap(activity.findViewById(R.id.get_verify_button));
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {

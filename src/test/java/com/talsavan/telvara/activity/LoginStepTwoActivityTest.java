@@ -3,6 +3,7 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,7 @@ public class LoginStepTwoActivityTest {
         EditText codeField = (EditText) activity.findViewById(R.id.verify_code);
 
         Finger.tap(codeField);
+        assertTrue(codeField.hasFocus());
         codeField.setText(code.substring(0, 3));
         Finger.tap(activity.findViewById(R.id.login_button));
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,7 +57,10 @@ public class OpinionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.et_opinion)).setText("希望增加夜间模式");
+        EditText words = (EditText) activity.findViewById(R.id.et_opinion);
+        Finger.tap(words);
+        assertTrue(words.hasFocus());
+        words.setText("希望增加夜间模式");
         Finger.tap(activity.findViewById(R.id.bt_submit));
         for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);

@@ -42,6 +42,8 @@ public class ProfileAddTagActivityTest {
         ViewGroup tags = (ViewGroup) activity.findViewById(R.id.profile_add_tag_flow_layout);
         int before = tags.getChildCount();
 
+        Finger.tap(input);
+        assertTrue(input.hasFocus());
         input.setText("篮球");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +61,7 @@ public class ProfileAddTagActivityTest {
         assertTrue(FriendTestViews.hasText(tags.getChildAt(0), "摄影"));
         assertTrue(FriendTestViews.hasText(tags.getChildAt(1), "旅行"));
         assertSame(input, tags.getChildAt(tags.getChildCount() - 1));
-        tags.getChildAt(1).performClick();
+        Finger.tap(tags.getChildAt(1));
 
         Finger.tap(((MyCustomTitleTextWidget) activity.findViewById(R.id.profile_add_tag_title_bar)).getRighttext());
         assertTrue(activity.isFinishing());

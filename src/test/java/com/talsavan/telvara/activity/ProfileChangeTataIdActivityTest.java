@@ -63,7 +63,8 @@ public class ProfileChangeTataIdActivityTest {
         assertEquals(ProfileChangeTataIdActivity.class.getName(), toChange.getComponent().getClassName());
         ProfileChangeTataIdActivity change = Robolectric.buildActivity(ProfileChangeTataIdActivity.class, toChange).setup().get();
         EditText field = (EditText) change.findViewById(R.id.profile_change_tata_id_et);
-
+        Finger.tap(field);
+        assertTrue(field.hasFocus());
         field.setText("1abcdefg");
         Finger.tap(change.findViewById(R.id.profile_change_tata_id_save));
         assertEquals(change.getString(R.string.tata_id_not_regular), ShadowToast.getTextOfLatestToast());

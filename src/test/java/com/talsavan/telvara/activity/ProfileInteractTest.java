@@ -66,13 +66,16 @@ public class ProfileInteractTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> profileLoaded(profile)));
 
-        profile.findViewById(R.id.function_layout).performClick();
+        Finger.tap(profile.findViewById(R.id.function_layout));
         tapPopupEntry(profile.getString(R.string.string_id_setting_remark));
         Intent toAlias = shadowOf(profile).getNextStartedActivity();
         assertEquals(ProfileSetAliasActivity.class.getName(), toAlias.getComponent().getClassName());
 
         final ProfileSetAliasActivity aliasScreen = Robolectric.buildActivity(ProfileSetAliasActivity.class, toAlias).setup().get();
-        ((EditText) aliasScreen.findViewById(R.id.profile_set_alias_et)).setText("  陈老师 ");
+        EditText alias = (EditText) aliasScreen.findViewById(R.id.profile_set_alias_et);
+        Finger.tap(alias);
+        assertTrue(alias.hasFocus());
+        alias.setText("  陈老师 ");
         Finger.tap(aliasScreen.findViewById(R.id.right_button));
         assertTrue(waitFor(aliasScreen::isFinishing));
         assertEquals("陈老师", server.store().profiles().of(me.id).aliases.get(him.id));

@@ -73,6 +73,8 @@ public class SearchKeywordsActivityTest {
 
         // searching with nothing typed does nothing
         EditText input = (EditText) search.findViewById(R.id.search_keywords_input);
+        Finger.tap(input);
+        assertTrue(input.hasFocus());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(shadowOf(search).getNextStartedActivity());
 

@@ -66,7 +66,7 @@ public class SearchLocationActivityTest {
         ActivityLauncher.openPostTopic(host, null, 0, null, 0);
         PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        post.findViewById(R.id.post_topic_loc_name_layout).performClick();
+        Finger.tap(post.findViewById(R.id.post_topic_loc_name_layout));
         ShadowActivity.IntentForResult forPlace = shadowOf(post).getNextStartedActivityForResult();
         // with nothing typed, Cancel closes the search
         SearchLocationActivity cancelled = Robolectric.buildActivity(SearchLocationActivity.class, forPlace.intent).setup().get();
@@ -78,9 +78,13 @@ public class SearchLocationActivityTest {
 
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 2; i++) idle();
         assertEquals(2, list.getAdapter().getItemCount());
+        Finger.tap(keyword);
+        assertTrue(keyword.hasFocus());
         keyword.setText("火星");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 0; i++) idle();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.select_loc_no_data_tv).getVisibility());
+        TextView none = (TextView) search.findViewById(R.id.select_loc_no_data_tv);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(search.getString(R.string.select_location_none), none.getText().toString());
         keyword.setText("咖啡");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 1; i++) idle();
         assertEquals(1, list.getAdapter().getItemCount());

@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G9: finding a user by ID (10020) opens their profile; an unknown ID says nobody was found. */
+/** G9: finding a user by ID (10020) opens their profile; an unknown ID says nobody was found; the back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPersonActivityTest {
     private BackendServer server;
@@ -55,6 +57,8 @@ public class SearchPersonActivityTest {
 
         SearchPersonActivity search = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
         EditText input = (EditText) search.findViewById(R.id.et_find);
+        Finger.tap(input);
+        assertTrue(input.hasFocus());
         input.setText("nobody1");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View empty = search.findViewById(R.id.empty_layout);
@@ -72,5 +76,8 @@ public class SearchPersonActivityTest {
         }
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(lina.id, profile.getIntExtra("his_id", 0));
+        // the back beside the field leaves the search
+        Finger.tap(search.findViewById(R.id.iv_back));
+        assertTrue(search.isFinishing());
     }
 }
