@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -30,7 +32,7 @@ final class ProfileScreens {
         return false;
     }
 
-    /** Taps the entry with this text in the popup window shown last. */
+    /** Taps, with a finger, the entry with this text in the popup window shown last. */
     static void tapPopupEntry(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -38,7 +40,8 @@ final class ProfileScreens {
         if (entry == null) {
             throw new AssertionError("no popup entry " + text);
         }
-        entry.performClick();
+        Finger.tap(entry);
+        // a list's row takes its click once it has shown pressed
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
@@ -47,13 +50,11 @@ final class ProfileScreens {
             return view;
         }
         if (view instanceof ListView) {
+            // the row that shows these words, as the list lays it out
             ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (find(list.getAdapter().getView(i, null, list), text) != null) {
-                    final int position = i;
-                    View row = new View(view.getContext());
-                    row.setOnClickListener(v -> list.performItemClick(v, position, position));
-                    return row;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
                 }
             }
             return null;

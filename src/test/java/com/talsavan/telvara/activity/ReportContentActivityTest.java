@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -28,13 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
  * M1: a report without its content is refused; picking a reason, adding a description and
- * confirming sends the content report, which the backend keeps.
+ * confirming sends the content report, which the backend keeps. The screenshots' plus tile opens the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportContentActivityTest {
@@ -77,7 +79,7 @@ public class ReportContentActivityTest {
 
     /** Confirms the report popup of the screen and waits for the screen to close once the report is sent. */
     static void confirmAndWaitForFinish(PopupWindow popup, Activity screen) throws InterruptedException {
-        popup.getContentView().findViewById(R.id.confirm_button).performClick();
+        Finger.tap(popup.getContentView().findViewById(R.id.confirm_button));
         for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -94,12 +96,21 @@ public class ReportContentActivityTest {
 
         Intent start = new Intent(noContent).putExtra("report_intent_contentid", 55);
         ReportContentActivity reasons = Robolectric.buildActivity(ReportContentActivity.class, start).setup().get();
-        reasons.findViewById(R.id.report_content1).performClick();
+        Finger.tap(reasons.findViewById(R.id.report_content1));
         Intent toNext = shadowOf(reasons).getNextStartedActivity();
         assertEquals(ReportContentNextActivity.class.getName(), toNext.getComponent().getClassName());
 
         ReportContentNextActivity next = Robolectric.buildActivity(ReportContentNextActivity.class, toNext).setup().get();
-        ((EditText) next.findViewById(R.id.et_report_description)).setText("广告刷屏");
+        // the screenshots' plus tile, under the description, opens the picker for the free places
+        RecyclerView shots = (RecyclerView) next.findViewById(R.id.report_img_panel);
+        Finger.tap(shots.getChildAt(0));
+        ShadowActivity.IntentForResult toPicker = shadowOf(next).getNextStartedActivityForResult();
+        assertEquals(503, toPicker.requestCode);
+        assertEquals(9, toPicker.intent.getIntExtra("intent_max_photo", 0));
+        EditText description = (EditText) next.findViewById(R.id.et_report_description);
+        Finger.tap(description);
+        assertTrue(description.hasFocus());
+        description.setText("广告刷屏");
         Finger.tap(next.findViewById(R.id.submit_button));
         Field f = ReportContentNextActivity.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
