@@ -97,7 +97,7 @@ public class FindAtUserListActivityTest {
         keyword.setText("没有这个人");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() != 0; i++) idle();
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(find.getString(R.string.has_no_search_result), empty.getText().toString());
+        assertEquals(find.getString(R.string.find_at_user_none), empty.getText().toString());
 
         keyword.setText("阿");
         for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) idle();
