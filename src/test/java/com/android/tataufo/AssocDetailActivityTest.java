@@ -91,11 +91,7 @@ public class AssocDetailActivityTest extends OldBackendTest {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
         OldAssocStore.Association club = store.assoc.add("摄影社");
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
-        Association shown = new Association();
-        shown.setId(String.valueOf(club.id));
-        shown.setName("摄影社");
-        AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        AssocDetailActivity screen = pageOf(club);
         TextView apply = (TextView) screen.findViewById(R.id.apply_to_join);
         OldScreens.waitUntil(() -> screen.association.getPermission() == -1 && apply.isShown());
 
@@ -112,8 +108,7 @@ public class AssocDetailActivityTest extends OldBackendTest {
         shadowOf(screen).receiveResult(ask.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
         // the page opened again shows the request pending; the title bar's more button offers 取消申请, which withdraws it
-        AssocDetailActivity again = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        AssocDetailActivity again = pageOf(club);
         TextView pending = (TextView) again.findViewById(R.id.apply_to_join);
         OldScreens.waitUntil(() -> "已申请，等待团长通过".equals(pending.getText().toString()));
         assertEquals("已申请，等待团长通过", pending.getText().toString());
@@ -140,12 +135,8 @@ public class AssocDetailActivityTest extends OldBackendTest {
         news.put("content", "周六外拍，西湖见");
         club.news.add(news);
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
-        Association shown = new Association();
-        shown.setId(String.valueOf(club.id));
-        shown.setName("摄影社");
 
-        AssocDetailActivity screen = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        AssocDetailActivity screen = pageOf(club);
         ListView list = (ListView) screen.findViewById(R.id.association_detail);
         OldScreens.waitUntil(() -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof SigNewsModel);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -154,5 +145,14 @@ public class AssocDetailActivityTest extends OldBackendTest {
         SigNewsDetailActivity post = Robolectric.buildActivity(SigNewsDetailActivity.class, open).setup().get();
         OldScreens.waitUntil(() -> "周六外拍，西湖见".equals(((TextView) post.findViewById(R.id.poster_words)).getText().toString()));
         assertEquals("周六外拍，西湖见", ((TextView) post.findViewById(R.id.poster_words)).getText().toString());
+    }
+
+    /** The association's page, opened as its list opens it. */
+    private static AssocDetailActivity pageOf(OldAssocStore.Association club) {
+        Association shown = new Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName(club.name);
+        return Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
     }
 }
