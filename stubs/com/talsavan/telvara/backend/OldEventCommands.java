@@ -34,7 +34,7 @@ public class OldEventCommands {
             return ticket(store.events, p[1], OldProtocolCommands.form(call.query));
         }
         if (p.length >= 2 && "image".equals(p[0]) && "activity_upload".equals(p[1])) {
-            return activityUpload(store.events, new String(call.body, "ISO-8859-1"));
+            return activityUpload(store, new String(call.body, "ISO-8859-1"));
         }
         if (p.length >= 2 && "image".equals(p[0]) && "upload".equals(p[1])) {
             return forumImageUpload(store, call.body);
@@ -215,7 +215,7 @@ public class OldEventCommands {
                 data.put(new JSONObject().put("pk", c.pk).put("post", c.post).put("timestamp", c.timestamp)
                         .put("created_by_id", c.createdById).put("created_by_name", c.createdByName)
                         .put("activity_id", c.eventId).put("created_by_avatar", c.createdByAvatar)
-                        .put("reply_to", c.replyTo).put("reply_to_name", c.replyToName));
+                        .put("reply_to", c.replyTo).put("reply_to_name", c.replyToName).put("albums", albums(s, c)));
             }
             return ok().put("data", data);
         }
@@ -226,9 +226,16 @@ public class OldEventCommands {
             if (body == null || body.trim().length() == 0) return error("评论不能为空");
             Comment c = s.addComment(e, OldEventStore.person(u.userId, u.name), body);
             c.replyTo = form.containsKey("reply_to") ? Long.parseLong(form.get("reply_to")) : 0;
+            // the comment handed back is shown with "@" and its reply_to before the text: the name of the user answered
+            OldProtocolStore.OldUser to = store.user(c.replyTo);
+            if (to != null) c.replyToName = to.name;
+            if (form.containsKey("albums")) {
+                for (String pk : form.get("albums").split(",")) c.albums.add(s.activityImages.get(Integer.parseInt(pk.trim()) - 1));
+            }
             return ok().put("data", new JSONObject().put("pk", c.pk).put("created_by_id", u.userId)
                     .put("created_by_name", u.name).put("username", u.name).put("body", body)
-                    .put("created_at", c.timestamp).put("activity_id", e.pk).put("reply_to", String.valueOf(c.replyTo)));
+                    .put("created_at", c.timestamp).put("activity_id", e.pk).put("reply_to", c.replyToName)
+                    .put("albums", albums(s, c)));
         }
         if ("applicant".equals(p[2]) && "DELETE".equals(method)) {
             // a cancelled sign-up: the applicants (ids joined by & or ,) leave the event
@@ -494,15 +501,23 @@ public class OldEventCommands {
         }
     }
 
-    /** An event's pictures (multipart): each file part gets an address, answered as data[].mediaurl. */
-    private static byte[] activityUpload(OldEventStore s, String body) throws IOException {
+    /**
+     * An event's pictures (multipart): each file part gets an address, where it is kept and served, answered as
+     * data[].mediaurl (an event's pictures) with its pk, its place among these plus one (a comment's albums name it).
+     */
+    private static byte[] activityUpload(OldProtocolStore store, String body) throws IOException {
+        OldEventStore s = store.events;
+        String boundary = "\r\n" + body.substring(0, Math.max(0, body.indexOf("\r\n")));
         try {
             JSONArray data = new JSONArray();
             synchronized (s) {
                 for (int at = body.indexOf("filename="); at >= 0; at = body.indexOf("filename=", at + 1)) {
                     String url = "/image/activity/" + (s.activityImages.size() + 1) + ".jpg";
                     s.activityImages.add(url);
-                    data.put(new JSONObject().put("mediaurl", url));
+                    int from = body.indexOf("\r\n\r\n", at) + 4;
+                    at = body.indexOf(boundary, from);
+                    store.putImage(url, body.substring(from, at).getBytes("ISO-8859-1"));
+                    data.put(new JSONObject().put("pk", s.activityImages.size()).put("mediaurl", url));
                 }
             }
             return new JSONObject().put("data", data).toString().getBytes("UTF-8");
@@ -634,6 +649,15 @@ public class OldEventCommands {
                 .put("created_at", e.createdAt).put("geo", e.geo).put("num_likes", e.numLikes)
                 .put("num_limit", e.numLimit).put("num_posts", e.comments.size()).put("status", e.status)
                 .put("albums", new JSONArray()).put("owner", person(e.owner)).put("activitiers", attendees);
+    }
+
+    /** A comment's pictures as the event's comment list reads them: each its pk and address. */
+    private static JSONArray albums(OldEventStore s, Comment c) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (String url : c.albums) {
+            a.put(new JSONObject().put("id", s.activityImages.indexOf(url) + 1).put("album", url));
+        }
+        return a;
     }
 
     private static JSONObject person(Person a) throws JSONException {

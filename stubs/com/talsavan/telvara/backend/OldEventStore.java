@@ -32,6 +32,8 @@ public class OldEventStore {
         public String createdByAvatar = "";
         public long replyTo;
         public String replyToName = "";
+        /** The addresses of its pictures (among activityImages). */
+        public final List<String> albums = new ArrayList<String>();
     }
 
     public static class Event {
@@ -166,7 +168,7 @@ public class OldEventStore {
         return c;
     }
 
-    /** The addresses given to the pictures uploaded for events (image/activity_upload), oldest first. */
+    /** The addresses given to the pictures uploaded for events (image/activity_upload), oldest first: a picture's pk is its place here plus one. */
     public final List<String> activityImages = new ArrayList<String>();
 
     /** The goods bought (buy): the form's userid and goodid of each purchase, oldest first. */

@@ -17,8 +17,9 @@ import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 import com.talsavan.telvara.backend.OldProtocolTls;
-import com.android.telvara.model.ActivityComment;
 import android.widget.EditText;
+import android.widget.ImageView;
+import com.android.telvara.ImageChooserActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The older version's events (V-A1): the city's events are listed from the event backend, and a
@@ -188,31 +190,64 @@ public class OldEventsTest {
     }
 
     @Test
-    public void aCommentIsRefusedWhileEmptyThenPostedToTheEvent() throws Exception {
+    public void aCommentIsRefusedWhileEmptyThenPostedToTheEventWithItsPicture() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "k1";
-        signedIn(me.userId, "k1");
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
         OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostActivityComment.class)
-                .putExtra("enventid", dinner.pk).putExtra("reply_to", 0L).putExtra("reply_to_name", "");
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", listed(dinner, me, false))).setup().get();
+        ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
+        OldScreens.waitUntil(() -> "已经加载全部评论".equals(((android.widget.TextView) detail.findViewById(R.id.jiazai)).getText().toString()));
+        Finger.tap(detail.findViewById(R.id.add_comment));
+        ShadowActivity.IntentForResult toForm = shadowOf(detail).getNextStartedActivityForResult();
+        PostActivityComment form = Robolectric.buildActivity(PostActivityComment.class, toForm.intent).setup().get();
 
-        PostActivityComment form = Robolectric.buildActivity(PostActivityComment.class, open).setup().get();
-        Finger.tap(form.findViewById(R.id.img_layout1)); // the first picture tile picks pictures
-        assertEquals("telvara.ACTION_MULTIPLE_PICK", shadowOf(form).getNextStartedActivityForResult().intent.getAction());
-        form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
+        // a picture: the first tile opens the chooser, on the build's picker; the picture takes the tile
+        Finger.tap(form.findViewById(R.id.img_layout1));
+        Intent toChooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("telvara.ACTION_MULTIPLE_PICK", toChooser.getAction());
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("comment", ".png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(chooser).receiveResult(toPicker, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("result_photos", new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()))));
+        shadowOf(form).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertNotNull(((ImageView) form.findViewById(R.id.img1)).getDrawable());
+
+        View done = form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext);
+        Finger.tap(done);
         assertEquals("请输入完整内容！", ShadowToast.getTextOfLatestToast());
-
         ((EditText) form.findViewById(R.id.discussion_body)).setText("算我一个");
-        form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext).performClick();
-        for (int i = 0; i < 800 && !form.isFinishing(); i++) {
-            OldScreens.idleFor(25);
-        }
+        Finger.tap(done);
+        OldScreens.waitUntil(form::isFinishing);
         assertEquals(1, dinner.comments.size());
         assertEquals("算我一个", dinner.comments.get(0).post);
         assertEquals(me.userId, dinner.comments.get(0).createdById);
+        assertEquals(store.events.activityImages, dinner.comments.get(0).albums);
+        assertEquals(1, store.events.activityImages.size());
+        assertNotNull("the picture is not kept", store.image(store.events.activityImages.get(0)));
         assertEquals(-1, shadowOf(form).getResultCode());
-        assertEquals(dinner.comments.get(0).pk,
-                ((ActivityComment) shadowOf(form).getResultIntent().getSerializableExtra("activityComment")).getPk());
+
+        // the detail shows the comment first, with its picture, which opens in the viewer
+        shadowOf(detail).receiveResult(toForm.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        OldScreens.waitUntil(() -> rows(comments).getCount() == 1);
+        for (int i = 0; i < 5 && comments.getLastVisiblePosition() < comments.getHeaderViewsCount(); i++) {
+            dragUp(comments); // the comments stand below the event's details
+        }
+        View row = comments.getChildAt(comments.getHeaderViewsCount() - comments.getFirstVisiblePosition());
+        String shown = ((android.widget.TextView) row.findViewById(R.id.activity_detail_comment)).getText().toString();
+        assertTrue(shown, shown.startsWith("算我一个  ")); // the text, then its time; no "@" before a comment that answers no one
+        ImageView picture = (ImageView) row.findViewById(R.id.images_info_left);
+        OldScreens.waitUntil(() -> picture.getDrawable() != null);
+        assertNotNull("the comment's picture is not shown", picture.getDrawable());
+        Finger.tap(picture);
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("http://img.photos.example" + store.events.activityImages.get(0), viewer.getStringArrayExtra("com.telvara.IMAGES")[0]);
     }
 
     @Test
@@ -543,6 +578,20 @@ public class OldEventsTest {
         c.setTimeInMillis(beginTime * 1000);
         return c.get(java.util.Calendar.YEAR) + "年" + (c.get(java.util.Calendar.MONTH) + 1) + "月" + c.get(java.util.Calendar.DAY_OF_MONTH)
                 + "日  " + c.get(java.util.Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", c.get(java.util.Calendar.MINUTE));
+    }
+
+    /** A finger drags the list up by most of its height, where the window shows it, and lets go. */
+    static void dragUp(View list) throws InterruptedException {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(list.getGlobalVisibleRect(r));
+        View window = list.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.bottom - 1, 0));
+        for (int y = r.bottom - 11; y > r.top; y -= 10) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + r.bottom - y, android.view.MotionEvent.ACTION_MOVE, r.exactCenterX(), y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.top + 1, 0));
+        OldScreens.idleFor(300);
     }
 
     /** The name a picture row shows. */
