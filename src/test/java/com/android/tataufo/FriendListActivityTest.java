@@ -1,7 +1,6 @@
 package com.android.tataufo;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,14 +39,13 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
  * the device's friend table, each row with its block button, which a swipe to the left shows; a tap on a row
- * before the chat account is signed in is refused, after it the chat with that row's friend opens. The groups tab lists
+ * opens the chat with that row's friend (the sign-in signed the chat account in). The groups tab lists
  * the events the user signed up for (event/user_groups) and keeps them in the device's group table.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +54,7 @@ public class FriendListActivityTest extends OldBackendTest {
 
     @Test
     public void friendsAreKeptAndATapOpensTheirChat() throws Exception {
-        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
         OldProtocolStore.OldUser him = store.addUser("zhou@campus.example", "pw", "小周", "周三", 1);
         OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
         me.otherFriends.add(him);
@@ -67,6 +63,7 @@ public class FriendListActivityTest extends OldBackendTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         store.putImage("/avatar/su.png", png.toByteArray());
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77"); // the sign-in also signs the chat account in
 
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         OldScreens.waitUntil(() -> list.friends.stream().anyMatch(f -> f.getUserid() == her.userId));
@@ -98,13 +95,6 @@ public class FriendListActivityTest extends OldBackendTest {
         Finger.tap(row); // a tap while a row is open closes it
         pressedLong();
 
-        Finger.tap(row.findViewById(R.id.fl_chatting_contact));
-        pressedLong();
-        assertEquals("登录之后才能聊天哦～", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(list).getNextStartedActivity());
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).edit()
-                .putString("account", me.userId + "@im.chatsite.example").commit();
         Finger.tap(row.findViewById(R.id.fl_chatting_contact));
         pressedLong();
         Intent chat = OldScreens.awaitNextStarted(list);
@@ -156,7 +146,11 @@ public class FriendListActivityTest extends OldBackendTest {
         for (int i = 0; i < list.friends.size(); i++) {
             if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
         }
-        list.new MyBaseSwipeListViewListener().onClickFrontView(position);
+        ListView rows = (ListView) list.findViewById(R.id.myfriendList);
+        final int at = position;
+        OldScreens.waitUntil(() -> rows.getChildAt(at - rows.getFirstVisiblePosition()) != null);
+        Finger.tap(rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.fl_chatting_contact));
+        pressedLong();
         Intent intent = OldScreens.awaitNextStarted(list);
         assertNotNull("the chat did not open", intent);
 
@@ -164,7 +158,7 @@ public class FriendListActivityTest extends OldBackendTest {
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) chat
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ((android.widget.EditText) bar.getChildAt(0)).setText("周末一起去看展吗");
-        bar.getChildAt(1).performClick();
+        Finger.tap(bar.getChildAt(1));
         OldScreens.idleFor(100);
 
         ChatRecord received = new ChatRecordImpl(list).getLeatestRecord(String.valueOf(her.userId),
