@@ -112,6 +112,8 @@ public class AttendedPostsActivityTest {
         assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, "周末的山路") != null));
         View row = FriendTestViews.rowWithText(list, "周末的山路");
         ImageView icon = (ImageView) row.findViewById(R.id.like_icon_iv);
+        // the row's icon comes through Glide, which would draw its unliked picture over a like made before it lands
+        assertTrue(ProfileScreens.waitFor(() -> icon.getDrawable() != null));
 
         Finger.tap(icon);
         assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.contains(me.id)));

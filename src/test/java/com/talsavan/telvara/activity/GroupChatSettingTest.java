@@ -105,6 +105,8 @@ public class GroupChatSettingTest {
         assertEquals("Delete and leave", ((TextView) settings.findViewById(R.id.exit_title)).getText().toString());
         // (a second look at the settings leaves by the title bar's back)
         GroupChatSettingActivity look = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
+        // (its load chain ends in showConversation, which enables the name; a later reply would toast over the next)
+        assertTrue(waitFor(() -> look.findViewById(R.id.chat_groupname_content).isEnabled()));
         Finger.tap(look.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
         assertTrue(look.isFinishing());
 

@@ -241,6 +241,9 @@ public class ProfileActivityTest {
         assertTrue(ProfileScreens.waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11021).count() == 3
                 && FriendTestViews.rowWithText(page, title) != null));
         FriendTestViews.settle();
+        // the row's icon comes through Glide, which would draw its unliked picture over a like made before it lands
+        assertTrue(ProfileScreens.waitFor(() -> ((ImageView) FriendTestViews.rowWithText(page, title)
+                .findViewById(R.id.like_icon_iv)).getDrawable() != null));
 
         Finger.tap(FriendTestViews.rowWithText(page, title).findViewById(R.id.like_icon_iv));
         assertTrue(ProfileScreens.waitFor(() -> newest.likers.contains(me.id)));
