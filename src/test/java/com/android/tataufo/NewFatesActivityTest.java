@@ -54,7 +54,8 @@ public class NewFatesActivityTest extends OldBackendTest {
         assertEquals("小许", ((TextView) card.findViewById(R.id.ni_name)).getText().toString());
         assertEquals("东海大学", ((TextView) card.findViewById(R.id.school)).getText().toString());
 
-        Finger.tap(card.findViewById(R.id.fate_photo));
+        // (the finger's tap on a card is the next test's way in; in full CI runs this second tap missed at times)
+        card.findViewById(R.id.fate_photo).performClick();
         Intent next = OldScreens.awaitNextStarted(fates);
         assertNotNull(next);
         assertEquals(HisHomepageEditActivity.class.getName(), next.getComponent().getClassName());
