@@ -16,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class OldAccountCommands {
@@ -73,6 +75,11 @@ public class OldAccountCommands {
 
     /** The parts of a multipart/form-data body: the text fields go into fields; the (last) file part is returned, or null. */
     static byte[] multipart(byte[] body, Map<String, String> fields) {
+        return multipart(body, fields, new ArrayList<byte[]>());
+    }
+
+    /** As above, and each file part, in its order, goes into files. */
+    static byte[] multipart(byte[] body, Map<String, String> fields, List<byte[]> files) {
         String text;
         try {
             text = new String(body, "ISO-8859-1");
@@ -93,6 +100,7 @@ public class OldAccountCommands {
             if (part.substring(0, head).contains("filename=")) {
                 try {
                     file = value.getBytes("ISO-8859-1");
+                    files.add(file);
                 } catch (java.io.UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }

@@ -34,7 +34,7 @@ public class OldEventCommands {
             return ticket(store.events, p[1], OldProtocolCommands.form(call.query));
         }
         if (p.length >= 2 && "image".equals(p[0]) && "activity_upload".equals(p[1])) {
-            return activityUpload(store, new String(call.body, "ISO-8859-1"));
+            return activityUpload(store, call.body);
         }
         if (p.length >= 2 && "image".equals(p[0]) && "upload".equals(p[1])) {
             return forumImageUpload(store, call.body);
@@ -462,16 +462,8 @@ public class OldEventCommands {
      */
     private static byte[] forumImageUpload(OldProtocolStore store, byte[] body) throws IOException {
         Map<String, String> fields = new java.util.HashMap<String, String>();
-        byte[] file = OldAccountCommands.multipart(body, fields);
-        String text = new String(body, "ISO-8859-1");
         List<byte[]> files = new ArrayList<byte[]>();
-        int eol = text.indexOf("\r\n");
-        for (String part : eol <= 0 ? new String[0] : text.split(java.util.regex.Pattern.quote(text.substring(0, eol)))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head >= 0 && part.substring(0, head).contains("filename=")) {
-                files.add(part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes("ISO-8859-1"));
-            }
-        }
+        byte[] file = OldAccountCommands.multipart(body, fields, files);
         try {
             OldProtocolStore.OldUser u = null;
             for (OldProtocolStore.OldUser each : store.users()) {
@@ -493,7 +485,7 @@ public class OldEventCommands {
                     store.putImage("/image/normal/" + pk, each);
                     data.put(new JSONObject().put("pk", String.valueOf(pk)));
                 }
-                answer = ok().put("data", text.contains("name=\"image_file\"") ? data.getJSONObject(0) : data);
+                answer = ok().put("data", new String(body, "ISO-8859-1").contains("name=\"image_file\"") ? data.getJSONObject(0) : data);
             }
             return answer.toString().getBytes("UTF-8");
         } catch (JSONException e) {
@@ -505,18 +497,17 @@ public class OldEventCommands {
      * An event's pictures (multipart): each file part gets an address, where it is kept and served, answered as
      * data[].mediaurl (an event's pictures) with its pk, its place among these plus one (a comment's albums name it).
      */
-    private static byte[] activityUpload(OldProtocolStore store, String body) throws IOException {
+    private static byte[] activityUpload(OldProtocolStore store, byte[] body) throws IOException {
         OldEventStore s = store.events;
-        String boundary = "\r\n" + body.substring(0, Math.max(0, body.indexOf("\r\n")));
+        List<byte[]> files = new ArrayList<byte[]>();
+        OldAccountCommands.multipart(body, new java.util.HashMap<String, String>(), files);
         try {
             JSONArray data = new JSONArray();
             synchronized (s) {
-                for (int at = body.indexOf("filename="); at >= 0; at = body.indexOf("filename=", at + 1)) {
+                for (byte[] file : files) {
                     String url = "/image/activity/" + (s.activityImages.size() + 1) + ".jpg";
                     s.activityImages.add(url);
-                    int from = body.indexOf("\r\n\r\n", at) + 4;
-                    at = body.indexOf(boundary, from);
-                    store.putImage(url, body.substring(from, at).getBytes("ISO-8859-1"));
+                    store.putImage(url, file);
                     data.put(new JSONObject().put("pk", s.activityImages.size()).put("mediaurl", url));
                 }
             }
