@@ -19,7 +19,6 @@ import com.talsavan.telvara.backend.OldProtocolStore;
 import com.talsavan.telvara.backend.OldProtocolTls;
 import android.widget.EditText;
 import android.widget.ImageView;
-import com.android.telvara.ImageChooserActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -203,19 +202,7 @@ public class OldEventsTest {
         PostActivityComment form = Robolectric.buildActivity(PostActivityComment.class, toForm.intent).setup().get();
 
         // a picture: the first tile opens the chooser, on the build's picker; the picture takes the tile
-        Finger.tap(form.findViewById(R.id.img_layout1));
-        Intent toChooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals("telvara.ACTION_MULTIPLE_PICK", toChooser.getAction());
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
-        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
-        java.io.File photo = java.io.File.createTempFile("comment", ".png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(chooser).receiveResult(toPicker, android.app.Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("result_photos", new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()))));
-        shadowOf(form).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        OldScreens.pickPictureThroughChooser(form, form.findViewById(R.id.img_layout1));
         assertNotNull(((ImageView) form.findViewById(R.id.img1)).getDrawable());
 
         View done = form.findViewById(R.id.custum_title_top).findViewById(R.id.righttext);

@@ -1,13 +1,11 @@
 package com.android.tataufo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.telvara.BBSActivity;
-import com.android.telvara.ImageChooserActivity;
 import com.android.telvara.PostDiscussionActivity;
 import com.android.telvara.model.Discussion1;
 import com.talsavan.telvara.backend.OldEventStore;
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,19 +71,7 @@ public class OldForumTest extends OldBackendTest {
 
         PostDiscussionActivity post = Robolectric.buildActivity(PostDiscussionActivity.class, form).setup().get();
         // a picture: the first tile opens the chooser, on the build's picker; the picture takes the tile, the next tile picks more
-        Finger.tap(post.findViewById(R.id.discussion_post_parent_1));
-        Intent toChooser = shadowOf(post).getNextStartedActivityForResult().intent;
-        assertEquals("telvara.ACTION_MULTIPLE_PICK", toChooser.getAction());
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
-        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
-        java.io.File photo = java.io.File.createTempFile("thread", ".png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("result_photos", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
-        shadowOf(post).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        OldScreens.pickPictureThroughChooser(post, post.findViewById(R.id.discussion_post_parent_1));
         assertNotNull(((ImageView) post.findViewById(R.id.discussion_post_image_1)).getDrawable());
         Finger.scrolledTo(post.findViewById(R.id.discussion_post_image_delete_1));
         assertTrue(post.findViewById(R.id.discussion_post_image_delete_1).isShown());

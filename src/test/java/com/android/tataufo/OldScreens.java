@@ -25,6 +25,27 @@ public final class OldScreens {
         }
     }
 
+    /**
+     * Taps a picture tile of an older form, which opens the chooser on the build's picker, and hands the form a new
+     * 40x30 picture back through the chooser, as a user who picks one would.
+     */
+    static void pickPictureThroughChooser(Activity form, android.view.View tile) throws java.io.IOException {
+        com.talsavan.telvara.Finger.tap(tile);
+        Intent toChooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals("telvara.ACTION_MULTIPLE_PICK", toChooser.getAction());
+        com.android.telvara.ImageChooserActivity chooser = org.robolectric.Robolectric.buildActivity(
+                com.android.telvara.ImageChooserActivity.class, new Intent(toChooser)).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("picked", ".png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("result_photos", new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()))));
+        shadowOf(form).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
     static Intent awaitNextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
