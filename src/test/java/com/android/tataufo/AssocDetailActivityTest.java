@@ -115,9 +115,7 @@ public class AssocDetailActivityTest extends OldBackendTest {
         Finger.tap(again.findViewById(R.id.association_detail_title).findViewById(R.id.btn_rightbtn));
         ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
         assertEquals("取消申请", ((TextView) items.getChildAt(0)).getText().toString());
-        Finger.tap(items.getChildAt(0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
-                android.view.ViewConfiguration.getPressedStateDuration())); // a list acts on a tap once its row has shown pressed
+        OldScreens.tapRow(items.getChildAt(0)); // a list acts on a tap once its row has shown pressed
         Intent cancel = OldScreens.awaitNextStarted(again);
         assertEquals(AssociationCancelRequest.class.getName(), cancel.getComponent().getClassName());
         AssociationCancelRequest withdraw = Robolectric.buildActivity(AssociationCancelRequest.class, cancel).setup().get();

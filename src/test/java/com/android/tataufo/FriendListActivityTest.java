@@ -2,11 +2,9 @@ package com.android.tataufo;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +37,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
@@ -92,11 +88,9 @@ public class FriendListActivityTest extends OldBackendTest {
         AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(sure != null && sure.isShowing());
         Finger.tap(sure.getButton(AlertDialog.BUTTON_NEGATIVE));
-        Finger.tap(row); // a tap while a row is open closes it
-        pressedLong();
+        OldScreens.tapRow(row); // a tap while a row is open closes it
 
-        Finger.tap(row.findViewById(R.id.fl_chatting_contact));
-        pressedLong();
+        OldScreens.tapRow(row.findViewById(R.id.fl_chatting_contact));
         Intent chat = OldScreens.awaitNextStarted(list);
         assertNotNull("no chat opened", chat);
         assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
@@ -113,12 +107,7 @@ public class FriendListActivityTest extends OldBackendTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right - 10, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, r.exactCenterX(), y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, r.left + 10, y, 0));
-        pressedLong();
-    }
-
-    /** The time a list shows a tapped row pressed before it acts on the tap (or a row slides). */
-    static void pressedLong() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        OldScreens.pressedLong();
     }
 
     @Test
@@ -149,8 +138,7 @@ public class FriendListActivityTest extends OldBackendTest {
         ListView rows = (ListView) list.findViewById(R.id.myfriendList);
         final int at = position;
         OldScreens.waitUntil(() -> rows.getChildAt(at - rows.getFirstVisiblePosition()) != null);
-        Finger.tap(rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.fl_chatting_contact));
-        pressedLong();
+        OldScreens.tapRow(rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.fl_chatting_contact));
         Intent intent = OldScreens.awaitNextStarted(list);
         assertNotNull("the chat did not open", intent);
 

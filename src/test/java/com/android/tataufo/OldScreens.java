@@ -46,6 +46,17 @@ public final class OldScreens {
         shadowOf(form).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    /** Taps a list's row (or a dialog's entry) and waits the time a list shows it pressed before it acts on the tap. */
+    static void tapRow(android.view.View row) {
+        com.talsavan.telvara.Finger.tap(row);
+        pressedLong();
+    }
+
+    /** The time a list shows a tapped row pressed before it acts on the tap (or a row slides). */
+    static void pressedLong() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
     static Intent awaitNextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();

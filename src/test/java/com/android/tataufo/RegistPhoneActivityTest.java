@@ -82,7 +82,7 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         Finger.tap(verifyTitle.getRighttext());
         assertEquals("请上传您的图片", ShadowToast.getTextOfLatestToast());
         Finger.tap(verify.findViewById(R.id.verify2_add_photo));
-        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1)); // 在相册中选择
+        OldScreens.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1)); // 在相册中选择
         Intent album = shadowOf(verify).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(verify).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("card.png"))));
@@ -111,12 +111,6 @@ public class RegistPhoneActivityTest extends OldBackendTest {
     }
 
     /** A finger on a list's row: the list clicks it once the row has shown pressed (a moment of the UI's clock). */
-    static void tapRow(android.view.View row) {
-        Finger.tap(row);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
-                android.view.ViewConfiguration.getPressedStateDuration()));
-    }
-
     /** A picture on the device, as the album hands it over. */
     private static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

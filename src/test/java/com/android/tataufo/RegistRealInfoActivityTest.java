@@ -125,7 +125,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
 
         // the avatar: a picture from the album, cropped
         Finger.tap(info.findViewById(R.id.regist_photo));
-        RegistPhoneActivityTest.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1)); // 在相册中选择
+        OldScreens.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1)); // 在相册中选择
         Intent album = shadowOf(info).getNextStartedActivity();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
