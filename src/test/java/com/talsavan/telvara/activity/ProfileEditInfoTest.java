@@ -20,6 +20,7 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.TopicCommands;
 import com.talsavan.telvara.config.ServerUrls;
 import com.talsavan.telvara.utility.ActivityLauncher;
 import com.talsavan.telvara.view.EditInfoItem;
@@ -47,7 +48,7 @@ public class ProfileEditInfoTest {
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = ProfileCommands.install(SocialCommands.install(StartCommands.install(new BackendServer()))).start(0);
+        server = ProfileCommands.install(TopicCommands.install(SocialCommands.install(StartCommands.install(new BackendServer())))).start(0);
         ServerUrls.setServer(server.baseUrl());
         me = server.store().addUser("86", "13800000060", "小周", "avatar/60.jpg");
         server.store().profiles().of(me.id).loveState = 2;
