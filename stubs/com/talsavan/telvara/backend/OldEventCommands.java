@@ -333,6 +333,9 @@ public class OldEventCommands {
             OldEventStore.Thread t = s.addThread(p[1].substring("forum=".length()), by, title, form.get("body"));
             t.topicName = form.get("topic_name") == null ? "" : form.get("topic_name");
             t.imageset = form.get("imageset");
+            for (OldEventStore.ForumPost fp : s.posts) {
+                if (fp.pk == t.pk) fp.imageset = t.imageset; // the first post, which the thread's page reads
+            }
             return ok().put("data", new JSONObject().put("thread", threadJson(t)));
         }
         if ("report".equals(p[1])) {
@@ -455,10 +458,10 @@ public class OldEventCommands {
     }
 
     /**
-     * A forum post's pictures (multipart: privatekey and the files): each kept and served under /image/normal/<pk>,
-     * which the post then names in its imageset. One image_file (the comment editor's) is answered as data.pk; the
-     * files of HttpUtils.multipleFileUpload (a thread's or a reply's pictures, each part named by its time) as
-     * data[].pk, in their order.
+     * A forum post's pictures (multipart: privatekey and the files): each kept and served under /image/normal/<pk>
+     * (and /image/thumbnail/<pk>, where a thread's page asks it), which the post then names in its imageset. One
+     * image_file (the comment editor's) is answered as data.pk; the files of HttpUtils.multipleFileUpload (a thread's
+     * or a reply's pictures, each part named by its time) as data[].pk, in their order.
      */
     private static byte[] forumImageUpload(OldProtocolStore store, byte[] body) throws IOException {
         Map<String, String> fields = new java.util.HashMap<String, String>();
@@ -483,6 +486,7 @@ public class OldEventCommands {
                         pk = store.events.forumImages.size();
                     }
                     store.putImage("/image/normal/" + pk, each);
+                    store.putImage("/image/thumbnail/" + pk, each);
                     data.put(new JSONObject().put("pk", String.valueOf(pk)));
                 }
                 answer = ok().put("data", new String(body, "ISO-8859-1").contains("name=\"image_file\"") ? data.getJSONObject(0) : data);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.telvara.BBSActivity;
+import com.android.telvara.DiscussionDetailActivity;
 import com.android.telvara.PostDiscussionActivity;
 import com.android.telvara.model.Discussion1;
 import com.talsavan.telvara.backend.OldEventStore;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -27,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older version's forum: the channels come from the forum backend (T-G1), a channel lists its
- * threads and offers a new thread (V-B1), and a thread is posted, with a picture picked on its first picture tile,
- * once title and body are filled.
+ * threads and offers a new thread (V-B1), and a thread is posted, with pictures picked on its picture tiles,
+ * once title and body are filled; with two pictures, its page shows both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +55,7 @@ public class OldForumTest extends OldBackendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a failed picture load decodes no stream to null, as on a device
     public void aChannelListsItsThreadsAndANewThreadIsPosted() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "图书馆几点关门", "有人知道吗");
@@ -66,7 +69,7 @@ public class OldForumTest extends OldBackendTest {
         assertEquals("图书馆几点关门", ((Discussion1) OldEventsTest.rows(threads).getItem(0)).getTitle());
 
         channel.findViewById(R.id.bbs_title).findViewById(R.id.righttext).performClick();
-        Intent form = shadowOf(channel).getNextStartedActivity();
+        Intent form = shadowOf(channel).getNextStartedActivityForResult().intent;
         assertEquals(PostDiscussionActivity.class.getName(), form.getComponent().getClassName());
 
         PostDiscussionActivity post = Robolectric.buildActivity(PostDiscussionActivity.class, form).setup().get();
@@ -75,8 +78,7 @@ public class OldForumTest extends OldBackendTest {
         assertNotNull(((ImageView) post.findViewById(R.id.discussion_post_image_1)).getDrawable());
         Finger.scrolledTo(post.findViewById(R.id.discussion_post_image_delete_1));
         assertTrue(post.findViewById(R.id.discussion_post_image_delete_1).isShown());
-        Finger.tap(post.findViewById(R.id.discussion_post_parent_2));
-        assertEquals("telvara.ACTION_MULTIPLE_PICK", shadowOf(post).getNextStartedActivityForResult().intent.getAction());
+        OldScreens.pickPictureThroughChooser(post, post.findViewById(R.id.discussion_post_parent_2));
 
         ((EditText) post.findViewById(R.id.discussion_post_title)).setText("周末一起自习");
         post.findViewById(R.id.discussion_post_title_header).findViewById(R.id.righttext).performClick();
@@ -94,9 +96,27 @@ public class OldForumTest extends OldBackendTest {
         assertEquals("校园", made.forumName);
         assertEquals("周末一起自习", made.title);
         assertEquals(me.userId, made.createdById);
-        assertEquals(1, store.events.forumImages.size());
-        assertEquals("1", made.imageset);
+        assertEquals(2, store.events.forumImages.size());
+        assertEquals("1,2", made.imageset);
         assertEquals("周末一起自习", ((Discussion1) shadowOf(post).getResultIntent()
                 .getSerializableExtra(PostDiscussionActivity.PUBED_RESULT)).getTitle());
+
+        // the new thread heads the channel; its page shows both pictures, and a tap opens one in the viewer
+        shadowOf(channel).receiveResult(form, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        assertEquals(2, OldEventsTest.awaitRows(threads, 2));
+        OldScreens.tapRow(threads.getChildAt(threads.getHeaderViewsCount() - threads.getFirstVisiblePosition()));
+        Intent toPage = shadowOf(channel).getNextStartedActivityForResult().intent;
+        assertEquals(DiscussionDetailActivity.class.getName(), toPage.getComponent().getClassName());
+        assertEquals("周末一起自习", ((Discussion1) toPage.getSerializableExtra("key_discussion")).getTitle());
+        DiscussionDetailActivity page = Robolectric.buildActivity(DiscussionDetailActivity.class, toPage).setup().get();
+        ImageView first = (ImageView) page.findViewById(R.id.discussion_detail_image1);
+        ImageView second = (ImageView) page.findViewById(R.id.discussion_detail_image2);
+        OldScreens.waitUntil(() -> first.getDrawable() != null && second.getDrawable() != null);
+        assertTrue("the thread's pictures are not shown", first.isShown() && second.isShown());
+        Finger.tap(second);
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("com.telvara.IMAGE_POSITION", -1));
+        assertEquals("http://img.forum-app.example/image/normal/2", viewer.getStringArrayExtra("com.telvara.IMAGES")[1]);
     }
 }
