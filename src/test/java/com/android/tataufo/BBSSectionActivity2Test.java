@@ -20,6 +20,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.proto.api.bbs.message.CommentProto.CommentResponse;
 import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 import com.proto.client.api.model.SectionProto.SectionResponse;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +74,8 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         assertEquals(2, section.posts.size());
         assertEquals("离线时写的帖子", section.posts.get(0).title);
 
-        section.findViewById(R.id.create_new).performClick();
+        assertNotNull(((android.widget.ImageView) section.findViewById(R.id.create_new)).getDrawable());
+        Finger.tap(section.findViewById(R.id.create_new));
         Intent create = shadowOf(section).getNextStartedActivity();
         assertEquals(PostDiscussionActivity2.class.getName(), create.getComponent().getClassName());
         assertEquals(7, com.proto.api.bbs.model.section.SectionResponse.ForumInfo.parseFrom(create.getByteArrayExtra("FORUM_INFO")).id);
@@ -91,7 +94,7 @@ public class BBSSectionActivity2Test extends OldBackendTest {
         OldEventsTest.signedIn(me.userId, "k1");
         BBSSectionActivity2 section = Robolectric.buildActivity(BBSSectionActivity2.class,
                 new Intent().putExtra("FORUM_INFO", MessageNano.toByteArray(campus()))).setup().get();
-        section.findViewById(R.id.create_new).performClick();
+        Finger.tap(section.findViewById(R.id.create_new));
         PostDiscussionActivity2 editor = Robolectric.buildActivity(PostDiscussionActivity2.class,
                 shadowOf(section).getNextStartedActivity()).setup().get();
 

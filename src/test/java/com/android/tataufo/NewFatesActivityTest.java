@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * New-style match cards (T-B3): the screen loads the day's matches from the backend, shows them as
- * cards, and a tap on a card opens that match's homepage; there "换一个" picks another match by a
+ * cards, and a tap on a card opens that match's homepage (the create button the news editor); there "换一个" picks another match by a
  * trait (the backend's repick: an age range from the birthday, a height range, the same city, as saved or given while registering),
  * which the cards then show.
  */
@@ -62,6 +62,12 @@ public class NewFatesActivityTest extends OldBackendTest {
         assertEquals(match.matchId, next.getLongExtra("intent_matchid", 0));
         assertEquals(her.userId, next.getLongExtra("intent_pairid", 0));
         assertEquals(me.key, next.getStringExtra("intent_user_key"));
+
+        // the create button shows its picture; a tap on it opens the news editor
+        assertNotNull(((android.widget.ImageView) fates.findViewById(R.id.create_my_news)).getDrawable());
+        Finger.tap(fates.findViewById(R.id.create_my_news));
+        assertEquals(com.android.telvara.CreateMyNewsActivity.class.getName(),
+                shadowOf(fates).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
