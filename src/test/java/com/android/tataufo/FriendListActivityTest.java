@@ -59,6 +59,8 @@ public class FriendListActivityTest extends OldBackendTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         store.putImage("/avatar/su.png", png.toByteArray());
+        him.avatarUrl = "avatar/zhou.png";
+        store.putImage("/avatar/zhou.png", png.toByteArray());
         OldScreens.signedInThroughLogin("lin@campus.example", "secret77"); // the sign-in also signs the chat account in
 
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
@@ -95,6 +97,27 @@ public class FriendListActivityTest extends OldBackendTest {
         assertNotNull("no chat opened", chat);
         assertEquals(ChatViewer.class.getName(), chat.getComponent().getClassName());
         assertEquals(her.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+
+        // a tap at his closed row's right end, where 拉黑 lies under the contact, chats with him too
+        View his = rows.getChildAt(rowOf(list, him.userId) - rows.getFirstVisiblePosition());
+        OldScreens.tapRow(his.findViewById(R.id.tv_item_removeToucengone));
+        chat = OldScreens.awaitNextStarted(list);
+        assertNotNull("no chat opened", chat);
+        assertEquals(him.userId + "@im.chatsite.example", chat.getStringExtra(ChatViewer.EXTRA_USER));
+
+        // a swipe uncovers his 拉黑; its OK blocks him
+        swipeLeft(his);
+        Finger.tap(his.findViewById(R.id.tv_item_removeToucengone));
+        Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue("not blocked", OldScreens.waitUntil(() -> store.account.blocked(me.userId).contains(him.userId)));
+    }
+
+    /** The list position of the friend's row. */
+    static int rowOf(FriendListActivity list, long userId) {
+        for (int i = 0; i < list.friends.size(); i++) {
+            if (list.friends.get(i).getUserid() == userId) return i + 1;
+        }
+        return 0;
     }
 
     /** A finger drawn from the right end of the row to its left end. */

@@ -97,6 +97,13 @@ public class MySwipeListView extends MyListView {
 		}
 	}
 
+	/** A closed row's front view covers its back view: a touch there is the row's, only an opened row's back view takes one. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return super.onInterceptTouchEvent(ev) || swipeMode != SWIPE_MODE_NONE && ev.getAction() == MotionEvent.ACTION_DOWN
+				&& pointToPosition((int) ev.getX(), (int) ev.getY()) - getHeaderViewsCount() != openedPosition;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (swipeMode == SWIPE_MODE_NONE) {
