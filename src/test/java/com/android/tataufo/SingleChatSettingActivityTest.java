@@ -5,10 +5,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.tataufo.util.CommonUtils;
+import com.android.telvara.ChatListActivity;
 import com.talsavan.telvara.Finger;
 
 import io.rong.imlib.RongIMClient;
@@ -70,6 +75,27 @@ public class SingleChatSettingActivityTest {
         Finger.tap(bg.findViewById(R.id.change_chat_bg_title).findViewById(R.id.righttext));
         assertEquals(201507003, CommonUtils.getChatTheme(7L, "42"));
         assertTrue(bg.isFinishing());
+
+        // then the second background for all chats: 应用到全部聊天, confirm, the popup's OK; another chat opens in it
+        Finger.tap(settings.findViewById(R.id.single_chat_setting_change_bg));
+        ChangeChatBgActivity all = Robolectric.buildActivity(ChangeChatBgActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Finger.tap(all.findViewById(R.id.chat_bg_item_01).findViewById(R.id.change_chat_bg_item_image));
+        Finger.tap(all.findViewById(R.id.change_chat_bg_apply_all));
+        Finger.tap(all.findViewById(R.id.change_chat_bg_title).findViewById(R.id.righttext));
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Finger.tap(((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(0)); // OK
+        assertTrue(all.isFinishing());
+        im.receive(Conversation.ConversationType.PRIVATE, "43", "小周", null, "你好", null);
+        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ListView rows = (ListView) chats.findViewById(R.id.conversation_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object row = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+            if (row instanceof Conversation && "43".equals(((Conversation) row).getTargetId())) OldScreens.tapRow(rows.getChildAt(i));
+        }
+        ChatActivity second = Robolectric.buildActivity(ChatActivity.class, shadowOf(chats).getNextStartedActivity()).setup().get();
+        assertEquals("43", second.targetId);
+        assertEquals(Color.parseColor("#FFFF6B8E"), ((ColorDrawable) second.findViewById(R.id.conversation_title).getBackground()).getColor());
+        assertTrue("the chat reopened in another background", !second.isFinishing());
 
         assertEquals("Clear chat history", settings.clearHistoryText.getText().toString());
         settings.clearHistoryView.performClick();

@@ -3,6 +3,7 @@ package com.android.tataufo.util;
 import android.content.Context;
 
 import com.android.telvara.database.dao.ChatBgDBManager;
+import com.android.telvara.database.dao.ChatBgGlobalDBManager;
 import com.android.telvara.model.ChatBgItem;
 
 import io.rong.imkit.util.ChatTheme;
@@ -65,10 +66,13 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 聊天背景: the theme saved for this owner and chat target, or the default theme.
+	 * 聊天背景: the theme saved for this owner and chat target, else the one for all the owner's chats, or the default theme.
 	 */
 	public static int getChatTheme(long ownerId, String targetId) {
 		int themeId = new ChatBgDBManager().getChatBgId(ownerId, targetId);
+		if (themeId == ChatTheme.INVALID_THEME_ID) {
+			themeId = new ChatBgGlobalDBManager().getGlobalChatBgId(ownerId);
+		}
 		return themeId == ChatTheme.INVALID_THEME_ID ? ChatTheme.getDefaultChatBgId() : themeId;
 	}
 
