@@ -26,6 +26,7 @@ import com.talsavan.telvara.backend.FeedCommands;
 import com.talsavan.telvara.backend.FriendCommands;
 import com.talsavan.telvara.backend.PostCommands;
 import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.ShareCommands;
 import com.talsavan.telvara.backend.SocialCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
@@ -54,7 +55,7 @@ import java.time.Duration;
  * D1: a post card in the home feed shows the post's author, date and picture and offers to follow
  * the author (10011, the tap reported by 11040); it opens the post, whose like button likes it
  * (11013): the follow and the like are stored in the backend. A chat card opens its room. Each card's links and
- * menu take a tap where their words show; a post card's like box likes it and its share icon shares it.
+ * menu take a tap where their words show; a post card's like box likes it and takes the like back, and its share icon shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityLikeTest {
@@ -66,7 +67,7 @@ public class MainPageActivityLikeTest {
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
-        server = FriendCommands.install(SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer()))))).start(0);
+        server = ShareCommands.install(FriendCommands.install(SocialCommands.install(PostCommands.install(FeedCommands.install(StartCommands.install(new BackendServer())))))).start(0);
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
@@ -82,9 +83,7 @@ public class MainPageActivityLikeTest {
         post = store.posts().add(author.id, 0, "新开的咖啡馆不错");
         post.imageKeys.add("content/cafe.jpg");
         post.imageSizes.add(new int[]{720, 540});
-        Cards.Entry entry = PostCommands.feedCard(store, post);
-        entry.feed.title = "好友动态";
-        store.addFeedEntry(entry);
+        store.addFeedEntry(PostCommands.feedCard(store, post));
         UserPrefs.setUserId(context, reader.id);
         UserPrefs.setUserKey(context, store.signIn(reader));
         UserPrefs.setSchoolOrCareerInfoEmpty(context, false);
@@ -264,7 +263,7 @@ public class MainPageActivityLikeTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertEquals(count - 1, cards.getAdapter().getItemCount());
 
-        // the post card's like box likes the post (11013), shown liked; its share icon shares it
+        // the post card's like box likes the post (11013), shown liked, and takes the like back (11014); its share icon shares it
         View feed = card(cards, 1);
         Finger.tap(feed.findViewById(R.id.like_icon_iv));
         for (int i = 0; i < 400 && !post.likers.contains(reader.id); i++) {
@@ -273,7 +272,15 @@ public class MainPageActivityLikeTest {
         }
         assertTrue(post.likers.contains(reader.id));
         assertTrue(hasText(feed.findViewById(R.id.like_count_tv), "1"));
-        assertTrue(((ImageView) feed.findViewById(R.id.like_icon_iv)).getDrawable() != null);
+        assertEquals(R.mipmap.like_on, shadowOf(((ImageView) feed.findViewById(R.id.like_icon_iv)).getDrawable()).getCreatedFromResId());
+        Finger.tap(feed.findViewById(R.id.like_icon_iv));
+        for (int i = 0; i < 400 && post.likers.contains(reader.id); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(post.likers.isEmpty());
+        assertTrue(hasText(feed.findViewById(R.id.like_count_tv), "0"));
+        assertEquals(R.mipmap.like_off, shadowOf(((ImageView) feed.findViewById(R.id.like_icon_iv)).getDrawable()).getCreatedFromResId());
         Finger.tap(feed.findViewById(R.id.share_content_icon));
         assertEquals(main.getString(R.string.ShareUtil_share_succ), ShadowToast.getTextOfLatestToast());
 
