@@ -413,6 +413,8 @@ public class PostCommands {
         }
         f.userInfo = f.author;
         f.user = f.author;
+        // the comment/like screen likes only a post with an owner
+        f.owner = new FeedProto.FeedItem.Owner();
         return f;
     }
 

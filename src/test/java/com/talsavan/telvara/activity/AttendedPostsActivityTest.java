@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,7 +46,7 @@ import java.util.stream.Collectors;
 /**
  * E11: "attended posts" lists the posts the user commented on (11021, kind 2) and, under its other
  * tab, those he liked (kind 3), and no others. A post's like box there likes it (11013) and takes the like back
- * (11014), which the backend stores.
+ * (11014), which the backend stores; so does the like box of the comment/like screen's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendedPostsActivityTest {
@@ -124,6 +126,23 @@ public class AttendedPostsActivityTest {
         assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.isEmpty()));
         assertEquals("0", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
         assertEquals(R.mipmap.like_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theCommentLikeScreensLikeBoxLikesAPost() throws Exception {
+        // opened by nothing in the program (see README): started as its intent asks, with the commented list (15)
+        ProfileCommentLikeActivity screen = Robolectric.buildActivity(ProfileCommentLikeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileCommentLikeActivity.class)
+                        .putExtra("key_type_topic", 15).putExtra("intent_user_id", me.id)).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, "周末的山路") != null));
+        View row = FriendTestViews.rowWithText(list, "周末的山路");
+        ImageView icon = (ImageView) row.findViewById(R.id.like_icon_iv);
+        assertTrue(ProfileScreens.waitFor(() -> icon.getDrawable() != null));
+
+        Finger.tap(icon);
+        assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.contains(me.id)));
+        assertEquals("1", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
     }
 
     private static boolean waitForText(RecyclerView rv, String text) throws InterruptedException {
