@@ -321,8 +321,8 @@ public class PostCommands {
         entry.feed = new Protos.HomePage.Cards.FeedCard();
         entry.feed.item = feedItem(store, post, null);
         entry.feed.key = "feed-" + post.id;
-        // the row binds its like and share bar only for a card with a title: the post's words
-        entry.feed.title = post.text == null ? "" : post.text;
+        // the row binds its like and share bar only for a card with a title: the post's words, else its author's name
+        entry.feed.title = isBlank(post.text) ? entry.feed.item.author.nickname : post.text;
         return entry;
     }
 
