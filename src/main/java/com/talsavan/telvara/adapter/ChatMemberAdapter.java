@@ -96,8 +96,8 @@ public class ChatMemberAdapter extends BaseAdapter {
         // is skipped only when the very same String object is bound again. A non-null info must
         // have a non-null avatar, since equals is called on it.
         if (null != info && holder.memberAvatar.getTag() != info.avatar) {
-            // the add and remove entries of the member list carry "-1" and "-2" in their tag
-            String url = EmptyChecks.isNotEmpty(info.tag) ? info.tag : info.avatar;
+            // the add and remove entries carry "-1" and "-2" in their tag, a flash room's in its marker
+            String url = EmptyChecks.isNotEmpty(info.tag) ? info.tag : EmptyChecks.isNotEmpty(info.marker) ? info.marker : info.avatar;
             String defaultName = info.nickname;
             if (url.equals("-1")) {
                 ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, R.drawable.add_member_selector);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
@@ -31,6 +32,7 @@ import static com.talsavan.telvara.activity.FriendTestViews.firstRowShown;
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,24 +146,29 @@ public class FlashChatSettingActivityTest {
         assertEquals(1, com.telvara.proto.room.nano.RoomProto.ContactInfo.parseFrom(
                 shadowOf(activity).getResultIntent().getByteArrayExtra("room_state")).alwaysIn);
 
-        // the add entry, last, opens the member picker; Tom is removed and barred (13021)
-        members.performItemClick(null, 3, 3);
+        // the owner's cell, last, shows its word and picture and, tapped, opens the member picker;
+        // Lina, its first row, is removed and muted (13021)
+        View remove = members.getChildAt(3);
+        assertEquals("Remove", ((TextView) remove.findViewById(R.id.member_name)).getText().toString());
+        assertNotNull(((ImageView) remove.findViewById(R.id.member_avatar)).getDrawable());
+        Finger.tap(remove.findViewById(R.id.member_name));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // a list's click comes after its press shows
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FriendSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         // the picker lists the members, its first row in the window
         FriendSelectActivity picker = Robolectric.buildActivity(FriendSelectActivity.class, pick.intent).setup().get();
         assertTrue(waitFor(() -> firstRowShown((RecyclerView) picker.findViewById(R.id.rv_friend))));
         FriendTestViews.assertPicksByTheName(picker);
-        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
-                .putIntegerArrayListExtra("user_info", new java.util.ArrayList<Integer>(java.util.Arrays.asList(tom.id)))
-                .putExtra("invited_user_name", "Tom").putExtra("ikey_source_type", 0));
+        Finger.tap(FriendTestViews.findByText(shadowOf(app).getLatestPopupWindow().getContentView(), "Remove and mute"));
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         for (int i = 0; i < 200 && members.getAdapter().getCount() != 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, members.getAdapter().getCount());
-        assertFalse(room.members.contains(tom.id));
-        assertTrue(room.barred.contains(tom.id));
+        assertFalse(room.members.contains(lina.id));
+        assertTrue(room.barred.contains(lina.id));
         Finger.tap(activity.findViewById(R.id.title_bar).findViewById(R.id.navi_title_layout));
         assertTrue(activity.isFinishing());
     }
