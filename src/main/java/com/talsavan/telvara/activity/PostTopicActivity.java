@@ -539,7 +539,7 @@ public class PostTopicActivity extends BaseActivity {
                     audioPath = path;
                     audioTrack = data.getStringExtra("result_track");
                     if (audioTrack == null) audioTrack = "";
-                    audioDuration = (int) data.getLongExtra("result_time", data.getIntExtra("result_time", 0));
+                    audioDuration = (int) (data.getLongExtra("result_time", data.getIntExtra("result_time", 0)) / 1000);
                     postType = 4;
                     refreshMedia();
                 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -17,8 +17,19 @@ import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
+import com.talsavan.telvara.activity.MainPageActivity;
 import com.talsavan.telvara.activity.PostTopicActivity;
+import com.talsavan.telvara.backend.BackendServer;
+import com.talsavan.telvara.backend.BackendStore;
+import com.talsavan.telvara.backend.FeedCommands;
+import com.talsavan.telvara.backend.PostCommands;
+import com.talsavan.telvara.backend.PostStore;
+import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
+import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.service.PostTopicIntentService;
 import com.talsavan.telvara.utility.ActivityLauncher;
+import com.talsavan.telvara.utility.ImageUploadUtil;
 import com.talsavan.telvara.utility.ToastUtil;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -36,18 +47,33 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * D8 (voice clip): the composer's voice button opens the recorder; finish is off with nothing
  * recorded; a clip of over two seconds from the microphone is encoded to an AAC file, plays back,
- * and comes back to the composer as the post's voice clip; or it is deleted, or dropped on close.
+ * and comes back to the composer as the post's voice clip, its length in seconds, which the posted
+ * clip's row on the home feed shows too; or it is deleted, or dropped on close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordActivityTest {
 
+    private BackendServer server;
+    private UploadCommands.UploadHost uploadHost;
+    private BackendStore.User user;
+
     @Before
     public void setUp() throws Exception {
         UserPrefs.clearCache();
+        uploadHost = new UploadCommands.UploadHost().start(0);
+        server = UploadCommands.install(FeedCommands.install(PostCommands.install(StartCommands.install(new BackendServer()))),
+                uploadHost).start(0);
+        ServerUrls.setServer(server.baseUrl());
+        ServerUrls.setImage(uploadHost.imageBase());
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
+        user = server.store().addUser("86", "13800000002", "小明", "avatar/3.jpg");
+        UserPrefs.setUserId(RuntimeEnvironment.getApplication(), user.id);
+        UserPrefs.setUserKey(RuntimeEnvironment.getApplication(), server.store().signIn(user));
         java.lang.reflect.Field toast = ToastUtil.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
@@ -81,8 +107,14 @@ public class AudioRecordActivityTest {
     public void tearDown() {
         ShadowAudioRecord.clearSource();
         ShadowMediaCodec.clearCodecs();
+        server.stop();
+        uploadHost.stop();
+        ServerUrls.setServer(null);
+        ServerUrls.setImage(null);
+        ImageUploadUtil.setUploadHost(null);
     }
 
+    private MainPageActivity home;
     private PostTopicActivity post;
     private ShadowActivity.IntentForResult forAudio;
 
@@ -110,6 +142,33 @@ public class AudioRecordActivityTest {
         assertTrue(result.getLongExtra("result_time", 0) >= 2000);
         shadowOf(post).receiveResult(forAudio.intent, shadowOf(record).getResultCode(), result);
         assertEquals(View.VISIBLE, post.findViewById(R.id.topic_audio_layout_fl).getVisibility());
+        // the composer shows the clip's length, in whole seconds
+        int seconds = (int) (result.getLongExtra("result_time", 0) / 1000);
+        String length = String.format("00:%02d", seconds);
+        assertEquals(length, ((TextView) post.findViewById(R.id.topic_audio_layout_fl).findViewById(R.id.tv_time)).getText().toString());
+
+        // posted, the clip is stored with that length and its row on the home feed shows it
+        Finger.tap(post.findViewById(R.id.custom_title_bar_right_tv));
+        assertTrue(post.isFinishing());
+        Robolectric.buildService(PostTopicIntentService.class, shadowOf(post).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView cards = (RecyclerView) home.findViewById(R.id.rv_card);
+        for (int i = 0; i < 400 && shownLength(cards) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<PostStore.Post> stored = server.store().posts().byAuthor(user.id);
+        assertEquals(1, stored.size());
+        assertEquals(4, stored.get(0).type);
+        assertEquals(seconds, stored.get(0).audioDuration);
+        assertEquals(length, shownLength(cards));
+    }
+
+    /** The length the home feed's first row shows for its clip, once that row is the posted one's. */
+    private static String shownLength(RecyclerView cards) {
+        RecyclerView.ViewHolder first = cards.findViewHolderForAdapterPosition(0);
+        if (cards.getAdapter().getItemCount() != 2 || first == null
+                || first.itemView.findViewById(R.id.send_status_layout).getVisibility() != View.GONE) return null;
+        return ((TextView) first.itemView.findViewById(R.id.feedAudioLayout).findViewById(R.id.tv_time)).getText().toString();
     }
 
     @Test
@@ -134,11 +193,11 @@ public class AudioRecordActivityTest {
         assertFalse(clip.exists());
     }
 
-    /** The composer's voice button opens the recorder. */
+    /** The composer, opened from the home feed: its voice button opens the recorder. */
     private AudioRecordActivity openRecorder() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
-        post = Robolectric.buildActivity(PostTopicActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        home = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+        ActivityLauncher.openPostTopic(home, null, 0, null, 0);
+        post = Robolectric.buildActivity(PostTopicActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         Finger.tap(post.findViewById(R.id.post_topic_menu_audio));
         forAudio = shadowOf(post).getNextStartedActivityForResult();
         return Robolectric.buildActivity(AudioRecordActivity.class, forAudio.intent).setup().visible().windowFocusChanged(true).get();
