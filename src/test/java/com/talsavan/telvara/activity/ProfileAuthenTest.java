@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +26,14 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
 import com.talsavan.telvara.config.ServerUrls;
-import com.talsavan.telvara.model.EduCompanyModel;
-import com.talsavan.telvara.utility.ActivityLauncher;
+import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.proto.social.api.SocialProtocol.TrackRequest.TrackBody;
 import com.telvara.tatalib.util.UserPrefs;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H6: a school entry is sent for verification with the degree picked and the school e-mail (10007); a picked way
- * is deleted and picked again; the profile learns it is being verified.
+ * H6: the profile editor's school row opens its verification, where the enrolment certificate is taken by camera
+ * and deleted, and the school entry is sent with the degree picked and the school e-mail (10007); the editor shows
+ * the school as being verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAuthenTest {
@@ -54,10 +60,18 @@ public class ProfileAuthenTest {
         UserPrefs.clearCache();
         server = ProfileCommands.install(StartCommands.install(new BackendServer())).start(0);
         ServerUrls.setServer(server.baseUrl());
-        Context context = RuntimeEnvironment.getApplication();
         me = server.store().addUser("86", "13800000080", "小周", "avatar/80.jpg");
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, server.store().signIn(me));
+        SubmitEducationRequest.Params school = new SubmitEducationRequest.Params();
+        school.type = 1;
+        school.school = "北京大学";
+        school.major = "化学";
+        school.startYear = 2012;
+        school.startMonth = 9;
+        school.endYear = 2016;
+        school.endMonth = 7;
+        server.store().profiles().of(me.id).educations.add(school);
+        MatchScreens.signInAndSync(server.store(), me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
     }
 
     @After
@@ -68,15 +82,10 @@ public class ProfileAuthenTest {
 
     @Test
     public void verifiesASchoolByEmail() throws Exception {
-        EduCompanyModel school = new EduCompanyModel();
-        school.uacId = 7;
-        school.type = 1;
-        school.schoolCompany = "北京大学";
-        school.degreeId = 1;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openProfileAuthen(host, school, 11);
-        final ProfileAuthenActivity authen = Robolectric.buildActivity(ProfileAuthenActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ProfileEditInfoActivity edit = Robolectric.buildActivity(ProfileEditInfoActivity.class).setup().get();
+        Finger.tap(edit.findViewById(R.id.edu_content_ll).findViewById(R.id.item_goto_verify));
+        Intent toAuthen = shadowOf(edit).getNextStartedActivity();
+        final ProfileAuthenActivity authen = Robolectric.buildActivity(ProfileAuthenActivity.class, toAuthen).setup().get();
         ((EditText) authen.findViewById(R.id.authen_name_degree_name)).setText("周舟");
         // the degree opens the wheel, whose pick shows in its place
         Finger.tap(authen.findViewById(R.id.authen_name_degree_degree));
@@ -88,16 +97,23 @@ public class ProfileAuthenTest {
         assertEquals(authen.getResources().getStringArray(R.array.degree_infos)[0],
                 ((TextView) authen.findViewById(R.id.authen_name_degree_degree)).getText().toString());
 
+        // every way shows whole in the window once scrolled to; the enrolment certificate, its two sides taken by the camera
         RecyclerView ways = (RecyclerView) authen.findViewById(R.id.auten_main_ways_rv);
-        Finger.tap(ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv));
-        Intent toEmail = shadowOf(authen).getNextStartedActivity();
-        ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
-        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
-        Finger.tap(email.findViewById(R.id.iv_finish));
-        assertEquals(email.getString(R.string.ProfileAuthenEmailActivity_mater_email), ShadowToast.getTextOfLatestToast());
-        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
-        Finger.tap(email.findViewById(R.id.iv_finish));
-        shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+        Rect shown = new Rect();
+        for (int i = 0; i < ways.getAdapter().getItemCount(); i++) {
+            View way = ways.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.authen_way_item_tv);
+            assertTrue(Finger.scrolledTo(way).getGlobalVisibleRect(shown) && shown.height() == way.getHeight());
+        }
+        Finger.tap(ways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.authen_way_item_tv));
+        Intent toPhoto = shadowOf(authen).getNextStartedActivity();
+        AuthenPhotoActivity photo = Robolectric.buildActivity(AuthenPhotoActivity.class, toPhoto).setup().get();
+        takePhoto(photo, R.id.iv_model1);
+        takePhoto(photo, R.id.iv_model2);
+        Finger.tap(photo.findViewById(R.id.iv_finish));
+        shadowOf(authen).receiveResult(toPhoto, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        assertEquals(authen.getString(R.string.string_id_stu_certificate_authen),
+                ((TextView) authen.findViewById(R.id.authen_main_ways_res_type)).getText().toString());
+        assertTrue(authen.findViewById(R.id.authen_commit).isEnabled());
 
         // the picked way's delete asks first, then offers the ways again and holds the commit back
         Finger.tap(authen.findViewById(R.id.authen_main_ways_res_del));
@@ -108,18 +124,33 @@ public class ProfileAuthenTest {
         assertEquals(View.GONE, authen.findViewById(R.id.authen_main_ways_res).getVisibility());
         assertFalse(authen.findViewById(R.id.authen_commit).isEnabled());
         Finger.tap(ways.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.authen_way_item_tv));
-        Intent toEmailAgain = shadowOf(authen).getNextStartedActivity();
-        ProfileAuthenEmailActivity again = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmailAgain).setup().get();
-        ((EditText) again.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
-        Finger.tap(again.findViewById(R.id.iv_finish));
-        shadowOf(authen).receiveResult(toEmailAgain, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        Intent toEmail = shadowOf(authen).getNextStartedActivity();
+        ProfileAuthenEmailActivity email = Robolectric.buildActivity(ProfileAuthenEmailActivity.class, toEmail).setup().get();
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku");
+        Finger.tap(email.findViewById(R.id.iv_finish));
+        assertEquals(email.getString(R.string.ProfileAuthenEmailActivity_mater_email), ShadowToast.getTextOfLatestToast());
+        ((EditText) email.findViewById(R.id.et_email)).setText("zhou@pku.edu.cn");
+        Finger.tap(email.findViewById(R.id.iv_finish));
+        shadowOf(authen).receiveResult(toEmail, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
 
         Finger.tap(authen.findViewById(R.id.authen_commit));
         assertTrue(waitFor(authen::isFinishing));
         TrackBody sent = (TrackBody) server.store().profiles().of(me.id).verifications.get(0);
+        assertEquals(4, sent.type);
         assertEquals("zhou@pku.edu.cn", sent.track);
-        assertEquals(7, sent.length);
+        assertEquals(1, sent.length);
         assertEquals("周舟", sent.distance);
-        assertEquals(12, shadowOf(authen).getResultCode());
+        shadowOf(edit).receiveResult(toAuthen, shadowOf(authen).getResultCode(), shadowOf(authen).getResultIntent());
+        assertTrue(FriendTestViews.hasText(edit.findViewById(R.id.edu_content_ll), edit.getResources().getStringArray(R.array.verify_status_array)[2]));
+    }
+
+    /** The camera app writes its picture where the screen asked and reports OK. */
+    private static void takePhoto(AuthenPhotoActivity photo, int model) throws Exception {
+        Finger.tap(photo.findViewById(model));
+        Intent capture = shadowOf(photo).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/tata/", "Tata/"));
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, null);
     }
 }
