@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H8: the hobby overview shows one's hobbies by type with their counts (10008 switched off, 11032), and another's (10009). */
+/**
+ * H8: the hobby overview, from the Me tab's hobby row, shows one's hobbies by type with their counts (10008 switched off,
+ * 11032), each row the list's width with its title; a kind with hobbies opens its list, an empty one the search to add
+ * one; and another's overview (10009).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHobbyOverviewTest {
     private BackendServer server;
@@ -63,19 +69,38 @@ public class ProfileHobbyOverviewTest {
 
     @Test
     public void showsOwnHobbiesByType() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openProfileHobbyOverview(host, me.id);
+        MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+        Finger.tap(page.findViewById(R.id.mypage_item_func_hobby));
         ProfileHobbyOverviewActivity overview = Robolectric.buildActivity(ProfileHobbyOverviewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(page).getNextStartedActivity()).setup().get();
         final RecyclerView rows = (RecyclerView) overview.findViewById(R.id.profile_lv);
         assertTrue(waitFor(() -> "2".equals(text(row(rows, 1), R.id.profile_hobby_overview_item_action_num))));
         assertEquals(overview.getString(R.string.goto_add), text(row(rows, 0), R.id.profile_hobby_overview_item_action_num));
         assertEquals("夜曲", text(row(rows, 1), R.id.profile_hobby_overview_item_child1_poster_name));
         assertEquals(overview.getString(R.string.addCount, 2), text(row(rows, 1), R.id.profile_hobby_overview_item_child1_liker_num));
+        // each row spans the list under its title; a finger on the music title opens the music, on the empty movies' the search
+        String[] titles = {overview.getString(R.string.profile_movie_home), overview.getString(R.string.profile_music_home)};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(rows.getWidth(), row(rows, i).getWidth());
+            assertEquals(titles[i], text(row(rows, i), R.id.profile_hobby_overview_item_title_name_tv));
+        }
+        Finger.tap(row(rows, 1).findViewById(R.id.profile_hobby_overview_item_title_name_tv));
+        Intent music = shadowOf(overview).getNextStartedActivity();
+        assertEquals(ProfileHobbyActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(1, music.getIntExtra("key_int_type_hobby", 0));
+        Finger.tap(row(rows, 0).findViewById(R.id.profile_hobby_overview_item_title_name_tv));
+        Intent search = shadowOf(overview).getNextStartedActivity();
+        assertEquals(ProfileSearchAddHobbyActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(2, search.getIntExtra("key_int_type_hobby", 0));
+        rows.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", text(row(rows, 2), R.id.profile_hobby_overview_item_action_num));
         assertEquals("围城", text(row(rows, 2), R.id.profile_hobby_overview_item_child1_poster_name));
+        Finger.tap(row(rows, 2).findViewById(R.id.profile_hobby_overview_item_title_name_tv));
+        assertEquals(3, shadowOf(overview).getNextStartedActivity().getIntExtra("key_int_type_hobby", 0));
 
         // another user's overview, from his profile reply (10009)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openProfileHobbyOverview(host, other.id);
         ProfileHobbyOverviewActivity his = Robolectric.buildActivity(ProfileHobbyOverviewActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -92,8 +117,6 @@ public class ProfileHobbyOverviewTest {
     }
 
     private static View row(RecyclerView rows, int position) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
