@@ -110,12 +110,8 @@ public class AttendedPostsActivityTest {
         ActivityLauncher.openAttendedPosts(host, me.id);
         AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) attended.findViewById(R.id.profile_like_topic_home_lv);
-        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, "周末的山路") != null));
-        View row = FriendTestViews.rowWithText(list, "周末的山路");
+        View row = loadedRow((RecyclerView) attended.findViewById(R.id.profile_like_topic_home_lv), "周末的山路");
         ImageView icon = (ImageView) row.findViewById(R.id.like_icon_iv);
-        // the row's icon comes through Glide, which would draw its unliked picture over a like made before it lands
-        assertTrue(ProfileScreens.waitFor(() -> icon.getDrawable() != null));
 
         Finger.tap(icon);
         assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.contains(me.id)));
@@ -134,15 +130,20 @@ public class AttendedPostsActivityTest {
         ProfileCommentLikeActivity screen = Robolectric.buildActivity(ProfileCommentLikeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileCommentLikeActivity.class)
                         .putExtra("key_type_topic", 15).putExtra("intent_user_id", me.id)).setup().get();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.profile_like_topic_home_lv);
-        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, "周末的山路") != null));
-        View row = FriendTestViews.rowWithText(list, "周末的山路");
+        View row = loadedRow((RecyclerView) screen.findViewById(R.id.profile_like_topic_home_lv), "周末的山路");
         ImageView icon = (ImageView) row.findViewById(R.id.like_icon_iv);
-        assertTrue(ProfileScreens.waitFor(() -> icon.getDrawable() != null));
 
         Finger.tap(icon);
         assertTrue(ProfileScreens.waitFor(() -> commentedPost.likers.contains(me.id)));
         assertEquals("1", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+    }
+
+    /** The row showing text, once its like icon is drawn: Glide would draw the unliked picture over a like made before it lands. */
+    private static View loadedRow(RecyclerView list, String text) throws Exception {
+        assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, text) != null));
+        View row = FriendTestViews.rowWithText(list, text);
+        assertTrue(ProfileScreens.waitFor(() -> ((ImageView) row.findViewById(R.id.like_icon_iv)).getDrawable() != null));
+        return row;
     }
 
     private static boolean waitForText(RecyclerView rv, String text) throws InterruptedException {
