@@ -110,7 +110,6 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         assertEquals(user.userId, com.android.tataufo.util.UserSession.getUserId(success));
     }
 
-    /** A finger on a list's row: the list clicks it once the row has shown pressed (a moment of the UI's clock). */
     /** A picture on the device, as the album hands it over. */
     private static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
