@@ -166,6 +166,13 @@ public class ProfileCommands {
                     d.privacyState = Integer.valueOf(1).equals(store.setting(u.id, 306)) ? 2 : 0;
                     for (int i = 0; i < p.educations.size(); i++) {
                         SubmitEducationRequest.Params e = (SubmitEducationRequest.Params) p.educations.get(i);
+                        // an entry with a stored proof (10007, length = uacId) is verifying: no review here
+                        int state = 0;
+                        for (Object proof : p.verifications) {
+                            if (((SocialProtocol.TrackRequest.TrackBody) proof).length == i + 1) {
+                                state = 2;
+                            }
+                        }
                         if (e != null && e.type == 2) {
                             ProfileInfo.Data.Career career = new ProfileInfo.Data.Career();
                             career.uacId = i + 1;
@@ -175,6 +182,7 @@ public class ProfileCommands {
                             career.startMonth = e.startMonth;
                             career.endYear = e.endYear;
                             career.endMonth = e.endMonth;
+                            career.state = state;
                             careers.add(0, career);
                         } else if (e != null && !e.school.isEmpty()) {
                             ProfileInfo.Data.Education school = new ProfileInfo.Data.Education();
@@ -185,6 +193,7 @@ public class ProfileCommands {
                             school.startMonth = e.startMonth;
                             school.endYear = e.endYear;
                             school.endMonth = e.endMonth;
+                            school.state = state;
                             schools.add(0, school);
                             // the latest school entry is the profile's school
                             d.school = new ProfileInfo.Data.School();

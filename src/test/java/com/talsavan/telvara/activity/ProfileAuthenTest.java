@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.widget.PopupWindow;
@@ -25,7 +27,10 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.ProfileCommands;
 import com.talsavan.telvara.backend.StartCommands;
+import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.ImageUploadUtil;
+import com.talsavan.telvara.utility.RemoteRequests;
 import com.telvara.proto.client.user.UserProto.SubmitEducationRequest;
 import com.telvara.proto.social.api.SocialProtocol.TrackRequest.TrackBody;
 import com.telvara.tatalib.util.UserPrefs;
@@ -47,19 +52,23 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * H6: the profile editor's school row opens its verification, where the enrolment certificate is taken by camera
  * and deleted, and the school entry is sent with the degree picked and the school e-mail (10007); the editor shows
- * the school as being verified.
+ * the school as being verified. The latest company is sent with its work badge; after the next sync (19011) the
+ * reopened editor still shows both as being verified and the company with no proof as not verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAuthenTest {
     private BackendServer server;
+    private UploadCommands.UploadHost uploadHost;
     private BackendStore.User me;
 
     @Before
     public void setUp() throws Exception {
         ButterKnifeClicks.reset();
         UserPrefs.clearCache();
-        server = ProfileCommands.install(StartCommands.install(new BackendServer())).start(0);
+        uploadHost = new UploadCommands.UploadHost().start(0);
+        server = ProfileCommands.install(UploadCommands.install(StartCommands.install(new BackendServer()), uploadHost)).start(0);
         ServerUrls.setServer(server.baseUrl());
+        ImageUploadUtil.setUploadHost(uploadHost.hostPort());
         me = server.store().addUser("86", "13800000080", "小周", "avatar/80.jpg");
         SubmitEducationRequest.Params school = new SubmitEducationRequest.Params();
         school.type = 1;
@@ -70,6 +79,17 @@ public class ProfileAuthenTest {
         school.endYear = 2016;
         school.endMonth = 7;
         server.store().profiles().of(me.id).educations.add(school);
+        for (String company : new String[] {"旧公司", "新公司"}) {
+            SubmitEducationRequest.Params job = new SubmitEducationRequest.Params();
+            job.type = 2;
+            job.company = company;
+            job.post = "工程师";
+            job.startYear = 2016;
+            job.startMonth = 7;
+            job.endYear = 2020;
+            job.endMonth = 6;
+            server.store().profiles().of(me.id).educations.add(job);
+        }
         MatchScreens.signInAndSync(server.store(), me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
     }
@@ -77,7 +97,9 @@ public class ProfileAuthenTest {
     @After
     public void tearDown() {
         server.stop();
+        uploadHost.stop();
         ServerUrls.setServer(null);
+        ImageUploadUtil.setUploadHost(null);
     }
 
     @Test
@@ -142,6 +164,41 @@ public class ProfileAuthenTest {
         assertEquals("周舟", sent.distance);
         shadowOf(edit).receiveResult(toAuthen, shadowOf(authen).getResultCode(), shadowOf(authen).getResultIntent());
         assertTrue(FriendTestViews.hasText(edit.findViewById(R.id.edu_content_ll), edit.getResources().getStringArray(R.array.verify_status_array)[2]));
+
+        // the latest company (shown first) by its work badge
+        Finger.tap(edit.findViewById(R.id.company_content_ll).findViewById(R.id.item_goto_verify));
+        Intent toWork = shadowOf(edit).getNextStartedActivity();
+        ProfileAuthenActivity work = Robolectric.buildActivity(ProfileAuthenActivity.class, toWork).setup().get();
+        RecyclerView workWays = (RecyclerView) work.findViewById(R.id.auten_main_ways_rv);
+        Finger.tap(workWays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.authen_way_item_tv));
+        Intent toBadge = shadowOf(work).getNextStartedActivity();
+        AuthenPhotoActivity badge = Robolectric.buildActivity(AuthenPhotoActivity.class, toBadge).setup().get();
+        takePhoto(badge, R.id.iv_model1);
+        Finger.tap(badge.findViewById(R.id.iv_finish));
+        shadowOf(work).receiveResult(toBadge, shadowOf(badge).getResultCode(), shadowOf(badge).getResultIntent());
+        Finger.tap(work.findViewById(R.id.authen_commit));
+        assertTrue(waitFor(work::isFinishing));
+        assertEquals(3, ((TrackBody) server.store().profiles().of(me.id).verifications.get(1)).length);
+
+        // after the next sync the reopened editor still shows both as verifying, the company with no proof as not verified
+        int[] synced = new int[1];
+        RemoteRequests.syncProfile(RuntimeEnvironment.getApplication(), new Handler(msg -> {
+            synced[0] = msg.what;
+            return true;
+        }));
+        assertTrue(waitFor(() -> synced[0] == 1015));
+        ProfileEditInfoActivity reopened = Robolectric.buildActivity(ProfileEditInfoActivity.class).setup().get();
+        ViewGroup companies = (ViewGroup) reopened.findViewById(R.id.company_content_ll);
+        String[] states = reopened.getResources().getStringArray(R.array.verify_status_array);
+        assertShows(reopened.findViewById(R.id.edu_content_ll), states[2], View.GONE);
+        assertShows(companies.getChildAt(0), states[2], View.GONE);
+        assertShows(companies.getChildAt(2), states[0], View.VISIBLE); // child 1 is the line between rows
+    }
+
+    /** An entry row of the editor: its state's words and whether it offers Verify. */
+    private static void assertShows(View row, String state, int verify) {
+        assertEquals(state, ((TextView) row.findViewById(R.id.item_ing_no)).getText().toString());
+        assertEquals(verify, row.findViewById(R.id.item_goto_verify).getVisibility());
     }
 
     /** The camera app writes its picture where the screen asked and reports OK. */
