@@ -182,15 +182,14 @@ public class RongIMClient {
             listener = pushListener;
         }
         OnReceiveMessageListener onMessage = messageListener;
+        String target = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
         if (onMessage != null) {
-            String target = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
             onMessage.onReceived(Message.obtain(target, type, TextMessage.obtain(content)), 0);
         }
         if (listener == null) {
             return false;
         }
-        String sender = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
-        return listener.onReceivePushMessage(new PushNotificationMessage(type, sender, senderName, content, pushData));
+        return listener.onReceivePushMessage(new PushNotificationMessage(type, target, senderUserId, senderName, content, pushData));
     }
 
     public synchronized List<StoredMessage> getHistoryMessages(Conversation.ConversationType type, String targetId) {

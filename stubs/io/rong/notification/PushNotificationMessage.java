@@ -7,14 +7,16 @@ import io.rong.imlib.model.Conversation;
 public class PushNotificationMessage {
 
     private final Conversation.ConversationType conversationType;
+    private final String targetId;
     private final String senderUserId;
     private final String senderName;
     private final String pushContent;
     private final String pushData;
 
-    public PushNotificationMessage(Conversation.ConversationType conversationType, String senderUserId,
-            String senderName, String pushContent, String pushData) {
+    public PushNotificationMessage(Conversation.ConversationType conversationType, String targetId,
+            String senderUserId, String senderName, String pushContent, String pushData) {
         this.conversationType = conversationType;
+        this.targetId = targetId;
         this.senderUserId = senderUserId;
         this.senderName = senderName;
         this.pushContent = pushContent;
@@ -23,6 +25,11 @@ public class PushNotificationMessage {
 
     public Conversation.ConversationType getConversationType() {
         return conversationType;
+    }
+
+    /** The conversation's id: the group's for a group message, else the sender's. */
+    public String getTargetId() {
+        return targetId;
     }
 
     public String getSenderUserId() {

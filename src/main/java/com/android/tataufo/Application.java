@@ -341,9 +341,9 @@ public class Application extends android.app.Application {
 					targetIntent.setClass(getApplicationContext(), MainTabActivity.class);
 					targetIntent.putExtra("pushIndex", 100);
 					targetIntent.putExtra("name", groupName);
-					// For groups, getSenderUserId is passed as "id", and the tag below groups
-					// notifications by that value.
-					targetIntent.putExtra("id", msg.getSenderUserId());
+					// For groups, the group id (getTargetId) is passed as "id", and the tag below
+					// groups notifications by that value.
+					targetIntent.putExtra("id", msg.getTargetId());
 					targetIntent.putExtra("type", msg.getConversationType().toString());
 
 					PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -353,7 +353,7 @@ public class Application extends android.app.Application {
 					notification.defaults = Notification.DEFAULT_SOUND;
 
 					// 群组合并模式复用聊天通知ID
-					((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.getSenderUserId(), 201, notification);
+					((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.getTargetId(), 201, notification);
 				} else {
 					return false;  // 默认处理
 				}
