@@ -160,6 +160,7 @@ public class AssMemDetailsActivity extends BaseActivity {
 				}
 			}
 			memberAdapter.notifyDataSetChanged();
+			membersChanged = true;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
