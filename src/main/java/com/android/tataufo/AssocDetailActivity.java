@@ -136,7 +136,7 @@ public class AssocDetailActivity extends BaseActivity{
 				createMenu.setVisibility(View.GONE);
 			}
 			
-			if(state > AppConfig.STATE_REVIEWING && permission != -1 && permission != 5 && permission != 6 && permission != 7 && tab == tabNews){
+			if(state > AppConfig.STATE_REVIEWING && state < AppConfig.STATE_FAILED && permission != -1 && permission != 5 && permission != 6 && permission != 7 && tab == tabNews){
 				groupChatButton.setVisibility(View.VISIBLE);
 			}else{
 				groupChatButton.setVisibility(View.GONE);
@@ -252,7 +252,8 @@ public class AssocDetailActivity extends BaseActivity{
 			membersLayout.addView(countView, 0, lp);
 			
 			// 最多显示前15个正式成员
-			for(int i = 0; i < members.size() && i < 15; i++){
+			int shown = 0;
+			for(int i = 0; i < members.size() && shown < 15; i++){
 				AssociationMember member = members.get(i);
 				
 				// Permissions -1, 5, 6 and 7 are not listed as members.
@@ -264,14 +265,15 @@ public class AssocDetailActivity extends BaseActivity{
 					imageLoader.displayImage(AppConfig.IMAGE_BASE_URL + "/" + member.getHeadUrl(), imageView, displayOptions);
 					view.setOnClickListener(new MemberClickListener(this, member));
 					LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(memberItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-					// Entries at i = 3, 7, 11 get no left gap. All other entries are offset by
-					// memberGap.
-					if((i+1)%4 == 0){
+					// The 4th, 8th and 12th shown members get no left gap. All other entries are
+					// offset by memberGap.
+					if((shown+1)%4 == 0){
 						paramss.setMargins(0,30,0,0);
 					}else{
 						paramss.setMargins(memberGap,30,0,0);
 					}
 					membersLayout.addView(view, membersLayout.getChildCount(), paramss);
+					shown++;
 				}
 				
 			}
