@@ -343,7 +343,7 @@ public class AssocLevelActivity extends BaseActivity
     		}
     	}
     	curLevelView.setText(getString(R.string.level_prefix) + currentLevel);
-    	nextLevelView.setText(getString(R.string.level_prefix) + (currentLevel + 1));
+    	nextLevelView.setText(getString(R.string.level_prefix) + Math.min(currentLevel + 1, 5));
     	FontUtil.setBold(curLevelView);
     	FontUtil.setBold(nextLevelView);
 		showLevelInfo(currentLevel);
@@ -351,7 +351,7 @@ public class AssocLevelActivity extends BaseActivity
     	// levels is read without a null check, so it must be set before this runs. With
     	// showLevelInfo's -1 offset, levels[currentLevel] is the config of the next level. For
     	// example, at level 2 the bar's maximum is the active value required for level 3.
-    	activeProgress.setMax(levels[currentLevel].requiredActiveValue);
+    	activeProgress.setMax(levels[Math.min(currentLevel, levels.length - 1)].requiredActiveValue);
     	activeProgress.setProgress(activeValue);
     }
     
@@ -493,7 +493,9 @@ public class AssocLevelActivity extends BaseActivity
         {
             public void onRefresh() 
             {
+          	  loaded = false;
           	  loadMembers();
+          	  loaded = true;
             }
         });
 		// isNormalPeople defaults to true when the extra is missing, so long-press actions are
@@ -552,7 +554,7 @@ public class AssocLevelActivity extends BaseActivity
 		titleBar.startLoading();
 		Log.d("morgan", "assoc level - true loading");
 		// loaded is set only after both calls. Both loaders return early once it is true, so this
-		// first pair runs and later calls start no task.
+		// first pair runs and later calls start no task; a pull to refresh clears it for its own load.
 		loadMembers();
 		loadRanking();
 		loaded = true;

@@ -70,4 +70,34 @@ public class AssocLevelActivityTest extends OldBackendTest {
         assertEquals("the own header is blank", "小林", ((TextView) screen.findViewById(R.id.my_name)).getText().toString());
         assertEquals(screen.rankingItems.size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
+
+    @Test
+    public void anAssociationAtTheTopLevelShowsIt() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        club.members.add(me);
+        for (int i = 1; i < 100; i++) {
+            club.members.add(store.addUser("m" + i + "@campus.example", "pw", "成员" + i, "成员" + i, 2));
+        }
+        Long[] days = new Long[1000];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = 1700000000L + i * 86400L;
+        }
+        club.checkIns.put(me.userId, Arrays.asList(days));
+        com.android.telvara.model.Association shown = new com.android.telvara.model.Association();
+        shown.setId(String.valueOf(club.id));
+        shown.setName("摄影社");
+        AssocDetailActivity page = Robolectric.buildActivity(AssocDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), AssocDetailActivity.class).putExtra("curAssociation", shown)).setup().get();
+        OldScreens.waitUntil(() -> page.association.getPermission() == 3 && page.findViewById(R.id.group_chat).isShown());
+        Finger.tap(page.findViewById(R.id.assocFace_view_level));
+        Intent intent = OldScreens.awaitNextStarted(page);
+
+        AssocLevelActivity screen = Robolectric.buildActivity(AssocLevelActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> (screen.getString(R.string.level_prefix) + 5).equals(((TextView) screen.findViewById(R.id.cur_lev)).getText().toString()));
+
+        assertEquals(screen.getString(R.string.level_prefix) + 5, ((TextView) screen.findViewById(R.id.cur_lev)).getText().toString());
+        assertEquals(screen.getString(R.string.level_prefix) + 5, ((TextView) screen.findViewById(R.id.next_lev)).getText().toString());
+    }
 }
