@@ -251,18 +251,19 @@ public class BbsMainActivity extends BaseActivity{
 		settings = getSharedPreferences("userinfo", 0);
 		user_id = settings.getLong("userid", -1);
 		privatekey = settings.getString("userkey", null);
+		final ArrayList<ForumCategory> catogoriesCopy = new ArrayList<ForumCategory>(forumcatogories);
 		new Thread() {
 			@Override			
 			public void run() {
 				JSONObject json = new JSONObject();
 				JSONArray array = new JSONArray();
 				try {
-					for(int j=0;j<forumcatogories.size();j++)
+					for(int j=0;j<catogoriesCopy.size();j++)
 					try {
-						if(forumcatogories.get(j).getLastread()>0){
+						if(catogoriesCopy.get(j).getLastread()>0){
 							JSONObject json2 = new JSONObject();
-							json2.put("id", forumcatogories.get(j).getId());
-							json2.put("time", forumcatogories.get(j).getLastread());
+							json2.put("id", catogoriesCopy.get(j).getId());
+							json2.put("time", catogoriesCopy.get(j).getLastread());
 							array.put(json2);
 						}
 					} catch (Exception e) {
