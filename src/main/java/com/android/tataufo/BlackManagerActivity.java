@@ -175,8 +175,8 @@ public class BlackManagerActivity extends BaseActivity {
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
 					if(bitmap!=null){
 						ob =new BitmapDrawable(getResources(), bitmap); 
+						imageView.setBackgroundDrawable(ob);
 					}
-					imageView.setBackgroundDrawable(ob);
 				}
 			});
              
@@ -253,6 +253,9 @@ public class BlackManagerActivity extends BaseActivity {
 				}});
 		} catch (NetworkException e) {
 			e.printStackTrace();
+			if(progressDialog!=null&&progressDialog.isShowing())
+				progressDialog.dismiss();
+			Toast.makeText(BlackManagerActivity.this, "解除失败,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
