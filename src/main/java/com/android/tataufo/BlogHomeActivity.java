@@ -27,6 +27,7 @@ import com.android.tataufo.widget.MyListView;
 import com.android.tataufo.widget.MyListView.OnRefreshListener;
 import com.android.tataufo.widget.adapters.BlogHomeAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,18 +49,31 @@ public class BlogHomeActivity extends Activity {
 	boolean isReshFromUser;
 	int currentPage = 1;
 	Dialog loadingDialog;
+	int loadGeneration;
 
 	final void getDatas(final int page){
 		moreProgress.setVisibility(View.VISIBLE);
+		final int gen = ++loadGeneration;
 		new Thread(){
 
 			public void run() {
 			try {
 				URL url = new URL("http://rss.example/blog/?feed=rss2&paged="+page);
-				final List<BlogItem> newdatalist = parser.parse(url.openStream());
+				InputStream in = url.openStream();
+				final List<BlogItem> newdatalist;
+				try {
+					synchronized (parser) {
+						newdatalist = parser.parse(in);
+					}
+				} finally {
+					in.close();
+				}
 				// the rows behind the adapter change on the UI thread, where the list lays them out
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if(gen != loadGeneration){
+							return;
+						}
 						if(page == 1){
 							dataList.clear();
 						}
@@ -74,7 +88,7 @@ public class BlogHomeActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(FAILED);
+				mHandler.obtainMessage(FAILED, page, 0).sendToTarget();
 			}
 			}
 		}.start();
@@ -194,6 +208,8 @@ public class BlogHomeActivity extends Activity {
 			  moreProgress.setVisibility(View.GONE);
 			  if (isReshFromUser) listView.onRefreshComplete();
 			  moreText.setText("加载数据失败");
+			  if (msg.arg1 > 1 && msg.arg1 == currentPage) currentPage--;
+			  listView.setTag(LISTVIEW_DATA_MORE);
 			  Toast.makeText(BlogHomeActivity.this, "加载数据失败", 0).show();
 			  break;
 		  }
