@@ -116,7 +116,14 @@ public class ChatActivity extends FragmentActivity {
                         newThemeId);
             }
         }
+        RongIM.setConversationBehaviorListener(new ConversationListener());
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        RongIM.setConversationBehaviorListener(null);
+        super.onPause();
     }
 
     private class ConversationListener implements RongIM.ConversationBehaviorListener {
