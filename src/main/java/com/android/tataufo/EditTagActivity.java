@@ -60,7 +60,7 @@ public class EditTagActivity extends BaseActivity {
 
 	private FlowLayout editableLayout;
 	private int maxTagCount = 10;
-	public final String maxTagsMessage = "最多" + maxTagCount + "个标签~";
+	public String maxTagsMessage = "最多" + maxTagCount + "个标签~";
 	private FlowLayout commonLayout;
 	EditText tagInput;
 	TextView nextBatchButton ;
@@ -663,6 +663,7 @@ public class EditTagActivity extends BaseActivity {
 		// Intent extras override the field defaults for the count, length, title, submission and
 		// theme.
 		maxTagCount = getIntent().getIntExtra("tag_cnt", maxTagCount);
+		maxTagsMessage = "最多" + maxTagCount + "个标签~";
 
 		boolean hasCommon = getIntent().getBooleanExtra("tag_has_common", true);
 
