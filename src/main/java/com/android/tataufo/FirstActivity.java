@@ -3,12 +3,14 @@ package com.android.tataufo;
 import com.android.telvara.BaseActivity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.android.tataufo.model.MyGoods;
@@ -84,6 +86,7 @@ public class FirstActivity extends BaseActivity {
 		getDataFromServer(request, new RequestCallback<VersionBean>() {
 			@Override
 			public void progressDate(VersionBean t) {
+				Intent update = null;
 				if(t!=null){
 					// 检查更新的对象是single
 					UpdateChecker.getInstance().setVersion(t);
@@ -96,10 +99,9 @@ public class FirstActivity extends BaseActivity {
 							showNotify(t.getName(), t.getContent());
 							break;
 						case 2:
-							Intent intent = new Intent(FirstActivity.this,VersionDialog.class);
-							intent.putExtra("verion_name", t.getName());
-							intent.putExtra("verion_content", t.getContent());
-							startActivity(intent);
+							update = new Intent(FirstActivity.this,VersionDialog.class);
+							update.putExtra("verion_name", t.getName());
+							update.putExtra("verion_content", t.getContent());
 						    break;
 
 						default:
@@ -125,6 +127,9 @@ public class FirstActivity extends BaseActivity {
 				}, "");
 				Intent intent=new Intent(FirstActivity.this,MainTabActivity.class);
 				startActivity(intent);
+				if(update!=null){
+					startActivity(update);
+				}
 				finish();
 
 				
@@ -139,7 +144,13 @@ public class FirstActivity extends BaseActivity {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
 				10, intent, PendingIntent.FLAG_IMMUTABLE);
 		
-		Notification notif = new Notification.Builder(this)
+		Notification.Builder builder = new Notification.Builder(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel("update", "版本更新", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, "update");
+		}
+		Notification notif = builder
 				.setSmallIcon(R.drawable.ic_launcher).setTicker("发现新的版本")
 				.setWhen(System.currentTimeMillis()).setContentTitle("Starlight")
 				.setContentText("发现新的版本，点击下载").setContentIntent(pendingIntent).build();

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Update check (T-A1): the backend offers a newer version; FirstActivity shows VersionDialog at once
- * for a level-2 update, and AboutActivity's "latest version" row shows it and opens VersionDialog.
+ * Update check (T-A1): the backend offers a newer version; FirstActivity shows VersionDialog over the
+ * tab host for a level-2 update, and AboutActivity's "latest version" row shows it and opens VersionDialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,13 +57,13 @@ public class AboutActivityTest {
     public void firstActivityShowsTheNewVersion() throws Exception {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 
-        // the tab host opens right after the dialog, so the dialog is the one started before it
-        Intent tabs = OldScreens.awaitNextStarted(first);
-        assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
-        Intent dialog = shadowOf(first).getNextStartedActivity();
+        // the dialog opens over the tab host, so the tab host is the one started before it
+        Intent dialog = OldScreens.awaitNextStarted(first);
         assertNotNull("no VersionDialog", dialog);
         assertEquals(VersionDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("9.9.9", dialog.getStringExtra("verion_name"));
+        Intent tabs = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
     }
 
     @Test
