@@ -408,6 +408,7 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 					} 
 					if (tempArrays.size() > 0) {
 						int size = tempArrays.size();
+						ArrayList<ActivityFriend> oldFriends = new ArrayList<ActivityFriend>(friends);
 						friends.clear();
 						ArrayList<String> tempUserids = new ArrayList<String>();
 						for (int i = 0; i < size; i++) {
@@ -426,10 +427,10 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 						}
 						//去除多余好友
 						ArrayList<ActivityFriend> cutoutIds = new ArrayList<ActivityFriend>();
-						for(int i = 0; i < friends.size(); i++)
+						for(int i = 0; i < oldFriends.size(); i++)
 						{
-							if(!tempUserids.contains(friends.get(i).getUserid()+""))
-								cutoutIds.add(friends.get(i));
+							if(!tempUserids.contains(oldFriends.get(i).getUserid()+""))
+								cutoutIds.add(oldFriends.get(i));
 						}
 						for(int i = 0; i < cutoutIds.size(); i++)
 						{
@@ -635,6 +636,10 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 						});
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(FriendListActivity.this, "拉黑失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -664,6 +669,10 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 			});
 		} catch (NetworkException e) {
 			e.printStackTrace();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			Toast.makeText(FriendListActivity.this, "拉黑失败,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -728,9 +737,9 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 					AttendeeDetail o = null;
 					try {
 						refreshnewactivityids();
-						groups.clear();
 						JSONObject jsonObj = new JSONObject(data);
 						JSONArray grouparray = jsonObj.getJSONArray("data");
+						groups.clear();
 						ActivityGroupDetail test = null;
 						//当前获取到数据的所有最新群组id(pk)
 						ArrayList<String> current_meetids = new ArrayList<String>();
@@ -1196,6 +1205,7 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 								myfriendlist.setOffsetLeft(FriendListActivity.deviceWidth-height);//减去height是因为覆盖一个mRemoveView
 								myfriendlist.setHasMeasured(true);
 							}
+							removeContent.getViewTreeObserver().removeOnPreDrawListener(this);
 							return true;
 						}
 					});
