@@ -81,6 +81,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 		} catch (Exception e) {
 			LogUtils.error("huibin", "获取免打扰状态出错");
 			e.printStackTrace();
+			hideSilentLoading();
 		}
 	}
 	
@@ -231,7 +232,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//防止在数据加载前被点击
-				if (members.size() == 0) {
+				if (members.size() == 0 || id < 0) {
 					return;
 				}
 				
