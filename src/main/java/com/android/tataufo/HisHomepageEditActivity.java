@@ -1119,7 +1119,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
 
         @Override
         protected Object doInBackground(Object... params) {
-            return fetchEvent((String[]) params);
+            return fetchEvent((String) params[0]);
         }
 
         @Override
@@ -1264,7 +1264,7 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
          * be inflated. Closing sets it to GONE, not INVISIBLE.
          */
         public CloseHideListener(int coverId) {
-            this.target = findViewById(coverId);
+            this.target = infoHeaderView.findViewById(coverId);
         }
         public void hideTarget() {
             target.setVisibility(View.GONE);
