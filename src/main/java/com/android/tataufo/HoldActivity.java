@@ -107,6 +107,9 @@ public class HoldActivity extends BaseActivity {
 					}
 					else{
 						Toast.makeText(HoldActivity.this, data.getErrinfo(), Toast.LENGTH_SHORT).show();
+						// The flip always changes the state, so the listener runs and restores fromUser.
+						fromUser = false;
+						hold_btn.setChecked(!hold_btn.isChecked());
 					}
 				}
 				else{
