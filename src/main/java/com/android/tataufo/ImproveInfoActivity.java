@@ -793,10 +793,13 @@ class UploadThread  implements Runnable {
 							   sampleSize = 1 ;
 						   }
 						   opts.inSampleSize = sampleSize ;
+						   in.close();
 						   in = cr.openInputStream(uri);
 						   Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 					 	   updloadAndChangeListener(bitmap,photoPath  );	 
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(ImproveInfoActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 					} finally {
 						if (in != null) {
 							try {
@@ -919,6 +922,8 @@ class UploadThread  implements Runnable {
 		try {
 			id1 = AccountManager.getInstance().addAccount(account, password, at, true, true, false);
 		} catch (NetworkException e) {
+			e.printStackTrace();
+			Toast.makeText(ImproveInfoActivity.this, "聊天登录失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		if (id1 != null) {
