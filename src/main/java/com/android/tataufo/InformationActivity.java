@@ -184,10 +184,18 @@ public class InformationActivity extends BaseActivity {
 					Toast.makeText(InformationActivity.this, content, Toast.LENGTH_SHORT)
 					.show();
 					break;
+				default:
+					Toast.makeText(InformationActivity.this, "发送失败～", Toast.LENGTH_SHORT)
+					.show();
+					break;
 				}
 				if(pokelimit<=0){
 					poke_btn.setBackgroundResource(R.drawable.getin_bg_otherpokel);
 				}
+				break;
+			case POKE_ERROR:
+				Toast.makeText(InformationActivity.this, "发送失败～", Toast.LENGTH_SHORT)
+				.show();
 				break;
 			case TIME_OUT://提示框隐藏
 				toast_alert.setVisibility(View.GONE);
@@ -213,6 +221,7 @@ public class InformationActivity extends BaseActivity {
 			public void progressDate(Photos t) {
 				if(t!=null){
 					if(t.getErrtype()==0){
+						urls_big=new ArrayList<String>();
 						for(int photo_count=0;photo_count<3;photo_count++){
 							if(photo_count<t.getPhotos().length){
 								Photo photo=t.getPhotos()[photo_count];
@@ -487,7 +496,7 @@ public class InformationActivity extends BaseActivity {
 									pokelimit = 3;
 									myHandler.sendMessage(msg);
 								} catch (Exception e) {
-
+									myHandler.sendEmptyMessage(POKE_ERROR);
 								}
 							}
 						}.start();

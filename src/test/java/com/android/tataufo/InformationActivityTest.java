@@ -64,6 +64,31 @@ public class InformationActivityTest extends OldBackendTest {
     }
 
     @Test
+    public void aConnectionRequestIsPaidAndAsksWithThePartnersPhotos() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
+        me.candy = 30;
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        OldProtocolStore.OldMatch match = store.addMatch(me, her);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        // a match of an earlier day, as the notices open it (intent_istoday 1): 求连线 stands below the details
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InformationActivity.class)
+                .putExtra("intent_matchid", match.matchId).putExtra("intent_pairid", her.userId)
+                .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
+                .putExtra("intent_istoday", 1).putExtra("intent_user_sex", 2);
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> "小苏".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
+        Finger.tap(info.information_btn_repick);
+        OldScreens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+        Intent question = OldScreens.awaitNextStarted(info);
+        assertTrue("nothing opened", question != null);
+        assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(3, question.getStringArrayListExtra("very_friend.photoURLs").size());
+    }
+
+    @Test
     public void acceptingTheMatchsRequestMakesThemFriends() throws Exception {
         OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
         OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
