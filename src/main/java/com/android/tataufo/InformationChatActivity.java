@@ -155,6 +155,7 @@ public class InformationChatActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(InformationChatActivity.this, getResources().getString(R.string.connect_err), Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (ta_path != null && !"".equals(ta_path))
@@ -371,7 +372,7 @@ public class InformationChatActivity extends BaseActivity {
     }
 
     final void loadPictures() {
-        if (bmp_flag >= 8) {
+        if (bmp_flag >= imgViews.length) {
             return;
         }
         if (bmp_flag >= urls.size()) {
@@ -394,12 +395,12 @@ public class InformationChatActivity extends BaseActivity {
 
                 bmp_flag++;
 
-                if (bmp_flag < size) {
+                if (bmp_flag < size && bmp_flag < imgViews.length) {
                     loadPictures();
 
                 } else {
                     for (int i = 0; i < size; i++) {
-                        if (i >= 8)
+                        if (i >= imgViews.length)
                             break;
                         final int j = i;
                         imgViews[i].setOnClickListener(new OnClickListener() {
@@ -407,7 +408,7 @@ public class InformationChatActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
 
-                                if (urls_big != null) {
+                                if (urls_big != null && !urls_big.isEmpty()) {
                                     String[] urls = new String[urls_big.size()];
                                     for (int i = 0; i < urls.length; i++)
                                         urls[i] = urls_big.get(i);
