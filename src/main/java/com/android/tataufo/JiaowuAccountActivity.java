@@ -40,6 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -343,7 +344,7 @@ public class JiaowuAccountActivity extends BaseActivity{
 				// Switches between the two input types, with the eye icon following the current
 				// state.
 				if (passwordEdit.getInputType() == 129) {
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					checkPwdView.setImageResource(R.drawable.open_eye);
 				}
 				else {
@@ -380,8 +381,12 @@ public class JiaowuAccountActivity extends BaseActivity{
 	                portraitBitmap = null;  
 
 	                try {
-	                	portraitBitmap = BitmapFactory.decodeStream(
-	                		getContentResolver().openInputStream(photoUri));
+	                	InputStream in = getContentResolver().openInputStream(photoUri);
+	                	try {
+	                		portraitBitmap = BitmapFactory.decodeStream(in);
+	                	} finally {
+	                		in.close();
+	                	}
 	                    ByteArrayOutputStream bos = new ByteArrayOutputStream();  
 	                    // Error is caught as well, so an out-of-memory failure while decoding
 	                    // leaves portraitBitmap null and no upload starts.
@@ -417,8 +422,12 @@ public class JiaowuAccountActivity extends BaseActivity{
 		                portraitBitmap = null;  
 
 		                try {
-		                	portraitBitmap = BitmapFactory.decodeStream(
-		                		getContentResolver().openInputStream(photoUri));
+		                	InputStream in = getContentResolver().openInputStream(photoUri);
+		                	try {
+		                		portraitBitmap = BitmapFactory.decodeStream(in);
+		                	} finally {
+		                		in.close();
+		                	}
 			                ByteArrayOutputStream bos = new ByteArrayOutputStream();  
 			                portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 		                } catch (Error e) {
