@@ -28,10 +28,12 @@ class LoadMoreThread extends Thread {
 
     @Override
     public void run() {
-        if (this.activity.loading) {
-            return;
+        synchronized (this.activity) {
+            if (this.activity.loading) {
+                return;
+            }
+            this.activity.loading = true;
         }
-        this.activity.loading = true;
         ArrayList<NewsfeedItem> items = null;
         int more = 0;
         Map<String, String> params = new HashMap<String, String>();
