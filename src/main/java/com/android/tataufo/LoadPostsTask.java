@@ -1,5 +1,6 @@
 package com.android.tataufo;
 
+import android.net.Uri;
 import android.os.Message;
 
 import com.android.tataufo.util.HttpUtils;
@@ -36,7 +37,7 @@ class LoadPostsTask implements Runnable {
         int start = this.refresh ? 0 : this.activity.posts.size();
         ArrayList<ThreadInfo> page = null;
         try {
-            JSONArray data = new JSONObject(HttpUtils.doHttpGet("http://py.forum.example/forum/forum=" + name
+            JSONArray data = new JSONObject(HttpUtils.doHttpGet("http://py.forum.example/forum/forum=" + Uri.encode(name)
                     + "/threads/?items=" + ITEMS + "&start=" + start)).getJSONArray("data");
             page = new ArrayList<ThreadInfo>();
             for (int i = 0; i < data.length(); i++) {
