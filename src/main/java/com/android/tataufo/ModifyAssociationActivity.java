@@ -46,6 +46,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -530,7 +532,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 			if (data != null) {
 				Bitmap bitMap = null;
 				try {
-					bitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream(this.photoUri));
+					bitMap = decodeAndClose(getContentResolver().openInputStream(this.photoUri));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -562,7 +564,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 
 					Bitmap bitMap = null;
 					try {
-						bitMap=BitmapFactory.decodeStream(getContentResolver().openInputStream(this.photoUri));
+						bitMap=decodeAndClose(getContentResolver().openInputStream(this.photoUri));
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -587,6 +589,18 @@ public class ModifyAssociationActivity extends BaseActivity{
 		}
 		// Runs for every request code, handled here or not.
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	private Bitmap decodeAndClose(InputStream in) {
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 	@Override
 	public void doProgress() {
