@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -261,7 +262,14 @@ public class NameVerifyActivity extends BaseActivity
 					{
 						// Any decode failure, Errors included, leaves portrait null, and then no
 						// upload starts.
-						portrait = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+						InputStream in = getContentResolver().openInputStream(cameraUri);
+						try
+						{
+							portrait = BitmapFactory.decodeStream(in);
+						} finally
+						{
+							in.close();
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						portrait.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					} catch (Error error)
@@ -300,7 +308,14 @@ public class NameVerifyActivity extends BaseActivity
 					portrait = null;
 					try
 					{
-						portrait = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+						InputStream in = getContentResolver().openInputStream(cameraUri);
+						try
+						{
+							portrait = BitmapFactory.decodeStream(in);
+						} finally
+						{
+							in.close();
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						portrait.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 					} catch (Error error)
