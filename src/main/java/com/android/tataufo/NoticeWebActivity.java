@@ -93,9 +93,9 @@ public class NoticeWebActivity extends Activity {
 				// The field is only null here if createLoadingDialog returned null in onCreate.
 				if (null == loadingDialog) {
 					loadingDialog = Util.createLoadingDialog(NoticeWebActivity.this);
-					if (null != loadingDialog)
-						loadingDialog.show();
 				}
+				if (null != loadingDialog && !loadingDialog.isShowing())
+					loadingDialog.show();
 				// Returning true stops the default handling, so this call keeps links loading
 				// inside this WebView.
 				view.loadUrl(url);
