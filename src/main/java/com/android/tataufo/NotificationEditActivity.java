@@ -43,7 +43,7 @@ public class NotificationEditActivity extends Activity {
 
 
 	public void initData() {
-		if (notificatonDB != null) {
+		if (notificatonDB == null) {
 			notificatonDB = new NotificationDBManager(this);
 		}
 
