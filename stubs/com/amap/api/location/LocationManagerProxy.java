@@ -10,9 +10,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LocationManagerProxy {
 
     private final LocationManager manager;
+    private final Map<AMapLocationListener, LocationListener> registered = new HashMap<AMapLocationListener, LocationListener>();
 
     private LocationManagerProxy(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -24,7 +28,7 @@ public class LocationManagerProxy {
 
     public void requestLocationUpdates(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
         String platform = LocationProviderProxy.AMapNetwork.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-        manager.requestLocationUpdates(platform, minTime, minDistance, new LocationListener() {
+        LocationListener platformListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(new AMapLocation(location));
@@ -44,6 +48,24 @@ public class LocationManagerProxy {
             public void onProviderDisabled(String p) {
                 listener.onProviderDisabled(p);
             }
-        }, Looper.getMainLooper());
+        };
+        removeUpdates(listener);
+        registered.put(listener, platformListener);
+        manager.requestLocationUpdates(platform, minTime, minDistance, platformListener, Looper.getMainLooper());
+    }
+
+    public void removeUpdates(AMapLocationListener listener) {
+        LocationListener platformListener = registered.remove(listener);
+        if (platformListener != null) {
+            manager.removeUpdates(platformListener);
+        }
+    }
+
+    /** Stops every update this proxy still delivers. */
+    public void destroy() {
+        for (LocationListener platformListener : registered.values()) {
+            manager.removeUpdates(platformListener);
+        }
+        registered.clear();
     }
 }

@@ -59,8 +59,8 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 	private final int successMessage = 104;
 	private final int failureMessage = 105;
 	/**
-	 * Set by the first usable fix and never cleared, so only that fix fills the current position
-	 * and opens the chooser. Later fixes are ignored.
+	 * Set by the first usable fix and cleared each time the loading popup is shown, so only that
+	 * fix fills the current position and opens the chooser. Later fixes are ignored.
 	 */
 	private Boolean located = false;
 	/**
@@ -121,14 +121,14 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 				Uri mNavUri = null;
 				// Google gets text only (place name, then current address), Baidu uses the current
 				// coordinates as origin, and AMap routes between the two coordinate pairs.
-				String uri = "google.navigation:q=" + placeName + ","+currentAddress+"&mode=b";
+				String uri = "google.navigation:q=" + Uri.encode(placeName + ","+currentAddress)+"&mode=b";
 				mNavUri = Uri.parse(uri);
 				Intent intent = new Intent(Intent.ACTION_VIEW, mNavUri);
 				intent.setPackage("com.google.android.apps.maps");
 				startActivity(intent);
 			}else if(index < source.length && source[index].equals(getResources().getString(R.string.baidu_map))){
 				try {
-					String url = "intent://map/direction?origin=latlng:"+currentLatitude+","+currentLongitude+"|name:"+currentAddress+"&destination="+placeName+"&mode=driving&src=exampleApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+					String url = "intent://map/direction?origin=latlng:"+currentLatitude+","+currentLongitude+"|name:"+Uri.encode(currentAddress)+"&destination="+Uri.encode(placeName)+"&mode=driving&src=exampleApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 					// Parses an intent: URI. Any failure here, including a missing app, is only
 					// logged.
 					Intent intent = Intent.getIntent(url);
@@ -137,7 +137,7 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 					e.printStackTrace(); 
 				} 
 			}else if(index < source.length && source[index].equals(getResources().getString(R.string.gaode_map))){
-				String appUri = "androidamap://route?sourceApplication=exampleApp&slat="+currentLatitude+"&slon="+currentLongitude+"&sname=我的位置&dlat=" + latitude + "&dlon=" + longitude + "&dname="+ placeName + "&dev=0&m=0&t=2&showType=1";
+				String appUri = "androidamap://route?sourceApplication=exampleApp&slat="+currentLatitude+"&slon="+currentLongitude+"&sname=我的位置&dlat=" + latitude + "&dlon=" + longitude + "&dname="+ Uri.encode(placeName) + "&dev=0&m=0&t=2&showType=1";
 				Intent intent = new Intent(); 
 				intent.setAction(Intent.ACTION_VIEW); 
 				intent.setData(Uri.parse(appUri)); 
@@ -180,6 +180,7 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 			popupWindow.update();
 			// Asks for updates at most every 1000 ms or 1 m of movement. Nothing here removes
 			// them, and located filters out the extra ones.
+			located = false;
 			locationManager.requestLocationUpdates(
 					LocationProviderProxy.AMapNetwork, 1000, 1,
 					PlaceDetailActivity.this);
@@ -193,6 +194,9 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 	 * placeNames array.
 	 */
 	final void showMapChooser(){
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
 		if(placeNames != null){
 			new AlertDialog.Builder(this).setTitle("使用以下方式找到路线").setSingleChoiceItems(
 					placeNames, -1, new DialogInterface.OnClickListener() {
@@ -289,6 +293,13 @@ public class PlaceDetailActivity extends Activity implements AMapLocationListene
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if(popupWindow != null && popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+		if(locationManager != null){
+			locationManager.removeUpdates(this);
+			locationManager.destroy();
+		}
 	}
 
     class titleBack implements OnClickListener {

@@ -54,6 +54,7 @@ public class PlaceDetailActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent navigate = shadowOf(place).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", navigate.getPackage());
-        assertTrue(navigate.toUri(0), navigate.toUri(0).contains("origin=latlng:39.98,116.3|name:海淀区&destination=未名湖"));
+        assertTrue(navigate.toUri(0), navigate.toUri(0).contains("origin=latlng:39.98,116.3|name:"
+                + android.net.Uri.encode("海淀区") + "&destination=" + android.net.Uri.encode("未名湖")));
     }
 }
