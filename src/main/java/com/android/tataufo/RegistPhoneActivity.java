@@ -65,13 +65,13 @@ public class RegistPhoneActivity extends BaseActivity {
     private TextView accept_items;//用户协议
     //--------其他-------------
 	//定时器
-	int timeTotal = 60;
+	volatile int timeTotal = 60;
 	Thread timeThread;
 	//验证码
 	String verifycode="";
 	//后台获取到的手机号，与当前手机号进行比较，如果不同，手机号已修改。
 	String mobileFromServer = "";
-	boolean hasSend=false;
+	volatile boolean hasSend=false;
 	boolean hasChange=false;
 	//版本号
 	private String versionname;
@@ -169,6 +169,7 @@ public class RegistPhoneActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		hasSend = false;
 		super.onDestroy();
 	}
 	@Override
@@ -192,7 +193,9 @@ public class RegistPhoneActivity extends BaseActivity {
 		public void run() {
 			while (activity.hasSend) {
 				try {
-					activity.timeTotal = activity.timeTotal - 1;
+					synchronized (activity) {
+						activity.timeTotal = activity.timeTotal - 1;
+					}
 					activity.handler.sendEmptyMessage(0);
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -275,10 +278,10 @@ public class RegistPhoneActivity extends BaseActivity {
 						.putExtra("user_email", mobile)
 						.putExtra("user_pwd", password));
 				}else if (t.getErrtype()==-2) {
-					activity.check_to_login(mobile, Util.MD5(String.valueOf(password)));
-				}else if (t.getErrinfo()!=null) {
+					activity.check_to_login(mobile, password);
+				}else {
 					activity.closeProgressDialog();
-					Toast.makeText(activity,t.getErrinfo(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,t.getErrinfo()!=null ? t.getErrinfo() : "提交失败!",Toast.LENGTH_SHORT).show();
 					activity.timeTotal = activity.timeTotal - 1;
 					activity.check_button.setClickable(true);
 					activity.check_button.setText("发送验证码");
@@ -299,7 +302,7 @@ public class RegistPhoneActivity extends BaseActivity {
 		UserLoginPaser userload=new UserLoginPaser();
 		Map<String, String> paramLog = new HashMap<String, String>();
 		paramLog.put("email", mobile);
-		paramLog.put("md5pwd", password);
+		paramLog.put("md5pwd", Util.MD5(String.valueOf(password)));
 		paramLog.put("platform", "android"+versionname+",SDK"+Build.VERSION.RELEASE+",INT"+Build.VERSION.SDK_INT);
 		Request<LoginResult> request = new Request<LoginResult>(
 				"http://www.app-host.example/index.php/mobile/data/login",paramLog, userload);
@@ -377,7 +380,7 @@ public class RegistPhoneActivity extends BaseActivity {
 		
 		@Override
 		public void progressDate(SimpleResult t) {
-			if ("ok".equals(t.getResult())) {
+			if (t != null && "ok".equals(t.getResult())) {
 				SharedPreferences sp = listener.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				Editor editor = sp.edit();
 				editor.putLong("userid", loginResult.getUserinfo().getUserid());
@@ -491,11 +494,13 @@ public class RegistPhoneActivity extends BaseActivity {
 					if (listener.activity.verifycode!=null) {
 						if (!listener.activity.hasSend) {
 							listener.activity.hasSend=true;
-							listener.activity.check_button.setClickable(false);
 							listener.activity.timeThread.start();
 						}
+						listener.activity.check_button.setClickable(false);
 						listener.activity.hasChange=false;
-						listener.activity.timeTotal=60;
+						synchronized (listener.activity) {
+							listener.activity.timeTotal=60;
+						}
 					}
 				}
 			}

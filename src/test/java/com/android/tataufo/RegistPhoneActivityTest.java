@@ -110,6 +110,26 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         assertEquals(user.userId, com.android.tataufo.util.UserSession.getUserId(success));
     }
 
+    @Test
+    public void aNumberRegisteredBeforeSignsInAndGoesOnWithThePassword() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("13800138000", "secret77", "", "", 1);
+        user.regStep = 3; // registration was left after the identity step
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Finger.tap(((MyCustomButtonTitleWidget) login.findViewById(R.id.login_title)).getRighttext());
+        RegistPhoneActivity regist = Robolectric.buildActivity(RegistPhoneActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) regist.findViewById(R.id.regist_phone_number_edit)).setText("13800138000");
+        TextView send = (TextView) regist.findViewById(R.id.check_button);
+        Finger.tap(send);
+        OldScreens.waitUntil(() -> !send.isClickable());
+        ((EditText) regist.findViewById(R.id.regist_phone_password_edit)).setText("secret77");
+        ((EditText) regist.findViewById(R.id.regist_check_number_edit)).setText(store.account.phoneCodes.get("13800138000"));
+        Finger.tap(((MyCustomButtonTitleWidget) regist.findViewById(R.id.regist_phone_title_widget)).getRighttext());
+        Intent profileStep = OldScreens.awaitNextStarted(regist);
+        assertEquals(RegistRealInfoActivity.class.getName(), profileStep.getComponent().getClassName());
+        assertEquals("secret77", profileStep.getStringExtra("user_pwd"));
+    }
+
     /** A picture on the device, as the album hands it over. */
     private static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
