@@ -264,7 +264,7 @@ public class RegistRealInfoActivity extends BaseActivity
 				if (data != null)
 				{
 					String path = FileUtils.getPath(this, data.getData());
-					Uri uri = Uri.fromFile(new File(path));
+					Uri uri = path != null ? Uri.fromFile(new File(path)) : data.getData();
 					startPhotoZoom(uri);
 				}
 			}
@@ -278,6 +278,11 @@ public class RegistRealInfoActivity extends BaseActivity
 						if (extras != null)
 						{
 							Bitmap photo = extras.getParcelable("data");
+							if (photo == null)
+							{
+								Toast.makeText(this, "获取照片失败，请重试~", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							regist_photo.setImageBitmap(photo);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
