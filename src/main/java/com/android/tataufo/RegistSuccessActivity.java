@@ -170,6 +170,8 @@ public class RegistSuccessActivity extends BaseActivity{
 		try {
 			addAccount = accountManager.addAccount(account, password, accountType, true, true, false);
 		} catch (NetworkException e) {
+			Toast.makeText(RegistSuccessActivity.this, "请检查您的网络～",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		if (addAccount != null) {
