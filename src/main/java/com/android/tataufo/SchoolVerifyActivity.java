@@ -160,8 +160,8 @@ public class SchoolVerifyActivity extends BaseActivity{
 	String schoolName = null;
 	/**
 	 * Code 1 means the server answered with a "data" object: mark verification state 2 and close.
-	 * Code 2 means the answer could not be read: stay and re-enable the done button. The toast
-	 * text is the same for both.
+	 * Code 2 means the answer could not be read: stay, re-enable the done button and show a
+	 * failure toast.
 	 */
 	Handler handler = new Handler(){
 		@Override
@@ -177,7 +177,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 			case 2:
 				uploadProgress.setVisibility(View.GONE);
 				updateDoneButton();
-				Toast.makeText(context, R.string.submit_suc, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
