@@ -385,6 +385,7 @@ public class SearchFriendInfoActivity extends BaseActivity {
 																	try {
 																		Photo[] p_arr = photos
 																				.getPhotos();
+																		urls.clear();
 																		for (int i = 0; i < p_arr.length; i++) {
 																			if (p_arr[i] != null)
 																				urls
@@ -601,7 +602,7 @@ public class SearchFriendInfoActivity extends BaseActivity {
 							 final int i = j;
 							imgViews[i].setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									 if(urls_big == null){					 
+									 if(urls_big == null || urls_big.isEmpty()){
 										 urls_big = new ArrayList<String>();
 										 loadBigPhotoURLs(i);
 									 }else{							
