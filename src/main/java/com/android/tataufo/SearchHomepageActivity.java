@@ -185,7 +185,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String json = fetchEvent((String[]) params);
+			String json = fetchEvent(params[0].toString());
 			return json;
 		}
 
@@ -277,10 +277,10 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 				guideTimelineTab.setTextColor(colorId);
 				guideTimeLine.setVisibility(View.VISIBLE);
 				galleryLayout.setVisibility(View.GONE);
-				// With hasMore set, the timeline footer is added back. Otherwise the load-more
-				// footer is shown. Leaving for the info or gallery tab removes the timeline footer
+				// With hasMore set, the load-more footer is shown. Otherwise the timeline footer is
+				// added back. Leaving for the info or gallery tab removes the timeline footer
 				// again, so each switch adds it at most once.
-				if (hasMore)
+				if (!hasMore)
 					listView.addFooterView(timelineFooter);
 				else
 					listView.showLoadMoreFooter();
