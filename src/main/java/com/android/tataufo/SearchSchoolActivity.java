@@ -98,6 +98,7 @@ public class SearchSchoolActivity extends BaseActivity {
 			@Override
 			protected void handlerSuccess(JSONObject o) {
 				try {
+					results.clear();
 					results.add(context.getResources().getString(R.string.not_find_school_in_local,input));
 					searchState = BaseActivity.ONLINE_SEARCH_NO_RESULT;
 					JSONArray datas = o.getJSONArray("comments");
@@ -113,6 +114,7 @@ public class SearchSchoolActivity extends BaseActivity {
 				}else{
 					searchState = BaseActivity.ONLINE_SEARCH_HAVE_RESULTS;
 				}
+				handler.sendEmptyMessage(searchState);
 			};
 		}, R.string.searching, "comments");
 	}
@@ -181,6 +183,7 @@ public class SearchSchoolActivity extends BaseActivity {
 		public void handleMessage(Message msg){
 			if(msg.what==ONLINE_SEARCH_NO_RESULT||msg.what==LOCAL_SEARCH_NO_RESULT){
 				searching = false;
+				resultAdapter.notifyDataSetChanged();
 				if(msg.what==LOCAL_SEARCH_NO_RESULT){
 					// A local miss tries the online search 500 ms later.
 					HandlerUtils.postDelayed(handler, 500, onlineSearchTask);
@@ -204,6 +207,7 @@ public class SearchSchoolActivity extends BaseActivity {
 					results.clear();
 					filterSchools(searchInput.getText().toString());
 					resultAdapter.notifyDataSetChanged();
+					searching = false;
 				}else{
 					// A search is still running, so this request retries every 1000 ms until it
 					// finishes.
@@ -274,11 +278,11 @@ public class SearchSchoolActivity extends BaseActivity {
 			}
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Non-empty text in a focusable field triggers nothing here.
+				// Non-empty text in a disabled field triggers nothing here.
 				if(TextUtils.isEmpty(s)){
 					results.clear();
 					resultAdapter.notifyDataSetChanged();
-				}else if(searchInput.isFocusable()){
+				}else if(!searchInput.isEnabled()){
 					
 				}else if(!TextUtils.isEmpty(s)){
 					// Each keystroke cancels the pending search and reposts it, so only text left
@@ -286,6 +290,7 @@ public class SearchSchoolActivity extends BaseActivity {
 					handler.removeMessages(MESSAGE_SEARCH_LIST);
 					handler.sendEmptyMessageDelayed(MESSAGE_SEARCH_LIST, 550);
 					if(!searching){
+						results.clear();
 						filterSchools(searchInput.getText().toString());
 						resultAdapter.notifyDataSetChanged();
 					}

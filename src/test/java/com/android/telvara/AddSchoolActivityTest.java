@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +56,17 @@ public class AddSchoolActivityTest extends OldBackendTest {
         assertEquals(SearchSchoolActivity.class.getName(), search.getComponent().getClassName());
         SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
         EditText typed = (EditText) searching.findViewById(R.id.search_school);
+        for (int i = 0; i < 800 && !typed.isEnabled(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = (ListView) searching.findViewById(R.id.school_list);
         typed.setText("浙江");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the typed text's search runs
+        assertEquals("浙江大学", list.getAdapter().getItem(0));
+        typed.setText("北京");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("北京大学", list.getAdapter().getItem(0));
         Finger.tap(searching.findViewById(R.id.clear_school));
         assertEquals("", typed.getText().toString());
         shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("school", "浙江大学"));
