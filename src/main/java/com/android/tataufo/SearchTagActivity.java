@@ -269,7 +269,7 @@ public class SearchTagActivity extends BaseActivity {
                 searchCount++;
 
                 // An empty list falls back to a full reload even for the same tag.
-                if (resultList.getCount() != 0) {
+                if (resultList.getCount() > 1) {
                     needReload = false; // 不用刷新列表，追加结果即可
                 } else {
                     needReload = true;
@@ -399,9 +399,10 @@ public class SearchTagActivity extends BaseActivity {
 
             SearchTagResultItem item = items.get(position);
             // The avatar's tag holds the userid last bound to this recycled row. A row showing the
-            // same user again skips rebinding its name, avatar and tags.
+            // same user again for the same search tag skips rebinding its name, avatar and tags.
             boolean isDifferentUser = (viewHolder.avatarView.getTag() == null)
-                    || (Long) viewHolder.avatarView.getTag() != item.getUserid();
+                    || (Long) viewHolder.avatarView.getTag() != item.getUserid()
+                    || !getCurrentTag().equals(viewHolder.tagsLayout.getTag());
 
             if (isDifferentUser) {
                 viewHolder.nameView.setText(item.getUsername());
@@ -411,6 +412,7 @@ public class SearchTagActivity extends BaseActivity {
                         + CommonUtils.formatSex(item.getSex()));
 
                 refreshTagViews(viewHolder.tagsLayout, item.getTags());
+                viewHolder.tagsLayout.setTag(getCurrentTag());
 
                 // 记录当前显示的用户，同一用户不再重复刷新
                 viewHolder.avatarView.setTag(item.getUserid());
