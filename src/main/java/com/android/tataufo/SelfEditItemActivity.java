@@ -44,7 +44,7 @@ public class SelfEditItemActivity extends BaseActivity {
 	private long user_id;
 	private ToggleButton toggles[];
 	private String[] toggleLables;
-	boolean hasSend = false;
+	volatile boolean hasSend = false;
 	String verifycode = null;
 	int timeTotal = 120;
 	Thread timeThread;
@@ -263,6 +263,9 @@ public class SelfEditItemActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(smsBroadCastReceiver);
+		hasSend = false;
+		timeThread.interrupt();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	/**
