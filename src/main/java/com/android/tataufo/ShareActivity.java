@@ -391,6 +391,7 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 					else {
 						toastMsg = ShareActivity.this.getString(R.string.share_failed);
 					}
+					Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
 					// 取消
