@@ -229,9 +229,11 @@ public class ShopActivity extends BaseActivity {
 
 			@Override
 			public void progressDate(MyGoods t) {
-				// A null result returns before onRefreshComplete, so a pull-to-refresh stays in
-				// its refreshing state.
+				// A null result ends any pull-to-refresh and returns without updating the goods.
 				if (t == null) {
+					if (isListViewRefresh) {
+						list3.onRefreshComplete();
+					}
 					return;
 				}
 				int mycandy = t.getMycandy();
