@@ -42,6 +42,7 @@ public class SingleChatSettingActivity extends BaseActivity {
 	PopupWindow popupWindow;
 	private View silentProgress;
 	private Conversation.ConversationNotificationStatus notificationStatus;
+	private boolean settingSwitchFromStatus;
 	RongIMClientWrapper rongClient;
 	Conversation.ConversationType conversationType;
 	private View changeBgView;
@@ -168,6 +169,9 @@ public class SingleChatSettingActivity extends BaseActivity {
 		silentSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean flag) {
+				if (settingSwitchFromStatus) {
+					return;
+				}
 				setNotificationMode(flag);
 			}
 		});
@@ -183,11 +187,13 @@ public class SingleChatSettingActivity extends BaseActivity {
 			rongClient.getConversationNotificationStatus(conversationType,targetId, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 				@Override
 				public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
+					settingSwitchFromStatus = true;
 					if (conversationNotificationStatus.equals(Conversation.ConversationNotificationStatus.NOTIFY)){
 						silentSwitch.setChecked(false);
 					}else{
 						silentSwitch.setChecked(true);
 					}
+					settingSwitchFromStatus = false;
 					hideSilentLoading();
 				}
 
@@ -199,7 +205,6 @@ public class SingleChatSettingActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			ToastUtils.show(context, "获取免打扰状态失败", 0);
-		} finally {
 			hideSilentLoading();
 		}
 
