@@ -304,7 +304,7 @@ public class SlefInfoActivity extends BaseActivity {
 						} else if ("ok".equals(tmp.getResult())) {
 							detailinfo = tmp.getDetailinfo();
 							String photourl_s = detailinfo.getAvatarurl();
-							String fileName = photourl_s.substring(photourl_s
+							String fileName = photourl_s == null ? "" : photourl_s.substring(photourl_s
 									.lastIndexOf("/") + 1);
 							String path = Environment
 									.getExternalStorageDirectory()
@@ -528,7 +528,7 @@ public class SlefInfoActivity extends BaseActivity {
 										.setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												if (urls_big != null) {
+												if (urls_big != null && !urls_big.isEmpty()) {
 													String[] tmp = new String[urls_big
 															.size()];
 													for (int i = 0; i < tmp.length; i++)
@@ -577,10 +577,12 @@ public class SlefInfoActivity extends BaseActivity {
 		getDataFromServer(req, new RequestCallback<Photos>() {
 			@Override
 			public void progressDate(Photos photos) {
-				if (photos == null)
+				if (photos == null) {
+					urls_big = null;
 					return;
-				else if (photos.getErrtype() == 0) {
+				} else if (photos.getErrtype() == 0) {
 					Photo[] ps = photos.getPhotos();
+					urls_big = new ArrayList<String>();
 					String[] urls = new String[ps.length];
 					for (int i = 0; i < ps.length; i++) {
 						if (ps[i] == null)
@@ -595,6 +597,7 @@ public class SlefInfoActivity extends BaseActivity {
 					intent.putExtra("com.telvara.IMAGE_POSITION", position);
 					startActivity(intent);
 				} else {
+					urls_big = null;
 					Toast.makeText(SlefInfoActivity.this, photos.getErrinfo(),
 							Toast.LENGTH_SHORT).show();
 				}
