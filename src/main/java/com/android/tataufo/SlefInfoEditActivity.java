@@ -124,7 +124,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	String[] xueli;
 	String[] disciplines;
 	String[] years;
-	int[] solots;
+	int[] solots = new int[0];
 	public DatePickerDialog datePickerDialog;
 	private final int DATE_PICKER_ID = 1;
 	public RelativeLayout[] pbs;
@@ -338,7 +338,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 		switch (requestCode) {
 		case REQUEST_CODE_NICK:
 
-			realName.setText(data.getStringExtra("intent_after_edit"));
+			nickName.setText(data.getStringExtra("intent_after_edit"));
 			thisPageChanged = true;
 			break;
 		case REQUEST_CODE_MOBILE:
@@ -385,13 +385,16 @@ public class SlefInfoEditActivity extends BaseActivity {
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(new_in, null,
 							options);
+					new_in.close();
 					options.inJustDecodeBounds = false;
 					int temp_sample_after_size = (int) (options.outWidth / 600f);
 					options.inSampleSize = temp_sample_after_size > 0 ? temp_sample_after_size
 							: 1;
+					InputStream pic_in = cr.openInputStream(uri);
+					Bitmap picked = BitmapFactory.decodeStream(pic_in, null, options);
+					pic_in.close();
 					updatePhoto(
-							BitmapFactory.decodeStream(
-									cr.openInputStream(uri), null, options),
+							picked,
 							current_index, photoPath, curent_slot, curent_flag,
 							REFRESH_PHOTO_SUCCESS, REFRESH_PHOTO_FAIL,
 							"photo", "index.php/mobile/data/phone_uploadphoto");
@@ -503,6 +506,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.information_realname);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getRealname());
 				in.putExtra("detail_infoto_nick", true);
 				startActivityForResult(in, REQUEST_CODE_NICK);
@@ -549,6 +553,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.information_mobile);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getTelephone());
 				startActivityForResult(in, REQUEST_CODE_MOBILE);
 			}
@@ -560,6 +565,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.information_major);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getCollege());
 				in.putExtra("detail_infoto_major", true);
 				startActivityForResult(in, REQUEST_CODE_MAJOR);
@@ -591,6 +597,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content",
 						R.string.information_assessment);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getEval());
 				in.putExtra("detail_infoto_evaluation", true);
 				startActivityForResult(in, REQUEST_CODE_ASSESSMENT);
@@ -602,6 +609,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.infomation_iamlike);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getLove());
 				in.putExtra("detail_infoto_love", true);
 				startActivityForResult(in, REQUEST_CODE_ILIKE);
@@ -613,6 +621,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.information_iamhate);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getHate());
 				in.putExtra("detail_infoto_hate", true);
 				startActivityForResult(in, REQUEST_CODE_IHATE);
@@ -624,6 +633,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.infomation_dream);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getDream());
 				in.putExtra("detail_infoto_dream", true);
 				startActivityForResult(in, REQUEST_CODE_DREAM);
@@ -635,6 +645,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Intent in = new Intent(SlefInfoEditActivity.this,
 						ModifyPhoneActivity.class);
 				in.putExtra("extra_hint_content", R.string.infomation_detail);
+				if (detailinfo == null) return;
 				in.putExtra(Util.INTENT_BEFORE_EDIT, detailinfo.getDetail());
 				in.putExtra("detail_infoto_detail", true);
 				startActivityForResult(in, REQUEST_CODE_DETAIL);
@@ -1131,6 +1142,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 							Bundle bundle = new Bundle();
 							bundle.putString("error", msg2.getErr());
 							msg_error.setData(bundle);
+							msg_error.what = 400;
 							handler.sendMessage(msg_error);
 						}
 
@@ -1237,10 +1249,14 @@ public class SlefInfoEditActivity extends BaseActivity {
 			case 0:
 				break;
 			case REFRESH_PHOTO_FAIL:
-				pbs[current_index].setVisibility(View.GONE);
-				imgViews[current_index]
-						.setImageResource(R.drawable.slef_big_info_official);
-				imgViews[current_index].setVisibility(View.GONE);
+				if (current_index == -1) {
+					information_progress.setVisibility(View.GONE);
+				} else {
+					pbs[current_index].setVisibility(View.GONE);
+					imgViews[current_index]
+							.setImageResource(R.drawable.slef_big_info_official);
+					imgViews[current_index].setVisibility(View.GONE);
+				}
 				Util.toast(SlefInfoEditActivity.this, "上传失败请刷新后再试");
 				break;
 			case REFRESH_PHOTO_SUCCESS:
@@ -1257,8 +1273,13 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 				break;
 			case 400:
+				if (current_index == -1) {
+					information_progress.setVisibility(View.GONE);
+				} else {
+					pbs[current_index].setVisibility(View.GONE);
+				}
 				 Bundle bundle = msg.getData();
-				 if( bundle != null ){
+				 if( bundle.getString("error") != null ){
 				 Util.toast( SlefInfoEditActivity.this,
 				 bundle.getString("error") );
 				 }else{

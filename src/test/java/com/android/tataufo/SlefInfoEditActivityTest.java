@@ -76,7 +76,7 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         shadowOf(edit).receiveResult(item, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        assertEquals("林林", nick.getText().toString());
+        assertEquals("林林", ((TextView) edit.findViewById(R.id.information_name)).getText().toString());
     }
 
     /** 我的信息 (the More tab's self_info) opened for the signed-in user, once the user's info has come (the name shown). */
@@ -129,6 +129,21 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals(1, album.getIntExtra("position", -1));
         assertEquals(java.util.Arrays.asList("photo/" + user.userId + "_1.png", "photo/" + user.userId + "_2.png"),
                 album.getSerializableExtra("imageUrls"));
+    }
+
+    @Test
+    public void theAddPhotoSlotOffersTheAlbum() throws Exception {
+        store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+
+        SlefInfoEditActivity edit = Robolectric.buildActivity(SlefInfoEditActivity.class).setup().get();
+        View add = edit.findViewById(R.id.information_iv_one);
+        for (int i = 0; i < 800 && !add.hasOnClickListeners(); i++) {
+            OldScreens.idleFor(25);
+        }
+        Finger.tap(add);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("去相册选取", ((TextView) menu.getChildAt(1)).getText().toString());
     }
 
     @Test
