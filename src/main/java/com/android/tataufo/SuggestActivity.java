@@ -54,7 +54,7 @@ public class SuggestActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				finish();
+				exitWay();
 			}
 		});
     	suggest_title.SetRightText("发送",mOnRightTextClickListener);
@@ -98,6 +98,9 @@ public class SuggestActivity extends BaseActivity{
 										 getString(R.string.feedback_hint),
 										Toast.LENGTH_LONG).show();
 								finish();
+							} else {
+								Toast.makeText(SuggestActivity.this, "发送失败，请重试！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(SuggestActivity.this,
