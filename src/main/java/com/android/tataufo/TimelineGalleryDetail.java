@@ -214,6 +214,7 @@ public class TimelineGalleryDetail extends Activity {
             e1.printStackTrace();
             Toast.makeText(context, "数据解析错误", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         GalleryItem[] result = imageList.items;
         this.images = new ArrayList(Arrays.asList(result));
@@ -330,6 +331,7 @@ public class TimelineGalleryDetail extends Activity {
                             titleView.setVisibility(View.GONE);
                         } else {
                             publicView.setVisibility(View.GONE);
+                            titleView.setVisibility(View.GONE);
                         }
                         FaceConversionUtil.setTextWithEmoji(context, contentView, item.getThreadDesc());
 
