@@ -97,6 +97,7 @@ public class UserHelpActivity extends BaseActivity{
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
+			loadingDialog = null;
 		}
     	
     };
