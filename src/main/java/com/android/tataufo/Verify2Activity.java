@@ -127,14 +127,17 @@ public class Verify2Activity extends BaseActivity {
 					
 					Bitmap bitmap = BitmapFactory.decodeStream(is,null,options);
 					verify2_add_photo.setImageBitmap(bitmap);
-					progressBar.setVisibility(View.VISIBLE);
 					if(bitmap != null){
+						progressBar.setVisibility(View.VISIBLE);
 						new Thread(new UploadThread(bitmap, "currentUserPhoto.png")).start();
 					}else{
 						hasSubmited = false;
 					}
 				} catch (Exception e) {
 					hasSubmited = false;
+					progressBar.setVisibility(View.GONE);
+					state.setVisibility(View.VISIBLE);
+					state.setImageResource(R.drawable.shibaitishi);
 				}finally{
 					if(is!=null){
 						try {
