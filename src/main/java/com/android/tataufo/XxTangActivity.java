@@ -147,9 +147,10 @@ public class XxTangActivity extends BaseActivity {
 		} else if (requestCode == REQUEST_SHARE && resultCode == 1
 				&& data != null) {
 			// Share returns a total to show, not an amount to add. The default is the current
-			// count, and xingxing_count itself is left unchanged.
+			// count, and xingxing_count is set to the returned total.
 			int count = data.getIntExtra(ShareActivity.SHARE_RESULT,
 					xingxing_count);
+			xingxing_count = count;
 			xingxing_num.setText("剩余" + count + "颗");
 			// 分享
 		}
