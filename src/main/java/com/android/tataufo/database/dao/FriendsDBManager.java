@@ -68,13 +68,16 @@ public class FriendsDBManager extends BaseDao {
 							int sex=1;
 							// older tables may lack the sex column
 							try {
-								sex = cursor.getInt(cursor.getColumnIndex("sex"));
+								int sexColumn = cursor.getColumnIndex("sex");
+								if (!cursor.isNull(sexColumn))
+									sex = cursor.getInt(sexColumn);
 							} catch (Exception e) {
 							}
 							
 							list.add(new ActivityFriend(photourl, userid,username, realname, lastTime, lastTxt,sex));
 
 						}
+						cursor.close();
 						return list;
 					}
 				});
@@ -169,6 +172,7 @@ public class FriendsDBManager extends BaseDao {
 				if (cursor.moveToFirst()) {
 					photopath=cursor.getString(cursor.getColumnIndex("photourl"));
 				}
+				cursor.close();
 				return photopath;
 			}
 		});
