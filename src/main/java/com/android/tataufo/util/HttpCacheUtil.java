@@ -37,8 +37,10 @@ public class HttpCacheUtil {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -47,6 +49,12 @@ public class HttpCacheUtil {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception e) {
+				}
+			}
+			if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 				}
 			}
