@@ -11,7 +11,8 @@ import com.android.tataufo.widget.swipelistview.BaseSwipeListViewListener;
 
 /**
  * 可左滑的下拉刷新列表: a row's front view slides left to show the actions behind it
- * (SWIPE_MODE_LEFT); a tap on a closed row is reported as onClickFrontView.
+ * (SWIPE_MODE_LEFT); a tap on a closed row is reported as onClickFrontView with its list position,
+ * header included (FriendListActivity reads friends.get(position - 1)).
  */
 public class MySwipeListView extends MyListView {
 	public static final int SWIPE_MODE_NONE = 0;
@@ -119,10 +120,10 @@ public class MySwipeListView extends MyListView {
 			if (downPosition != INVALID_POSITION && Math.abs(dx) > touchSlop * 4) {
 				if (dx < 0 && (swipeMode == SWIPE_MODE_LEFT || swipeMode == SWIPE_MODE_BOTH)) {
 					openLeft(downPosition);
-					return true;
+					return cancelPress(ev);
 				} else if (dx > 0) {
 					closeOpenedItems();
-					return true;
+					return cancelPress(ev);
 				}
 			}
 			break;
@@ -130,6 +131,14 @@ public class MySwipeListView extends MyListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	private boolean cancelPress(MotionEvent ev) {
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.onTouchEvent(cancel);
+		cancel.recycle();
+		return true;
 	}
 
 	private void openLeft(int position) {
