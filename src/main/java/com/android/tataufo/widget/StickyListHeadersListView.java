@@ -28,6 +28,12 @@ public class StickyListHeadersListView extends ListView {
 
 	private StickyListHeadersAdapter delegate;
 	private final Rows rows = new Rows();
+	private final DataSetObserver delegateObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			rows.rebuild();
+		}
+	};
 	protected final Set<Long> collapsedIds = new HashSet<Long>();
 	private OnHeaderClickListener headerClickListener;
 	private AdapterView.OnItemClickListener itemClickListener;
@@ -57,13 +63,10 @@ public class StickyListHeadersListView extends ListView {
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
+		if (delegate != null)
+			delegate.unregisterDataSetObserver(delegateObserver);
 		delegate = adapter;
-		adapter.registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				rows.rebuild();
-			}
-		});
+		adapter.registerDataSetObserver(delegateObserver);
 		rows.rebuild();
 		super.setAdapter(rows);
 	}
