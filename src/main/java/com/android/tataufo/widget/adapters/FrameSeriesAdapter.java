@@ -59,6 +59,9 @@ public class FrameSeriesAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.frame_set_item_img);
 		if (frame.getCoverUrl() != null) {
 			ImageLoader.getInstance().displayImage(AppConfig.imageBaseUrl + frame.getCoverUrl(), image);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(image);
+			image.setImageDrawable(null);
 		}
 		convertView.findViewById(R.id.frame_set_item_img_layout)
 				.setBackgroundResource(position == selected ? R.drawable.round_rect_yellow : 0);
