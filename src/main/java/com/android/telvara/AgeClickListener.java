@@ -36,6 +36,9 @@ public class AgeClickListener implements View.OnClickListener {
 		if (month != 0) {
 			month = month - 1;
 		}
+		if (day == 0) {
+			day = 1;
+		}
 		activity.datePickerDialog = new DatePickerDialog(
 				new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar),
 				activity.onDateSetListener, year, month, day);
