@@ -267,21 +267,15 @@ public class AssociationListActivity extends BaseActivity implements
 					RadioButton modelState = (RadioButton) group
 							.getChildAt(i);
 					if (modelState.getId() == checkedId) {
-						if (i == 0) {
-							modelState.setTextSize(16.0F);
-							modelState.setTextColor(getResources().getColor(R.color.white));
-						} else {
-							modelState.setTextSize(14.0F);
-							modelState.setTextColor(getResources().getColor(R.color.alphawhite));
-						}
+						modelState.setTextSize(16.0F);
+						modelState.setTextColor(getResources().getColor(R.color.white));
+						adapter.setData(i == 0 ? associationsTab0 : i == 1 ? associationsTab1 : associationsTab2);
 						listView.setAdapter(adapter);
 						currentTab = i + 0;
 						loadCurrentTab(false);
 					} else {
-						if (i != 0) {
-							modelState.setTextSize(14.0F);
-							modelState.setTextColor(getResources().getColor(R.color.alphawhite));
-						}
+						modelState.setTextSize(14.0F);
+						modelState.setTextColor(getResources().getColor(R.color.alphawhite));
 					}
 				}
 			}
@@ -302,7 +296,7 @@ public class AssociationListActivity extends BaseActivity implements
 						// StartActivity.toLinkActivity instead of opening a detail page. On tabs 1
 						// and 2 this happens only when that item's operation is 3.
 						if(position == associationsTab0.size() + 1){
-							if((associationsTab0.get(associationsTab0.size() - 1)) != null){
+							if(!associationsTab0.isEmpty() && (associationsTab0.get(associationsTab0.size() - 1)) != null){
 								intent.putExtra("link", associationsTab0.get(associationsTab0.size() - 1).getLink());
 								StartActivity.toLinkActivity(context, intent);
 							}
@@ -311,7 +305,7 @@ public class AssociationListActivity extends BaseActivity implements
 						asso = associationsTab0.get(position - 1);
 					}else if(currentTab == 1){
 						if(position == associationsTab1.size() + 1){
-							if((associationsTab1.get(associationsTab1.size() - 1)).getOperation() == 3){
+							if(!associationsTab1.isEmpty() && (associationsTab1.get(associationsTab1.size() - 1)).getOperation() == 3){
 								intent.putExtra("link", associationsTab1.get(associationsTab1.size() - 1).getLink());
 								StartActivity.toLinkActivity(context, intent);
 							}
@@ -320,7 +314,7 @@ public class AssociationListActivity extends BaseActivity implements
 						asso = associationsTab1.get(position - 1);
 					}else if(currentTab == 2){
 						if(position == associationsTab2.size() + 1){
-							if((associationsTab2.get(associationsTab2.size() - 1)).getOperation() == 3){
+							if(!associationsTab2.isEmpty() && (associationsTab2.get(associationsTab2.size() - 1)).getOperation() == 3){
 								intent.putExtra("link", associationsTab2.get(associationsTab2.size() - 1).getLink());
 								StartActivity.toLinkActivity(context, intent);
 							}
@@ -377,11 +371,12 @@ public class AssociationListActivity extends BaseActivity implements
 					if ((lastPosition == listView.getCount() - 1)) {
 						if (listView.getTag() == null
 								|| StringUtils.isNumberString(listView.getTag())) {
-							// pageCount decides whether more can come. With 0 or 20 the footer
-							// shows "no more"; with 13 it may load.
-							if ((pageCount % 10)!=0) {
-								// A null tag or 0, as set by onScroll, only shows the load-more
-								// text. Any other number starts loading the current tab.
+							// pageCount decides whether more can come. With 10 or 20 (full pages
+							// of 10) it may load; with 13 the footer shows "no more".
+							if ((pageCount % 10)==0) {
+								// A null tag or 0 only shows the load-more text. Any other
+								// number, such as the 1 set by onScroll, starts loading the
+								// current tab.
 								if (listView.getTag() == null
 										|| Integer.parseInt(String.valueOf(listView.getTag())) == 0) {
 									footerMore.setText(R.string.load_more);
@@ -411,13 +406,13 @@ public class AssociationListActivity extends BaseActivity implements
 					int visibleItemCount, int totalItemCount) {
 				// && binds tighter than ||, so each tab is tested on its own list. With 10 items,
 				// first row 4 and 8 visible rows, 4 + 8 - 2 = 10: the footer is showing and the
-				// tag becomes 0.
+				// tag becomes 1.
 				if (currentTab == 0 && firstVisibleItem + visibleItemCount - 2 == associationsTab0.size()
 						|| currentTab == 1
 						&& firstVisibleItem + visibleItemCount - 2 == associationsTab1.size()
 						|| currentTab == 2
 						&& firstVisibleItem + visibleItemCount - 2 == associationsTab2.size()) {
-					listView.setTag(0);
+					listView.setTag(1);
 				}else{
 					listView.setTag("");
 				}

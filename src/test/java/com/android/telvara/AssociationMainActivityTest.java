@@ -17,6 +17,7 @@ import com.android.tataufo.OldBackendTest;
 import com.android.tataufo.OldScreens;
 import com.android.telvara.model.Association;
 import com.android.telvara.model.AssociationCategory;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 import com.telvara.tatalib.widget.FlowLayout;
@@ -81,6 +82,10 @@ public class AssociationMainActivityTest extends OldBackendTest {
         assertEquals("合唱团", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(detail.getString(R.string.apply_to_join_sig),
                 ((TextView) detail.findViewById(R.id.apply_to_join)).getText().toString());
+
+        // back on the first tab, the list shows that tab's association again
+        Finger.tap(list.findViewById(R.id.radio_button1));
+        assertEquals("摄影社", ((Association) rows.getAdapter().getItem(1)).getName());
     }
 
     @Test
