@@ -182,6 +182,7 @@ public class AssociationManagerActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				break;
 			case 12:
+				titleView.hideProgress();
 				Toast toast12 = Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT);
 				toast12.setGravity(Gravity.BOTTOM, 0, 0);
 				toast12.show();
