@@ -135,7 +135,7 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
 					// Position size + 1 is the row after the last post. It hands that post's link
 					// to StartActivity.toLinkActivity, and only when its operation is 3.
 					if (position == discussions.size() + 1) {
-						if((discussions.get(discussions.size() - 1)).getOperation() == 3){
+						if(!discussions.isEmpty() && (discussions.get(discussions.size() - 1)).getOperation() == 3){
 							Intent intent = new Intent();
 							intent.putExtra("link", discussions.get(discussions.size() - 1).getLink());
 							StartActivity.toLinkActivity(context, intent);
@@ -261,6 +261,7 @@ public class BBSSectionActivity extends com.android.telvara.BaseActivity {
 					//Move to top of list
 					discussions.remove(selectedPosition);
 					discussions.add(insertIndex, dis);
+					selectedPosition = insertIndex;
 					adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
