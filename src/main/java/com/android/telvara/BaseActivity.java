@@ -197,7 +197,10 @@ public abstract class BaseActivity extends Activity {
 	 * 显示进度框
 	 */
 	public void showProgressDialog() {
-		// Each call replaces progressDialog, so closeProgressDialog dismisses only the latest one.
+		// Each call dismisses and replaces progressDialog, so only the latest one stays on screen.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = Util.createLoadingDialog(this);
 		if(progressDialog!=null)
 		progressDialog.show();
