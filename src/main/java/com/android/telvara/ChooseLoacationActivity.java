@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.tataufo.model.CityDetail;
 import com.android.telvara.model.CityList;
@@ -143,6 +144,7 @@ public class ChooseLoacationActivity extends BaseActivity{
 						}
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						Toast.makeText(ChooseLoacationActivity.this, "获取城市列表失败", Toast.LENGTH_SHORT).show();
 
 					}
 				}
