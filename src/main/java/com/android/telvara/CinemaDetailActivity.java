@@ -202,7 +202,15 @@ public class CinemaDetailActivity extends BaseActivity
                 public void run() 
                 {      
                 	Gson gson = new Gson();
-                	CinemaDetailResult data = gson.fromJson(result, CinemaDetailResult.class);
+                	CinemaDetailResult data = null;
+                	try
+                	{
+                		data = gson.fromJson(result, CinemaDetailResult.class);
+                	}
+                	catch (Exception e)
+                	{
+                		e.printStackTrace();
+                	}
                 	if(data != null)
                 	{
                 		if(data.getCinemas() != null)
@@ -318,13 +326,13 @@ public class CinemaDetailActivity extends BaseActivity
 								}
 							}
 	                		
-	                		activity.requestCinemaRequest();
 	                	}
 	            	}
 	            	catch (Exception e) 
 	            	{
 						e.printStackTrace();
 					}
+	            	activity.requestCinemaRequest();
                 }
             });
 	    }
