@@ -40,6 +40,8 @@ import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -279,6 +281,10 @@ public class CreateAssocActivity extends BaseActivity{
 		addTagParent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(categories == null || categories.isEmpty()){
+					ToastUtils.show(context, "获取社团分类失败，将不能创建社团", Toast.LENGTH_SHORT);
+					return;
+				}
 				Intent intent = new Intent(context, com.android.tataufo.EditTagActivity.class);
 				// A negative position means nothing is selected; the first category is used then.
 				if(categorySpinner.getSelectedItemPosition()<0){
@@ -679,9 +685,10 @@ public class CreateAssocActivity extends BaseActivity{
 		if(requestCode == 91 && resultCode == RESULT_OK){
 			if (!(com.android.tataufo.util.CommonUtils.checkSdDirectory(File.separator + "telvara"))) {
 				Toast.makeText(this, "找不到SD卡", Toast.LENGTH_SHORT).show();
-			}
+			} else {
 			imageUri = Uri.fromFile(new File(imagePath));
 		    cropImage(imageUri, 400, 300, 135);
+			}
 		} else if (requestCode == 92) {
 			if (resultCode == RESULT_OK) {
 				try{
@@ -719,7 +726,7 @@ public class CreateAssocActivity extends BaseActivity{
 				if(null != imageUri){
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+						bitmap = decodeImageUri();
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -749,7 +756,7 @@ public class CreateAssocActivity extends BaseActivity{
 				if(null != imageUri){
 					Bitmap bitmap = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+						bitmap = decodeImageUri();
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -773,6 +780,18 @@ public class CreateAssocActivity extends BaseActivity{
 		}
 	super.onActivityResult(requestCode, resultCode, data);
 	}
+	private Bitmap decodeImageUri() throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(imageUri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		handleBackPress();
