@@ -480,6 +480,7 @@ public class CreateMovieActivity extends BaseActivity {
 				chooseMovie=true;
 				// Picking a movie hides any earlier cinema row and shows the cinema prompt again.
 				cinema_choose.setVisibility(View.GONE);
+				chooseCinema=false;
 				
 				movie_choose.setVisibility(View.VISIBLE);
 				which_cinema.setVisibility(View.VISIBLE);
