@@ -558,10 +558,11 @@ public class CreateMyNewsActivity extends BaseActivity{
 				maxNumOfPixels);
 
 		int roundedSize;
-		// A result of zero or below gives 1. Anything positive is rounded up to a multiple of 8.
+		// A result of 8 or below is rounded up to a power of two. Anything larger is rounded up
+		// to a multiple of 8.
 		// For example, a 1200x1600 image with a 65536 pixel cap gives a raw size of 6, and 6
 		// becomes 8, so 150x200 is decoded.
-		if (initialSize <= 0) {
+		if (initialSize <= 8) {
 			roundedSize = 1;
 			while (roundedSize < initialSize) {
 				roundedSize <<= 1;
@@ -723,7 +724,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 			public void afterTextChanged(Editable arg0) {
 				// This works out the remaining characters; for example, 30 typed characters show
 				// 110.
-				textNumMention.setText("字数剩余："+(140 - (contentEdit.getText().length()%140)));
+				textNumMention.setText("字数剩余："+(140 - contentEdit.getText().length()));
 			}
 
 			@Override
@@ -807,7 +808,7 @@ public class CreateMyNewsActivity extends BaseActivity{
 			// index 9 is reached, whatever is left in the returned list.
 			int startIndex=selectedPaths.size();
 			if(returnedPaths!=null){
-				for(int k=0;k<returnedPaths.size()&&startIndex<9;k++,startIndex++){
+				for(int k=0;k<returnedPaths.size()&&startIndex<9;k++,startIndex=selectedPaths.size()){
 					if (returnedPaths.get(k)!=null) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
