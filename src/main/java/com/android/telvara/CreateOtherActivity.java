@@ -353,7 +353,7 @@ public class CreateOtherActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("city","上海"));
+			nameValuePairs.add(new BasicNameValuePair("city",cityname != null ? cityname : "上海"));
 			nameValuePairs.add(new BasicNameValuePair("category","其他"));
 			// Optional fields are sent only when set. Limit and begin_time are always sent as
 			// their number text, and each is 0 if never chosen.
