@@ -217,6 +217,8 @@ public class CreateSigEventActivity extends BaseActivity {
 		
 		placeText=(TextView)findViewById(R.id.place_content);
 		timeText=(TextView)findViewById(R.id.time_content);
+		placeText.setFreezesText(true);
+		timeText.setFreezesText(true);
 		
 		descInput=(EditText)findViewById(R.id.description_content);
 		descScroll=(DblVerScrollView)findViewById(R.id.description_content_scrollInput);
@@ -264,6 +266,7 @@ public class CreateSigEventActivity extends BaseActivity {
 			userId=savedInstanceState.getLong("user_id");
 			cityName=savedInstanceState.getString("cityname");
 			number=savedInstanceState.getInt("number");
+			numberText.setText(""+number);
 			
 			year=savedInstanceState.getInt("year");
 			month=savedInstanceState.getInt("month");
