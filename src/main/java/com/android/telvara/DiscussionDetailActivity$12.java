@@ -50,6 +50,7 @@ class DiscussionDetailActivity$12 extends Thread {
                     this.this$0.handler.sendMessage(messageDate2);
                 }
             } catch (Exception e2) {
+                this.this$0.handler.sendEmptyMessage(103);
             }
         }
     }
