@@ -485,7 +485,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 
 	// 显示帖子的额外信息
 	private void addPosterExtras() {
-		if (discussMain == null) {
+		if (discussMain == null || discussMain.getPosterExtras() == null) {
 			return;
 		}
 		ArrayList<PosterExtra> extras = discussMain.getPosterExtras()
@@ -1330,7 +1330,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 			if (list != null) {
 				int i = 0;
 				// Stops once four pictures are held in total.
-				for (; i < list.size() && total < 4; total++, i++) {
+				for (; i < list.size() && total < 4; i++) {
 					if (list.get(i) != null) {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
@@ -1373,6 +1373,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 								selectedImagePaths.add(list.get(i));
 								imageLayouts[total].setVisibility(View.VISIBLE);
 								imageLayouts[total].setClickable(false);
+								total++;
 							}
 						} catch (OutOfMemoryError e) {
 						}
