@@ -189,6 +189,10 @@ public class FrameShopActivity extends BaseActivity
 			{
 				inputStream = conn.getInputStream();
 			}
+			else
+			{
+				conn.disconnect();
+			}
 			return inputStream;
 		}
 		@Override
@@ -197,9 +201,11 @@ public class FrameShopActivity extends BaseActivity
 			ArrayList<ShopFrameDetail> details=frame.getFrameDetails();
 			for(int i=0;i<details.size();i++){
 				String imageUrl=AppConfig.imageServerUrl+details.get(i).getUrl();
+				InputStream in=null;
 				try
 				{
-					Bitmap bitmap = BitmapFactory.decodeStream(openStream(imageUrl));
+					in=openStream(imageUrl);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					// Keys are "<detail id>fdetail" and "<style id>fcover", so a detail key and a
 					// cover key stay distinct even when the ids are equal.
 					FrameBitmap frameBitmap=new FrameBitmap(bitmap,details.get(i).getId()+"fdetail");
@@ -212,10 +218,18 @@ public class FrameShopActivity extends BaseActivity
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					if(in!=null){
+						try{in.close();}catch(Exception ce){}
+					}
+				}
 			}
+			InputStream coverIn=null;
 			try
 			{
-				Bitmap bitmap = BitmapFactory.decodeStream(openStream(AppConfig.imageServerUrl+frame.getCoverUrl()));
+				coverIn=openStream(AppConfig.imageServerUrl+frame.getCoverUrl());
+				Bitmap bitmap = BitmapFactory.decodeStream(coverIn);
 				FrameBitmap frameBitmap=new FrameBitmap(bitmap,frame.getStyleId()+"fcover");
 				Message msg = Message.obtain();
 				msg.what = 301;
@@ -225,6 +239,12 @@ public class FrameShopActivity extends BaseActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(coverIn!=null){
+					try{coverIn.close();}catch(Exception ce){}
+				}
 			}
 			super.run();
 		}
