@@ -89,16 +89,22 @@ public class FriendManageActivity extends BaseActivity
 	}
 
 	/**
-	 * If a sync is already in progress, this does nothing. isRefreshing tells parseFriendList
+	 * If a sync is already in progress, no second one starts. isRefreshing tells parseFriendList
 	 * whether to end the pull-to-refresh animation.
 	 */
 	void fetchFriends(boolean refresh)
 	{
 		if (!isSyncing)
 		{
+			isSyncing = true;
 			isRefreshing = refresh;
 			FriendSyncThread syncThread = new FriendSyncThread(this);
 			syncThread.start();
+		}
+		else if (refresh)
+		{
+			// A pull during the running sync is ended by that sync's answer.
+			isRefreshing = true;
 		}
 	}
 
@@ -141,6 +147,7 @@ public class FriendManageActivity extends BaseActivity
 					if (CommonUtils.isNotEmpty(dataList))
 					{
 						int size = dataList.size();
+						ArrayList<FriendManageItem> oldFriends = new ArrayList<FriendManageItem>(friends);
 						// Self is re-added right after clearing, so the rebuilt list always
 						// contains it.
 						friends.clear();// clear old list
@@ -166,14 +173,14 @@ public class FriendManageActivity extends BaseActivity
 						ArrayList<FriendManageItem> delFriendItem = new ArrayList<FriendManageItem>();
 						// Removals are collected here and applied in a second pass, so the indexes
 						// of this loop never shift.
-						for (int i = 0; i < friends.size(); i++)
+						for (int i = 0; i < oldFriends.size(); i++)
 						{
-							if (UserSession.isValidUser(friends.get(i).getUserid()))
+							if (UserSession.isValidUser(oldFriends.get(i).getUserid()))
 							{// 如果是好友
-								if (!useridList.contains(friends.get(i).getUserid() + ""))
+								if (!useridList.contains(oldFriends.get(i).getUserid() + ""))
 								{ // 如果接收的id列表不包含正在查找的userid
 									// 则说明该用户已经被删除
-									delFriendItem.add(friends.get(i));
+									delFriendItem.add(oldFriends.get(i));
 								}
 							}
 						}
@@ -224,6 +231,7 @@ public class FriendManageActivity extends BaseActivity
 			e.printStackTrace();
 			ToastUtils.show(context, "获取好友列表失败", Toast.LENGTH_SHORT);
 		}
+		isSyncing = false;
 		// 将自己更新
 		friendsDb.insertOrUpdate(selfItem);
 		// Only a pull-to-refresh started the animation that has to be completed here.

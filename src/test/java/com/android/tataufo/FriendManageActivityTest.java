@@ -84,6 +84,15 @@ public class FriendManageActivityTest extends OldBackendTest {
             OldScreens.idleFor(25);
         }
         assertEquals("小吴", name.getText().toString());
+
+        // 小吴 is no longer a friend on the backend, 小赵 is: the next sync drops 小吴 from the device
+        OldProtocolStore.OldUser zhao = store.addUser("zhao@campus.example", "pw", "小赵", "赵四", 2);
+        me.otherFriends.remove(wu);
+        me.otherFriends.add(zhao);
+        Robolectric.buildActivity(FriendManageActivity.class).setup();
+        OldScreens.waitUntil(() -> stored(zhao.userId) && !stored(wu.userId));
+        assertTrue(stored(zhao.userId));
+        assertFalse(stored(wu.userId));
     }
 
     private static int positionOf(ListView list, long userId) {
