@@ -377,7 +377,7 @@ public class InvitationActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-
+							popup.dismiss();
 						}
 					});
 
@@ -422,15 +422,20 @@ public class InvitationActivity extends BaseActivity {
 
 							break;
 						case R.id.buttonMy:
-							// An empty list opens the login screen and also starts a fresh
-							// first-page request under the progress dialog.
+							// An empty list opens the login screen when no user is logged in, and
+							// also starts a fresh first-page request under the progress dialog.
 							if (my_activity_data.size() == 0) {
 
-								Intent intent = new Intent(
-										InvitationActivity.this,
-										LoginActivity.class);// 切换User_Login
-								// Activity
-								startActivity(intent);// 启动
+								SharedPreferences sharepreferences = getSharedPreferences(
+										"userinfo", Context.MODE_PRIVATE);
+								long userid = sharepreferences.getLong("userid", -100);
+								if (userid == -100 || userid == -1) {
+									Intent intent = new Intent(
+											InvitationActivity.this,
+											LoginActivity.class);// 切换User_Login
+									// Activity
+									startActivity(intent);// 启动
+								}
 
 								isMyReshFromUser = true;
 								myStart = 0;
@@ -728,6 +733,8 @@ public class InvitationActivity extends BaseActivity {
 
 			locity = data.getStringExtra("cityChoose");
 			left_button_text.setText(locity);
+			locityId = -1;
+			requestCity();
 			allStart = 0;
 			allItems = 10;
 
@@ -802,6 +809,7 @@ public class InvitationActivity extends BaseActivity {
 	protected void onResume() {
 		SharedPreferences sharepreferences = getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
+		user_id = sharepreferences.getLong("userid", -100);
 		Boolean registPass = sharepreferences.getBoolean("registpass", false);
 		// Login and approval can change while another screen is shown, so the user's tab is
 		// rebuilt on every resume and an empty list is fetched.
@@ -1136,7 +1144,7 @@ public class InvitationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches one page of the user's events and appends it to my_activity_data.
+	 * Fetches one page of the user's events and merges it into my_activity_data.
 	 */
 	class MyActivityRequest extends AsyncTask<String, String, String> {
 		private boolean needRefresh;
@@ -1316,6 +1324,9 @@ public class InvitationActivity extends BaseActivity {
 							}
 
 							myactivities.add(detailActivity);
+						}
+						if (isMyReshFromUser) {
+							my_activity_data.clear();
 						}
 						my_activity_data.addAll(myactivities);
 						

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -109,6 +110,8 @@ public class OldEventsTest {
         Finger.tap(events.findViewById(R.id.buttonMy));
         assertEquals(View.VISIBLE, events.findViewById(R.id.my_activitys).getVisibility());
         assertEquals(View.GONE, events.findViewById(R.id.all_activitys).getVisibility());
+        // the user is signed in: no login screen opens
+        assertNull(shadowOf(events).getNextStartedActivity());
         Finger.tap(events.findViewById(R.id.buttonAll));
         assertEquals(View.VISIBLE, events.findViewById(R.id.all_activitys).getVisibility());
         assertEquals(View.GONE, events.findViewById(R.id.my_activitys).getVisibility());
