@@ -31,8 +31,6 @@ class InvitationDetailActivity$CancelLike$1 implements Runnable
         this.this$1.this$0.signup.setPicImage(2130837540);
         this.this$1.this$0.signup.setPicImageVisible(0);
       }
-      if (this.this$1.this$0.eventDetail.getNum_likes() - 1 > 0)
-        this.this$1.this$0.eventDetail.setNum_likes(this.this$1.this$0.eventDetail.getNum_likes() - 1);
       this.this$1.this$0.refreshLikes(false);
       Toast.makeText(this.this$1.this$0, "取消成功~", 0).show();
     }

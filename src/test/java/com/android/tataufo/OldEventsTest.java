@@ -540,6 +540,32 @@ public class OldEventsTest {
     }
 
     @Test
+    public void anAttendeeTakesBackTheLikeAndTheCountDropsByOne() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1600000000L);
+        OldEventStore.Person attendee = OldEventStore.person(me.userId, "小林");
+        attendee.attended = true;
+        attendee.liked = true;
+        dinner.attendees.add(attendee);
+        dinner.numLikes = 5;
+        EventDetail shown = listed(dinner, me, true);
+        ((com.android.telvara.model.AttendeeDetail) shown.getActivitiers().get(0)).setUser_liked(true);
+        shown.setNum_likes(dinner.numLikes);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", shown)).setup().get();
+        OldScreens.idleFor(300);
+
+        detail.findViewById(R.id.sign_up).performLongClick();
+        OldScreens.waitUntil(() -> "取消成功~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, dinner.numLikes);
+        Finger.tap(detail.findViewById(R.id.detail_left_button));
+        EventDetail back = (EventDetail) shadowOf(detail).getResultIntent().getSerializableExtra("eventDetail");
+        assertEquals(4, back.getNum_likes());
+    }
+
+    @Test
     public void aSentEventIsPublishedToTheUsersOwnEvents() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         me.key = "k1";
