@@ -29,7 +29,6 @@ class InvitationDetailActivity$RequestLike$1 implements Runnable
         this.this$1.this$0.signup.setViewTextColor(this.this$1.this$0.getResources().getColor(2131165206));
         this.this$1.this$0.signup.setPicImage(2130837896);
         this.this$1.this$0.signup.setPicImageVisible(0);
-        this.this$1.this$0.eventDetail.setNum_posts(this.this$1.this$0.eventDetail.getNum_likes() + 1);
         this.this$1.this$0.refreshLikes(true);
       }
       Toast.makeText(this.this$1.this$0, "点赞成功~", 0).show();
