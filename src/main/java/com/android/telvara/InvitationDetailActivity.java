@@ -149,7 +149,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			// A message whose arg2 matches none of the platform constants shows no share toast.
-			switch (msg.arg2) {
+			if (msg.arg1 == 1) switch (msg.arg2) {
 			case Constants.ACTIVITY_PLATFORM_WEIXINFRIENDS:
 				Toast.makeText(InvitationDetailActivity.this, "微信分享成功", 0).show();
 				break;
@@ -742,13 +742,15 @@ public class InvitationDetailActivity extends BaseActivity implements
 		boolean isUp;
 
 		/**
-		 * Every new request resets start to 0, so each call asks for items comments from offset 0.
+		 * A refresh request (false) resets start to 0; a load-more request (true) keeps the offset
+		 * set by the previous page.
 		 */
 		public ActivityCommentsRequest(boolean flash_behave) {
 
 			loadR = flash_behave;
 			isUp = false;
-			start = 0;
+			if (!flash_behave)
+				start = 0;
 
 		}
 
@@ -795,11 +797,9 @@ public class InvitationDetailActivity extends BaseActivity implements
 						loaded.add(userComment);
 							 
 						}
-						// isUp is set only when the server answered status ok and the request was
-						// built with true. Otherwise onPostExecute just restores the "click to
-						// load more" footer.
-						if (loadR)
-							isUp = true;
+						// isUp is set only when the server answered status ok. Otherwise
+						// onPostExecute just restores the "click to load more" footer.
+						isUp = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -812,6 +812,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (isUp && !loadR)
+				comments.clear();
 			comments.addAll(loaded);
 			if(loadR) loadR = false;
 			if(isUp){
@@ -823,7 +825,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 					lvDiscussions_footer.setClickable(false);
 
 				} else {
-					start = comments.size() + 1;
+					start = comments.size();
 
 					moreText.setText(R.string.clickloadmore);
 					comment_progress.setVisibility(View.GONE);
@@ -842,6 +844,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 				moreText.setText(R.string.clickloadmore);
 				comment_progress.setVisibility(View.GONE);
 				lvDiscussions_footer.setClickable(true);
+				commentadapter.notifyDataSetChanged();
+				invitation_detail.onRefreshComplete(loadR);
 				
 			}
 
@@ -1003,7 +1007,10 @@ public class InvitationDetailActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (user_id == 0) {
+				if (position < 2) {
+					return;
+				}
+				if (user_id <= 0) {
 					Toast.makeText(context, "请登陆之后再发表评论",Toast.LENGTH_LONG).show();
 
 				} else {
@@ -1245,7 +1252,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 					AttendeeDetail detail = (AttendeeDetail)eventDetail.getActivitiers().get(i);
 					if(detail.getId() == user_id){
 						array.remove(i);
-						break;
+						i--;
+						continue;
 					}
 					signupNo++;
 				}else{
@@ -1254,6 +1262,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 						for(int j=0;j<array1.size();j++){
 							if(array1.get(j).getId()==user_id){
 								array.remove(i);
+								i--;
+								signupNo-=array1.size();
 								break;
 							}
 						}

@@ -494,6 +494,35 @@ public class OldEventsTest {
     }
 
     @Test
+    public void theFooterLoadsTheNextPageOfComments() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "k1";
+        signedIn(me.userId, "k1");
+        OldEventStore.Event dinner = store.events.addEvent("北京", "一起吃火锅", OldEventStore.person(2001, "阿青"), 1900003600L);
+        for (int i = 1; i <= 7; i++) {
+            store.events.addComment(dinner, OldEventStore.person(2002, "小周"), "第" + i + "条");
+        }
+        EventDetail shown = listed(dinner, me, false);
+        shown.setNum_posts(7);
+        InvitationDetailActivity detail = Robolectric.buildActivity(InvitationDetailActivity.class,
+                new Intent().putExtra("eventDetail", shown)).setup().get();
+        ListView comments = (ListView) detail.findViewById(R.id.invitation_detail);
+        assertEquals(5, awaitRows(comments, 5));
+
+        View more = detail.findViewById(R.id.jiazai);
+        for (int i = 0; i < 10 && !more.isShown(); i++) {
+            dragUp(comments); // the footer stands below the event's details and the first page
+        }
+        Finger.tap(more);
+        awaitRows(comments, 7);
+        OldScreens.idleFor(300);
+        assertEquals(7, rows(comments).getCount());
+        for (int i = 0; i < 7; i++) {
+            assertEquals("第" + (i + 1) + "条", ((com.android.telvara.model.ActivityComment) rows(comments).getItem(i)).getBody());
+        }
+    }
+
+    @Test
     public void aSignUpIsCancelledFromTheLongPressedSignUpSheet() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         me.key = "k1";
