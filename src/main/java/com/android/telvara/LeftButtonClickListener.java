@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 
-class LeftButtonClickListener implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
+class LeftButtonClickListener implements OnLeftButtonClickListener {
 
 	final SlefInfoEditActivity activity;
 
