@@ -427,19 +427,25 @@ public class NoticeActivity extends BaseActivity {
 			}
 		});
 
-		// Deletes from the database and from the in-memory list on a worker thread. The handler
-		// then refreshes the list and shows the toast.
+		// Deletes from the database on a worker thread and from the in-memory list on the UI
+		// thread. The handler then refreshes the list and shows the toast.
 		delete.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				showProgressDialog();
+				final List<NotificationInfo> choosedNoti = getChoosedNotification();
 				new Thread() {
 					public void run() {
-						List<NotificationInfo> choosedNoti = getChoosedNotification();
 						for (int i = 0; i < choosedNoti.size(); i++) {
 							noticeDB.deleteOneNotification(choosedNoti.get(i));
-							noticeList.remove(choosedNoti.get(i));
 						}
-						handler.sendEmptyMessage(DATADELETEFINISH);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								for (int i = 0; i < choosedNoti.size(); i++) {
+									noticeList.remove(choosedNoti.get(i));
+								}
+								handler.sendEmptyMessage(DATADELETEFINISH);
+							}
+						});
 					}
 
 				}.start();
@@ -495,9 +501,9 @@ public class NoticeActivity extends BaseActivity {
 				// Click positions include header views, so subtracting their count gives the index
 				// into noticeList.
 				int headViewCount = mylistView.getHeaderViewsCount();
-				NotificationInfo info = noticeList.get(position - headViewCount);
 
 				if (position - headViewCount < noticeList.size()) {
+					NotificationInfo info = noticeList.get(position - headViewCount);
 					// Outside edit mode a tap opens content. In edit mode it only toggles the
 					// row's selection.
 					if (!isEdit) {
@@ -531,7 +537,7 @@ public class NoticeActivity extends BaseActivity {
 										Gson g = new Gson();
 										Yuanfen_SuperBean superBean = g.fromJson(json, Yuanfen_SuperBean.class);
 										Today_Yuanfen today = null;
-										today = superBean.getToday_Yuanfen();
+										today = superBean != null ? superBean.getToday_Yuanfen() : null;
 										boolean isLegal = false;
 										int isToday = -1;
 										if (today != null && today.getMatchinfo() != null && today.getMatchinfo().length > 0) {
@@ -552,7 +558,7 @@ public class NoticeActivity extends BaseActivity {
 										}
 										// 昨天今天明天都没有得判断本周的
 										if (!isLegal) {
-											Week_Matched[] week_Matcheds = superBean.getWeek_Matcheds();
+											Week_Matched[] week_Matcheds = superBean != null ? superBean.getWeek_Matcheds() : null;
 											if (week_Matcheds != null && week_Matcheds.length > 0) {
 												for (int i = 0; i < week_Matcheds.length; i++) {
 													Week_Matched week_Matched = week_Matcheds[i];
@@ -602,7 +608,7 @@ public class NoticeActivity extends BaseActivity {
 										Gson g = new Gson();
 										Yuanfen_SuperBean superBean = g.fromJson(json, Yuanfen_SuperBean.class);
 										Today_Yuanfen today = null;
-										today = superBean.getToday_Yuanfen();
+										today = superBean != null ? superBean.getToday_Yuanfen() : null;
 										boolean isLegal = false;
 										int isToday = -1;
 										// Same lookup as action "1", but when the pair is not
@@ -619,7 +625,7 @@ public class NoticeActivity extends BaseActivity {
 										}
 										// 昨天今天明天都没有得判断本周的
 										if (!isLegal) {
-											Week_Matched[] week_Matcheds = superBean.getWeek_Matcheds();
+											Week_Matched[] week_Matcheds = superBean != null ? superBean.getWeek_Matcheds() : null;
 											if (week_Matcheds != null && week_Matcheds.length > 0) {
 												for (int i = 0; i < week_Matcheds.length; i++) {
 													Week_Matched week_Matched = week_Matcheds[i];
