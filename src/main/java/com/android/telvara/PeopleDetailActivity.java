@@ -157,7 +157,7 @@ public class PeopleDetailActivity extends BaseActivity{
 					num_indicator.setText("4");//空不能有
 				}else{
 					if(Integer.parseInt(s.toString())>10){
-						Toast.makeText(PeopleDetailActivity.this, "最多不能超过10个人哦~", 0);
+						Toast.makeText(PeopleDetailActivity.this, "最多不能超过10个人哦~", 0).show();
 						num_indicator.setText("10");
 					}else if(Integer.parseInt(s.toString())<4){//小于4
 						num_indicator.setText("4");
