@@ -144,7 +144,9 @@ public class PhonebookActivity extends BaseActivity {
         if (adapter != null && contacts != null && contacts.size() > 0) {
             ArrayList<ContactItem> filtered = new ArrayList<ContactItem>();
             for (int i = 0; i < contacts.size(); i++) {
-                if (contacts.get(i).phones.displayName.contains(content)) {
+                if (contacts.get(i).phones != null
+                        && contacts.get(i).phones.displayName != null
+                        && contacts.get(i).phones.displayName.contains(content)) {
                     filtered.add(contacts.get(i));
                 }
             }
