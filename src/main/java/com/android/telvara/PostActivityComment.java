@@ -556,7 +556,7 @@ public  class PostActivityComment extends BaseActivity {
 	            // cursor sits right after a final "]". Only then is a whole bracketed token
 	            // removed, back to the last "[" anywhere in the text. Otherwise one character
 	            // before the cursor is deleted.
-	            if("]".equals(text.substring(selection-1)))
+	            if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
 	                {
 	                int end = text.lastIndexOf("[");
 	                // The early return skips the append below, so one tap deletes one token and
@@ -592,7 +592,7 @@ public  class PostActivityComment extends BaseActivity {
     	    String text = et_sendmessage.getText().toString();
     	        if (selection > 0)
     	        {
-    	        if("]".equals(text.substring(selection-1)))
+    	        if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
     	            {
     	            int end = text.lastIndexOf("[");
     	            et_sendmessage.getText().delete(end, selection);
@@ -624,7 +624,7 @@ public  class PostActivityComment extends BaseActivity {
     	    String text = et_sendmessage.getText().toString();
     	        if (selection > 0)
     	        {
-    	        if("]".equals(text.substring(selection-1)))
+    	        if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
     	            {
     	            int end = text.lastIndexOf("[");
     	            et_sendmessage.getText().delete(end, selection);
@@ -731,7 +731,7 @@ public  class PostActivityComment extends BaseActivity {
 						});
 					}
 				} catch (OutOfMemoryError e) {
-
+					images[i].setImageDrawable(null);
 				}
 
 			} else if (i == imagechoosed.size()) {
@@ -787,13 +787,13 @@ public  class PostActivityComment extends BaseActivity {
 	{
 	    int initialSize = computeInitialSampleSize(options, minSideLength, maxNumOfPixels);
 	    int roundedSize;
-	    if (initialSize <= 0) {
+	    if (initialSize <= 8) {
 	    	roundedSize=1;
 	        while (roundedSize < initialSize) {
 	            roundedSize <<= 1;
 	        }
 	    } else {
-	        // Rounds up to a multiple of 8: 6 becomes 8, 9 becomes 16, and 8 stays 8.
+	        // Above 8, rounds up to a multiple of 8: 9 becomes 16, and 17 becomes 24.
 	        roundedSize =((initialSize + 7) / 8 ) * 8;
 	    }
 	    return roundedSize;
@@ -966,7 +966,7 @@ public  class PostActivityComment extends BaseActivity {
 					if (chosenPicPaths != null) {
 						// count starts at the number already chosen, and the loop stops once four
 						// slots are filled. Extra picked paths past four are ignored.
-						for (int i = 0; i < chosenPicPaths.size()&&count<4; i++, count++) {
+						for (int i = 0; i < chosenPicPaths.size()&&count<4; i++) {
 							if (chosenPicPaths.get(i) != null) {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = true; // 避免出现OOM
@@ -1016,6 +1016,7 @@ public  class PostActivityComment extends BaseActivity {
 										imagechoosed.add(chosenPicPaths.get(i));
 										layout[count].setVisibility(View.VISIBLE);
 										layout[count].setClickable(false);
+										count++;
 									}
 								} catch (OutOfMemoryError e) {
 								}
