@@ -309,6 +309,8 @@ public class PostCommentActivity extends BaseActivity {
                             msg.what=POST_SUCCESS;
                             msg.obj=former;
                             mHandler.sendMessage(msg);
+                        }else{
+                            mHandler.sendEmptyMessage(POST_FAIL);
                         }
                     } catch (Exception e) {
                         mHandler.sendEmptyMessage(POST_FAIL);
@@ -420,6 +422,7 @@ public class PostCommentActivity extends BaseActivity {
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
                 InputStream stream = null;
+                Cursor cursor = null;
                 try {
                     stream = resolver.openInputStream(uri);
                     final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -428,20 +431,33 @@ public class PostCommentActivity extends BaseActivity {
                     options.inJustDecodeBounds = false;
                     int scale = (int)(options.outWidth/(float)650);
                     options.inSampleSize = (scale <= 0) ? 1 : scale;
-                    // The bounds pass used up the first stream, so a fresh one is opened for the
-                    // real decode.
+                    // The bounds pass used up the first stream, so it is closed and a fresh one is
+                    // opened for the real decode.
+                    if (stream != null) {
+                        stream.close();
+                    }
                     stream = resolver.openInputStream(uri);
                     picture=BitmapFactory.decodeStream(stream,null,options);
-
-                    final Cursor cursor = resolver.query(uri, null, null, null, null);
-                    cursor.moveToFirst();
-                    // The DATA column gives a file path. postCom needs this path before it will
-                    // upload the picture.
-                    photoPath=cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
                     picImage.setImageBitmap(picture);
+
+                    // The content URI stands in for the path when the provider gives none, since
+                    // the upload sends the decoded picture.
+                    photoPath=uri.toString();
+                    cursor = resolver.query(uri, null, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        // The DATA column gives a file path. postCom needs a path before it will
+                        // upload the picture.
+                        int dataIndex = cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
+                        if (dataIndex >= 0 && cursor.getString(dataIndex) != null) {
+                            photoPath=cursor.getString(dataIndex);
+                        }
+                    }
                 } catch (final Exception e) {
 
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (stream != null) {
                         try {
                             stream.close();
