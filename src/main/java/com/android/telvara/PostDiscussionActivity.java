@@ -408,7 +408,7 @@ public class PostDiscussionActivity extends BaseActivity {
 					.getSerializableExtra("imageChoosed");
 			int j = imagechoosed.size();
 			if (newdataTChoosed != null) {
-				for (int i = 0; i < newdataTChoosed.size() && j < 9; i++, j++) {
+				for (int i = 0; i < newdataTChoosed.size() && (j = imagechoosed.size()) < 9; i++) {
 					if (newdataTChoosed.get(i) != null) {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						float scale = 1.0f;
@@ -547,7 +547,8 @@ public class PostDiscussionActivity extends BaseActivity {
 								+ "/thread/" + "new/").toString();
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("privatekey", private_key));
-				params.add(new BasicNameValuePair("topic_name", "随便"));
+				params.add(new BasicNameValuePair("topic_name",
+						topic_name != null ? topic_name : "随便"));
 				params.add(new BasicNameValuePair("title", title_str));
 				params.add(new BasicNameValuePair("body", body_str));
 				if (imageset != null && !"".equals(imageset))
@@ -622,7 +623,6 @@ public class PostDiscussionActivity extends BaseActivity {
 				closeProgressDialog();
 				Toast.makeText(PostDiscussionActivity.this, "提交失败，请重试",
 						Toast.LENGTH_SHORT).show();
-				finish();
 				break;
 			default:
 				break;
@@ -836,9 +836,9 @@ public class PostDiscussionActivity extends BaseActivity {
 				int selection = et_sendmessage.getSelectionStart();
 				String text = et_sendmessage.getText().toString();
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1);
-					if ("]".equals(text2)) {
-						int start = text.lastIndexOf("[");
+					String text2 = text.substring(selection - 1, selection);
+					if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+						int start = text.lastIndexOf("[", selection - 1);
 						int end = selection;
 						et_sendmessage.getText().delete(start, end);
 						return;
