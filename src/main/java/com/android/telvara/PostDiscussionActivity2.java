@@ -783,8 +783,8 @@ public class PostDiscussionActivity2 extends BaseActivity
 			  int index=pictureList.size();
 			  if(choosedImages!=null){
 					// Filling starts at the first free slot and stops at nine. index moves forward
-					// on every pass, including passes where the path is null or decoding fails.
-					for (int i = 0; (i < choosedImages.size())&&(index < 9); index++,i++) {
+					// only when a thumbnail is shown, so it stays equal to pictureList.size().
+					for (int i = 0; (i < choosedImages.size())&&(index < 9); i++) {
 						if(choosedImages.get(i)!=null){
 							 
 						      BitmapFactory.Options options = new BitmapFactory.Options();
@@ -821,6 +821,7 @@ public class PostDiscussionActivity2 extends BaseActivity
 								      pictureList.add(choosedImages.get(i));
 								      pictureLayouts[index].setVisibility(View.VISIBLE);
 								      pictureLayouts[index].setClickable(false);
+								      index++;
 					        	  }
 					          } catch(OutOfMemoryError e) {
 					          }
