@@ -98,7 +98,7 @@ public class PostOtherActivity extends BaseActivity {
 							// The caller reads the detail from the result Intent under
 							// "otherActivityDetail".
 							data.putExtra("otherActivityDetail", otherActivityDetail);
-							setResult(RESULT_CANCELED, data);
+							setResult(RESULT_OK, data);
 							finish();
 						}
 				}catch(Exception e)
@@ -452,7 +452,7 @@ public class PostOtherActivity extends BaseActivity {
 				int index = imagechoosed.size();
 				if (imageChoosed != null) {
 					// Stops at nine images in total, and extra picks are dropped.
-					for (int i=0; i< imageChoosed.size() && index < 9; i++,index++) {
+					for (int i=0; i< imageChoosed.size() && index < 9; i++) {
 						if (imageChoosed.get(i) != null) { // 防空指针
 
 							// 加载大小从缩放
@@ -511,6 +511,7 @@ public class PostOtherActivity extends BaseActivity {
 										
 										 layout[index].setVisibility(View.VISIBLE);
 										 layout[index].setClickable(false);
+										 index++;
 
 								}
 							} catch (java.lang.OutOfMemoryError e) {
