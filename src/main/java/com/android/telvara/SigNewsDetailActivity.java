@@ -339,7 +339,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 	public void loadContentView() {
 		// This is assigned first because the static reportComment and later calls read appContext.
 		// It stays null until an instance has run this method.
-		appContext = this;
+		appContext = getApplicationContext();
 		setContentView(R.layout.sig_news_detail);
 		avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).showImageOnFail(R.drawable.yuanfen_photo_small)
@@ -564,7 +564,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 						SigNewsDetailActivity.this);
 				// popupWindow is shared with the menu in showPopupwindow, so this replaces
 				// whatever popup was stored there.
-				popupWindow = com.telvara.tatalib.util.DialogUtils.showConfirmPopup(appContext, popupWindow,
+				popupWindow = com.telvara.tatalib.util.DialogUtils.showConfirmPopup(SigNewsDetailActivity.this, popupWindow,
 						message, titleWidget, false, deleteConfirmListener);
 				break;
 			}
