@@ -90,8 +90,8 @@ public class TrendsDetailActivity extends BaseActivity {
 	private ArrayList<String> tagNames = new ArrayList<String>();
 
 	/**
-	 * Set in loadContentView and read by the static showLikeUserPage. hideKeyboard casts it to
-	 * Activity, so it must hold this activity.
+	 * Set in loadContentView and onResume, cleared in onDestroy, and read by the static
+	 * showLikeUserPage. It holds the activity that was last resumed.
 	 */
 	static Context appContext;
 	boolean refreshBack = false;
@@ -1176,12 +1176,21 @@ public class TrendsDetailActivity extends BaseActivity {
 	}
 
 	public void hideKeyboard() {
-		CommonUtils.hideSoftInput((Activity) appContext);
+		CommonUtils.hideSoftInput(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		appContext = this;
 	}
 
 	@Override
 	protected void onDestroy() {
 		hideKeyboard();
+		if (appContext == this) {
+			appContext = null;
+		}
 		super.onDestroy();
 	}
 
