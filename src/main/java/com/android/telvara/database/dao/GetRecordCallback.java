@@ -58,6 +58,7 @@ class GetRecordCallback implements BaseDao.SQLiteCallback<SelfDetailInfo> {
 					height, verify, locked, avatarurl, dream, eval, hate, love,
 					userid, detail, detailverify);
 		}
+		cursor.close();
 		return selfDetailInfo;
 	}
 }
