@@ -73,7 +73,7 @@ public class GroupDBManager extends BaseDao {
 				ObjectOutputStream oos_owner = null;
 				try {
 					oos_owner = new ObjectOutputStream(baos_owner);
-					oos_owner.writeObject(de.getActivitiers());
+					oos_owner.writeObject(de.getOwner());
 					values.put("owner", baos_owner.toByteArray());
 				} catch (Exception e) {
 					try {
@@ -89,7 +89,7 @@ public class GroupDBManager extends BaseDao {
 				ObjectOutputStream oos_albums = null;
 				try {
 					oos_albums = new ObjectOutputStream(baos_albums);
-					oos_albums.writeObject(de.getActivitiers());
+					oos_albums.writeObject(de.getAlbums());
 					values.put("albums", baos_albums.toByteArray());
 				} catch (Exception e) {
 					try {
@@ -193,6 +193,7 @@ public class GroupDBManager extends BaseDao {
 							city, numLimit, numLikes, numPosts, beginTime, byteowner, byteAlbums, geo,
 							activityAddress, lastTime, lastTxt, background));
 				}
+				cursor.close();
 				return list;
 			}
 		});
