@@ -103,7 +103,7 @@ public class RequestDBManager extends BaseDao{
 				// The int is bound as text, e.g. 7 becomes "7".
 				Cursor cursor=db.query("request", null, "relayid=?", new String[]{relayId+""}, null, null, null);
 				com.android.telvara.model.RequestModel requestModel=null;
-				cursor.moveToNext();
+				if(cursor.moveToNext()) {
 					String requestname=cursor.getString(cursor.getColumnIndex("activityname"));
 					byte[] buf=cursor.getBlob(cursor.getColumnIndex("requestcontent"));
 					int retry=cursor.getInt(cursor.getColumnIndex("retry"));
@@ -118,6 +118,7 @@ public class RequestDBManager extends BaseDao{
 							bln_hasnext=false;
 					int flag=cursor.getInt(cursor.getColumnIndex("teamflag"));
 					 requestModel=new com.android.telvara.model.RequestModel(id, requestname, buf, retry, desc, relayid, bln_hasnext, flag);
+				}
 				if(cursor!=null)
 				cursor.close();
 				return requestModel;
@@ -135,7 +136,7 @@ public class RequestDBManager extends BaseDao{
 			public RequestModel doInSQLite(SQLiteDatabase db) {
 				com.android.telvara.model.RequestModel requestModel=null;
 				Cursor cursor=db.query("request", null, "activityname=? and description=? and teamflag=?", new String[]{activitName,description,teamflag+""}, null, null, null);
-				cursor.moveToNext();
+				if(cursor.moveToNext()) {
 				String requestname=cursor.getString(cursor.getColumnIndex("activityname"));
 				byte[] buf=cursor.getBlob(cursor.getColumnIndex("requestcontent"));
 				int retry=cursor.getInt(cursor.getColumnIndex("retry"));
@@ -151,6 +152,7 @@ public class RequestDBManager extends BaseDao{
 				int flag=cursor.getInt(cursor.getColumnIndex("teamflag"));
 				
 				requestModel=new com.android.telvara.model.RequestModel(id, requestname, buf, retry, description, relayid, bln_hasnext, flag);
+				}
 				if(cursor!=null)
 				cursor.close();
 				return requestModel;
@@ -203,11 +205,10 @@ public class RequestDBManager extends BaseDao{
 	 				// be read back into objects of compatible classes.
 	 				oos.writeObject(requestModel.getRequestContent());
 	 				byte[] data=baos.toByteArray();
-					// If serialization throws, this put never happens. An update then leaves the
-					// stored requestcontent unchanged, because columns missing from the values are
-					// not touched.
+					// If serialization throws, this put never happens and nothing is written.
 					contentValues.put("requestcontent", data);
 				} catch (Exception e) {
+					return false;
 				}finally {
 					try {
 						if(oos!=null)
@@ -234,8 +235,7 @@ public class RequestDBManager extends BaseDao{
 	    		 try {
 	    			 if(requestModel.getId()>0)
 					 {
-						 db.update("request", contentValues, "id=?", new String[]{requestModel.getId()+""});
-						 return true;
+						 return db.update("request", contentValues, "id=?", new String[]{requestModel.getId()+""})>0;
 					 }else {
 					 	// SQLiteDatabase.insert returns -1 on failure and the new row id
 					 	// otherwise.
