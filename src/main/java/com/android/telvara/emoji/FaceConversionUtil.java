@@ -63,9 +63,8 @@ public class FaceConversionUtil {
 			}
 			// split into pages
 			try {
-				// Integer division comes first, so 45 entries give 45 / 11 = 4, plus 0.1, ceil to
-				// 5 pages.
-				int pagenumber = (int) Math.ceil(yanemojis.size() / yanpageSize + 0.1);
+				// The count is rounded up, so 45 entries give 5 pages.
+				int pagenumber = (yanemojis.size() + yanpageSize - 1) / yanpageSize;
 				for (int i = 0; i < pagenumber; i++) {
 					if (getyanData(i) != null && getyanData(i).size() > 0) {
 						yanemojiLists.add(getyanData(i));
@@ -127,9 +126,8 @@ public class FaceConversionUtil {
 			}
 
 			try {
-				// Example: 45 emojis give 45 / 20 = 2, then 2.1, ceil to 3 pages of 20 slots each.
-				int pagenumber = (int) Math.ceil(emojis.size() / pageSize
-						+ 0.1);
+				// Example: 45 emojis round up to 3 pages of 20 slots each.
+				int pagenumber = (emojis.size() + pageSize - 1) / pageSize;
 				for (int i = 0; i < pagenumber; i++) {
 					if (getData(i) != null && getData(i).size() > 0) {
 						emojiLists.add(getData(i));
@@ -140,8 +138,7 @@ public class FaceConversionUtil {
 			}
 
 			try {
-				int pagenumber = (int) Math.ceil(tataemojis.size() / pageSize
-						+ 0.1);
+				int pagenumber = (tataemojis.size() + pageSize - 1) / pageSize;
 				for (int i = 0; i < pagenumber; i++) {
 					if (gettataData(i) != null && gettataData(i).size() > 0) {
 						tataemojiLists.add(gettataData(i));
