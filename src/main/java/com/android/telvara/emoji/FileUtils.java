@@ -18,13 +18,14 @@ public class FileUtils {
 		// stripped. An empty asset gives an empty list, and an unreadable one gives null.
 		try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
+			try (InputStream in = context.getResources().getAssets()
 					.open("emoji");
-			BufferedReader br = new BufferedReader(new InputStreamReader(in,
-					"UTF-8"));
-			String str = null;
-			while ((str = br.readLine()) != null) {
-				list.add(str);
+					BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-8"))) {
+				String str = null;
+				while ((str = br.readLine()) != null) {
+					list.add(str);
+				}
 			}
 			return list;
 		} catch (IOException e) {
@@ -39,13 +40,14 @@ public class FileUtils {
 		// read.
 		try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
+			try (InputStream in = context.getResources().getAssets()
 					.open("yanText");
-			BufferedReader br = new BufferedReader(new InputStreamReader(in,
-					"UTF-8"));
-			String str = null;
-			while ((str = br.readLine()) != null) {
-				list.add(str);
+					BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-8"))) {
+				String str = null;
+				while ((str = br.readLine()) != null) {
+					list.add(str);
+				}
 			}
 			return list;
 		} catch (IOException e) {
@@ -60,13 +62,14 @@ public class FileUtils {
 		// read.
 		try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
+			try (InputStream in = context.getResources().getAssets()
 					.open("emojiAnim");
-			BufferedReader br = new BufferedReader(new InputStreamReader(in,
-					"UTF-8"));
-			String str = null;
-			while ((str = br.readLine()) != null) {
-				list.add(str);
+					BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-8"))) {
+				String str = null;
+				while ((str = br.readLine()) != null) {
+					list.add(str);
+				}
 			}
 			return list;
 		} catch (IOException e) {
