@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class FrameSeries
 	 */
 	public static void init(Context ctx) {
 		
-		InputStream instream;
+		InputStream instream = null;
 		try {
 			instream = ctx.getResources().getAssets()
 					.open(filename);
@@ -82,6 +83,14 @@ public class FrameSeries
 		
 		}  catch (Exception e) {
 			Log.e(TAG, "read frame series file error");
+		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException e) {
+					Log.e(TAG, "close frame series file error");
+				}
+			}
 		}
 	}
 
