@@ -33,9 +33,8 @@ public class Today_Yuanfen_detail {
 		this.result = result;
 	}
 	/**
-	 * Produces for example "result:x; errtype:0; errinfo:null; detailinfo:..." and calls
-	 * detailinfo.toString() directly, so detailinfo must be non-null or a NullPointerException is
-	 * thrown.
+	 * Produces for example "result:x; errtype:0; errinfo:null; detailinfo:..." and appends
+	 * detailinfo, which is written as "null" when it was never set.
 	 */
 	@Override
 	public String toString() {
@@ -43,7 +42,7 @@ public class Today_Yuanfen_detail {
 		sb.append("result:").append(result).append("; ");
 		sb.append("errtype:").append(errtype).append("; ");
 		sb.append("errinfo:").append(errinfo).append("; ");
-		sb.append("detailinfo:").append(detailinfo.toString());
+		sb.append("detailinfo:").append(detailinfo);
 		return sb.toString();
 	}
 }
