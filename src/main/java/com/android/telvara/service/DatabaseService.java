@@ -118,11 +118,14 @@ public class DatabaseService extends IntentService {
 		    c.moveToNext();
 		}
 	    }
+	    db.setTransactionSuccessful();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	} finally {
 	    if (c != null)
 		c.close();
+	    if (db.inTransaction())
+		db.endTransaction();
 	}
 
     }

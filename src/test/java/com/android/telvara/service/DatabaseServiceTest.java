@@ -54,4 +54,16 @@ public class DatabaseServiceTest {
         assertEquals(2002, group.getLong(0));
         assertEquals(501, group.getLong(1));
     }
+
+    @Test
+    public void aChatSentAfterTheCopyIsStillKept() {
+        Context app = RuntimeEnvironment.getApplication();
+        new MessageDataManager(app);
+        Robolectric.buildIntentService(DatabaseService.class).create().get().onHandleIntent(null);
+
+        com.dorrotro.android.data.message.MessageManager.getInstance().sendMessage(
+                "1001@vps.orbit.example", "2001@vps.orbit.example", "到了吗");
+        Cursor kept = new DatabaseManager(app).getReadableDatabase().rawQuery("select text from messages", null);
+        assertEquals(1, kept.getCount());
+    }
 }
