@@ -324,19 +324,22 @@ public class JNotificationService extends IntentService {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			mediaPlayer.release();
 		}
 
 	}
 
 	/**
-	 * Plays the sound loaded in onHandleIntent. Preparation is asynchronous, so start happens in
-	 * the onPrepared callback and not on this call.
+	 * Plays the sound loaded in onHandleIntent. Preparation is synchronous, so playback starts on
+	 * this call, which then waits for the length of the sound.
 	 */
 	public void playUrl() {
 		try {
 			// If setDataSource failed earlier, the player is not initialised and this throws. The
 			// catch below only logs it.
-			mediaPlayer.prepareAsync();
+			mediaPlayer.prepare();
+			mediaPlayer.start();
 			mediaPlayer
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
@@ -354,6 +357,7 @@ public class JNotificationService extends IntentService {
 
 						}
 					});
+			Thread.sleep(mediaPlayer.getDuration());
 
 		} catch (Exception e) {
 			e.printStackTrace();
