@@ -45,11 +45,17 @@ public class NotificationCenterService extends Service
 	private static final int OFFLINEFAIL=2185;
 
 	private MediaPlayer mediaPlayer;
+	private boolean destroyed=false;
+	private boolean pollingStarted=false;
 
 	Handler serviceHandler =new Handler()
 	{				
 		public void handleMessage(Message msg) 
 		{								
+			if(destroyed)
+			{
+				return;
+			}
 			switch(msg.what)
 			{
 			case ACCOUNTERROR:
@@ -480,8 +486,12 @@ public class NotificationCenterService extends Service
 					        {
 					            writ=backbytes;
 					        }	
-					        in.read(writ, len, availLength);	
-					        len += availLength;
+					        int readLength = in.read(writ, len, availLength);
+					        if(readLength < 0)
+					        {
+					            break;
+					        }
+					        len += readLength;
 					        backbytes=writ;
 						}
 						byte[] backresponse=new byte[len];						
@@ -579,6 +589,9 @@ public class NotificationCenterService extends Service
 	@Override
 	public void onDestroy()
 	{
+		destroyed=true;
+		serviceHandler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 	
@@ -593,7 +606,11 @@ public class NotificationCenterService extends Service
 		{
 			sp=this.getSharedPreferences("userinfo", Context.MODE_PRIVATE);	
 		}
-		readOffLineNews();
+		if(!pollingStarted)
+		{
+			pollingStarted=true;
+			readOffLineNews();
+		}
 		return Service.START_REDELIVER_INTENT;
 	}
 	public void playUrl() 
