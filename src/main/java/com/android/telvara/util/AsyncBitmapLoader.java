@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
@@ -60,8 +61,13 @@ public class AsyncBitmapLoader {
 
 		// A cleared soft reference falls through to a network download and skips the disk lookup
 		// in the else branch.
-		if (imageCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageURL);
+		boolean contains;
+		SoftReference<Bitmap> softReference;
+		synchronized (imageCache) {
+			contains = imageCache.containsKey(imageURL);
+			softReference = imageCache.get(imageURL);
+		}
+		if (contains) {
 			Bitmap cached = softReference.get();
 			if (cached != null) {
 				imageCallBack.imageLoad(imageView, cached);
@@ -116,9 +122,22 @@ public class AsyncBitmapLoader {
 
 		new Thread() {
 			public void run() {
-				Bitmap bitmap = BitmapFactory.decodeStream(HttpUtils
-						.getStreamFromURL(imageURL));
-				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				InputStream in = HttpUtils.getStreamFromURL(imageURL);
+				Bitmap bitmap = null;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				synchronized (imageCache) {
+					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				}
 
 				// The callback is posted before the disk write, so the image shows without waiting
 				// for it.
@@ -142,6 +161,9 @@ public class AsyncBitmapLoader {
 				}else{
 					name=tmp.substring(0,tmp.lastIndexOf("."))+".jkl";
 				}
+				if (bitmap == null) {
+					return;
+				}
 				File imgfile=new File(filePath+name);
 				if(!imgfile.exists()){
 					try {
@@ -150,12 +172,20 @@ public class AsyncBitmapLoader {
 						e.printStackTrace();
 					}
 				}
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos=new FileOutputStream(imgfile);
+					fos=new FileOutputStream(imgfile);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			};
 		}.start();
