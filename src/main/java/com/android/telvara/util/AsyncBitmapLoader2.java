@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -41,8 +42,11 @@ public class AsyncBitmapLoader2 {
 			final ImageCallBack imageCallBack) {
 		
 		// A cleared weak reference falls through to the network download, not the disk lookup.
-		if (imageCache.containsKey(imageURL)) {
-            WeakReference<Bitmap> rf=imageCache.get(imageURL);
+		WeakReference<Bitmap> rf;
+		synchronized (imageCache) {
+			rf=imageCache.get(imageURL);
+		}
+		if (rf != null) {
             Bitmap cached=rf.get();
             if(cached!=null){
             	imageCallBack.imageLoad(imageView, cached);
@@ -70,7 +74,9 @@ public class AsyncBitmapLoader2 {
 						Bitmap bt=BitmapFactory.decodeFile(filePath+name);
 						// Disk hits are cached too, but a weak reference holds the bitmap only
 						// while it is strongly reachable elsewhere.
-						imageCache.put(imageURL, new WeakReference<Bitmap>( bt));
+						synchronized (imageCache) {
+							imageCache.put(imageURL, new WeakReference<Bitmap>( bt));
+						}
 						imageCallBack.imageLoad(imageView, bt);
 						return;
 					}
@@ -130,13 +136,25 @@ public class AsyncBitmapLoader2 {
         
 		@Override
 		public void run() {
-				Bitmap bitmap = BitmapFactory.decodeStream(HttpUtils
-						.getStreamFromURL(imageURL));
-				imageCache.put(imageURL, new WeakReference<Bitmap>(bitmap));
+				InputStream is = HttpUtils.getStreamFromURL(imageURL);
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				if(is!=null){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				synchronized (imageCache) {
+					imageCache.put(imageURL, new WeakReference<Bitmap>(bitmap));
+				}
                 
 				// Posted before the disk write, so the view updates first.
 				Message msg = mhandler2.obtainMessage(0,bitmap);
 				mhandler2.sendMessage(msg);
+				if(bitmap==null){
+					return;
+				}
 				
 				
 				File file=new File(filePath);
@@ -165,12 +183,20 @@ public class AsyncBitmapLoader2 {
 						e.printStackTrace();
 					}
 				}
+				FileOutputStream fos=null;
 				try {
-					FileOutputStream fos=new FileOutputStream(imgfile);
+					fos=new FileOutputStream(imgfile);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(fos!=null){
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			 }
 			
