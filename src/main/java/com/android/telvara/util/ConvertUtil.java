@@ -50,16 +50,24 @@ public class ConvertUtil {
 				request.addHeader("Accept-Language", "zh-CN,zh;q=0.8");
 				StringBuilder sb = new StringBuilder();
 				
-				HttpResponse response = client.execute(request);
-				HttpEntity entity = response.getEntity();
-				InputStreamReader isr = new InputStreamReader(entity.getContent(), "utf-8");
-				int ch;
-				while ((ch = isr.read()) != -1) {
-					sb.append((char) ch);
+				try {
+					HttpResponse response = client.execute(request);
+					HttpEntity entity = response.getEntity();
+					InputStreamReader isr = new InputStreamReader(entity.getContent(), "utf-8");
+					try {
+						int ch;
+						while ((ch = isr.read()) != -1) {
+							sb.append((char) ch);
+						}
+					} finally {
+						isr.close();
+					}
+					JSONObject json = new JSONObject(sb.toString());
+					JSONObject jsonAddress = json.getJSONObject("result").getJSONObject("addressComponent");
+					return jsonAddress;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
-				JSONObject json = new JSONObject(sb.toString());
-				JSONObject jsonAddress = json.getJSONObject("result").getJSONObject("addressComponent");
-				return jsonAddress;
 			}
 		});
 		// The request runs on its own thread, yet get() waits for it, so the caller is blocked
