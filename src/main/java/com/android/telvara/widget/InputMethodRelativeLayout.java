@@ -12,18 +12,19 @@ public class InputMethodRelativeLayout extends LinearLayout {
     private int width, height;
     private OnSizeChangedListener onSizeChangedListener;
     /**
-     * Set only by the three-argument constructor. With the other two it stays 0, and any shrink in
-     * height counts as the keyboard shown.
+     * Set by every constructor, for the quarter-screen threshold in onSizeChanged.
      */
     private int screenHeight;
     private boolean sizeChanged = false;
 
     public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public InputMethodRelativeLayout(Context context) {
         super(context);
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public InputMethodRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
