@@ -152,6 +152,9 @@ public class WheelView extends View {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!scrolling) {
+				if (Math.abs(event.getY() - downY) < h / 4f) {
+					return true;
+				}
 				scrolling = true;
 				for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
 					l.onScrollingStarted(this);
