@@ -150,6 +150,13 @@ public class AllActivityAdapter extends BaseAdapter {
 	public long getItemId(int pos) {
 		return 0;
 	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		lstPosition.clear();
+		lstView.clear();
+		super.notifyDataSetChanged();
+	}
 	
 	//避免相同界面多次加载，提高效率
 	List<Integer> lstPosition=new ArrayList<Integer>();
@@ -163,7 +170,7 @@ public class AllActivityAdapter extends BaseAdapter {
 	 * Builds each row once and then serves it from the cache. convertView is never recycled for
 	 * lists of 1 to 5 events, so the five layouts work with the default single view type. A cached
 	 * row keeps the views and click targets it was built with, so later changes to that position's
-	 * list do not show until the entry is evicted.
+	 * list do not show until the entry is evicted or notifyDataSetChanged is called.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -231,9 +238,8 @@ public class AllActivityAdapter extends BaseAdapter {
 
 				listItemView.activity5_title1.setText(list.get(0).getTitle());
 
-				listItemView.activity5_time1.setText(list.get(0)
-						.getBegin_time()
-						+ "");
+				listItemView.activity5_time1.setText(StringUtils
+						.getSmartTimeText(date) + "");
 				// In the summary line the limit always shows, even 0. Likes, posts and photos are
 				// added only when above zero, and a null album list counts as none. A limit of 20,
 				// 3 likes, no posts and 2 photos give "20人.3like.2照片".
