@@ -209,6 +209,8 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 					return EntityUtils.toString(httpResponse.getEntity()); // 成功
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -241,10 +243,15 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 								more_reply_layout.setClickable(true);
 								adapter.notifyDataSetChanged();
 							}
+						} else {
+							repleyProgress.setVisibility(View.GONE);
+							more_reply_layout.setClickable(true);
+							adapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
 						repleyProgress.setVisibility(View.GONE);
 						more_reply_layout.setClickable(true);
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 
@@ -364,6 +371,12 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 					} catch (Exception e) {
 					}
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						if (null != progressDialog && progressDialog.isShowing())
+							progressDialog.dismiss();
+					}
+				});
 			}
 		}.start();
 	}
@@ -462,6 +475,8 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 							msgMessage.obj = comment;
 							handler.sendMessage(msgMessage);
 						}
+					} else {
+						handler.sendEmptyMessage(POST_ADD_FAIL);
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(POST_ADD_FAIL);
