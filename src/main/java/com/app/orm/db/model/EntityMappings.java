@@ -53,7 +53,7 @@ public class EntityMappings {
     }
 
     public boolean hasContent() {
-        return com.app.orm.db.support.CollectionUtil.hasItems(this.indexes) || com.app.orm.db.support.CollectionUtil.hasItems(this.columns) && com.app.orm.db.support.CollectionUtil.hasItems(this.extraColumns);
+        return com.app.orm.db.support.CollectionUtil.hasItems(this.indexes) || com.app.orm.db.support.CollectionUtil.hasItems(this.columns) || com.app.orm.db.support.CollectionUtil.hasItems(this.extraColumns);
     }
 
     /**
