@@ -41,6 +41,14 @@ public class CharExpressionFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (expressionAdapter != null) {
+            expressionAdapter.release();
+        }
+        super.onDestroyView();
+    }
+
     private void init(View view) {
         clickColor = getResources().getColor(R.color.white);
         vp_char = (ExpressionViewPager) view.findViewById(R.id.vp_char);
