@@ -53,6 +53,9 @@ public class ExpressionAdapter extends PagerAdapter {
 
     private Activity mActivity;
     private GridLayoutManager gridLayoutManager;
+    private RecyclerView.OnScrollListener findScrollListener;
+    private boolean isLoadingMore;
+    private boolean hasMoreData = true;
 
 
     public ExpressionAdapter(Activity activity) {
@@ -193,19 +196,25 @@ public class ExpressionAdapter extends PagerAdapter {
             }
         });
 
-        rv_expression_find.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (findScrollListener != null) {
+            rv_expression_find.removeOnScrollListener(findScrollListener);
+        }
+        findScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
-                    // Each idle stop within the last two items asks for the next page; pageIndex
-                    // is incremented before posting.
-                    if (lastVisibleItem >= chatEmojiList.size() - 2) {
+                    // An idle stop within the last two items asks for the next page when no page
+                    // is pending and more data is expected; pageIndex is incremented before posting.
+                    if (!isLoadingMore && hasMoreData && !chatEmojiList.isEmpty()
+                            && lastVisibleItem >= chatEmojiList.size() - 2) {
+                        isLoadingMore = true;
                         getExpressionFindList(expressionTag, ++pageIndex);
                     }
                 }
             }
-        });
+        };
+        rv_expression_find.addOnScrollListener(findScrollListener);
 
 
         ll_goto_find.setOnClickListener(new View.OnClickListener() {
@@ -278,6 +287,8 @@ public class ExpressionAdapter extends PagerAdapter {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ExpressionListResultEvent response) {
         if (response != null) {
+            isLoadingMore = false;
+            hasMoreData = response.chatEmojiList != null && response.chatEmojiList.size() > 0;
             // Page 1 replaces the list; later pages append to it.
             if (pageIndex == 1) {
                 chatEmojiList.clear();
