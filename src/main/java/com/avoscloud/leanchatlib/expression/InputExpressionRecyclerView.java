@@ -132,7 +132,7 @@ public class InputExpressionRecyclerView extends RecyclerView {
                         myHandler.removeMessages(0);
                         float x = event.getX();
                         float y = event.getY();
-                        if (null != currentView && Math.abs(x - downX) < dp5 && Math.abs(y - downY) < dp5) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && null != currentView && Math.abs(x - downX) < dp5 && Math.abs(y - downY) < dp5) {
                             currentView.performClick();
                             currentView=null;
                         }
