@@ -43,10 +43,11 @@ public class ConversationAttributes {
 
     public static void setMemberIds(List<String> memberIds) {
         // This clears and refills the existing list instead of replacing it, so a list returned
-        // earlier by getMemberIds still reflects the new ids. A null argument throws from addAll
-        // after the list has already been cleared.
+        // earlier by getMemberIds still reflects the new ids. A null argument throws before the
+        // list is cleared.
+        List<String> ids = new ArrayList<>(memberIds);
         ConversationAttributes.memberIds.clear();
-        ConversationAttributes.memberIds.addAll(memberIds);
+        ConversationAttributes.memberIds.addAll(ids);
     }
 
     public static void addMemberId(String memberId) {
