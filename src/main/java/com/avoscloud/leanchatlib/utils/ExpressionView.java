@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Shows up to nine expression cells over two rows, four cells wide. Pressing and dragging across
+ * Shows up to eight expression cells over two rows, four cells wide. Pressing and dragging across
  * the cells previews the touched one in a popup.
  */
 public class ExpressionView extends FrameLayout {
@@ -74,13 +74,14 @@ public class ExpressionView extends FrameLayout {
             this.list = list;
             isDrawExpression = true;
         } else {
+            this.list = list;
             drawExpression(list);
         }
     }
 
     private void drawExpression(List<Integer> list) {
-        // Caps the grid at nine items; a shorter list fills fewer cells.
-        for (int index = 0; index < (list.size() < 9 ? list.size() : 9); index++) {
+        // Caps the grid at eight items; a shorter list fills fewer cells.
+        for (int index = 0; index < (list.size() < 8 ? list.size() : 8); index++) {
             View view = View.inflate(getContext(), R.layout.item_gif, null);
             ImageView gifImageView = (ImageView) view.findViewById(R.id.iv_gif);
             Glide.with(getContext()).asGif().load(list.get(index)).into(gifImageView);
@@ -147,7 +148,7 @@ public class ExpressionView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 //手指没有划出Grid区域
                 float rangeY = event.getY();
-                if(event.getRawY()>=getY()&&rangeY<=event.getRawY()+measuredHeight){
+                if(rangeY>=0&&rangeY<measuredHeight){
                     for(int i=0;i<getChildCount();i++){
                         View childAt = getChildAt(i);
                         if(checkRang(childAt,event)){
@@ -156,6 +157,7 @@ public class ExpressionView extends FrameLayout {
                                 colorView.setBackgroundColor(0);
                                 childAt.setBackgroundColor(Color.parseColor("#e1e1e1"));
                                 colorView = childAt;
+                                position = i;
                                 // Sliding onto another cell updates the popup at once, without the
                                 // delay. This only happens after the initial press hit a cell.
                                 setGifBitmap(list.get(i));
