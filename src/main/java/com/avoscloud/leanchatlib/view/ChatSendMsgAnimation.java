@@ -162,6 +162,9 @@ public class ChatSendMsgAnimation {
             myHandler.removeMessages(0);
             myHandler = null;
         }
+        if (windowManager != null && rootView.getParent() != null) {
+            windowManager.removeViewImmediate(rootView);
+        }
         windowManager = null;
         windowParams = null;
     }
