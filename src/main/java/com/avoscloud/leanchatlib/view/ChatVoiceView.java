@@ -67,6 +67,7 @@ public class ChatVoiceView extends View {
 
 	public ChatVoiceView(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public ChatVoiceView(Context context, @Nullable AttributeSet attrs) {
@@ -202,6 +203,7 @@ public class ChatVoiceView extends View {
 				isLeft = a.getBoolean(attr, true);
 			}
 		}
+		a.recycle();
 		return isLeft;
 	}
 
@@ -268,7 +270,7 @@ public class ChatVoiceView extends View {
 		drawTimeRect(canvas);
 		if (isPlay) {
 			// Keeps the poll loop alive only while playing; stopPlay ends it by clearing isPlay.
-			myHandler.sendEmptyMessageAtTime(0, 100);
+			myHandler.sendEmptyMessageDelayed(0, 100);
 		}
 	}
 
