@@ -89,13 +89,14 @@ public class MaxCharEdit extends AppCompatEditText {
 				}
 				String hintStr = s.toString();
 				int hintLen = 0;
-				// The hint is stripped as a suffix and the range shortened by its length, so hint
+				// The hint is stripped as a suffix and the range clipped to the remaining text, so hint
 				// characters are never counted.
 				if (EmptyChecks.isNotEmpty(hint) && hintStr.contains(hint)) {
 					hintStr = DeviceUtils.removeSuffix(hintStr, hint);
 					hintLen = hint.length();
 				}
-				String beforeText = hintStr.substring(start, start + count - hintLen);
+				int beforeEnd = Math.min(start + count, hintStr.length());
+				String beforeText = hintStr.substring(Math.min(start, beforeEnd), beforeEnd);
 				//当文字要被删除
 				countSize(beforeText, true);
 			}
@@ -112,7 +113,8 @@ public class MaxCharEdit extends AppCompatEditText {
 					hintLen = hint.length();
 				}
 				// 取出刚输入的字符串
-				String newInput = hintStr.substring(start, start + count - hintLen);
+				int inputEnd = Math.min(start + count, hintStr.length());
+				String newInput = hintStr.substring(Math.min(start, inputEnd), inputEnd);
 				// 统计新输入的字符数
 				countSize(newInput, false);
 				// Trimming happens at the end of the whole text, not at the insertion point. That
