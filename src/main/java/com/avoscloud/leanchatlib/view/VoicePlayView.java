@@ -121,6 +121,10 @@ public class VoicePlayView extends FrameLayout {
                     isPlaying = false;
                     AudioHelper.getInstance().pausePlayer();
                     startPlayButtonAnim(true,isPlaying);
+                    if (playVoiceAnim != null) {
+                        playVoiceAnim.removeAllListeners();
+                        playVoiceAnim.cancel();
+                    }
                 }
             } else {
                 if (playButtonAnim == null) {
@@ -283,6 +287,7 @@ public class VoicePlayView extends FrameLayout {
                 result = typedArray.getBoolean(attr, true);
             }
         }
+        typedArray.recycle();
         return result;
     }
 
@@ -430,8 +435,18 @@ public class VoicePlayView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Progress updates stopped at detach go on while the voice still plays.
+        if (isPlaying && !myHandler.hasMessages(0)) {
+            myHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        myHandler.removeMessages(0);
         // Listeners go first because cancel() fires onAnimationEnd, which would chain a new
         // animation on a detached view.
         if (playVoiceAnim!=null){
@@ -441,6 +456,7 @@ public class VoicePlayView extends FrameLayout {
         if (playButtonAnim!=null){
             playButtonAnim.removeAllListeners();
             playButtonAnim.cancel();
+            playButtonAnim = null;
         }
 
     }
