@@ -149,6 +149,8 @@ public class ChatItemAudioHolder extends ChatItemHolder {
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
+              } else {
+                  initPlayView(loadUrl, duration);
               }
           }
 
