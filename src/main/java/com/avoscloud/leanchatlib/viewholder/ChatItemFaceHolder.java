@@ -51,10 +51,10 @@ public class ChatItemFaceHolder extends ChatItemHolder {
         if (message instanceof AVIMImageMessage) {
             final AVIMImageMessage imageMsg = (AVIMImageMessage) message;
             // Sources are tried in order: the local file path, then the file URL, then the
-            // AVFile's URL, and finally the placeholder. Once a local path is set, the remote
+            // AVFile's URL, and finally the placeholder. Once an existing local file is found, the remote
             // sources are not considered.
             String path=((AVIMImageMessage) message).getLocalFilePath();
-            if(EmptyChecks.isNotEmpty(path)){
+            if(EmptyChecks.isNotEmpty(path) && new File(path).exists()){
                 File file= new File(path);
                 if(file.exists()) {
                     String url_str =  "file://"+((AVIMImageMessage) message).getLocalFilePath();
