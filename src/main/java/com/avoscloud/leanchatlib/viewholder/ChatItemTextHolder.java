@@ -91,6 +91,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
           // would leave the previous message's view showing.
           contentView.setVisibility(View.GONE);
           iv_plus_emoji.setVisibility(View.VISIBLE);
+          itemView.setVisibility(View.VISIBLE);
 
           int plusResult= EmojiManager.getInstance().getPlusResourceId(text);
           ImageLoader.loadResourceWithStrategy(mContext,plusResult,iv_plus_emoji, DiskCacheStrategy.NONE);
