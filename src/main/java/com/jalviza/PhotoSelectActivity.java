@@ -106,13 +106,13 @@ public class PhotoSelectActivity extends Activity {
 
     /**
      * Binary search on a list sorted newest first by date modified. It returns the index where an
-     * item with this time keeps that order, always within begin..end. Example: dates [50, 40, 30]
+     * item with this time keeps that order, within begin..end + 1. Example: dates [50, 40, 30]
      * and time 45 search (0,2) → (0,1) → (1,1) and return 1, giving [50, 45, 40, 30].
      */
     private int findInsertIndex(List<MediaItem> list, long time, int begin, int end) {
         int poi = (begin + end) / 2;
         if (begin == end) {
-            return poi;
+            return time < list.get(poi).getDateModified() ? poi + 1 : poi;
         } else {
             MediaItem image = list.get(poi);
             if (time > image.getDateModified()) {
@@ -424,6 +424,9 @@ public class PhotoSelectActivity extends Activity {
         Cursor imageCursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "mime_type=? or mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png", "image/gif"}, "date_modified desc");
         if (imageCursor == null || imageCursor.getCount() == 0) {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
             return;
         }
         while (imageCursor.moveToNext()) {
@@ -446,6 +449,9 @@ public class PhotoSelectActivity extends Activity {
         Cursor imageCursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, "mime_type=?", new String[]{"video/mp4"}, "date_modified desc");
         if (imageCursor == null || imageCursor.getCount() == 0) {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
             return;
         }
         while (imageCursor.moveToNext()) {
@@ -609,7 +615,7 @@ public class PhotoSelectActivity extends Activity {
             previewLayout.hide();
             setRawChecked(previewLayout.isRaw());
         } else if (dirList.getVisibility() == View.VISIBLE) {
-            animateDirList(false);
+            toggleDirList();
         } else {
             super.onBackPressed();
         }
