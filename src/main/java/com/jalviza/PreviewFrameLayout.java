@@ -45,6 +45,8 @@ public class PreviewFrameLayout extends FrameLayout
 
     private int position;
 
+    private ViewPager.OnPageChangeListener pageListener;
+
     public PreviewFrameLayout(@NonNull Context context)
     {
         super(context);
@@ -164,14 +166,16 @@ public class PreviewFrameLayout extends FrameLayout
         checkNumText.setText(selectedPhotos.size() +"");
         PreviewAdapter adapter = new PreviewAdapter(this, photos);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+        viewPager.removeOnPageChangeListener(pageListener);
+        pageListener = new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
             public void onPageSelected(int index)
             {
                 setCheckState(index);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
         // After setAdapter the pager is on item 0, and setCurrentItem to the current item fires no
         // onPageSelected, so the first label and check icon are set here.
         setCheckState(position);
