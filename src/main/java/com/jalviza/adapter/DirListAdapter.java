@@ -38,8 +38,12 @@ public class DirListAdapter extends RecyclerView.Adapter {
         DirViewHolder viewHolder = (DirViewHolder) holder;
         final MediaFolder dir = dirs.get(position);
         final ArrayList<MediaItem> photos = dir.getImages();
-        // A null or empty image list leaves the row as it is and sets no click listener.
+        // A null or empty image list clears the cover, shows the name with a zero count and sets
+        // no click listener.
         if (photos == null || photos.size() == 0) {
+            viewHolder.cover.setImageDrawable(null);
+            viewHolder.nameView.setText(dir.getName() + "  (0)");
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
         MediaItem photo = photos.get(0);
