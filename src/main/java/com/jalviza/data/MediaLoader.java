@@ -119,6 +119,7 @@ public class MediaLoader {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
+                callback.onScanFinished();
             }
 
             @Override
