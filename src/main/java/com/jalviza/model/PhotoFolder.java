@@ -25,6 +25,9 @@ public class PhotoFolder {
 
     @Override
     public boolean equals(Object o) {
+        if (o instanceof PhotoFolder) {
+            return name.equals(((PhotoFolder) o).name);
+        }
         return name.equals(o);
     }
 
