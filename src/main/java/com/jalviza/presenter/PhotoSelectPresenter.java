@@ -340,7 +340,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
 
     /**
      * Inserts tile items into resultList: 503 puts camera at 0 and video at 1, 500 camera only,
-     * 501 video at index 1, 502 none.
+     * 501 video at index 1 (index 0 when the list is empty), 502 none.
      */
     private void addPlaceholderItems() {
         if (this.localMode == 503) {
@@ -349,7 +349,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
         } else if (this.localMode == 500) {
             this.mediaLoader.getResultList().add(0, new MediaItem(null, 102, 0L));
         } else if (this.localMode == 501) {
-            this.mediaLoader.getResultList().add(1, new MediaItem(null, 103, 0L));
+            this.mediaLoader.getResultList().add(Math.min(1, this.mediaLoader.getResultList().size()), new MediaItem(null, 103, 0L));
         } else if (this.localMode == 502) {
         }
     }
