@@ -1,6 +1,7 @@
 package com.jalviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.jalviza.util.PhotoSelectLauncher;
 import com.jalviza.view.PhotoPreviewActivity;
 import com.jalviza.view.PhotoSelectActivity;
+import com.talsavan.telvara.Finger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -137,6 +140,21 @@ public class PhotoPickerTest {
             names.add(((TextView) row(picker, R.id.rv_dir, i).findViewById(R.id.tv_dir_name)).getText().toString());
         }
         assertEquals(Arrays.asList(app.getString(R.string.string_id_all_picture) + "  (3)", "Camera  (2)", "Screenshots  (1)"), names);
+    }
+
+    @Test
+    public void backClosesTheFolderListAndBringsBackTheBottomBar() {
+        PhotoSelectActivity picker = openPicker();
+        Finger.tap(picker.findViewById(R.id.tv_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rv_dir).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.rl_bottom).getVisibility());
+
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(picker.isFinishing());
+        assertEquals(View.GONE, picker.findViewById(R.id.rv_dir).getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rl_bottom).getVisibility());
     }
 
     @Test

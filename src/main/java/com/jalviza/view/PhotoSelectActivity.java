@@ -124,7 +124,9 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
         binding.tvPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openPreview(null, false, 0, rawPhoto);
+                if (presenter != null) {
+                    presenter.openPreview(null, false, 0, rawPhoto);
+                }
             }
         });
 
@@ -136,11 +138,15 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
                 // ivCheck mirrors the flag.
                 if (rawPhoto) {
                     rawPhoto = false;
-                    presenter.setPreviewEnabled(false);
+                    if (presenter != null) {
+                        presenter.setPreviewEnabled(false);
+                    }
                     binding.ivCheck.setImageResource(R.mipmap.select_not);
                 } else {
                     rawPhoto = true;
-                    presenter.setPreviewEnabled(true);
+                    if (presenter != null) {
+                        presenter.setPreviewEnabled(true);
+                    }
                     binding.ivCheck.setImageResource(R.mipmap.select_check);
                 }
             }
@@ -295,7 +301,7 @@ public class PhotoSelectActivity extends Activity implements PhotoSelectView {
         // Back closes an open folder list first and only leaves the screen when the list is
         // hidden.
         if (binding.rvDir.getVisibility() == View.VISIBLE) {
-            animateFolderList(false);
+            toggleFolderList();
         } else {
             super.onBackPressed();
         }
