@@ -17,7 +17,7 @@ import java.util.Locale;
 public class CommandVideoEditor extends VideoEditor {
     int stepCount;//一共有几步;
     /**
-     * Sum of the slices already finished. It only grows here and is never reset.
+     * Sum of the slices already finished. It only grows here and is reset when a listener is set.
      */
     float completedProgress=0;
 
@@ -57,6 +57,7 @@ public class CommandVideoEditor extends VideoEditor {
     public void setProgressListener(onVideoEditorProgressListener listener,int stepCount){
         mProgressListener=listener;
         this.stepCount=stepCount;
+        completedProgress=0;
     }
 
     /**
@@ -110,7 +111,7 @@ public class CommandVideoEditor extends VideoEditor {
             String filterStr="[0:v]setpts=%f*PTS[v]";
             // setpts scales timestamps by 1/speed: speed 2.0 gives 0.5*PTS (faster), and 0.5 gives
             // 2.0*PTS (slower).
-            filterStr=String.format(Locale.getDefault(), filterStr, 1.0f/speed);
+            filterStr=String.format(Locale.US, filterStr, 1.0f/speed);
             List<String> commands= new ArrayList<String>();
             commands.add("-vcodec");
             commands.add(codec);
@@ -238,7 +239,7 @@ public class CommandVideoEditor extends VideoEditor {
             // The angle is given in degrees and converted to radians inside the filter, e.g. 90
             // becomes 90*(PI/180).
             String rotateStr="rotate=%f*(PI/180),format=yuv420p";
-            rotateStr=String.format(Locale.getDefault(), rotateStr, rotateAngle);
+            rotateStr=String.format(Locale.US, rotateStr, rotateAngle);
             List<String> commands= new ArrayList<String>();
 
             commands.add("-vcodec");
@@ -615,9 +616,10 @@ public class CommandVideoEditor extends VideoEditor {
           }
         if(audioPath!=null){
             VideoEditor editor=new VideoEditor();
-            // Its return value is not checked, so a non-null path only means a supported codec was
-            // found.
-            editor.executeDeleteVideo(inputFile, audioPath);
+            // A failed extraction returns null, so a non-null path means the audio was written.
+            if(editor.executeDeleteVideo(inputFile, audioPath)!=0){
+                audioPath=null;
+            }
         }
         return audioPath;
     }
