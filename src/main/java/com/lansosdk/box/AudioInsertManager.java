@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class AudioInsertManager {
 
-	private boolean released=false;
+	private volatile boolean released=false;
 
 	private ArrayList subAudios = new ArrayList();
 	private AudioTrack mainAudio;
@@ -148,6 +148,7 @@ public class AudioInsertManager {
 	 * between.
 	 */
 	public String start() {
+		AudioTrack mainAudio = this.mainAudio;
 		if (mainAudio == null)
 			return null;
 		 String newAudioPath = null;
@@ -231,7 +232,7 @@ public class AudioInsertManager {
 			if(released){
 				return null;
 			}
-			editor.executePcmEncodeAac(mainAudio.pcmPath, mainAudio.sampleRate,2,newAudioPath);
+			editor.executePcmEncodeAac(mainAudio.pcmPath, mainAudio.sampleRate,mainAudio.channelCount,newAudioPath);
 		}
 		return newAudioPath;
 	}
