@@ -61,7 +61,6 @@ public class BitmapGetFilters implements Runnable {
 	 * wait.
 	 */
 	private void waitForSignal() {
-		this.frameReady = false;
 		synchronized (this.lock) {
 			while (!this.frameReady) {
 				try {
@@ -160,12 +159,14 @@ public class BitmapGetFilters implements Runnable {
 				else
 				{
 					if (this.pixelBuffer != null && this.outFrameListener != null) {
+						this.pixelBuffer.rewind();
 						GLES20.glReadPixels(0, 0, this.width, this.height,
 								GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
 								this.pixelBuffer);
 						
 						
 						Bitmap bmp = Bitmap.createBitmap(this.width, this.height,Bitmap.Config.ARGB_8888);
+						this.pixelBuffer.rewind();
 						bmp.copyPixelsFromBuffer(this.pixelBuffer);
 
 						this.outFrameListener.onOutFrame(this, bmp);
@@ -192,6 +193,7 @@ public class BitmapGetFilters implements Runnable {
 			// forever after an error.
 			signal();
 		} catch (Exception e) {
+			this.running = false;
 			signal();
 			e.printStackTrace();
 			Log.e("GetFilterBitmap", "run is error!!!");
@@ -206,6 +208,7 @@ public class BitmapGetFilters implements Runnable {
 	 */
 	public boolean start() {
 		if (!this.running && this.outFrameListener!=null) {
+			this.frameReady = false;
 			new Thread(this).start();
 			waitForSignal();
 		}
@@ -216,6 +219,7 @@ public class BitmapGetFilters implements Runnable {
 	 * Clears running, then waits for the GL thread's final signal.
 	 */
 	public void stop() {
+		this.frameReady = false;
 		if (this.running) {
 			this.running = false;
 			waitForSignal();
