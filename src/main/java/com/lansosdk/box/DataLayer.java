@@ -103,13 +103,16 @@ public class DataLayer extends Layer{
 			subLayerManager = null;
 		}
 		
+		if (textureId != -1) {
+			GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+			textureId = -1;
+		}
 	}
 	
 	@Override
 	protected final boolean waitForFrame() {
 		synchronized (frameLock) {
-			ready = false;
-			 // Blocks until initFilters signals; interrupts and spurious wakeups are ignored.
+			 // Blocks until initFilters has signalled; interrupts and spurious wakeups are ignored.
 			 while (!ready) {
 				 try{
 					 frameLock.wait();
