@@ -571,7 +571,6 @@ public abstract class DrawPad {
 			
 				IntBuffer ib = IntBuffer.allocate(width*height);
 				GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-				snapShotPending=false;
 				
 				if(ib!=null && outFrameListener!=null){
 					if(outFrameInDrawPad && outputEnabled){
@@ -579,7 +578,7 @@ public abstract class DrawPad {
 						outBitmap.copyPixelsFromBuffer(ib);
 						outFrameListener.onDrawPadOutFrame(this,outBitmap,1,ptsUs);
 					}else{
-			    	    sendOutFrame(new OutFrame(width,height,ib,1,outFrameTime));
+			    	    sendOutFrame(new OutFrame(width,height,ib,1,ptsUs));
 		    	  }
 				}
 		    }
