@@ -70,9 +70,8 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
 	 * 阻塞等待, 直到渲染线程调用signalReady().
 	 */ 
     private void updateLayerIndices() {
-        // The flag is cleared before waiting, so only a signalReady() issued after this call
-        // releases the caller. An interrupt is swallowed and the wait continues.
-        frameReady = false;
+        // Callers clear the flag before waking the render thread, so only a signalReady() issued
+        // after that point releases the caller. An interrupt is swallowed and the wait continues.
         synchronized (frameLock) {
             while (!frameReady) {
                 try {
@@ -496,6 +495,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
         // Clearing running ends the loop. The wait returns when run() calls signalReady() after
         // releasing the encoder and layers.
         if (running) {
+			frameReady = false;
 			running = false;
             updateLayerIndices();
         }
@@ -506,6 +506,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
     public void releaseDrawPad() {
 	   if (running) {
             setOutputEnabled(false);
+			frameReady = false;
 			running = false;
             updateLayerIndices();
         }
@@ -536,6 +537,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
     	if(outputPath==null){
     		 Log.e(LOG_TAG,"path is null! error");
             encoderReady=false;
+            signalReady();
     		 return;
     	}
     	
@@ -711,7 +713,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
             // Blocks until run() signals either a working encoder or a failure. A call made while
             // running starts no thread and returns the current state.
             setOutputEnabled(true);
-            
+            frameReady = false;
             new Thread(this).start();
             updateLayerIndices();
 		}
