@@ -77,9 +77,8 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	 * 阻塞等待, 直到渲染线程调用signalReady().
 	 */
     private void updateLayerIndices() {
-        // Cleared before waiting so only a later signalReady() releases the caller. Interrupts are
+        // The caller clears the flag before the render thread can signal. Interrupts are
         // swallowed.
-        frameReady = false;
         synchronized (frameLock) {
             while (!frameReady) {
                 try {
@@ -317,6 +316,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     public void releaseDrawPad() {
 			if(running){
 			    setOutputEnabled(false);
+			    frameReady = false;
 				running=false;
 		         updateLayerIndices();
 			}	    
@@ -367,6 +367,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 		    		 encoder = new VideoEncoder();
 		    		 encoder.init();
 
+		    		 started=false;
 		    		 // On failure, wake startDrawPad() with started still false, so it returns
 		    		 // false.
 		    		 if(!encoder.open(drawPadWidth,drawPadHeight,bitRate,this.frameRate,outputPath)){ 
@@ -486,6 +487,8 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	   		
 	   		  // Queued removals and additions are released even though they never reached layers.
 	   		  // Each list is walked backwards.
+	   		  synchronized (layersToRemove) {
+	   		  synchronized (layersToAdd) {
 	   		  if(layersToRemove.size()>0){
 	            for (int i = layersToRemove.size()-1; i >=0 ; i--) {	
 	            	Layer layerTmp=(Layer)layersToRemove.get(i);
@@ -505,6 +508,8 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 		   		layersToAdd.clear();
 	   	       }
 	       
+	   		  }
+	   		  }
 	 	       if(layers.size()>0){
 	 	            for (int i = layers.size()-1; i >=0 ; i--) {
 	 	            	Layer layer=(Layer)layers.get(i);
@@ -527,6 +532,19 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	         sendFinish();
 	         signalReady();
     	   }catch (Exception ex){	
+    		   if(frameSink!=null){
+    			   frameSink.release();
+    			   frameSink=null;
+    		   }
+    		   if (encoder != null) {
+    			   encoder.release();
+    			   encoder = null;
+    		   }
+    		   for (int i = layers.size()-1; i >=0 ; i--) {
+    			   ((Layer)layers.get(i)).releaseResources();
+    		   }
+    		   layers.clear();
+    		   running = false;
     		   // Wakes a caller blocked in startDrawPad() or releaseDrawPad().
     		   signalReady();
     		   ex.printStackTrace();
@@ -552,6 +570,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
             // Blocks until run() signals. Returns started, which stays false when the encoder
             // failed to open.
             setOutputEnabled(true);
+            frameReady = false;
 			 new Thread(this).start();
             updateLayerIndices();
 		}
