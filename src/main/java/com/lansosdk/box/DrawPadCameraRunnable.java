@@ -143,7 +143,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	 * 设置编码的宽高/比特率等.
 	 */
 	private boolean configureEncoder(int bitrate) {
-		// On failure this nulls mMediaEncoder and signals waiters.
+		// On failure this keeps mMediaEncoder so the caller can retry at a lower bitrate.
 		boolean ret = false;
 		if (mMediaEncoder != null) {
 			try {
@@ -151,8 +151,6 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 				ret = true;
 			} catch (Exception e) {
 				Log.e("lansosdk", e.toString());
-				mMediaEncoder = null;
-				signalSended();
 			}
 		}
 		return ret;
@@ -220,6 +218,10 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 			} else {
 				Log.e("lansosdk", "create encoder surface error .!!!");
 				mWrapEglEncodeSurface = null;
+				mMediaEncoder.release();
+				mMediaEncoder = null;
+				mFrameConductor = null;
+				isEncodeStopped = true;
 				sendLayerIndex(-102);  //通知一下外边;
 				signalSended();
 				ret = false;
@@ -368,6 +370,10 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 				try {
 					mCameraLayer.create();
 				} catch (Exception e) {
+					if (mWrapEglSurface != null) {
+						mWrapEglSurface.release();
+						mWrapEglSurface = null;
+					}
 					if (mEgl != null) {
 						mEgl.release();
 						mEgl = null;
@@ -1000,6 +1006,10 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 			   if (isRecordMic) {
 					isRecordMic = false;
 			   }
+			   if(mExtraAudioReader!=null){
+				   mExtraAudioReader.release();
+				   mExtraAudioReader=null;
+			   }
 			   if(mAudioLine!=null){
 				   mAudioLine.release();
 				   mAudioLine=null;
@@ -1105,6 +1115,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
 			if (this.isRemoveAllLayer) {
 				releaseLayers();
+				this.isRemoveAllLayer = false;
 			}
 		}
 
