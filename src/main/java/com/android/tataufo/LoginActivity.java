@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.tataufo.model.Request;
 import com.android.tataufo.model.VersionBean;
@@ -66,6 +67,8 @@ public class LoginActivity extends BaseActivity
     }
     catch (NetworkException e)
     {
+      e.printStackTrace();
+      Toast.makeText(this, "聊天登录失败", Toast.LENGTH_SHORT).show();
     }
     if (account != null)
       saveAccount(account);
