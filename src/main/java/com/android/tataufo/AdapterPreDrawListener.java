@@ -27,6 +27,7 @@ class AdapterPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 					- adapter.activity.height);
 			adapter.activity.mySwipeListView.setHasMeasured(true);
 		}
+		layout.getViewTreeObserver().removeOnPreDrawListener(this);
 		// Returning true lets drawing proceed.
 		return true;
 	}
