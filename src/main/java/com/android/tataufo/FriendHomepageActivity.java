@@ -1132,7 +1132,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			return fetch((String[]) arg0);
+			return fetch((String) arg0[0]);
 		}
 
 		protected void onResult(String result) {
