@@ -47,6 +47,7 @@ public class GroupChatSettingActivity extends BaseActivity {
 	
 	private View moveToHomepageView;
 	ToggleButton silentSwitch;
+	boolean settingSwitchFromStatus;
 	private View silentSwitchProgress;
 	private View changeBgView;
 	private TextView changeBgCurrent;
@@ -203,11 +204,13 @@ public class GroupChatSettingActivity extends BaseActivity {
 			}
 		});
 		
-		// Checked-change fires on every change of state, including programmatic setChecked, so
-		// each change sends a status update.
+		// Checked-change fires on every change of state; the stored status shown on load sends no update.
 		silentSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (settingSwitchFromStatus) {
+					return;
+				}
 				setDoNotDisturb(isChecked);
 			}
 		});

@@ -20,7 +20,9 @@ class NotificationStatusLoadCallback extends RongIMClient.ResultCallback<Convers
             public void run() {
                 boolean silent = status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
                 if (NotificationStatusLoadCallback.this.activity.silentSwitch.isChecked() != silent) {
+                    NotificationStatusLoadCallback.this.activity.settingSwitchFromStatus = true;
                     NotificationStatusLoadCallback.this.activity.silentSwitch.setChecked(silent);
+                    NotificationStatusLoadCallback.this.activity.settingSwitchFromStatus = false;
                 }
                 NotificationStatusLoadCallback.this.activity.hideSilentLoading();
             }
