@@ -109,7 +109,7 @@ public class ModifyPhoneTwo extends BaseActivity
 		}
 	}
 	
-	boolean resendRunning = false;
+	volatile boolean resendRunning = false;
 	boolean phoneValid = false;
 	boolean codeValid = false;
 	/**
@@ -150,7 +150,7 @@ public class ModifyPhoneTwo extends BaseActivity
 		}
 	}
 	
-	boolean callbackRunning = false;
+	volatile boolean callbackRunning = false;
 	int callbackSeconds = 120;
 	Thread callbackThread;
 	/**
@@ -299,5 +299,13 @@ public class ModifyPhoneTwo extends BaseActivity
 	{
 		MobclickAgent.onResume(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		resendRunning = false;
+		callbackRunning = false;
+		super.onDestroy();
 	}
 }
