@@ -64,11 +64,11 @@ public class NewRegistPhoneActivity extends BaseActivity {
 	Thread voiceThread;
 	boolean pending = false;
 	int resendSeconds = 60;
-	boolean resendRunning = false;
+	volatile boolean resendRunning = false;
 	boolean phoneValid = false;
 	boolean passwordValid = false;
 	boolean codeValid = false;
-	boolean voiceRunning = false;
+	volatile boolean voiceRunning = false;
 	int voiceSeconds = 120;
 	private TextView titleView;
 	private int sex = -1;
@@ -358,6 +358,8 @@ public class NewRegistPhoneActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		resendRunning = false;
+		voiceRunning = false;
 		super.onDestroy();
 	}
 
