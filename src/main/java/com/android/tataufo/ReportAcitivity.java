@@ -71,6 +71,9 @@ public class ReportAcitivity extends BaseActivity {
 														"举报成功！我们会尽快处理",
 														Toast.LENGTH_LONG).show();
 														finish();
+											} else {
+												Toast.makeText(ReportAcitivity.this, "发送失败，请重试！",
+														Toast.LENGTH_SHORT).show();
 											}
 										} else {
 											Toast.makeText(ReportAcitivity.this,
