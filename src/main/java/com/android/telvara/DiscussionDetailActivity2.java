@@ -620,15 +620,15 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 	}
 
 	/**
-	 * Rounds the computed sample size. A positive value is rounded up to a multiple of 8, so 3
-	 * gives 8 and 9 gives 16. Zero or a negative value gives 1.
+	 * Rounds the computed sample size. A value of 8 or below is rounded up to a power of two, so 3
+	 * gives 4; a larger one is rounded up to a multiple of 8, so 9 gives 16.
 	 */
 	public int calculateSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
 		int initialSize = computeSampleSize(options, minSideLength,
 				maxNumOfPixels);
 
 		int roundedSize;
-		if (initialSize <= 0) {
+		if (initialSize <= 8) {
 			roundedSize = 1;
 			while (roundedSize < initialSize) {
 				roundedSize <<= 1;
