@@ -224,7 +224,7 @@ public class CreateSigVoteActivity extends BaseActivity {
         int initialSize = computeSampleSize(opts, minSideLength, maxNumOfPixels);
 
         int roundedSize;
-        if (initialSize <= 0) {
+        if (initialSize <= 8) {
             roundedSize = 1;
             while (roundedSize < initialSize) {
                 roundedSize <<= 1;
