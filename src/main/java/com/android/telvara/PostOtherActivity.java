@@ -319,8 +319,8 @@ public class PostOtherActivity extends BaseActivity {
     }
     
     /**
-     * Positive sizes round up to a multiple of 8. For example, 9 and 14 both give 16, and 8 stays
-     * 8.
+     * Sizes of 8 or below round up to a power of two, larger ones to a multiple of 8. For example,
+     * 3 gives 4, 9 and 14 both give 16, and 8 stays 8.
      */
     public int computeSampleSize(BitmapFactory.Options options,
             int minSideLength, int maxNumOfPixels) {
@@ -328,7 +328,7 @@ public class PostOtherActivity extends BaseActivity {
                 maxNumOfPixels);
         
         	int roundedSize;
-	        if (initialSize <= 0) {
+	        if (initialSize <= 8) {
 	            roundedSize = 1;
 	            while (roundedSize < initialSize) {
 	                roundedSize <<= 1;
