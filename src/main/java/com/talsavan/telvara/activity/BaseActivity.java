@@ -64,8 +64,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     //显示加载进度条
     public void showLoadingDialog(String message, boolean cancelable) {
         // Showing a dialog on a finishing activity can throw BadTokenException, so nothing is
-        // shown then. Each show overwrites dialog, so dismissDialog only closes the latest one.
+        // shown then. Each show dismisses and replaces dialog, so only the latest one stays.
         if (!activity.isFinishing()) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = AppHelper.createLoadingDialog(activity, message, cancelable);
             if (dialog != null) {
                 dialog.show();
@@ -75,6 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoadingDialog(int messageId, boolean cancelable) {
         if (!activity.isFinishing()) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = AppHelper.createLoadingDialog(activity, getString(messageId), cancelable);
             if (dialog != null) {
                 dialog.show();
