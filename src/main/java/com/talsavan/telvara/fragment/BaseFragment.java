@@ -100,6 +100,10 @@ public abstract class BaseFragment extends Fragment
 	{
 		if (!activity.isFinishing())
 		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
 			progressDialog = AppHelper.createLoadingDialog(activity, text, enable);
 			if (progressDialog != null)
 			{
