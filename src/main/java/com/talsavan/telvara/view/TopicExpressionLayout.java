@@ -93,7 +93,7 @@ public class TopicExpressionLayout extends FrameLayout {
                         // character is "]". For example, in "hi[smile]" with the cursor at 9, the
                         // code deletes from the "[" at index 2 up to 9, which leaves "hi".
                         String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
                             inputEditText.getText().delete(start, end);
