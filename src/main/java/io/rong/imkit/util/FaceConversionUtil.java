@@ -140,8 +140,7 @@ public class FaceConversionUtil {
 
 			try {
 				// 获取多少页数据
-				int pagerCount = (int) Math.ceil(emojis.size()
-						/ pageSize + 0.1);
+				int pagerCount = (emojis.size() + pageSize - 1) / pageSize;
 				for (int i = 0; i < pagerCount; i++) {
 					if (getData(i) != null && getData(i).size() > 0) {
 						emojiLists.add(getData(i));
@@ -153,8 +152,7 @@ public class FaceConversionUtil {
 
 			try {
 				// 获取多少页数据
-				int pagerCount = (int) Math.ceil(tataEmojis.size()
-						/ pageSize + 0.1);
+				int pagerCount = (tataEmojis.size() + pageSize - 1) / pageSize;
 				for (int i = 0; i < pagerCount; i++) {
 					if (getTataData(i) != null && getTataData(i).size() > 0) {
 						tataEmojiLists.add(getTataData(i));
@@ -178,8 +176,7 @@ public class FaceConversionUtil {
 
 			try {
 				// 获取多少页数据
-				int pagerCount = (int) Math.ceil(yanEmojis.size()
-						/ yanPageSize + 0.1);
+				int pagerCount = (yanEmojis.size() + yanPageSize - 1) / yanPageSize;
 				for (int i = 0; i < pagerCount; i++) {
 					if (getYanData(i) != null && getYanData(i).size() > 0) {
 						yanEmojiLists.add(getYanData(i));
@@ -235,8 +232,7 @@ public class FaceConversionUtil {
 
 		try {
 			// 获取多少页数据
-			int pagerCount = (int) Math.ceil(animEmojis.size()
-					/ animPageSize + 0.1);
+			int pagerCount = (animEmojis.size() + animPageSize - 1) / animPageSize;
 			for (int i = 0; i < pagerCount; i++) {
 				if (getAnimData(i) != null && getAnimData(i).size() > 0) {
 					animEmojiLists.add(getAnimData(i));
