@@ -27,10 +27,9 @@ public class FileUtils {
 		// Returns null, not an empty list, when the asset cannot be opened or read. Lines are
 		// decoded as UTF-8, with line terminators removed.
 		List<String> lines = null;
-		try {
+		try (InputStream inStream = context.getResources().getAssets().open(fileName);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"))) {
 			lines = new ArrayList<String>();
-			InputStream inStream = context.getResources().getAssets().open(fileName);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				lines.add(line);
