@@ -89,8 +89,7 @@ public class ChatTheme {
 	 * table.
 	 */
 	public static  void init(Context ctx){
-		try {
-			InputStream is = ctx.getResources().getAssets().open(filename);
+		try (InputStream is = ctx.getResources().getAssets().open(filename)) {
 			int lenght = is.available();
 			byte[] buffer = new byte[lenght];
 			is.read(buffer); 
