@@ -102,9 +102,8 @@ public class ChatTheme
 	public static void init(Context context)
 	{
 
-		try
+		try (InputStream in = context.getResources().getAssets().open(filename))
 		{
-			InputStream in = context.getResources().getAssets().open(filename);
 
 			int size = in.available();
 			byte[] buffer = new byte[size];
