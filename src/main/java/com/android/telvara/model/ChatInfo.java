@@ -32,13 +32,13 @@ public class ChatInfo {
 	}
 	
 	/**
-	 * info must be set first, since a null info makes this throw. Null strings print as "null".
+	 * A null info, like null strings, prints as "null".
 	 */
 	@Override
 	public String toString() {
 		StringBuffer buffer=new StringBuffer();
 		buffer.append("result:").append(result).append("; errtype:").append(errtype).
-		append("; errinfo:").append(errinfo).append("; detailinfo:").append(info.toString());
+		append("; errinfo:").append(errinfo).append("; detailinfo:").append(info);
 		return buffer.toString();
 	}
 }
