@@ -45,6 +45,14 @@ public class LocalExpressionFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (expressionAdapter != null) {
+            expressionAdapter.release();
+        }
+        super.onDestroyView();
+    }
+
     private void init(View view) {
         clickColor = getResources().getColor(R.color.white);
         vp_local = (ExpressionViewPager) view.findViewById(R.id.vp_local);
@@ -192,6 +200,7 @@ public class LocalExpressionFragment extends BaseFragment {
         int childPosition = expressionAdapter.getChildPosition(vp_local.getCurrentItem(), parentPosition);
 
         this.dataList = dataList;
+        expressionAdapter.release();
         expressionAdapter = new ExpressionAdapter(getActivity());
         expressionAdapter.notifyData((List) dataList);
         vp_local.setAdapter(expressionAdapter);
