@@ -62,7 +62,7 @@ public class MaxCharEdit extends AppCompatEditText {
                     String str = s.toString();
 
                     // This local shadows the field. When excludedText is present, it is removed
-                    // from the text and the slice is shortened by its length, so it is never
+                    // from the text and the slice is clipped to what remains, so it is never
                     // counted.
                     int reservedLength = 0;
                     if(StringUtil.isNotEmpty(excludedText) && str.contains(excludedText)){
@@ -70,7 +70,8 @@ public class MaxCharEdit extends AppCompatEditText {
                         reservedLength = excludedText.length();
                     }
 
-                    str = str.substring(start,start+count-reservedLength);
+                    int end = Math.min(start + count, str.length());
+                    str = str.substring(Math.min(start, end), end);
                     countChars(str,true);
                 }
             }
@@ -87,7 +88,8 @@ public class MaxCharEdit extends AppCompatEditText {
                         reservedLength = excludedText.length();
                     }
 
-                    str = str.substring(start,start + count - reservedLength);
+                    int end = Math.min(start + count, str.length());
+                    str = str.substring(Math.min(start, end), end);
                     countChars(str, false);
 
                     if (charCount > maxLength - MaxCharEdit.this.reservedLength) {
