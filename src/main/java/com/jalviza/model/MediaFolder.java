@@ -25,10 +25,14 @@ public class MediaFolder {
     }
 
     /**
-     * Compares the folder's name with the object given, which the loader passes as a directory name.
+     * Compares the folder's name with the object given: the loader passes a directory name, or a
+     * folder whose name is compared.
      */
     @Override
     public boolean equals(Object o) {
+        if (o instanceof MediaFolder) {
+            return name.equals(((MediaFolder) o).name);
+        }
         return name.equals(o);
     }
 
