@@ -230,9 +230,8 @@ public class CanvasLayer extends Layer
 	@Override
 	protected final boolean waitForFrame() {
 		synchronized (frameLock) {
-			ready = false;
-			 // Loops to ignore spurious wakeups and interrupts, and blocks until initFilters
-			 // signals.
+			 // Loops to ignore spurious wakeups and interrupts, and blocks until initFilters has
+			 // signalled.
 			 while (!ready) {
 				 try{
 					 frameLock.wait();
