@@ -153,7 +153,6 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 	@Override
 	protected final boolean waitForFrame() {
 		synchronized (textureLock) {
-			textureReady = false;
 			while (!textureReady) {
 				try {
 					textureLock.wait();// 一直等待
