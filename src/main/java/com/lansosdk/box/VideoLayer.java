@@ -417,10 +417,9 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
     
 	@Override
 	protected final boolean waitForFrame() {
-		// Clears the flag and then blocks until initFilters sets it again. Interrupts are
-		// swallowed, so this only returns true.
+		// Blocks until initFilters has set the flag. Interrupts are swallowed, so this only
+		// returns true.
 		synchronized (textureLock) {
-			textureReady = false;
 			while (!textureReady) {
 				try {
 					textureLock.wait();
