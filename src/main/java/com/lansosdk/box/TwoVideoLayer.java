@@ -325,9 +325,8 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 	@Override
 	protected final boolean waitForFrame() {
 		synchronized (readyLock) {
-			// Clears ready and blocks until the next initFilters sets it again. Interrupts are
-			// swallowed, so this returns true only after that happens.
-			ready = false;
+			// Blocks until initFilters has set ready. Interrupts are swallowed, so this returns
+			// true only after that happens.
 			while (!ready) { // loop in case of spurious wakeups
 				try {
 					readyLock.wait();
