@@ -157,12 +157,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	}
 
 	/**
-	 * Blocks the calling thread until the drawpad thread calls notifyFrameReady. The flag is
-	 * cleared before waiting, so only a signal sent after this call ends the wait. Interrupts are
-	 * swallowed, so the loop keeps waiting until the flag is set.
+	 * Blocks the calling thread until the drawpad thread calls notifyFrameReady. Callers clear the
+	 * flag before waking the drawpad thread, so only a signal sent after that ends the wait.
+	 * Interrupts are swallowed, so the loop keeps waiting until the flag is set.
 	 */
 	private void updateLayerIndices() {
-		frameReady = false;
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {
@@ -678,6 +677,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	public void release() {
 		
 		if( running ){
+			frameReady = false;
 			running = false;
 			// Clearing running ends the loop, and this call waits for the thread's final notify.
 			// If the pad is not running, nothing is awaited.
@@ -694,6 +694,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		if( running ){
 			// Output is disabled before stopping, and the call blocks until the thread finishes.
 			setOutputEnabled(false);
+			frameReady = false;
 			running = false;
 			updateLayerIndices();      // 阻塞等待线程结束;
 		}
@@ -1049,6 +1050,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		// just returns the earlier startSuccess.
 		if (running == false) {
 			setOutputEnabled(true);
+			frameReady = false;
 			new Thread(this).start();
 			updateLayerIndices();
 		}
