@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.net.Uri;
 import android.os.Message;
 
 import com.android.telvara.model.Discussions1;
@@ -28,7 +29,7 @@ class PostLoadThread extends Thread {
     public void run() {
         this.activity.isLoading = true;
         int start = this.refresh ? 0 : this.activity.offset;
-        StringBuffer url = new StringBuffer().append(URL_PREFIX + this.activity.forumName + "/threads/?items=" + PAGE_SIZE);
+        StringBuffer url = new StringBuffer().append(URL_PREFIX + Uri.encode(this.activity.forumName) + "/threads/?items=" + PAGE_SIZE);
         if (start != 0) {
             url.append("&start=" + start);
         }
