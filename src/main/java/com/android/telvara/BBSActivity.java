@@ -4,6 +4,7 @@ import com.android.tataufo.LoginActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -167,7 +168,7 @@ public class BBSActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				StringBuffer sb = new StringBuffer();
-				sb.append(url_pro + forum_name + "/threads/?items="
+				sb.append(url_pro + Uri.encode(forum_name) + "/threads/?items="
 						+ 14);
 				if (startCount != 0) {
 					sb.append("&start=" + startCount);
