@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.net.Uri;
 import android.os.Message;
 
 import com.android.tataufo.util.RequestUtil;
@@ -34,7 +35,7 @@ class PostCallback implements Runnable {
         params.put("body", this.activity.contentEdit.getText().toString().trim());
         try {
             JSONObject answer = new JSONObject(RequestUtil.postWithMapString(
-                    "http://py.forum-app.example/forum/forum=" + this.activity.forumName + "/thread/new/", params));
+                    "http://py.forum-app.example/forum/forum=" + Uri.encode(this.activity.forumName) + "/thread/new/", params));
             if (!"ok".equals(answer.optString("status"))) {
                 Message.obtain(this.activity.handler, DiscussionHandler.MSG_FAILED, answer.optString("info", null)).sendToTarget();
                 return;
