@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -543,7 +544,7 @@ public class PostDiscussionActivity extends BaseActivity {
 			public void run() {
 				StringBuffer sbUrl = new StringBuffer();
 				String url = sbUrl.append(
-						"http://py.forum-app.example/forum/forum=" + forum_name
+						"http://py.forum-app.example/forum/forum=" + Uri.encode(forum_name)
 								+ "/thread/" + "new/").toString();
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("privatekey", private_key));
