@@ -438,6 +438,7 @@ public class RegistPhoneActivity extends BaseActivity {
 					accountTypes.get(0), true, true, false);
 		} catch (NetworkException e) {
 			// 创建失败时不保存账户
+			Toast.makeText(this, "请检查您的网络～", Toast.LENGTH_SHORT).show();
 		}
 		if (mAccount != null) {
 			saveAccount(mAccount);
