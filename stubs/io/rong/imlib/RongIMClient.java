@@ -168,13 +168,13 @@ public class RongIMClient {
     public boolean receive(Conversation.ConversationType type, String senderUserId, String senderName,
             String groupId, String content, String pushData) {
         OnReceivePushMessageListener listener;
+        String target = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
         synchronized (this) {
             if (currentUserId == null) {
                 return false;
             }
-            String conversation = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
-            store(type, conversation, new StoredMessage(type, conversation, senderUserId, senderName, content, pushData));
-            String key = key(type, conversation);
+            store(type, target, new StoredMessage(type, target, senderUserId, senderName, content, pushData));
+            String key = key(type, target);
             unread.put(key, unreadOf(key) + 1);
             if (type != Conversation.ConversationType.GROUP) {
                 conversationInfo.get(key).setConversationTitle(senderName);
@@ -182,7 +182,6 @@ public class RongIMClient {
             listener = pushListener;
         }
         OnReceiveMessageListener onMessage = messageListener;
-        String target = type == Conversation.ConversationType.GROUP ? groupId : senderUserId;
         if (onMessage != null) {
             onMessage.onReceived(Message.obtain(target, type, TextMessage.obtain(content)), 0);
         }
