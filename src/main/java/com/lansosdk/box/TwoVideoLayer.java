@@ -208,6 +208,10 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 
 		if (firstVideoPath != null && secondVideoPath != null) {
 
+			if (firstDecoder != null) {
+				firstDecoder.release();
+				firstDecoder = null;
+			}
 			firstDecoder = new VideoDecoder(new Surface(videoTexture), firstVideoPath);
 			if (firstDecoder.prepare()) {
 				firstDecoder.start();
@@ -274,6 +278,15 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 				
 				Matrix.orthoM(projectionMatrix, 0, 0.0f, layerWidth, 0.0f, layerHeight, -1.0f, 1.0f);
 			}
+			if (frameBuffer != null) {
+				frameBuffer.release();
+			}
+			if (frameBuffer2 != null) {
+				frameBuffer2.release();
+			}
+			if (filter != null) {
+				filter.release();
+			}
 			frameBuffer = new FrameBuffer(padWidth, padHeight);
 			frameBuffer2 = new FrameBuffer(padWidth, padHeight);
 			filter = new BlurRenderer(padWidth, padHeight, padWidth, padHeight);
@@ -319,6 +332,18 @@ public class TwoVideoLayer extends Layer implements  SurfaceTexture.OnFrameAvail
 		if (frameBuffer2 != null) {
 			frameBuffer2.release();
 			frameBuffer2 = null;
+		}
+		if (videoTexture != null) {
+			videoTexture.release();
+			videoTexture = null;
+		}
+		if (videoTexture2 != null) {
+			videoTexture2.release();
+			videoTexture2 = null;
+		}
+		if (filter != null) {
+			filter.release();
+			filter = null;
 		}
 	}
 
