@@ -144,6 +144,8 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		super(padWidth, padHeight, filter, mode);
 		readyListener = listener;
 		fileParameter = param;
+		videoPath = param.filePath;
+		startOffset = param.startOffset;//传递开始戳.
 
 		if(fileParameter.info.vRotateAngle ==90.0f ||fileParameter.info.vRotateAngle ==270.0f ) {
 			videoWidth = fileParameter.info.vHeight;
@@ -333,7 +335,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	}
 	
 	protected final void enableTimestamps(final boolean enable) {
-		useTimestamp = true;
+		useTimestamp = enable;
 	}
  
 	
@@ -438,9 +440,11 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		if (surfaceTexture != null) {
 			// Must run on the thread that owns the GL context. The transform matrix is valid only
 			// after the update.
+			synchronized (this) {
+				frameAvailable = false;
+			}
 			surfaceTexture.updateTexImage();//更新到最新的纹理
 			surfaceTexture.getTransformMatrix(textureMatrix);
-			frameAvailable = false;
 		}
 	}
 
@@ -734,7 +738,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 		// Live filters are updated only once they exist. Otherwise the factor is stored and used
 		// by the lazy setup in drawFrame. Any call here turns blur on.
 		synchronized(this.blurLock) {
-			if (blurEnabled && blurFilterOne != null && blurFilterTwo != null) {
+			if (blurFilterOne != null && blurFilterTwo != null) {
 				blurFilterOne.setBlurSize(factor);
 				blurFilterTwo.setBlurSize(factor);
 			}
