@@ -26,6 +26,7 @@ public class CameraManager {
     private boolean previewRunning;
     private int[] previewSize;
     private int facing;
+    private int cameraId;
     private int displayRotation;
     private CameraListener listener;
     boolean previewing;
@@ -48,6 +49,7 @@ public class CameraManager {
                         Camera.getCameraInfo(i, info);
                         if(info.facing == facing) {
                             try{
+                                cameraId = i;
                                 camera = Camera.open(i);
 
                                 if (listener != null)
@@ -69,6 +71,7 @@ public class CameraManager {
                     }
                 } else {
                     camera = Camera.open();
+                    cameraId = 0;
                     facing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 }
             }
@@ -131,6 +134,7 @@ public class CameraManager {
      * so a second call does nothing.
      */
     public void release() {
+        waitForOpenThread();
         if (camera != null) {
             stopPreview();
             camera.setPreviewCallback(null);
@@ -154,7 +158,7 @@ public class CameraManager {
             // Sorted ascending by height, then width. When two sizes are equally close to the
             // target area, the first one wins, which is the lower height.
             Collections.sort(sizes, new SizeComparator());
-            displayRotation = calculateDisplayOrientation(activity, facing);
+            displayRotation = calculateDisplayOrientation(activity, cameraId);
             if (displayRotation == 90 || displayRotation == 270) {
                 width = targetHeight;
                 height = targetWidth;
@@ -166,6 +170,8 @@ public class CameraManager {
             	Camera.Size size =(Camera.Size)it.next();
             	if(size.width*size.height==targetArea)
             	{
+            		previewSize[0]=size.width;
+            		previewSize[1]=size.height;
             		hasgotSize=true;
             		break;
             	}
@@ -199,17 +205,17 @@ public class CameraManager {
         // Above API level 8 the orientation is computed and the focus mode chosen. Older levels
         // get a fixed 90 degrees.
         if (Build.VERSION.SDK_INT > 8) {
-            displayRotation = calculateDisplayOrientation(activity, facing);
+            displayRotation = calculateDisplayOrientation(activity, cameraId);
             camera.setDisplayOrientation(displayRotation);
             List<String> modes = parameters.getSupportedFocusModes();
             // Focus is set only for the back camera. The listed models take continuous-picture
-            // when supported; others try continuous-video and fall back to fixed.
+            // when supported; others try continuous-video and fall back to fixed when supported.
             if (facing == Camera.CameraInfo.CAMERA_FACING_BACK && modes != null) {
                 if ((Build.MODEL.startsWith("GT-I950") || Build.MODEL.endsWith("SCH-I959") || Build.MODEL.endsWith("MEIZU MX3")) && modes.contains("continuous-picture")) {
                     parameters.setFocusMode("continuous-picture");
                 } else if (modes.contains("continuous-video")) {
                     parameters.setFocusMode("continuous-video");
-                } else {
+                } else if (modes.contains("fixed")) {
                     parameters.setFocusMode("fixed");
                 }
             }
