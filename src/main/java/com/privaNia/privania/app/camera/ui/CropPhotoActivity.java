@@ -172,6 +172,8 @@ public class CropPhotoActivity extends CameraBaseActivity {
             centerImageView.setImageBitmap(sourceBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.string_id_crop_photo_abnormal_retry_later), 1);
+            finish();
         } finally {
             IoUtils.closeQuietly(ins);
         }
@@ -223,6 +225,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
         System.gc();
         Bitmap cropped = null;
         ByteArrayInputStream bis = null;
+        BitmapRegionDecoder decoder = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // BitmapRegionDecoder reads only an encoded stream, so the decoded bitmap is first
@@ -230,12 +233,15 @@ public class CropPhotoActivity extends CameraBaseActivity {
             // and the region.
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bis = new ByteArrayInputStream(bos.toByteArray());
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(bis, false);
+            decoder = BitmapRegionDecoder.newInstance(bis, false);
             BitmapFactory.Options options = new BitmapFactory.Options();
             cropped = decoder.decodeRegion(regionRect, options);
         } catch (Throwable t) {
-
+            throw new IllegalArgumentException(t);
         } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
             IoUtils.closeQuietly(bis);
         }
         return cropped;
