@@ -247,6 +247,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
                 // position.
                 bottomToolBar.setVisibility(View.VISIBLE);
                 editingLabel.setVisibility(View.GONE);
+                ActivityLauncher.openStickers(PhotoProcessActivity.this, activityId);
             }
         });
 
@@ -305,6 +306,7 @@ public class PhotoProcessActivity extends CameraBaseActivity {
             imagePaths[0] = ImageUtil.saveBitmapWithTimestamp(export);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         progressDialog = AppHelper.createLoadingDialog(mContext, getString(R.string.operating), false);

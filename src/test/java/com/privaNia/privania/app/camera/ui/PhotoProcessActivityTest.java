@@ -8,6 +8,8 @@ import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
 import com.android.telvara.R;
+import com.talsavan.telvara.Finger;
+import com.talsavan.telvara.activity.StickersActivity;
 import com.talsavan.telvara.utility.ActivityLauncher;
 
 import org.junit.Test;
@@ -52,5 +54,25 @@ public class PhotoProcessActivityTest {
 
         assertEquals(process.getString(R.string.PhotoProcessActivity_min_tag), ShadowToast.getTextOfLatestToast());
         assertFalse(process.isFinishing());
+    }
+
+    @Test
+    public void theStickerButtonOpensTheStickerPicker() throws Exception {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", source);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPhotoProcess(host, 7, 3, source.getPath());
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        PhotoProcessActivity process = Robolectric.buildActivity(PhotoProcessActivity.class, intent).setup().get();
+        Finger.tap(process.findViewById(R.id.sticker_btn));
+
+        Intent next = shadowOf(process).getNextStartedActivityForResult().intent;
+        assertEquals(StickersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("activity_id", -1));
     }
 }
