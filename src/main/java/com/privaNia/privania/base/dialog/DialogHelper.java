@@ -97,7 +97,7 @@ public class DialogHelper {
             @Override
             public void run() {
                 //如果显示，则取消，并释放实例
-                if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
