@@ -223,8 +223,8 @@ public class Application extends com.android.tataufo.Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                // Holds the most recently resumed activity. No callback clears it, so it still
-                // refers to that activity after it pauses or is destroyed.
+                // Holds the most recently resumed activity. It is cleared when that activity is
+                // destroyed, so it still refers to that activity after it pauses.
                 currentActivity = activity;
             }
 
@@ -245,7 +245,9 @@ public class Application extends com.android.tataufo.Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
         });
     }
