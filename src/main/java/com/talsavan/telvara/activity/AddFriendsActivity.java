@@ -70,7 +70,7 @@ public class AddFriendsActivity extends BaseActivity {
     private PopupWindow permissionPopup;
     public boolean contactPermissionGranted = false;
     //部分机型通过实际读取通讯录来判断是否有权限
-    @OnClick
+    @OnClick(R.id.maybe_known_item_add)
     public void setTvReqContactListener() {
         // Some ROMs report the permission unreliably, so access is probed by reading the contacts.
         // The outcome goes through the same onRequestPermissionsResult path as a system answer,
@@ -155,6 +155,7 @@ public class AddFriendsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -220,6 +221,7 @@ public class AddFriendsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        eventHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         setResult(RESULT_OK);
     }
