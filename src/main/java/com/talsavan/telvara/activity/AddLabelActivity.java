@@ -154,11 +154,11 @@ public class AddLabelActivity extends BaseActivity {
         etAdd.setHintTextColor(getResources().getColor(R.color.tataplus_blue_trans20));
     }
 
-    @OnClick
+    @OnClick(R.id.profile_add_tag_ll)
     void setLlTop() {
     }
 
-    @OnClick
+    @OnClick(R.id.custom_title_bar_right_tv)
     void setTvRight() {
         // Set first so that the add, duplicate and limit paths below finish the activity instead
         // of only updating the UI.
