@@ -136,9 +136,9 @@ public class AtSelectActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text changes nothing here. Result rows are cleared by toggleSearch(false).
+                // Empty text clears the result rows and the hint.
+                ll_find.removeAllViews();
                 if (!TextUtils.isEmpty(s.toString())) {
-                    ll_find.removeAllViews();
                     for (int i = 0; i < friendList.size(); i++) {
                         UserProtocol.UserInfo userInfo = friendList.get(i);
                         String username = AppHelper.getPostOriginUserText(userInfo.id, userInfo.name);
@@ -153,6 +153,8 @@ public class AtSelectActivity extends BaseActivity {
                     } else {
                         tv_hint.setVisibility(View.GONE);
                     }
+                } else {
+                    tv_hint.setVisibility(View.GONE);
                 }
             }
 
