@@ -115,8 +115,8 @@ public class AuthenPhotoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The timestamp has one-second resolution, so two taps in the same second produce
-                // the same path. The path is stored before the camera runs, so it is set even if
-                // the capture is cancelled.
+                // the same path. The path is stored before the camera runs and is cleared again if
+                // the capture is cancelled or the permission is denied.
                 String imagePath = com.telvara.tatalib.MediaConstants.imageDir + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
                 photoPath1 = imagePath;
                 takePhoto(photoPath1, 101);
@@ -199,6 +199,11 @@ public class AuthenPhotoActivity extends BaseActivity {
 
             @Override
             public void failure() {
+                if (code == 101) {
+                    photoPath1 = null;
+                } else {
+                    photoPath2 = null;
+                }
                 ToastUtil.showShort(R.string.string_id_no_camera_storage_pms);
             }
         });
@@ -216,6 +221,8 @@ public class AuthenPhotoActivity extends BaseActivity {
                         Bitmap bm = ImageUtil.decodeSampledBitmap(photoPath1, 1280);
                         BitmapDrawable bd = new BitmapDrawable(bm);
                         iv_model1.setBackgroundDrawable(bd);
+                    } else {
+                        photoPath1 = null;
                     }
                 }
                 break;
@@ -225,6 +232,8 @@ public class AuthenPhotoActivity extends BaseActivity {
                         Bitmap bm = ImageUtil.decodeSampledBitmap(photoPath2, 1280);
                         BitmapDrawable bd = new BitmapDrawable(bm);
                         iv_model2.setBackgroundDrawable(bd);
+                    } else {
+                        photoPath2 = null;
                     }
                 }
                 break;
