@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int pageId;
     /**
      * Static, so it holds the decor view of whichever activity started last. The delayed runnable
-     * below reads it when it runs, not when it was posted.
+     * below uses the decor view captured when it was posted.
      */
     protected static View decorView;
     protected int counter = 0;
@@ -149,7 +149,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         pageIdObservable.addObserver(pageIdObserver);
-        decorView = getWindow().getDecorView();
+        final View startedDecorView = getWindow().getDecorView();
+        decorView = startedDecorView;
         // Only pages with a positive pageId report it, 500 ms after each start.
         if (pageId > 0) {
             Message msg = Message.obtain();
@@ -157,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pageIdObservable.setPageId(activity, pageId, decorView);
+                    pageIdObservable.setPageId(activity, pageId, startedDecorView);
                 }
             }, 500);
         }
@@ -208,7 +209,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
         try {
             super.onSaveInstanceState(outState);
         } catch (IllegalStateException e) {
@@ -219,6 +219,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (decorView == getWindow().getDecorView()) {
+            decorView = null;
+        }
         AppManager.getInstance().popActivity(activity);
     }
 
