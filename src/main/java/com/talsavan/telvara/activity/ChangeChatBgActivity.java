@@ -194,6 +194,9 @@ public class ChangeChatBgActivity extends BaseActivity{
 				fileOutputStream = new FileOutputStream(file);
 			} catch (Exception e) {
 			}
+			if (fileOutputStream == null) {
+				return filePath;
+			}
 			// JPEG quality is 85 on the 0–100 scale.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
 			try {
