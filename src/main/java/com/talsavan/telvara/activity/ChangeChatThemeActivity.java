@@ -151,6 +151,14 @@ public class ChangeChatThemeActivity extends BaseActivity{
         applyAllCheck = (CheckBox) findViewById(R.id.change_chat_bg_apply_all);
         applyAllCheck.setOnClickListener(new ChatThemeApplyAllClickListener(this));
         applyAllCheck.setOnCheckedChangeListener(CheckedListeners.createWithCallback(SwitchDrawables.checkBoxBackgrounds, new ChatThemeApplyAllCheckedListener(this)));
+
+        for (int i=0; i<itemCount; i++) {
+        	if (ChatTheme.getChatBgThemeId(i) == themeId) {
+        		savedThemeId = i;
+        		itemHolders.get(i).checkIcon.setVisibility(View.VISIBLE);
+        		break;
+        	}
+        }
     } 
 
 	/**
