@@ -416,6 +416,10 @@ public class ChatActivity extends BaseActivity {
         AVAnalytics.onPause(this);
         spring.removeListener(scaleListener);
         saveDraft();
+        // A closing chat drops its handler before the screen below resumes and sets its own.
+        if (isFinishing()) {
+            AVIMClient.setClientEventHandler(null);
+        }
     }
 
     // 按弹簧当前值缩放排队人数
@@ -583,6 +587,7 @@ public class ChatActivity extends BaseActivity {
             unreadCount = bundle.getInt("ikey_unread_count", 0);
             lastJoinTime = bundle.getLong("ikey_last_join_time", 0);
             convListExist = bundle.getBoolean("ikey_conv_list_exist");
+            isRoomChat = false;
             if (chatType == ConversationAttributes.TypeEnum.Flash.getValue()) {
                 isRoomChat = true;
             }
