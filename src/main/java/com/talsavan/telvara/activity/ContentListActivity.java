@@ -199,6 +199,7 @@ public class ContentListActivity extends BaseActivity {
                     hotPage++;
                     RemoteRequests.setNotify(activity, 1, hotPage == 1, handler);
                 } else {
+                    hotLoading = false;
                     discoveryLayout.setRefreshing(false);
                 }
             } else {
@@ -215,6 +216,7 @@ public class ContentListActivity extends BaseActivity {
                     normalPage++;
                     RemoteRequests.setNotify(activity, 2, normalPage == 1, handler);
                 } else {
+                    normalLoading = false;
                     discoveryLayout.setRefreshing(false);
                 }
             } else {
