@@ -140,12 +140,14 @@ public class CreateFlashRoomInfoActivity extends BaseActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Both actions of the media-next key are consumed. On release it only makes the
-                // description field focusable and does not move focus.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
+                // Both actions of the enter key are consumed. On release it makes the
+                // description field focusable and moves focus to it.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     switch (event.getAction()) {
                         case KeyEvent.ACTION_UP:
                             etDes.setFocusable(true);
+                            etDes.setFocusableInTouchMode(true);
+                            etDes.requestFocus();
                             break;
                         case KeyEvent.ACTION_DOWN:
                             break;
