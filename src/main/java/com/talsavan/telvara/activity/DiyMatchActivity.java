@@ -367,7 +367,8 @@ public class DiyMatchActivity extends BaseActivity {
     }
 
     /**
-     * If no template matches templateId, selectedTemplate keeps its earlier value. Id 2 loads the
+     * If no template matches templateId, selectedTemplate keeps its earlier value, or the first
+     * template when it has none. Id 2 loads the
      * avatar with template options and shows the overlay; every other id uses the default look.
      */
     private void applyTemplate() {
@@ -376,6 +377,9 @@ public class DiyMatchActivity extends BaseActivity {
                 selectedTemplate = model;
                 break;
             }
+        }
+        if (selectedTemplate == null) {
+            selectedTemplate = templates.get(0);
         }
 
         ivDisplayChat.setImageResource(selectedTemplate.chatResId);
@@ -497,32 +501,32 @@ public class DiyMatchActivity extends BaseActivity {
 
     /**
      * Only sets flags to true. Items whose keys are not in selectedKeys keep their flags. Each
-     * selected key needs its model built by loadProfileInfo first.
+     * selected key whose model loadProfileInfo did not build is skipped.
      */
     private void restoreCheckedState() {
         if (selectedKeys != null) {
             for (String key : selectedKeys) {
                 switch (key) {
                     case "hometown":
-                        hometownModel.isChecked = true;
+                        if (hometownModel != null) hometownModel.isChecked = true;
                         break;
                     case "university":
-                        universityModel.isChecked = true;
+                        if (universityModel != null) universityModel.isChecked = true;
                         break;
                     case "major":
-                        majorModel.isChecked = true;
+                        if (majorModel != null) majorModel.isChecked = true;
                         break;
                     case "age":
-                        ageModel.isChecked = true;
+                        if (ageModel != null) ageModel.isChecked = true;
                         break;
                     case "constellation":
-                        constellationModel.isChecked = true;
+                        if (constellationModel != null) constellationModel.isChecked = true;
                         break;
                     case "height":
-                        heightModel.isChecked = true;
+                        if (heightModel != null) heightModel.isChecked = true;
                         break;
                     case "monolog":
-                        monologModel.isChecked = true;
+                        if (monologModel != null) monologModel.isChecked = true;
                         break;
                 }
             }

@@ -22,6 +22,7 @@ import com.talsavan.telvara.backend.BackendStore;
 import com.talsavan.telvara.backend.MatchCommands;
 import com.talsavan.telvara.backend.UploadCommands;
 import com.talsavan.telvara.config.ServerUrls;
+import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.widget.MyCustomTitleTextWidget;
 import com.telvara.tatalib.util.UserPrefs;
 
@@ -155,5 +156,30 @@ public class DiyMatchActivityTest {
         ListView fields = (ListView) diy.findViewById(R.id.diy_match_listview);
         FriendTestViews.layOut(fields);
         assertTrue(FriendTestViews.hasText(fields, "175-180cm"));
+    }
+
+    @Test
+    public void opensTheCardWhoseSchoolLeftTheProfile() throws Exception {
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000323", "阿明", "avatar/ming.jpg");
+        store.matches().of(me.id).school = "浙江大学";
+        MatchScreens.signInAndSync(store, me);
+
+        DiyMatchActivity diy = Robolectric.buildActivity(DiyMatchActivity.class).setup().get();
+        ImageView chat = (ImageView) diy.findViewById(R.id.diy_display_chat_iv);
+        assertTrue(ProfileScreens.waitFor(() -> chat.getDrawable() != null));
+        tapRow((ListView) diy.findViewById(R.id.diy_match_listview), "学校");
+        Finger.tap(((MyCustomTitleTextWidget) diy.findViewById(R.id.title_bar)).getRighttext());
+        assertTrue(ProfileScreens.waitFor(diy::isFinishing));
+        assertEquals(Arrays.asList("university"), store.matches().of(me.id).cardFields);
+
+        // the school leaves the profile; the saved card still names it
+        store.matches().of(me.id).school = "";
+        AppHelper.getUserCache().remove("profile_info");
+        MatchScreens.signInAndSync(store, me);
+        DiyMatchActivity again = Robolectric.buildActivity(DiyMatchActivity.class).setup().get();
+        ImageView chatAgain = (ImageView) again.findViewById(R.id.diy_display_chat_iv);
+        assertTrue(ProfileScreens.waitFor(() -> chatAgain.getDrawable() != null));
+        assertEquals(6, ((ListView) again.findViewById(R.id.diy_match_listview)).getAdapter().getCount());
     }
 }
