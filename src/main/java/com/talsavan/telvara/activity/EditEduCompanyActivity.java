@@ -269,6 +269,8 @@ public class EditEduCompanyActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
+        editingModel.schoolCompany = schoolName.getText().toString().trim();
+        editingModel.majorPost = majorName.getText().toString().trim();
         if (!TextUtils.isEmpty(editingModel.schoolCompany)
                 &&!editingModel.schoolCompany.equals(originalModel.schoolCompany)) {
             modified = true;
@@ -357,6 +359,7 @@ public class EditEduCompanyActivity extends BaseActivity {
                     // current page.
                     if (!keyword.equals(searchKeyword)) {
                         pageIndex = 1;
+                        reachedEnd = false;
                         searchKeyword = keyword;
                     }
 
@@ -414,6 +417,7 @@ public class EditEduCompanyActivity extends BaseActivity {
                     }
                     if (!keyword.equals(searchKeyword)) {
                         pageIndex = 1;
+                        reachedEnd = false;
                         searchKeyword = keyword;
                     }
                     RemoteRequests.updateSetting(activity, searchType, searchKeyword,

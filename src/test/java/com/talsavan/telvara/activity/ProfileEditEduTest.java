@@ -2,6 +2,7 @@ package com.talsavan.telvara.activity;
 
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,23 @@ public class ProfileEditEduTest {
         assertEquals("数学", entry.major);
         assertEquals(2014, entry.endYear);
         assertEquals(36, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void asksBeforeLeavingWithATypedMajor() throws Exception {
+        EduCompanyModel school = new EduCompanyModel();
+        school.uacId = 1;
+        school.schoolCompany = "北京大学";
+        school.majorPost = "化学";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openEditEduCompany(host, 1, school, 0, 0, 35);
+        EditEduCompanyActivity edit = Robolectric.buildActivity(EditEduCompanyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_edu_company_major_ll).findViewById(R.id.edit_info_name)).setText("数学");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Finger.tap(edit.findViewById(R.id.title_bar).findViewById(R.id.left_Click));
+        assertFalse(edit.isFinishing());
     }
 
     private static View item(RecyclerView list, int position) {
