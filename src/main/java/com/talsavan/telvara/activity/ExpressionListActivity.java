@@ -248,12 +248,15 @@ public class ExpressionListActivity extends BaseActivity {
 
                     if (msg.obj instanceof PreviewImageList) {
                         PreviewImageList result = (PreviewImageList) msg.obj;
-                        // A null or empty items array leaves the hint and panels as they were.
+                        // A null or empty items array leaves the panels as they were, and shows
+                        // the hint when the list is left empty.
                         if (result.items != null && result.items.length > 0) {
                             expressions.addAll(Arrays.asList(result.items));
                             tv_hint_not_expression.setVisibility(View.INVISIBLE);
                             ll_tag.setVisibility(View.GONE);
                             rv_expression.setVisibility(View.VISIBLE);
+                        } else if (expressions.isEmpty()) {
+                            tv_hint_not_expression.setVisibility(View.VISIBLE);
                         }
                     } else {
                         tv_hint_not_expression.setVisibility(View.VISIBLE);
