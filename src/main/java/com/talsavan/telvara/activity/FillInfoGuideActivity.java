@@ -51,7 +51,7 @@ public class FillInfoGuideActivity extends BaseActivity {
     ((TextView)fillCompanyInfoGuide.findViewById(R.id.item_setting_name)).setText(R.string.string_id_i_joined_work);
   }
 
-  @OnClick
+  @OnClick(R.id.fill_school_guide)
   void gotoFillSchoolInfo(){
     String schoolCompany = UserPrefs.getSchoolCompany(activity);
     // prefill with the stored school if there is one
@@ -68,7 +68,7 @@ public class FillInfoGuideActivity extends BaseActivity {
 
   }
 
-  @OnClick
+  @OnClick(R.id.fill_company_guide)
   void gotoFillCompanyInfo(){
     // The company entry always opens empty, while the school entry prefills from stored prefs.
     ActivityLauncher.openEditEduCompany(activity, 2, null, -1,
