@@ -55,6 +55,8 @@ public class FindSchoolActivity extends BaseActivity {
    * requested again.
    */
   private int page = 1;
+  /** True while a page request for the current keyword is waiting for its reply. */
+  private boolean loading;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -98,13 +100,17 @@ public class FindSchoolActivity extends BaseActivity {
       }
 
       @Override public void afterTextChanged(Editable s) {
-        keyword = s.toString();
-        page = 1;
         // Clearing the box keeps the current list and sends no request.
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(s)) {
+          keyword = s.toString();
+          page = 1;
           // The list is cleared before the request so the new keyword's results are not appended
           // to the old ones.
           schools.clear();
+          adapter.notifyDataSetChanged();
+          // Replies for earlier keywords reach their own handler and are dropped there.
+          schoolHandler = new SchoolMessageHandler();
+          loading = true;
           pb_loading.setVisibility(View.VISIBLE);
           RemoteRequests.updateUserInfo(FindSchoolActivity.this, keyword, page,
               schoolHandler);
@@ -116,7 +122,9 @@ public class FindSchoolActivity extends BaseActivity {
         // load the next page once the last item is visible
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           // Uses the current keyword and page, and page already points past the last loaded one.
-          if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+          if (!loading
+              && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+            loading = true;
             RemoteRequests.updateUserInfo(FindSchoolActivity.this, keyword, page,
                 schoolHandler);
           }
@@ -125,12 +133,17 @@ public class FindSchoolActivity extends BaseActivity {
     });
 
     // Initial load with an empty keyword at page 1.
+    loading = true;
     RemoteRequests.updateUserInfo(this, "", page, schoolHandler);
   }
 
   class SchoolMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
+      if (this != schoolHandler) {
+        return;
+      }
+      loading = false;
       switch (msg.what) {
         // Cast without a type check, so a 1005 message must carry a SchoolSearch.Response.
         case 1005:
@@ -150,7 +163,7 @@ public class FindSchoolActivity extends BaseActivity {
           }
           break;
       }
-      // The spinner is hidden after any message, including unknown codes.
+      // The spinner is hidden after any message for the current keyword, including unknown codes.
       pb_loading.setVisibility(View.GONE);
     }
   }
