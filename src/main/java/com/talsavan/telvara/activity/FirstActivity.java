@@ -286,12 +286,13 @@ public class FirstActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                String downloadUrl = upgradeInfo.downloadUrl;
                 if (!AppHelper.isHttpUrl(upgradeInfo.downloadUrl)) {
-                    String downloadUrl = ServerUrls.downloadUrl;
+                    downloadUrl = ServerUrls.downloadUrl;
                 }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(upgradeInfo.downloadUrl));
+                intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }
         }
@@ -384,7 +385,7 @@ public class FirstActivity extends BaseActivity {
         );
     }
 
-    @OnClick
+    @OnClick(R.id.enter_app)
     void userLoginOrRegist() {
         if (UserPrefs.isLoggedIn(activity)) {
             ActivityLauncher.openHomeOrRegister(activity);
