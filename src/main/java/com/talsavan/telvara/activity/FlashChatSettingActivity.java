@@ -145,6 +145,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 	private String editedSummary;
 	private String summaryHint;
 	private int maxSummaryCount;
+	private boolean bindingNeighbour;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -328,6 +329,9 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 		tbNeighbour.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (bindingNeighbour) {
+				return;
+			}
 			// Turning the switch on needs permission and a location fix before the server is told.
 			// setChecked(false), on a refused permission or in case 1256, fires this listener
 			// again with false and sends setNotificationEnabled(false).
@@ -476,6 +480,9 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 				{
 					editedSummary = changed.substring(0, maxSummaryCount);
 				}
+			} else
+			{
+				editedSummary = changed;
 			}
 		}
 	};
@@ -553,10 +560,13 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 				case 1251:
 				{
 					int arg = msg.arg1;
-					roomInfo.alwaysIn = arg;
-					// The updated room goes back under "room_state", so the caller sees the
-					// change. Each call overwrites the previous extra.
-					setResultWithRoom(RESULT_OK, roomInfo, "room_state");
+					if (roomInfo != null)
+					{
+						roomInfo.alwaysIn = arg;
+						// The updated room goes back under "room_state", so the caller sees the
+						// change. Each call overwrites the previous extra.
+						setResultWithRoom(RESULT_OK, roomInfo, "room_state");
+					}
 					hideKickoutSwitchLoading();
 					break;
 				}
@@ -738,7 +748,9 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			titleBar.setFunctionTextStatus(false);
 
 			itemNeighbourSwitch.setVisibility(View.VISIBLE);
+			bindingNeighbour = true;
 			tbNeighbour.setChecked(contact.visibleToNearby);
+			bindingNeighbour = false;
 		} else
 		{
 			editedSummary = null;
