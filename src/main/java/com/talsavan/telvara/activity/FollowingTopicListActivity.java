@@ -114,7 +114,7 @@ public class FollowingTopicListActivity extends BaseActivity {
             @Override
             protected void onLoadMore() {
                 LogUtil.logDebug(tag, System.currentTimeMillis() + "");
-                if (!loadedAll) {
+                if (!loadedAll && !srl.isRefreshing()) {
                     adapter.setLoadState(1);
                     // The page is incremented before the request so that the reply is appended
                     // rather than replacing the list.
@@ -132,6 +132,7 @@ public class FollowingTopicListActivity extends BaseActivity {
         // paging can resume.
         loadedAll = false;
         page = 1;
+        handler = new TopicHandler(this);
         RemoteRequests.requestSuggestions(activity, page, handler);
     }
 
@@ -164,7 +165,7 @@ public class FollowingTopicListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FollowingTopicListActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.handler == this) {
                 switch (msg.what) {
                     case 111:
                         // update the footer's load state once the list has been laid out
@@ -211,6 +212,9 @@ public class FollowingTopicListActivity extends BaseActivity {
                         break;
                     case 1174:
                         activity.srl.setRefreshing(false);
+                        if (activity.page > 1) {
+                            activity.page--;
+                        }
                         if (msg.obj instanceof String) {
                             ToastUtil.showShort((String) msg.obj);
                         }
