@@ -65,6 +65,10 @@ public class FriendReqManagerActivity extends BaseActivity {
      * loaded request.
      */
     private int lastReqId;
+    /**
+     * True while a scroll-triggered page request is waiting for its reply.
+     */
+    private boolean loadingNextPage = false;
 
     private PopupWindow popupWindow;
 
@@ -177,7 +181,8 @@ public class FriendReqManagerActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page whenever the scroll state changes while the last row is
                 // visible. An empty list never triggers this.
-                if (layoutManager.findLastVisibleItemPosition() == requests.size() - 1 && requests.size() > 0) {
+                if (!loadingNextPage && layoutManager.findLastVisibleItemPosition() == requests.size() - 1 && requests.size() > 0) {
+                    loadingNextPage = true;
                     RemoteRequests.setSubscribeState(activity, lastReqId, handler16);
                 }
             }
@@ -245,6 +250,7 @@ public class FriendReqManagerActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1039:
+                    loadingNextPage = false;
                     if (msg.obj instanceof FriendRequestPage) {
                         FriendRequestPage ret = (FriendRequestPage) msg.obj;
                         // A reply with arg1 -1 replaces the list, and any other reply appends to
@@ -271,6 +277,7 @@ public class FriendReqManagerActivity extends BaseActivity {
                     break;
 
                 case 1040:
+                    loadingNextPage = false;
                     if (msg.obj instanceof String) {
                         reqList.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
