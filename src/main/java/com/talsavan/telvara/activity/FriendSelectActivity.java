@@ -560,7 +560,8 @@ public class FriendSelectActivity extends BaseActivity implements View.OnClickLi
             String s1 = f1.getPinyin();
             String s2 = f2.getPinyin();
             if (s1.length() <= 0 || s2.length() <= 0) {
-                return 1;
+                // Empty pinyin sorts after all others, and two empty ones compare equal.
+                return s2.length() - s1.length();
             } else {
                 String c1 = s1.substring(0, 1);
                 String c2 = s2.substring(0, 1);
