@@ -229,6 +229,11 @@ public class FullRegBasicInfoAvatarActivity extends BaseActivity {
                                             }
                                         }
                                     }, null);
+                        } else {
+                            dismissDialog();
+                            avatarUrl = null;
+                            fullAvatarImage.setImageResource(R.mipmap.default_avatar);
+                            ToastUtil.showShort(getString(R.string.FullRegBasicInfoAvatarActivity_avatar_fail));
                         }
                         break;
                     default:
