@@ -76,6 +76,11 @@ public class FullRegSelectSchool extends BaseActivity {
 
     private SchoolHandler handler;
 
+    /**
+     * True while a search request for the current keyword has not been answered yet.
+     */
+    private boolean loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,11 +115,12 @@ public class FullRegSelectSchool extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到底部后自动加载，判断listview加载最后一项的标志位
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
                     // nextPage advances only on a non-empty page, so a page with no results is
                     // requested again on the next scroll to the bottom.
                     pb_loading.setVisibility(View.VISIBLE);
+                    loading = true;
                     RemoteRequests.updateUserInfo(activity, keyword, nextPage, handler);
                 }
             }
@@ -176,8 +182,12 @@ public class FullRegSelectSchool extends BaseActivity {
         nextPage = 1;
         schoolList.clear();
         adapter.setData(schoolList);
+        handler = new SchoolHandler(this);
+        loading = false;
+        pb_loading.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(keyword)) {
             pb_loading.setVisibility(View.VISIBLE);
+            loading = true;
             RemoteRequests.updateUserInfo(activity, keyword, nextPage, handler);
         }
     }
@@ -203,6 +213,11 @@ public class FullRegSelectSchool extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Replies for an earlier keyword arrive on a handler that is no longer current.
+            if (this != handler) {
+                return;
+            }
+            loading = false;
             switch (msg.what) {
                 case 1006:
                     pb_loading.setVisibility(View.GONE);
