@@ -66,6 +66,7 @@ public class GlobalAlertActivity extends Activity {
     private String alertInfo;
     private boolean closeable;
     private int duration;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,13 +208,22 @@ public class GlobalAlertActivity extends Activity {
      * delay.
      */
     private void startAutoDismiss(int duration) {
-        final Timer timer = new Timer("GlobalAlert");
+        timer = new Timer("GlobalAlert");
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         }, duration * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
