@@ -120,7 +120,9 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
             // Handles both the IME Done action and a hardware Enter key; event is null for IME
             // actions. Returning true consumes the action.
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                RemoteRequests.requestIntAndStringPair(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
+                if (newGroupName != null) {
+                    RemoteRequests.requestIntAndStringPair(activity, roomId, newGroupName, conversation.roomKey, chatHandler);
+                }
                 return true;
             } else {
                 return false;
@@ -207,9 +209,10 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
             }
             if (name != null) {
                 name = DeviceUtils.removeSuffix(name, summaryHint);
-                // Save is enabled, and newGroupName recorded, only for a name that differs from
-                // the current one. Names of maxNameLength or more are cut to maxNameLength
-                // characters, so 25 characters with a limit of 20 keep the first 20.
+                // Save is enabled only for a name that differs from the current one; typing back
+                // to the current name disables it and records that name. Names of maxNameLength
+                // or more are cut to maxNameLength characters, so 25 characters with a limit of
+                // 20 keep the first 20.
                 if (conversation != null && !conversation.name.equals(name)) {
                     titleBar.setFunctionTextStatus(true);
                     if (name.length() < maxNameLength) {
@@ -217,6 +220,9 @@ public class GroupChatSettingActivity extends ChatSettingActivity {
                     } else {
                         newGroupName = name.substring(0, maxNameLength);
                     }
+                } else if (conversation != null && chatGroupName.hasFocus()) {
+                    titleBar.setFunctionTextStatus(false);
+                    newGroupName = name;
                 }
             }
         }
