@@ -185,6 +185,7 @@ public class GuideContactUserActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				MarkRecorder.getInstance(activity).recordAndSend(604, 100, null);
+				messageHandler.removeMessages(2001);
 				ActivityLauncher.openGuideEnd(activity);
 				finish();
 			}
