@@ -177,6 +177,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
     }
 
     private void gotoUploadContact() {
+        handler20.removeMessages(2001);
         startActivity(new Intent(activity, GuideUploadContactActivity.class));
         finish();
     }
