@@ -160,11 +160,11 @@ public class HotContentActivity extends BaseActivity {
             }
         });
 
-        // Only acts while page 0 is showing, and then only ever scrolls topicLayout.
+        // Only acts while the topicLayout page is showing, and then only ever scrolls topicLayout.
         titleView.setOnClickListener(new DblClickListener(new Handler(), new SimpleCallback() {
             @Override
             public void onFinished() {
-                if (vp_hot.getCurrentItem() == 0) {
+                if (pages.get(vp_hot.getCurrentItem()) == topicLayout) {
                     topicLayout.scrollToTop();
                 }
             }
