@@ -70,7 +70,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @OnClick
     void setBack() {
-        finish();
+        onBackPressed();
     }
 
     @OnClick
@@ -91,7 +91,7 @@ public class ImagePagerActivity extends BaseActivity {
 
                 // The id list is read from its own intent extra, so the index is checked against
                 // that list before use.
-                if (position < imageIds.size() && position >= 0) {
+                if (imageIds != null && position < imageIds.size() && position >= 0) {
                     final int rid = imageIds.get(position);
                     // The outcome arrives in uiHandler, where what 1053 is handled as a completed
                     // removal.
@@ -172,7 +172,9 @@ public class ImagePagerActivity extends BaseActivity {
             menuItems.add(deleteMItem);
         }
 
-        menuItems.add(saveMItem);
+        if (canSave) {
+            menuItems.add(saveMItem);
+        }
     }
 
     private void setupPager() {
