@@ -102,13 +102,12 @@ public class LabelTopicActivity extends BaseActivity implements CommentActionLis
         final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.like_icon_iv);
         ImageView commentIcon = (ImageView) itemView.findViewById(R.id.comment_icon_iv);
 
-        ViewUtil.setLikeIcon(likeIcon, item.selfLiked);
-        ViewUtil.setLikeAndCommentCounts(itemView, item.likeCount, item.commentCount);
-        // The clamp runs after the counts are shown, so only later increments and decrements start
-        // from 0.
+        // The clamp runs before the counts are shown, so a negative count is shown as 0.
         if (item.likeCount < 0) {
             item.likeCount = 0;
         }
+        ViewUtil.setLikeIcon(likeIcon, item.selfLiked);
+        ViewUtil.setLikeAndCommentCounts(itemView, item.likeCount, item.commentCount);
 
         final int itemId = item.id;
 
@@ -131,10 +130,12 @@ public class LabelTopicActivity extends BaseActivity implements CommentActionLis
                     Application.springConfig.addListener(new AvatarScaleListener(LabelTopicActivity.this, likeIcon));
                     Application.springConfig.setEndValue(1.0);
                     break;
-                case MotionEvent.ACTION_UP:
-                // Cancel is handled like up, so a gesture that leaves the button still toggles the
-                // like.
+                // Cancel only releases the spring, so a gesture that leaves the button does not
+                // toggle the like.
                 case MotionEvent.ACTION_CANCEL:
+                    Application.springConfig.setEndValue(0.0);
+                    break;
+                case MotionEvent.ACTION_UP:
                     Application.springConfig.setEndValue(0.0);
                     if (item != null && item.user != null) {
                         // Unliking needs no login, but liking does. Local state and count change
