@@ -235,6 +235,8 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        uiHandler.removeMessages(COUNTDOWN_MSG);
         AppManager.getInstance().popActivity(this);
     }
 
@@ -280,7 +282,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         boolean needWaitForCountdown = startCountdownIfPending();
         // Playback can start only once the texture's Surface exists, so the first fetch or start
         // happens in this callback and not in onCreate. needWaitForCountdown is captured once
-        // here, so later countdown progress does not change which branch runs.
+        // here, and a countdown that ended before the Surface existed shows as a hidden countdown.
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -294,7 +296,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     mediaPlayerHelper.setPreparedListener(preparedListener);
                     mediaPlayerHelper.setCompletionListener(completionListener);
                     mediaPlayerHelper.setVideoSizeChangedListener(videoSizeListener);
-                } else if (!needWaitForCountdown && currentPlayItem != null) {
+                } else if ((!needWaitForCountdown || ll_countdown.getVisibility() == View.GONE) && currentPlayItem != null) {
                     RemoteRequests.setStarStatus(LiveChatActivity.this, currentPlayItem.playId, uiHandler);
                 } else if (currentPlayItem == null) {
                     showLiveOver();
@@ -305,10 +307,14 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
             }
 
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
+            // Returning true lets TextureView release the SurfaceTexture itself.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (LiveChatActivity.this.surface != null) {
+                    LiveChatActivity.this.surface.release();
+                    LiveChatActivity.this.surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -360,7 +366,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                         if (currentPlayItem == null) {
                             currentPlayItem = item;
                         }
-                        if (currentPlayItem.startTime < item.startTime && currentPlayItem.startTime > now) {
+                        if (item.startTime > now && (currentPlayItem.startTime <= now || item.startTime < currentPlayItem.startTime)) {
                             currentPlayItem = item;
                         }
                     }
@@ -389,15 +395,17 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     /**
      * This reschedules itself every second through COUNTDOWN_MSG until fewer than 5 seconds
      * remain. For example, startTime minus now = 65 shows formatCountdown(65) and checks again in
-     * 1 s, while 4 hides the countdown and starts playback.
+     * 1 s, while 4 hides the countdown and fetches play info.
      */
     private void updateCountdown() {
         int time = (int) (currentPlayItem.startTime - AppHelper.currentTimeSeconds());
         if (time < 5) {
             ll_countdown.setVisibility(View.GONE);
-            // If the surface is not available yet, or playUrl is null, startPlayback returns
-            // without playing and the countdown does not reschedule.
-            startPlayback(surface, playUrl);
+            // If the surface is not available yet, the surface callback fetches the play info
+            // instead, and the countdown does not reschedule.
+            if (surface != null) {
+                RemoteRequests.setStarStatus(this, currentPlayItem.playId, uiHandler);
+            }
         } else {
             String show = AppHelper.formatDuration(time);
             tv_countdown.setText(show);
@@ -1143,7 +1151,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // currentPlayItem is replaced before the JSON is parsed, so it holds the new item
                 // even if parsing throws, and playUrl then keeps its previous value. Only
-                // STATE_CHECKING starts playback here and only STATE_OVER shows the end screen.
+                // STATE_LIVE and STATE_CHECKING start playback here and only STATE_OVER shows the end screen.
                 // Other statuses just store the item and the URL.
                 case 1201:
                     PlayInfoMessage playInfoMsg = (PlayInfoMessage)msg.obj;
@@ -1153,7 +1161,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                         // The stream address is read from the "ORIGIN" key of the returned JSON,
                         // and getString throws if that key is absent.
                         playUrl = jsonObj.getString("ORIGIN");
-                        if (currentPlayItem.status == STATE_CHECKING) {
+                        if (currentPlayItem.status == STATE_CHECKING || currentPlayItem.status == STATE_LIVE) {
                             startPlayback(surface, playUrl);
                         } else if (currentPlayItem.status == STATE_OVER) {
                             showLiveOver();
@@ -1168,6 +1176,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 case 1205:
                     // The chat conversation is quit when this reply arrives. The raw error text is
                     // shown only in debug builds.
+                    if (conversation == null) {
+                        break;
+                    }
                     conversation.quit(new AVIMConversationCallback() {
                         @Override
                         public void done(AVIMException e) {
@@ -1232,10 +1243,10 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
             int screenWidth = AppHelper.getScreenWidth();
             int screenHeight = AppHelper.getDisplayHeight();
-            layoutParams.height = (int) (screenWidth * ratio);
+            layoutParams.height = (int) (screenWidth / ratio);
             if (layoutParams.height > screenHeight) {
                 layoutParams.height = screenHeight;
-                layoutParams.width = (int) (screenHeight / ratio);
+                layoutParams.width = (int) (screenHeight * ratio);
             }
             textureView.setLayoutParams(layoutParams);
         }
