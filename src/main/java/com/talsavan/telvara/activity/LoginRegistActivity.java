@@ -189,6 +189,13 @@ public class LoginRegistActivity extends BaseActivity {
         AppHelper.setupHideKeyboardOnTouch(this, topLayout);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCountdown(0);
+        cancelCountdown(1);
+        super.onDestroy();
+    }
+
 
     /**************************************************************************
      *
@@ -598,6 +605,7 @@ public class LoginRegistActivity extends BaseActivity {
                     }
                     for (int i = 0; i < 2; i++) {
                         resetVerifyState(i);
+                        remainingMillis[i] = 0;
                     }
                     break;
                 case 1024:
