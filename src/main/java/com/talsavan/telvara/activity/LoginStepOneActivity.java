@@ -68,6 +68,7 @@ public class LoginStepOneActivity extends BaseActivity {
      * Filled from the request result and forwarded to step two.
      */
     private int registerState = 0;
+    private boolean stepTwoStarted = false;
 
     private LoginHandler loginHandler = new LoginHandler(this);
 
@@ -234,6 +235,10 @@ public class LoginStepOneActivity extends BaseActivity {
     }
 
     private void startStepTwo() {
+        if (stepTwoStarted) {
+            return;
+        }
+        stepTwoStarted = true;
         Intent intent = new Intent(activity, LoginStepTwoActivity.class);
         intent.putExtra("key_phone_prefix", telephonePrefix);
         intent.putExtra("key_phone_num", phoneNumber);
@@ -255,6 +260,12 @@ public class LoginStepOneActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stepTwoStarted = false;
+    }
+
     // Going back is only allowed when changing the phone number
     @Override
     public void onBackPressed() {
@@ -274,6 +285,10 @@ public class LoginStepOneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Activity ac = (Activity) activityRef.get();
+            if (ac == null || ac.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1021:
                     if (msg.obj instanceof CollectResponse.Result) {
