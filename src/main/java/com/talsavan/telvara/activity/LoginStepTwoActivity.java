@@ -145,6 +145,7 @@ public class LoginStepTwoActivity extends BaseActivity {
                     // failure.
                     for (int i = 0; i < 2; i++) {
                         resetTimer(i);
+                        remainingMillis[i] = 0;
                     }
                     break;
 
