@@ -125,6 +125,11 @@ public class MainPageActivity extends BaseActivity {
     private int pageNo = 1;
     private boolean loading = false;
     private boolean hasMore = true;
+    /**
+     * Topic section whose follow request is on its way, and its position; turned back on failure.
+     */
+    private TopicSection followingSection;
+    private int followingPos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -564,6 +569,8 @@ public class MainPageActivity extends BaseActivity {
             int op = section.followed ? 2 : 1;
             section.followed = !section.followed;
             adapter.notifyItemChanged(pos);
+            followingSection = section;
+            followingPos = pos;
             RemoteRequests.updateStudyProgress(activity, op, section.topic.id, handler);
         }
     }
@@ -877,6 +884,11 @@ public class MainPageActivity extends BaseActivity {
                     }
                     break;
                 case 1176:
+                    if (followingSection != null) {
+                        followingSection.followed = !followingSection.followed;
+                        adapter.notifyItemChanged(followingPos);
+                        followingSection = null;
+                    }
                 case 1056:
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
