@@ -225,6 +225,10 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
             }
         }
 
+        public void unregister(EventHandler handler) {
+            handlers.remove(handler);
+        }
+
         void setBadge(boolean badge) {
             this.badge = badge;
             refresh();
