@@ -394,6 +394,7 @@ public class MessageListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AVIMClient.setClientEventHandler(null);
         EventBus.getDefault().unregister(this);
         AppHelper.unbindNetworkHint();
     }
@@ -609,9 +610,10 @@ public class MessageListActivity extends BaseActivity {
         int count = 0;
         if (EmptyChecks.isNotEmpty(convList)) {
             int total = convList.size();
-            int firstPos = this.layoutManager.findFirstVisibleItemPosition();
-            int lastPos = this.layoutManager.findLastVisibleItemPosition();
-            int currentPos = firstPos + 1;
+            int offset = notifyList.size();
+            int firstPos = this.layoutManager.findFirstVisibleItemPosition() - offset;
+            int lastPos = this.layoutManager.findLastVisibleItemPosition() - offset;
+            int currentPos = Math.max(firstPos + 1, 0);
             for (int i = currentPos; i < total; i++) {
                 ConvInfo convInfo = convList.get(i);
                 int convType = convInfo.getConvType();
@@ -647,6 +649,9 @@ public class MessageListActivity extends BaseActivity {
                 } else {// 低部item未打开
                     count = lastPos;
                 }
+            }
+            if (count > 0) {
+                count += offset;
             }
         }
         return count;
