@@ -65,6 +65,7 @@ public class MyPUACActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean noMoreData = false;
+    private boolean loadingMore = false;
 
     private ListHandler handler = new ListHandler(MyPUACActivity.this);
 
@@ -131,8 +132,9 @@ public class MyPUACActivity extends BaseActivity {
                     // Loads more only when idle and the last row is visible. With an empty list
                     // both sides equal -1, which is why updateEmptyView sets noMoreData for an
                     // empty list.
-                    if (!noMoreData && (layoutManager.findLastVisibleItemPosition()
+                    if (!loadingMore && !noMoreData && (layoutManager.findLastVisibleItemPosition()
                             == dataList.size() - 1)) {  // 调用滚到底部，加载更多
+                        loadingMore = true;
                         page += 1;
                         RemoteRequests.submitTripleIntRequest(activity, type, contentId,
                                 page, handler);
@@ -180,6 +182,7 @@ public class MyPUACActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 1117:
+                    activity.loadingMore = false;
                     activity.srl.setRefreshing(false);
                     // Any other payload leaves the list and noMoreData as they are, but the empty
                     // view check still runs.
@@ -203,6 +206,10 @@ public class MyPUACActivity extends BaseActivity {
                     activity.updateEmptyView();
                     break;
                 case 1118:
+                    if (activity.loadingMore && activity.page > 1) {
+                        activity.page -= 1;
+                    }
+                    activity.loadingMore = false;
                     activity.srl.setRefreshing(false);
                     activity.updateEmptyView();
                     break;
