@@ -212,6 +212,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler32.removeCallbacksAndMessages(null);
         super.onDestroy();
         AppHelper.unbindNetworkHint();
     }
