@@ -69,6 +69,7 @@ public class OpinionActivity extends BaseActivity {
     if (EmptyChecks.isNotEmpty(opinionText)) {
       // On success the handler below closes this screen (1061). On failure it shows the message
       // carried in obj (1062).
+      bt_submit.setEnabled(false);
       RemoteRequests.submitFeedback(Application.appContext, opinionText, handler);
     } else {
       ToastUtil.showShort(getString(R.string.opinion_string));
@@ -117,6 +118,7 @@ public class OpinionActivity extends BaseActivity {
           break;
         // feedback failed, obj holds the error message
         case 1062:
+          bt_submit.setEnabled(EmptyChecks.isNotEmpty(opinionText));
           if (msg.obj instanceof String) {
             ToastUtil.showShort(msg.obj.toString());
           }
