@@ -160,22 +160,22 @@ public class ProfileActivity extends BaseActivity {
 	@BindView(R.id.profile_avatar_following)
 	LinearLayout llFollowing;
 
-	@OnClick
+	@OnClick(R.id.profile_title_bar)
 	void setTitleBar() {
 
 	}
 
-	@OnClick
+	@OnClick(R.id.profile_header_tab_posts)
 	void setIvPosts() {
 		showTab(0);
 	}
 
-	@OnClick
+	@OnClick(R.id.profile_header_tab_media)
 	void setIvMedia() {
 		showTab(2);
 	}
 
-	@OnClick
+	@OnClick(R.id.profile_header_tab_hot_posts)
 	void setIvHotPosts() {
 		showTab(1);
 	}
@@ -1180,6 +1180,9 @@ public class ProfileActivity extends BaseActivity {
 			// The first entry of schools wins. The single school fields are a fallback with type
 			// 1. With neither, schoolInfo becomes null and the row is hidden.
 			if (info.schools != null && info.schools.length > 0) {
+				if (schoolInfo == null) {
+					schoolInfo = new EduCompanyModel();
+				}
 				AppHelper.fillEducation(info.schools[0], schoolInfo);
 			} else {
 				if (info.school != null && !TextUtils.isEmpty(info.school.name)) {
@@ -1196,6 +1199,9 @@ public class ProfileActivity extends BaseActivity {
 			}
 
 			if (info.companies != null && info.companies.length > 0) {
+				if (companyInfo == null) {
+					companyInfo = new EduCompanyModel();
+				}
 				AppHelper.fillCareer(info.companies[0], companyInfo);
 			} else {
 				companyInfo = null;
@@ -1308,13 +1314,10 @@ public class ProfileActivity extends BaseActivity {
 			int lineShiftOffset = offset / 2;
 
 			RelativeLayout.LayoutParams fbParams = (RelativeLayout.LayoutParams) flBackground.getLayoutParams();
-			if (lineShiftOffset == 0) {
-				fbParams.topMargin = -(screenHeight - expandedHeight) / 2;
-			}
+			fbParams.topMargin = -(screenHeight - expandedHeight) / 2;
 
-			// Each call adds half the offset to the current margin, not to the rest value, so
-			// successive move events accumulate. The clamp keeps topMargin from going positive.
-			// Only an offset of 0 restores the rest value.
+			// Each call adds half the offset to the rest value, so the stretch follows the
+			// drag. The clamp keeps topMargin from going positive.
 			if (fbParams.topMargin < 0) {
 				fbParams.topMargin += lineShiftOffset;
 				fbParams.topMargin = fbParams.topMargin > 0 ? 0 : fbParams.topMargin;
@@ -1322,9 +1325,7 @@ public class ProfileActivity extends BaseActivity {
 			flBackground.setLayoutParams(fbParams);
 
 			RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) guideLine.getLayoutParams();
-			if (lineShiftOffset == 0) {
-				lineParams.bottomMargin = (screenHeight - expandedHeight) / 2;
-			}
+			lineParams.bottomMargin = (screenHeight - expandedHeight) / 2;
 
 			if (lineParams.bottomMargin > 0) {
 				lineParams.bottomMargin -= lineShiftOffset;
