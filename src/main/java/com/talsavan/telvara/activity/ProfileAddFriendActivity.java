@@ -50,7 +50,7 @@ public class ProfileAddFriendActivity extends BaseActivity {
 
 	private AddFriendHandler handler = null;
 
-	@OnClick
+	@OnClick(R.id.btn_request_to_be_friend_send)
 	void setBtnSend() {
 	    // requestMessage is trimmed in the text watcher, so an empty or whitespace-only entry
 	    // falls back to defaultMessage.
