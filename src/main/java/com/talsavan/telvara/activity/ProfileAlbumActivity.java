@@ -282,6 +282,8 @@ public class ProfileAlbumActivity extends BaseActivity {
                     if (intent != null) {
                         ArrayList<Integer> ids = (ArrayList<Integer>)intent.getIntegerArrayListExtra("ikey_del_image_id");
                         if (null != ids && ids.size()!=0 ) {
+                            totalDeleteCount = ids.size();
+                            deletedCount = 0;
 
                             // Matches are collected and removed after the loop. Removing from
                             // photos inside its own for-each would throw
