@@ -374,9 +374,10 @@ public class ProfileAuthenActivity extends BaseActivity {
         }
         // Each proof way returns with its own request code; the chosen way replaces the selection
         // grid with the result panel.
-        if(resultCode == RESULT_OK && data != null){
+        if(requestCode != 1 && resultCode == RESULT_OK && data != null){
             llWaysSelect.setVisibility(View.GONE);
             llWaysRes.setVisibility(View.VISIBLE);
+            photo2Path = "";
             String authenWayText = "";
             switch (requestCode){
                 case 5:
@@ -540,6 +541,8 @@ public class ProfileAuthenActivity extends BaseActivity {
                                     RemoteRequests.saveTrack(context,authenWayType,uploadKeys[0],emailAddress,
                                             eduCompany.uacId,eduCompany.type,
                                             realName, degreeId,handler39);
+                                } else {
+                                    handler39.obtainMessage(0, info.error).sendToTarget();
                                 }
                             }
                         }, null);
