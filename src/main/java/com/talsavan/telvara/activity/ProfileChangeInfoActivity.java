@@ -259,9 +259,15 @@ public class ProfileChangeInfoActivity extends Activity {
 			if (is != null)
 			{
 				BufferedReader br = new BufferedReader (new InputStreamReader (is));
-				String tmp;
-				while ((tmp = br.readLine ()) != null)
-					sb.append (tmp);
+				try
+				{
+					String tmp;
+					while ((tmp = br.readLine ()) != null)
+						sb.append (tmp);
+				} finally
+				{
+					br.close ();
+				}
 			}
 		} catch (IOException e)
 		{
@@ -291,7 +297,7 @@ public class ProfileChangeInfoActivity extends Activity {
 		{
 			selectdCityIdx = cities.get (selectdIdx).indexOf (resultStr2);
 			
-			if (selectdCityIdx < 0 || selectdCityIdx >= cities.size ())
+			if (selectdCityIdx < 0 || selectdCityIdx >= cities.get (selectdIdx).size ())
 			{
 				selectdCityIdx = 0;
 			}
@@ -347,9 +353,15 @@ public class ProfileChangeInfoActivity extends Activity {
 			if (is != null)
 			{
 				BufferedReader br = new BufferedReader (new InputStreamReader (is));
-				String tmp;
-				while ((tmp = br.readLine ()) != null)
-					sb.append (tmp);
+				try
+				{
+					String tmp;
+					while ((tmp = br.readLine ()) != null)
+						sb.append (tmp);
+				} finally
+				{
+					br.close ();
+				}
 			}
 		} catch (IOException e)
 		{
