@@ -101,9 +101,9 @@ public class ProfileChangeUsernameActivity extends BaseActivity {
         titleBar.setRightButton(R.string.save, new MyCustomTitleWidget.RightClickListener() {
             @Override
             public void onClick(View view) {
-                // Save reads the raw, untrimmed text. Only a zero-length string is rejected.
+                // Save reads the raw, untrimmed text. An empty or whitespace-only string is rejected.
                 currentUsername = etUsername.getText().toString();
-                if(currentUsername==null|| currentUsername.length()==0){
+                if(currentUsername==null|| currentUsername.trim().length()==0){
                     Toast toast = Toast.makeText(context, R.string.the_username_is_empty, Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
                 }else{
