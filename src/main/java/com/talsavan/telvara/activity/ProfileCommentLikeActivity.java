@@ -505,7 +505,9 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				super.onVideoClicked();
 				// A tap on the video opens the feed list at the playing row, as onIndexChanged
 				// does for adapter taps.
-				onIndexChanged(videoPosition);
+				if (videoPosition >= 0) {
+					onIndexChanged(videoPosition);
+				}
 			}
 		});
 	}
@@ -539,7 +541,7 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 				// The cover image is the first image, or "" when the feed has none.
 				String targetImage = item.images == null || item.images.length <=0 ? "" : ImageUtil.getAbsoluteImageUrl(item.images[0].url);
 				videoView.loadVideo(url, targetImage, true, 0);
-				// Set whether or not auto-play is allowed; onResume starts any video whenever
+				// Set whether or not auto-play is allowed; onResume starts the video on Wi-Fi whenever
 				// videoPosition >= 0.
 				videoPosition = position;
 
@@ -651,8 +653,13 @@ public class ProfileCommentLikeActivity extends BaseActivity implements OnIndexC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(videoPosition >= 0){
+		if(videoPosition >= 0 && AppHelper.isWifiAvailable(activity)){
 			videoView.resume();
+			TopicAdapter.MyViewHolder vh = getViewHolder(videoPosition);
+			if(vh != null){
+				vh.ivVideoCover.setVisibility(View.GONE);
+				vh.ivVideoCenterPlayBtn.setVisibility(View.GONE);
+			}
 		}
 	}
 }
