@@ -75,6 +75,8 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
     private String keyword = "";
     //下一次要请求的页码
     private int page = 1;
+    //是否正在加载下一页
+    private boolean loadingMore = false;
     //搜索结果为空时显示
     @BindView(R.id.profile_add_no_result_ll)
     LinearLayout llNoResult;
@@ -228,9 +230,10 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
                 //如果是停止状态
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 判断最后的位置
-                    if (searchLayoutManager.findLastVisibleItemPosition() == searchResults.size() - 1 && searchLayoutManager.findFirstVisibleItemPosition() != 0) {
+                    if (!loadingMore && searchLayoutManager.findLastVisibleItemPosition() == searchResults.size() - 1 && searchLayoutManager.findFirstVisibleItemPosition() != 0) {
                         // Loads more only when the last item is visible and the first is not. A
                         // result list that fits on one screen never requests a further page.
+                        loadingMore = true;
                         RemoteRequests.request11022(context, page, keyword, hobbyType, searchHandler);
                     }
                 }
@@ -320,11 +323,11 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
                             // Page 1 replaces the results and later pages append. page advances
                             // only when items is non-null, so a response without items leaves the
                             // same page to be requested again.
-                            if (ret.items != null && activity.page == 1) {
+                            if (ret.items != null && (!activity.loadingMore || activity.page == 1)) {
                                 activity.searchResults.clear();
                                 activity.searchResults.addAll(Arrays.asList(ret.items));
                                 activity.searchAdapter.notifyDataSetChanged();
-                                activity.page++;
+                                activity.page = 2;
                             } else if (ret.items != null) {
                                 // 加载下一页
                                 activity.searchResults.addAll(Arrays.asList(ret.items));
@@ -332,6 +335,7 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
                                 activity.page++;
                             }
                         }
+                        activity.loadingMore = false;
                         // 是否显示无结果
                         if (activity.searchResults.size() == 0) {
                             activity.lv.setVisibility(View.GONE);
@@ -353,6 +357,7 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
                         }
                         break;
                     case 1154:
+                        activity.loadingMore = false;
                         if (msg.obj != null) {
                             ToastUtil.showShort((String) msg.obj);
                         }
