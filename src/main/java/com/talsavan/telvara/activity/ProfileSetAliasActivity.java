@@ -114,9 +114,10 @@ public class ProfileSetAliasActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Asks for confirmation only when both values are non-null and differ. newAlias changes
-        // only when Save is pressed.
-        if (alias != null && newAlias != null && !newAlias.equals(alias)) {
+        // Asks for confirmation only when alias is non-null and the text being edited differs
+        // from it.
+        String current = etAlias.getText().toString();
+        if (alias != null && !current.equals(alias)) {
             AppHelper.showExitConfirm(this, titleBar);
         } else {
             finish();
