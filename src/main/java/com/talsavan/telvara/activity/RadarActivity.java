@@ -300,7 +300,7 @@ public class RadarActivity extends BaseActivity {
      * Ignored while a scan is running, so at most one request is in flight from refresh.
      */
     private void restartScan() {
-        if (scanning) return;
+        if (scanning || locationDenied || guideView.getVisibility() == View.VISIBLE) return;
         tv_title.setText(R.string.string_id_search_near_persons);
         rl_content.setVisibility(View.VISIBLE);
         iv_fail.setVisibility(View.GONE);
