@@ -639,9 +639,14 @@ public class RecommendActivity extends BaseActivity {
 				RecommendProto.HotConvs.Response convRes = (RecommendProto.HotConvs.Response) msg.obj;
 				if(convRes != null) {
 					cacheStore.put("main_recommend_conv", MessageNano.toByteArray(convRes));
-					// Passing null rooms clears any rooms already shown, until the rooms reply
-					// fills them again.
+					// Passing null rooms clears the rooms list, so the rooms already shown are
+					// put back afterwards.
+					ArrayList<ContactInfo> shownRooms = new ArrayList<ContactInfo>(recommendRooms);
 					setConvData(convRes, null);
+					if (!shownRooms.isEmpty()) {
+						recommendRooms.addAll(shownRooms);
+						convAdapter.updateRooms(recommendConvs, recommendRooms);
+					}
 				}
 				break;
 			}
@@ -959,6 +964,7 @@ public class RecommendActivity extends BaseActivity {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							userLayout.unfold();
+							matchBusy = false;
 						}
 					});
 				}
@@ -966,6 +972,7 @@ public class RecommendActivity extends BaseActivity {
 					titleBar.setLeftButtonPressed(R.mipmap.arrow_down_bl);
 					expanded = true;
 					userLayout.fold();
+					matchBusy = false;
 				}
 			}
 		}
@@ -974,7 +981,7 @@ public class RecommendActivity extends BaseActivity {
 
 	/**
 	 * Shows the next page of at most 3 users and stores where the following page starts. Example
-	 * with 8 users: 0-2, 3-5, then 6-7. The stored 8 is >= 7, so the next call starts again at 0.
+	 * with 8 users: 0-2, 3-5, then 6-7. The stored 8 is >= 8, so the next call starts again at 0.
 	 * An empty list leaves visibleUsers unchanged.
 	 */
 	private void showNextUsers() {
@@ -982,7 +989,7 @@ public class RecommendActivity extends BaseActivity {
 		if (!recommendUsers.isEmpty()) {
 			size = recommendUsers.size();
 			index = Prefs.getUsersIndex(appContext);
-			if (index >= size -1) index = 0;
+			if (index >= size) index = 0;
 			to = index + 3;
 			if (to >= size) to = size;
 			visibleUsers.clear();
@@ -1072,18 +1079,20 @@ public class RecommendActivity extends BaseActivity {
 			likeLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The callback flips liked and adjusts the count on any reply, then replaces
-					// the post in the list by id.
+					// The callback flips liked and adjusts the count on a success reply (1139 for
+					// like, 1141 for unlike), then replaces the post in the list by id.
 					Handler callback = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							item.liked = !item.liked;
-							item.likeCount += item.liked ? 1 : -1;
-							if (item.likeCount < 0) {
-								item.likeCount = 0;
+							if (msg.what == 1139 || msg.what == 1141) {
+								item.liked = !item.liked;
+								item.likeCount += item.liked ? 1 : -1;
+								if (item.likeCount < 0) {
+									item.likeCount = 0;
+								}
+								updatePost(item);
 							}
-							updatePost(item);
 						}
 					};
 					// Whether to like or unlike is decided from the state at the time of the
@@ -1126,9 +1135,9 @@ public class RecommendActivity extends BaseActivity {
 		case 3:
 			if(resultCode == RESULT_OK) {
 				int topicId = Prefs.getLastPostId(activity);
-				// The prompt is shown only when the stored last post id is -1. Confirming finishes
+				// The prompt is shown only when a post id (> 0) is stored. Confirming finishes
 				// this screen and opens that post; cancelling just finishes it.
-				if (topicId == -1) {
+				if (topicId > 0) {
 					OnClickListener cancelListener = new OnClickListener() {
 
 						@Override
