@@ -160,7 +160,7 @@ public class RelativeUsersActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // A pull resets paging; the page 1 response then clears the old items.
-                hasMore = true;
+                hasMore = false;
                 page = 1;
                 loadUsers();
             }
