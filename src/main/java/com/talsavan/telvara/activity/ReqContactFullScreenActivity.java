@@ -66,7 +66,7 @@ public class ReqContactFullScreenActivity extends BaseActivity {
     /**
      * Wired to R.id.tv_later by the view binding.
      */
-    @OnClick
+    @OnClick(R.id.tv_later)
     void clickLater() {
         // The activity finishes straight away. The reply is handled only while the weak reference
         // still reaches the activity.
@@ -90,7 +90,7 @@ public class ReqContactFullScreenActivity extends BaseActivity {
      * On a custom ROM the system dialog is never requested. The current check result is fed into
      * onRequestPermissionsResult so that both paths share one handler.
      */
-    @OnClick
+    @OnClick(R.id.bt_search_contact)
     public void clickNext() {
         if (DeviceUtils.isCustomRom()) {
             if (AppHelper.hasContactPermission(activity, true)) {
