@@ -71,7 +71,7 @@ public class ScanQrCodeActivity extends BaseActivity {
     private boolean scanEnabled = true;
     private ScanQrHandler handler = new ScanQrHandler(this);
 
-    @OnClick void setTvMyQRCode() {
+    @OnClick(R.id.qr_code_my_tv) void setTvMyQRCode() {
         ActivityLauncher.openQRCodeDetail(activity, 1, UserPrefs.getLoginName(activity),
                 UserPrefs.getNickname(activity), UserPrefs.getUserId(activity));
     }
@@ -198,6 +198,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                                             scannedText = code.rawValue;
                                         }
                                     }
+                                    detector.release();
                                     if (!TextUtils.isEmpty(scannedText)) {
                                         // This runs on a pool thread, so stopping the scanner is
                                         // posted to the handler instead of being called directly.

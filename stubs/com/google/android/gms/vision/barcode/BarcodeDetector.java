@@ -61,6 +61,10 @@ public class BarcodeDetector {
         return found;
     }
 
+    /** ZXing holds nothing between calls, so there is nothing to free. */
+    public void release() {
+    }
+
     public static class Builder {
         private int formats;
 
