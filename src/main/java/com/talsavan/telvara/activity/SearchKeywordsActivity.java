@@ -191,7 +191,7 @@ public class SearchKeywordsActivity extends BaseActivity {
      * One button with two roles: it searches when keyword has text and closes the screen when it
      * is empty.
      */
-    @OnClick
+    @OnClick(R.id.search_keywords_cancel)
     void setSearchCancelListener() {
         if (!TextUtils.isEmpty(keyword)) {
             search(keyword);
@@ -201,7 +201,7 @@ public class SearchKeywordsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_delete_history)
     void deleteHistory() {
         String title = getString(R.string.string_id_delete_all_confirm);
         // On confirm this dismisses the popup, clears stored history, reloads it and hides the
