@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,7 +171,7 @@ public class SearchLocationActivity extends BaseActivity {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         // Enter counts only on key-up, so one press sends one request.
-        if (actionId == 84
+        if (actionId == EditorInfo.IME_ACTION_SEARCH
           || (event != null && event.getAction() == KeyEvent.ACTION_UP
             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
           )
