@@ -392,7 +392,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         hotKeywordsLayout = headerView.findViewById(R.id.rl_search_hot_keywords);
         hotKeywordsFlow = (TagFlowLayout) headerView.findViewById(R.id.fl_hot_keywords);
         // A hot keyword click starts a new type 0 search from the top. pageIndex is set to 1 here
-        // but not incremented.
+        // and post-incremented by the request.
         hotKeywordsFlow.setTagClickLsn(new TagFlowLayout.TagClickListener() {
             @Override
             public void onTagClick(String keyword) {
@@ -406,7 +406,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         activity,
                         searchKeyword,
                         0,
-                        pageIndex,
+                        pageIndex++,
                         pageSize,
                         handler54);
             }
@@ -443,7 +443,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         activity,
                         searchKeyword,
                         0,
-                        pageIndex,
+                        pageIndex++,
                         pageSize,
                         handler54);
             }
@@ -593,8 +593,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
 
         final ScaleListener scaleListener = new ScaleListener();
 
-        // Returning true consumes the whole gesture. The like toggle runs on ACTION_UP and also on
-        // ACTION_CANCEL, so a cancelled touch toggles too.
+        // Returning true consumes the whole gesture. The like toggle runs only on ACTION_UP;
+        // ACTION_CANCEL just releases the spring.
         likeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -604,8 +604,10 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         scaleSpring.addListener(scaleListener);
                         scaleSpring.setEndValue(1.0);//点赞按钮缩小
                         break;
-                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        scaleSpring.setEndValue(0.0);
+                        break;
+                    case MotionEvent.ACTION_UP:
                         scaleSpring.setEndValue(0.0);
                         // An item without a user is never toggled, though the spring is still
                         // released.
@@ -649,11 +651,11 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     public void onStartAudioEvent(AudioEvent event) {
         if (event != null && event.getType() == AudioEvent.TYPE_START) {
             if (playingAudioPosition >= 0) {
-                topicAdapter.notifyItemChanged(playingAudioPosition);
+                topicAdapter.notifyItemChanged(playingAudioPosition + (topicAdapter.getHeaderView() != null ? 1 : 0));
             }
             playingAudioPosition = findPlayingIndex();
             if (playingAudioPosition >= 0) {
-                topicAdapter.notifyItemChanged(playingAudioPosition);
+                topicAdapter.notifyItemChanged(playingAudioPosition + (topicAdapter.getHeaderView() != null ? 1 : 0));
             }
             if (videoPosition >= 0) {
                 videoView.turnOffVoice2();
@@ -665,7 +667,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     public void onStopAudioEvent(AudioEvent event) {
         if (event != null && event.getType() == AudioEvent.TYPE_STOP) {
             if (playingAudioPosition >= 0) {
-                topicAdapter.notifyItemChanged(playingAudioPosition);
+                topicAdapter.notifyItemChanged(playingAudioPosition + (topicAdapter.getHeaderView() != null ? 1 : 0));
             }
         }
     }
@@ -678,7 +680,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     public void onPauseAudioEvent(AudioEvent event) {
         if (event != null && event.getType() == AudioEvent.TYPE_PAUSE) {
             if (playingAudioPosition >= 0) {
-                topicAdapter.notifyItemChanged(playingAudioPosition);
+                topicAdapter.notifyItemChanged(playingAudioPosition + (topicAdapter.getHeaderView() != null ? 1 : 0));
             }
         }
     }
@@ -691,7 +693,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     public void onGoOnAudioEvent(AudioEvent event) {
         if (event != null && event.getType() == AudioEvent.TYPE_GO_ON) {
             if (playingAudioPosition >= 0) {
-                topicAdapter.notifyItemChanged(playingAudioPosition);
+                topicAdapter.notifyItemChanged(playingAudioPosition + (topicAdapter.getHeaderView() != null ? 1 : 0));
             }
             if (videoPosition >= 0) {
                 videoView.turnOffVoice2();
@@ -713,6 +715,14 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         super.onResume();
         if (videoPosition >= 0) {
             videoView.resume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1080,8 +1090,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                             // The index and the id are both checked before anything is touched,
                             // because the list may have changed since the request was made.
                             if (activity.contentList.size() > pos && activity.contentList.get(pos) != null && activity.contentList.get(pos).id == itemId) {
-                                activity.contentList.get(pos).user.likeCount = 1;
-                                activity.topicAdapter.notifyItemChanged(pos);
+                                activity.contentList.get(pos).user.followState = 1;
+                                activity.topicAdapter.notifyItemChanged(pos + (activity.topicAdapter.getHeaderView() != null ? 1 : 0));
                             }
                         }
                         break;
