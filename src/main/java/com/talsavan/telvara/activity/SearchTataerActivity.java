@@ -89,7 +89,7 @@ public class SearchTataerActivity extends BaseActivity {
     private boolean contactsLoaded = false;
     /**
      * Set when a recommendation page is null or holds fewer than 10 entries. It stops scroll
-     * paging until onActivityResult clears it.
+     * paging until a refresh or onActivityResult clears it.
      */
     private boolean noMoreData = false;
 
@@ -164,6 +164,7 @@ public class SearchTataerActivity extends BaseActivity {
                 currentPage = 1;
                 recommendLoaded = false;
                 contactsLoaded = false;
+                noMoreData = false;
                 boolean contactReady = AppHelper.hasContactPermission(activity, true) && OwnerChecker.isContactUploadAllowed(activity);
                 if (contactReady) {
                     pendingCount++;
@@ -281,7 +282,7 @@ public class SearchTataerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result of a screen started with request code 10. Reloads the current page after 1000 ms
+        // Result of a screen started with request code 10. Reloads from page 1 after 1000 ms
         // and turns paging back on.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             showDefaultOperatingDialog();
@@ -290,6 +291,7 @@ public class SearchTataerActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    currentPage = 1;
                     RemoteRequests.updateSettings(activity, 10, currentPage, true, currentPage == 1, handler);
                 }
             }, 1000);
@@ -389,6 +391,9 @@ public class SearchTataerActivity extends BaseActivity {
                         contactsLoaded = true;
                     } else {
                         recommendLoaded = true;
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                     finishRefreshIfIdle();
                     dismissDialog();
