@@ -107,6 +107,10 @@ public class SearchTopicInDiscoverActivity extends BaseActivity{
 					break;
 
 				case 1344:
+					if (activity.pageIndex > 1) {
+						activity.pageIndex--;
+					}
+					activity.adapter.setLoadState(0);
 					if (msg.obj instanceof String) {
 						ToastUtil.showShort((String)msg.obj);
 					}
