@@ -139,6 +139,7 @@ public class SearchUserListActivity extends BaseActivity {
 					if (page == 1) {
 						// Page 1 replaces the list; later pages append.
 						users.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					if (EmptyChecks.isNotEmpty(feedItems.users)) {
