@@ -218,7 +218,7 @@ public class SingleChatSettingActivity extends ChatSettingActivity {
      * Handles replies to createGroupChat. Code 1230 shows msg.obj as a toast, and 1229 passes the
      * invite response on together with inviteText.
      */
-    class SingleChatHandler extends Handler {
+    static class SingleChatHandler extends Handler {
         WeakReference activityRef;
         public SingleChatHandler(Activity activity) {
             activityRef = new WeakReference(activity);
@@ -235,9 +235,10 @@ public class SingleChatSettingActivity extends ChatSettingActivity {
                     break;
                 case 1229:
                     InviteResponse resp = (InviteResponse) msg.obj;
-                    // A null response is ignored.
-                    if( resp != null ) {
-                        ChatManagerUtil.handleConversationInvite(resp, 0, activity, 67108864, inviteText);
+                    SingleChatSettingActivity owner = (SingleChatSettingActivity) activityRef.get();
+                    // A null response, or a screen that is gone, is ignored.
+                    if( resp != null && owner != null ) {
+                        ChatManagerUtil.handleConversationInvite(resp, 0, owner.activity, 67108864, owner.inviteText);
                     }
                     break;
                 default:
