@@ -51,7 +51,8 @@ public class StickersActivity extends BaseActivity {
                 case 1269:
                     // Anything other than a StickerGroup array, null included, counts as no
                     // stickers: a toast is shown and the screen closes.
-                    if(msg.obj!=null&& msg.obj instanceof StickerPackage.StickerGroup[]) {
+                    if(msg.obj!=null&& msg.obj instanceof StickerPackage.StickerGroup[]
+                            && ((StickerPackage.StickerGroup[]) msg.obj).length>0) {
                         StickersGroupAdapter stickersAdapter=new StickersGroupAdapter(StickersActivity.this,rl_stickers, (StickerPackage.StickerGroup[]) msg.obj);
                         rl_stickers.setAdapter(stickersAdapter);
                     }else{
