@@ -505,7 +505,7 @@ public class TopicDetailActivity extends BaseActivity {
         comments = new ArrayList<FeedProtocol.Comment>();
         // The comment list, adapter and header are set up before loadFromIntent starts the
         // request, so responses always find them ready.
-        commentAdapter = new CommentListAdapter(this, comments, contentId);
+        commentAdapter = new CommentListAdapter(this, comments, getIntent().getIntExtra("content_id", 0));
         commentListView.setAdapter(commentAdapter);
 
         /** header view */
@@ -1229,7 +1229,7 @@ public class TopicDetailActivity extends BaseActivity {
 
         int size = likeUsers.size();
         //hide all avatar
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < memberAvatars.length; i++) {
             memberAvatars[i].setVisibility(View.INVISIBLE);
         }
         //display the available avatars
@@ -1289,6 +1289,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void onCommentsLoaded(FeedProtocol.CommentsResponse.CommentsPage commentsPage) {
         progressBar.setVisibility(View.GONE);
+        isLoading = false;
         if (commentsPage == null || commentsPage.comments == null) return;
 
         ArrayList<FeedProtocol.Comment> loadComments = new ArrayList<FeedProtocol.Comment>(Arrays.asList(commentsPage.comments));
