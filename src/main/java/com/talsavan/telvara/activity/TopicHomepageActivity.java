@@ -296,12 +296,14 @@ public class TopicHomepageActivity extends BaseActivity {
     }
 
     @OnClick void postTopic() {
+        if (topicDetail == null) return;
         // 303 is passed both to the post screen and to the mark record.
         ActivityLauncher.openPostTopic(activity, null, 0, new TargetTopicInfo(topicId, topicDetail.name), 303);
         MarkRecorder.getInstance(activity).recordAndSend(303, 5, 0);
     }
 
     @OnClick void followOrUnfollowTopic() {
+        if (topicDetail == null) return;
         // Op 2 when currently followed, 1 otherwise. The 1175 reply carries the new state in arg1,
         // where 1 means followed.
         int op = topicDetail.followed ? 2 : 1;
