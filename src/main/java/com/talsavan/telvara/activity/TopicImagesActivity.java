@@ -77,9 +77,12 @@ public class TopicImagesActivity extends BaseActivity {
         // An out-of-range index leaves the pager on its first page.
         if (selectedIndex < fragments.size()) viewPager.setCurrentItem(selectedIndex);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            private boolean dragging;
+
             @Override
             public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
-                if (pos == fragments.size()-1 && positionOffset>100) {
+                if (pos == fragments.size()-1 && positionOffset == 0 && dragging) {
+                    dragging = false;
                     if (!noMoreImages) {
                         // Incremented before the request, so the request asks for the next page.
                         ++pageIndex;
@@ -97,7 +100,9 @@ public class TopicImagesActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int state) {}
+            public void onPageScrollStateChanged(int state) {
+                dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
+            }
         });
     }
 
