@@ -133,6 +133,7 @@ public class TrendsDetailActivity extends BaseActivity {
 	private ArrayList<CommentItem> comments;
 	//spring
 	Spring likeSpring;
+	private final ScaleSpringListener scaleListener = new ScaleSpringListener();
 	class ScaleSpringListener extends SimpleSpringListener {
 		@Override
 		public void onSpringUpdate(Spring spring) {
@@ -365,6 +366,8 @@ public class TrendsDetailActivity extends BaseActivity {
 		});
 		posterComment.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				selectedComment = null;
+				selectedReplyTo = null;
 				setReplyTarget(null);
 				if (CacheHelper.checkLogin(context, titleBar)){
 					showKeyboard();
@@ -530,6 +533,7 @@ public class TrendsDetailActivity extends BaseActivity {
     			// stay on screen.
     			memberAvatars[i].setVisibility(View.INVISIBLE);
     		}
+    		memberAvatars[maxSize].setVisibility(View.INVISIBLE);
     		for (int i = 0; i < maxSize; i ++) {
     			if (i < size) {
     				final int index = i;
@@ -830,6 +834,18 @@ public class TrendsDetailActivity extends BaseActivity {
 			setResult(RESULT_OK, data);
 		}
 		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		likeSpring.addListener(scaleListener);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		likeSpring.removeListener(scaleListener);
 	}
 
 	@Override
