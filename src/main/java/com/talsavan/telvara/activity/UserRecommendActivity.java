@@ -152,10 +152,12 @@ public class UserRecommendActivity extends BaseActivity {
           if (msg.obj != null) {
             ToastUtil.showShort(msg.obj.toString());
           }
-          // arg1 is used as a list position, so the list must still hold that position when the
-          // reply arrives.
-          items.get(msg.arg1).user.status = 1;
-          adapter.notifyItemChanged(msg.arg1);
+          // arg1 is used as a list position; a position that a refresh has left out of the list is
+          // skipped.
+          if (msg.arg1 >= 0 && msg.arg1 < items.size()) {
+            items.get(msg.arg1).user.status = 1;
+            adapter.notifyItemChanged(msg.arg1);
+          }
           break;
       }
     }
