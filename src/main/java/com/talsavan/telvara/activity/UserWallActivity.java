@@ -177,9 +177,9 @@ public class UserWallActivity extends BaseActivity {
         });
 
         type = getIntent().getIntExtra("userwall_type", -1);
-        setupAdapter(items, type);
-
         loadByType(type);
+
+        setupAdapter(items, type);
 
         layoutManager = new TataLinearLayoutManager(this);
         userWallView.setLayoutManager(layoutManager);
@@ -320,6 +320,7 @@ public class UserWallActivity extends BaseActivity {
     private void loadNextPage() {
 
         if (!isRequesting && !isEnd) {
+            isRequesting = true;
 
             switch (type) {
                 case 0: {
