@@ -342,6 +342,7 @@ public class VideoFeedListActivity extends BaseActivity {
                     break;
                 // An empty page sets noMoreData, so the scroll listener stops requesting more.
                 case 1161:
+                    loadingMore = false;
                     Logger.debug(tag, "get video suc");
                     if (msg.obj instanceof FeedProtocol.VideoPageMessage.VideoPageResponse) {
                         FeedProtocol.VideoPageMessage.VideoPageResponse _obj = (FeedProtocol.VideoPageMessage.VideoPageResponse) msg.obj;
@@ -356,9 +357,11 @@ public class VideoFeedListActivity extends BaseActivity {
                     }
                     break;
                 case 1162:
+                    loadingMore = false;
                     Logger.debug(tag, "get video fail");
                     break;
                 case 1163: {
+                    loadingMore = false;
                     if (msg.obj instanceof FeedProtocol.VideoPageMessageB.VideoPageResponseB) {
                         FeedProtocol.VideoPageMessageB.VideoPageResponseB _obj = (FeedProtocol.VideoPageMessageB.VideoPageResponseB) msg.obj;
                         Logger.debug(tag, "get video suc:" + _obj.items.length);
@@ -373,6 +376,7 @@ public class VideoFeedListActivity extends BaseActivity {
                 }
                 break;
                 case 1165: {
+                    loadingMore = false;
                     if (msg.obj instanceof FeedProtocol.VideoPageMessageC.VideoPageResponseC) {
                         FeedProtocol.VideoPageMessageC.VideoPageResponseC _obj = (FeedProtocol.VideoPageMessageC.VideoPageResponseC) msg.obj;
                         Logger.debug(tag, "get video suc:" + _obj.items.length);
@@ -388,6 +392,7 @@ public class VideoFeedListActivity extends BaseActivity {
                 break;
                 case 1164:
                 case 1166: {
+                    loadingMore = false;
                     Logger.debug(tag, "get video fail");
                 }
                 break;
@@ -406,6 +411,7 @@ public class VideoFeedListActivity extends BaseActivity {
      * lastVideoId, which is 0 on a first run. Any sourceType other than 1 to 3 sends nothing.
      */
     private void loadVideos() {
+        loadingMore = true;
         if (videoList.size() > 0) {
             lastVideoId = videoList.get(videoList.size() - 1).id;
         }
@@ -433,6 +439,10 @@ public class VideoFeedListActivity extends BaseActivity {
 
     private boolean noMoreData = false;
 
+    private boolean loadingMore = false;
+
+    private boolean isForeground = false;
+
     private void initRecyclerView() {
         adapter = new VideoFeedAdapter(this, new VideoFeedItemBinder(), videoList);
         layoutManager = new TataLinearLayoutManager(activity);
@@ -448,7 +458,7 @@ public class VideoFeedListActivity extends BaseActivity {
                 int capturedPosition = layoutManager.findLastVisibleItemPosition();
                 if (capturedPosition == videoList.size()-1) {
                     // 最后一项加载
-                    if (sourceType > 0 && !noMoreData){
+                    if (sourceType > 0 && !noMoreData && !loadingMore){
                         loadVideos();
                     }
                     if (noMoreData){
@@ -589,9 +599,9 @@ public class VideoFeedListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Clears the shared list so the next launch starts from whatever the caller puts in.
+        setResult(RESULT_OK);
         super.onBackPressed();
         videoList.clear();
-        setResult(RESULT_OK);
     }
 
     @Override
@@ -613,6 +623,7 @@ public class VideoFeedListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isForeground = false;
         adapter.pauseCurrent();
         orientationListener.stop();
         Utils.notifyAudioGoOn();
@@ -637,7 +648,7 @@ public class VideoFeedListActivity extends BaseActivity {
             // An idle call state resumes playback and rotation tracking. Any other state pauses
             // both.
             if (event.getState() == TelephonyManager.CALL_STATE_IDLE) {
-                if (adapter != null) {
+                if (adapter != null && isForeground) {
                     adapter.resumeCurrent();
                     orientationListener.start(activity);
                 }
@@ -653,6 +664,7 @@ public class VideoFeedListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
         // Mirrors onPause: playback, rotation tracking, page state and audio focus are undone
         // there.
         adapter.resumeCurrent();

@@ -130,6 +130,37 @@ public class VideoFeedListActivityTest {
     }
 
     @Test
+    public void aSwipeWhileThePageLoadsAddsEachVideoOnce() throws Exception {
+        // the newer videos come slowly, so the swipe ends before they do
+        final java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        final BackendServer.CommandHandler videos = server.handler(11035);
+        server.register(11035, call -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return videos.handle(call);
+        });
+        VideoFeedListActivity feed = open().get();
+        RecyclerView list = (RecyclerView) feed.findViewById(R.id.video_feed_rv);
+        float x = list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.8f - 0.1f * i), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, list.getHeight() * 0.3f, 0));
+        slow.countDown();
+        assertTrue(waitFor(() -> VideoFeedListActivity.videoList.size() >= 3));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertEquals(3, VideoFeedListActivity.videoList.size());
+    }
+
+    @Test
     public void likesAVideo() throws Exception {
         View like = rowWithText(rows(open().get(), "海边骑行"), "海边骑行").findViewById(R.id.ll_like);
         long now = SystemClock.uptimeMillis();
