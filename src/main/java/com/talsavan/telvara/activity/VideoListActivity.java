@@ -104,6 +104,7 @@ public class VideoListActivity extends BaseActivity {
     private String searchKeyword = "";
     private ArrayList<String> searchKeywords = new ArrayList<String>();
     private int pageIndex=1;
+    private boolean loadingMore = false;
 
     @OnClick
     void setBackListener() {
@@ -164,6 +165,7 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void loadVideos(int lastContentId) {
+        loadingMore = true;
         if (sourceType == 3) {
             RemoteRequests.requestUserProfileCheck(activity, lastContentId, handler64);
         } else if (sourceType == 4) {
@@ -212,7 +214,7 @@ public class VideoListActivity extends BaseActivity {
                     // Reaching the last item pages on, using that item's contentId as the cursor
                     // for the next page.
                     if (endIndex == videoList.size() - 1) {  //ask for more videos
-                        if (sourceType > SOURCE_NONE && !noMoreData) {
+                        if (sourceType > SOURCE_NONE && !noMoreData && !loadingMore) {
                             loadVideos(videoList.get(endIndex).contentId);
                         }
                         if (noMoreData) {
@@ -404,6 +406,7 @@ public class VideoListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler64.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.release();
         }
@@ -547,6 +550,7 @@ public class VideoListActivity extends BaseActivity {
                         setCoverVisible(currentIndex, 1);
                         break;
                     case 1161: {
+                        loadingMore = false;
                         LogUtil.logDebug(tag, "get video suc");
                         if (msg.obj instanceof FeedProtocol.VideoPageMessage.VideoPageResponse) {
                             FeedProtocol.VideoPageMessage.VideoPageResponse response = (FeedProtocol.VideoPageMessage.VideoPageResponse) msg.obj;
@@ -571,6 +575,7 @@ public class VideoListActivity extends BaseActivity {
                     }
                     break;
                     case 1163: {
+                        loadingMore = false;
                         if (msg.obj instanceof FeedProtocol.VideoPageMessageB.VideoPageResponseB) {
                             FeedProtocol.VideoPageMessageB.VideoPageResponseB response = (FeedProtocol.VideoPageMessageB.VideoPageResponseB) msg.obj;
                             LogUtil.logDebug(tag, "get video suc:"+response.items.length);
@@ -589,6 +594,7 @@ public class VideoListActivity extends BaseActivity {
                     }
                     break;
                     case 1165: {
+                        loadingMore = false;
                         if (msg.obj instanceof FeedProtocol.VideoPageMessageC.VideoPageResponseC) {
                             FeedProtocol.VideoPageMessageC.VideoPageResponseC response = (FeedProtocol.VideoPageMessageC.VideoPageResponseC) msg.obj;
                             LogUtil.logDebug(tag, "get video suc:"+response.items.length);
@@ -607,6 +613,7 @@ public class VideoListActivity extends BaseActivity {
                     }
                     break;
                     case 1349: {
+                        loadingMore = false;
                         if (msg.obj instanceof FeedProtocol.VideoSearchMessage.VideoSearchResponse) {
                             FeedProtocol.VideoSearchMessage.VideoSearchResponse response = (FeedProtocol.VideoSearchMessage.VideoSearchResponse) msg.obj;
                             LogUtil.logDebug(tag, "get video suc:"+response.items.length);
@@ -631,6 +638,7 @@ public class VideoListActivity extends BaseActivity {
                     case 1164:
                     case 1166:
                     case 1350: {
+                        loadingMore = false;
                         // Undoes the increment from loadVideos so the failed page is requested
                         // again.
                         pageIndex--;
@@ -653,6 +661,10 @@ public class VideoListActivity extends BaseActivity {
                             com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult result = (com.telvara.protocol.feed.api.FeedProtocol.AddVideoResponse.VideoAddResult) msg.obj;
                             // The new item goes to the front, which shifts every index, so the
                             // whole list is refreshed.
+                            if (currentIndex >= 0) {
+                                stopVideoAt(currentIndex);
+                                handler64.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 1000);
+                            }
                             videoList.add(0, result.feedItem);
                             adapter.notifyDataSetChanged();
                         }

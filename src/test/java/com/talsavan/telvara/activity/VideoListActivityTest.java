@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,6 +99,47 @@ public class VideoListActivityTest {
         assertEquals(2, shown.size());
         assertEquals(chosen.id, shown.get(0).contentId);
         assertEquals(older.id, shown.get(1).contentId);
+    }
+
+    @Test
+    public void aSwipeWhileOlderVideosLoadAddsEachOnce() throws Exception {
+        // the older videos come slowly, so the swipe ends before they do
+        final java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        final BackendServer.CommandHandler olderVideos = server.handler(11037);
+        server.register(11037, call -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return olderVideos.handle(call);
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openVideoListDefault(host, 4, chosen.id);
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        List<FeedProto.FeedItem> shown = VideoListActivity.videoList;
+        for (int i = 0; i < 400 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.video_feed_rv);
+        float x = rows.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, rows.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 5; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, rows.getHeight() * (0.8f - 0.1f * i), 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, rows.getHeight() * 0.3f, 0));
+        slow.countDown();
+        for (int i = 0; i < 400 && shown.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shown.size());
     }
 
     @Test
