@@ -90,6 +90,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.View
                 holder.addFriend.setBackgroundResource(R.drawable.big_round_rectangle_tata_hint_border);
                 holder.addFriend.setTextColor(ContextCompat.getColor(context,R.color.tata_hint_45));
                 holder.addFriend.setText(R.string.string_id_user_invited);
+                holder.addFriend.setOnClickListener(null);
             }
         }
     }
