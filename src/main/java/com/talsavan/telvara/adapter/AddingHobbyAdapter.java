@@ -50,10 +50,12 @@ public class AddingHobbyAdapter extends RecyclerView.Adapter<AddingHobbyAdapter.
         }
         if (favouriteItem != null) {
             // The cover URL comes from the item's JSON extra, which is parsed again on every bind.
-            // If it parses to null, no image load is started.
+            // If it parses to null, the default picture is shown.
             FavouriteExtra extra = JSON.parseObject(favouriteItem.extraJson, FavouriteExtra.class);
             if (extra != null) {
                 ImageLoader.loadUrlRoundedSmall(context, ImageUtil.getSmallImageUrl(extra.getCoverUrl()), holder.ivPoster, MediaConstants.defaultPictureRes);
+            } else {
+                holder.ivPoster.setImageResource(MediaConstants.defaultPictureRes);
             }
         }
 
