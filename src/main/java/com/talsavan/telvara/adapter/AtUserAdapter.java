@@ -89,10 +89,9 @@ public class AtUserAdapter extends RecyclerView.Adapter {
             }
             
             SpannableString string = new SpannableString(userName);
-            // The keyword is compiled as a regular expression, so characters such as "." or "("
-            // act as pattern syntax. An invalid pattern throws PatternSyntaxException. Only the
-            // first match is colored.
-            Pattern pattern = Pattern.compile(highlightKeyword);
+            // The keyword is matched as literal text, so characters such as "." or "(" match
+            // themselves. Only the first match is colored.
+            Pattern pattern = Pattern.compile(highlightKeyword, Pattern.LITERAL);
             Matcher matcher = pattern.matcher(string);
             if (matcher.find()) {
                 int color=ContextCompat.getColor(activity, R.color.tataplus_blue);

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,6 +126,28 @@ public class FindAtUserListActivityTest {
         assertEquals(1, sent.params.atInfos.length);
         assertEquals(mei.id, sent.params.atInfos[0].userId);
         assertEquals("阿梅", sent.params.atInfos[0].userName);
+    }
+
+    @Test
+    public void keywordWithABracketHighlightsTheName() throws Exception {
+        server.store().addUser("86", "13800000035", "小雨(北京)", "avatar/35.jpg");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
+        PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Finger.tap(post.findViewById(R.id.post_topic_menu_at));
+        FindAtUserListActivity find = Robolectric.buildActivity(FindAtUserListActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = (RecyclerView) find.findViewById(R.id.rl_user_list);
+        EditText keyword = (EditText) find.findViewById(R.id.et_find);
+        Finger.tap(keyword);
+        keyword.setText("小雨(");
+        for (int i = 0; i < 400 && FriendTestViews.findByText(list, "小雨(北京)") == null; i++) idle();
+        Spanned name = (Spanned) ((TextView) FriendTestViews.findByText(list, "小雨(北京)")).getText();
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, name.getSpanStart(spans[0]));
+        assertEquals(3, name.getSpanEnd(spans[0]));
     }
 
     private static void idle() throws InterruptedException {
