@@ -71,7 +71,11 @@ public class BannerAdapter extends PagerAdapter {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openTopicHomepageById(activity, Integer.parseInt(banners[bannerIndex].target));
+                            try {
+                                ActivityLauncher.openTopicHomepageById(activity, Integer.parseInt(banners[bannerIndex].target));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }
@@ -143,7 +147,11 @@ public class BannerAdapter extends PagerAdapter {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.openProfileIfValid(activity, Integer.parseInt(banners[bannerIndex].target), 4, 0);
+                            try {
+                                ActivityLauncher.openProfileIfValid(activity, Integer.parseInt(banners[bannerIndex].target), 4, 0);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }
