@@ -105,6 +105,7 @@ public class BasicUserAdapter extends HeaderFooterAdapter<BasicUser> {
             case 2: {
                 // 已关注
                 knownHolder.ivRelation.setVisibility(View.VISIBLE);
+                knownHolder.tvRelation.setVisibility(View.GONE);
             }
             break;
             // default sits with cases 3 and 1, so any unknown relation is drawn as not followed.
