@@ -45,7 +45,7 @@ public class ChatMemberAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        return (EmptyChecks.isEmpty(this.members) ? -1 : members.size());
+        return (EmptyChecks.isEmpty(this.members) ? 0 : members.size());
     }
     
     @Override
@@ -106,17 +106,21 @@ public class ChatMemberAdapter extends BaseAdapter {
             	ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, R.drawable.remove_member_selector);
             	holder.memberName.setText(context.getString(R.string.remove_member));
             } else {
-              // An empty avatar URL loads no image. The name is still set.
+              // An empty avatar URL shows the default avatar. The name is still set.
               if (EmptyChecks.isNotEmpty(url)) {
             	  ImageLoader.loadUrlWithPlaceholderDefault(context, ImageUtil.getAbsoluteImageUrl(url), holder.memberAvatar, MediaConstants.defaultAvatarRes);
+              } else {
+                  holder.memberAvatar.setImageResource(MediaConstants.defaultAvatarRes);
               }
               String defaultText = AppHelper.getPostOriginUserText(info.userId, info.nickname);
               holder.memberName.setText(defaultText);
             }
             
-            // The tag is updated only for a non-empty URL, which the reuse check above reads.
+            // The tag holds a non-empty URL, or null when none was bound, which the reuse check above reads.
             if (EmptyChecks.isNotEmpty(url)) {
               holder.memberAvatar.setTag(url);
+            } else {
+              holder.memberAvatar.setTag(null);
             }
             
             // Only real members are cached, keyed by their userId as a string. The add and remove
