@@ -93,6 +93,10 @@ public class CommentListAdapter extends HeaderFooterAdapter {
 					ActivityLauncher.openProfileIfValid(activity, author.id, 6, topicId);
 				}
 			});
+		} else {
+			holder.nameView.setText("");
+			holder.avatarView.setImageResource(MediaConstants.defaultAvatarRes);
+			holder.avatarView.setOnClickListener(null);
 		}
 
 		if(comment.replyTo != null) {
@@ -100,6 +104,7 @@ public class CommentListAdapter extends HeaderFooterAdapter {
 			String replyName = AppHelper.getPostOriginUserText(replyTo.id, replyTo.name);
 			EmojiManager.setEmojiText(activity, holder.contentView ,activity.getString(R.string.string_id_reply_to_empty)+ replyName +"："+comment.content);
 			final CharSequence text = holder.contentView.getText();
+			holder.contentView.setVisibility(View.VISIBLE);
 			holder.contentView.setText(text);
 		} else {
 			EmojiManager.setEmojiText(activity, holder.contentView, comment.content);
