@@ -235,7 +235,7 @@ public class ExpressionAdapter2 extends RecyclerView.Adapter {
         } else {
             if (selectMode) {
                 viewHolder.clickedImage.setVisibility(View.VISIBLE);
-                viewHolder.clickedImage.setImageResource(R.mipmap.expression_not_clicked);
+                viewHolder.clickedImage.setImageResource(selectedPositions.contains(position) ? R.mipmap.expression_clicked : R.mipmap.expression_not_clicked);
             } else {
                 viewHolder.clickedImage.setVisibility(View.GONE);
             }
