@@ -87,6 +87,7 @@ public class FlashroomListAdapter extends RecyclerView.Adapter {
 
         } else  {
             ImageUtil.loadAvatar(activity, holder.flashroomIcon, item.iconUrl);
+            holder.moreLayout.setVisibility(View.VISIBLE);
             holder.flashroomName.setText(item.name);
             ImageUtil.setFlashTypeIcon(holder.flashroomName, item.type);
             holder.unreadNum.setText(String.format(activity.getString(R.string.flashroom_msg_count),item.unreadCount));
