@@ -92,6 +92,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
 
             case 2:
                 viewHolder.relationIconView.setVisibility(View.VISIBLE);
+                viewHolder.relationTextView.setVisibility(View.GONE);
                 break;
 
             case 4:
