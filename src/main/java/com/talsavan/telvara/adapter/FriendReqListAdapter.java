@@ -102,6 +102,12 @@ public class FriendReqListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ActivityLauncher.openProfileIfValid(context, request.user.userId, 0, 0);
                 }
             });
+        } else {
+            boundHolder.addTime.setText("");
+            boundHolder.authorName.setText("");
+            boundHolder.authorAvatar.setImageResource(MediaConstants.defaultAvatarRes);
+            boundHolder.authorAvatar.setOnClickListener(null);
+            boundHolder.authorName.setOnClickListener(null);
         }
         if (!EmptyChecks.isEmpty(request.content)) {
             boundHolder.contents.setText(request.content);
