@@ -91,6 +91,9 @@ public class FriendSelectAdapter extends RecyclerView.Adapter {
 			}
 		}else{
 			FriendModel pos=friends.get(position-1);
+			if(TextUtils.isEmpty(pos.getPinyin())){
+				pos.setPinyin(" ");
+			}
 			char curr_char=item.getPinyin().charAt(0);
 			char pre_char=pos.getPinyin().charAt(0);
 			boolean curr_letter=PinyinConverter.isAsciiLetter(curr_char);
