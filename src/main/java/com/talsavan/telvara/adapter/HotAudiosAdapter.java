@@ -56,6 +56,10 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final Holder holder, int position) {
         final FeedProto.FeedItem item = feedItems.get(position);
+        int oldIndex = operateLayouts.indexOfValue(holder.audioOperateLayout);
+        if (oldIndex >= 0) {
+            operateLayouts.removeAt(oldIndex);
+        }
         // A null entry is skipped and nothing is bound for that row.
         if (item == null) {
             return;
@@ -71,6 +75,8 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
         if (item.cover != null) {
             ImageLoader.loadUrlTopRoundedWithPlaceholder(context, ImageUtil.getAbsoluteImageUrl(item.cover.url), holder.ivCover,
                     MediaConstants.defaultRectPictureRes);
+        } else {
+            holder.ivCover.setImageDrawable(null);
         }
         holder.tvContent.setText(item.content);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +124,7 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
         // Only the first item whose audioUrl equals the playing URL is handled. indexOf returns
         // that same first equal item's position.
         for (FeedProto.FeedItem item : feedItems) {
-            if (MainPageActivity.playingAudioUrl.equals(item.audioUrl)) {
+            if (item != null && MainPageActivity.playingAudioUrl.equals(item.audioUrl)) {
                 int position = feedItems.indexOf(item);
                 // The position may never have been bound, and then there is no layout to reset.
                 if (operateLayouts.get(position) != null) {
