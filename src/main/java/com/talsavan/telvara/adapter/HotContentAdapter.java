@@ -45,7 +45,7 @@ public class HotContentAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pageTitles.get(position);
+        return pageTitles == null ? super.getPageTitle(position) : pageTitles.get(position);
     }
 
 }
