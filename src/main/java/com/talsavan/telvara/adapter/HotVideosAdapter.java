@@ -59,6 +59,9 @@ public class HotVideosAdapter extends RecyclerView.Adapter {
             } else {
                 ImageLoader.loadUrlNoTransform(context, ImageUtil.getAbsoluteImageUrl(media.url), holder.ivCover);
             }
+        } else {
+            holder.ivBlur.setImageDrawable(null);
+            holder.ivCover.setImageDrawable(null);
         }
         holder.tvContent.setText(item.content);
 
