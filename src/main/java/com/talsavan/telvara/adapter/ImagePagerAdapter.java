@@ -158,6 +158,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         return new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
+                if (contentLength <= 0) {
+                    return;
+                }
                 // Progress is a fraction, for example 512 bytes of 2048 gives 0.25.
                 progressView.setProgress(1f * bytesRead / contentLength);
             }
