@@ -65,7 +65,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter {
             Cards.Entry entry = items.get(position);
             type = entry.type;
             // a notice card carrying a feed item is shown as a feed
-            if (entry.type == 3 && entry.notice.mediaType == 2) {
+            if (entry.type == 3 && entry.notice != null && entry.notice.mediaType == 2) {
                 type = -3;
             }
         }
@@ -141,6 +141,13 @@ public class MainFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        audioLayouts.remove(position);
+        if (holder instanceof FeedViewHolder) {
+            int stale = audioLayouts.indexOfValue(((FeedViewHolder) holder).feedAudio);
+            if (stale >= 0) {
+                audioLayouts.removeAt(stale);
+            }
+        }
         int type = getItemViewType(position);
         if (type == 100) {
 
@@ -331,8 +338,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter {
     public void refreshPlayingAudio() {
         if (!TextUtils.isEmpty(MainPageActivity.playingAudioUrl)) {
             for (Cards.Entry entry : items) {
-                if (entry != null && (entry.feed != null && entry.feed.item.type == 4 && MainPageActivity.playingAudioUrl.equals(entry.feed.item.audioUrl)
-                        || entry.notice != null && entry.notice.mediaType == 2
+                if (entry != null && (entry.feed != null && entry.feed.item != null && entry.feed.item.type == 4 && MainPageActivity.playingAudioUrl.equals(entry.feed.item.audioUrl)
+                        || entry.discoveryFeed != null && entry.discoveryFeed.item != null && entry.discoveryFeed.item.type == 4
+                        && MainPageActivity.playingAudioUrl.equals(entry.discoveryFeed.item.audioUrl)
+                        || entry.notice != null && entry.notice.mediaType == 2 && entry.notice.feedItem != null
                         && entry.notice.feedItem.type == 4 && MainPageActivity.playingAudioUrl.equals(entry.notice.feedItem.audioUrl))) {
                     // indexOf returns the first equal entry, so duplicate entries resolve to the
                     // earliest position.
