@@ -40,7 +40,7 @@ public class MaybeKnownAdapter extends RecyclerView.Adapter {
     private List<MaybeKnownModel> models = new ArrayList<>();
     /**
      * Holds adapter positions whose button is in the followed or invited style. The set removes
-     * duplicates from repeated binds, and nothing in this class removes entries from it.
+     * duplicates from repeated binds, and an entry is removed when its follow is cancelled.
      */
     private Set<Integer> addedIds = new HashSet<>();
     private CompletionListener completionListener;
@@ -152,6 +152,7 @@ public class MaybeKnownAdapter extends RecyclerView.Adapter {
                                     popupWindow.dismiss();
 
                                     model.state = 2;
+                                    addedIds.remove(holder.getAdapterPosition());
                                     RemoteRequests.submitRemoveRequest(context, model.user.id, position, 0,
                                             activityCallback);
                                     updateFollowButton(holder, model.state, type);
