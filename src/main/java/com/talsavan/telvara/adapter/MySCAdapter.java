@@ -125,7 +125,7 @@ public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHold
                                         popup.dismiss();
                                         // Relation 1 renders as the follow button again.
                                         user.relation = 1;
-                                        RemoteRequests.submitRemoveRequest(context, item.user.id,
+                                        RemoteRequests.submitRemoveRequest(context, user.id,
                                                 position, 0, listener);
                                         updateFollowButton(holder, user.relation);
                                     }
@@ -134,7 +134,7 @@ public class MySCAdapter extends RecyclerView.Adapter<MySCAdapter.MaybeKnownHold
                         //未关注
                         user.relation = 2;
                         // Following needs no confirmation. Relation 2 renders as following.
-                        RemoteRequests.updateRecordCounts(context, item.user.id,
+                        RemoteRequests.updateRecordCounts(context, user.id,
                                 position, -1, userId, 0, listener);
                         updateFollowButton(holder, user.relation);
                     }
