@@ -221,18 +221,24 @@ public class ProfileInfoAdapter extends RecyclerView.Adapter {
         } else {
             ProfileHobbyModel hobby = list.get(0);
             hobbyHolder.glChild1.setVisibility(View.VISIBLE);
-            // Each field is written only when its value is non-null.
+            // Each field is written from its value, or cleared when the value is null.
             if (hobby.getPosterUrl() != null) {
                 ImageLoader.loadUrlRoundedWithPlaceholder(context,
                         ImageUtil.getAvatarUrl(hobby.getPosterUrl()),
                         hobbyHolder.child1Poster,
                         MediaConstants.defaultPictureRes);
+            } else {
+                hobbyHolder.child1Poster.setImageDrawable(null);
             }
             if (hobby.getResourceName() != null) {
                 hobbyHolder.child1PosterName.setText(hobby.getResourceName());
+            } else {
+                hobbyHolder.child1PosterName.setText("");
             }
             if (hobby.getResourceDes() != null) {
                 hobbyHolder.tvChild1PosterNote.setText(hobby.getResourceDes());
+            } else {
+                hobbyHolder.tvChild1PosterNote.setText("");
             }
             String child1Num = context.getString(R.string.addCount, hobby.getNum());
             hobbyHolder.child1LikerNum.setText(child1Num);
@@ -244,12 +250,18 @@ public class ProfileInfoAdapter extends RecyclerView.Adapter {
                 hobbyHolder.glChild2.setVisibility(View.VISIBLE);
                 if (hobby2.getPosterUrl() != null) {
                     ImageLoader.loadUrlRoundedWithPlaceholder(context, ImageUtil.getAvatarUrl(hobby2.getPosterUrl()), hobbyHolder.child2Poster, MediaConstants.defaultPictureRes);
+                } else {
+                    hobbyHolder.child2Poster.setImageDrawable(null);
                 }
                 if (hobby2.getResourceName() != null) {
                     hobbyHolder.child2PosterName.setText(hobby2.getResourceName());
+                } else {
+                    hobbyHolder.child2PosterName.setText("");
                 }
                 if (hobby2.getResourceDes() != null) {
                     hobbyHolder.tvChild2PosterNote.setText(hobby2.getResourceDes());
+                } else {
+                    hobbyHolder.tvChild2PosterNote.setText("");
                 }
                 String child2Num = context.getString(R.string.addCount, hobby2.getNum());
                 hobbyHolder.child2LikerNum.setText(child2Num);
