@@ -64,6 +64,8 @@ public class ProfileMediaAdapter extends RecyclerView.Adapter<ProfileMediaAdapte
                 FeedProto.FeedItem.MediaResource media = singleItem.medias[0];
                 //load cover
                 ImageLoader.loadUrlWithPlaceholder(context, ImageUtil.getScreenWidthImageUrl(media.url), holder.ivCover, MediaConstants.coverOptions);
+            } else {
+                ImageLoader.setRandomPlaceholder(holder.ivCover);
             }
             //多媒体类型
             switch (singleItem.type) {
