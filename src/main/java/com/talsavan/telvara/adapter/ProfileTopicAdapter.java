@@ -1,6 +1,7 @@
 package com.talsavan.telvara.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,7 @@ public class ProfileTopicAdapter extends BaseAdapter {
 	 * arrangement.
 	 */
 	private void applyMode(Holder holder) {
+		holder.discoveryContent.setTextColor(holder.defaultContentColors);
 		switch (mode) {
 			case 1:
 				holder.rlTopicComment.setVisibility(View.GONE);
@@ -205,6 +207,8 @@ public class ProfileTopicAdapter extends BaseAdapter {
 				} else {
 					holder.ll_comments.setVisibility(View.GONE);
 				}
+			} else {
+				holder.ll_comments.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -238,9 +242,11 @@ public class ProfileTopicAdapter extends BaseAdapter {
 		// 评论列表
 		@BindView(R.id.ll_comments) LinearLayout ll_comments;
 
+		ColorStateList defaultContentColors;
 
 		public Holder(View v){
 			ButterKnife.bind(this, v);
+			defaultContentColors = discoveryContent.getTextColors();
 		}
 	}
 }
