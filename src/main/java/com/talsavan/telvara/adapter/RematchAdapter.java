@@ -28,7 +28,7 @@ public class RematchAdapter extends RecyclerView.Adapter{
 
     public RematchAdapter(Context context) {
         this.context = context;
-        // Loaded from resources here, but binding sets only the image chosen by position.
+        // Loaded from resources here; binding sets the text and the image chosen by position.
         options = context.getResources().getStringArray(R.array.rematch_options);
     }
 
@@ -67,6 +67,7 @@ public class RematchAdapter extends RecyclerView.Adapter{
     public void bindHolder(Holder holder, int position) {
         // The image order must match the type order sent in newHolder: 0 age, 1 height, 2
         // constellation, 3 hometown.
+        holder.tvText.setText(options[position]);
         switch (position){
             case 0:
                 holder.ivImg.setImageResource(R.drawable.rematch_age_selector);

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -90,5 +92,20 @@ public class RematchTest {
         assertEquals(lina.id, profile.getIntExtra("his_id", 0));
         assertNotNull(AppHelper.getUserCache().getBytes("rematch_users"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachConditionShowsItsName() throws Exception {
+        BackendStore store = server.store();
+        MatchScreens.signInAndSync(store, store.addUser("86", "13800000344", "阿明", "avatar/ming.jpg"));
+
+        RematchActivity rematch = Robolectric.buildActivity(RematchActivity.class).setup().get();
+        RecyclerView options = FriendTestViews.waitForRows((RecyclerView) rematch.findViewById(R.id.rematch_option), 4);
+        View starSign = FriendTestViews.findByText(options, "星座");
+        assertNotNull(starSign);
+        Finger.tap(starSign);
+        Intent toValues = shadowOf(rematch).getNextStartedActivity();
+        assertEquals(RematchSelectionsActivity.class.getName(), toValues.getComponent().getClassName());
+        assertEquals(2, toValues.getIntExtra("key_int_type_rematch", -1));
     }
 }
