@@ -160,6 +160,7 @@ public class SearchTataerAdapter extends RecyclerView.Adapter {
      */
     private void setupSlideDelete(Context context, SlideDeleteLayout layout, final int position, RecyclerView recyclerView,
             View.OnClickListener deleteListener, final Map<Integer, SlideDeleteLayout> slideLayouts) {
+        slideLayouts.values().remove(layout);
         slideLayouts.put(position, layout);
         layout.setMenuCount(1);
         if (recyclerView != null) {
