@@ -160,7 +160,11 @@ public class SearchTopicInDiscoverAdapter extends HeaderFooterAdapter<FeedItem.L
                             break;
                         case 1:
                         case 2:
-                            ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(data.imageUrls[0]), image, MediaConstants.defaultPictureRes);
+                            if (EmptyChecks.isEmpty(data.imageUrls)) {
+                                image.setImageDrawable(null);
+                            } else {
+                                ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(data.imageUrls[0]), image, MediaConstants.defaultPictureRes);
+                            }
                             video.setImageResource(R.mipmap.topic_video_icon);
 
                             break;
