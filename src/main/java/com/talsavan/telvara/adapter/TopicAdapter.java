@@ -368,6 +368,10 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
 
         // Every attachment container is hidden before the switch, so a reused holder shows only
         // the view for this item's attachType.
+        int staleAudioIndex = audioLayouts.indexOfValue(holder1.feedAudioLayout);
+        if (staleAudioIndex >= 0) {
+            audioLayouts.removeAt(staleAudioIndex);
+        }
         holder1.llChatLayout.setVisibility(View.GONE);
         holder1.play_video_layout.setVisibility(View.GONE);
         holder1.rl_topic_image.setVisibility(View.GONE);
@@ -390,8 +394,8 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
             case 2:
 
                 // A video card needs a mediaUrl. It takes its cover and height from the first
-                // entry of images, so that entry must exist.
-                if (!TextUtils.isEmpty(item.mediaUrl)) {
+                // entry of images, so it is shown only when that entry exists.
+                if (!TextUtils.isEmpty(item.mediaUrl) && EmptyChecks.isNotEmpty(item.images)) {
                     holder1.play_video_layout.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lp = holder1.play_video_layout.getLayoutParams();
                     int video_height = AppHelper.getScaledHeight(item.images[0].width, item.images[0].height,
@@ -408,11 +412,11 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                         @Override
                         public void onClick(View v) {
                         if (videoListener != null) {
-                                // This turns the data index back into an adapter position for the
-                                // listener. For example, with a header, data index 2 becomes 3.
-                                int adapterPos = position;
-                                if (getHeaderView() != null) {
-                                    adapterPos = adapterPos + 1;
+                                // The holder's current adapter position, which includes any
+                                // header, is handed to the listener.
+                                int adapterPos = holder1.getAdapterPosition();
+                                if (adapterPos == RecyclerView.NO_POSITION) {
+                                    return;
                                 }
                                 videoListener.onIndexChanged(adapterPos);
                             }
@@ -459,9 +463,9 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
                         RemoteRequests.clickedCard(context, item.id, 2, item.mediaUrl, null);
                     }
                 });
-                // The audio layout is stored under its data index, which is the key
+                // The audio layout is stored under its item id, which is the key
                 // resetPlayingWave looks up.
-                audioLayouts.append(position, holder1.feedAudioLayout);
+                audioLayouts.put(item.id, holder1.feedAudioLayout);
                 break;
             case 5:
                 AppHelper.bindPreferenceSlider(holder1.preferenceLayout, holder1.vpPreference, item);
@@ -525,13 +529,13 @@ public class TopicAdapter extends HeaderFooterAdapter<FeedProto.FeedItem> {
     /**
      * Finds the first item whose mediaUrl matches the playing URL and resets the wave of its
      * stored layout. Nothing happens when no URL is playing or no layout was stored for that
-     * index.
+     * item id.
      */
     public void resetPlayingWave() {
         if (!TextUtils.isEmpty(MainPageActivity.playingAudioUrl)) {
             for (FeedProto.FeedItem item : dataList) {
                 if (MainPageActivity.playingAudioUrl.equals(item.mediaUrl)) {
-                    int index = dataList.indexOf(item);
+                    int index = item.id;
                     if (audioLayouts.get(index) != null) {
                         audioLayouts.get(index).resetWave();
                     }
