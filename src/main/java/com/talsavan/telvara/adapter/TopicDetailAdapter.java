@@ -174,6 +174,10 @@ public class TopicDetailAdapter extends BaseListAdapter {
                     ActivityLauncher.openProfileIfValid(activity, author.id, 6, sourceType);
                 }
             });
+        } else {
+            viewHolder.authorName.setText("");
+            viewHolder.authorAvatar.setImageDrawable(null);
+            viewHolder.authorAvatar.setOnClickListener(null);
         }
 
         /**评论内容和评论副标题内容*/
