@@ -170,7 +170,9 @@ public class TopicHeaderHolder extends BaseCardHolder {
                     topicItems[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-							ActivityLauncher.openTopicHomepageBySource(activity, topic.id, item.id);
+							if(topic != null) {
+								ActivityLauncher.openTopicHomepageBySource(activity, topic.id, item.id);
+							}
                         }
                     });
                 }
