@@ -145,8 +145,7 @@ public class TopicHomepageAdapter extends BaseAdapter {
 
 		final UserInfo userInfo = discovery.author;
 
-		// With a null author, the name, sex icon and avatar are left as the recycled row last
-		// showed them.
+		// With a null author, the name, sex icon and avatar are cleared.
 		if (userInfo != null) {
 
 			holder.authorName.setText(userInfo.nickname);
@@ -155,6 +154,10 @@ public class TopicHomepageAdapter extends BaseAdapter {
 
 			ImageLoader.loadUrlWithPlaceholder(activity, AvatarUrls.getAvatarUrl(userInfo.avatar), holder.authorAvatar,
 					DisplayOptions.avatar);
+		} else {
+			holder.authorName.setText("");
+			holder.authorSex.setImageDrawable(null);
+			holder.authorAvatar.setImageDrawable(null);
 		}
 
 		// This listener is attached even when userInfo is null, and it then receives null.
