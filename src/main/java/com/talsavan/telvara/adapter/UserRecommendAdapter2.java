@@ -52,16 +52,17 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
                 case 0:
                     // arg1 can be -1 (no adapter position), or the list may have shrunk since the
                     // message was sent.
-                    if (msg.arg1 >= 0 && users.size() > msg.arg1) {
-                        users.remove(msg.arg1);
-                        notifyItemRemoved(msg.arg1);
+                    int index = (msg.obj != null) ? users.indexOf(msg.obj) : msg.arg1;
+                    if (index >= 0 && users.size() > index) {
+                        users.remove(index);
+                        notifyItemRemoved(index);
                         // Rebinds the row that moved into the removed slot.
-                        notifyItemChanged(msg.arg1);
+                        notifyItemChanged(index);
                     }
                     if (users.size() <= 2) {
                         // This handler is passed as the reply target. It also runs when arg1 was
                         // out of range.
-                        RemoteRequests.updateSettings(context, pageSize, pageIndex, true, false, handler);
+                        RemoteRequests.updateSettings(context, pageSize, pageIndex++, true, false, handler);
                     }
                     break;
                 // recommend user list loaded
@@ -195,7 +196,11 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
                         break;
                     case 1:
                     case 2:
-                        view.showVideoCover(ImageUtil.getAbsoluteImageUrl(attachment.images[0].url), corner);
+                        if (EmptyChecks.isNotEmpty(attachment.images)) {
+                            view.showVideoCover(ImageUtil.getAbsoluteImageUrl(attachment.images[0].url), corner);
+                        } else {
+                            view.showText(attachment.text, corner);
+                        }
                         break;
                     case 4:
                         // Audio slots show the user's avatar, not the attachment's cover.
@@ -216,7 +221,7 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * The position is captured at tap time and checked again in the handler before removal.
+     * The user at the tapped position is captured, and the handler removes it wherever it then sits.
      */
     private void removeItem(final UserViewHolder holder, final int position) {
         holder.followView.showFollowing();
@@ -229,6 +234,9 @@ public class UserRecommendAdapter2 extends RecyclerView.Adapter {
         Message msg = handler.obtainMessage();
         msg.what = 0;
         msg.arg1 = position;
+        if (position >= 0 && position < users.size()) {
+            msg.obj = users.get(position);
+        }
         handler.sendMessageDelayed(msg, 250);
     }
 
