@@ -31,6 +31,7 @@ import com.talsavan.telvara.utility.TimeFormatter;
 import com.talsavan.telvara.view.TataTextureView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,11 +220,12 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
         MyViewHolder holder = (MyViewHolder) vh;
         com.telvara.proto.feed.model.FeedProto.FeedItem item = dataList.get(pos);
 
-        // Drops any entry for this position before rebinding. A position that now holds a
-        // non-video item stays unregistered.
+        // Drops any entry for this position, and any entry mapping this holder to an old
+        // position, before rebinding. A position that now holds a non-video item stays unregistered.
         if (boundHolders.get(pos) != null) {
             boundHolders.remove(pos);
         }
+        boundHolders.values().removeAll(Collections.singleton(holder));
 
         bindItem(item, pos, holder);
 
