@@ -165,6 +165,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 });
             } else if (isFollowed == 5) {//已关注
                 holder.ivFollowUser.setVisibility(View.VISIBLE);
+                holder.ivFollowUser.setOnClickListener(null);
                 holder.downArrowLayout.setVisibility(View.GONE);
                 holder.ivFollowUser.setImageResource(R.mipmap.video_card_following);
             } else {
@@ -175,6 +176,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         } else {
             // Set as default
             holder.authorAvatar.setImageResource(MediaConstants.defaultAvatarRes);
+            holder.authorAvatar.setOnClickListener(null);
+            holder.ivFollowUser.setVisibility(View.GONE);
             holder.authorName.setText(R.string.nickname);
         }
 
@@ -211,7 +214,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             //显示背景图
             ViewGroup.LayoutParams imgLayoutParams = holder.play_video_layout.getLayoutParams();
             // Height derives from the first image's width and height.
-            imgLayoutParams.height = AppHelper.getScaledHeight(item.images[0].width, item.images[0].height, false);
+            imgLayoutParams.height = item.images != null && item.images.length > 0
+                    ? AppHelper.getScaledHeight(item.images[0].width, item.images[0].height, false)
+                    : ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.play_video_layout.setLayoutParams(imgLayoutParams);
 
             // E.g. 900 + 200 = 1100 <= 1776 gives false. append falls back to put for keys not
@@ -236,6 +241,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 holder.ivCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.loadUrlWithThumbnailScale(activity,
                         ImageUtil.getAbsoluteImageUrl(item.images[0].url), holder.ivCover, 0.3f);
+            } else {
+                holder.ivCover.setVisibility(View.GONE);
             }
             holder.emptyBlack.setVisibility(View.GONE);
         } else {
@@ -245,10 +252,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         if (item.likeCount > 0) {
             // A zero count leaves the number blank.
             holder.tvLikeCount.setText(String.valueOf(item.likeCount));
-            ImageUtil.setLikeIcon(activity, holder.likeIcon, item.likeStatus);
         } else {
             holder.tvLikeCount.setText("");
         }
+        ImageUtil.setLikeIcon(activity, holder.likeIcon, item.likeStatus);
         if (item.commentCount > 0) {
             holder.tvMoreComment.setVisibility(View.VISIBLE);
             holder.tvCommendCount.setText(String.valueOf(item.commentCount));
