@@ -48,6 +48,7 @@ public class AudioRecorder {
     public AudioRecord recorder;
     private AacEncoder aacEncoder;
     private AVEncoder mediaEncoder;
+    private volatile Thread recordThread;
 
     private int sampleRate = 44100;//采样率
     /**
@@ -75,10 +76,13 @@ public class AudioRecorder {
                 recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);//单声道
                 recorder.startRecording();
                 if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    new RecordThread().start();
+                    recordThread = new RecordThread();
+                    recordThread.start();
                     isSuccess = true;
                 } else {
                     isRecording.set(false);
+                    recorder.release();
+                    recorder = null;
                 }
             }
         } catch (Exception e) {
@@ -113,8 +117,8 @@ public class AudioRecorder {
             vTotal += shorts[j] * shorts[j];
         }
         // For example, 2048 bytes of samples all equal to 1000 give 1024e6 / 2048 = 5e5, and
-        // 10*log10 gives 56. An all-zero buffer gives log10(0), which is negative infinity.
-        double dB = 10 * Math.log10((double) vTotal / r);//分贝数
+        // 10*log10 gives 56. An all-zero buffer is reported as 0.
+        double dB = vTotal == 0 ? 0 : 10 * Math.log10((double) vTotal / r);//分贝数
         Message msg = handler.obtainMessage();
         msg.what = 0;//volume
         // Total time recorded so far: earlier segments plus the current one.
@@ -167,7 +171,7 @@ public class AudioRecorder {
                 case 0://volume
                     if (listener != null) {
                         long max = (long) msg.obj;
-                        long duration = System.currentTimeMillis() - startTime;
+                        long duration = startTime == 0 ? 0 : System.currentTimeMillis() - startTime;
                         // Passes the total from msg.obj first, then the time since this segment
                         // started.
                         listener.onProgress(max, duration, msg.arg1);
@@ -187,8 +191,20 @@ public class AudioRecorder {
         this.listener = listener;
     }
 
+    private void joinRecordThread() {
+        Thread t = recordThread;
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     public void stopRecording() {
         isRecording.set(false);
+        joinRecordThread();
         if (recorder != null) {
             recorder.release();
             recorder = null;
@@ -197,6 +213,7 @@ public class AudioRecorder {
 
     public void release() {
         isRecording.set(false);
+        joinRecordThread();
         duration = 0;
         startTime = 0;
         outputPath = null;
