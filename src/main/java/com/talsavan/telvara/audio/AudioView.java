@@ -33,6 +33,7 @@ public class AudioView extends View {
     private int scrollOffset;
     private OnPositionChangeListener onPositionChangeListener;
     private volatile AtomicBoolean running = new AtomicBoolean(false);
+    private volatile Thread tickerThread;
     /**
      * The leftover time is kept in delta, so a slow sleep does not lose ticks. Example: an
      * iteration of 62 ms sends one tick and carries 12 ms. At most one tick is sent per iteration.
@@ -42,7 +43,7 @@ public class AudioView extends View {
         public void run() {
             long now = System.currentTimeMillis();
             long delta = 0;
-            while (running.get()) {
+            while (running.get() && tickerThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -59,7 +60,9 @@ public class AudioView extends View {
             }
 
             // Drops ticks still queued, so nothing scrolls after running goes false.
-            handler.removeMessages(0);
+            if (tickerThread == Thread.currentThread()) {
+                handler.removeMessages(0);
+            }
         }
     };
 
@@ -148,6 +151,7 @@ public class AudioView extends View {
 
     public void pause() {
         playing = false;
+        running.set(false);
         invalidate();
     }
 
@@ -160,7 +164,8 @@ public class AudioView extends View {
             playing = true;
             running.set(true);
             scrollOffset = visibleCount;
-            new Thread(ticker).start();
+            tickerThread = new Thread(ticker);
+            tickerThread.start();
         }
     }
 
@@ -207,7 +212,7 @@ public class AudioView extends View {
             int startIndex = 0;
             // Idle mode shows only the newest visibleCount bars, packed from the left. With an
             // empty list the cursor ends at barWidth / 2.
-            if (trackList.size() - 1 > visibleCount) {
+            if (trackList.size() > visibleCount) {
                 startIndex = trackList.size() - visibleCount;
             }
 
@@ -237,7 +242,7 @@ public class AudioView extends View {
         }
         int color = Color.parseColor("#FF6067");
         paint.setColor(color);
-        if (!running.get() && (currentPos == gapWidth / 2)) {
+        if (!running.get() && (currentPos == barWidth / 2)) {
             currentPos = (int) getResources().getDimension(R.dimen.basic_activity_margin);
         }
         canvas.drawLine(currentPos, 0, currentPos, viewHeight, paint);
