@@ -52,6 +52,7 @@ public class FeedAudioLayout extends FrameLayout {
     private ChatBubbleImageView bubbleView;
     private ImageView avatarView;
     private MediaPlayer player;
+    private String bgImageUrl;
 
     private FeedItem audioData;
     //volume list
@@ -134,6 +135,7 @@ public class FeedAudioLayout extends FrameLayout {
         refreshState();
 
         // A fresh player is created on every bind.
+        release();
         player = new MediaPlayer();
 
         playButton.setOnClickListener(new OnClickListener() {
@@ -300,14 +302,17 @@ public class FeedAudioLayout extends FrameLayout {
     /**
      * An empty URL loads nothing and leaves the previous avatar and bubble images in place.
      */
-    private void setAvatarBg(String imageUrl) {
+    private void setAvatarBg(final String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
+            bgImageUrl = imageUrl;
             ImageLoader.loadUrlAsBitmapRounded(getContext(), imageUrl, avatarView);
 
             ImageLoader.loadBitmapTarget(getContext(), imageUrl, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-
+                    if (!imageUrl.equals(bgImageUrl)) {
+                        return;
+                    }
                     // The unblurred avatar shows at once. The blurred copy replaces it when ready,
                     // and on error the unblurred one stays.
                     bubbleView.setImageBitmap(resource);
@@ -330,6 +335,9 @@ public class FeedAudioLayout extends FrameLayout {
 
                                 @Override
                                 public void onNext(@NonNull Bitmap bitmap) {
+                                    if (!imageUrl.equals(bgImageUrl)) {
+                                        return;
+                                    }
                                     bubbleView.setImageBitmap(bitmap);
                                 }
 
