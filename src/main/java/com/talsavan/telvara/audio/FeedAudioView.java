@@ -68,7 +68,7 @@ public class FeedAudioView extends View {
             // with wStep 9 gives maxBar 300/9/2 = 16 and endX 144.
             maxBar = viewWidth / wStep / 2;
             // A value of 60 fills 70% of the height. For example, height 120 gives 120*0.7/60 =
-            // 1.4, which truncates to 1 px per unit.
+            // 1.4 px per unit; onDraw applies this ratio without truncating it first.
             scaleHeight = (int) (viewHeight * .7f / 60.0f);
             x = wBar / 2;
             endX = maxBar *wStep;
@@ -94,9 +94,9 @@ public class FeedAudioView extends View {
             position = pos;
         } else {
             seekTo(pos);
-            // A Thread can run only once, so a fresh one is created. It is created only after the
-            // previous one has ended.
-            if (!isRunning.get() && !thread.isAlive()) {
+            // A Thread can run only once, so a fresh one is created. An older thread that is still
+            // sleeping exits on its own once it is no longer the current one.
+            if (!isRunning.get()) {
                 isRunning.set(true);
                 thread = new Thread(tr);
                 thread.start();
@@ -133,7 +133,7 @@ public class FeedAudioView extends View {
     /**
      * 线程
      */
-    private Thread thread;
+    private volatile Thread thread;
     /**
      * 走多少格
      */
@@ -153,7 +153,7 @@ public class FeedAudioView extends View {
             // Collects elapsed time so that sleep overshoot carries into the next tick. At most
             // one tick is posted per loop.
             long plus = 0;
-            while (isRunning.get()) {
+            while (isRunning.get() && thread == Thread.currentThread()) {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
@@ -168,7 +168,9 @@ public class FeedAudioView extends View {
                 start = end;
             }
             // Drops ticks still queued after the flag went false.
-            handler.removeMessages(0);
+            if (thread == Thread.currentThread()) {
+                handler.removeMessages(0);
+            }
         }
     };
 
@@ -205,7 +207,7 @@ public class FeedAudioView extends View {
         int color2 = Color.parseColor("#B1CAFA");
         boolean isPlayEnd = false;
         for (int i = 0, count = playList.size(); i < count; i++) {
-            int w = scaleHeight * playList.get(i);
+            int w = (int) (viewHeight * .7f / 60.0f * playList.get(i));
             Rect commentRect = new Rect();
             commentRect.left = (offset + i) * wStep;
             commentRect.right = commentRect.left + wBar;
@@ -243,7 +245,7 @@ public class FeedAudioView extends View {
             if(isLoop){
                 offset = 0;
                 x = wBar / 2;
-            }else {
+            }else if (isRunning.get() || x != wBar / 2 || offset != 0) {
                 stop();
             }
         }
