@@ -74,8 +74,8 @@ public class FeedAudioView2 extends View {
             wBar = (int) getResources().getDimension(R.dimen.dp2);
             wDivider = (int) getResources().getDimension(R.dimen.dp1);
             wStep = wBar + wDivider;
-            // A value of 60 fills 70% of the height. For example, height 120 gives 1 px per unit
-            // after truncation.
+            // A value of 60 fills 70% of the height. For example, height 120 gives 1.4 px per
+            // unit; onDraw applies this ratio without truncating it first.
             scaleHeight = (int) (viewHeight * .7f / 60.0f);
         }
         // Replays a playFrom call that arrived before the first layout.
@@ -105,6 +105,7 @@ public class FeedAudioView2 extends View {
             rollCount = 0;
             // A Thread can run only once, so a fresh one is started, and only after the old one
             // ended.
+            joinEndedThread();
             if (!thread.isAlive() ) {
                 isRunning.set(true);
                 thread = new Thread(tr);
@@ -118,10 +119,26 @@ public class FeedAudioView2 extends View {
             position = pos;
         } else {
             seekTo(pos);
+            if (!isRunning.get()) {
+                joinEndedThread();
+            }
             if (!isRunning.get() && !thread.isAlive()) {
                 isRunning.set(true);
                 thread = new Thread(tr);
                 thread.start();
+            }
+        }
+    }
+
+    /**
+     * With the flag false, the old thread leaves its loop after its current sleep of at most 30 ms.
+     */
+    private void joinEndedThread() {
+        if (thread.isAlive()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -225,7 +242,7 @@ public class FeedAudioView2 extends View {
             paint.setColor(colorPlayed);
         }
         for (int i = 0, count = playList.size(); i < count; i++) {
-            int w = scaleHeight * playList.get(i);
+            int w = (int) (viewHeight * .7f * playList.get(i) / 60.0f);
             Rect commentRect = new Rect();
             commentRect.left = (i - rollCount) * wStep;
             commentRect.right = commentRect.left + wBar;
@@ -244,7 +261,7 @@ public class FeedAudioView2 extends View {
         if (rollCount >= playList.size() - 1) {
             if (isLoop) {
                 rollCount =  0;
-            } else {
+            } else if (isRunning() || rollCount != 0) {
                 stop();
             }
         }
