@@ -50,6 +50,7 @@ public class AddFriendHolder extends BaseCardHolder {
                 // cleared before refilling.
                 friends.clear();
                 Collections.addAll(friends, data.friends);
+                friendRecycler.setVisibility(View.VISIBLE);
 
                 if (EmptyChecks.isNotEmpty(data.title)) {
                     titleView.setText(data.title);
