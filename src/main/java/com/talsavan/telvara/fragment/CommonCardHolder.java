@@ -52,6 +52,8 @@ public class CommonCardHolder extends BaseCardHolder {
 
     public void bind(Activity activity, FeedProtocol.Recommend.Card.CommonCard data, int position) {
         if (data != null) {
+            footerView.setVisibility(View.VISIBLE);
+            guideIcon.setVisibility(View.VISIBLE);
             switch (data.type) {
                 case 1:
                     titleLayout.setVisibility(View.VISIBLE);
