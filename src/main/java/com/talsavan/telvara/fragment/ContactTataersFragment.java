@@ -3,6 +3,7 @@ package com.talsavan.telvara.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,6 +49,7 @@ public class ContactTataersFragment extends BaseFragment
 	private int page;
 	private LinearLayoutManager layoutManager;
 	private ArrayList<RecommendUser> contacts = new ArrayList<>();
+	private final SparseArray<RecommendUser> pendingUsers = new SparseArray<>();
 	private UserRecommendAdapter adapter;
 	/**
 	 * Built on the thread that creates the fragment; every reply first stops the refresh spinner.
@@ -60,15 +62,21 @@ public class ContactTataersFragment extends BaseFragment
 			swipeRefreshLayout.setRefreshing(false);
 			switch (msg.what)
 			{
-				// arg1 is the list position passed with the request, so it must still index the
-				// same contact.
+				// arg1 is the list position passed with the request; the contact sent then is
+				// looked up again, as the list may have been refilled since.
 				case 1056:
 					if (msg.obj != null)
 					{
 						ToastUtil.showShort(msg.obj.toString());
 					}
-					contacts.get(msg.arg1).user.status = 1;
-					adapter.notifyItemChanged(msg.arg1);
+					final RecommendUser pending = pendingUsers.get(msg.arg1);
+					pendingUsers.remove(msg.arg1);
+					final int index = contacts.indexOf(pending);
+					if (index >= 0)
+					{
+						contacts.get(index).user.status = 1;
+						adapter.notifyItemChanged(index);
+					}
 					break;
 				// The list is replaced only when the reply has a contacts array; the empty view
 				// updates either way.
@@ -117,7 +125,10 @@ public class ContactTataersFragment extends BaseFragment
 		final View view = inflater.inflate(R.layout.fragment_recommend_users, container, false);
 		ButterKnife.bind(this, view);
 		initViews();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+		{
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 
@@ -142,6 +153,7 @@ public class ContactTataersFragment extends BaseFragment
 				// The status flips locally before the request returns, so the row updates at once.
 				final int userId = contacts.get(position).user.id;
 				final RecommendUser recommendUser = contacts.get(position);
+				pendingUsers.put(position, recommendUser);
 				if (follow)
 				{
 					RemoteRequests.updateRecordDetail(activity, userId, "", 13, 0, position, 0, requestHandler);
