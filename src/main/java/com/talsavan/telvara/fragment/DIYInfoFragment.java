@@ -167,25 +167,25 @@ public class DIYInfoFragment extends BaseFragment {
             for (String value : DIYMatchCardStyleActivity.infoFields) {
                 switch (value) {
                     case "university":
-                        universityModel.isChecked = true;
+                        if (universityModel != null) universityModel.isChecked = true;
                         break;
                     case "major":
-                        majorModel.isChecked = true;
+                        if (majorModel != null) majorModel.isChecked = true;
                         break;
                     case "hometown":
-                        hometownModel.isChecked = true;
+                        if (hometownModel != null) hometownModel.isChecked = true;
                         break;
                     case "age":
-                        ageModel.isChecked = true;
+                        if (ageModel != null) ageModel.isChecked = true;
                         break;
                     case "constellation":
-                        constellationModel.isChecked = true;
+                        if (constellationModel != null) constellationModel.isChecked = true;
                         break;
                     case "height":
-                        heightModel.isChecked = true;
+                        if (heightModel != null) heightModel.isChecked = true;
                         break;
                     case "monolog":
-                        monologModel.isChecked = true;
+                        if (monologModel != null) monologModel.isChecked = true;
                         break;
                 }
             }
