@@ -110,6 +110,9 @@ public class DiscoverHotAudioLayout extends FrameLayout
         }
 
         playingPosition = getPlayingAudioPosition();
+        if(playingPosition>=0){
+            adapter.notifyItemChanged(playingPosition);
+        }
     }
 
     /**
