@@ -138,6 +138,7 @@ public class FeedViewHolder extends BaseCardHolder {
 			isWelcome = true;
 			cardType = 4;
 		}else{
+			isWelcome = false;
 			if (card.kind == 0) {
 				cardType = 1;
 			}else{
@@ -150,6 +151,7 @@ public class FeedViewHolder extends BaseCardHolder {
             welcomeGuideText.setText(R.string.welcome_trend_1);
             welcomeGuideText.setVisibility(View.VISIBLE);
             moreLayout.setVisibility(View.GONE);
+            hintLayout.setVisibility(View.GONE);
             // The welcome card hides the more layout but still passes it to bindCardActions, and
             // only does so when the card has a title.
             if (activity instanceof MainPageActivity) {
