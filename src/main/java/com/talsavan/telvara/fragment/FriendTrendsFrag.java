@@ -390,6 +390,7 @@ public class FriendTrendsFrag extends BaseFragment {
 		// Once noMore is set, a request is made only when the list is empty.
 		if(!noMore || (noMore && items.size() == 0)){
 			page ++;
+			loading = true;
 			RemoteRequests.getFriendTrends(activity, page, 2, "", handler);
 		}
 	}
