@@ -46,6 +46,10 @@ public class LabelFrameLayout extends FrameLayout {
     private Activity activity;
 
     private boolean needsInitialLoad = true;
+    /**
+     * Number of the latest request; results of earlier requests are dropped.
+     */
+    private int requestSeq;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerViewBindTitle recyclerView;
     private LinearLayoutManager layoutManager;
@@ -135,7 +139,15 @@ public class LabelFrameLayout extends FrameLayout {
         // Set before the request and cleared only by the handler, so scroll events cannot start a
         // second load meanwhile.
         loading = true;
-        RemoteRequests.request11043(activity, lastId, refresh, handler);
+        final int seq = ++requestSeq;
+        RemoteRequests.request11043(activity, lastId, refresh, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (seq == requestSeq) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     private void initViews() {
