@@ -36,6 +36,7 @@ public class LabelTopicFrameLayout extends FrameLayout{
     private TopicAdapter adapter;
     private int page = 1;
     private boolean loading;
+    private int requestSeq;
 
     /**
      * Handles submitMultiIntRequest results; page 1 replaces the list and later pages append.
@@ -61,6 +62,9 @@ public class LabelTopicFrameLayout extends FrameLayout{
                     refreshLayout.setRefreshing(false);
                     break;
                 case 1128: // loading topics failed
+                    if (page > 1) {
+                        page--;
+                    }
                     loading = false;
                     refreshLayout.setRefreshing(false);
                     break;
@@ -125,7 +129,16 @@ public class LabelTopicFrameLayout extends FrameLayout{
 
     private void loadTopics(final int labelId, final int page, int sortOrder) {
         loading = true;
+        final int seq = ++requestSeq;
         RemoteRequests.submitMultiIntRequest(getContext(), this.categoryType, labelId, page,
-                page == 1 || topics.isEmpty() ? 0 : topics.get(topics.size() - 1).contentId, sortOrder, handler);
+                page == 1 || topics.isEmpty() ? 0 : topics.get(topics.size() - 1).contentId, sortOrder, new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        // Replies to requests made before the latest one are dropped.
+                        if (seq == requestSeq) {
+                            handler.handleMessage(msg);
+                        }
+                    }
+                });
     }
 }
