@@ -174,6 +174,9 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -386,6 +389,9 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
             if (loadedAll) {
                 footProgress.setVisibility(View.GONE);
                 footHint.setText(R.string.has_load_all);
+            } else {
+                footProgress.setVisibility(View.VISIBLE);
+                footHint.setText(R.string.tata_loading);
             }
         }
     }
@@ -987,8 +993,10 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                             scaleSpring.addListener(scaleSpringListener);
                             scaleSpring.setEndValue(1);
                             break;
-                        case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
+                            scaleSpring.setEndValue(0);
+                            break;
+                        case MotionEvent.ACTION_UP:
                             scaleSpring.setEndValue(0);
                             if (feed.user != null) {
                                 // State and count change locally before any server reply. Liking

@@ -257,6 +257,36 @@ public class ProfileActivityTest {
         assertEquals(R.mipmap.like_off, shadowOf(((ImageView) row.findViewById(R.id.like_icon_iv)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aDragStartedOnAPostsLikeBoxScrollsWithoutLiking() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PostStore.Post newest = server.store().posts().all().get(TopicCommands.PAGE_SIZE);
+        String title = "第" + (TopicCommands.PAGE_SIZE + 1) + "条";
+        RecyclerView page = FriendTestViews.findList(profile.getWindow().getDecorView());
+        assertTrue(ProfileScreens.waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11021).count() == 3
+                && FriendTestViews.rowWithText(page, title) != null));
+        FriendTestViews.settle();
+        View row = FriendTestViews.rowWithText(page, title);
+        String count = ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString();
+
+        // the finger goes down on the like box and moves up: the list takes the gesture and scrolls
+        Rect r = new Rect();
+        assertTrue(Finger.scrolledTo(row.findViewById(R.id.like_icon_iv)).getGlobalVisibleRect(r));
+        View window = row.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        for (int dy = 10; dy <= 200; dy += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 200, 0));
+        FriendTestViews.settle();
+
+        assertEquals(count, ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
+        assertTrue(newest.likers.isEmpty());
+    }
+
     /** A finger drags the list up by most of its height and lets go; then replies in flight arrive. */
     private static void dragUp(View list) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
