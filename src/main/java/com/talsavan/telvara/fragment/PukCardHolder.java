@@ -117,6 +117,7 @@ public class PukCardHolder extends BaseCardHolder{
         // last bind.
         lookAllView.setVisibility(View.GONE);
         emptyRootLayout.setVisibility(View.GONE);
+        cardRootLayout.setVisibility(View.VISIBLE);
 
         // users
         if (data != null) {
