@@ -3,6 +3,7 @@ package com.talsavan.telvara.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,6 +43,7 @@ public class RecommendUsersFragment extends BaseFragment {
      */
     private final int pageSize = 10;
     private int pageNum = 3;
+    private SparseArray<FeedItem.RecommendUser> pendingUsers = new SparseArray<FeedItem.RecommendUser>();
     /**
      * Decides whether the next list reply is appended (true) or replaces the list (false).
      */
@@ -91,9 +93,10 @@ public class RecommendUsersFragment extends BaseFragment {
             @Override
             public void onItemAction(int position, boolean isFollowed) {
                 // The card flips right away, before the server answers. The reply handler then
-                // sets the status again at the same position.
+                // sets the status again for the same user.
                 int hisId = users.get(position).userInfo.id;
                 FeedItem.RecommendUser user = users.get(position);
+                pendingUsers.put(position, user);
                 if (isFollowed) {
                     RemoteRequests.updateRecordDetail(activity, hisId, "", 37, 0, position, 0, handler69);
                     user.user.status = 2;
@@ -131,11 +134,13 @@ public class RecommendUsersFragment extends BaseFragment {
                         String info = msg.obj.toString();
                         ToastUtil.showShort(info);
                     }
-                    // msg.arg1 is the position sent with the request, so the list must still hold
-                    // that user at that index.
-                    FeedItem.RecommendUser user = users.get(msg.arg1);
-                    user.user.status = 1;
-                    adapter.notifyItemChanged(msg.arg1);
+                    // msg.arg1 is the position sent with the request; it maps to the tapped user.
+                    FeedItem.RecommendUser user = pendingUsers.get(msg.arg1);
+                    int index = users.indexOf(user);
+                    if (user != null && index >= 0) {
+                        user.user.status = 1;
+                        adapter.notifyItemChanged(index);
+                    }
                 }
                 break;
 
@@ -145,9 +150,12 @@ public class RecommendUsersFragment extends BaseFragment {
                         ToastUtil.showShort(info);
                     }
 
-                    FeedItem.RecommendUser user = users.get(msg.arg1);
-                    user.user.status = 2;
-                    adapter.notifyItemChanged(msg.arg1);
+                    FeedItem.RecommendUser user = pendingUsers.get(msg.arg1);
+                    int index = users.indexOf(user);
+                    if (user != null && index >= 0) {
+                        user.user.status = 2;
+                        adapter.notifyItemChanged(index);
+                    }
                 }
                 break;
 
@@ -157,6 +165,7 @@ public class RecommendUsersFragment extends BaseFragment {
                         // A refresh replaces the list, and load-more appends to it.
                         if (!isLoadingMore) {
                             users.clear();
+                            pendingUsers.clear();
                         }
                         for (FeedItem.RecommendUser user : response.users) {
                             users.add(user);
