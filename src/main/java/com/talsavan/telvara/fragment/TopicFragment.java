@@ -248,11 +248,13 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
             if (fragment == null || msg == null) {
                 return;
             }
-            // Any reply, whatever its code, hides the dialog, ends the spinner and clears loading,
-            // so the next loadTopics can run.
+            // Any reply, whatever its code, hides the dialog and ends the spinner. Only a list
+            // reply (1335 or 1336) clears loading, so the next loadTopics can run.
             fragment.activity.dismissDialog();
             fragment.refreshLayout.setRefreshing(false);
-            fragment.loading = false;
+            if (msg.what == 1335 || msg.what == 1336) {
+                fragment.loading = false;
+            }
 
             switch (msg.what) {
                 case 1056:
@@ -397,15 +399,17 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the whole gesture, so the like area gets no click
-                // events. UP and CANCEL both toggle the like state.
+                // events. Only UP toggles the like state; CANCEL just releases the spring.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         spring.removeAllListeners();
                         spring.addListener(likeListener);
                         spring.setEndValue(1.0);
                         break;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL: {
+                    case MotionEvent.ACTION_CANCEL:
+                        spring.setEndValue(0.0);
+                        break;
+                    case MotionEvent.ACTION_UP: {
                         spring.setEndValue(0.0);
                         if (topic != null && topic.user != null) {
                             // selfLiked and likeCount change locally right after the request is
@@ -463,14 +467,14 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
         if (listType == 3 && null != attachment) {
             new ActionRequest();
             ActionRequest actionRequest = new ActionRequest();
-            actionRequest.actionType = 2;
+            actionRequest.actionType = action;
             actionRequest.attachment = attachment;
             RemoteRequests.reportAction(activity, actionRequest, null);
         }
     }
 
     /**
-     * Calls are dropped while loading is true; the handler clears the flag on any reply. The third
+     * Calls are dropped while loading is true; the handler clears the flag on a list reply. The third
      * setNotify argument is true for a fresh load and false for a load-more.
      */
     private void loadTopics(boolean isMore) {
@@ -746,9 +750,10 @@ public class TopicFragment extends FrameLayout implements CommentActionListener,
         // Opens the topic at the given adapter position by its id.
         int dataPosition = topicAdapter.adapterToDataPosition(position);
         ArrayList<FeedItem> feedTopicList = new ArrayList<>();
-        if (dataPosition >= 0 && dataPosition < topics.size()) {
-            feedTopicList.add(topics.get(dataPosition));
+        if (dataPosition < 0 || dataPosition >= topics.size()) {
+            return;
         }
+        feedTopicList.add(topics.get(dataPosition));
         int topicId = topics.get(dataPosition).id;
         ActivityLauncher.openVideoListDefault(
                 getActivity(), 4, topicId);
