@@ -73,10 +73,14 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
      */
     private boolean needsLoad = true;
     /**
-     * Row to remove when the delete reply arrives; -1 means none. It is the adapter position from
+     * Row pending delete until the reply arrives; -1 means none. It is the adapter position from
      * the time the row was bound.
      */
     int pendingPosition = -1;
+    /**
+     * Id of the topic to remove when the delete reply arrives.
+     */
+    private int pendingTopicId;
 
     public TopicFrameLayout(BaseActivity activity) {
         super(activity);
@@ -102,6 +106,7 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                 activity.showLoadingDialog(activity.getString(R.string.operating), true);
                 // Saved before the request so the 1145 reply knows which row to drop.
                 pendingPosition = position;
+                pendingTopicId = topicId;
                 RemoteRequests.requestMoments(activity, topicId, handler);
             }
         };
@@ -128,15 +133,14 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                             // and the cursor becomes the 20th new item's id.
                             if(lastItemId == 0){
                                 topics.clear();
+                                // Only a first page is cached, so the cache holds the top of the feed.
+                                cache.putBytes("ckey_topic_data", MessageNano.toByteArray(response));
                             }
                             topics.addAll(tempList);
                             adapter.notifyDataSetChanged();
                             if (!topics.isEmpty()) {
                                 lastItemId = topics.get(topics.size()-1).id;
                             }
-                            // Stores only this response, so after paging the cache holds the
-                            // latest page rather than the whole list.
-                            cache.putBytes("ckey_topic_data", MessageNano.toByteArray(response));
                         }
                     } else {
                         // A 1335 message without a TopicListResponse is taken as the end of the
@@ -161,9 +165,15 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                 // topic deleted
                 case 1145:
                     if(pendingPosition != -1){
-                        // Removes by saved position, not by id.
-                        topics.remove(pendingPosition);
-                        adapter.notifyDataSetChanged();
+                        // Removes by saved id, not by position.
+                        for (int i = 0; i < topics.size(); i++) {
+                            if (topics.get(i).id == pendingTopicId) {
+                                topics.remove(i);
+                                adapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
+                        pendingPosition = -1;
                     }
                     break;
             }
@@ -221,6 +231,9 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
         // Requests while one is already running are dropped, not queued.
         if (!loading) {
             loading = true;
+            if (isFresh) {
+                this.lastItemId = 0;
+            }
             RemoteRequests.setNotify(activity, 1, isFresh, handler);
         }
     }
@@ -284,16 +297,15 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                     footView.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
                     ((TextView) footView.findViewById(R.id.tv_hint)).setText(R.string.tata_loading);
                 }
-                // Resets the cursor so the handler replaces the list.
-                lastItemId = 0;
+                // requestTopics resets the cursor so the handler replaces the list.
                 requestTopics(true, lastItemId);
             }
         });
     }
 
     /**
-     * Fills the list from the last cached response before the network reply. No notify is sent
-     * here. A parse failure is printed and the list stays as it was.
+     * Fills the list from the last cached response before the network reply. The adapter is
+     * notified after the rows are added. A parse failure is printed and the list stays as it was.
      */
     private void loadCachedTopics() {
         byte[] b = cache.getBytes("ckey_topic_data");
@@ -301,6 +313,7 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
             try {
                 TopicListResponse response = TopicListResponse.parseFrom(b);
                 topics.addAll(Arrays.asList(response.topics));
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,8 +351,8 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                 }
             });
 
-            // Returning true consumes every event on the like area. Press runs the spring, and
-            // both release and cancel toggle the like state.
+            // Returning true consumes every event on the like area. Press runs the spring, release
+            // toggles the like state, and cancel only resets the spring.
             likeLayout.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
@@ -351,8 +364,10 @@ public class TopicFrameLayout extends FrameLayout implements CommentActionListen
                             spring.setEndValue(1f);
                         }
                             break;
-                        case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL:{
+                        case MotionEvent.ACTION_CANCEL:
+                            spring.setEndValue(0f);
+                            break;
+                        case MotionEvent.ACTION_UP:{
                             spring.setEndValue(0f);
                             if (item != null && item.user != null) {
                                 if (item.selfLiked) {
