@@ -205,7 +205,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                                 // another page.
                                 if (feedItems.size() > 0 && layoutManager.findFirstVisibleItemPosition() > 0) {
                                     pageIndex++;
-                                    loadTopicPage(0);
+                                    loadTopicPage(sortType);
                                 }
                             }
                         }
@@ -261,6 +261,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 pageIndex = 1;
                 lastContentId = 0;
                 noMoreData = false;
+                sortType = 0;  // the following pages keep the newest order of the refresh
                 loadTopicPage(0);  // refresh only load newest
                 // Refreshing also stops the current video. When nothing plays, the shared view is
                 // only reset.
@@ -334,8 +335,8 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
             }
             final ScaleSpringListener scaleListener = new ScaleSpringListener();
 
-            // Returning true consumes the whole gesture. The like toggles on ACTION_UP and also on
-            // ACTION_CANCEL.
+            // Returning true consumes the whole gesture. The like toggles on ACTION_UP only;
+            // ACTION_CANCEL just releases the spring.
             likeContainer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -345,8 +346,10 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                             springSystem.addListener(scaleListener);
                             springSystem.setEndValue(1);
                             break;
-                        case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
+                            springSystem.setEndValue(0);
+                            break;
+                        case MotionEvent.ACTION_UP:
                             springSystem.setEndValue(0);
                             // The like state changes locally before the server answers. Unliking
                             // needs no check, but liking must pass checkActionAllowed. If the
@@ -932,6 +935,8 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         List<FeedItem> feedItemList = new ArrayList<>();
         if (dataPosition >= 0 && dataPosition < feedItems.size()) {
             feedItemList.add(feedItems.get(dataPosition));
+        } else {
+            return;
         }
 
         int mContentId = feedItems.get(dataPosition).contentId;
