@@ -57,7 +57,7 @@ public class TopicImageFragment extends BaseFragment {
     @BindView(R.id.comment_icon_iv) ImageView ivComment;
     @BindView(R.id.comment_count_tv) TextView tvCommentCount;
 
-    @OnClick
+    @OnClick(R.id.back_iv)
     void setIvBack() {
         activity.onBackPressed();
     }
@@ -65,7 +65,7 @@ public class TopicImageFragment extends BaseFragment {
      * Until a topic with a user is set, a wait hint is shown instead of the menu. The text and
      * listener lists match by index, so they must change together.
      */
-    @OnClick void setIvMore() {
+    @OnClick(R.id.more_iv) void setIvMore() {
         if (topic == null || topic.user == null) {
             ToastUtil.showShort(R.string.please_wait_a_moment);
             return;
@@ -75,7 +75,9 @@ public class TopicImageFragment extends BaseFragment {
         View.OnClickListener saveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveImage(ImageUtil.getAbsoluteImageUrl(topic.images[0].url));
+                if (topic.images != null && topic.images.length > 0) {
+                    saveImage(ImageUtil.getAbsoluteImageUrl(topic.images[0].url));
+                }
                 popupWindow.dismiss();
             }
         };
@@ -118,7 +120,7 @@ public class TopicImageFragment extends BaseFragment {
     /**
      * Both bars always change together; onStart hides them, so the first tap shows them.
      */
-    @OnClick void setIvPhoto() {
+    @OnClick(R.id.photo_iv) void setIvPhoto() {
         if (vgTitle.getVisibility() == View.VISIBLE) {
             vgTitle.setVisibility(View.GONE);
             vgFooterLayout.setVisibility(View.GONE);
@@ -131,7 +133,7 @@ public class TopicImageFragment extends BaseFragment {
     /**
      * Bound to view_detail_tv; taps before a topic is set are ignored.
      */
-    @OnClick void setViewDetail() {
+    @OnClick(R.id.view_detail_tv) void setViewDetail() {
         if (topic != null) {
             ActivityLauncher.openTopicDetailDefault(activity, topic.topicId);
         }
