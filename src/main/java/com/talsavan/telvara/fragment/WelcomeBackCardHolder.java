@@ -36,13 +36,17 @@ public class WelcomeBackCardHolder extends BaseCardHolder {
     public void bindCard(Activity activity, FeedItem.RecommendResponse.Data.RecommendItem recommendItem, int itemIndex) {
         // A null item skips binding entirely, so the views keep what they showed before.
         if (null != recommendItem) {
-            // Empty title or content leaves the current text in place, so a reused holder can keep
+            // Empty title or content clears the current text, so a reused holder does not keep
             // the previous card's text.
             if (!TextUtils.isEmpty(recommendItem.title)) {
                 title.setText(recommendItem.title);
+            } else {
+                title.setText("");
             }
             if (!TextUtils.isEmpty(recommendItem.content)) {
                 content.setText(recommendItem.content);
+            } else {
+                content.setText("");
             }
             ImageLoader.loadObject(activity, R.mipmap.welcome_back, mascot);
             // The topic menu is bound only when the host is MainPageActivity; other hosts leave
