@@ -106,16 +106,17 @@ public class ConvInfo implements Serializable {
                     this.avatarUrl = userInfo.avatarUrl;
                 }
             } else {
-                // Concatenating with "" turns a missing attribute into the text "null", not an
-                // empty string.
+                // A missing attribute becomes an empty string.
                 try {
-                    this.avatarUrl = "" + conversation.getAttribute("sigAvatar");
+                    Object sigAvatar = conversation.getAttribute("sigAvatar");
+                    this.avatarUrl = sigAvatar != null ? sigAvatar.toString() : "";
                 } catch (Exception e) {
                     this.avatarUrl = "";
                 }
 
                 try {
-                    this.nickname = "" + conversation.getAttribute("sigName");
+                    Object sigName = conversation.getAttribute("sigName");
+                    this.nickname = sigName != null ? sigName.toString() : "";
                 } catch (Exception e) {
                     this.nickname = "";
                 }
