@@ -34,7 +34,10 @@ public class FriendModel extends SortModel implements Serializable {
         if (user.getAlias() != null && user.getAlias().length() > 0) {
             return user.getAlias();
         }
-        return user.getNickname();
+        if (user.getNickname() != null) {
+            return user.getNickname();
+        }
+        return getName();
     }
 
     public void setDisplayName(String displayName) {
