@@ -19,7 +19,10 @@ public class PreviewImage {
 	private static PreviewImage previewImage;
 
 	public static PreviewImage getInstance() {
-		return previewImage == null ? new PreviewImage() : previewImage;
+		if (previewImage == null) {
+			previewImage = new PreviewImage();
+		}
+		return previewImage;
 	}
 
 	/**
