@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -69,6 +70,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -456,6 +458,13 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         if (scanHelper != null) {
             scanHelper.shutdown();
         }
+        if (decodeExecutor instanceof ExecutorService) {
+            ((ExecutorService) decodeExecutor).shutdown();
+        }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -612,14 +621,20 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    // Reads column 1 of the first row as the file path, so this depends on the
-                    // provider's column order.
+                    // Reads the data column of the first row as the file path, and falls back to
+                    // column 1 when the provider has no such column.
                     final Uri uri = data.getData();
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        String picturePath = cursor.getString(1);
-                        cursor.close();
+                        String picturePath = null;
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                picturePath = cursor.getString(pathIndex >= 0 ? pathIndex : 1);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                         if (decodeExecutor != null && !TextUtils.isEmpty(picturePath)) {
                             decodeExecutor.execute(new DecodeImageTask(picturePath, decodeCallback));
                         }
