@@ -59,11 +59,10 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                         Application.appContext.startActivity(iInstall);
                     }
                 }
-            } else {
-                if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
-                    LogUtil.logInfo("通知栏点击");
-                }
+                c.close();
             }
+        } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+            LogUtil.logInfo("通知栏点击");
         }
     }
 }
