@@ -32,9 +32,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         } else {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            String extraState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            int callState = TelephonyManager.EXTRA_STATE_RINGING.equals(extraState) ? TelephonyManager.CALL_STATE_RINGING
+                    : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(extraState) ? TelephonyManager.CALL_STATE_OFFHOOK
+                    : TelephonyManager.CALL_STATE_IDLE;
             /////////////通知CallStateListener////////////////
             for (CallStateListener l : listeners) {
-                l.onCallState(TelephonyManager.CALL_STATE_RINGING);
+                l.onCallState(callState);
             }
         }
 
