@@ -128,12 +128,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AppHelper {
     private static PowerManager.WakeLock wakeLock = ((PowerManager) Application.appContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
     static PopupWindow popupWindow = null;
+    private static final Map<Integer, Integer> SLIDE_STATES = new HashMap<>();
+    private static final Map<ViewPager, ViewPager.OnPageChangeListener> SLIDE_LISTENERS = new WeakHashMap<>();
     private static final String[] FLASH_ROOM_ICONS = {"sys/flashroom/icon_qinggan.png", "sys/flashroom/icon_fashion.png",
             "sys/flashroom/icon_bagua.png", "sys/flashroom/icon_meishi.png", "sys/flashroom/icon_dianying.png",
             "sys/flashroom/icon_yishu.png", "sys/flashroom/icon_ACG.png", "sys/flashroom/icon_yundong.png",
@@ -791,7 +794,9 @@ public class AppHelper {
             UserPrefs.setUserKey(context, profile.userKey);
             UserPrefs.setAvatarUrl(context, profile.originalAvatarUrl);
             UserPrefs.setUserKey(context, profile.userKey);
-            UserPrefs.setMajor(context, profile.major);
+            if (EmptyChecks.isEmpty(profile.educations)) {
+                UserPrefs.setMajor(context, profile.major);
+            }
             UserPrefs.setTataId(context, profile.tataNumber);
             UserPrefs.setMyLocation(context, profile.location);
             UserPrefs.setUserPhonePrefix(context, profile.phonePrefix);
@@ -889,7 +894,9 @@ public class AppHelper {
             String[] entryStr1 = row.split("&");
             for (int i = 0; i < entryStr1.length; i++) {
                 String[] arrayStr = entryStr1[i].split("=");
-                params.put(arrayStr[0], arrayStr[1]);
+                if (arrayStr.length >= 2) {
+                    params.put(arrayStr[0], arrayStr[1]);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1204,7 +1211,7 @@ public class AppHelper {
     public static boolean isTrustedUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             byte[] data = getCommonCache().getBytes("config_info");
-            String[] patterns = {".*appsite.example.*", ".*partner.example.*", ".*share.appsite.example.*"};
+            String[] patterns = {"(.+\\.)?appsite\\.example", "(.+\\.)?partner\\.example", "share\\.appsite\\.example"};
             if (data != null) {
                 try {
                     ConfigInfo.Data config = ConfigInfo.Data.parseFrom(data);
@@ -2157,7 +2164,11 @@ public class AppHelper {
         }
         preferenceSliderLayout.setVisibility(View.VISIBLE);
         final FeedItem.PreferenceInfo[] preferenceInfos = detail.preferences;
-        final Map<Integer, Integer> slideStates = new HashMap<>();
+        final Map<Integer, Integer> slideStates = SLIDE_STATES;
+        ViewPager.OnPageChangeListener oldListener = SLIDE_LISTENERS.get(viewPager);
+        if (oldListener != null) {
+            viewPager.removeOnPageChangeListener(oldListener);
+        }
         ArrayList<FeedItem.PreferenceInfo> preferenceList = new ArrayList<>();
         Collections.addAll(preferenceList, preferenceInfos);
         final PreferenceAdapter adapter = new PreferenceAdapter(viewPager, preferenceList);
@@ -2167,7 +2178,7 @@ public class AppHelper {
             viewPager.setCurrentItem(slideStates.get(preferenceInfos.hashCode()));
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -2181,7 +2192,9 @@ public class AppHelper {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
+        SLIDE_LISTENERS.put(viewPager, pageListener);
     }
 
     public static void bindPaletteTextColors(FeedItem.PreferenceInfo i, TextView t1, TextView t2, TextView t3, String imageUrl) {
