@@ -95,10 +95,12 @@ public class AppManager {
 		activityManager.restartPackage(context.getPackageName());
 
 		LogUtil.logDebug("AppManager", "doAfterCloseClient(): exit(0)");
+		if (l != null) {
+			l.onClick(null);
+		}
 		// Called before System.exit so the session sees the process end.
 		Session.onKillProcess();
 		System.exit(0);
-		l.onClick(null);
 	}
 
 	/** 一秒内连续调用两次时退出应用程序，否则提示 */
