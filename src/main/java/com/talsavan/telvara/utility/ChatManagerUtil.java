@@ -314,8 +314,10 @@ public class ChatManagerUtil {
 			@Override
 			public void done(AVIMConversation conv, AVIMException e) {
 				if(e != null || conv == null){
-					e.printStackTrace();
-					if(MediaConstants.enabled){
+					if(e != null){
+						e.printStackTrace();
+					}
+					if(MediaConstants.enabled && e != null){
 						ToastUtil.showShort(e.getMessage());
 					}else{
 						ToastUtil.showShort(R.string.ChatFragment_network_error);
