@@ -251,14 +251,15 @@ public class HintPopupWindow {
             final ImageView checkedIcon = iv;
             final List<ImageView> icons = itemViews;
             final int checkedIndex = gravity;
-            // Runs the caller's listener first. It then clears the icon at the checked index that
-            // was passed in and marks the tapped item. checkedIndex must be a valid item index, or
-            // the tap throws.
+            // Runs the caller's listener first. It then clears every item's icon and marks the
+            // tapped item.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClick(v);
-                    icons.get(checkedIndex).setImageResource(R.mipmap.friend_select_not);
+                    for (ImageView icon : icons) {
+                        icon.setImageResource(R.mipmap.friend_select_not);
+                    }
                     checkedIcon.setImageResource(R.mipmap.friend_select_click);
                 }
             });
@@ -313,6 +314,7 @@ public class HintPopupWindow {
             rootView.requestFocusFromTouch(); // 设置触摸时请求焦点
         } catch (Exception e) {
             e.printStackTrace();
+            animating = false;
         }
     }
 
