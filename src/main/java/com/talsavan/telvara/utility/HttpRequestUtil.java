@@ -22,9 +22,9 @@ import okhttp3.Response;
  */
 public class HttpRequestUtil {
 	private static final OkHttpClient client = new OkHttpClient.Builder()
-			.connectTimeout(20000, TimeUnit.SECONDS)
-			.writeTimeout(30000, TimeUnit.SECONDS)
-			.readTimeout(15000, TimeUnit.SECONDS)
+			.connectTimeout(20000, TimeUnit.MILLISECONDS)
+			.writeTimeout(30000, TimeUnit.MILLISECONDS)
+			.readTimeout(15000, TimeUnit.MILLISECONDS)
 			.build();
 	private static String logTag = "RequestUtil";
 	
@@ -88,6 +88,9 @@ public class HttpRequestUtil {
 			builder.post(body);
 			Request request = builder.build();
 			Response response = client.newCall(request).execute();
+			if(!response.isSuccessful()){
+				response.body().close();
+			}
 			if(response.isSuccessful()){
 				// bytes() reads the whole body into memory.
 				byte[] ret = response.body().bytes();
@@ -117,6 +120,9 @@ public class HttpRequestUtil {
 				builder.post(body);
 				Request request = builder.build();
 				Response response = client.newCall(request).execute();
+				if(!response.isSuccessful()){
+					response.body().close();
+				}
 				if(response.isSuccessful()){
 					byte[] ret = response.body().bytes();
 					return ret;
@@ -143,6 +149,9 @@ public class HttpRequestUtil {
 			builder.post(body);
 			Request request = builder.build();
 			Response response = client.newCall(request).execute();
+			if(!response.isSuccessful()){
+				response.body().close();
+			}
 			if(response.isSuccessful()){
 				byte[] ret = response.body().bytes();
 				return ret;				
