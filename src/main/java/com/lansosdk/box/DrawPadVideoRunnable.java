@@ -65,7 +65,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	private ArrayList filterList=null;
 	private GPUImageFilter filterSwitch=null;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	  
 	private boolean useMainVideoPts=false;
 	private long mainVideoPts=-1;
@@ -745,6 +745,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	    frameRate=mediaInfo.vFrameRate;
 	    if(mediaInfo.vBitRate ==0 || mediaInfo.vCodecHeight ==0 || mediaInfo.vCodecWidth ==0){
 	    	Log.e(logTag,"mVideoInfo is error");
+	    	notifyFrameReady();
 	    	return ;
 	    }
 	  
@@ -780,6 +781,8 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 				}
 				// Signals the waiting startDrawPad so that it returns false instead of blocking.
 				if (!startSuccess) {
+					videoEncoder.release();
+					videoEncoder=null;
 					notifyFrameReady();
 					return;
 				}
