@@ -42,7 +42,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
     private ArrayList filterSwitchList = null;
     private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterSwitchFilter = null;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean removeAllPending;
     private DrawPadUpdateMode updateMode=DrawPadUpdateMode.ALL_VIDEO_READY;
     
@@ -670,6 +670,8 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
 	        signalReady();
        }else{
             // Open failed, so wake startDrawPad(), which then returns false.
+            encoder.release();
+            encoder = null;
             signalReady();
        }
         }catch (Exception ex){
