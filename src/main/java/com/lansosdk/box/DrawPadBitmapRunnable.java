@@ -35,7 +35,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     private jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterSwitchFilter = null;
 
     private boolean started = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean removeAllPending;
     private DrawPadUpdateMode updateMode=DrawPadUpdateMode.AUTO_FLUSH;//默认是自动刷新模式.
     private FrameSink frameSink;
@@ -371,6 +371,8 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 		    		 // On failure, wake startDrawPad() with started still false, so it returns
 		    		 // false.
 		    		 if(!encoder.open(drawPadWidth,drawPadHeight,bitRate,this.frameRate,outputPath)){ 
+			        	  encoder.release();
+			        	  encoder = null;
 			        	  signalReady();  
 			        	  started=false;
 			        	  return ;
