@@ -31,7 +31,7 @@ public class BitmapGetFilters implements Runnable {
 	private onGetFiltersCompletedListener completedListener = null;
 
 	private boolean initialized = false;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private IntBuffer pixelBuffer;
     private PixelReadBuffer frameBuffer=null;
