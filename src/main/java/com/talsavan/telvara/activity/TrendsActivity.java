@@ -55,6 +55,7 @@ public class TrendsActivity extends BaseActivity {
 	RelativeLayout rl_friends;
 	@BindView(R.id.tv_num)
 	TextView tv_num;
+	private EventHandler badgeHandler;
 
 	private void selectTab(int index) {
 		markTabRead(index);
@@ -198,7 +199,7 @@ public class TrendsActivity extends BaseActivity {
 			}
 		});
 		
-		MainTabActivity.badgeNotifier.register(new EventHandler() {
+		MainTabActivity.badgeNotifier.register(badgeHandler = new EventHandler() {
 			
 			@Override
 			public void handleMessage(Object o) {
@@ -225,5 +226,10 @@ public class TrendsActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MainTabActivity.badgeNotifier.unregister(badgeHandler);
+	}
 
 }
