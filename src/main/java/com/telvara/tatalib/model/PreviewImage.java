@@ -11,7 +11,7 @@ public class PreviewImage {
 	public static PreviewImage getInstance(){
 		
 		if(previewImage == null)
-			return new PreviewImage();
+			return previewImage = new PreviewImage();
 		else 
 			return previewImage;
 		
