@@ -713,8 +713,13 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPosition >= 0) {
+        if (videoPosition >= 0 && AppHelper.isWifiAvailable(activity)) {
             videoView.resume();
+            TopicAdapter.MyViewHolder viewHolder = getViewHolder(videoPosition);
+            if (viewHolder != null) {
+                viewHolder.ivVideoCover.setVisibility(View.GONE);
+                viewHolder.ivVideoCenterPlayBtn.setVisibility(View.GONE);
+            }
         }
     }
 
