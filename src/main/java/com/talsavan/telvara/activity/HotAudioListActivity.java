@@ -322,8 +322,13 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoPosition >= 0) {
+        if (videoPosition >= 0 && AppHelper.isWifiAvailable(activity)) {
             videoView.resume();
+            TopicAdapter.MyViewHolder holder = findViewHolder(videoPosition);
+            if (holder != null) {
+                holder.ivVideoCover.setVisibility(View.GONE);
+                holder.ivVideoCenterPlayBtn.setVisibility(View.GONE);
+            }
         }
     }
 
