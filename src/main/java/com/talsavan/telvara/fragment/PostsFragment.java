@@ -520,8 +520,14 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (playingVideoPosition >= 0)
+        if (playingVideoPosition >= 0 && AppHelper.isWifiAvailable(activity)) {
             videoView.resume();
+            TopicAdapter.MyViewHolder holder = getViewHolder(playingVideoPosition);
+            if (holder != null) {
+                holder.ivVideoCover.setVisibility(View.GONE);
+                holder.ivVideoCenterPlayBtn.setVisibility(View.GONE);
+            }
+        }
     }
 
     /**
@@ -535,7 +541,9 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                     public void onVideoClick() {
                         super.onVideoClick();
                         // Tapping the video opens the full video list at the playing item.
-                        onIndexChanged(playingVideoPosition);
+                        if (playingVideoPosition >= 0) {
+                            onIndexChanged(playingVideoPosition);
+                        }
                     }
                 }
         );
