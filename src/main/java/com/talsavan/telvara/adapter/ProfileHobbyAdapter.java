@@ -96,6 +96,7 @@ public class ProfileHobbyAdapter extends RecyclerView.Adapter<ProfileHobbyAdapte
     public void bindHolder(final Holder holder, final int position) {
         // Registered on every bind, before the data checks, so rows without an item still take
         // part in the close-others sweep.
+        slideLayouts.values().remove(holder.slideDeleteLayout);
         slideLayouts.put(position, holder.slideDeleteLayout);
 
         FavouriteExtra extra = null;
