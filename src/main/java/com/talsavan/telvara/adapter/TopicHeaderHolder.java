@@ -130,9 +130,9 @@ public class TopicHeaderHolder extends BaseCardHolder {
                     iconView.setVisibility(View.VISIBLE);
                     backView.setVisibility(View.VISIBLE);
 					audioTimeView.setVisibility(View.GONE);
-                    // Types 1 and 2 read images[0] without a check, so those items must carry at
-                    // least one image. Type 4 shows a fixed audio background with its duration.
-                    // Any other type shows no media.
+                    // Types 1 and 2 show their first image, if any, under the video icon. Type 4
+                    // shows a fixed audio background with its duration. Any other type shows no
+                    // media.
                     switch (item.type) {
 						case 0:
 							if (EmptyChecks.isEmpty(item.images)) {
@@ -153,7 +153,11 @@ public class TopicHeaderHolder extends BaseCardHolder {
 							break;
 						case 1:
 						case 2:
-							ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0].url), backView, MediaConstants.defaultPictureRes);
+							if (EmptyChecks.isEmpty(item.images)) {
+								backView.setImageDrawable(null);
+							} else {
+								ImageLoader.loadUrlWithPlaceholder(activity, ImageUtil.getMediumImageUrl(item.images[0].url), backView, MediaConstants.defaultPictureRes);
+							}
 							iconView.setImageResource(R.mipmap.topic_video_icon);
 							break;
                         case 4:
