@@ -155,8 +155,8 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
                         corner = BubbleStyle.Corner.RIGHT;
                     }
                 }
-                // Types 0, 1, 2 and 4 are drawn. Type 0 falls back to text when it has no images,
-                // and type 4 needs audio to be present.
+                // Types 0, 1, 2 and 4 are drawn. Types 0, 1 and 2 fall back to text when they have
+                // no images, and type 4 needs audio to be present.
                 switch (attachment.mediaType) {
                     case 0:
                         if (EmptyChecks.isNotEmpty(attachment.images)) {
@@ -167,7 +167,11 @@ public class TopicRecommendAdapter extends RecyclerView.Adapter {
                         break;
                     case 1:
                     case 2:
-                        view.showVideoCover(ImageUtil.getSmallImageUrl(attachment.images[0].url), corner);
+                        if (EmptyChecks.isNotEmpty(attachment.images)) {
+                            view.showVideoCover(ImageUtil.getSmallImageUrl(attachment.images[0].url), corner);
+                        } else {
+                            view.showText(attachment.text, corner);
+                        }
                         break;
                     case 4:
                         if (attachment.audio != null)
