@@ -206,8 +206,9 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                     corner = BubbleStyle.Corner.RIGHT;
                 }
                 // Type 0 shows the first image's thumbnail, or the post text if it has no images.
-                // Types 1 and 2 use the first image as a video cover, and type 4 shows the
-                // author's avatar as an audio cover. Other types call no show method.
+                // Types 1 and 2 use the first image as a video cover, or the text with no images,
+                // and type 4 shows the author's avatar as an audio cover. Other types call no show
+                // method.
                 switch (media.type) {
                     case 0:
                         if (EmptyChecks.isNotEmpty(media.images)) {
@@ -218,7 +219,11 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                         break;
                     case 1:
                     case 2:
-                        thumbnail.showVideoCover(ImageUtil.getThumbImageUrl(media.images[0].url), corner);
+                        if (EmptyChecks.isNotEmpty(media.images)) {
+                            thumbnail.showVideoCover(ImageUtil.getThumbImageUrl(media.images[0].url), corner);
+                        } else {
+                            thumbnail.showText(media.text, corner);
+                        }
                         break;
                     case 4:
                         thumbnail.showAudio(ImageUtil.getAvatarUrl(card.user.avatar), corner);
