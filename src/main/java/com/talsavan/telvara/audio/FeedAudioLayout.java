@@ -262,7 +262,8 @@ public class FeedAudioLayout extends FrameLayout {
                 }
                 // The spinner replaces the button until onPrepared calls showPlaying.
                 showLoading();
-                MusicPlayer.getInstance().play(audioData,
+                final FeedItem clickedData = audioData;
+                MusicPlayer.getInstance().play(clickedData,
                         new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -277,12 +278,12 @@ public class FeedAudioLayout extends FrameLayout {
                                 String title = "";
                                 String content = "";
                                 int gid = 0;
-                                if (audioData.user != null) {
-                                    title = audioData.user.avatar;
-                                    content = audioData.user.name;
-                                    gid = audioData.user.id;
+                                if (clickedData.user != null) {
+                                    title = clickedData.user.avatar;
+                                    content = clickedData.user.name;
+                                    gid = clickedData.user.id;
                                 }
-                                EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_START, title, content, audioData.text, audioData.audioUrl, audioData.id, gid));
+                                EventBus.getDefault().post(new AudioEvent(AudioEvent.TYPE_START, title, content, clickedData.text, clickedData.audioUrl, clickedData.id, gid));
                             }
                         }, new MediaPlayer.OnCompletionListener() {
                             @Override
