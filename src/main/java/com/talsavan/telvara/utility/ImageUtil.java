@@ -1287,7 +1287,8 @@ public class ImageUtil {
         };
 
         // Returning true consumes the whole gesture, so the like state changes inside the touch
-        // handler, on ACTION_UP or ACTION_CANCEL, rather than through an OnClickListener.
+        // handler, on ACTION_UP, rather than through an OnClickListener. ACTION_CANCEL just
+        // releases the spring.
         likeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1300,8 +1301,10 @@ public class ImageUtil {
                         break;
                     }
 
-                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        spring.setEndValue(0);
+                        break;
+                    case MotionEvent.ACTION_UP:
                         spring.setEndValue(0);
 
                         // Items with no content only get the press animation.
