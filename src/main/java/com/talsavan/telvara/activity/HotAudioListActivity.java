@@ -520,10 +520,12 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
-                        // CANCEL toggles the like just as UP does. The change is shown at once
+                        // CANCEL just releases the spring. UP toggles the like, shown at once
                         // without waiting for the server reply.
-                        case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
+                            likeSpring.setEndValue(0);
+                            break;
+                        case MotionEvent.ACTION_UP:
                             likeSpring.setEndValue(0);
                             // Items without a user are never toggled.
                             if (listItem.user != null) {
