@@ -48,10 +48,14 @@ public class LeancloudDBUtil {
             // swallowed.
             SQLiteDatabase database = SQLiteDatabase.openDatabase(context.getDatabasePath(dbName).getAbsolutePath(), null, 0);
             if (database != null) {
-                // Every column is bound as a string, including the numeric ones.
-                database.execSQL("insert into " + "messages" + " (conversation_id, message_id, timestamp, from_peer_id, receipt_timestamp, readAt, payload, status, breakpoint) values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                        new String[]{peerId,
-                                msgId, String.valueOf(timeStamp), "16538", "-1", "0", new String(s), "2", "0"});
+                try {
+                    // Every column is bound as a string, including the numeric ones.
+                    database.execSQL("insert into " + "messages" + " (conversation_id, message_id, timestamp, from_peer_id, receipt_timestamp, readAt, payload, status, breakpoint) values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                            new String[]{peerId,
+                                    msgId, String.valueOf(timeStamp), "16538", "-1", "0", new String(s), "2", "0"});
+                } finally {
+                    database.close();
+                }
             }
         }catch (Exception e){
             LogUtil.logError("leancloudDButil", "open leanclouddb error");
