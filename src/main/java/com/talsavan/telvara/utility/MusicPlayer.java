@@ -47,6 +47,7 @@ public class MusicPlayer {
 
         player.stop();
         player.reset();
+        player.setLooping(looping);
         if (feed_item != null && !TextUtils.isEmpty(feed_item.audioUrl)) {
             // A null infoListener leaves any listener from an earlier call in place.
             if( infoListener != null )
