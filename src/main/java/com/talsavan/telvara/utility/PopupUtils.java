@@ -655,7 +655,7 @@ public class PopupUtils {
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         tvCancel.getPaint().setFakeBoldText(true);
 
-        mainLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+        view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
         mainLayout.startAnimation(AnimationUtils.loadAnimation(context,
                 R.anim.push_bottom_in));
 
