@@ -332,7 +332,7 @@ public class SendMoodPopup {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (float) animation.getAnimatedValue();
-                rootView.setAlpha(val);
+                rootView.setAlpha(1 - val);
                 rootLayout.setY(startY + dY * val);
             }
         });
