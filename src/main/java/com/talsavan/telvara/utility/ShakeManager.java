@@ -26,7 +26,7 @@ public class ShakeManager {
     private List<SensorEventListener> listeners;
 
     private ShakeManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         initSensors();
     }
