@@ -20,6 +20,9 @@ public class SoundPlayer {
      * most recently requested soundId.
      */
     public static void playSound(int rawId) {
+        if (soundId != 0) {
+            soundPool.unload(soundId);
+        }
         soundId = soundPool.load(Application.getInstance(), rawId, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
