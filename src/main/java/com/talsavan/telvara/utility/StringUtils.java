@@ -164,7 +164,7 @@ public class StringUtils {
             span.setSpan(new StyleSpan(Typeface.BOLD), endPrefix, endTopic, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // The click area covers just the topic name.
-        if (clickableSpan != null)
+        if (clickableSpan != null && !TextUtils.isEmpty(topicname))
             span.setSpan(clickableSpan, endPrefix, endTopic, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         LogUtil.logDebug("StringUtils", "username:" + username.length() + ", prefix:" + prefix.length() + ", total:" + span.length());
