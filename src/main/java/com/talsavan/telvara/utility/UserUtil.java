@@ -57,6 +57,7 @@ public class UserUtil {
             userInfo.nickname = basicUser.getNickname();
             userInfo.realName = basicUser.getRealname();
             userInfo.sex = basicUser.getSex();
+            userInfo.alias = basicUser.getAlias();
             userInfo.relation = basicUser.getRelation();
         }
         return userInfo;
