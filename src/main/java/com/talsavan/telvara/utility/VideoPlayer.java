@@ -75,6 +75,7 @@ public class VideoPlayer {
             // stop and reset return a reused player to idle, so setDataSource is legal again.
             player.stop();
             player.reset();
+            state = -1;
             player.setLooping(isLooping);
             // Starts muted until setVolume2 is called.
             player.setVolume(0, 0);
@@ -97,6 +98,7 @@ public class VideoPlayer {
                     state = 0;
                     // start() was called before preparation finished
                     if (startWhenPrepared) {
+                        startWhenPrepared = false;
                         try {
                             player.start();
                             state = 2;
@@ -252,6 +254,7 @@ public class VideoPlayer {
         }
 
         // Drops pending retry messages so they cannot start a stopped player.
+        startWhenPrepared = false;
         handler.removeMessages(10);
     }
 
@@ -259,7 +262,7 @@ public class VideoPlayer {
      * Terminal: after state 8, start, pause, stop and prepare do nothing.
      */
     public void release() {
-        if (player != null && state != -1 && state != 8) {
+        if (player != null && state != 8) {
             player.release();
             player = null;
             state = 8;
