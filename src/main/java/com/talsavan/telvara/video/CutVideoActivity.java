@@ -217,14 +217,15 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 // period, so one tick always falls inside it.
                 @Override
                 public void run() {
-                    if (mediaPlayer != null) {
+                    MediaPlayer player = mediaPlayer;
+                    if (player != null) {
                         try {
-                            int position=mediaPlayer.getCurrentPosition();
+                            int position=player.getCurrentPosition();
                             int difference=endTime-position;
-                            if (mediaPlayer != null && difference<100) {
-                                mediaPlayer.seekTo(startTime);
-                                if(!mediaPlayer.isPlaying()) {
-                                    mediaPlayer.start();
+                            if (difference<100) {
+                                player.seekTo(startTime);
+                                if(!player.isPlaying()) {
+                                    player.start();
                                 }
                             }
                         } catch (IllegalStateException e) {
@@ -283,6 +284,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                             progressTask = null;
                         }
                         errorText.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.GONE);
                         // Returning true marks the error as handled, so MediaPlayer does not also
                         // call the completion listener.
                         return true;
@@ -294,8 +296,12 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
             }catch (IllegalArgumentException e){
                 LogUtil.logDebug(tag,e.getMessage());
                 Crashlytics.logException(e);
+                errorText.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             } catch (IOException e) {
                 e.printStackTrace();
+                errorText.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
             }finally {
                 surface.release();
             }
@@ -851,6 +857,9 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                             outputAudioPath, outputPath);
                     VideoFileUtils.deleteFile(audio);
                     VideoFileUtils.deleteFile(outputAudioPath);
+                    if (VideoFileUtils.isFileEmpty(outputPath)) {
+                        return selectVideo;
+                    }
                     VideoFileUtils.deleteFile(selectVideo);
                     return outputPath;
                 } else {
@@ -871,8 +880,19 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     private void returnResult(String video) {
         Intent data=new Intent();
         data.putExtra("result_cut_path", video);
-        data.putExtra("result_video_width", (int)videoWidth);
-        data.putExtra("result_video_height",(int)videoHeight);
+        int resultWidth = (int) videoWidth;
+        int resultHeight = (int) videoHeight;
+        if (videoWidth > maxSize || videoHeight > maxSize) {
+            if (videoWidth > videoHeight) {
+                resultHeight = (int) (videoHeight * (maxSize / videoWidth));
+                resultWidth = maxSize;
+            } else {
+                resultWidth = (int) (maxSize / videoHeight * videoWidth);
+                resultHeight = maxSize;
+            }
+        }
+        data.putExtra("result_video_width", resultWidth);
+        data.putExtra("result_video_height", resultHeight);
         setResult(RESULT_OK, data);
         finish();
     }
