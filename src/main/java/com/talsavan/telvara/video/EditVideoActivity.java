@@ -127,6 +127,8 @@ public class EditVideoActivity extends BaseActivity implements
 
 	private boolean firstFocus = true;
 
+	private Bitmap overlaySnapshot;
+
 	private Handler handler72 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			showTextInput();
@@ -482,12 +484,6 @@ public class EditVideoActivity extends BaseActivity implements
 	private boolean exportWithOverlays() {
 		//  重点是这个:开启录制线程.
 
-		if (player != null) {
-			player.stop();
-			player.release();
-			player = null;
-		}
-
 		// The output name uses the current time in milliseconds, so two exports started within the
 		// same millisecond would target the same file.
 		final String outputFile = RecordActivity.sessionDir + System.currentTimeMillis() + ".mp4";
@@ -549,11 +545,9 @@ public class EditVideoActivity extends BaseActivity implements
 		if (drawPadExecutor.startDrawPad()) {
 
 			//添加图层
-			if (drawPadExecutor.isRunning() && (editRegion.getChildCount() > 0 || hasDrawing)) {
+			if (drawPadExecutor.isRunning() && overlaySnapshot != null) {
 
-				Bitmap b = Bitmap.createBitmap(editRegion.getWidth(), editRegion.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(b);
-				editRegion.draw(c);
+				Bitmap b = overlaySnapshot;
 
 				Matrix matrix = new Matrix();
 				// The editRegion snapshot is stretched to the target size, for example 540x960 to
@@ -580,20 +574,24 @@ public class EditVideoActivity extends BaseActivity implements
 					RecordActivity.sessionDir + "flash3.mp4" };
 			int byteread = 0;
 			FileInputStream inputStream = new FileInputStream(videoFilePath[0]);
-			FileOutputStream outStream0 = new FileOutputStream(videoFilePath[1]);
-			FileOutputStream outStream1 = new FileOutputStream(videoFilePath[2]);
-			FileOutputStream outStream2 = new FileOutputStream(videoFilePath[3]);
+			FileOutputStream outStream0 = null, outStream1 = null, outStream2 = null;
+			try {
+				outStream0 = new FileOutputStream(videoFilePath[1]);
+				outStream1 = new FileOutputStream(videoFilePath[2]);
+				outStream2 = new FileOutputStream(videoFilePath[3]);
 
-			byte[] buffer = new byte[10240];
-			while ((byteread = inputStream.read(buffer)) > 0) {
-				outStream0.write(buffer, 0, byteread);
-				outStream1.write(buffer, 0, byteread);
-				outStream2.write(buffer, 0, byteread);
+				byte[] buffer = new byte[10240];
+				while ((byteread = inputStream.read(buffer)) > 0) {
+					outStream0.write(buffer, 0, byteread);
+					outStream1.write(buffer, 0, byteread);
+					outStream2.write(buffer, 0, byteread);
+				}
+			} finally {
+				inputStream.close();
+				if (outStream0 != null) outStream0.close();
+				if (outStream1 != null) outStream1.close();
+				if (outStream2 != null) outStream2.close();
 			}
-			inputStream.close();
-			outStream0.close();
-			outStream1.close();
-			outStream2.close();
 
 			// The concatenation writes to a new file first, because path is also one of its
 			// inputs; the result then replaces path.
@@ -619,6 +617,16 @@ public class EditVideoActivity extends BaseActivity implements
 		// file is handed on unchanged and nothing is re-encoded.
 		if (saveLocal || childCount > 4 || hasDrawing) {
 			progressText = showVideoEditingDialog();
+			if (player != null) {
+				player.stop();
+				player.release();
+				player = null;
+			}
+			overlaySnapshot = null;
+			if (childCount > 0 || hasDrawing) {
+				overlaySnapshot = Bitmap.createBitmap(editRegion.getWidth(), editRegion.getHeight(), Bitmap.Config.ARGB_8888);
+				editRegion.draw(new Canvas(overlaySnapshot));
+			}
 			// The export runs off the main thread. On failure the dialog is closed here; on
 			// success it is left to finishWithVideo.
 			new AsyncTask<Void, Void, Boolean>() {
