@@ -378,8 +378,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void stopSegment() {
+        boolean wasRecording = cameraView.isRecording();
         String savePath = cameraView.segmentStop();
-        // An empty path adds nothing to the lists.
+        // An empty path adds nothing to the lists. The split started for it is dropped.
         if (!TextUtils.isEmpty(savePath)) {
             File file = new File(savePath);
             // A missing or zero-length file is dropped, together with the split the button started
@@ -393,6 +394,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 segmentPaths.add(savePath);
                 segmentDurations.add(lastSegmentMs);
             }
+        } else if (wasRecording) {
+            recordButton.setDeleteMode(true);
+            recordButton.deleteLastSplit();
         }
 
         // setUiHidden(false) does not restore the next or delete icons, so they are set explicitly
@@ -675,6 +679,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                dismissDialog();
+                ToastUtil.showShort(getString(R.string.RecordActivity_video_record_fail));
+                cameraView.startPreview();
             }
 
             @Override
