@@ -91,7 +91,7 @@ public class TitleSelectTab extends RelativeLayout {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedIndex != position) {
+                    if (selectedIndex != position && !animating) {
                         if (listeners[position] != null) {
                             listeners[position].onClick(v);
                         }
@@ -182,7 +182,8 @@ public class TitleSelectTab extends RelativeLayout {
             for (int i = 0; i < childCount; i++) {
                 View childAt = getChildAt(i);
                 //每个子View的位置，让第一个子view居中
-                int x = screenWidth / 2 - childAt.getWidth() / 2 + i * childAt.getWidth();
+                int x = i == 0 ? screenWidth / 2 - childAt.getWidth() / 2
+                        : childPositions.get(i - 1) + getChildAt(i - 1).getWidth();
                 childAt.setX(x);
                 childPositions.add(x);
 
