@@ -153,7 +153,7 @@ public class TouchSurfaceView extends SurfaceView {
             if (supportedFocusModes == null || !supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 // 设备相机不支持自动聚焦，不做处理
             } else {
-                focusAt((int) event.getRawX(), (int) event.getRawY(), touchFocus.getCamera());
+                focusAt((int) event.getX(), (int) event.getY(), touchFocus.getCamera());
                 showFocusAnimation();
             }
         } catch (Exception e) {
