@@ -32,12 +32,13 @@ public class VideoFileUtils {
 	 * @return 合并命令的返回值
 	 */
 	public static int concatVideos(String[] videoPaths, String targetPath){
-		// Each input becomes tempTs<i>.ts in the session directory; these files are not deleted
-		// here, and a later call overwrites them.
+		// Each input becomes tempTs<i>.ts in the session directory; a leftover file of that name is
+		// deleted before conversion, and the files are kept afterwards.
 		VideoEditor editor = new VideoEditor();
 		String[] tempPaths = new String[videoPaths.length];
 		for(int i = 0; i < videoPaths.length; i++){
 			String tempPath = RecordActivity.sessionDir + "tempTs"+ i + ".ts";
+			deleteFile(tempPath);
 			editor.executeConvertMp4toTs(videoPaths[i], tempPath);
 			tempPaths[i] = tempPath;
 		}
@@ -92,9 +93,9 @@ public class VideoFileUtils {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.close();
-			return true;
+			return ok;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
