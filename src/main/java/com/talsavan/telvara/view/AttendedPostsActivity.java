@@ -43,14 +43,21 @@ public class AttendedPostsActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < lists.length; i++) {
+            lists[i] = getSupportFragmentManager().findFragmentByTag("attended_list_" + i);
+            if (lists[i] != null) {
+                continue;
+            }
             Bundle args = new Bundle();
             args.putInt("key_type_topic", TOPIC_TYPES[i]);
             args.putInt("intent_user_id", userId);
             lists[i] = new PostsFragment();
             lists[i].setArguments(args);
-            transaction.add(R.id.attended_posts_content, lists[i]);
+            transaction.add(R.id.attended_posts_content, lists[i], "attended_list_" + i);
         }
-        transaction.hide(lists[1]).commit();
+        if (savedInstanceState == null) {
+            transaction.hide(lists[1]);
+        }
+        transaction.commit();
 
         titleBar.getLeftTab().setOnClickListener(new View.OnClickListener() {
             @Override
