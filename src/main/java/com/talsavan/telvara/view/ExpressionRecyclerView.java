@@ -108,6 +108,7 @@ public class ExpressionRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
+                    position = -1;
                     // The last visible position is included, hence the + 1.
                     for (int i = layoutManager.findFirstVisibleItemPosition();
                          i < layoutManager.findLastVisibleItemPosition() + 1; i++) {
@@ -141,7 +142,7 @@ public class ExpressionRecyclerView extends RecyclerView {
                     } else {
                         // It is a tap only if the finger stayed within touchSlop on both axes.
                         if (Math.abs(event.getX() - downX) < touchSlop
-                                && Math.abs(event.getY() - downY) < touchSlop) {
+                                && Math.abs(event.getY() - downY) < touchSlop && position >= 0) {
                             ExpressionItem item = dataList.get(position);
                             List<String> emotionTagList = new ArrayList<>();
                             emotionTagList.addAll(Arrays.asList(item.tags));
