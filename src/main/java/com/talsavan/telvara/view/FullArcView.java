@@ -41,9 +41,9 @@ public class FullArcView extends View {
     }
 
     private void init() {
-        // This pixel value is used as a sweep in degrees. At density 2, 120 dp is 240 px, giving a
-        // 264° sweep. From about density 2.73 upward it reaches 360° or more, a full circle.
-        arcSweep = (int) (getResources().getDimension(R.dimen.dp120) * 1.1f);
+        // A full circle at every screen density: the pixel size once used here as degrees gave
+        // one (396) only from about density 2.73 upward.
+        arcSweep = 360;
         diameter = (int) getResources().getDimension(R.dimen.dp120);
         // Centred in a RelativeLayout parent. Params set by inflation or by the parent later
         // replace these.
