@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -55,12 +56,11 @@ public class GifView extends ImageView {
         // Movie frames are drawn on a software layer, because Movie drawing does not render on a
         // hardware-accelerated canvas.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        screenHeight = wm.getDefaultDisplay().getHeight();
+        screenWidth = wm.getDefaultDisplay().getWidth();
         if (attrs != null) {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            screenHeight = wm.getDefaultDisplay().getHeight();
-            screenWidth = wm.getDefaultDisplay().getWidth();
-            // Reads android:src from XML. Screen size is read only on this path, so it stays 0 for
-            // a view built without attributes.
+            // Reads android:src from XML.
             resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
                     "src", 0);
             if (resourceId != 0) {
@@ -104,7 +104,14 @@ public class GifView extends ImageView {
 
     private void loadResource(int id) {
         InputStream is = getResources().openRawResource(id);
-        movie = Movie.decodeStream(is);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (movie != null) {
             movieWidth = movie.width();
             movieHeight = movie.height();
@@ -216,9 +223,8 @@ public class GifView extends ImageView {
                 // 1080-pixel screen and a 270-pixel-wide GIF give a scale of 4.
                 float scaleRateX = screenWidth / movieWidth;
                 canvas.scale(scaleRateX, scaleRateX);
-                // The offset is the view's position in its parent, and the scaled canvas
-                // multiplies it too.
-                movie.draw(canvas, this.getX(), this.getY());
+                // The canvas is already at the view's origin, so no offset is needed.
+                movie.draw(canvas, 0, 0);
             } else {
                 movie.draw(canvas, 0, 0);
             }
