@@ -238,14 +238,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             addAndMeasureChild(child, 0);
             leftEdge -= child.getMeasuredWidth();
             leftViewIndex--;
-            displayOffset -= child.getMeasuredWidth();
+            displayOffset -= child.getMeasuredWidth() + child.getPaddingRight();
         }
     }
 
     private void removeNonVisibleItems(final int dx) {
         View child = getChildAt(0);
         while (child != null && child.getRight() + dx <= 0) {
-            displayOffset += child.getMeasuredWidth();
+            displayOffset += child.getMeasuredWidth() + child.getPaddingRight();
             removedViewQueue.offer(child);
             removeViewInLayout(child);
             leftViewIndex++;
