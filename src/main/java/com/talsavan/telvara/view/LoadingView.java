@@ -17,7 +17,8 @@ import com.talsavan.telvara.R;
  * This view draws a spin loading. Then stop loading it would play a animation, two lines form a check.
  */
 public class LoadingView extends View {
-    private boolean loading;
+    private volatile boolean loading;
+    private volatile Thread spinThread;
     private float strokeWidth;
     private Paint paint;
 
@@ -69,7 +70,23 @@ public class LoadingView extends View {
         sweepAngle = -360;
         // The spin loop runs on its own thread and ends once loading is false. That is why it
         // redraws with postInvalidate and calls onTick off the UI thread.
-        new Thread(spinRunnable).start();
+        spinThread = new Thread(spinRunnable);
+        spinThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && spinThread == null) {
+            spinThread = new Thread(spinRunnable);
+            spinThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spinThread = null;
+        super.onDetachedFromWindow();
     }
 
     public void stopLoading() {
@@ -131,11 +148,14 @@ public class LoadingView extends View {
     private Runnable spinRunnable = new Runnable() {
         @Override
         public void run() {
-            while (loading) {
+            while (loading && spinThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(15);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (spinThread != Thread.currentThread()) {
+                    return;
                 }
 
                 // Exact comparison works because steps of 10 from -360 land exactly on 360.
