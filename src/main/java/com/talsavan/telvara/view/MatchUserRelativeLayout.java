@@ -404,6 +404,7 @@ public class MatchUserRelativeLayout extends RelativeLayout {
                         for (Map.Entry<Integer, View> entry : itemViews.entrySet()) {
                             removeView(entry.getValue());
                         }
+                        pulsing = false;
                         playBoomEffect();
                     } else {
                         animating = false;
@@ -552,6 +553,7 @@ public class MatchUserRelativeLayout extends RelativeLayout {
                 // A shake skips the canStart check and relies only on the avatar being clickable.
                 if ((Math.abs(values[0]) > shakeThreshold || Math.abs(values[1]) > shakeThreshold || Math.abs(values[2]) > shakeThreshold) && avatarView.isClickable()) {
                     vibrator.vibrate(300);
+                    animating = true;
                     onAvatarClicked();
                 }
             }
