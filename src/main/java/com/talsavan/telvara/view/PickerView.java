@@ -139,7 +139,6 @@ public class PickerView extends View {
         invalidate();
     }
     private void initPaint() {
-        scrollTimer = new Timer();
         items = new ArrayList<String>();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL);
@@ -234,11 +233,11 @@ public class PickerView extends View {
         System.out.println("second:" + scrollOffset);
         // Each move rotates at most one item and re-bases the offset by one spacing, so the drawn
         // positions stay continuous.
-        if(scrollOffset > 0.5){
+        if(scrollOffset > halfSectionWidth * 1.75f){
             rotateBackward();
             scrollOffset -=halfSectionWidth * 3.5f;
         }
-        else if(scrollOffset < -0.5){
+        else if(scrollOffset < -halfSectionWidth * 1.75f){
             rotateForward();
             scrollOffset +=halfSectionWidth * 3.5f;
         }
@@ -256,9 +255,24 @@ public class PickerView extends View {
                 scrollTask = null;
             }
             scrollTask = new SmoothScrollTask(scrollHandler);
+            if (scrollTimer == null) {
+                scrollTimer = new Timer();
+            }
             // Ticks every 10ms on the timer thread. The handler applies each step on its own
             // looper thread.
             scrollTimer.schedule(scrollTask, 0, 10);            
+        }
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+            scrollTimer = null;
         }
     }
     Handler scrollHandler = new Handler() {
