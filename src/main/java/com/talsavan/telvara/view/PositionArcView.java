@@ -35,6 +35,7 @@ public class PositionArcView extends View {
     private int innerRadius ;
     private RectF arcBounds ;
     private int size ;
+    private boolean secondArcAdded ;
 
     private OnArcProgressListener arcListener ;
 
@@ -104,6 +105,10 @@ public class PositionArcView extends View {
         }
         // 第一段结束后追加白色的第二段
         else if(paintWidth == 5){
+            if(secondArcAdded){
+                return;
+            }
+            secondArcAdded = true ;
             PositionArcView arcView = new PositionArcView(getContext()) ;
             arcView.setSize(getWidth());
             // The spawned arc's completion acts on this view, the outer one.
