@@ -100,7 +100,7 @@ public class ProgressView extends View {
         inRect.right = viewWidth - strokeWidth ;
         inRect.bottom = viewHeight - strokeWidth ;
         // Drawn last so this ring covers the edges of the wedge.
-        canvas.drawArc(inRect, 0, 360, true, paint);
+        canvas.drawArc(inRect, 0, 360, false, paint);
     }
 
 
