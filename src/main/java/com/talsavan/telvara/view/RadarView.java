@@ -105,7 +105,7 @@ public class RadarView extends RelativeLayout{
 			final NearbyUser user = users.get(i);
 			// A null user or missing user info ends placement here. Avatars built before it still
 			// animate and the listener still fires.
-			if (user==null || user.userInfo==null) return;
+			if (user==null || user.userInfo==null) break;
 			final View v = inflate(context, R.layout.radar_user_avatar, null);
 			TextView name = (TextView) v.findViewById(R.id.tv_name);
 			ImageView avatar = (ImageView)v.findViewById(R.id.iv_avatar);
