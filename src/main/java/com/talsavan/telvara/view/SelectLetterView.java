@@ -74,6 +74,7 @@ public class SelectLetterView extends View{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			currentLetter = null;
 			if(letterChangeListener != null){
 				letterChangeListener.onLetterReleased();
 			}
