@@ -48,6 +48,7 @@ public class SettingNotifyView extends FrameLayout{
         // Index 0 is the first attribute of the SettingNotifyView styleable. Reordering that
         // styleable changes what is read here.
         String title = typedArray.getString(0);
+        typedArray.recycle();
         titleView = (TextView)view.findViewById(R.id.tv_name);
         checkView = (ImageView)view.findViewById(R.id.iv_check);
         titleView.setText(title);
