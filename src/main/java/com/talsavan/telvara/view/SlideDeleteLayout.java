@@ -160,6 +160,7 @@ public class SlideDeleteLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 longClickEnabled = false;
+                longClickHandler.removeMessages(0);
                 if (!longPressed) {
                     float ex = e.getX();
                     float ey = e.getY();
@@ -194,6 +195,7 @@ public class SlideDeleteLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 slidingView.setBackgroundResource(R.color.white);
                 longClickEnabled = false;
+                longClickHandler.removeMessages(0);
                 break;
         }
         // Every event reaches the drag helper after local handling. Returning true keeps the rest
