@@ -117,7 +117,7 @@ public class SlideSelectView extends HorizontalScrollView {
     }
 
     private void updateIndicator(int position) {
-        if (container != null && indicator != null) {
+        if (container != null && indicator != null && position < tabViews.length) {
             // A child index equals a tab index because the tabs are added first and the indicator
             // last.
             ColorProgressTextView tab = (ColorProgressTextView) container.getChildAt(position);
