@@ -157,7 +157,8 @@ public class StrongFlowLayout extends LinearLayout {
      * in multiple mode a click toggles it.
      */
     private void selectTag(Tag tag) {
-        if (tag == null)
+        if (tag == null || (selectType != SelectType.TYPE_SINGLE_SELECT
+                && selectType != SelectType.TYPE_MULTIPLE_SELECT))
             return;
         flowLayout.removeAllViews();
         if (selectType == SelectType.TYPE_SINGLE_SELECT) {
