@@ -294,6 +294,7 @@ public class TataTextureView extends FrameLayout {
             this.mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            this.showStoppedUi();
         }
 
         this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -395,7 +396,7 @@ public class TataTextureView extends FrameLayout {
                 this.closeListener.onClose(this.mediaPlayer);
             }
         } else {
-            ActivityLauncher.openFullScreenVideo(this.activity, this.videoUrl, this.coverUrl, this.mediaPlayer.getCurrentPosition(), this.playStatus, 102);
+            ActivityLauncher.openFullScreenVideo(this.activity, this.videoUrl, this.coverUrl, this.getCurrentPosition(), this.playStatus, 102);
         }
 
     }
@@ -462,6 +463,8 @@ public class TataTextureView extends FrameLayout {
                 this.ivCenterPlay.setVisibility(View.VISIBLE);
                 break;
             case 2:
+                this.handler.removeMessages(12);
+                this.handler.removeMessages(11);
                 this.ivCenterPlay.setVisibility(View.VISIBLE);
                 this.pbUnobvious.setVisibility(View.GONE);
                 this.llHeader.setVisibility(View.VISIBLE);
@@ -693,15 +696,17 @@ public class TataTextureView extends FrameLayout {
 
     public void stop() {
         Logger.debug(this.tag, "stop()");
-        // Status is set and polling stops at once. The player is stopped and released in the
-        // background only if it was prepared, and message 15 is sent either way.
+        // Status is set and polling stops at once. The player is released in the background if it
+        // exists, being stopped first only if it was prepared, and message 15 is sent either way.
         this.playStatus = 3;
         this.handler.removeCallbacks(this.progressUpdater);
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                if (TataTextureView.this.prepared && TataTextureView.this.mediaPlayer != null) {
+                if (TataTextureView.this.mediaPlayer != null) {
                     try {
-                        TataTextureView.this.mediaPlayer.stop();
+                        if (TataTextureView.this.prepared) {
+                            TataTextureView.this.mediaPlayer.stop();
+                        }
                         TataTextureView.this.mediaPlayer.release();
                         TataTextureView.this.prepared = false;
                     } catch (IllegalStateException e) {
@@ -730,8 +735,8 @@ public class TataTextureView extends FrameLayout {
                                 // Blocks up to 10 s for message 16. notify wakes only one waiter,
                                 // so a second queued play waits for its full timeout. If still
                                 // unprepared afterwards, this play does nothing.
-                                if (!TataTextureView.this.prepared) {
-                                    synchronized (TataTextureView.this.prepareLock) {
+                                synchronized (TataTextureView.this.prepareLock) {
+                                    if (!TataTextureView.this.prepared) {
                                         try {
                                             Logger.debug(TataTextureView.this.tag, "lock wait");
                                             TataTextureView.this.prepareLock.wait(10000L);
@@ -832,13 +837,20 @@ public class TataTextureView extends FrameLayout {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 public void run() {
                                     Logger.debug(TataTextureView.this.tag, "run seek :" + TataTextureView.this.seekPosition);
-                                    TataTextureView.this.mediaPlayer.seekTo(TataTextureView.this.seekPosition);
+                                    MediaPlayer player = TataTextureView.this.mediaPlayer;
+                                    if (player != null) {
+                                        try {
+                                            player.seekTo(TataTextureView.this.seekPosition);
+                                        } catch (IllegalStateException e) {
+                                            Logger.error(TataTextureView.this.tag, e.getMessage());
+                                        }
+                                    }
                                 }
                             });
                             // The seek runs asynchronously, so these bars may still show the
                             // position from before the seek.
-                            TataTextureView.this.seekBar.setProgress(TataTextureView.this.mediaPlayer.getCurrentPosition());
-                            TataTextureView.this.pbUnobvious.setProgress(TataTextureView.this.mediaPlayer.getCurrentPosition());
+                            TataTextureView.this.seekBar.setProgress(TataTextureView.this.getCurrentPosition());
+                            TataTextureView.this.pbUnobvious.setProgress(TataTextureView.this.getCurrentPosition());
                         } else {
                             TataTextureView.this.handler.sendEmptyMessageDelayed(18, 10L);
                         }
@@ -960,6 +972,7 @@ public class TataTextureView extends FrameLayout {
             // prepared is cleared first so queued tasks that check it leave the player alone.
             // Pending play, seek, volume and progress work is dropped.
             TataTextureView.this.prepared = false;
+            TataTextureView.this.surfaceReady = false;
             TataTextureView.this.ivCover.setAlpha(1.0F);
             TataTextureView.this.handler.removeMessages(13);
             TataTextureView.this.handler.removeMessages(10);
