@@ -295,7 +295,7 @@ public class TataVideoView extends FrameLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                return true;
             }
 
             @Override
@@ -327,7 +327,7 @@ public class TataVideoView extends FrameLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                return true;
             }
 
             @Override
@@ -377,12 +377,12 @@ public class TataVideoView extends FrameLayout {
      * Initialize all variable for the next-time use.
      */
     private void resetState() {
-        // voiceOn is cleared directly rather than through turnOffVoice2. After this, setMode
-        // always turns voice on for modes 1 and 2, and sends nothing for mode 0.
+        // voiceOn is cleared through turnOffVoice2, so a voice left on is muted first. After this,
+        // setMode always turns voice on for modes 1 and 2, and sends nothing for mode 0.
         duration = 0;
         position = 0;
         mode = 0;
-        voiceOn = false;
+        turnOffVoice2();
         nearEndNotified = false;
     }
 
@@ -595,6 +595,8 @@ public class TataVideoView extends FrameLayout {
                 break;
             // In mode 2, paused controls stay up with no hide timer queued.
             case 2:
+                handler.removeMessages(MSG_HIDE_HEADER);
+                handler.removeMessages(MSG_HIDE_FOOTER);
                 ivCenterPlay.setVisibility(VISIBLE);
                 pbUnobvious.setVisibility(GONE);
                 llHeader.setVisibility(VISIBLE);
@@ -811,7 +813,9 @@ public class TataVideoView extends FrameLayout {
             }
             // move the position to the end
             position = duration;
-            handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+            tvElapsedTime.setText(TimeUtils.formatMillis(position));
+            seekBar.setProgress(position);
+            pbUnobvious.setProgress(position);
         }
 
         @Override
