@@ -99,7 +99,7 @@ public class TitleView extends BaseTitleView {
         if (isBig)
             setTitleOffset(maxHeight);
         else
-            setTitleOffset(minHeight);
+            setTitleOffset(-maxHeight);
     }
 
     /**
