@@ -183,8 +183,8 @@ public class TopicInputBottomLayout extends FrameLayout {
                     if (curPosition1 > 0) {
                         // 如果是文字，则要删除整个[text] 否则只删除最后一个字符就行。
 
-                        String endString = editString.substring(curPosition1 - 1);
-                        int newPosition = editString.lastIndexOf("[");
+                        String endString = editString.substring(curPosition1 - 1, curPosition1);
+                        int newPosition = editString.lastIndexOf("[", curPosition1 - 1);
 
                         if ("]".equals(endString) && newPosition >= 0) {
                             //删除整个[text]
@@ -543,6 +543,13 @@ public class TopicInputBottomLayout extends FrameLayout {
                 iv_like.setScaleX(scale);
                 iv_like.setScaleY(scale);
             }
+
+            @Override
+            public void onSpringAtRest(Spring restedSpring) {
+                if (restedSpring.getEndValue() == 1.0) {
+                    restedSpring.setEndValue(0);
+                }
+            }
         });
         spring.setEndValue(1.0);
     }
@@ -625,7 +632,7 @@ public class TopicInputBottomLayout extends FrameLayout {
 
             @Override
             public void onError(Throwable e) {
-
+                imageListener.onImagesLoaded(null);
             }
 
             @Override
