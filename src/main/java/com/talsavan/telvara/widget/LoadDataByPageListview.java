@@ -88,6 +88,7 @@ public class LoadDataByPageListview extends ListView{
 	//判断是否要隐藏头布局
 	public void setHaveMoreData(boolean haveMoreData){
 		this.hasMoreData = haveMoreData;
+		loading = false;
 		if(!hasMoreData){
 			headView.setVisibility(GONE);
 		}else{
