@@ -68,6 +68,7 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements Vi
 		leftImage.setOnClickListener(this);
 		rightButton1.setOnClickListener(this);
 		rightButton2.setOnClickListener(this);
+		searchEditText.setOnClickListener(this);
 		backgroundImage = (ImageView)this.findViewById(R.id.iv_cus_searchtitle_bg);
 		
 		// The progress bar and divider line are looked up here and passed, with attrs, to
