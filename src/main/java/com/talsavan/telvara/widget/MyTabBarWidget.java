@@ -71,10 +71,10 @@ public class MyTabBarWidget extends LinearLayout {
 		
 		TypedArray ta =context.obtainStyledAttributes(attrs,R.styleable.MyTabBarWidget);
 		String leftTab = ta.getString(0);
-		// String concatenation turns a missing attribute into the text "null".
-		leftTextView.setText(""+leftTab);
+		// A missing attribute leaves the tab text empty.
+		leftTextView.setText(leftTab == null ? "" : leftTab);
 		String rightTab = ta.getString(1);
-		rightTextView.setText(""+rightTab);
+		rightTextView.setText(rightTab == null ? "" : rightTab);
 		ta.recycle();
 		final int mtHeight = DensityUtil.getDimensionPixelSize(this.context,R.dimen.my_tab_under_line_height);
 		final int extraWidth = 120;
