@@ -109,11 +109,10 @@ public class MyTabTitlebarWidget extends LinearLayout implements View.OnClickLis
 		// Index 0 and 1 are positions within R.styleable.MyTabBarWidget, so reordering its
 		// attributes swaps the titles.
 		String leftTitle = typedArray.getString(0);
-		// getString returns null for an unset attribute, and string concatenation turns that into
-		// the text "null".
-		leftText.setText("" + leftTitle);
+		// getString returns null for an unset attribute, which is shown as empty text.
+		leftText.setText(leftTitle == null ? "" : leftTitle);
 		String rightTitle = typedArray.getString(1);
-		rightText.setText("" + rightTitle);
+		rightText.setText(rightTitle == null ? "" : rightTitle);
 
 		// Recycle only after every value has been read; the TypedArray must not be used
 		// afterwards.
