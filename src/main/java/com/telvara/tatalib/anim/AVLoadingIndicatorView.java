@@ -138,8 +138,8 @@ public class AVLoadingIndicatorView extends View {
 	}
 	
 	/**
-	 * Two arcs with radii initRadius + (i+1)*gap. For example, 60 and 10 give 70 and 80. Radius
-	 * and line width go through dpToPx, but gap is used as read.
+	 * Two arcs with radii initRadius + (i+1)*gap. For example, 60 and 10 give 70 and 80. Radius,
+	 * line width and gap go through dpToPx.
 	 */
 	private void initRotateAnimator(){
 		int initRadius = DimenUtils.getDimen(context,R.dimen.match_avatar_rotate_r);
@@ -147,6 +147,7 @@ public class AVLoadingIndicatorView extends View {
 		int lineWidth = DimenUtils.getDimen(context,R.dimen.match_avatar_rotate_w);
 		lineWidth = DimenUtils.dpToPx(context, lineWidth);
 		int gap = DimenUtils.getDimen(context,R.dimen.avatar_rotate_interval);
+		gap = DimenUtils.dpToPx(context, gap);
 		animator = new RotateArcAnimator(2, lineWidth, initRadius);
 		animator.setDuration(2200);
 		// A repeat count of 0 lets the animation finish, so drawFrame can move to the next step.
@@ -321,7 +322,8 @@ public class AVLoadingIndicatorView extends View {
 		}
 		// Runs for every style, including the helper-built ones, so each new animator is bound to
 		// this view.
-		animator.setTarget(this);
+		if (animator != null)
+			animator.setTarget(this);
 	}
 	
 	/**
