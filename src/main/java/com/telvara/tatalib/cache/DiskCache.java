@@ -66,15 +66,17 @@ public class DiskCache {
                         // initialize cache to 0, it will be update by the file.length()
                         int count = 0, size = 0;
                         for (File file : files) {
-                            size += sizeOf(file);
-                            count += 1;
                             // Existing files enter the map with their on-disk time, so they are
-                            // evicted in age order alongside newer files.
-                            lastModifiedMap.put(file, file.lastModified());
+                            // evicted in age order alongside newer files. A file that a put has
+                            // already counted is not counted again.
+                            if (lastModifiedMap.put(file, file.lastModified()) == null) {
+                                size += sizeOf(file);
+                                count += 1;
+                            }
                         }
-                        // set the initial size
-                        currentSize.set(size);
-                        currentCount.set(count);
+                        // add the existing files to what puts may already have counted
+                        currentSize.addAndGet(size);
+                        currentCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -102,6 +104,9 @@ public class DiskCache {
             long fileSize = sizeOf(file);
             // check if the max size is respected
             while (currentSize.get() + fileSize > maxSize) {
+                if (lastModifiedMap.isEmpty()) {
+                    break;
+                }
                 // remove the oldest file
                 long removedSize = evictOldest();
                 // decrease the current cache size
@@ -128,7 +133,11 @@ public class DiskCache {
             File file = fileFor(key);
             Long now = System.currentTimeMillis();
             file.setLastModified(now);
-            lastModifiedMap.put(file, now);
+            synchronized (lastModifiedMap) {
+                if (lastModifiedMap.containsKey(file)) {
+                    lastModifiedMap.put(file, now);
+                }
+            }
             return file;
         }
 
@@ -141,8 +150,18 @@ public class DiskCache {
 
         private boolean deleteEntry(String key) {
             // Returns false when the file is absent or cannot be deleted.
-            final File file = touchFile(key);
+            final File file = fileFor(key);
+            untrack(file);
             return file.delete();
+        }
+
+        private void untrack(File file) {
+            synchronized (lastModifiedMap) {
+                if (lastModifiedMap.remove(file) != null) {
+                    currentSize.addAndGet(-sizeOf(file));
+                    currentCount.addAndGet(-1);
+                }
+            }
         }
 
         private long evictOldest() {
@@ -213,12 +232,14 @@ public class DiskCache {
         // getAbsoluteFile() in string form equals getAbsolutePath(), so get and put use the same
         // key, such as "<path>_1234" for pid 1234. The limits apply only on the first call for a
         // directory; later calls ignore them.
-        DiskCache manager = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
-        if (manager == null) {
-            manager = new DiskCache(cacheDir, maxSize, maxCount);
-            instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), manager);
+        synchronized (instances) {
+            DiskCache manager = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
+            if (manager == null) {
+                manager = new DiskCache(cacheDir, maxSize, maxCount);
+                instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), manager);
+            }
+            return manager;
         }
-        return manager;
     }
 
     private static String getProcessSuffix(){
@@ -238,12 +259,15 @@ public class DiskCache {
      */
     public void putBytes(String key, byte[] value) {
         // Overwrites the key's file in place. admitFile runs in finally after close, so it
-        // measures the final length and tracks the file even if the write failed.
+        // measures the final length; a failed write deletes the file instead of tracking it.
         File file = fileManager.fileFor(key);
+        fileManager.untrack(file);
         FileOutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
             out.write(value);
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -252,10 +276,15 @@ public class DiskCache {
                     out.flush();
                     out.close();
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
             }
-            fileManager.admitFile(file);
+            if (written) {
+                fileManager.admitFile(file);
+            } else {
+                file.delete();
+            }
         }
     }
 
