@@ -14,7 +14,10 @@ public class PinyinComparator implements Comparator<SortModel> {
 	        }
 	        //非#开头
 	        else{
-	        	if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#")){
+	        	if(o1.getSortLetters().equals("@") && o2.getSortLetters().equals("@")){
+	        		 return 0;
+	        	}
+	        	else if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#")){
 	        		 return -1;
 	        	}
 	        	 else if(o1.getSortLetters().equals("#")||o2.getSortLetters().equals("@")){
