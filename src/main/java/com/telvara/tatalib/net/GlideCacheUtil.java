@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.File;
@@ -17,7 +17,10 @@ public class GlideCacheUtil {
             return null;
         }
 
-        return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(context),250 * 1024 * 1024).get(new GlideUrl(url));
+        // The image library's own cache keeps a finished entry as "<safe key>.0"; looking the file
+        // up opens no second cache on its directory and sees what was stored since.
+        File file = new File(Glide.getPhotoCacheDir(context), new SafeKeyGenerator().getSafeKey(new GlideUrl(url)) + ".0");
+        return file.exists() ? file : null;
 
     }
 
