@@ -1,6 +1,7 @@
 package com.telvara.tatalib.net;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class ProgressListenerRegistry {
     private Map<String,SoftReference<ProgressListener>>listeners;
 
     private ProgressListenerRegistry(){
-        listeners=new HashMap<>();
+        listeners=Collections.synchronizedMap(new HashMap<>());
     }
 
     public static synchronized ProgressListenerRegistry getInstance(){
