@@ -10,6 +10,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drawable that decodes all frames of a stream off the constructor's thread and plays them by
@@ -24,6 +26,8 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         // Bounds are set before any frame exists, so the drawable has its final size while
         // decoding is still running.
         setBounds(0, 0, frameSize, frameSize);
+        final List<BitmapDrawable> frames = new ArrayList<>();
+        final List<Integer> delays = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
@@ -33,7 +37,8 @@ public class FrameAnimationDrawable extends AnimationDrawable {
                     Bitmap bitmap = decoder.getFrame(i);
                     BitmapDrawable frame = new BitmapDrawable(bitmap);
                     frame.setBounds(0, 0, frameSize, frameSize);
-                    addFrame(frame, decoder.getDelay(i));
+                    frames.add(frame);
+                    delays.add(decoder.getDelay(i));
                 }
 
                 // Emits the decoded frame count; the listener reports success only when at least
@@ -50,6 +55,9 @@ public class FrameAnimationDrawable extends AnimationDrawable {
 
                     @Override
                     public void onNext(Integer frameCnt) {
+                        for (int i = 0; i < frames.size(); i++) {
+                            addFrame(frames.get(i), delays.get(i));
+                        }
                         if (listener != null) {
                             listener.onLoaded(frameCnt.intValue() > 0);
                         }
@@ -90,8 +98,8 @@ public class FrameAnimationDrawable extends AnimationDrawable {
             }
             diff -= getCurrentDuration();
         }
-        // The leftover time from the loop is dropped, so the next frame's timing starts from now.
-        lastFrameTime = currentTime;
+        // The leftover time from the loop is kept, so the next frame's timing continues from it.
+        lastFrameTime = currentTime - diff;
     }
 
     public int getCurrentDuration() {
