@@ -584,12 +584,12 @@ public class ImageLoader {
 
     public static void loadUrlCroppedWithRadius(Context context,String url,ImageView imageView,int errorPlaceholder,float scale){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).asBitmap().load(url).placeholder(MediaConstants.defaultPictureRes).error(MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
+        GlideHelper.getRequestManager(context).asBitmap().load(url).placeholder(errorPlaceholder>=0?errorPlaceholder:MediaConstants.defaultPictureRes).error(errorPlaceholder>=0?errorPlaceholder:MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
     }
 
     public static void loadFileCroppedWithRadius(Context context,File file,ImageView imageView,int errorPlaceholder,float scale){
         if(!isActivityDestroyed(context))
-        GlideHelper.getRequestManager(context).load(file).placeholder(MediaConstants.defaultPictureRes).error(MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
+        GlideHelper.getRequestManager(context).load(file).placeholder(errorPlaceholder>=0?errorPlaceholder:MediaConstants.defaultPictureRes).error(errorPlaceholder>=0?errorPlaceholder:MediaConstants.defaultPictureRes).transform(new MultiTransformation(new CenterCrop(),new FilterTransformation(context,scale),new RoundedCorners(defaultRadius))).into(imageView);
     }
 
     public static void loadUrlRoundedWithListener(Context context, String url, ImageView imageView,RequestListener drawableRequestListener){
