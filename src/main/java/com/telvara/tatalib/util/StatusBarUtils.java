@@ -60,7 +60,9 @@ public class StatusBarUtils {
             } else if (Build.VERSION.SDK_INT >= 23) {
                 // Android 6.0+
                 darkModeApplied = true;
-                activity.getWindow().getDecorView().setSystemUiVisibility(lightMode ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 16);
+                View decorView = activity.getWindow().getDecorView();
+                int visibility = decorView.getSystemUiVisibility();
+                decorView.setSystemUiVisibility(lightMode ? visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 // 其他情况
                 color = activity.getResources().getColor(R.color.tata_hint_45);
