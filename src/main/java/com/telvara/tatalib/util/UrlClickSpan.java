@@ -42,15 +42,16 @@ public class UrlClickSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         if (ds != null) {
-            // Removes the underline that ClickableSpan draws by default; the link colour is left
-            // as is.
+            // Draws in the link colour, which the replaced URLSpan gave, without the underline
+            // that ClickableSpan draws by default.
+            ds.setColor(ds.linkColor);
             ds.setUnderlineText(false);
         }
     }
 
     /**
-     * Text changes only when it is Spannable and has URLSpans. The original URLSpans stay in
-     * place, and each gets a UrlClickSpan over the same range.
+     * Text changes only when it is Spannable and has URLSpans. Each original URLSpan is
+     * replaced by a UrlClickSpan over the same range.
      */
     public static void replaceUrlSpans(Context context, TextView textView, CharSequence text) {
         if (text instanceof Spannable) {
@@ -66,6 +67,7 @@ public class UrlClickSpan extends ClickableSpan {
                     // same text.
                     builder.setSpan(span, spanText.getSpanStart(urlSpan), spanText.getSpanEnd(urlSpan),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.removeSpan(urlSpan);
                 }
 
                 textView.setText(builder);
