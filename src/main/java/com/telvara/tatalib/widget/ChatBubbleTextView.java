@@ -160,6 +160,10 @@ public class ChatBubbleTextView extends EmojiTextView {
                 longPressed = false;
                 longPressHandler.sendEmptyMessageDelayed(0, 500);
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                longPressHandler.removeMessages(0);
+                break;
             default:
                 break;
         }
