@@ -146,13 +146,13 @@ public class ClearEditText extends AppCompatEditText implements
 
     /**
      * Replacing the text recounts from scratch, and setText("") resets the count to 0. The recount
-     * uses trimmed text, so leading and trailing whitespace is not counted here.
+     * uses the whole text, including leading and trailing whitespace.
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
 
-        String countString = text.toString().trim();
+        String countString = text.toString();
         charCount = countWeightedChars(countString);
         LogUtil.logDebug(logTag, "init count:" + charCount);
     }
