@@ -381,6 +381,10 @@ public class EmojiInputPanel extends LinearLayout {
 	
 	private void addCategory(View categoryView,int id,int icon) {
 		
+		// A category already added keeps its button and list entries; only its pages are refreshed.
+		if (groupCodes.contains(id)) {
+			return;
+		}
 		categoryViews.add(categoryView);
 		RadioButton categorybt = createCategoryButton(id,icon);
 		categoryRadioGroup.addView(categorybt);
