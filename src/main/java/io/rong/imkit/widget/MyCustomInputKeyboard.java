@@ -660,8 +660,8 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
                 // index.
                 if (selectionStart > 0)
                     // a trailing "]" closes an emoji code, which is removed as a whole
-                    if ("]".equals(text.substring(selectionStart - 1)) && text.lastIndexOf("[") >= 0) {
-                        int bracketIndex = text.lastIndexOf("[");
+                    if ("]".equals(text.substring(selectionStart - 1, selectionStart)) && text.lastIndexOf("[", selectionStart - 1) >= 0) {
+                        int bracketIndex = text.lastIndexOf("[", selectionStart - 1);
                         et_sendmessage.getText().delete(bracketIndex, selectionStart);
                         return;
                     } else {
@@ -697,8 +697,8 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
                 String text = et_sendmessage.getText().toString();
                 if (selectionStart > 0)
                     // a trailing "]" closes an emoji code, which is removed as a whole
-                    if ("]".equals(text.substring(selectionStart - 1)) && text.lastIndexOf("[") >= 0) {
-                        int bracketIndex = text.lastIndexOf("[");
+                    if ("]".equals(text.substring(selectionStart - 1, selectionStart)) && text.lastIndexOf("[", selectionStart - 1) >= 0) {
+                        int bracketIndex = text.lastIndexOf("[", selectionStart - 1);
                         et_sendmessage.getText().delete(bracketIndex, selectionStart);
                         return;
                     } else {
@@ -727,8 +727,8 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
                 String text = et_sendmessage.getText().toString();
                 if (selectionStart > 0)
                     // a trailing "]" closes an emoji code, which is removed as a whole
-                    if ("]".equals(text.substring(selectionStart - 1)) && text.lastIndexOf("[") >= 0) {
-                        int bracketIndex = text.lastIndexOf("[");
+                    if ("]".equals(text.substring(selectionStart - 1, selectionStart)) && text.lastIndexOf("[", selectionStart - 1) >= 0) {
+                        int bracketIndex = text.lastIndexOf("[", selectionStart - 1);
                         et_sendmessage.getText().delete(bracketIndex, selectionStart);
                         return;
                     } else {
