@@ -72,8 +72,9 @@ public class ImageUtil {
     public static final LinearLayout.LayoutParams topMarginLayoutParams = getTopMarginLayoutParams();
 
     public static LinearLayout.LayoutParams getTopMarginLayoutParams() {
-        squareLayoutParams.setMargins(0, basicMargin, 0, 0);
-        return squareLayoutParams;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(contentWidth, contentWidth);
+        lp.setMargins(0, basicMargin, 0, 0);
+        return lp;
     }
 
     /**
@@ -328,7 +329,7 @@ public class ImageUtil {
     public static String getScreenWidthImageUrl(String remoteUrl) {
         // This is 66% of the display width, truncated. Example: 1080 px gives 712.
         int imageWidth = (int) (AppHelper.getDisplayWidth() * 0.66f);
-        String extra = "?ImageView2/2/w/" + imageWidth;
+        String extra = "?imageView2/2/w/" + imageWidth;
         return getAbsoluteImageUrl(remoteUrl) + extra;
     }
 
@@ -758,6 +759,7 @@ public class ImageUtil {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ActivityLauncher.openImagePagerFromArray(new String[]{ImageUtil.getAbsoluteImageUrl(media.url)}, 0, false);
                         RemoteRequests.clickedCard(activity, type, 1, media.url, null);
                     }
                 });
@@ -1208,24 +1210,24 @@ public class ImageUtil {
         if (width == height) {
             lp.height = oriHeight;
             lp.width = oriHeight;
-        } else if (width / height > 1) {
+        } else if (width > height) {
             int finalHeight = width * oriHeight / height;
 
             if (finalHeight <= maxHeight) {
-                lp.height = finalHeight;
-            } else {
-                lp.height = maxHeight;
-            }
-            lp.width = oriHeight;
-        } else {
-            int finalWidth = height * oriHeight / width;
-
-            if (finalWidth <= maxHeight) {
-                lp.width = finalWidth;
+                lp.width = finalHeight;
             } else {
                 lp.width = maxHeight;
             }
             lp.height = oriHeight;
+        } else {
+            int finalWidth = height * oriHeight / width;
+
+            if (finalWidth <= maxHeight) {
+                lp.height = finalWidth;
+            } else {
+                lp.height = maxHeight;
+            }
+            lp.width = oriHeight;
         }
 
         imageView.setLayoutParams(lp);
