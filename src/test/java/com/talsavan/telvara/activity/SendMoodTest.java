@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,9 @@ public class SendMoodTest {
         assertEquals(friendsOnly, ((TextView) window.findViewById(R.id.tv_permission)).getText().toString());
         Finger.tap(window.findViewById(R.id.tv_send));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the window faded out as it slid away and closed: its last frame is transparent
+        assertFalse(window.isAttachedToWindow());
+        assertEquals(0f, window.getAlpha(), 0.01f);
 
         Intent service = shadowOf(host).getNextStartedService();
         assertEquals(PostTopicIntentService.class.getName(), service.getComponent().getClassName());
