@@ -208,6 +208,18 @@ public class VideoFeedListActivityTest {
     }
 
     @Test
+    public void theFullScreenButtonOpensTheVideoBeforeItPlays() throws Exception {
+        VideoFeedListActivity feed = open().get();
+        View video = rowWithText(rows(feed, "海边骑行"), "海边骑行").findViewById(R.id.play_video_tata_texture_view);
+        // a tap on the video shows its controls; the full-screen button opens it at its start
+        Finger.tap(video.findViewById(R.id.tata_texture_view_feed_ttv));
+        Finger.tap(video.findViewById(R.id.tata_texture_view_feed_full_shrink_iv));
+        Intent full = shadowOf(feed).getNextStartedActivity();
+        assertEquals(VideoFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(0, full.getIntExtra("video_position", -1));
+    }
+
+    @Test
     public void turningThePhoneOpensTheVideoFullScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
