@@ -133,6 +133,8 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     //超过这个尺寸的视频，导出时需要缩放
     int maxSize = 1280;
 
+    private Bitmap overlaySnapshot;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -693,14 +695,12 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                     onExportFinished((Boolean) result);
                 }
 
+                // Playback, the loop timer and frame extraction are stopped first, so they don't
+                // run alongside the drawpad export. This and the overlay snapshot run on the main
+                // thread, before the export starts.
                 @Override
                 protected void onPreExecute() {
                     progressText = showVideoEditingDialog();
-                }
-
-                // Playback, the loop timer and frame extraction are stopped first, so they don't
-                // run alongside the drawpad export.
-                protected Boolean exportVideo(Void... params) {
                     //先停止播放
                     if (progressTimer!=null && progressTask!=null) {
                         progressTask.cancel();
@@ -719,6 +719,14 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                         frameExtractor.release();
                         frameExtractor=null;
                     }
+                    overlaySnapshot = null;
+                    if (stickerViews.size()>0 || hasDrawing) {
+                        overlaySnapshot = Bitmap.createBitmap(editRegion.getWidth(), editRegion.getHeight(), Bitmap.Config.ARGB_8888);
+                        editRegion.draw(new Canvas(overlaySnapshot));
+                    }
+                }
+
+                protected Boolean exportVideo(Void... params) {
                     //合并视频图层
                     return runDrawPadExport();
                 }
@@ -812,10 +820,8 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         // The overlay is added only when there are stickers or strokes. editRegion has the same
         // size as the video view, so the snapshot is stretched to the output size to keep it lined
         // up with the frame.
-        if (isSuccess && drawPadExecute.isRunning() && (stickerViews.size()>0 || hasDrawing)) {
-            Bitmap editedBmp = Bitmap.createBitmap(editRegion.getWidth(), editRegion.getHeight(), Bitmap.Config.ARGB_8888);
-            editRegion.draw(new Canvas(editedBmp));
-            editedBmp = scaleBitmap(editedBmp, dstWidth, dstHeight);
+        if (isSuccess && drawPadExecute.isRunning() && overlaySnapshot != null) {
+            Bitmap editedBmp = scaleBitmap(overlaySnapshot, dstWidth, dstHeight);
             drawPadExecute.addBitmapLayer(editedBmp);
         }
         return isSuccess;
