@@ -209,11 +209,16 @@ public class VideoScrollActivity extends BaseActivity implements OnClickListener
 	 */
 	private void exportVideo(){
 		final TextView editingText = showVideoEditingDialog();
-		// Made visible before the task so the layout has a size when drawn; a zero width or height
-		// makes createBitmap throw.
+		// The watermark is drawn here, on the main thread, not by the export's worker. The layout
+		// is laid out while invisible, so it has a size; a zero width or height makes createBitmap
+		// throw.
+		Bitmap waterMask = null;
 		if(saveLocal){
 			waterMarkLayout.setVisibility(View.VISIBLE);
+			waterMask = Bitmap.createBitmap(waterMarkLayout.getWidth(), waterMarkLayout.getHeight(), Bitmap.Config.ARGB_8888);
+			waterMarkLayout.draw(new Canvas(waterMask));
 		}
+		final Bitmap drawnWaterMask = waterMask;
 		new AsyncTask<Void, Void, String>(){
 			@Override
 			protected String doInBackground(Void... arg0) {
@@ -247,9 +252,7 @@ public class VideoScrollActivity extends BaseActivity implements OnClickListener
 				}
 				//添加水印
 				if(saveLocal){
-					Bitmap waterMask = Bitmap.createBitmap(waterMarkLayout.getWidth(), waterMarkLayout.getHeight(), Bitmap.Config.ARGB_8888);
-					Canvas c = new Canvas(waterMask);
-					waterMarkLayout.draw(c);
+					Bitmap waterMask = drawnWaterMask;
 					Matrix m = new Matrix();
 					// Scales the drawn layout to 1280x720, e.g. a 640x360 layout is scaled by 2.0
 					// both ways.
