@@ -1,6 +1,7 @@
 package com.talsavan.telvara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,5 +85,24 @@ public class CutVideoActivityTest {
         String cut = shadowOf(activity).getResultIntent().getStringExtra("result_cut_path");
         assertNotEquals(src.getAbsolutePath(), cut);
         assertTrue(new File(cut).length() > 0);
+    }
+
+    @Test
+    public void videoThePlayerCannotOpenStopsLoading() throws Exception {
+        // The picker gave a 10 s video, but the device's player can't open the file.
+        File src = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unplayable.mp4");
+        FileOutputStream out = new FileOutputStream(src);
+        out.write(new byte[4096]);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutVideoActivity.class)
+                .putExtra("intent_video_path", src.getAbsolutePath()).putExtra("intent_video_duration", 10000L);
+        CutVideoActivity activity = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().visible().get();
+        TextureView textureView = activity.findViewById(R.id.textureView);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The loading overlay gives way to the error.
+        assertFalse(activity.findViewById(R.id.rl_pro).isShown());
+        assertTrue(activity.findViewById(R.id.tv_error).isShown());
     }
 }
