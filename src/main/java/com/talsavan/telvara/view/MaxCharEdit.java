@@ -19,6 +19,7 @@ public class MaxCharEdit extends AppCompatEditText {
     private int charCount;
     private String excludedText;
     private int reservedLength = 0;
+    private int insertEnd;
 
 
     public interface LimitListener{
@@ -59,19 +60,16 @@ public class MaxCharEdit extends AppCompatEditText {
                 // Subtracts the weight of the characters about to be replaced. When count is 0
                 // nothing is removed.
                 if(count!=0){
-                    String str = s.toString();
+                    String str = s.toString().substring(start,start+count);
 
-                    // This local shadows the field. When excludedText is present, it is removed
-                    // from the text and the slice is clipped to what remains, so it is never
-                    // counted.
+                    // This local shadows the field. When excludedText is present in the slice, it
+                    // is removed from the slice, so it is never counted.
                     int reservedLength = 0;
                     if(StringUtil.isNotEmpty(excludedText) && str.contains(excludedText)){
                         str = TextUtil.removeSubstring(str,excludedText);
                         reservedLength = excludedText.length();
                     }
 
-                    int end = Math.min(start + count, str.length());
-                    str = str.substring(Math.min(start, end), end);
                     countChars(str,true);
                 }
             }
@@ -80,7 +78,7 @@ public class MaxCharEdit extends AppCompatEditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Adds the weight of the newly inserted characters.
                 if(count!=0){
-                    String str = s.toString();
+                    String str = s.toString().substring(start,start + count);
 
                     int reservedLength = 0;
                     if(StringUtil.isNotEmpty(excludedText) && str.contains(excludedText)){
@@ -88,12 +86,11 @@ public class MaxCharEdit extends AppCompatEditText {
                         reservedLength = excludedText.length();
                     }
 
-                    int end = Math.min(start + count, str.length());
-                    str = str.substring(Math.min(start, end), end);
                     countChars(str, false);
 
                     if (charCount > maxLength - MaxCharEdit.this.reservedLength) {
                         //消除超出的字符
+                        insertEnd = start + count;
                         trimToLimit(str);
 
                         if(MaxCharEdit.this.overflowListener != null){
@@ -112,7 +109,7 @@ public class MaxCharEdit extends AppCompatEditText {
 
     private void trimToLimit(String str){
         // Walks the inserted text backwards until the overflow is covered, then deletes that many
-        // characters from the end of the whole text. That delete fires beforeTextChanged, which
+        // characters from the end of the inserted range. That delete fires beforeTextChanged, which
         // lowers charCount. For example, a limit of 10 with charCount 12 and "ab中" inserted gives
         // overflow 2, so only 中 is removed.
         int overflow = charCount - (maxLength - reservedLength);
@@ -127,7 +124,7 @@ public class MaxCharEdit extends AppCompatEditText {
 
             if(overflow <= 0){
                 Editable  edtable = getText();
-                edtable.delete(edtable.length()-trimCount,edtable.length());
+                edtable.delete(insertEnd-trimCount,insertEnd);
                 break;
             }
         }
@@ -153,7 +150,7 @@ public class MaxCharEdit extends AppCompatEditText {
 
     /**
      * A later call with empty text keeps the earlier excludedText and reserve. For example,
-     * maxChars 20 with a 4-character text gives maxLength 16.
+     * maxChars 20 with a 4-character text gives maxLength 20 and an effective limit of 16.
      */
     public void setMaxChars(int maxChars, String text, LimitListener listener){
         if(StringUtil.isNotEmpty(text)){
@@ -161,7 +158,7 @@ public class MaxCharEdit extends AppCompatEditText {
             reservedLength = excludedText.length();
         }
 
-        this.maxLength = maxChars - reservedLength;
+        this.maxLength = maxChars;
         this.overflowListener = listener;
     }
 
