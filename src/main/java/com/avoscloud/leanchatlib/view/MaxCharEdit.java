@@ -22,6 +22,7 @@ public class MaxCharEdit extends AppCompatEditText {
 	private String hint;
 	private int hintLength = 0;
 	private OnOutCharCountListener listener;
+	private int insertEnd;
 
 	public MaxCharEdit(Context context) {
 		super(context);
@@ -48,10 +49,10 @@ public class MaxCharEdit extends AppCompatEditText {
 			this.hint = hint;
 			hintLength = hint.length();
 		}
-		// Example: maxCount 20 with a 3-char hint gives maxCharCount 17, and the watcher then
-		// allows 17 - 3 = 14 units. An empty hint leaves the hint and hintLength from an earlier
+		// Example: maxCount 20 with a 3-char hint gives maxCharCount 20, and the watcher then
+		// allows 20 - 3 = 17 units. An empty hint leaves the hint and hintLength from an earlier
 		// call in place.
-		maxCharCount = maxCount - hintLength;
+		maxCharCount = maxCount;
 		this.listener = listener;
 	}
 
@@ -117,10 +118,11 @@ public class MaxCharEdit extends AppCompatEditText {
 				String newInput = hintStr.substring(Math.min(start, inputEnd), inputEnd);
 				// 统计新输入的字符数
 				countSize(newInput, false);
-				// Trimming happens at the end of the whole text, not at the insertion point. That
+				// Trimming happens at the end of the new input. That
 				// deletion runs beforeTextChanged again, which uncounts the removed characters.
 				if (currentCharCount > maxCharCount - hintLength) {
 					// 将超出的部分删除
+					insertEnd = start + count;
 					deleteOutChar(newInput);
 					if (listener != null) {
 						listener.onOutCharCount();
@@ -135,7 +137,7 @@ public class MaxCharEdit extends AppCompatEditText {
 	}
 
 	/**
-	 * 从文本末尾删除超出的部分
+	 * 从新输入的末尾删除超出的部分
 	 *
 	 * @param newInputChar 用户输入的字符
 	 */
@@ -157,7 +159,7 @@ public class MaxCharEdit extends AppCompatEditText {
 			position++;
 			if (index <= 0) {
 				Editable editable = getText();
-				editable.delete(editable.length() - position, editable.length());
+				editable.delete(insertEnd - position, insertEnd);
 				break;
 			}
 		}
