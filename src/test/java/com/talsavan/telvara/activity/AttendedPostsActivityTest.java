@@ -138,6 +138,21 @@ public class AttendedPostsActivityTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
     }
 
+    @Test
+    public void aRecreatedScreenKeepsTwoListsThatItsTabsSwitch() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        AttendedPostsActivity attended = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().recreate().get();
+        List<Fragment> lists = attended.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PostsFragment).collect(Collectors.toList());
+        assertEquals(2, lists.size());
+        assertTrue(!lists.get(0).isHidden() && lists.get(1).isHidden());
+
+        Finger.tap(((MyTabTitlebarWidget) attended.findViewById(R.id.title_bar)).getRightTab());
+        assertTrue(lists.get(0).isHidden() && !lists.get(1).isHidden());
+    }
+
     /** The row showing text, once its like icon is drawn: Glide would draw the unliked picture over a like made before it lands. */
     private static View loadedRow(RecyclerView list, String text) throws Exception {
         assertTrue(ProfileScreens.waitFor(() -> FriendTestViews.rowWithText(list, text) != null));
