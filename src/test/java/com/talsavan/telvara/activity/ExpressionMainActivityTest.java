@@ -101,4 +101,26 @@ public class ExpressionMainActivityTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, find.findViewById(R.id.ll_tag).getVisibility());
     }
+
+    @Test
+    public void aTapBelowTheLastExpressionOpensNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000052", "me", "");
+        UserPrefs.setUserId(app, me.id);
+        UserPrefs.setUserKey(app, store.signIn(me));
+        store.expressions().add("cat", "http://127.0.0.1/faces/cat.gif", "猫");
+        store.expressions().add("dog", "http://127.0.0.1/faces/dog.gif", "狗");
+
+        ExpressionMainActivity activity = Robolectric.buildActivity(ExpressionMainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_expression);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the two expressions fill the first row; the middle of the list is empty space
+        Finger.tap(list);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
