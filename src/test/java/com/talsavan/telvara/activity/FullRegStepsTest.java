@@ -127,6 +127,17 @@ public class FullRegStepsTest {
     }
 
     @Test
+    public void aNicknameAtItsLimitRefusesALetterTypedInItsMiddle() throws Exception {
+        FullRegInfoAvatarActivity avatarStep = Robolectric.buildActivity(FullRegInfoAvatarActivity.class).setup().get();
+        EditText field = (EditText) avatarStep.findViewById(R.id.full_avatar_username);
+        Finger.tap(field);
+        field.setText("abcdefghij"); // ten letters, the nickname's limit
+        field.setSelection(2);
+        field.getText().insert(field.getSelectionStart(), "x");
+        assertEquals("abcdefghij", field.getText().toString());
+    }
+
+    @Test
     public void basicInfoThenSchool() throws Exception {
         FullRegBasicInfoActivity infoStep = Robolectric.buildActivity(FullRegBasicInfoActivity.class).setup().get();
         infoStep.findViewById(R.id.full_avatar_image).performClick();
