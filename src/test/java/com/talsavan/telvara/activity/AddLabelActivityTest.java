@@ -103,6 +103,24 @@ public class AddLabelActivityTest {
         assertTrue(again.isFinishing());
     }
 
+    @Test
+    public void aTopicAtItsLimitRefusesAWordTypedInItsMiddle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openPostTopic(host, null, 0, null, 0);
+        PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Finger.tap(post.findViewById(R.id.post_topic_menu_tag));
+        AddLabelActivity label = Robolectric.buildActivity(AddLabelActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
+
+        EditText field = (EditText) label.findViewById(R.id.profile_add_tag_et);
+        Finger.tap(field);
+        field.setText("周末一起去城外的山里看日出然后回城吃早饭"); // twenty words, the topic's limit
+        field.setSelection(2);
+        field.getText().insert(field.getSelectionStart(), "都");
+        assertEquals("周末一起去城外的山里看日出然后回城吃早饭", field.getText().toString());
+    }
+
     private static void waitFor(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 400 && list.getAdapter().getCount() < count; i++) {
             Thread.sleep(50);
