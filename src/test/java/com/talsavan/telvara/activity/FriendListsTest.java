@@ -3,14 +3,21 @@ package com.talsavan.telvara.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -106,5 +113,29 @@ public class FriendListsTest {
         ArrayList<Integer> ids = shadow.getResultIntent().getIntegerArrayListExtra("user_info");
         assertEquals(1, ids.size());
         assertEquals(lina.id, (int) ids.get(0));
+    }
+
+    @Test
+    public void theIndexShowsItsLetterAtEveryPress() throws Exception {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), FriendSelectActivity.class);
+        pick.putExtra("room_capacity", 100);
+        pick.putExtra("ikey_friend_select_state", 100);
+        FriendSelectActivity select = Robolectric.buildActivity(FriendSelectActivity.class, pick).setup().get();
+        FriendTestViews.waitForRows((RecyclerView) select.findViewById(R.id.rv_friend), 1);
+        View index = select.findViewById(R.id.slv_index);
+        TextView letter = (TextView) select.findViewById(R.id.tv_curr_letter);
+        // a tap on the letter index, and then a press on the same letter: while the finger holds it, its letter shows
+        Finger.tap(index);
+        assertEquals(View.INVISIBLE, letter.getVisibility());
+        Rect r = new Rect();
+        assertTrue(index.getGlobalVisibleRect(r));
+        View window = index.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, letter.getVisibility());
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, letter.getVisibility());
     }
 }
