@@ -88,13 +88,13 @@ public class TopicExpressionLayout extends FrameLayout {
                     String text = inputEditText.getText().toString();
                     // A selection start of 0, or -1 when there is no cursor, deletes nothing.
                     if (selection > 0) {
-                        // This takes everything from the character before the cursor to the end of
-                        // the text. It equals "]" only when the cursor is at the end and the last
-                        // character is "]". For example, in "hi[smile]" with the cursor at 9, the
+                        // This takes the one character before the cursor. If it is "]" and a "["
+                        // comes before it, the text from that "[" up to the cursor is deleted.
+                        // For example, in "hi[smile]" with the cursor at 9, the
                         // code deletes from the "[" at index 2 up to 9, which leaves "hi".
-                        String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
-                            int start = text.lastIndexOf("[");
+                        String text2 = text.substring(selection - 1, selection);
+                        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                            int start = text.lastIndexOf("[", selection - 1);
                             int end = selection;
                             inputEditText.getText().delete(start, end);
                             // Return here so the single-character delete below is skipped.
