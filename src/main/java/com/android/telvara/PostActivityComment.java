@@ -552,13 +552,12 @@ public  class PostActivityComment extends BaseActivity {
 	        String text = et_sendmessage.getText().toString();
 	            if (selection > 0)
 	            {
-	            // substring(selection-1) runs to the end of the text. It equals "]" only when the
-	            // cursor sits right after a final "]". Only then is a whole bracketed token
-	            // removed, back to the last "[" anywhere in the text. Otherwise one character
+	            // When the character before the cursor is "]", the whole bracketed token is
+	            // removed, back to the last "[" before the cursor. Otherwise one character
 	            // before the cursor is deleted.
-	            if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
+	            if("]".equals(text.substring(selection-1, selection)) && text.lastIndexOf("[", selection-1) >= 0)
 	                {
-	                int end = text.lastIndexOf("[");
+	                int end = text.lastIndexOf("[", selection-1);
 	                // The early return skips the append below, so one tap deletes one token and
 	                // inserts nothing.
 	                et_sendmessage.getText().delete(end, selection);
@@ -592,9 +591,9 @@ public  class PostActivityComment extends BaseActivity {
     	    String text = et_sendmessage.getText().toString();
     	        if (selection > 0)
     	        {
-    	        if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
+    	        if("]".equals(text.substring(selection-1, selection)) && text.lastIndexOf("[", selection-1) >= 0)
     	            {
-    	            int end = text.lastIndexOf("[");
+    	            int end = text.lastIndexOf("[", selection-1);
     	            et_sendmessage.getText().delete(end, selection);
     	            return;
     	           }
@@ -624,9 +623,9 @@ public  class PostActivityComment extends BaseActivity {
     	    String text = et_sendmessage.getText().toString();
     	        if (selection > 0)
     	        {
-    	        if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0)
+    	        if("]".equals(text.substring(selection-1, selection)) && text.lastIndexOf("[", selection-1) >= 0)
     	            {
-    	            int end = text.lastIndexOf("[");
+    	            int end = text.lastIndexOf("[", selection-1);
     	            et_sendmessage.getText().delete(end, selection);
     	            return;
     	           }
