@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.avoscloud.leanchatlib.expression.ExpressionGroup;
 import com.avoscloud.leanchatlib.utils.Constants;
 import com.google.protobuf.nano.MessageNano;
 import com.talsavan.telvara.Finger;
@@ -38,6 +40,7 @@ import com.talsavan.telvara.utility.ActivityLauncher;
 import com.telvara.proto.feed.model.FeedProto;
 import com.telvara.proto.service.api.model.IntUpdateResponse;
 import com.telvara.protocol.feed.api.FeedProtocol;
+import com.telvara.tatalib.model.ChatEmoji;
 import com.telvara.tatalib.util.UserPrefs;
 
 import org.junit.After;
@@ -191,6 +194,46 @@ public class TopicDetailActivityTest {
         Intent room = app.getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-7", room.getStringExtra(Constants.CONVERSATION_ID));
+    }
+
+    /** A reader picks an emoji in the middle of the comment and takes it out again with the panel's delete key. */
+    @Test
+    public void theEmojiDeleteKeyTakesTheWholeEmojiBeforeTheCursor() throws Exception {
+        Robolectric.buildActivity(FirstActivity.class).setup(); // the program's start loads its emoji table
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openTopicDetailDefault(host, post.id);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(((HeaderFooterAdapter<?>) ((RecyclerView) detail.findViewById(R.id.topic_detail_rv_comment)).getAdapter()).items, 1);
+        Finger.tap(findByText(detail.findViewById(R.id.rl_comment), detail.getString(R.string.input_keyboard_with_emoji_comment)));
+        // typed, then the cursor put after the first word
+        EditText input = (EditText) detail.findViewById(R.id.input_edit_text);
+        input.setText("九点半");
+        input.setSelection(1);
+
+        Finger.tap(detail.findViewById(R.id.iv_expression));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the page gives the panel its room
+        Finger.tap(detail.findViewById(R.id.iv_emoji));
+        for (int i = 0; i < 20; i++) { // the pager slides to the tab (its scroll, which a device's frames run in their draw)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            detail.findViewById(R.id.vp_local).computeScroll();
+        }
+        ExpressionGroup page = shownGroup((ViewGroup) detail.findViewById(R.id.vp_local));
+        List<ChatEmoji> cells = page.getExpressionList();
+        Finger.tap(page.findViewWithTag(cells.get(0)));
+        assertEquals("九" + cells.get(0).getTag() + "点半", input.getText().toString());
+        // the page's last cell is its delete key: the whole emoji before the cursor goes
+        Finger.tap(page.findViewWithTag(cells.get(cells.size() - 1)));
+        assertEquals("九点半", input.getText().toString());
+    }
+
+    private static ExpressionGroup shownGroup(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof ExpressionGroup && wholeShown(pager.getChildAt(i))) {
+                return (ExpressionGroup) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no expression page shown");
     }
 
     private static boolean wholeShown(View view) {
