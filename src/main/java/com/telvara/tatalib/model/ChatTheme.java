@@ -72,6 +72,9 @@ public class ChatTheme {
 	}
 	
 	public static  ChatBgSchemeItem getDefaultChatBg(){
+		if (schemes == null) {
+			return null;
+		}
 		return schemes.get(DEFAULT_CHAT_THEME_POS);
 	}
 	
