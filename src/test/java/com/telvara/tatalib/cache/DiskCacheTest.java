@@ -42,4 +42,13 @@ public class DiskCacheTest {
 
         assertNull(cache.getObject("never-stored"));
     }
+
+    @Test
+    public void keepsAValueStoredAgainUnderItsKey() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tatalib-small");
+        DiskCache cache = DiskCache.getCache(dir, 10, Integer.MAX_VALUE);
+        cache.putBytes("a", new byte[]{1, 2, 3, 4, 5, 6});
+        cache.putBytes("a", new byte[]{7, 8, 9, 10, 11, 12});
+        assertArrayEquals(new byte[]{7, 8, 9, 10, 11, 12}, cache.getBytes("a"));
+    }
 }
