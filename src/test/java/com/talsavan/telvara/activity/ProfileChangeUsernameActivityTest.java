@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.talsavan.telvara.Finger;
@@ -44,5 +45,31 @@ public class ProfileChangeUsernameActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(4, shadowOf(activity).getResultCode());
         assertEquals("大明", shadowOf(activity).getResultIntent().getStringExtra("loginname"));
+    }
+
+    @Test
+    public void aNameEndingInSpacesErasedByTheKeyboardStillHoldsTheLimit() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProfileChangeUsernameActivity.class)
+                .putExtra("loginname", "tata  ");
+        ProfileChangeUsernameActivity activity = Robolectric.buildActivity(ProfileChangeUsernameActivity.class, start).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.profile_change_username_et);
+        name.requestFocus();
+
+        for (int i = 0; i < 6; i++) {
+            press(name, KeyEvent.KEYCODE_DEL);
+        }
+        assertEquals("", name.getText().toString());
+        // The limit is 10 wide characters, 20 narrow ones: the 21st letter is refused.
+        for (int i = 0; i < 21; i++) {
+            press(name, KeyEvent.KEYCODE_A);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name.length() <= 20);
+        assertEquals(activity.getString(R.string.edit_num_exceed_info, 10, 20), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void press(EditText field, int keyCode) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 }
