@@ -185,7 +185,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                        return false;
+                        return true;
                     }
 
                     @Override
