@@ -195,7 +195,7 @@ public class EditVideoActivity extends BaseActivity implements
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
 
-				return false;
+				return true;
 			}
 
 			@Override
