@@ -98,9 +98,9 @@ public class PositionArcView extends View {
 
         drawArcs(canvas);
 
-        // Redraws every frame until sweepProgress reaches (size+padding)/2. Size 414 and padding 6
-        // give 210, which at 10 per frame takes 21 frames.
-        if(sweepProgress < (size + padding) / 2){
+        // Redraws every frame until each of the two arcs sweeps 180 degrees, closing the ring at
+        // every screen density; at 10 per frame that takes 18 frames.
+        if(sweepProgress < 180){
             invalidate();
         }
         // 第一段结束后追加白色的第二段
