@@ -70,9 +70,10 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                 rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        // Acts only while the item is not square. Setting height to width squares
-                        // it, so the next layout pass changes nothing.
-                        if (v.getWidth() != v.getHeight()) {
+                        // Acts only while the height the item asks for is not its width. The grid
+                        // gives every item of a row the row's tallest height, and its spans may
+                        // differ by a pixel, so the laid-out height need not come out equal.
+                        if (v.getLayoutParams().height != v.getWidth()) {
                             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
                             itemSize = layoutParams.height = v.getWidth();
                             v.setLayoutParams(layoutParams);
