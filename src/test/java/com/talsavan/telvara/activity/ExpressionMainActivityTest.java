@@ -103,7 +103,7 @@ public class ExpressionMainActivityTest {
     }
 
     @Test
-    public void aTapBelowTheLastExpressionOpensNone() throws Exception {
+    public void aTapOpensTheTappedExpressionAndATapBelowTheLastOpensNone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000052", "me", "");
@@ -119,6 +119,10 @@ public class ExpressionMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
+        // a tap on an expression opens its preview
+        Finger.tap(list.getChildAt(0));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewEmotionActivity.class.getName(), preview.getComponent().getClassName());
         // the two expressions fill the first row; the middle of the list is empty space
         Finger.tap(list);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
