@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -21,13 +22,10 @@ import com.talsavan.telvara.model.MajorModel;
 import com.talsavan.telvara.model.ProvinceCityModel;
 import com.talsavan.telvara.utility.ScreenSize;
 import com.talsavan.telvara.view.WheelView;
+import com.telvara.tatalib.util.FileUtils;
 import com.telvara.tatalib.util.LanguageHelper;
 import com.telvara.tatalib.util.TextViewUtils;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -244,36 +242,13 @@ public class ProfileChangeInfoActivity extends Activity {
 		
 		final int currentLanguage = LanguageHelper.getLanguageType (context);
 		
-		StringBuilder sb = new StringBuilder ();
-		try
-		{
-			InputStream is;
-			// Language type 0 reads province_city.json, and any other type reads the English file.
-			if (currentLanguage == 0)
-			{
-				is = getResources ().getAssets ().open ("province_city.json");
-			} else
-			{
-				is = getResources ().getAssets ().open ("province_city_english.json");
-			}
-			if (is != null)
-			{
-				BufferedReader br = new BufferedReader (new InputStreamReader (is));
-				try
-				{
-					String tmp;
-					while ((tmp = br.readLine ()) != null)
-						sb.append (tmp);
-				} finally
-				{
-					br.close ();
-				}
-			}
-		} catch (IOException e)
+		// Language type 0 reads province_city.json, and any other type reads the English file.
+		List<String> lines = FileUtils.readAssetLines (this, currentLanguage == 0 ? "province_city.json" : "province_city_english.json");
+		if (lines == null)
 		{
 			Log.d ("telvara", TAG + "read province_city.json exception");
 		}
-		ProvinceCityModel[] provinceCityModels = JSON.parseObject (sb.toString (), ProvinceCityModel[].class);
+		ProvinceCityModel[] provinceCityModels = JSON.parseObject (lines == null ? "" : TextUtils.join ("", lines), ProvinceCityModel[].class);
 		
 		for (int i = 0; i < provinceCityModels.length; i++)
 		{
@@ -346,29 +321,13 @@ public class ProfileChangeInfoActivity extends Activity {
 	 */
 	private void loadMajors ()
 	{
-		StringBuilder sb = new StringBuilder ();
-		try
-		{
-			InputStream is = getAssets ().open ("university_majors.json");
-			if (is != null)
-			{
-				BufferedReader br = new BufferedReader (new InputStreamReader (is));
-				try
-				{
-					String tmp;
-					while ((tmp = br.readLine ()) != null)
-						sb.append (tmp);
-				} finally
-				{
-					br.close ();
-				}
-			}
-		} catch (IOException e)
+		List<String> lines = FileUtils.readAssetLines (this, "university_majors.json");
+		if (lines == null)
 		{
 			Log.d ("telvara", TAG + "read majors.json exception");
 		}
 		
-		MajorModel[] majorModels = JSON.parseObject (sb.toString (), MajorModel[].class);
+		MajorModel[] majorModels = JSON.parseObject (lines == null ? "" : TextUtils.join ("", lines), MajorModel[].class);
 		
 		if (majorModels != null)
 		{
