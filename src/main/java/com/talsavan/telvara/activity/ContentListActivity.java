@@ -439,11 +439,11 @@ public class ContentListActivity extends BaseActivity {
         adapter = new ContentListAdapter(this, hotContents);
         listView.setAdapter(adapter);
 
-        discoveryLayout.setOnRefreshListener(new aj(this));
+        discoveryLayout.setOnRefreshListener(new ContentListRefreshListener(this));
 
-        listView.setOnScrollListener(new ar(this));
+        listView.setOnScrollListener(new ContentListScrollListener(this));
 
-        listView.setOnItemLongClickListener(new as(this));
+        listView.setOnItemLongClickListener(new ContentListLongClickListener(this));
 
         requestHotTopics();
         loadContents(true);

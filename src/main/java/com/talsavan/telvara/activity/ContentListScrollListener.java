@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * 内容列表滚到底部并停下时加载当前标签的下一页；开始滚动时收起打开着的菜单。
  */
-class ar implements AbsListView.OnScrollListener {
+class ContentListScrollListener implements AbsListView.OnScrollListener {
     private final ContentListActivity activity;
 
-    ar(ContentListActivity activity) {
+    ContentListScrollListener(ContentListActivity activity) {
         this.activity = activity;
     }
 

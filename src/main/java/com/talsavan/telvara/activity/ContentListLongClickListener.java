@@ -8,10 +8,10 @@ import com.telvara.proto.feed.model.FeedProto.FeedItem;
 /**
  * 长按一条内容：弹出它的菜单（删除或举报）。头部和底部不处理。
  */
-class as implements AdapterView.OnItemLongClickListener {
+class ContentListLongClickListener implements AdapterView.OnItemLongClickListener {
     private final ContentListActivity activity;
 
-    as(ContentListActivity activity) {
+    ContentListLongClickListener(ContentListActivity activity) {
         this.activity = activity;
     }
 

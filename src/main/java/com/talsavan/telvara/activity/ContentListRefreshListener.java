@@ -5,10 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * 下拉刷新内容列表：当前标签从第一页重新加载
  */
-class aj implements SwipeRefreshLayout.OnRefreshListener {
+class ContentListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final ContentListActivity activity;
 
-    aj(ContentListActivity activity) {
+    ContentListRefreshListener(ContentListActivity activity) {
         this.activity = activity;
     }
 
