@@ -158,7 +158,7 @@ public class ContentListActivity extends BaseActivity {
             final ArrayList<String> itemList = new ArrayList<String>();
             itemList.add(findTxt);
             final ArrayList<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-            listenerList.add(new an(this, content));
+            listenerList.add(new ContentDeleteMenuListener(this, content));
 
             menuDialog = MenuHelper.showMenu(activity, null, itemList, listenerList, view);
         } else {
@@ -167,7 +167,7 @@ public class ContentListActivity extends BaseActivity {
             final ArrayList<String> itemList = new ArrayList<String>();
             itemList.add(findTxt);
             final ArrayList<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-            listenerList.add(new ao(this, userInfo, content));
+            listenerList.add(new ContentReportMenuListener(this, userInfo, content));
 
             menuDialog = MenuHelper.showMenu(activity, null, itemList, listenerList, view);
         }
@@ -175,7 +175,7 @@ public class ContentListActivity extends BaseActivity {
 
     final void showDeleteConfirm(int cid) {
         String content = getString(R.string.sure_to_delecontent);
-        ap submitclickListener = new ap(this, cid);
+        ContentDeleteConfirmListener submitclickListener = new ContentDeleteConfirmListener(this, cid);
         confirmPopup = DialogHelper.showConfirmPopup(activity, confirmPopup, content, titleBar, false, submitclickListener);
     }
 
@@ -356,11 +356,11 @@ public class ContentListActivity extends BaseActivity {
 
             final int cid = content.contentId;
 
-            v.setOnClickListener(new ak(this, content, menuBtn));
+            v.setOnClickListener(new ContentMoreClickListener(this, content, menuBtn));
 
-            likeBtn.setOnTouchListener(new al(this, likeBtn, content, cid));
+            likeBtn.setOnTouchListener(new ContentLikeTouchListener(this, likeBtn, content, cid));
 
-            commentBtn.setOnClickListener(new am(this, cid, index));
+            commentBtn.setOnClickListener(new ContentCommentClickListener(this, cid, index));
         }
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 删除确认框的确定键：关掉确认框并删除这条内容
  */
-class ap implements View.OnClickListener {
+class ContentDeleteConfirmListener implements View.OnClickListener {
     private final ContentListActivity activity;
     private final int cid;
 
-    ap(ContentListActivity activity, int cid) {
+    ContentDeleteConfirmListener(ContentListActivity activity, int cid) {
         this.activity = activity;
         this.cid = cid;
     }

@@ -9,12 +9,12 @@ import com.telvara.proto.user.UserProtocol.UserInfo;
 /**
  * 别人内容的菜单项“举报”：关掉菜单，打开举报这条内容的页面
  */
-class ao implements View.OnClickListener {
+class ContentReportMenuListener implements View.OnClickListener {
     private final ContentListActivity activity;
     private final UserInfo userInfo;
     private final FeedItem content;
 
-    ao(ContentListActivity activity, UserInfo userInfo, FeedItem content) {
+    ContentReportMenuListener(ContentListActivity activity, UserInfo userInfo, FeedItem content) {
         this.activity = activity;
         this.userInfo = userInfo;
         this.content = content;

@@ -7,11 +7,11 @@ import com.telvara.proto.feed.model.FeedProto.FeedItem;
 /**
  * 自己内容的菜单项“删除”：关掉菜单，弹出删除确认
  */
-class an implements View.OnClickListener {
+class ContentDeleteMenuListener implements View.OnClickListener {
     private final ContentListActivity activity;
     private final FeedItem content;
 
-    an(ContentListActivity activity, FeedItem content) {
+    ContentDeleteMenuListener(ContentListActivity activity, FeedItem content) {
         this.activity = activity;
         this.content = content;
     }

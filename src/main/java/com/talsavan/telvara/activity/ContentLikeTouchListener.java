@@ -11,13 +11,13 @@ import com.telvara.proto.feed.model.FeedProto.FeedItem;
 /**
  * 一条内容的点赞按钮：按下时缩小，抬起时恢复并切换赞/取消赞（先改本地状态和数量再发请求），然后刷新这一条。
  */
-class al implements View.OnTouchListener {
+class ContentLikeTouchListener implements View.OnTouchListener {
     private final ContentListActivity activity;
     private final LinearLayout likeBtn;
     private final FeedItem content;
     private final int cid;
 
-    al(ContentListActivity activity, LinearLayout likeBtn, FeedItem content, int cid) {
+    ContentLikeTouchListener(ContentListActivity activity, LinearLayout likeBtn, FeedItem content, int cid) {
         this.activity = activity;
         this.likeBtn = likeBtn;
         this.content = content;
