@@ -235,10 +235,10 @@ public class ContentListActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setLeftButton(R.mipmap.back_blue, new av(this));
-        titleBar.setRightButton(R.drawable.post_selector, new aw(this));
-        leftTab.setOnClickListener(new DblClickListener(handler, new ax(this), new ay(this)));
-        rightTab.setOnClickListener(new DblClickListener(handler, new az(this), new ba(this)));
+        titleBar.setLeftButton(R.mipmap.back_blue, new ContentListBackClickListener(this));
+        titleBar.setRightButton(R.drawable.post_selector, new ContentListPostClickListener(this));
+        leftTab.setOnClickListener(new DblClickListener(handler, new HotTabDoubleClickCallback(this), new HotTabClickCallback(this)));
+        rightTab.setOnClickListener(new DblClickListener(handler, new NewestTabDoubleClickCallback(this), new NewestTabClickCallback(this)));
     }
 
     private void initHotTopicHeader() {

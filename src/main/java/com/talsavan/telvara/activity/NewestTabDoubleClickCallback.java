@@ -1,11 +1,11 @@
 package com.talsavan.telvara.activity;
 
 /**
- * 双击“热门”标签：切到热门内容，回到列表顶部并从第一页刷新
+ * 双击“最新”标签：切到最新内容，回到列表顶部并从第一页刷新
  */
-class ax extends ay {
+class NewestTabDoubleClickCallback extends NewestTabClickCallback {
 
-    ax(ContentListActivity activity) {
+    NewestTabDoubleClickCallback(ContentListActivity activity) {
         super(activity);
     }
 

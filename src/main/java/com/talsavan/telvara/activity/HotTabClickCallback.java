@@ -5,10 +5,10 @@ import com.telvara.tatalib.callback.SimpleCallback;
 /**
  * 单击“热门”标签：切到热门内容（还没有内容时加载第一页）
  */
-class ay implements SimpleCallback {
+class HotTabClickCallback implements SimpleCallback {
     final ContentListActivity activity;
 
-    ay(ContentListActivity activity) {
+    HotTabClickCallback(ContentListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.talsavan.telvara.widget.MyCustomTitleWidget;
 /**
  * 标题栏的返回键：关掉内容列表
  */
-class av implements MyCustomTitleWidget.LeftClickListener {
+class ContentListBackClickListener implements MyCustomTitleWidget.LeftClickListener {
     private final ContentListActivity activity;
 
-    av(ContentListActivity activity) {
+    ContentListBackClickListener(ContentListActivity activity) {
         this.activity = activity;
     }
 

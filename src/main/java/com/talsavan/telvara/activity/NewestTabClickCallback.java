@@ -5,10 +5,10 @@ import com.telvara.tatalib.callback.SimpleCallback;
 /**
  * 单击“最新”标签：切到最新内容（还没有内容时加载第一页）
  */
-class ba implements SimpleCallback {
+class NewestTabClickCallback implements SimpleCallback {
     final ContentListActivity activity;
 
-    ba(ContentListActivity activity) {
+    NewestTabClickCallback(ContentListActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.talsavan.telvara.widget.MyCustomTitleWidget;
 /**
  * 标题栏的发帖键：打开发帖页（请求码 3，发完回到“最新”标签并刷新）
  */
-class aw implements MyCustomTitleWidget.RightClickListener {
+class ContentListPostClickListener implements MyCustomTitleWidget.RightClickListener {
     private final ContentListActivity activity;
 
-    aw(ContentListActivity activity) {
+    ContentListPostClickListener(ContentListActivity activity) {
         this.activity = activity;
     }
 
