@@ -68,19 +68,19 @@ public class FillSchoolInfoActivity extends BaseActivity {
      * Returns "" unless both parts are non-null and non-empty, e.g. "2015","2019" gives
      * "2015-2019" but "2015","" gives "". isFormFilled relies on this empty result.
      */
-    private String joinWithDash(String paramString1, String paramString2)
+    private String joinWithDash(String start, String end)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        if((paramString1 == null) || (paramString2 == null)){
-            return localStringBuilder.toString();
+        StringBuilder builder = new StringBuilder();
+        if((start == null) || (end == null)){
+            return builder.toString();
         }
-        if (!TextUtils.isEmpty(paramString1) && !TextUtils.isEmpty(paramString2))
+        if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end))
         {
-            localStringBuilder.append(paramString1);
-            localStringBuilder.append("-");
-            localStringBuilder.append(paramString2);
+            builder.append(start);
+            builder.append("-");
+            builder.append(end);
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**
@@ -110,9 +110,9 @@ public class FillSchoolInfoActivity extends BaseActivity {
         {
             @Override
             @Instrumented
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                VdsAgent.onClick(this, paramAnonymousView);
+                VdsAgent.onClick(this, v);
                 ActivityLauncher.openChangeInfoWheel(activity, graduateYear, graduateSeason, 0);
             }
         });
@@ -120,24 +120,24 @@ public class FillSchoolInfoActivity extends BaseActivity {
         {
             @Override
             @Instrumented
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                VdsAgent.onClick(this, paramAnonymousView);
-                Intent localIntent = new Intent(activity, ProfileChangeInfoActivity.class);
+                VdsAgent.onClick(this, v);
+                Intent intent = new Intent(activity, ProfileChangeInfoActivity.class);
                 // The major editor returns with resultCode 22, which onActivityResult reads as a
                 // major change.
-                localIntent.putExtra("key_str_wheel_type", 2);
-                localIntent.putExtra("key_str_result_1", major);
-                startActivityForResult(localIntent,0);
+                intent.putExtra("key_str_wheel_type", 2);
+                intent.putExtra("key_str_result_1", major);
+                startActivityForResult(intent,0);
             }
         });
         btnCmd.setOnClickListener(new View.OnClickListener()
         {
             @Override
             @Instrumented
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                VdsAgent.onClick(this, paramAnonymousView);
+                VdsAgent.onClick(this, v);
                 submitChanges();
             }
         });
@@ -223,10 +223,10 @@ public class FillSchoolInfoActivity extends BaseActivity {
             schoolId = profile.school.id;
         }
         major = profile.major;
-        int paramInt = profile.startYear;
+        int startYear = profile.startYear;
         String numStr = "";
         // A year of 0 means unset and is shown as empty.
-        if (paramInt != 0)
+        if (startYear != 0)
             numStr = String.valueOf(profile.startYear);
         graduateYear = numStr;
         // endYear -1 means "up to now" and is shown with that string. submitChanges maps it back
@@ -235,9 +235,9 @@ public class FillSchoolInfoActivity extends BaseActivity {
         {
             graduateSeason = getString(R.string.up_to_now);
         } else{
-            int paramInt2 = profile.endYear;
+            int endYear = profile.endYear;
             String numStr2 = "";
-            if (paramInt2 != 0)
+            if (endYear != 0)
                 numStr2 = String.valueOf(profile.endYear);
             graduateSeason = numStr2;
         }
@@ -300,8 +300,8 @@ public class FillSchoolInfoActivity extends BaseActivity {
         titlebar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View paramAnonymousView) {
-                VdsAgent.onClick(this, paramAnonymousView);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 onBackPressed();
             }
         });
@@ -326,13 +326,13 @@ public class FillSchoolInfoActivity extends BaseActivity {
     private class MessageHandler extends Handler {
         WeakReference activityRef;
 
-        public MessageHandler(Activity paramActivity) {
-            this.activityRef = new WeakReference(paramActivity);
+        public MessageHandler(Activity activity) {
+            this.activityRef = new WeakReference(activity);
         }
 
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 case initialStep:
                     //初始化页面
                     setupViews();
@@ -340,8 +340,8 @@ public class FillSchoolInfoActivity extends BaseActivity {
                 case 1108:
                     //表示提交失败
                     dismissDialog();
-                    if((paramMessage.obj instanceof String)) {
-                        ToastUtil.showShort((String)(paramMessage.obj));
+                    if((msg.obj instanceof String)) {
+                        ToastUtil.showShort((String)(msg.obj));
                     }
                     break;
                 case 1107:
