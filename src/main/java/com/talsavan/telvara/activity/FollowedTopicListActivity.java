@@ -203,13 +203,13 @@ public class FollowedTopicListActivity extends BaseActivity {
             activityRef = new WeakReference(parentActivity);
         }
 
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 // followed topics loaded
                 case 1173:{
-                    if(paramMessage.obj instanceof TopicProto.GetFollowTopicList.Response){
-                        TopicProto.GetFollowTopicList.Response resultList = (TopicProto.GetFollowTopicList.Response) paramMessage.obj;
+                    if(msg.obj instanceof TopicProto.GetFollowTopicList.Response){
+                        TopicProto.GetFollowTopicList.Response resultList = (TopicProto.GetFollowTopicList.Response) msg.obj;
                         ArrayList<TopicEntry> tempList = new ArrayList<TopicEntry>(Arrays.asList(
                                 resultList.topics));
                         // Page 1 replaces the list; later pages append.
@@ -276,8 +276,8 @@ public class FollowedTopicListActivity extends BaseActivity {
                         page--;
                     }
                     topicLayout.setRefreshing(false);
-                    if (paramMessage.obj instanceof String) {
-                        ToastUtil.showShort(paramMessage.obj.toString());
+                    if (msg.obj instanceof String) {
+                        ToastUtil.showShort(msg.obj.toString());
                     }
                     adapter.setFooterState(0);
                 } break;

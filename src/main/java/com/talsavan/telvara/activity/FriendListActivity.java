@@ -449,9 +449,9 @@ public class FriendListActivity extends BaseActivity {
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 // friend list loaded
                 case 1319: {
                     // The list comes from FriendCache, not from the message object.
@@ -480,8 +480,8 @@ public class FriendListActivity extends BaseActivity {
                 // deleting friend failed
                 case 1322: {
                     dismissDialog();
-                    if (paramMessage.obj instanceof String) {
-                        Toast toast = Toast.makeText(activity, paramMessage.obj.toString(),
+                    if (msg.obj instanceof String) {
+                        Toast toast = Toast.makeText(activity, msg.obj.toString(),
                                 Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {
                             toast.show();
@@ -504,7 +504,7 @@ public class FriendListActivity extends BaseActivity {
                 case 1091: {
                     // A non-null obj of another type throws ClassCastException here; null gives a
                     // count of 1.
-                    ContactSearchResponse tmp_contactsList = (ContactSearchResponse) paramMessage.obj;
+                    ContactSearchResponse tmp_contactsList = (ContactSearchResponse) msg.obj;
                     searchResult = tmp_contactsList;
 
                     // The shown number is contacts plus one: 5 contacts shows 6, and no result
@@ -526,8 +526,8 @@ public class FriendListActivity extends BaseActivity {
                     break;
                 // contact search failed
                 case 1092: {
-                    if (paramMessage.obj instanceof String) {
-                        ToastUtil.showShort((String) paramMessage.obj);
+                    if (msg.obj instanceof String) {
+                        ToastUtil.showShort((String) msg.obj);
                     }
                 }
                     break;
