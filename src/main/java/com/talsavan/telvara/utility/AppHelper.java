@@ -602,10 +602,10 @@ public class AppHelper {
 
     public static void hideSoftInputFromActivity(Activity activity) {
         if (activity != null) {
-            View localView = activity.getCurrentFocus();
+            View focusedView = activity.getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (localView != null && imm != null) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            if (focusedView != null && imm != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
     }
