@@ -411,9 +411,9 @@ public class TopicInputBottomLayout extends FrameLayout {
 
     private void initEmojiPreview() {
         emojiPreviewPanel = (RecyclerView) findViewById(R.id.search_emoji_preview_panel);
-        LinearLayoutManager localLayoutManager = new TataLinearLayoutManager(activity);
-        localLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        emojiPreviewPanel.setLayoutManager(localLayoutManager);
+        LinearLayoutManager layoutManager = new TataLinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        emojiPreviewPanel.setLayoutManager(layoutManager);
         emojiPreviewAdapter = new PreviewAdapter2(activity, emojiPreviewImages, 1);
         emojiPreviewAdapter.setOnItemClickListener(emojiPreviewClickListener);
         emojiPreviewPanel.setAdapter(emojiPreviewAdapter);
