@@ -229,16 +229,16 @@ public class EmojiManager {
         }
         for (EmojiTextBean emojiTextBean : list) {
             System.currentTimeMillis();
-            EmojiSpan wrf = null;
+            EmojiSpan emojiSpan = null;
             // Gifs animate only when the text holds 5 or fewer gif tags. With 6 gif tags, all 6
             // are drawn still.
             if (emojiCount <= 5 && "gif".equals(emojiTextBean.getNameType())) {
-                wrf = new EmojiSpan(context, textView, emojiTextBean.getResourceId(), size, true);
+                emojiSpan = new EmojiSpan(context, textView, emojiTextBean.getResourceId(), size, true);
             } else {
-                wrf = new EmojiSpan(context, textView, emojiTextBean.getResourceId(), size, false);
+                emojiSpan = new EmojiSpan(context, textView, emojiTextBean.getResourceId(), size, false);
             }
-            WeakReference<EmojiSpan> localRef = new WeakReference<EmojiSpan>(wrf);
-            spannableString.setSpan(localRef.get(), emojiTextBean.getStart(), emojiTextBean.getEnd(),
+            WeakReference<EmojiSpan> spanRef = new WeakReference<EmojiSpan>(emojiSpan);
+            spannableString.setSpan(spanRef.get(), emojiTextBean.getStart(), emojiTextBean.getEnd(),
                     1);
         }
     }
