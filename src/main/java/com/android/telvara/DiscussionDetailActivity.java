@@ -38,8 +38,7 @@ import java.util.List;
  * 帖子详情: the thread passed as key_discussion with its first post (body, pictures, like) and the
  * replies under it. The bar at the bottom sends a reply (pictures are uploaded first); a long press
  * on one's own reply, or 删除 in the title for the thread's owner, deletes it. The listeners, threads
- * and load callbacks are the DiscussionDetailActivity$N classes (no anonymous classes here: their
- * compiled names would be the same).
+ * and load callbacks are the package's Discussion* classes (DiscussionDetailHandler, DiscussionSendReplyListener, …).
  */
 public class DiscussionDetailActivity extends BaseActivity {
 
@@ -65,7 +64,7 @@ public class DiscussionDetailActivity extends BaseActivity {
 	int startCount;
 	int currentCount;
 	AsyncBitmapLoader2 asyncBitmapLoader;
-	Handler handler = new DiscussionDetailActivity$1(this);
+	Handler handler = new DiscussionDetailHandler(this);
 
 	MyCustomButtonTitleWidget title;
 	ListView listView;
@@ -111,11 +110,11 @@ public class DiscussionDetailActivity extends BaseActivity {
 
 		title = (MyCustomButtonTitleWidget) findViewById(R.id.discussion_detail_title);
 		title.SetTitleText("帖子详情");
-		title.SetLeftButton(R.drawable.btn_back_blue_selector, new DiscussionDetailActivity$2(this));
+		title.SetLeftButton(R.drawable.btn_back_blue_selector, new DiscussionBackButtonListener(this));
 		if (userID == discussion.getCreated_by_id()) {
-			title.SetRightText("删除", new DiscussionDetailActivity$14(this));
+			title.SetRightText("删除", new DiscussionDeleteTitleListener(this));
 		} else {
-			title.SetRightText("", new DiscussionDetailActivity$15(this));
+			title.SetRightText("", new DiscussionBlankTitleListener(this));
 		}
 
 		listView = (ListView) findViewById(R.id.discussion_comment_listview);
@@ -159,9 +158,9 @@ public class DiscussionDetailActivity extends BaseActivity {
 
 	@Override
 	public void addListeners() {
-		findViewById(R.id.send_reply).setOnClickListener(new DiscussionDetailActivity$10(this));
-		addPic.setOnClickListener(new DiscussionDetailActivity$5(this));
-		author_icon.setOnClickListener(new DiscussionDetailActivity$3(this));
+		findViewById(R.id.send_reply).setOnClickListener(new DiscussionSendReplyListener(this));
+		addPic.setOnClickListener(new DiscussionAddPicListener(this));
+		author_icon.setOnClickListener(new DiscussionAuthorIconListener(this));
 		lvDiscussions_footer.setOnClickListener(v -> {
 			if (currentCount > 0) {
 				lvDiscussions_footer.setClickable(false);
@@ -178,8 +177,8 @@ public class DiscussionDetailActivity extends BaseActivity {
 			nowChooced = comments.get(index);
 			lvDiscussionAdapter.setNowPosition(index);
 			new AlertDialog.Builder(this).setMessage("确定删除这条评论吗？")
-					.setPositiveButton("确定", new DiscussionDetailActivity$20(this))
-					.setNegativeButton("取消", new DiscussionDetailActivity$21(this)).show();
+					.setPositiveButton("确定", new DiscussionDeleteReplyConfirmListener(this))
+					.setNegativeButton("取消", new DiscussionDeleteReplyCancelListener(this)).show();
 			return true;
 		});
 	}
@@ -188,7 +187,7 @@ public class DiscussionDetailActivity extends BaseActivity {
 	public void doProgress() {
 		// the first post; its callback then loads the latest page of replies (handler message 4)
 		getGetDataFromServer(new Request<Comment1>(postsUrl(0, 1), null, new FirstPostParser()),
-				new DiscussionDetailActivity$23(this), "", "utf-8");
+				new DiscussionFirstPostCallback(this), "", "utf-8");
 	}
 
 	private String postsUrl(int start, int items) {
@@ -198,7 +197,7 @@ public class DiscussionDetailActivity extends BaseActivity {
 
 	private void loadPosts(int start, int items) {
 		getGetDataFromServer(new Request<Comments1>(postsUrl(start, items), null, new ResultParser<Comments1>(Comments1.class)),
-				new DiscussionDetailActivity$24(this), "", "utf-8");
+				new DiscussionPostsCallback(this), "", "utf-8");
 	}
 
 	/** The latest page of replies (the first post counts as floor 0). */
@@ -211,7 +210,7 @@ public class DiscussionDetailActivity extends BaseActivity {
 
 	final void load_discussion_photo() {
 		String photo = discussionpost == null || discussionpost.getPhotoURL() == null ? "" : discussionpost.getPhotoURL();
-		asyncBitmapLoader.loadBitmap(author_icon, "http://img.forum-app.example" + photo, new DiscussionDetailActivity$22(this));
+		asyncBitmapLoader.loadBitmap(author_icon, "http://img.forum-app.example" + photo, new DiscussionAuthorPhotoCallback(this));
 	}
 
 	final void setLikeBtnState(boolean liked) {
@@ -219,12 +218,12 @@ public class DiscussionDetailActivity extends BaseActivity {
 				: R.drawable.btn_discussion_detail_comment_like);
 		title_like_count.setTextColor(getResources().getColor(liked ? R.color.common_top_bg_purple
 				: R.color.home_comment_like_num_bg_color));
-		title_like_btn.setOnClickListener(new DiscussionDetailActivity$6(this, liked));
+		title_like_btn.setOnClickListener(new DiscussionLikeButtonListener(this, liked));
 	}
 
 	final void post_like(boolean nowState, Comment1 comment) {
 		if (comment != null) {
-			new DiscussionDetailActivity$12(this, comment, nowState).start();
+			new DiscussionLikeThread(this, comment, nowState).start();
 		}
 	}
 
@@ -232,20 +231,20 @@ public class DiscussionDetailActivity extends BaseActivity {
 	final void alertDialog() {
 		nowChooced = discussionpost;
 		new AlertDialog.Builder(this).setMessage("确定删除吗？")
-				.setPositiveButton("确定", new DiscussionDetailActivity$16(this))
-				.setNegativeButton("取消", new DiscussionDetailActivity$17(this)).show();
+				.setPositiveButton("确定", new DiscussionDeleteConfirmListener(this))
+				.setNegativeButton("取消", new DiscussionDeleteCancelListener(this)).show();
 	}
 
 	final void deleteDiscussion(boolean sure) {
 		if (sure && nowChooced != null) {
 			showProgressDialog();
-			new DiscussionDetailActivity$13(this).start();
+			new DiscussionDeletePostThread(this).start();
 		}
 	}
 
 	final void uploadImages(List<HttpUtils.FormFile> list) {
 		showProgressDialog();
-		new DiscussionDetailActivity$11(this, list).start();
+		new DiscussionImageUploadThread(this, list).start();
 	}
 
 	/** The chosen pictures of the reply, each with its delete button; the next free slot picks more. */
@@ -257,11 +256,11 @@ public class DiscussionDetailActivity extends BaseActivity {
 				reply_images[i].setImageBitmap(bt);
 				reply_images[i].setVisibility(View.VISIBLE);
 				reply_image_deletes[i].setVisibility(View.VISIBLE);
-				reply_image_deletes[i].setOnClickListener(new DiscussionDetailActivity$4(this, i));
+				reply_image_deletes[i].setOnClickListener(new DiscussionReplyImageDeleteListener(this, i));
 			} else if (i == imagechoosed.size() && i > 0) {
 				reply_images[i].setImageResource(R.drawable.common_photo_bg_small);
 				reply_images[i].setVisibility(View.VISIBLE);
-				reply_images[i].setOnClickListener(new DiscussionDetailActivity$19(this));
+				reply_images[i].setOnClickListener(new DiscussionMoreImagesListener(this));
 				reply_image_deletes[i].setVisibility(View.GONE);
 			} else {
 				reply_images[i].setVisibility(View.GONE);
@@ -292,7 +291,7 @@ public class DiscussionDetailActivity extends BaseActivity {
 					bitmaplist.add(new HttpUtils.FormFile(picked.get(i), IOUtil.getBytesFromBitmap(bt, 80),
 							System.currentTimeMillis() + "", "image/jpeg"));
 					imagechoosed.add(picked.get(i));
-					reply_image_deletes[slot].setOnClickListener(new DiscussionDetailActivity$18(this, slot));
+					reply_image_deletes[slot].setOnClickListener(new DiscussionPickedImageDeleteListener(this, slot));
 				}
 			}
 			refreshImages();

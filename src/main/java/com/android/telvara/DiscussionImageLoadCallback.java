@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
 import com.android.telvara.util.AsyncBitmapLoader2;
 
-class DiscussionDetailActivity$22$1 implements AsyncBitmapLoader2.ImageCallBack {
-    final DiscussionDetailActivity$22 this$1;
+class DiscussionImageLoadCallback implements AsyncBitmapLoader2.ImageCallBack {
+    final DiscussionAuthorPhotoCallback this$1;
     private final /* synthetic */ int val$index;
     private final /* synthetic */ String[] val$realUrl;
 
-    DiscussionDetailActivity$22$1(DiscussionDetailActivity$22 this$1, String[] strArr, int i) {
+    DiscussionImageLoadCallback(DiscussionAuthorPhotoCallback this$1, String[] strArr, int i) {
         this.this$1 = this$1;
         this.val$realUrl = strArr;
         this.val$index = i;
@@ -21,7 +21,7 @@ class DiscussionDetailActivity$22$1 implements AsyncBitmapLoader2.ImageCallBack 
         if (bitmap != null) {
             imageView.setVisibility(0);
             imageView.setImageBitmap(bitmap);
-            imageView.setOnClickListener(new DiscussionDetailActivity$22$1$1(this, this.val$realUrl, this.val$index));
+            imageView.setOnClickListener(new DiscussionImageClickListener(this, this.val$realUrl, this.val$index));
             return;
         }
         imageView.setVisibility(8);

@@ -2,11 +2,11 @@ package com.android.telvara;
 
 import android.view.View;
 
-class DiscussionDetailActivity$4 implements View.OnClickListener {
+class DiscussionPickedImageDeleteListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
     private final /* synthetic */ int val$currentIndex;
 
-    DiscussionDetailActivity$4(DiscussionDetailActivity this$0, int i) {
+    DiscussionPickedImageDeleteListener(DiscussionDetailActivity this$0, int i) {
         this.this$0 = this$0;
         this.val$currentIndex = i;
     }

@@ -5,14 +5,13 @@ import android.view.View;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
-class DiscussionDetailActivity$14 implements MyCustomButtonTitleWidget.OnRightTextClickListener {
+class DiscussionBlankTitleListener implements MyCustomButtonTitleWidget.OnRightTextClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$14(DiscussionDetailActivity this$0) {
+    DiscussionBlankTitleListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 
     public void onClick(View v) {
-        this.this$0.alertDialog();
     }
 }

@@ -11,11 +11,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class DiscussionDetailActivity$11 extends Thread {
+class DiscussionImageUploadThread extends Thread {
     final DiscussionDetailActivity this$0;
     private final /* synthetic */ List val$bitmapList;
 
-    DiscussionDetailActivity$11(DiscussionDetailActivity this$0, List list) {
+    DiscussionImageUploadThread(DiscussionDetailActivity this$0, List list) {
         this.this$0 = this$0;
         this.val$bitmapList = list;
     }

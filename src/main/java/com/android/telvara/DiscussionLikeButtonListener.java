@@ -3,11 +3,11 @@ package com.android.telvara;
 import android.view.View;
 import android.widget.Toast;
 
-class DiscussionDetailActivity$6 implements View.OnClickListener {
+class DiscussionLikeButtonListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
     private final /* synthetic */ boolean val$nowState;
 
-    DiscussionDetailActivity$6(DiscussionDetailActivity this$0, boolean z) {
+    DiscussionLikeButtonListener(DiscussionDetailActivity this$0, boolean z) {
         this.this$0 = this$0;
         this.val$nowState = z;
     }

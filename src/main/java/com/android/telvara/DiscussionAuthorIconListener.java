@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import com.android.tataufo.SearchFriendInfoActivity;
 
-class DiscussionDetailActivity$3 implements View.OnClickListener {
+class DiscussionAuthorIconListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$3(DiscussionDetailActivity this$0) {
+    DiscussionAuthorIconListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

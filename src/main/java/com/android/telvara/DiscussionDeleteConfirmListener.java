@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.content.DialogInterface;
 
-class DiscussionDetailActivity$16 implements DialogInterface.OnClickListener {
+class DiscussionDeleteConfirmListener implements DialogInterface.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$16(DiscussionDetailActivity this$0) {
+    DiscussionDeleteConfirmListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

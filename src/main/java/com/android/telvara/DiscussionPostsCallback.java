@@ -3,10 +3,10 @@ package com.android.telvara;
 import com.android.telvara.model.Comment1;
 import com.android.telvara.model.Comments1;
 
-class DiscussionDetailActivity$24 implements BaseActivity.RequestCallback<Comments1> {
+class DiscussionPostsCallback implements BaseActivity.RequestCallback<Comments1> {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$24(DiscussionDetailActivity this$0) {
+    DiscussionPostsCallback(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

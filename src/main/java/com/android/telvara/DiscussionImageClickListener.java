@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import com.android.tataufo.ImagePagerActivity;
 
-class DiscussionDetailActivity$22$1$1 implements View.OnClickListener {
-    final DiscussionDetailActivity$22$1 this$2;
+class DiscussionImageClickListener implements View.OnClickListener {
+    final DiscussionImageLoadCallback this$2;
     private final /* synthetic */ int val$index;
     private final /* synthetic */ String[] val$realUrl;
 
-    DiscussionDetailActivity$22$1$1(DiscussionDetailActivity$22$1 this$2, String[] strArr, int i) {
+    DiscussionImageClickListener(DiscussionImageLoadCallback this$2, String[] strArr, int i) {
         this.this$2 = this$2;
         this.val$realUrl = strArr;
         this.val$index = i;

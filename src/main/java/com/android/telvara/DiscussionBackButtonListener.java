@@ -5,10 +5,10 @@ import android.view.View;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
-class DiscussionDetailActivity$2 implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
+class DiscussionBackButtonListener implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$2(DiscussionDetailActivity this$0) {
+    DiscussionBackButtonListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

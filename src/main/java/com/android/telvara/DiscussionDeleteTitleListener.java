@@ -5,13 +5,14 @@ import android.view.View;
 import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickListener;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
-class DiscussionDetailActivity$15 implements MyCustomButtonTitleWidget.OnRightTextClickListener {
+class DiscussionDeleteTitleListener implements MyCustomButtonTitleWidget.OnRightTextClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$15(DiscussionDetailActivity this$0) {
+    DiscussionDeleteTitleListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 
     public void onClick(View v) {
+        this.this$0.alertDialog();
     }
 }

@@ -3,10 +3,10 @@ package com.android.telvara;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class DiscussionDetailActivity$10 implements View.OnClickListener {
+class DiscussionSendReplyListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$10(DiscussionDetailActivity this$0) {
+    DiscussionSendReplyListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

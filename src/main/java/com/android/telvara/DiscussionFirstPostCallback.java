@@ -5,10 +5,10 @@ import android.text.SpannableString;
 import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.Comment1;
 
-class DiscussionDetailActivity$23 implements BaseActivity.RequestCallback<Comment1> {
+class DiscussionFirstPostCallback implements BaseActivity.RequestCallback<Comment1> {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$23(DiscussionDetailActivity this$0) {
+    DiscussionFirstPostCallback(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -3,10 +3,10 @@ package com.android.telvara;
 import android.content.Intent;
 import android.view.View;
 
-class DiscussionDetailActivity$19 implements View.OnClickListener {
+class DiscussionMoreImagesListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$19(DiscussionDetailActivity this$0) {
+    DiscussionMoreImagesListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -8,10 +8,10 @@ import com.android.tataufo.model.ImageInfo;
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
 import com.android.telvara.util.AsyncBitmapLoader2;
 
-class DiscussionDetailActivity$22 implements AsyncBitmapLoader2.ImageCallBack {
+class DiscussionAuthorPhotoCallback implements AsyncBitmapLoader2.ImageCallBack {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$22(DiscussionDetailActivity this$0) {
+    DiscussionAuthorPhotoCallback(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 
@@ -34,7 +34,7 @@ class DiscussionDetailActivity$22 implements AsyncBitmapLoader2.ImageCallBack {
                 if (imageUrl != null) {
                     // three thumbnails per row container
                     this.this$0.image_container[i / 3].setVisibility(0);
-                    this.this$0.asyncBitmapLoader.loadBitmap(this.this$0.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionDetailActivity$22$1(this, realurl, k));
+                    this.this$0.asyncBitmapLoader.loadBitmap(this.this$0.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionImageLoadCallback(this, realurl, k));
                     i++;
                 }
                 k++;

@@ -3,10 +3,10 @@ package com.android.telvara;
 import android.content.Intent;
 import android.view.View;
 
-class DiscussionDetailActivity$5 implements View.OnClickListener {
+class DiscussionAddPicListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$5(DiscussionDetailActivity this$0) {
+    DiscussionAddPicListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

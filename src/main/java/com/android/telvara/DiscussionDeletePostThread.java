@@ -11,10 +11,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-class DiscussionDetailActivity$13 extends Thread {
+class DiscussionDeletePostThread extends Thread {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$13(DiscussionDetailActivity this$0) {
+    DiscussionDeletePostThread(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 

@@ -11,12 +11,12 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class DiscussionDetailActivity$12 extends Thread {
+class DiscussionLikeThread extends Thread {
     final DiscussionDetailActivity this$0;
     private final /* synthetic */ boolean val$nowState;
     private final /* synthetic */ Comment1 val$comment;
 
-    DiscussionDetailActivity$12(DiscussionDetailActivity this$0, Comment1 comment1, boolean z) {
+    DiscussionLikeThread(DiscussionDetailActivity this$0, Comment1 comment1, boolean z) {
         this.this$0 = this$0;
         this.val$comment = comment1;
         this.val$nowState = z;

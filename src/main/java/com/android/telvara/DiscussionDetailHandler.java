@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.android.telvara.model.Comment1;
 
-class DiscussionDetailActivity$1 extends Handler {
+class DiscussionDetailHandler extends Handler {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$1(DiscussionDetailActivity this$0) {
+    DiscussionDetailHandler(DiscussionDetailActivity this$0) {
         super();
         this.this$0 = this$0;
     }

@@ -2,11 +2,11 @@ package com.android.telvara;
 
 import android.view.View;
 
-class DiscussionDetailActivity$18 implements View.OnClickListener {
+class DiscussionReplyImageDeleteListener implements View.OnClickListener {
     final DiscussionDetailActivity this$0;
     private final /* synthetic */ int val$currentIndex;
 
-    DiscussionDetailActivity$18(DiscussionDetailActivity this$0, int i) {
+    DiscussionReplyImageDeleteListener(DiscussionDetailActivity this$0, int i) {
         this.this$0 = this$0;
         this.val$currentIndex = i;
     }

@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.content.DialogInterface;
 
-class DiscussionDetailActivity$17 implements DialogInterface.OnClickListener {
+class DiscussionDeleteReplyCancelListener implements DialogInterface.OnClickListener {
     final DiscussionDetailActivity this$0;
 
-    DiscussionDetailActivity$17(DiscussionDetailActivity this$0) {
+    DiscussionDeleteReplyCancelListener(DiscussionDetailActivity this$0) {
         this.this$0 = this$0;
     }
 
