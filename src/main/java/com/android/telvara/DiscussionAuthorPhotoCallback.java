@@ -9,19 +9,19 @@ import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
 import com.android.telvara.util.AsyncBitmapLoader2;
 
 class DiscussionAuthorPhotoCallback implements AsyncBitmapLoader2.ImageCallBack {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionAuthorPhotoCallback(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionAuthorPhotoCallback(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void imageLoad(ImageView imageView, Bitmap bitmap) {
         if (bitmap != null) {
-            imageView.setBackgroundDrawable(new BitmapDrawable(this.this$0.getResources(), bitmap));
+            imageView.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
         }
         int i;
-        if (!(this.this$0.discussionpost == null || this.this$0.discussionpost.getImageset() == null || this.this$0.discussionpost.getImageset().length <= 0)) {
-            ImageInfo[] imageInfos = this.this$0.discussionpost.getImageset();
+        if (!(this.activity.discussionpost == null || this.activity.discussionpost.getImageset() == null || this.activity.discussionpost.getImageset().length <= 0)) {
+            ImageInfo[] imageInfos = this.activity.discussionpost.getImageset();
             String[] url = new String[imageInfos.length];
             String[] realurl = new String[imageInfos.length];
             for (i = 0; i < imageInfos.length; i++) {
@@ -33,13 +33,13 @@ class DiscussionAuthorPhotoCallback implements AsyncBitmapLoader2.ImageCallBack 
             for (String imageUrl : url) {
                 if (imageUrl != null) {
                     // three thumbnails per row container
-                    this.this$0.image_container[i / 3].setVisibility(0);
-                    this.this$0.asyncBitmapLoader.loadBitmap(this.this$0.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionImageLoadCallback(this, realurl, k));
+                    this.activity.image_container[i / 3].setVisibility(0);
+                    this.activity.asyncBitmapLoader.loadBitmap(this.activity.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionImageLoadCallback(this, realurl, k));
                     i++;
                 }
                 k++;
             }
         }
-        this.this$0.isPictureLoad = true;
+        this.activity.isPictureLoad = true;
     }
 }

@@ -6,13 +6,13 @@ import com.android.telvara.widget.MyCustomButtonTitleWidget.OnLeftButtonClickLis
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class DiscussionBackButtonListener implements MyCustomButtonTitleWidget.OnLeftButtonClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionBackButtonListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionBackButtonListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
-        this.this$0.before_back();
+        this.activity.before_back();
     }
 }

@@ -6,10 +6,10 @@ import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickList
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class DiscussionBlankTitleListener implements MyCustomButtonTitleWidget.OnRightTextClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionBlankTitleListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionBlankTitleListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -3,10 +3,10 @@ package com.android.telvara;
 import android.content.DialogInterface;
 
 class DiscussionDeleteCancelListener implements DialogInterface.OnClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionDeleteCancelListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionDeleteCancelListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

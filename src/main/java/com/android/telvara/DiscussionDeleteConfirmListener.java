@@ -3,13 +3,13 @@ package com.android.telvara;
 import android.content.DialogInterface;
 
 class DiscussionDeleteConfirmListener implements DialogInterface.OnClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionDeleteConfirmListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionDeleteConfirmListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.this$0.deleteDiscussion(true);
+        this.activity.deleteDiscussion(true);
     }
 }

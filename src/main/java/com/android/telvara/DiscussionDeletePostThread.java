@@ -12,29 +12,29 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 class DiscussionDeletePostThread extends Thread {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionDeletePostThread(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionDeletePostThread(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
-        StringBuffer url = new StringBuffer().append("http://py.forum-app.example/forum/post").append("/" + this.this$0.nowChooced.getPk() + "/");
+        StringBuffer url = new StringBuffer().append("http://py.forum-app.example/forum/post").append("/" + this.activity.nowChooced.getPk() + "/");
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-        nvps.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
+        nvps.add(new BasicNameValuePair("privatekey", this.activity.private_key));
         String reply = RequestUtil.doHttpDelete2(url.toString(), nvps);
         try {
             String content = new JSONObject(reply).getString("data");
             if (content.contains("ok") || content.contains("OK") || content.contains("oK") || content.contains("Ok")) {
                 Message messageDate = Message.obtain();
                 messageDate.what = 104;
-                messageDate.obj = this.this$0.nowChooced;
-                this.this$0.handler.sendMessage(messageDate);
+                messageDate.obj = this.activity.nowChooced;
+                this.activity.handler.sendMessage(messageDate);
                 return;
             }
-            this.this$0.handler.sendEmptyMessage(103);
+            this.activity.handler.sendEmptyMessage(103);
         } catch (Exception e) {
-            this.this$0.handler.sendEmptyMessage(103);
+            this.activity.handler.sendEmptyMessage(103);
         }
     }
 }

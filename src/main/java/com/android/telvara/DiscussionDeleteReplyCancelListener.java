@@ -3,10 +3,10 @@ package com.android.telvara;
 import android.content.DialogInterface;
 
 class DiscussionDeleteReplyCancelListener implements DialogInterface.OnClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionDeleteReplyCancelListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionDeleteReplyCancelListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

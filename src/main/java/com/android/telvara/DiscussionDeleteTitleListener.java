@@ -6,13 +6,13 @@ import com.android.telvara.widget.MyCustomButtonTitleWidget.OnRightTextClickList
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
 class DiscussionDeleteTitleListener implements MyCustomButtonTitleWidget.OnRightTextClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionDeleteTitleListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionDeleteTitleListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
-        this.this$0.alertDialog();
+        this.activity.alertDialog();
     }
 }

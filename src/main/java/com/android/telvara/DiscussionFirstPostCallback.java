@@ -6,23 +6,23 @@ import com.android.telvara.emoji.FaceConversionUtil;
 import com.android.telvara.model.Comment1;
 
 class DiscussionFirstPostCallback implements BaseActivity.RequestCallback<Comment1> {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionFirstPostCallback(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionFirstPostCallback(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void progressDate(Comment1 discussionInfo) {
         if (discussionInfo != null) {
-            this.this$0.discussionpost = discussionInfo;
-            DiscussionDetailActivity.discussionpostId = this.this$0.discussionpost.getPk();
-            SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(this.this$0, this.this$0.discussionpost.getBody().replaceAll("<br>", "").replaceAll("<br >", "").replaceAll("<br/>", "").replaceAll("<img[^<>]*?\\ssrc=['\"]?(.*?)['\"].*?>", ""));
-            this.this$0.title_body.setText(spannableString);
-            this.this$0.nowOwnLike = this.this$0.discussionpost.isUser_liked();
-            this.this$0.setLikeBtnState(this.this$0.discussionpost.isUser_liked());
-            this.this$0.lvDiscussionAdapter.notifyDataSetChanged();
-            this.this$0.isDiscussionLoad = true;
+            this.activity.discussionpost = discussionInfo;
+            DiscussionDetailActivity.discussionpostId = this.activity.discussionpost.getPk();
+            SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(this.activity, this.activity.discussionpost.getBody().replaceAll("<br>", "").replaceAll("<br >", "").replaceAll("<br/>", "").replaceAll("<img[^<>]*?\\ssrc=['\"]?(.*?)['\"].*?>", ""));
+            this.activity.title_body.setText(spannableString);
+            this.activity.nowOwnLike = this.activity.discussionpost.isUser_liked();
+            this.activity.setLikeBtnState(this.activity.discussionpost.isUser_liked());
+            this.activity.lvDiscussionAdapter.notifyDataSetChanged();
+            this.activity.isDiscussionLoad = true;
         }
-        this.this$0.handler.sendEmptyMessage(4);
+        this.activity.handler.sendEmptyMessage(4);
     }
 }

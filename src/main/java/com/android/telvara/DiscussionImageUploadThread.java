@@ -12,18 +12,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class DiscussionImageUploadThread extends Thread {
-    final DiscussionDetailActivity this$0;
-    private final /* synthetic */ List val$bitmapList;
+    final DiscussionDetailActivity activity;
+    private final List bitmapList;
 
-    DiscussionImageUploadThread(DiscussionDetailActivity this$0, List list) {
-        this.this$0 = this$0;
-        this.val$bitmapList = list;
+    DiscussionImageUploadThread(DiscussionDetailActivity activity, List bitmapList) {
+        this.activity = activity;
+        this.bitmapList = bitmapList;
     }
 
     public void run() {
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("privatekey", this.this$0.private_key);
-        String result = HttpUtils.multipleFileUpload("http://img.forum-app.example/image/upload/", parameters, this.val$bitmapList);
+        parameters.put("privatekey", this.activity.private_key);
+        String result = HttpUtils.multipleFileUpload("http://img.forum-app.example/image/upload/", parameters, this.bitmapList);
         try {
             JSONArray data = new JSONObject(result).getJSONArray("data");
             StringBuffer buffer = new StringBuffer();
@@ -41,9 +41,9 @@ class DiscussionImageUploadThread extends Thread {
             Message messageDate = Message.obtain();
             messageDate.what = 839;
             messageDate.obj = urls;
-            this.this$0.handler.sendMessage(messageDate);
+            this.activity.handler.sendMessage(messageDate);
         } catch (Exception e) {
-            this.this$0.handler.sendEmptyMessage(839);
+            this.activity.handler.sendEmptyMessage(839);
         }
     }
 }

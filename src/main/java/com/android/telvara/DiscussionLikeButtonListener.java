@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.Toast;
 
 class DiscussionLikeButtonListener implements View.OnClickListener {
-    final DiscussionDetailActivity this$0;
-    private final /* synthetic */ boolean val$nowState;
+    final DiscussionDetailActivity activity;
+    private final boolean nowState;
 
-    DiscussionLikeButtonListener(DiscussionDetailActivity this$0, boolean z) {
-        this.this$0 = this$0;
-        this.val$nowState = z;
+    DiscussionLikeButtonListener(DiscussionDetailActivity activity, boolean nowState) {
+        this.activity = activity;
+        this.nowState = nowState;
     }
 
     public void onClick(View v) {
-        if (this.this$0.userID == this.this$0.discussion.getCreated_by_id()) {
-            Toast.makeText(this.this$0, "自己不能赞哦~", 0).show();
+        if (this.activity.userID == this.activity.discussion.getCreated_by_id()) {
+            Toast.makeText(this.activity, "自己不能赞哦~", 0).show();
         } else {
-            this.this$0.post_like(this.val$nowState, this.this$0.discussionpost);
+            this.activity.post_like(this.nowState, this.activity.discussionpost);
         }
     }
 }

@@ -12,45 +12,45 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 class DiscussionLikeThread extends Thread {
-    final DiscussionDetailActivity this$0;
-    private final /* synthetic */ boolean val$nowState;
-    private final /* synthetic */ Comment1 val$comment;
+    final DiscussionDetailActivity activity;
+    private final boolean nowState;
+    private final Comment1 comment;
 
-    DiscussionLikeThread(DiscussionDetailActivity this$0, Comment1 comment1, boolean z) {
-        this.this$0 = this$0;
-        this.val$comment = comment1;
-        this.val$nowState = z;
+    DiscussionLikeThread(DiscussionDetailActivity activity, Comment1 comment, boolean nowState) {
+        this.activity = activity;
+        this.comment = comment;
+        this.nowState = nowState;
     }
 
     public void run() {
-        String remurl = "http://py.forum-app.example/forum/post/" + this.val$comment.getPk() + "/like/";
+        String remurl = "http://py.forum-app.example/forum/post/" + this.comment.getPk() + "/like/";
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-        nvps.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
-        if (this.val$nowState) {
+        nvps.add(new BasicNameValuePair("privatekey", this.activity.private_key));
+        if (this.nowState) {
             String reply = RequestUtil.doHttpDelete2(remurl, nvps);
             try {
                 if (reply.contains("data")) {
-                    this.this$0.nowOwnLike = false;
+                    this.activity.nowOwnLike = false;
                     Message messageDate = Message.obtain();
                     messageDate.what = 106;
                     messageDate.arg1 = 0;
-                    this.this$0.handler.sendMessage(messageDate);
+                    this.activity.handler.sendMessage(messageDate);
                 }
             } catch (Exception e) {
-                this.this$0.handler.sendEmptyMessage(103);
+                this.activity.handler.sendEmptyMessage(103);
             }
         } else {
             String reply2 = RequestUtil.postWithMapString(remurl, nvps);
             try {
                 if (reply2.contains("data")) {
-                    this.this$0.nowOwnLike = true;
+                    this.activity.nowOwnLike = true;
                     Message messageDate2 = Message.obtain();
                     messageDate2.what = 106;
                     messageDate2.arg1 = 1;
-                    this.this$0.handler.sendMessage(messageDate2);
+                    this.activity.handler.sendMessage(messageDate2);
                 }
             } catch (Exception e2) {
-                this.this$0.handler.sendEmptyMessage(103);
+                this.activity.handler.sendEmptyMessage(103);
             }
         }
     }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 class DiscussionMoreImagesListener implements View.OnClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionMoreImagesListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionMoreImagesListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
-        this.this$0.startActivityForResult(new Intent("telvara.ACTION_MULTIPLE_PICK"), 837);
+        this.activity.startActivityForResult(new Intent("telvara.ACTION_MULTIPLE_PICK"), 837);
     }
 }

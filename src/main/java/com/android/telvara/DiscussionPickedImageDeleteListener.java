@@ -3,21 +3,21 @@ package com.android.telvara;
 import android.view.View;
 
 class DiscussionPickedImageDeleteListener implements View.OnClickListener {
-    final DiscussionDetailActivity this$0;
-    private final /* synthetic */ int val$currentIndex;
+    final DiscussionDetailActivity activity;
+    private final int currentIndex;
 
-    DiscussionPickedImageDeleteListener(DiscussionDetailActivity this$0, int i) {
-        this.this$0 = this$0;
-        this.val$currentIndex = i;
+    DiscussionPickedImageDeleteListener(DiscussionDetailActivity activity, int currentIndex) {
+        this.activity = activity;
+        this.currentIndex = currentIndex;
     }
 
     public void onClick(View v) {
-        if (this.val$currentIndex < this.this$0.imagechoosed.size()) {
-            this.this$0.imagechoosed.remove(this.val$currentIndex);
+        if (this.currentIndex < this.activity.imagechoosed.size()) {
+            this.activity.imagechoosed.remove(this.currentIndex);
         }
-        if (this.val$currentIndex < this.this$0.bitmaplist.size()) {
-            this.this$0.bitmaplist.remove(this.val$currentIndex);
+        if (this.currentIndex < this.activity.bitmaplist.size()) {
+            this.activity.bitmaplist.remove(this.currentIndex);
         }
-        this.this$0.refreshImages();
+        this.activity.refreshImages();
     }
 }

@@ -4,10 +4,10 @@ import com.android.telvara.model.Comment1;
 import com.android.telvara.model.Comments1;
 
 class DiscussionPostsCallback implements BaseActivity.RequestCallback<Comments1> {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionPostsCallback(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionPostsCallback(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void progressDate(Comments1 discussionInfo) {
@@ -20,30 +20,30 @@ class DiscussionPostsCallback implements BaseActivity.RequestCallback<Comments1>
                         j = allcomments[i].getReplies().size();
                         for (int k = 0; k < j; k++) {
                             if (allcomments[i].getReplies().get(k) != null) {
-                                this.this$0.comments.add(0, (Comment1) allcomments[i].getReplies().get(k));
+                                this.activity.comments.add(0, (Comment1) allcomments[i].getReplies().get(k));
                             }
                         }
                     }
                     if (DiscussionDetailActivity.discussionpostId != allcomments[i].getPk()) {
-                        this.this$0.comments.add(0, allcomments[i]);
+                        this.activity.comments.add(0, allcomments[i]);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.this$0.currentCount = this.this$0.startCount;
-            if (this.this$0.currentCount > 0) {
-                this.this$0.discussion_progress.setVisibility(8);
-                this.this$0.moreText.setText("点击查看更早评论");
+            this.activity.currentCount = this.activity.startCount;
+            if (this.activity.currentCount > 0) {
+                this.activity.discussion_progress.setVisibility(8);
+                this.activity.moreText.setText("点击查看更早评论");
             } else {
-                this.this$0.discussion_progress.setVisibility(8);
-                this.this$0.moreText.setText("已经加载全部评论");
+                this.activity.discussion_progress.setVisibility(8);
+                this.activity.moreText.setText("已经加载全部评论");
             }
-            this.this$0.lvDiscussionAdapter.notifyDataSetChanged();
+            this.activity.lvDiscussionAdapter.notifyDataSetChanged();
         }
-        this.this$0.lvDiscussions_footer.setClickable(true);
-        if (!this.this$0.isPictureLoad) {
-            this.this$0.load_discussion_photo();
+        this.activity.lvDiscussions_footer.setClickable(true);
+        if (!this.activity.isPictureLoad) {
+            this.activity.load_discussion_photo();
         }
     }
 }

@@ -4,25 +4,25 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class DiscussionSendReplyListener implements View.OnClickListener {
-    final DiscussionDetailActivity this$0;
+    final DiscussionDetailActivity activity;
 
-    DiscussionSendReplyListener(DiscussionDetailActivity this$0) {
-        this.this$0 = this$0;
+    DiscussionSendReplyListener(DiscussionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
-        if (this.this$0.editReplies.getText() != null && !"".endsWith(this.this$0.editReplies.getText().toString()) && !"".equals(this.this$0.editReplies.getText().toString().trim())) {
-            if (this.this$0.bitmaplist.size() <= 0 || this.this$0.lvDiscussionAdapter.editComment != null) {
-                this.this$0.showProgressDialog();
-                if (this.this$0.lvDiscussionAdapter.editComment != null) {
-                    this.this$0.lvDiscussionAdapter.addNewPost("http://py.forum-app.example/forum/thread/" + this.this$0.discussion.getPk() + "/post/new/", this.this$0.private_key, this.this$0.editReplies.getText().toString().trim(), this.this$0.lvDiscussionAdapter.editComment, null);
+        if (this.activity.editReplies.getText() != null && !"".endsWith(this.activity.editReplies.getText().toString()) && !"".equals(this.activity.editReplies.getText().toString().trim())) {
+            if (this.activity.bitmaplist.size() <= 0 || this.activity.lvDiscussionAdapter.editComment != null) {
+                this.activity.showProgressDialog();
+                if (this.activity.lvDiscussionAdapter.editComment != null) {
+                    this.activity.lvDiscussionAdapter.addNewPost("http://py.forum-app.example/forum/thread/" + this.activity.discussion.getPk() + "/post/new/", this.activity.private_key, this.activity.editReplies.getText().toString().trim(), this.activity.lvDiscussionAdapter.editComment, null);
                 } else {
-                    this.this$0.lvDiscussionAdapter.addNewPost("http://py.forum-app.example/forum/thread/" + this.this$0.discussion.getPk() + "/post/new/", this.this$0.private_key, this.this$0.editReplies.getText().toString().trim(), null, null);
+                    this.activity.lvDiscussionAdapter.addNewPost("http://py.forum-app.example/forum/thread/" + this.activity.discussion.getPk() + "/post/new/", this.activity.private_key, this.activity.editReplies.getText().toString().trim(), null, null);
                 }
-                ((InputMethodManager) this.this$0.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return;
             }
-            this.this$0.uploadImages(this.this$0.bitmaplist);
+            this.activity.uploadImages(this.activity.bitmaplist);
         }
     }
 }
