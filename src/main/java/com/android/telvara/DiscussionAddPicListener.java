@@ -11,6 +11,6 @@ class DiscussionAddPicListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.startActivityForResult(new Intent("telvara.ACTION_MULTIPLE_PICK"), 837);
+        this.activity.startActivityForResult(new Intent("telvara.ACTION_MULTIPLE_PICK"), DiscussionDetailActivity.PICK_IMAGES);
     }
 }

@@ -2,6 +2,7 @@ package com.android.telvara;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.tataufo.model.ImageInfo;
@@ -33,7 +34,7 @@ class DiscussionAuthorPhotoCallback implements AsyncBitmapLoader2.ImageCallBack 
             for (String imageUrl : url) {
                 if (imageUrl != null) {
                     // three thumbnails per row container
-                    this.activity.image_container[i / 3].setVisibility(0);
+                    this.activity.image_container[i / 3].setVisibility(View.VISIBLE);
                     this.activity.asyncBitmapLoader.loadBitmap(this.activity.bbs_images[i], "http://img.forum-app.example" + imageUrl, new DiscussionImageLoadCallback(this, realurl, k));
                     i++;
                 }

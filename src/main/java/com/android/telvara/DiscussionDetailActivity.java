@@ -43,7 +43,7 @@ import java.util.List;
 public class DiscussionDetailActivity extends BaseActivity {
 
 	private static final int PAGE = 10;
-	private static final int PICK_IMAGES = 837;
+	static final int PICK_IMAGES = 837;
 	private static final int MAX_IMAGES = 4;
 	private static final String FORUM_HOST = "http://py.forum-app.example";
 

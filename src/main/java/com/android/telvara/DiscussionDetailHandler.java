@@ -21,7 +21,7 @@ class DiscussionDetailHandler extends Handler {
                 this.activity.load_posts();
                 return;
             case 103:
-                Toast.makeText(this.activity, "操作失败，请重试", 0).show();
+                Toast.makeText(this.activity, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                 return;
             case 104:
                 Comment1 tempComment;
@@ -50,7 +50,7 @@ class DiscussionDetailHandler extends Handler {
                 this.activity.comments.remove(this.activity.nowChooced);
                 this.activity.lvDiscussionAdapter.notifyDataSetChanged();
                 this.activity.closeProgressDialog();
-                Toast.makeText(this.activity, "删除成功", 0).show();
+                Toast.makeText(this.activity, "删除成功", Toast.LENGTH_SHORT).show();
                 return;
             case 106:
                 if (this.activity.nowOwnLike != this.activity.discussionpost.isUser_liked()) {

@@ -1,6 +1,7 @@
 package com.android.telvara;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.telvara.util.AsyncBitmapLoader2.ImageCallBack;
@@ -19,11 +20,11 @@ class DiscussionImageLoadCallback implements AsyncBitmapLoader2.ImageCallBack {
 
     public void imageLoad(ImageView imageView, Bitmap bitmap) {
         if (bitmap != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
             imageView.setOnClickListener(new DiscussionImageClickListener(this, this.realUrl, this.index));
             return;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 }

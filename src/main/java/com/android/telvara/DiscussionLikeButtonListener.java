@@ -14,7 +14,7 @@ class DiscussionLikeButtonListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (this.activity.userID == this.activity.discussion.getCreated_by_id()) {
-            Toast.makeText(this.activity, "自己不能赞哦~", 0).show();
+            Toast.makeText(this.activity, "自己不能赞哦~", Toast.LENGTH_SHORT).show();
         } else {
             this.activity.post_like(this.nowState, this.activity.discussionpost);
         }

@@ -1,5 +1,7 @@
 package com.android.telvara;
 
+import android.view.View;
+
 import com.android.telvara.model.Comment1;
 import com.android.telvara.model.Comments1;
 
@@ -33,10 +35,10 @@ class DiscussionPostsCallback implements BaseActivity.RequestCallback<Comments1>
             }
             this.activity.currentCount = this.activity.startCount;
             if (this.activity.currentCount > 0) {
-                this.activity.discussion_progress.setVisibility(8);
+                this.activity.discussion_progress.setVisibility(View.GONE);
                 this.activity.moreText.setText("点击查看更早评论");
             } else {
-                this.activity.discussion_progress.setVisibility(8);
+                this.activity.discussion_progress.setVisibility(View.GONE);
                 this.activity.moreText.setText("已经加载全部评论");
             }
             this.activity.lvDiscussionAdapter.notifyDataSetChanged();
