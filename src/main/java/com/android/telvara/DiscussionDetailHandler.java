@@ -30,18 +30,18 @@ class DiscussionDetailHandler extends Handler {
                     // walk back from the current position to the parent comment of the deleted one
                     i = this.activity.lvDiscussionAdapter.getNowPosition();
                     while (i >= 0) {
-                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(((Comment1) this.activity.comments.get(i)).getPk())).toString())) {
+                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(this.activity.comments.get(i).getPk())).toString())) {
                             break;
                         }
                         i--;
                     }
                     if (i >= 0) {
-                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(((Comment1) this.activity.comments.get(i)).getPk())).toString())) {
-                            if (((Comment1) this.activity.comments.get(i)).getReply() > 0) {
-                                tempComment = (Comment1) this.activity.comments.get(i);
+                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(this.activity.comments.get(i).getPk())).toString())) {
+                            if (this.activity.comments.get(i).getReply() > 0) {
+                                tempComment = this.activity.comments.get(i);
                                 tempComment.setReply(tempComment.getReply() - 1);
                             } else {
-                                tempComment = (Comment1) this.activity.comments.get(i);
+                                tempComment = this.activity.comments.get(i);
                                 tempComment.setReply(0);
                             }
                         }

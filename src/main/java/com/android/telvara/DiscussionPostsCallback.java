@@ -22,7 +22,7 @@ class DiscussionPostsCallback implements BaseActivity.RequestCallback<Comments1>
                         j = allcomments[i].getReplies().size();
                         for (int k = 0; k < j; k++) {
                             if (allcomments[i].getReplies().get(k) != null) {
-                                this.activity.comments.add(0, (Comment1) allcomments[i].getReplies().get(k));
+                                this.activity.comments.add(0, allcomments[i].getReplies().get(k));
                             }
                         }
                     }
