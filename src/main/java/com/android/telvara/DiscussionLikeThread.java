@@ -40,16 +40,16 @@ class DiscussionLikeThread extends Thread {
                 this.activity.handler.sendEmptyMessage(103);
             }
         } else {
-            String reply2 = RequestUtil.postWithMapString(remurl, nvps);
+            String reply = RequestUtil.postWithMapString(remurl, nvps);
             try {
-                if (reply2.contains("data")) {
+                if (reply.contains("data")) {
                     this.activity.nowOwnLike = true;
-                    Message messageDate2 = Message.obtain();
-                    messageDate2.what = 106;
-                    messageDate2.arg1 = 1;
-                    this.activity.handler.sendMessage(messageDate2);
+                    Message messageDate = Message.obtain();
+                    messageDate.what = 106;
+                    messageDate.arg1 = 1;
+                    this.activity.handler.sendMessage(messageDate);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.activity.handler.sendEmptyMessage(103);
             }
         }
