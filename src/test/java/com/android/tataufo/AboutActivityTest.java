@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Update check (T-A1): the backend offers a newer version; FirstActivity shows VersionDialog over the
+ * Update check: the backend offers a newer version; FirstActivity shows VersionDialog over the
  * tab host for a level-2 update, and AboutActivity's "latest version" row shows it and opens VersionDialog.
  */
 @RunWith(RobolectricTestRunner.class)

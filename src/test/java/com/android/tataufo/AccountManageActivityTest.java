@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account settings and log out (T-A10): the rows, tapped where their words show, open their screens; logging out
+ * Account settings and log out: the rows, tapped where their words show, open their screens; logging out
  * clears the session and the chat account on the device and drops the push alias on the backend.
  */
 @RunWith(RobolectricTestRunner.class)

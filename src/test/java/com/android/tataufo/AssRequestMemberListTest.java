@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An admin's list of join requests (T-F3): the pending request is shown with its reason;
+ * An admin's list of join requests: the pending request is shown with its reason;
  * accepting it makes the applicant a member and empties the list; refusing it afterwards on a
  * list opened before shows the server's answer that it was already handled.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An association's page (T-F1): its news come from the server; a check-in before joining is
+ * An association's page: its news come from the server; a check-in before joining is
  * refused, a member's is recorded for today, and once checked in the button opens the calendar.
  * A news item opens as the association's news post, with its text. A non-member applies with 申请加入社团 and
  * withdraws the request from the title bar's more button.

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An association's level (T-F3, level view), opened from a member's association page: the level reached and the
+ * An association's level (level view), opened from a member's association page: the level reached and the
  * active value come from the server, and the members are ranked by their check-ins.
  */
 @RunWith(RobolectricTestRunner.class)

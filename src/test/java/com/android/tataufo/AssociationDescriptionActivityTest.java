@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An admin edits the association's introduction (T-F3): a text under five characters is refused
+ * An admin edits the association's introduction: a text under five characters is refused
  * on the device; a longer one is saved on the server and handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Asking to join an association, or withdrawing the request (T-F2): an empty reason is refused on
+ * Asking to join an association, or withdrawing the request: an empty reason is refused on
  * the device, a reason sends the request; withdrawing without a pending request shows the
  * server's refusal, with one the request is gone and the screen closes.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The second forum section (T-G2), on the addresses the first forum's code names: a post stored
+ * The second forum section, on the addresses the first forum's code names: a post stored
  * while offline is sent again to the address it was stored with and leaves the store, then the
  * forum's threads are listed; "create" opens the editor, which posts a new thread to the forum; a
  * tapped thread shows its body and replies (each with its author, text and time, a page at a time),

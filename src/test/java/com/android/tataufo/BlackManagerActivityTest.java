@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Blacklist (T-A13): the blocked friends come from the backend; unblocking one clears its
+ * Blacklist: the blocked friends come from the backend; unblocking one clears its
  * privacy list in the chat service and its block on the backend, and the row goes.
  */
 @RunWith(RobolectricTestRunner.class)

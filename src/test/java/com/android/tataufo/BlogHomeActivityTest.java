@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The love-guide blog (T-H3): the feed's articles are listed, newest first, and a tap opens the article. */
+/** The love-guide blog: the feed's articles are listed, newest first, and a tap opens the article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BlogHomeActivityTest extends OldBackendTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A love-guide article (T-H3): the article's page is opened with its title; sharing before the page
+ * A love-guide article: the article's page is opened with its title; sharing before the page
  * has loaded shares nothing; once loaded, Moments shares it.
  */
 @RunWith(RobolectricTestRunner.class)

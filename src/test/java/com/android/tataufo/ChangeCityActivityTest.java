@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Match city (T-A14): the cities come from the backend; saving the unchanged city is refused;
+ * Match city: the cities come from the backend; saving the unchanged city is refused;
  * a city chosen on the wheel is stored on the backend and on the device.
  */
 @RunWith(RobolectricTestRunner.class)

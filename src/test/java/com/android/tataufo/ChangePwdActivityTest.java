@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Change password (T-A11): a mismatched confirmation is refused on the device; then the backend
+ * Change password: a mismatched confirmation is refused on the device; then the backend
  * takes the new password, the session ends and the sign-in screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

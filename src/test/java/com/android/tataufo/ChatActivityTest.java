@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * RongIM chat screen (T-D2): an avatar tap needs a friend record, an image tap opens the pager,
+ * RongIM chat screen: an avatar tap needs a friend record, an image tap opens the pager,
  * and a background saved for this chat reopens the conversation with it on resume; a message
  * typed in the conversation by a signed-in user reaches the other user.
  */

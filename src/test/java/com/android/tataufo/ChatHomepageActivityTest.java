@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another user's homepage opened from a chat (T-C3): without the avatar path it says so; the
+ * Another user's homepage opened from a chat: without the avatar path it says so; the
  * user's page (user_info) fills the info tab and counts the visit, the timeline fills the gallery
  * with the pictures of the user's posts; "举报" opens the report screen for that user.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Choosing a country for the phone prefix (V-F4, ChooseCountryActivity, from the sign-up's phone
+ * Choosing a country for the phone prefix (ChooseCountryActivity, from the sign-up's phone
  * step): the list comes from the backend, the tapped country goes back to the caller as
  * "choosedCountry", and a number of that country gets a check code.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing tags (T-C6): a common tag and a typed one are added, a duplicate is refused, and finish saves them. */
+/** Editing tags: a common tag and a typed one are added, a duplicate is refused, and finish saves them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditTagActivityTest extends OldBackendTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Today's matches (T-B1), the tab host's first tab as the older start opens it: the tab asks the backend for the
+ * Today's matches, the tab host's first tab as the older start opens it: the tab asks the backend for the
  * day's match, shows its card, keeps the answer on the device, and a tap on the card opens the match's profile.
  * When the backend can't be reached and nothing is kept yet, the tab offers its notices, 登录 and 注册.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Forgotten password (T-A3): a malformed address is refused on the device; a registered one makes
+ * Forgotten password: a malformed address is refused on the device; a registered one makes
  * the backend mail the reset link, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pick friends for an event (T-D4): the friend list comes from the backend over https; a pick
+ * Pick friends for an event: the friend list comes from the backend over https; a pick
  * beyond the event's limit is refused, and the picked friends go back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

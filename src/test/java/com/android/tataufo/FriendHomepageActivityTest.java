@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Another user's homepage (T-C3): without an avatar path the page says so; the user's details,
+ * Another user's homepage: without an avatar path the page says so; the user's details,
  * tags and photos come from the backend, which counts the visit; the tabs switch the panels.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Friends tab and one-to-one chat (T-D1): the friend list comes from the backend and is kept in
+ * Friends tab and one-to-one chat: the friend list comes from the backend and is kept in
  * the device's friend table, each row with its block button, which a swipe to the left shows; a tap on a row
  * opens the chat with that row's friend (the sign-in signed the chat account in). The groups tab lists
  * the events the user signed up for (event/user_groups) and keeps them in the device's group table.

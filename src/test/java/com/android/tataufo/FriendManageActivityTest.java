@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Manage friends (V-E2): the list comes from the backend into the device's friend table; a long
+ * Manage friends: the list comes from the backend into the device's friend table; a long
  * press deletes a friend on the backend (not the user's own row); the
  * header's entries open the phone book and the tag search, and 按账号查找 the id search, whose id typed opens that
  * user's card.

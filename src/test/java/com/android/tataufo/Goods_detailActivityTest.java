@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Buying goods in the shop (T-H1), from the More tab's shop entry: a row opens the item, buy posts its
+ * Buying goods in the shop, from the More tab's shop entry: a row opens the item, buy posts its
  * goodid and pays its price in candy, and a bought item closes the screen with result 1.
  */
 @RunWith(RobolectricTestRunner.class)

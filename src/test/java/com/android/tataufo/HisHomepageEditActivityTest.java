@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Acting on a match from its homepage (T-B4): the page asks whether the match may be repicked
+ * Acting on a match from its homepage: the page asks whether the match may be repicked
  * (the repick button shows), "喜欢" sends the pair request (the backend records it), and a repick
  * asked for after that is refused (the button stays hidden).
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Pausing the account (T-A15): the screen reads the state from the backend (over https), and the
+ * Pausing the account: the screen reads the state from the backend (over https), and the
  * toggle, once confirmed, locks the account there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A photo full screen (T-C7): the image host's photo is shown, and a touch closes the viewer; a
+ * A photo full screen: the image host's photo is shown, and a touch closes the viewer; a
  * previewed photo (ImagePreviewActivity) is saved to the device's pictures.
  */
 @RunWith(RobolectricTestRunner.class)

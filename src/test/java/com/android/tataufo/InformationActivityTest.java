@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A match's profile and the answer to its request (T-B2): the profile shows the partner's
+ * A match's profile and the answer to its request: the profile shows the partner's
  * details; when the partner has asked for a connection, "reply ok" accepts it at the backend,
  * which makes the two friends; after a like of one's own the button offers to accept. A poke ("Hey")
  * from the profile opened on the fates tab is priced (getgoodid), paid in candy, reaches the partner as

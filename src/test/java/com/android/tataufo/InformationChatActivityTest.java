@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A chat friend's profile (T-D1, from the one-to-one chat): the friend's details come from the
+ * A chat friend's profile (from the one-to-one chat): the friend's details come from the
  * backend; an unknown id is reported; "举报" opens the report screen for that friend.
  */
 @RunWith(RobolectricTestRunner.class)

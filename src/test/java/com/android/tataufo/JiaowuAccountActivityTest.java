@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Identity verification by school-system account (T-A9): a portrait comes first, then the account is sent for checking. */
+/** Identity verification by school-system account: a portrait comes first, then the account is sent for checking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JiaowuAccountActivityTest extends OldBackendTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Who liked an association post (T-F1): the first page of 20 likers comes from the server, and a
+ * Who liked an association post: the first page of 20 likers comes from the server, and a
  * tap opens that user's page.
  */
 @RunWith(RobolectricTestRunner.class)

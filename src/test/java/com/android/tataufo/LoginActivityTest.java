@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sign-in of the older version (T-A2): email and password against the backend; the session that
+ * Sign-in of the older version: email and password against the backend; the session that
  * UserSession reads is stored and the tab host opens. An empty password is refused on the device,
  * and a failed request is reported.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Running an association (T-F3): while the creation request waits, its creator changes the intro
+ * Running an association: while the creation request waits, its creator changes the intro
  * and cover or withdraws the request; an open association's admin reaches the management screen
  * from the association page, where the name is fixed and admins are set.
  */

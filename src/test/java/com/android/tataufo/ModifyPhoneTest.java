@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Changing the phone number in three steps (T-A12, ModifyPhoneOne/Two/Three): a wrong account
+ * Changing the phone number in three steps (ModifyPhoneOne/Two/Three): a wrong account
  * password is refused, the right one leads on; a check code goes to the new number, and with it
  * the backend binds the number and the last step follows.
  */

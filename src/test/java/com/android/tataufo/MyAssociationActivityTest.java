@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * My associations (T-F4): the list holds the associations the user has joined, not the others;
+ * My associations: the list holds the associations the user has joined, not the others;
  * a row opens that association's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Editing the own homepage (T-C2): the page shows the own detail from the backend; a newly picked
+ * Editing the own homepage: the page shows the own detail from the backend; a newly picked
  * province and city are shown and saved to the profile (update_profile); the nickname row opens the
  * item editor for the nickname; a new avatar picked in the picture chooser (telvara.ACTION_MULTIPLE_PICK,
  * one picture) is uploaded as the own photo; its timeline and gallery show the own posts (timeline).

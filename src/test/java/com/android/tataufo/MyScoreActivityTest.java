@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Own score (T-B5), from the More tab of the tab host the older start opens: on a first visit the screen offers
+ * Own score, from the More tab of the tab host the older start opens: on a first visit the screen offers
  * 查看我的评分; after the cost is confirmed it shows the recent scores the backend holds for the user, most recent
  * first; its title's back closes it.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Identity verification, step 1/3 (T-A9), opened from the unverified user's banner on the fates
+ * Identity verification, step 1/3, opened from the unverified user's banner on the fates
  * tab: nothing is sent before a portrait is uploaded; a photo
  * taken and cropped becomes the avatar, then the real name, nickname and birthday are kept and the
  * verification goes on to step 2.

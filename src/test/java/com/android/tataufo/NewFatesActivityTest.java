@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * New-style match cards (T-B3): the screen loads the day's matches from the backend, shows them as
+ * New-style match cards: the screen loads the day's matches from the backend, shows them as
  * cards, and a tap on a card opens that match's homepage (the create button the news editor); there "换一个" picks another match by a
  * trait (the backend's repick: an age range from the birthday, a height range, the same city, as saved or given while registering),
  * which the cards then show.

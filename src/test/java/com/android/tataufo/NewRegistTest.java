@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * New-style registration (T-A8, NewRegistPhoneActivity then NewRegistSchoolActivity): a short
+ * New-style registration (NewRegistPhoneActivity then NewRegistSchoolActivity): a short
  * number is refused; with a check code, a password, a school and a sex the account is created, the
  * app signs in with it and the main tabs follow.
  */

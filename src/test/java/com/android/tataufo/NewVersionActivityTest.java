@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The guide pages of a new version (T-B3): they page round, and "进入新世界" leads to sign-in
+ * The guide pages of a new version: they page round, and "进入新世界" leads to sign-in
  * when nobody is signed in, to the main tabs otherwise.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Editing the local notification list (T-I2): the screen lists the signed-in user's stored like and forum
+ * Editing the local notification list: the screen lists the signed-in user's stored like and forum
  * notifications (a header before the like section and between the sections), not another user's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The older version's events (V-A1): the city's events are listed from the event backend, and a
+ * The older version's events: the city's events are listed from the event backend, and a
  * tap opens the event's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older version's forum: the channels come from the forum backend (T-G1), a channel lists its
- * threads and offers a new thread (V-B1), and a thread is posted, with pictures picked on its picture tiles,
+ * The older version's forum: the channels come from the forum backend, a channel lists its
+ * threads and offers a new thread, and a thread is posted, with pictures picked on its picture tiles,
  * once title and body are filled; with two pictures, its page shows both.
  */
 @RunWith(RobolectricTestRunner.class)

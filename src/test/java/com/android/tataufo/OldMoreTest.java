@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The More tab (T-I1): its rows with their words, the user's candy from the backend, the help page,
+ * The More tab: its rows with their words, the user's candy from the backend, the help page,
  * and feedback, which is refused while empty and then posted to the backend.
  */
 @RunWith(RobolectricTestRunner.class)

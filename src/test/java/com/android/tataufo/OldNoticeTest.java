@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The notification centre (V-C1): a reply to the user's thread and a sign-up for the user's event,
+ * The notification centre: a reply to the user's thread and a sign-up for the user's event,
  * made by someone else, reach the user's background service (the offline notices when it starts, the
  * live channel while it runs) and are stored; the notice list shows them, a tap fetches the thread or
  * event and opens it, and the notice is marked read.

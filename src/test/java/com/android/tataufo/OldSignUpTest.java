@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Signing up for an event with a friend (T-E1), from the long-pressed sign-up of the event detail:
+ * Signing up for an event with a friend, from the long-pressed sign-up of the event detail:
  * both are added as applicants of the event, the detail shows them as one group, and its cancel
  * takes the group's sign-up back.
  */

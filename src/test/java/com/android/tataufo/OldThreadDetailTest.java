@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reading a forum thread (V-B2): its first post is shown, an empty reply is not sent, a reply is posted and listed,
+ * Reading a forum thread: its first post is shown, an empty reply is not sent, a reply is posted and listed,
  * and a long press on one's own reply deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Phone book: binding opens the contacts screen and reports the new state, unbinding asks first
- * (T-D5); the contacts screen lists the device's contacts by name, filters them as the search is
- * typed and invites one by SMS (V-E3).
+ * Phone book: binding opens the contacts screen and reports the new state, unbinding asks first;
+ * the contacts screen lists the device's contacts by name, filters them as the search is
+ * typed and invites one by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

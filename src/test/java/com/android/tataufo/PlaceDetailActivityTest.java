@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An event place on the map (T-E2): "导航" locates the user, offers the installed map app, and hands it the route. */
+/** An event place on the map: "导航" locates the user, offers the installed map app, and hands it the route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaceDetailActivityTest {

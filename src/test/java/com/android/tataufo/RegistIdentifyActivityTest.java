@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Proving student identity (T-A5): an address outside .edu.cn is refused; an edu mail is sent to
+ * Proving student identity: an address outside .edu.cn is refused; an edu mail is sent to
  * the backend and the basic-profile step opens. (The other way, a photo proof in Verify2Activity, is tried by touch
  * in RegistPhoneActivityTest, on the way from the start.)
  */

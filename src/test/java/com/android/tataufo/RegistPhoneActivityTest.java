@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registration by phone, old flow (T-A4 to T-A7), from the older start as a new user does it by touch: the tab host's
+ * Registration by phone, old flow, from the older start as a new user does it by touch: the tab host's
  * fates tab sends the signed-out user to sign-in, whose 注册 opens the phone step; a malformed number is refused, the
  * backend sends a check code, and with it the account is made; the identity step's photo proof goes to the image host;
  * the basic profile (avatar, names, birthday, school, major, year of entry) is stored; skipping the rest signs in and

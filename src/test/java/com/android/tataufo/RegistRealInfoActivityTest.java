@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Basic profile during registration (T-A6): without an avatar the form is refused; the cropped
+ * Basic profile during registration: without an avatar the form is refused; the cropped
  * avatar goes to the image host, the profile (with the sex and category picked) to the backend,
  * and the success screen opens; signed in from there, 我的信息 shows the birthday, major, year of entry and degree.
  * Each is given by touch, as a user gives it: its row opens its picker.

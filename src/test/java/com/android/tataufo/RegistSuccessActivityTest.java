@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finishing registration (T-A7): "skip" signs the new user in on the backend, registers the push
+ * Finishing registration: "skip" signs the new user in on the backend, registers the push
  * alias, stores the session and opens the tab host; or the fuller profile (ImproveInfoActivity,
  * at least two photos) is stored on the backend first, then the same sign-in follows.
  */

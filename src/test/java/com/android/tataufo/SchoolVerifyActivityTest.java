@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Identity verification, school step (T-A9): the school picked is kept at once; "done" waits for
+ * Identity verification, school step: the school picked is kept at once; "done" waits for
  * both sides of the school card, which then go up as the proof; or an activation mail goes to the
  * school mailbox.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A user found through the forum, a notice or an event (T-C4): the profile comes from the backend
+ * A user found through the forum, a notice or an event: the profile comes from the backend
  * (with the age and degree the user registered with), and "add friend" opens the friend request screen for that user.
  */
 @RunWith(RobolectricTestRunner.class)

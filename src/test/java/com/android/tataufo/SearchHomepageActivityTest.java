@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Another user's homepage (T-C3), as the add-friend notice opens it: the page comes from the
+ * Another user's homepage, as the add-friend notice opens it: the page comes from the
  * backend, and "add friend" sends the pair request once.
  */
 @RunWith(RobolectricTestRunner.class)

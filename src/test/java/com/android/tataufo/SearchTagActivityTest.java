@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Add friends by tag (V-E2): the tag search offers the backend's common tags; an empty search is
+ * Add friends by tag: the tag search offers the backend's common tags; an empty search is
  * refused; a tag lists the users who saved it, and a found user opens that user's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Changing the phone number (T-A12) in the profile item editor's phone mode: a malformed number
+ * Changing the phone number in the profile item editor's phone mode: a malformed number
  * is refused; a check code is sent to the new number, and with it the backend takes the number and
  * the editor returns it.
  */

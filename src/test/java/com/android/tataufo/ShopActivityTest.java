@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Browsing the space shop (T-H1): the holdings come from get_treasure and a row opens the goods detail. */
+/** Browsing the space shop: the holdings come from get_treasure and a row opens the goods detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopActivityTest extends OldBackendTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat settings (T-D3): do-not-disturb is kept by the IM, a background chosen for this chat is
+ * Chat settings: do-not-disturb is kept by the IM, a background chosen for this chat is
  * stored for the owner and target, and clearing the history deletes the conversation's messages.
  */
 @RunWith(RobolectricTestRunner.class)

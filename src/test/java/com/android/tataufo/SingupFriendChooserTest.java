@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pick friends for an event (T-D4, sign-up chooser): the friends come from the backend, those
+ * Pick friends for an event (sign-up chooser): the friends come from the backend, those
  * already signed up are left out, and the ticked ones are handed back to the sign-up screen.
  */
 @RunWith(RobolectricTestRunner.class)

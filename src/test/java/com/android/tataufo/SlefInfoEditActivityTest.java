@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Own profile, old style (T-C1): the profile comes from the backend and is shown (SlefInfoActivity);
+ * Own profile, old style: the profile comes from the backend and is shown (SlefInfoActivity);
  * in the editor (SlefInfoEditActivity), its rows tapped where their titles show, the degree is picked on a wheel, a
  * field is edited in the item editor and comes back, the birthday is picked from a date dialog, a photo of the grid
  * opens the album, and a new avatar picked from the album and cropped is uploaded to the image host, which keeps and

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A homepage's gallery full screen (T-C7), opened from the own homepage's gallery: it opens at the
+ * A homepage's gallery full screen, opened from the own homepage's gallery: it opens at the
  * tapped picture with its thread's forum, title, text and date, the caption follows the page, and
  * back hands the list to the homepage.
  */

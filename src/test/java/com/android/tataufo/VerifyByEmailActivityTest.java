@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Identity verification by school mail (T-A9, step 3/3): a blank mailbox can't be sent; a filled one sends the activation mail. */
+/** Identity verification by school mail (step 3/3): a blank mailbox can't be sent; a filled one sends the activation mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VerifyByEmailActivityTest extends OldBackendTest {

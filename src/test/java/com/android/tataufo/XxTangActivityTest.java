@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 星星糖 (T-H1): the count the server keeps for the user is shown, buying goes through the
+ * 星星糖: the count the server keeps for the user is shown, buying goes through the
  * payment screen, and the ways to get candy end in 分享.
  */
 @RunWith(RobolectricTestRunner.class)

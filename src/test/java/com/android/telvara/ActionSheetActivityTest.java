@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bottom action sheet (V-G2): page 60 offers reply and report and returns the clicked row's
+ * The bottom action sheet: page 60 offers reply and report and returns the clicked row's
  * id, the pinned ids that the event detail reads (textView1 reply, textView3 report); an unknown
  * page closes at once.
  */

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The event chat-room placeholder (V-A9): it shows its title, and the back button closes it. */
+/** The event chat-room placeholder: it shows its title, and the back button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
 public class ActivityChatRoomTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding a school (V-F1): saving without a school is refused; with school, degree, category,
+ * Adding a school: saving without a school is refused; with school, degree, category,
  * major and years it is saved on the server and handed back to the caller as "school"/"pos".
  */
 @RunWith(RobolectricTestRunner.class)

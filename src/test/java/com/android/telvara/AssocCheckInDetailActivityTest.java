@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An association's check-in calendar (V-D4): the month cannot be moved past the current one;
+ * An association's check-in calendar: the month cannot be moved past the current one;
  * today shows the members who checked in, read from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing associations (V-D1): the categories grid opens a category's list, whose first tab holds
+ * Browsing associations: the categories grid opens a category's list, whose first tab holds
  * the user's associations and the second those with room to join; a row opens the association's
  * page, where a non-member is offered to apply.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing an association's admins (V-D3): with two admins the add entry is hidden; removing one
+ * Managing an association's admins: with two admins the add entry is hidden; removing one
  * ends that role on the server, and a member picked on the select screen becomes an admin.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Quitting an association (V-D3): the quit button asks first; cancelling keeps the membership,
+ * Quitting an association: the quit button asks first; cancelling keeps the membership,
  * confirming ends it on the server and closes the screen with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

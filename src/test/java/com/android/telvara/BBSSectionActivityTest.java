@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forum section (V-B3): a post stored while offline is sent again, then the section lists it with the others;
+/** The forum section: a post stored while offline is sent again, then the section lists it with the others;
  * its create button opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

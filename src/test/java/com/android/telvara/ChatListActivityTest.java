@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Conversation list (V-E1): friends' conversations with their unread dots, a tap opens the chat
+ * Conversation list: friends' conversations with their unread dots, a tap opens the chat
  * and reads it, and the group tab carries each association's last group message into the
  * associations kept on the device.
  */

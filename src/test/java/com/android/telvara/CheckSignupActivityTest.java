@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The owner reviews applicants (V-A8): ticking beyond the limit is refused, the accepted ones are
+ * The owner reviews applicants: ticking beyond the limit is refused, the accepted ones are
  * sent and marked as attending in the backend.
  */
 @RunWith(RobolectricTestRunner.class)

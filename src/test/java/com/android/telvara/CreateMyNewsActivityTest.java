@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Writing a news item (V-D4): "完成" does nothing while there is neither text nor picture; a
+ * Writing a news item: "完成" does nothing while there is neither text nor picture; a
  * picture picked in the chooser (ImageChooserActivity, on the build's picker) takes the first
  * slot, and the next pick may take the eight left; with text "完成" starts the upload, which only
  * posts a local message (the progress dialog shows).

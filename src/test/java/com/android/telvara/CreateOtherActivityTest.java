@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Creating an "other" event (V-A5): the form refuses to post before its content is chosen; with content,
+ * Creating an "other" event: the form refuses to post before its content is chosen; with content,
  * place, time (picked in the time dialog, whose 确定 a finger reaches) and people limit it creates the event on
  * the event backend with that time.
  */

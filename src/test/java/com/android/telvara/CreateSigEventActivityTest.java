@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A member posts an association event (V-D4): without a subject the form is refused; with
+ * A member posts an association event: without a subject the form is refused; with
  * subject, time, place picked on the map screen and description it is published on the server.
  */
 @RunWith(RobolectricTestRunner.class)

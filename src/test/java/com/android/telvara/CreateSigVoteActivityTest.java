@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A member starts an association vote (V-D4): with only one option it is refused; with a subject
+ * A member starts an association vote: with only one option it is refused; with a subject
  * and two options it is published on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A push (V-C3): a received notice with a non-JSON alert opens nothing; tapping a notice of a reply
+ * A push: a received notice with a non-JSON alert opens nothing; tapping a notice of a reply
  * hands its extras to SkipToService, which opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A notice banner's page (V-C6): an address without a scheme gets http://, the signed-in session is
+ * A notice banner's page: an address without a scheme gets http://, the signed-in session is
  * appended, and the share button offers the page's title and address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Notification settings (V-C5): each switch, named on it, is stored in the user's settings; the main
+ * Notification settings: each switch, named on it, is stored in the user's settings; the main
  * switch is on unless no-disturb is set, and turning it off or on sets no-disturb and turns all kinds
  * off or on at once.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The photo description of an "other" event (V-A5): without a picture it asks for one; with one the picture
+ * The photo description of an "other" event: without a picture it asks for one; with one the picture
  * is uploaded and the title, text and picture address go back to the event form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The pre-registration notice (V-F6): back closes only the notice; "完成" closes every screen of
+ * The pre-registration notice: back closes only the notice; "完成" closes every screen of
  * the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A member opens an association event and signs up for it (V-D4): the server counts them in. */
+/** A member opens an association event and signs up for it: the server counts them in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SigEventDetailActivityTest extends OldBackendTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An association post opened from the association's news (V-D4): the post and its comments show;
+ * An association post opened from the association's news: the post and its comments show;
  * someone outside the association may not comment and is offered to join.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A feed item's detail (V-D4): its replies are listed; an empty comment is refused; a comment and
+ * A feed item's detail: its replies are listed; an empty comment is refused; a comment and
  * a like join the item, which goes back to the feed (refresh_back) with both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Identity verification by photos (V-F2): the student-card way is chosen (2/3), "done" can't be
+ * Identity verification by photos: the student-card way is chosen (2/3), "done" can't be
  * pressed until both sides are photographed (3/3), then the joined photos go to the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web page screen (V-C6): the page is loaded with the signed-in user's session appended
+ * The web page screen: the page is loaded with the signed-in user's session appended
  * (timestamp, userid, userkey, platform, version).
  */
 @RunWith(RobolectricTestRunner.class)

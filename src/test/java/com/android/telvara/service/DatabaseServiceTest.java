@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Chat history migration (V-C4): the XMPP store's messages become the app's message rows, one-to-one
+ * Chat history migration: the XMPP store's messages become the app's message rows, one-to-one
  * and group; a row with blank text is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

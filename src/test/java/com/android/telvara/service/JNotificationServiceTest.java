@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Background notifications (V-C2): a custom push message reaches JNotificationService through the
+ * Background notifications: a custom push message reaches JNotificationService through the
  * push receiver; a pushed like notice is parsed from the intent's extras and
  * stored for the signed-in user; a payload missing its fields stores nothing.
  */

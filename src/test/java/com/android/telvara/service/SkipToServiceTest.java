@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push deep links (V-C3's SkipToService): the extras' destination picks the screen — a like opens
+ * Push deep links (SkipToService): the extras' destination picks the screen — a like opens
  * the match's homepage with the signed-in session, a friend request the requester's homepage, and
  * a payload without a destination falls back to the start screen.
  */
