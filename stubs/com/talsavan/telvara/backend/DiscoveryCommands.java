@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part: the older discovery screens (issue 21), answered from
+// Stand-in for the app's own backend, part: the older discovery screens, answered from
 // the store's posts and users.
 //   11071 a page of the trends of the users one follows (RemoteRequests.getFriendTrends,
 //         TrendsActivity's FriendTrendsFrag): their posts, newest first, ten a page

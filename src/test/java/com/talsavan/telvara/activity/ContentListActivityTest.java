@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older content list (issue 21): the most liked posts under the hot topics on the hot tab,
+ * The older content list: the most liked posts under the hot topics on the hot tab,
  * the newest posts on the other (11048, 11043), and a like on a post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older discovery screen (issue 21): the feed of my flash rooms and the newest posts with their
+ * The older discovery screen: the feed of my flash rooms and the newest posts with their
  * latest comments (11072), a like on a post, and its entry to the content list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 /**
  * E8: a picture opened full screen is saved to the gallery folder with its bytes unchanged, and the
- * viewer's back closes it (both by a finger, issue 58).
+ * viewer's back closes it (both by a finger).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {

@@ -36,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older recommendation tab (issue 21): the hot posts (11048), the flash rooms I am in (11075),
+ * The older recommendation tab: the hot posts (11048), the flash rooms I am in (11075),
  * the users to know (11076) and a user to know opening their profile; a like on a post; a match card
- * (11073) opening its user's profile (issue 58). (One test: the screen pages through the users it
+ * (11073) opening its user's profile. (One test: the screen pages through the users it
  * already holds when opened again within six minutes.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The older trends screen (issue 21): its tabs of conversations, notifications and the trends of
+ * The older trends screen: its tabs of conversations, notifications and the trends of
  * the users I follow, and its add-friend entry. Its views, and its fragments', are bound by their
  * ButterKnife bindings at run time.
  */
