@@ -55,7 +55,7 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         RegistPhoneActivity regist = Robolectric.buildActivity(RegistPhoneActivity.class, phoneStep).setup().get();
         EditText phone = (EditText) regist.findViewById(R.id.regist_phone_number_edit);
         TextView send = (TextView) regist.findViewById(R.id.check_button);
-        assertEquals(regist.getString(R.string.regist_phone_number_hint_p60g), phone.getHint().toString());
+        assertEquals(regist.getString(R.string.regist_phone_number_hint), phone.getHint().toString());
         phone.setText("1380013800");
         Finger.tap(send);
         assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());

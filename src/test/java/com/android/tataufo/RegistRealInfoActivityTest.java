@@ -88,7 +88,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         ((EditText) info.findViewById(R.id.regist_nick_name)).setText(nickname);
         // the birthday's row opens the date dialog, whose date is turned to the one given
         TextView birthdayRow = (TextView) info.findViewById(R.id.regist_birthday);
-        assertEquals(info.getString(R.string.regist_birthday_hint_p60g), birthdayRow.getHint().toString());
+        assertEquals(info.getString(R.string.regist_birthday_hint), birthdayRow.getHint().toString());
         Finger.tap(birthdayRow);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         String[] day = birthday.split("-");
@@ -97,7 +97,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         assertEquals(birthday, birthdayRow.getText().toString());
         // the school's row opens the province and school wheels
         TextView schoolRow = (TextView) info.findViewById(R.id.regist_school);
-        assertEquals(info.getString(R.string.regist_school_hint_p60g), schoolRow.getHint().toString());
+        assertEquals(info.getString(R.string.regist_school_hint), schoolRow.getHint().toString());
         Finger.tap(schoolRow);
         View schools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int p = 0; p < info.univs.length; p++) {
@@ -112,7 +112,7 @@ public class RegistRealInfoActivityTest extends OldBackendTest {
         ((EditText) info.findViewById(R.id.regist_major)).setText("数学系");
         // the year's row opens a wheel of the last seven years
         TextView yearRow = (TextView) info.findViewById(R.id.regist_schooltime);
-        assertEquals(info.getString(R.string.regist_schooltime_hint_p60g), yearRow.getHint().toString());
+        assertEquals(info.getString(R.string.regist_schooltime_hint), yearRow.getHint().toString());
         Finger.tap(yearRow);
         ViewGroup years = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) years.getChildAt(1)).setCurrentItem(4);

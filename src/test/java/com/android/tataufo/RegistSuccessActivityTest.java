@@ -77,13 +77,13 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         ImproveInfoActivity improve = Robolectric.buildActivity(ImproveInfoActivity.class, start).setup().get();
         // each row shows its hint, and a tap opens its picker, whose wheel is turned to the value
         android.widget.TextView heightRow = (android.widget.TextView) improve.findViewById(R.id.height_value);
-        assertEquals(improve.getString(R.string.improve_height_hint_p60g), heightRow.getHint().toString());
+        assertEquals(improve.getString(R.string.improve_height_hint), heightRow.getHint().toString());
         Finger.tap(heightRow);
         android.view.ViewGroup heights = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((com.android.telvara.widget.WheelView) heights.getChildAt(1)).setCurrentItem(java.util.Arrays.asList(improve.heights).indexOf(height));
         Finger.tap(heights.getChildAt(0)); // its 确定
         android.widget.TextView hometownRow = (android.widget.TextView) improve.findViewById(R.id.hometown_value);
-        assertEquals(improve.getString(R.string.improve_hometown_hint_p60g), hometownRow.getHint().toString());
+        assertEquals(improve.getString(R.string.improve_hometown_hint), hometownRow.getHint().toString());
         Finger.tap(hometownRow);
         android.view.View places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int province = java.util.Arrays.asList(improve.provinces).indexOf(hometown.split(" ")[0]);
