@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: one of my expressions gets my own tag (the library's tags are offered; a blank tag can't be
+ * One of my expressions gets my own tag (the library's tags are offered; a blank tag can't be
  * sent): the server and the device keep it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G2: the add-friends hub lists new people to follow (11047); once contacts are allowed it uploads
+ * The add-friends hub lists new people to follow (11047); once contacts are allowed it uploads
  * the phone's contacts (10042) and lists the ones that have an account (10039), each with a follow
  * button (10011).
  */

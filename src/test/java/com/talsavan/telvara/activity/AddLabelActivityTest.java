@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * D5: the composer's label button opens the topic search (11002); a typed new topic is created on
+ * The composer's label button opens the topic search (11002); a typed new topic is created on
  * the backend (11024) and comes back to the composer as the post's topic.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * E11: "attended posts" lists the posts the user commented on (11021, kind 2) and, under its other
+ * "Attended posts" lists the posts the user commented on (11021, kind 2) and, under its other
  * tab, those he liked (kind 3), and no others. A post's like box there likes it (11013) and takes the like back
  * (11014), which the backend stores; so does the like box of the comment/like screen's list.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * D2: a tapped banner jumps by its action type: a topic page (1), a post (2; a value that is no id
+ * A tapped banner jumps by its action type: a topic page (1), a post (2; a value that is no id
  * only warns), a web page (3) and a profile (5).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * M3: the profile menu blocks a user after a confirmation (10031 style 1); his profile, opened again, knows him
+ * The profile menu blocks a user after a confirmation (10031 style 1); his profile, opened again, knows him
  * blocked (10009) and its menu lifts the block (style 2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5: the phone already bound is refused; a new one gets a code (10001 type 3) and is bound with it (10037). */
+/** The phone already bound is refused; a new one gets a code (10001 type 3) and is bound with it (10037). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
     private BackendServer server;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I4: links in system messages act: "enter the room" joins that flash room and opens its chat,
+ * Links in system messages act: "enter the room" joins that flash room and opens its chat,
  * "complain" opens the complaint screen and closes the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I3: in a single chat a typed text is sent (a blank one is not), shows in the list and reaches the
+ * In a single chat a typed text is sent (a blank one is not), shows in the list and reaches the
  * conversation that the other member reads; the report icon reports the other member. A friend's chat
  * (we follow each other), opened again from the messages tab after its first visit asked the backend
  * about him (10009), shows its settings button; its member grid's add cell shows its word and picture

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I12: a chat video is loaded into the player when opened; a video screen without a message
+ * A chat video is loaded into the player when opened; a video screen without a message
  * closes; someone else's video can be reported.
  */
 @RunWith(RobolectricTestRunner.class)

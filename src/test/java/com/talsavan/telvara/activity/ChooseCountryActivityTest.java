@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B2: sign-in's prefix row shows the default +86 and opens the calling codes, which come from the config (19001); an
+ * Sign-in's prefix row shows the default +86 and opens the calling codes, which come from the config (19001); an
  * empty list offers a reload; a tap on a country returns its prefix to the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8: a frozen account gets the appeal screen over home; a blank appeal is refused, a real one goes to review (10023, 10048); its log out asks first. */
+/** A frozen account gets the appeal screen over home; a blank appeal is refused, a real one goes to review (10023, 10048); its log out asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
         TabHostShadows.RealTabActivity.class, TabHostShadows.ControllerLocalActivityManager.class})

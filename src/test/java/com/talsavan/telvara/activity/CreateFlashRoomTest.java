@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I10: the wizard (intro → name → type → topic → capacity), tapped through by finger, creates a flash room on the
+ * The wizard (intro → name → type → topic → capacity), tapped through by finger, creates a flash room on the
  * server and enters its chat with the room's id; Next stays off while the name is blank.
  */
 @RunWith(RobolectricTestRunner.class)

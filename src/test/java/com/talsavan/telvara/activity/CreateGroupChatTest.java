@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I2: "+" → create group chat → pick friends; the server creates the group of me and the picked
+ * "+" → create group chat → pick friends; the server creates the group of me and the picked
  * friends and its chat opens, where the invitation reaches the other members. Picking nobody creates
  * nothing.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F1: the discover tab shows the sections the backend answers (11045) from what it holds: the
+ * The discover tab shows the sections the backend answers (11045) from what it holds: the
  * home feed's banner, the video and audio posts, the topics, the users recommended to me (leaving
  * out the one I already follow) and the post lists, whose radar entry opens the radar.
  */

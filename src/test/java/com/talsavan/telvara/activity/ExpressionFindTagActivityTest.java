@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the tag finder shows the library's tags; a picked or typed tag is handed on and the screen closes.
+ * The tag finder shows the library's tags; a picked or typed tag is handed on and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionFindTagActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the expression library shows the public expressions the server holds, and leads on to the
+ * The expression library shows the public expressions the server holds, and leads on to the
  * expression search, which offers the library's tags and finds expressions by the words typed.
  */
 @RunWith(RobolectricTestRunner.class)

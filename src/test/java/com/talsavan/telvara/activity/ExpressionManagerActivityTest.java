@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: in my expressions, a selected face is deleted after the confirmation, on the device and on
+ * In my expressions, a selected face is deleted after the confirmation, on the device and on
  * the server; delete with nothing selected does nothing.
  */
 @RunWith(RobolectricTestRunner.class)

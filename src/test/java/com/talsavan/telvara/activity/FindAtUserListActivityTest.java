@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * D6: the composer's @ button opens the user search (10062): first the users I follow; a keyword
+ * The composer's @ button opens the user search (10062): first the users I follow; a keyword
  * nobody matches shows the empty hint; a picked user is kept in the recent list and lands in the post text as an @-mention,
  * which the published post (11001) carries.
  */

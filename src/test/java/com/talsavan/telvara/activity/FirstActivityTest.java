@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * A1: the first start with no user fetches the config, shows the enter button, and the button
+ * The first start with no user fetches the config, shows the enter button, and the button
  * leads to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I8: a flash room's settings list its members from the server; leaving the room takes me out of
+ * A flash room's settings list its members from the server; leaving the room takes me out of
  * it and closes the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I9: the hot flash rooms list the server's rooms behind a "nearby rooms" entry; the nearby list
+ * The hot flash rooms list the server's rooms behind a "nearby rooms" entry; the nearby list
  * shows the rooms visible nearby, nearest to me first, and tapping one joins it and opens its chat. There an "@"
  * typed in the input opens the picker of the room's members (13017) by name; the member tapped is put after the "@"
  * and the sent text mentions him.

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K2: the follow notifications list who follows me; following one back reaches the server, the
+ * The follow notifications list who follows me; following one back reaches the server, the
  * follow notification switch is kept by the server, and leaving the list clears the unread count.
  */
 @RunWith(RobolectricTestRunner.class)

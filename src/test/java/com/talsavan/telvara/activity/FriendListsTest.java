@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * G5: a user's following and followers lists come from the backend (10059); G7: the friend picker
+ * A user's following and followers lists come from the backend (10059); the friend picker
  * that group creation opens lists my friends (users who follow me back) and returns the picked ids.
  */
 @RunWith(RobolectricTestRunner.class)

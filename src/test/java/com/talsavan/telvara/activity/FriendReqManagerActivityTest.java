@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G8: the friend-request inbox (opened directly: only the program's FriendListActivity, which is not
+ * The friend-request inbox (opened directly: only the program's FriendListActivity, which is not
  * in the build, starts it) lists my requests from the backend (10012); accept and refuse only mark the row;
  * "ignore all" drops the old requests in the backend (10057) and from the list.
  */

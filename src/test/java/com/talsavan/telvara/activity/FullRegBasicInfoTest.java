@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * B4: an empty nickname is refused; a nickname, an avatar uploaded to the upload host and a
+ * An empty nickname is refused; a nickname, an avatar uploaded to the upload host and a
  * gender complete the new account's basic info and lead home.
  */
 @RunWith(RobolectricTestRunner.class)

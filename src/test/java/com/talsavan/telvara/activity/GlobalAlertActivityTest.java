@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A4: a global alert handed to AppHelper.handleGlobalAlert opens GlobalAlertActivity, which shows
+ * A global alert handed to AppHelper.handleGlobalAlert opens GlobalAlertActivity, which shows
  * its text and closes on the cancel icon; an alert without a type opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * I7: the group's creator opens the settings from the new group's chat, renames the group (an empty name is refused), adds a
+ * The group's creator opens the settings from the new group's chat, renames the group (an empty name is refused), adds a
  * friend and removes a member from the member grid's add and remove cells (shown with their words and pictures), opens the group's QR card and leaves the group. In the group's chat an "@" typed in the input
  * opens the member picker, the member tapped there is put after the "@", and the sent text names that member.
  */

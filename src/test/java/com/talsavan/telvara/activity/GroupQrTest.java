@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * N1, group route: a group's QR card picked from the album is resolved (19007), the group's info and members are
+ * Group route: a group's QR card picked from the album is resolved (19007), the group's info and members are
  * fetched (13307, 13308), the user joins it (13302) and its chat opens. A card of a group that is gone is refused.
  */
 @RunWith(RobolectricTestRunner.class)

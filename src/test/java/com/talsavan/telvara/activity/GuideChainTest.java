@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * C1: the new user guide: a topic must be followed before going on (11044, 11030); "add all" follows
+ * The new user guide: a topic must be followed before going on (11044, 11030); "add all" follows
  * the recommended users (10060, 10054); the contacts are uploaded and their accounts listed (10042,
  * 10039); the last screen finishes the guide (10061).
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C3 and C4: the guide step the home screen routes to (ActivityLauncher.routeByUserStatus) opens its
+ * The guide step the home screen routes to (ActivityLauncher.routeByUserStatus) opens its
  * prompt; the prompt leads to the device settings or the school form, and closing it is reported (10047).
  */
 @RunWith(RobolectricTestRunner.class)

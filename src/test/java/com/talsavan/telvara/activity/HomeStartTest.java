@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A1 for a returning signed-in user: the start goes from FirstActivity straight to the home
+ * For a returning signed-in user: the start goes from FirstActivity straight to the home
  * container, whose home tab shows the cards the backend holds, newest first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E7: the hot audio page lists the backend's audio posts (11046), and no other posts; one plays from its address. */
+/** The hot audio page lists the backend's audio posts (11046), and no other posts; one plays from its address. */
 @RunWith(RobolectricTestRunner.class)
 public class HotAudioListActivityTest {
     private BackendServer server;

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * E8: a picture opened full screen is saved to the gallery folder with its bytes unchanged, and the
+ * A picture opened full screen is saved to the gallery folder with its bytes unchanged, and the
  * viewer's back closes it (both by a finger).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** N5: a chat message's "join our QQ group" link (action 122) hands the group link to the QQ app; a link without URL does nothing. */
+/** A chat message's "join our QQ group" link (action 122) hands the group link to the QQ app; a link without URL does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinQQGroupTest {
     private BackendServer server;

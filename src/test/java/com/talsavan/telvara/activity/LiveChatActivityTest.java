@@ -45,7 +45,7 @@ import java.util.Map;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * I11: a live-room banner (ChatManagerUtil.loadConversationInfo, as DiscoverBannerAdapter calls it) enters the room
+ * A live-room banner (ChatManagerUtil.loadConversationInfo, as DiscoverBannerAdapter calls it) enters the room
  * and opens its chat; the play item's stream is fetched, the room is shared, its members opened, and leaving exits
  * the room on the server. A banner of a room that is gone opens nothing.
  */

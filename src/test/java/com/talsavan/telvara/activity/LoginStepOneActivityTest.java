@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B1: the user agreement opens the terms; an empty phone number is refused; a valid one gets a code sent and leads to
+ * The user agreement opens the terms; an empty phone number is refused; a valid one gets a code sent and leads to
  * step two. The screen's marks, sent before there is a session, are kept by the backend (no forced logout).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B3: a new phone with a too short code is refused; with the SMS code it registers, signs in and
+ * A new phone with a too short code is refused; with the SMS code it registers, signs in and
  * goes on to the basic profile.
  */
 @RunWith(RobolectricTestRunner.class)

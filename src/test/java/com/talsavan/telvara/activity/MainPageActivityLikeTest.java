@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * D1: a post card in the home feed shows the post's author, date and picture and offers to follow
+ * A post card in the home feed shows the post's author, date and picture and offers to follow
  * the author (10011, the tap reported by 11040); it opens the post, whose like button likes it
  * (11013): the follow and the like are stored in the backend. A chat card opens its room. Each card's links and
  * menu take a tap where their words show; a post card's like box likes it and takes the like back, and its share icon shares it.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G3: after contacts are allowed, the people from the phone book who have an account are offered
+ * After contacts are allowed, the people from the phone book who have an account are offered
  * ("people you may know"); "add all" follows every one of them (10054).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I1: the messages tab lists the stored conversations with their unread counts; on the first visit
+ * The messages tab lists the stored conversations with their unread counts; on the first visit
  * it syncs them from the backend (13018): the private chats, groups and flash rooms the user is in.
  * A message another user sends reaches the list as an unread row, which opens its chat, also when
  * it arrives while no list is open.

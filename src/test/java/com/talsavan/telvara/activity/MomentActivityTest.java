@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E5: the discovery hub's news entry opens the hot posts page, which lists the backend's posts (11048), the most liked
+ * The discovery hub's news entry opens the hot posts page, which lists the backend's posts (11048), the most liked
  * first; the own profile fetched on the way (19011) holds a school, so posting is not held up by the fill-info prompt,
  * and the session stays.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G6: after adding a school (10049), my schoolmates are the users who saved the same school (10055), listed
+ * After adding a school (10049), my schoolmates are the users who saved the same school (10055), listed
  * in the window without the no-data description; with nobody there, the no-data box offers to add friends.
  */
 @RunWith(RobolectricTestRunner.class)

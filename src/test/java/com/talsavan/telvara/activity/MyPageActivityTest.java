@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H9: my page shows my name and the counts the backend holds (10008), and its shortcut opens my
+ * My page shows my name and the counts the backend holds (10008), and its shortcut opens my
  * own profile; my friends list, opened from it, is left by its toolbar's back.
  */
 @RunWith(RobolectricTestRunner.class)

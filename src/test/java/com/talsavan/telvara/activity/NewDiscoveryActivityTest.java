@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F6: the discovery hub opens add-friends and the radar; switching the radar feature off (404) hides it. */
+/** The discovery hub opens add-friends and the radar; switching the radar feature off (404) hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDiscoveryActivityTest {
     private BackendServer server;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1: the notification list shows what others did to me (a like, a comment, a follow), newest
+ * The notification list shows what others did to me (a like, a comment, a follow), newest
  * first; its settings icon opens the notification settings; a long press deletes one. The notification settings
  * opened by that icon keep a picked choice (19023) and leave by their title bar's back.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * C5: with notifications off the messages tab offers the settings (a bar with its words) and counts each close; once
+ * With notifications off the messages tab offers the settings (a bar with its words) and counts each close; once
  * on, the offer is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** L9: empty feedback is refused; a text is sent, kept by the backend, and the screen closes. */
+/** Empty feedback is refused; a text is sent, kept by the backend, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionActivityTest {
     private BackendServer server;

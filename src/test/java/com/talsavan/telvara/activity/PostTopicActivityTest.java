@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D3: the composer, opened from the home feed, refuses an empty post; picked pictures line up in
+ * The composer, opened from the home feed, refuses an empty post; picked pictures line up in
  * its grid, where one is deleted again; the audience is set to only me; the post goes through
  * PostTopicIntentService (upload tokens 11801, the upload host, the publish command 11001) and is
  * stored under the signed-in author with its audience and pictures, which the image host serves at

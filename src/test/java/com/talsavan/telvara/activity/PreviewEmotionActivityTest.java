@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: someone's expression is previewed with its public tags; adding it makes it mine, on the
+ * Someone's expression is previewed with its public tags; adding it makes it mine, on the
  * server and on the device, and the preview reopens as mine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I5: the "send message" button of a profile (ActivityLauncher.openChatByUser) asks the server for the private chat id and opens
+ * The "send message" button of a profile (ActivityLauncher.openChatByUser) asks the server for the private chat id and opens
  * that chat; for a user the server does not know, it only says so.
  */
 @RunWith(RobolectricTestRunner.class)

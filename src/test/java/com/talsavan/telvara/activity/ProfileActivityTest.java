@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * H1 and G1: one's own profile is drawn first from the profile the sync cached (19011); another user's
+ * One's own profile is drawn first from the profile the sync cached (19011); another user's
  * profile shows what the backend holds about them (10009: intro, school, hobbies in the hobby tab, and on
  * the details page name, school, company and hometown) and the first page of their posts (11021), with more to come; its follow
  * button first offers, in words, to fill in one's school, and after "later" follows them (10011), which the

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: a friend request with a message reaches the backend (10011) and the screen closes with 10; he finds it in his request inbox (10012). The screen is left by its title bar's back. */
+/** A friend request with a message reaches the backend (10011) and the screen closes with 10; he finds it in his request inbox (10012). The screen is left by its title bar's back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAddFriendActivityTest {
     private BackendServer server;

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * H7: one's own album shows its photos (10008), adds a picked one (11801, Qiniu, 10006) and deletes one in the viewer
+ * One's own album shows its photos (10008), adds a picked one (11801, Qiniu, 10006) and deletes one in the viewer
  * (10019); the add tile and the photos are tapped by a finger on their pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** H6: a school entry is verified with a camera photo of the admission letter (file provider, 11801, Qiniu, 10007). */
+/** A school entry is verified with a camera photo of the admission letter (file provider, 11801, Qiniu, 10007). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileAuthenPhotoTest {

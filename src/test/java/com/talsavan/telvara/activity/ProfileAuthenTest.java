@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H6: the profile editor's school row opens its verification, where the enrolment certificate is taken by camera
+ * The profile editor's school row opens its verification, where the enrolment certificate is taken by camera
  * and deleted, and the school entry is sent with the degree picked and the school e-mail (10007); the editor shows
  * the school as being verified. The latest company is sent with its work badge; after the next sync (19011) the
  * reopened editor still shows both as being verified and the company with no proof as not verified.

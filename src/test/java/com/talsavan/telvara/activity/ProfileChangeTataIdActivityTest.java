@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: a malformed tata id is refused on the device; a valid one, confirmed, is stored (10006) and shown. */
+/** A malformed tata id is refused on the device; a valid one, confirmed, is stored (10006) and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChangeTataIdActivityTest {
     private BackendServer server;

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * H3 and H4: on one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023); the
+ * On one's own profile, a new avatar and an official background are saved (11801, Qiniu, 10006, 11023); the
  * background through "Change background", offered by a finger on the header's picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5: an existing school entry is changed (10050) with a school name picked from the suggestions (10051). */
+/** An existing school entry is changed (10050) with a school name picked from the suggestions (10051). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditEduTest {
     private BackendServer server;

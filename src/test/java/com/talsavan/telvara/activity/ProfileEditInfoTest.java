@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H5: the edit button of one's own profile opens the stored profile (name, love state, companies), each row with its
+ * The edit button of one's own profile opens the stored profile (name, love state, companies), each row with its
  * title, and edits the name and the intro, through the date picker the birthday and through the wheel the love state; saving stores them (10006); the hometown is picked from the provinces and their cities. A school entry is added with its
  * years from the wheel picker (10049).
  */

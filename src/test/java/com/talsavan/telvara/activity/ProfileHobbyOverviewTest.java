@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H8: the hobby overview, from the Me tab's hobby row, shows one's hobbies by type with their counts (10008 switched off,
+ * The hobby overview, from the Me tab's hobby row, shows one's hobbies by type with their counts (10008 switched off,
  * 11032), each row the list's width with its title; a kind with hobbies opens its list, an empty one the search to add
  * one; and another's overview (10009).
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** H8: one's music list adds a searched song (11022, 10056), shows it (10018) and deletes it again (10025). */
+/** One's music list adds a searched song (11022, 10056), shows it (10018) and deletes it again (10025). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHobbyTest {
     private BackendServer server;

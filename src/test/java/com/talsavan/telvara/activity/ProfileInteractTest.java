@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H2: the menu of a followed user's profile sets an alias for them (10043); the profile then shows it. */
+/** The menu of a followed user's profile sets an alias for them (10043); the profile then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInteractTest {
     private BackendServer server;

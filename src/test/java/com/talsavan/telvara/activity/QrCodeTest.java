@@ -40,9 +40,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * H10: "my QR code" shows the card the backend hands out (19006; the picture comes from the image host) and saves a
+ * "My QR code" shows the card the backend hands out (19006; the picture comes from the image host) and saves a
  * share picture of it; the share list's Save entry, scrolled to and tapped, names where it lies, and the card leaves by
- * its title bar's back. N1: a QR card picked from the album is resolved by the backend (19007) and opens that user's
+ * its title bar's back. A QR card picked from the album is resolved by the backend (19007) and opens that user's
  * profile; the older scanner screen (QrCodeActivity) does the same with a card picked from the album.
  */
 @RunWith(RobolectricTestRunner.class)

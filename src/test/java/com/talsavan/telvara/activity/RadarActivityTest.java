@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * F5: the radar sends where I am (10032) and shows the people seen nearby; tapping one opens their
+ * The radar sends where I am (10032) and shows the people seen nearby; tapping one opens their
  * profile; "clear my location" in the settings menu makes the backend forget it (10033).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * M1: a report without its content is refused; picking a reason, adding a description and
+ * A report without its content is refused; picking a reason, adding a description and
  * confirming sends the content report, which the backend keeps. The screenshots' plus tile opens the picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * M2: from the report guide, "report profile" opens the user report, whose reasons, submit button and
+ * From the report guide, "report profile" opens the user report, whose reasons, submit button and
  * confirmation buttons have their words; submitting without a reason is refused; with a reason and
  * confirmation the backend keeps the user report.
  */

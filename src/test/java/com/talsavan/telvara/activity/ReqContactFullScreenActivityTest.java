@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * C2: the full-screen contacts prompt; a refusal is reported (10047 status 4); with the permission the
+ * The full-screen contacts prompt; a refusal is reported (10047 status 4); with the permission the
  * contacts are uploaded (10042) and the accounts among them (10039) open the "maybe known" list; "later" closes
  * the prompt and is reported (status 1).
  */

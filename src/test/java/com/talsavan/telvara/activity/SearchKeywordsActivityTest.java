@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F2: the search screen shows the backend's hot keywords and suggestions for what is typed; an
+ * The search screen shows the backend's hot keywords and suggestions for what is typed; an
  * empty search does nothing; a search opens the results and is kept in the history shown next time.
  */
 @RunWith(RobolectricTestRunner.class)

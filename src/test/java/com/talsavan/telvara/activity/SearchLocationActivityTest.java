@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * D7: the composer's location row opens the place search (19019): the places nearby, none for a
+ * The composer's location row opens the place search (19019): the places nearby, none for a
  * keyword nothing matches, and the picked place comes back to the composer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G9: finding a user by ID (10020) opens their profile; an unknown ID says nobody was found; the back leaves. */
+/** Finding a user by ID (10020) opens their profile; an unknown ID says nobody was found; the back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPersonActivityTest {
     private BackendServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F3: the search results (11050) show the matching users, topics and posts; the user and topic
+ * The search results (11050) show the matching users, topics and posts; the user and topic
  * sections open their full lists, which page the same search. Native graphics: the legacy text
  * metrics make a 14 px line 41 px tall, so the window would show less than a device does.
  */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * D4: in the mood window a picked mood with a line of text, seen by friends only, goes through
+ * In the mood window a picked mood with a line of text, seen by friends only, goes through
  * PostTopicIntentService to the publish command (11001) and is stored as a mood post (type 8) under the signed-in author.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L8: the about screen shows the version, five taps show the channel, and the terms row opens the web page. */
+/** The about screen shows the version, five taps show the channel, and the terms row opens the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAboutActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L2: after the start of a signed-in user the account screen shows the user's id and phone (the start's user info,
+ * After the start of a signed-in user the account screen shows the user's id and phone (the start's user info,
  * 19022), and its phone row starts the change of phone.
  */
 @RunWith(RobolectricTestRunner.class)

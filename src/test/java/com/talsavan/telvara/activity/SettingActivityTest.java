@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * L1: the settings menu opens its sub-screens, and "clear cache" empties the video cache. Settings and each screen
+ * The settings menu opens its sub-screens, and "clear cache" empties the video cache. Settings and each screen
  * it opens leave by their title bar's back.
  */
 @RunWith(RobolectricTestRunner.class)

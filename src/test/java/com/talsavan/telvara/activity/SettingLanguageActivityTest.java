@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L7: picking English stores the choice, applies it and restarts the app from FirstActivity; the settings screen
+ * Picking English stores the choice, applies it and restarts the app from FirstActivity; the settings screen
  * then shows no Chinese text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** B7: log out from the settings menu, after confirming: the session ends and the app restarts. */
+/** Log out from the settings menu, after confirming: the session ends and the app restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
     private BackendServer server;

@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L3–L6: flipping a switch on a settings screen sends the setting (19023), which the backend keeps for the user; the
+ * Flipping a switch on a settings screen sends the setting (19023), which the backend keeps for the user; the
  * screen's other switches stay unset. Each row of the screen has its title; the feature screen holds its three rows.
- * L7: a notification choice picked by a tap is sent (19023) and kept by the backend and the device; the screen opened
+ * A notification choice picked by a tap is sent (19023) and kept by the backend and the device; the screen opened
  * again shows it picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,32 +64,32 @@ public class SettingSwitchesTest {
         ServerUrls.setServer(null);
     }
 
-    /** L3: the message-ring switch. */
+    /** The message-ring switch. */
     @Test
     public void ringSwitchChangeIsStoredForUser() throws Exception {
         flipAndCheck(SettingMsgNotifyActivity.class, R.id.msg_notify_ring, 208, 209);
     }
 
-    /** L4: the "find me by phone number" privacy switch. */
+    /** The "find me by phone number" privacy switch. */
     @Test
     public void findMeSwitchChangeIsStoredForUser() throws Exception {
         flipAndCheck(SettingPrivacyActivity.class, R.id.privacy_find_me_by_phone_num, 601, 602);
     }
 
-    /** L5: the news feature switch. */
+    /** The news feature switch. */
     @Test
     public void newsSwitchChangeIsStoredForUser() throws Exception {
         Activity screen = flipAndCheck(SettingFunctionActivity.class, R.id.setting_function_news, 401, 402);
         assertEquals(3, rowTitles(screen.getWindow().getDecorView(), new ArrayList<String>()).size());
     }
 
-    /** L6: the home page's recommended-feed switch. */
+    /** The home page's recommended-feed switch. */
     @Test
     public void recommendFeedSwitchChangeIsStoredForUser() throws Exception {
         flipAndCheck(SettingMainpageActivity.class, R.id.mainpage_system_recommend_feed, 104, 105);
     }
 
-    /** L7: the comments and @-mentions choices, the last rows of the notification settings. */
+    /** The comments and @-mentions choices, the last rows of the notification settings. */
     @Test
     public void notificationChoicesArePickedAndStored() throws Exception {
         Activity activity = Robolectric.buildActivity(SettingMsgNotifyActivity.class).setup().get();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I6: in a single chat's settings, muting the peer is kept by the server and on the device; the
+ * In a single chat's settings, muting the peer is kept by the server and on the device; the
  * report row opens the user report.
  */
 @RunWith(RobolectricTestRunner.class)

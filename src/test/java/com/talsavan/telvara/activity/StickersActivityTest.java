@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D8 (stickers): the sticker picker lists the groups the backend holds for the photo activity
+ * The sticker picker lists the groups the backend holds for the photo activity
  * (14008); the tapped sticker's group and place go back to the photo editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * E1: a post's page shows the post's author with a follow button (10011) and the comments the
+ * A post's page shows the post's author with a follow button (10011) and the comments the
  * backend holds with their authors; an empty comment is refused, a written one is sent (11011),
  * stored with the post and added to the list, and deleted again (11012). The author deletes the
  * post (11017). The post's web link opens the web view and its chat card the room.

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E9: a picture from a user's media grid is shown with its post's text and opens that post; its like
+ * A picture from a user's media grid is shown with its post's text and opens that post; its like
  * (11013) and its comment box reach that post, which the backend stores; its view-detail words open the post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * E2–E4, E10: the topic list shows the backend's topics (11043) and follows one (11030); a topic's
+ * The topic list shows the backend's topics (11043) and follows one (11030); a topic's
  * page (11006) shows its posts (11007) and unfollows it; "my topics" lists the followed ones (11031); the members' wall (11008),
  * opened by a finger from the arrow beside the page's member avatars, lists who posted in the topic.
  */

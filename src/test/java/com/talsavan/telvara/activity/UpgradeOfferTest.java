@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * A2: an upgrade offered by the config (19001) shows FirstActivity's upgrade dialog; tapping
+ * An upgrade offered by the config (19001) shows FirstActivity's upgrade dialog; tapping
  * upgrade enqueues the download of the new apk with DownloadManager and keeps its id. The home
  * feed's upgrade card, read from the cached config, opens the same address.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F4: the recommended users (11047) are the ones I do not follow yet; following one is stored (10011). */
+/** The recommended users (11047) are the ones I do not follow yet; following one is stored (10011). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRecommendActivityTest {
     private BackendServer server;

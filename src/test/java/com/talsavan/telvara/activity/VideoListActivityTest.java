@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * E6: a hot video opens the full-screen video list: the chosen video (11009) first, then the
+ * A hot video opens the full-screen video list: the chosen video (11009) first, then the
  * older hot videos the backend holds (11037). A home card's video opens it on the home feed's
  * videos (11035), each with its author, the tapped one with its player, time and share button; a like
  * there is stored with the post (11013) and its icon drawn at an icon's size. Videos of type 1 (the

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N3: an in-app web page opened through ActivityLauncher loads its address (one given without a
+ * An in-app web page opened through ActivityLauncher loads its address (one given without a
  * scheme gets http://) and shows the page's title in its title bar.
  */
 @RunWith(RobolectricTestRunner.class)

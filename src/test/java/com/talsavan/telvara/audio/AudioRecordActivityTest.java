@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * D8 (voice clip): the composer's voice button opens the recorder; finish is off with nothing
+ * The composer's voice button opens the recorder; finish is off with nothing
  * recorded; a clip of over two seconds from the microphone is encoded to an AAC file, plays back,
  * and comes back to the composer as the post's voice clip, its length in seconds, which the posted
  * clip's row on the home feed shows too; or it is deleted, or dropped on close.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K5: a JPush notification marks that a push arrived; opening it starts the app, from its first
+ * A JPush notification marks that a push arrived; opening it starts the app, from its first
  * screen while signed out, on the main tabs when signed in, with the push's extras.
  */
 @RunWith(RobolectricTestRunner.class)

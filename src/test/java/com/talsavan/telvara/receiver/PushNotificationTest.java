@@ -37,9 +37,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K3: a push handed to the Getui stand-in in the background becomes a local notification; its tap
+ * A push handed to the Getui stand-in in the background becomes a local notification; its tap
  * opens the app, which opens the push's link: a web address in the web page, an in-app link where
- * it leads in a chat. K4: a chat message shows a notification whose tap opens the app on the
+ * it leads in a chat. A chat message shows a notification whose tap opens the app on the
  * messages tab.
  */
 @RunWith(RobolectricTestRunner.class)

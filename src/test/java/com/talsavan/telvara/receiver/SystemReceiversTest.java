@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A6-A8: the receivers the system starts (NetworkReceiver registered by Application, the others by
- * the manifest), given the broadcasts as the system sends them. A6 posts NetworkConnectedEvent on
- * mobile data (not on Wi-Fi); A7 posts
- * AudioEvent.PAUSE when the headset is pulled (not when plugged in); A8 posts the pause when the
+ * The receivers the system starts (NetworkReceiver registered by Application, the others by
+ * the manifest), given the broadcasts as the system sends them. NetworkReceiver posts NetworkConnectedEvent on
+ * mobile data (not on Wi-Fi); HeadsetReceiver posts
+ * AudioEvent.PAUSE when the headset is pulled (not when plugged in); PhoneStateReceiver posts the pause when the
  * phone rings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A3: a forced logout clears the session and restarts FirstActivity with source type 1, which
+ * A forced logout clears the session and restarts FirstActivity with source type 1, which
  * shows the "logged in on another device" popup.
  */
 @RunWith(RobolectricTestRunner.class)

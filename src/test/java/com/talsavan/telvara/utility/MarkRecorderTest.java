@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A9: marks recorded by the screens go to the backend (cmd 19020) with the next recordAndSend;
+ * Marks recorded by the screens go to the backend (cmd 19020) with the next recordAndSend;
  * nothing is sent twice.
  */
 @RunWith(RobolectricTestRunner.class)

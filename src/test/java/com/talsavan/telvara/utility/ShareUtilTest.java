@@ -37,7 +37,7 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * N2: sharing a post from its page through ShareUtil; a cancelled share and a completed one are
+ * Sharing a post from its page through ShareUtil; a cancelled share and a completed one are
  * each told to the user and reported to the backend (19010) with their result.
  */
 @RunWith(RobolectricTestRunner.class)

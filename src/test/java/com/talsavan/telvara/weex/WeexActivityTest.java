@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** N4: a banner's Weex link opens the Weex page in its screen; a link without a URL closes it again. */
+/** A banner's Weex link opens the Weex page in its screen; a link without a URL closes it again. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexActivityTest {
 
