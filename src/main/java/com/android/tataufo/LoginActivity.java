@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity
     params.put("md5pwd", md5Password);
     params.put("platform", "android" + this.versionname + ",SDK" + Build.VERSION.RELEASE + ",INT" + Build.VERSION.SDK_INT);
     getDataFromServer(new Request<>("http://www.service.example/index.php/mobile/data/login", params, loginParser),
-        new LoginActivity$6(this, email, md5Password), "正在登录...");
+        new LoginResultCallback(this, email, md5Password), "正在登录...");
   }
 
   final String getSessionId(long userId)
@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity
   @Override
   public void addListeners()
   {
-    this.login_btn.setOnClickListener(new LoginActivity$3(this));
-    this.tv_forget_pass.setOnClickListener(new LoginActivity$4(this));
-    this.et_pwd.setOnKeyListener(new LoginActivity$5(this));
+    this.login_btn.setOnClickListener(new LoginButtonClickListener(this));
+    this.tv_forget_pass.setOnClickListener(new ForgetPasswordClickListener(this));
+    this.et_pwd.setOnKeyListener(new LoginEnterKeyListener(this));
   }
 
   @Override
@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity
     AppManager.getAppManager().addActivity(this);
     this.logintitle = ((MyCustomButtonTitleWidget)findViewById(2131493828));
     this.logintitle.SetTitleText("登录");
-    this.logintitle.SetLeftButton(2130837776, new LoginActivity$1(this));
-    this.logintitle.SetRightText("注册", new LoginActivity$2(this));
+    this.logintitle.SetLeftButton(2130837776, new LoginBackClickListener(this));
+    this.logintitle.SetRightText("注册", new LoginRegisterClickListener(this));
     this.et_uName = ((EditText)findViewById(2131492877));
     this.et_pwd = ((EditText)findViewById(2131492878));
     this.login_btn = ((Button)findViewById(2131492879));

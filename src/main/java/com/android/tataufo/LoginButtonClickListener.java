@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.android.tataufo.util.Util;
 
-class LoginActivity$3
+class LoginButtonClickListener
   implements View.OnClickListener
 {
   final LoginActivity activity;
 
-  LoginActivity$3(LoginActivity activity)
+  LoginButtonClickListener(LoginActivity activity)
   {
     this.activity = activity;
   }

@@ -12,14 +12,14 @@ import com.android.tataufo.parser.Simple_Paser;
 import java.util.HashMap;
 import java.util.Map;
 
-class LoginActivity$6
+class LoginResultCallback
   implements BaseActivity.RequestCallback<LoginResult>
 {
   final LoginActivity activity;
   private final String uName;
   private final String uPwd;
 
-  LoginActivity$6(LoginActivity activity, String uName, String uPwd)
+  LoginResultCallback(LoginActivity activity, String uName, String uPwd)
   {
     this.activity = activity;
     this.uName = uName;
@@ -75,7 +75,7 @@ class LoginActivity$6
       params.put("type", "1");
       params.put("alias", sessionId);
       Request request = new Request<>("http://www.service.example/index.php/mobile/data/phone_insertpush", params, simpleParser);
-      this.activity.getDataFromServer(request, new LoginActivity$6$1(this, result, this.uName, sessionId, this.uPwd), "longin...");
+      this.activity.getDataFromServer(request, new LoginPushRegisterCallback(this, result, this.uName, sessionId, this.uPwd), "longin...");
     }
   }
 }

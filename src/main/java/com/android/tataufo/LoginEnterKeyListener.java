@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.android.tataufo.util.Util;
 
-class LoginActivity$5
+class LoginEnterKeyListener
   implements View.OnKeyListener
 {
   final LoginActivity activity;
 
-  LoginActivity$5(LoginActivity activity)
+  LoginEnterKeyListener(LoginActivity activity)
   {
     this.activity = activity;
   }

@@ -15,16 +15,16 @@ import com.android.telvara.model.SimpleResult;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-class LoginActivity$6$1
+class LoginPushRegisterCallback
   implements BaseActivity.RequestCallback<SimpleResult>
 {
-  final LoginActivity$6 callback;
+  final LoginResultCallback callback;
   private final LoginResult loginResult;
   private final String uName;
   private final String sessionid;
   private final String uPwd;
 
-  LoginActivity$6$1(LoginActivity$6 callback, LoginResult loginResult, String uName, String sessionid, String uPwd)
+  LoginPushRegisterCallback(LoginResultCallback callback, LoginResult loginResult, String uName, String sessionid, String uPwd)
   {
     this.callback = callback;
     this.loginResult = loginResult;

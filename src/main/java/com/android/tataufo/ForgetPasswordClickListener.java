@@ -3,12 +3,12 @@ package com.android.tataufo;
 import android.content.Intent;
 import android.view.View;
 
-class LoginActivity$4
+class ForgetPasswordClickListener
   implements View.OnClickListener
 {
   final LoginActivity activity;
 
-  LoginActivity$4(LoginActivity activity)
+  ForgetPasswordClickListener(LoginActivity activity)
   {
     this.activity = activity;
   }

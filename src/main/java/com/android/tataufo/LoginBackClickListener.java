@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
-class LoginActivity$1
+class LoginBackClickListener
   implements MyCustomButtonTitleWidget.OnLeftButtonClickListener
 {
   final LoginActivity activity;
 
-  LoginActivity$1(LoginActivity activity)
+  LoginBackClickListener(LoginActivity activity)
   {
     this.activity = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
 
-class LoginActivity$2
+class LoginRegisterClickListener
   implements MyCustomButtonTitleWidget.OnRightTextClickListener
 {
   final LoginActivity activity;
 
-  LoginActivity$2(LoginActivity activity)
+  LoginRegisterClickListener(LoginActivity activity)
   {
     this.activity = activity;
   }
