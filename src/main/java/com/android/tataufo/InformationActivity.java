@@ -576,7 +576,7 @@ public class InformationActivity extends BaseActivity {
 						case 1:
 							if( (droid.getSeeuid()==user_id) ){//被发送了
 								like_btn.setVisibility(View.VISIBLE);
-								information_btn_repick.setOnClickListener(new InformationActivity$11$2(InformationActivity.this));
+								information_btn_repick.setOnClickListener(new AcceptRequestClickListener(InformationActivity.this));
 								if(droid.getPokenum()>=3){
 									poke_btn.setBackgroundResource(R.drawable.getin_bg_otherpokel);
 									poke_btn.setTextColor(getResources().getColor(R.color.font_gray));
@@ -584,7 +584,7 @@ public class InformationActivity extends BaseActivity {
 							}else{//主动发送了
 								like_btn.setVisibility(View.INVISIBLE);							
 								information_btn_repick.setText("已发送连线请求");
-								information_btn_repick.setOnClickListener(new InformationActivity$11$1(InformationActivity.this));
+								information_btn_repick.setOnClickListener(new RequestSentClickListener(InformationActivity.this));
 								information_btn_repick.setBackgroundResource(R.drawable.getin_bg_otherpokel);
 								information_btn_repick.setTextColor(getResources().getColor(R.color.font_gray));							
 							}
@@ -633,7 +633,7 @@ public class InformationActivity extends BaseActivity {
 						age.setText(droid.getAge());
 						photoURL=droid.getPhoto();
 						asyncBitmapLoader.loadBitmap(iform_photo, "http://img.telvara.com/"
-								+ droid.getPhoto(), new InformationActivity$11$3(InformationActivity.this));
+								+ droid.getPhoto(), new InformationPhotoCallback(InformationActivity.this));
 					}
 					}catch(Exception e){
 						e.printStackTrace();

@@ -3,11 +3,11 @@ package com.android.tataufo;
 import android.view.View;
 import android.widget.Toast;
 
-class InformationActivity$11$1 implements View.OnClickListener
+class RequestSentClickListener implements View.OnClickListener
 {
   final InformationActivity activity;
 
-  InformationActivity$11$1(InformationActivity activity)
+  RequestSentClickListener(InformationActivity activity)
   {
     this.activity = activity;
   }

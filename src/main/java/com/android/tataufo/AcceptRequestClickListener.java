@@ -14,11 +14,11 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-class InformationActivity$11$2 implements View.OnClickListener
+class AcceptRequestClickListener implements View.OnClickListener
 {
   final InformationActivity activity;
 
-  InformationActivity$11$2(InformationActivity activity)
+  AcceptRequestClickListener(InformationActivity activity)
   {
     this.activity = activity;
   }

@@ -17,12 +17,12 @@ import com.android.telvara.util.AsyncBitmapLoader;
 import java.util.HashMap;
 import java.util.Map;
 
-class InformationActivity$11$3
+class InformationPhotoCallback
   implements AsyncBitmapLoader.ImageCallBack
 {
   final InformationActivity activity;
 
-  InformationActivity$11$3(InformationActivity activity)
+  InformationPhotoCallback(InformationActivity activity)
   {
     this.activity = activity;
   }
