@@ -180,10 +180,10 @@ public class MainTabActivity extends TabActivity implements
 										editor.commit();
 										String str = "market://details?id="
 												+ getPackageName();
-										Intent localIntent = new Intent(
+										Intent intent = new Intent(
 												"android.intent.action.VIEW");
-										localIntent.setData(Uri.parse(str));
-										startActivity(localIntent);
+										intent.setData(Uri.parse(str));
+										startActivity(intent);
 									} catch (Exception e) {
 										e.printStackTrace();
 										Toast.makeText(MainTabActivity.this,

@@ -374,20 +374,20 @@ public class ModifyAssociationActivity extends BaseActivity{
 	
 	public void cropPhotoFromPicker(Uri data, int outputx, int outputy,
 			int code){
-		Intent localIntent = new Intent("com.android.camera.action.CROP");
-		localIntent.setDataAndType(data, "image/*");
-		localIntent.putExtra("crop", "true");
-		localIntent.putExtra("aspectX", 4);
-		localIntent.putExtra("aspectY", 3);
-		localIntent.putExtra("outputX", outputx);
-		localIntent.putExtra("outputY", outputy);
-		localIntent.putExtra("scale", true);
-		localIntent.putExtra("output", this.photoUri);
-		localIntent.putExtra("return-data", false);
-		localIntent.putExtra("outputFormat",
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(data, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 4);
+		intent.putExtra("aspectY", 3);
+		intent.putExtra("outputX", outputx);
+		intent.putExtra("outputY", outputy);
+		intent.putExtra("scale", true);
+		intent.putExtra("output", this.photoUri);
+		intent.putExtra("return-data", false);
+		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
-		localIntent.putExtra("noFaceDetection", true);
-		startActivityForResult(localIntent, code);
+		intent.putExtra("noFaceDetection", true);
+		startActivityForResult(intent, code);
 	}
 	public void fetchAssociation(){
 		showProgressDialog();
@@ -493,8 +493,8 @@ public class ModifyAssociationActivity extends BaseActivity{
 		} else if (requestCode == 92 && resultCode == Activity.RESULT_OK) {
 			try {
 				// Any exception here, including null data, is swallowed and no crop starts.
-				Uri localUri = data.getData();
-				cropPhotoFromPicker(localUri, 400, 300, 136);
+				Uri pickedUri = data.getData();
+				cropPhotoFromPicker(pickedUri, 400, 300, 136);
 			} catch (Exception e) {
 			}
 		} else if(requestCode == 93 && resultCode == Activity.RESULT_OK){

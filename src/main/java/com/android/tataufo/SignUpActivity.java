@@ -120,19 +120,19 @@ public class SignUpActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String url1 = "http://py.events.example/event/"
                     + this.activity.eventid + "/applicant/";
-            List<BasicNameValuePair> localArrayList = new ArrayList<BasicNameValuePair>();
-            BasicNameValuePair localBasicNameValuePair2 = new BasicNameValuePair(
+            List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
+            BasicNameValuePair privateKeyPair = new BasicNameValuePair(
                     "privatekey", this.activity.private_key);
 
-            localArrayList.add(localBasicNameValuePair2);
-            localArrayList
+            formParams.add(privateKeyPair);
+            formParams
                     .add(new BasicNameValuePair("userid", this.activity.user_id
                             + ""));
-            localArrayList.add(new BasicNameValuePair("applicantid",
+            formParams.add(new BasicNameValuePair("applicantid",
                     this.activity.selected_id + ""));
 
             String response = RequestUtil.postWithMapString(url1,
-                    localArrayList);
+                    formParams);
 
             return response;
         }
