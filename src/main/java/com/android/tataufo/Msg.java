@@ -22,11 +22,11 @@ public class Msg extends BaseParser<Msg> {
 	}
 
 	@Override
-	public Msg parse(String paramString) {
-		if (paramString == null)
+	public Msg parse(String response) {
+		if (response == null)
 			return null;
 		try {
-			JSONObject object = new JSONObject(paramString);
+			JSONObject object = new JSONObject(response);
 			Msg msg = new Msg();
 			msg.succ = object.optString("succ", null);
 			msg.err = object.isNull("err") ? null : object.optString("err", null);

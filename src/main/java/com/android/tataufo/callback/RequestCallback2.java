@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class RequestCallback2 extends BaseParser<JSONObject> {
 
 	@Override
-	public JSONObject parse(String paramString) {
-		if (paramString == null) {
+	public JSONObject parse(String response) {
+		if (response == null) {
 			return null;
 		}
 		try {
-			return new JSONObject(paramString);
+			return new JSONObject(response);
 		} catch (Exception e) {
 			return null;
 		}

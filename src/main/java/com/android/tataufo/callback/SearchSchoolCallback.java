@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class SearchSchoolCallback extends BaseParser<JSONObject> {
 
 	@Override
-	public JSONObject parse(String paramString) {
+	public JSONObject parse(String response) {
 		try {
-			return paramString == null ? null : new JSONObject(paramString);
+			return response == null ? null : new JSONObject(response);
 		} catch (Exception e) {
 			return null;
 		}

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class AssociationDetailParser extends BaseParser<Association> {
 
 	@Override
-	public Association parse(String paramString) {
-		if (paramString == null) {
+	public Association parse(String response) {
+		if (response == null) {
 			return null;
 		}
 		try {
-			JSONObject json = new JSONObject(paramString);
+			JSONObject json = new JSONObject(response);
 			if (!"ok".equals(json.optString("result")) || json.optJSONObject("data") == null) {
 				return null;
 			}

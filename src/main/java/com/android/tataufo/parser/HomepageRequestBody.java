@@ -22,9 +22,9 @@ public class HomepageRequestBody extends BaseParser<HomepageRequestBody> {
 	private String errinfo;
 
 	@Override
-	public HomepageRequestBody parse(String paramString) {
+	public HomepageRequestBody parse(String response) {
 		try {
-			JSONObject answer = new JSONObject(paramString);
+			JSONObject answer = new JSONObject(response);
 			errinfo = answer.optString("errinfo");
 			if (!"ok".equals(answer.optString("result"))) {
 				return null;

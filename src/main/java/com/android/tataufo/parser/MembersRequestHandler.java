@@ -12,12 +12,12 @@ import java.util.ArrayList;
 public class MembersRequestHandler extends BaseParser<ArrayList<AssociationMember>> {
 
 	@Override
-	public ArrayList<AssociationMember> parse(String paramString) {
-		if (paramString == null) {
+	public ArrayList<AssociationMember> parse(String response) {
+		if (response == null) {
 			return null;
 		}
 		try {
-			return new Gson().fromJson(paramString, new TypeToken<ArrayList<AssociationMember>>() {
+			return new Gson().fromJson(response, new TypeToken<ArrayList<AssociationMember>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class NewsListParser extends BaseParser<ArrayList<SigNewsModel>> {
 
 	@Override
-	public ArrayList<SigNewsModel> parse(String paramString) {
-		if (paramString == null) {
+	public ArrayList<SigNewsModel> parse(String response) {
+		if (response == null) {
 			return null;
 		}
 		try {
-			JSONObject json = new JSONObject(paramString);
+			JSONObject json = new JSONObject(response);
 			if (!"ok".equals(json.optString("result"))) {
 				return null;
 			}

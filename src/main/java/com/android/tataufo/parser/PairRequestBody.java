@@ -9,9 +9,9 @@ public class PairRequestBody extends BaseParser<PairRequestBody> {
 	private String errinfo;
 
 	@Override
-	public PairRequestBody parse(String paramString) {
+	public PairRequestBody parse(String response) {
 		try {
-			JSONObject answer = new JSONObject(paramString);
+			JSONObject answer = new JSONObject(response);
 			errinfo = answer.optString("errinfo");
 			return "ok".equals(answer.optString("result")) ? this : null;
 		} catch (Exception e) {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class PhotoUrls_Paser extends BaseParser<ArrayList<String>> {
 
 	@Override
-	public ArrayList<String> parse(String paramString) {
-		Photos photos = new Photos_Paser().parse(paramString);
+	public ArrayList<String> parse(String response) {
+		Photos photos = new Photos_Paser().parse(response);
 		if (photos == null || !"ok".equals(photos.getResult()))
 			return null;
 		ArrayList<String> urls = new ArrayList<String>();

@@ -8,8 +8,8 @@ import com.android.telvara.model.SimpleResult;
 public class RegisterCodeResponse extends BaseParser<SimpleResult> {
 
 	@Override
-	public SimpleResult parse(String paramString) {
-		SimpleResult result = new ResultParser<SimpleResult>(SimpleResult.class).parse(paramString);
+	public SimpleResult parse(String response) {
+		SimpleResult result = new ResultParser<SimpleResult>(SimpleResult.class).parse(response);
 		if (result == null || !"ok".equals(result.getResult())) {
 			return null;
 		}

@@ -9,9 +9,9 @@ public class RepickRequestBody extends BaseParser<RepickRequestBody> {
 	private String errinfo;
 
 	@Override
-	public RepickRequestBody parse(String paramString) {
+	public RepickRequestBody parse(String response) {
 		try {
-			JSONObject answer = new JSONObject(paramString);
+			JSONObject answer = new JSONObject(response);
 			errinfo = answer.optString("errinfo");
 			return "ok".equals(answer.optString("result")) ? this : null;
 		} catch (Exception e) {

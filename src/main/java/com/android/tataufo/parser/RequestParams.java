@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class RequestParams extends BaseParser<ArrayList<String>> {
 
 	@Override
-	public ArrayList<String> parse(String paramString) {
+	public ArrayList<String> parse(String response) {
 		try {
-			JSONObject json = new JSONObject(paramString);
+			JSONObject json = new JSONObject(response);
 			if (!"ok".equals(json.optString("result"))) {
 				return null;
 			}

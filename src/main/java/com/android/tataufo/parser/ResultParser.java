@@ -16,20 +16,20 @@ public class ResultParser<T> extends BaseParser<T> {
 	}
 
 	@Override
-	public T parse(String paramString) {
-		if (paramString == null) {
+	public T parse(String response) {
+		if (response == null) {
 			return null;
 		}
 		if (type == null) {
 			// Without a class, the answer's JSON object itself (its result and errinfo).
 			try {
-				return (T) new org.json.JSONObject(paramString);
+				return (T) new org.json.JSONObject(response);
 			} catch (org.json.JSONException e) {
 				return null;
 			}
 		}
 		try {
-			return new Gson().fromJson(paramString, type);
+			return new Gson().fromJson(response, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

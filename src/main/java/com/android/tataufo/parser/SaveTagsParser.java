@@ -8,8 +8,8 @@ import com.android.telvara.model.SimpleResult;
 public class SaveTagsParser extends BaseParser<SimpleResult> {
 
 	@Override
-	public SimpleResult parse(String paramString) {
-		SimpleResult result = new Simple_Paser().parse(paramString);
+	public SimpleResult parse(String response) {
+		SimpleResult result = new Simple_Paser().parse(response);
 		return result != null && "ok".equals(result.getResult()) ? result : null;
 	}
 }

@@ -9,8 +9,8 @@ import com.android.telvara.model.SelfDetailInfo;
 public class SelfDetailInfo_Paser extends BaseParser<SelfDetailInfo> {
 
 	@Override
-	public SelfDetailInfo parse(String paramString) {
-		SelfInfo info = new Slef_Detail_Paser().parse(paramString);
+	public SelfDetailInfo parse(String response) {
+		SelfInfo info = new Slef_Detail_Paser().parse(response);
 		if (info == null || !"ok".equals(info.getResult()))
 			return null;
 		return info.getDetailinfo();

@@ -6,7 +6,7 @@ package com.android.tataufo.parser;
  */
 public class TimelineParser extends BaseParser<String> {
 	@Override
-	public String parse(String paramString) {
-		return paramString;
+	public String parse(String response) {
+		return response;
 	}
 }
