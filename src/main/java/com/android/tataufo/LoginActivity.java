@@ -2,7 +2,9 @@ package com.android.tataufo;
 
 import com.android.telvara.BaseActivity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -76,7 +78,7 @@ public class LoginActivity extends BaseActivity
 
   private void saveAccount(String account)
   {
-    SharedPreferences.Editor editor = getSharedPreferences("xmpp_account", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).edit();
     editor.putString("account", account);
     editor.commit();
   }
@@ -104,22 +106,22 @@ public class LoginActivity extends BaseActivity
   public void initComponents()
   {
     AppManager.getAppManager().addActivity(this);
-    this.logintitle = ((MyCustomButtonTitleWidget)findViewById(2131493828));
+    this.logintitle = ((MyCustomButtonTitleWidget)findViewById(R.id.login_title));
     this.logintitle.SetTitleText("登录");
-    this.logintitle.SetLeftButton(2130837776, new LoginBackClickListener(this));
+    this.logintitle.SetLeftButton(R.drawable.title_back, new LoginBackClickListener(this));
     this.logintitle.SetRightText("注册", new LoginRegisterClickListener(this));
-    this.et_uName = ((EditText)findViewById(2131492877));
-    this.et_pwd = ((EditText)findViewById(2131492878));
-    this.login_btn = ((Button)findViewById(2131492879));
-    this.tv_forget_pass = ((TextView)findViewById(2131492880));
-    this.tv_forget_pass.getPaint().setFlags(8);
+    this.et_uName = ((EditText)findViewById(R.id.login_username));
+    this.et_pwd = ((EditText)findViewById(R.id.login_password));
+    this.login_btn = ((Button)findViewById(R.id.login_btn));
+    this.tv_forget_pass = ((TextView)findViewById(R.id.login_forget_pass));
+    this.tv_forget_pass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     this.versionname = new VersionBean(Util.getVersion(this), Util.getVersionName(this), 0).getName();
   }
 
   @Override
   public void loadContentView()
   {
-    setContentView(2130903161);
+    setContentView(R.layout.activity_login);
   }
 
   @Override

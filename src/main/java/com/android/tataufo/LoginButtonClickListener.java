@@ -28,7 +28,7 @@ class LoginButtonClickListener
     }
     else
     {
-      Toast.makeText(this.activity, "请输入完整信息！", 0).show();
+      Toast.makeText(this.activity, "请输入完整信息！", Toast.LENGTH_SHORT).show();
     }
   }
 }

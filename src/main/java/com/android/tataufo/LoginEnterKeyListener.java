@@ -23,7 +23,7 @@ class LoginEnterKeyListener
   {
     boolean handled;
     // Enter key pressed down
-    if ((event.getAction() == 0) && (keyCode == 66))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService("input_method");
       String email = this.activity.et_uName.getText().toString();
@@ -37,7 +37,7 @@ class LoginEnterKeyListener
       }
       else
       {
-        Toast.makeText(this.activity, "请输入完整信息！", 0).show();
+        Toast.makeText(this.activity, "请输入完整信息！", Toast.LENGTH_SHORT).show();
       }
       handled = true;
     }

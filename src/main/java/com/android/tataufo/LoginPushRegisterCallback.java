@@ -2,6 +2,7 @@ package com.android.tataufo;
 
 import com.android.telvara.BaseActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -38,8 +39,8 @@ class LoginPushRegisterCallback
   {
     if ((result != null) && ("ok".equals(result.getResult())))
     {
-      Toast.makeText(this.callback.activity, "登录成功！", 0).show();
-      this.callback.activity.sp = this.callback.activity.getSharedPreferences("userinfo", 0);
+      Toast.makeText(this.callback.activity, "登录成功！", Toast.LENGTH_SHORT).show();
+      this.callback.activity.sp = this.callback.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = this.callback.activity.sp.edit();
       editor.putLong("userid", this.loginResult.getUserinfo().getUserid());
       editor.putString("userkey", this.loginResult.getUserinfo().getKey());
@@ -67,7 +68,7 @@ class LoginPushRegisterCallback
       StringBuffer buffer = new StringBuffer().append(String.valueOf(this.loginResult.getUserinfo().getUserid()))
           .append("@vps.service.example");
       // Register the chat account only once
-      if (TextUtils.isEmpty(this.callback.activity.getSharedPreferences("xmpp_account", 0).getString("account", null)))
+      if (TextUtils.isEmpty(this.callback.activity.getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).getString("account", null)))
       {
         String account = buffer.toString();
         String pwd = this.uPwd;

@@ -31,17 +31,17 @@ class LoginResultCallback
   {
     if (result == null)
     {
-      Toast.makeText(this.activity, this.activity.getResources().getString(2131231446), 0).show();
+      Toast.makeText(this.activity, this.activity.getResources().getString(R.string.login_failed_network), Toast.LENGTH_SHORT).show();
     }
     else if (result.getErrtype() != 0)
     {
-      Toast.makeText(this.activity, result.getErrinfo(), 0).show();
+      Toast.makeText(this.activity, result.getErrinfo(), Toast.LENGTH_SHORT).show();
     }
     else if ((result.getUserinfo().getRegstep() != 0) && (result.getUserinfo().getRegstep() != 4))
     {
       // Registration not finished: continue at the pending step
       int regstep = result.getUserinfo().getRegstep();
-      Toast.makeText(this.activity, "请完善您的注册信息", 0).show();
+      Toast.makeText(this.activity, "请完善您的注册信息", Toast.LENGTH_SHORT).show();
       switch (regstep)
       {
       case 2:
