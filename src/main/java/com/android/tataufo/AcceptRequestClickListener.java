@@ -51,13 +51,13 @@ class AcceptRequestClickListener implements View.OnClickListener
               }
             }
             .start();
-            Toast.makeText(activity, "恭喜，已经连线成功！", 1).show();
-            activity.information_btn_repick.setText(activity.getString(2131231590));
+            Toast.makeText(activity, "恭喜，已经连线成功！", Toast.LENGTH_LONG).show();
+            activity.information_btn_repick.setText(activity.getString(R.string.information_connected));
             activity.information_btn_repick.setEnabled(false);
           }
           else
           {
-            Toast.makeText(activity, result.getErrinfo(), 0).show();
+            Toast.makeText(activity, result.getErrinfo(), Toast.LENGTH_SHORT).show();
           }
         }
       }

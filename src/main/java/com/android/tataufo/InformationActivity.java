@@ -3,6 +3,7 @@ package com.android.tataufo;
 import com.android.telvara.BaseActivity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class InformationActivity extends BaseActivity {
 								});
 						builder.show();
 					}else{
-						Toast.makeText(InformationActivity.this,t.getErrinfo(), 0).show();
+						Toast.makeText(InformationActivity.this,t.getErrinfo(), Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(InformationActivity.this,
 								ClientUpdataActivity.class);
 						intent.putExtra("result_goodprice",
@@ -242,13 +243,13 @@ public class InformationActivity extends BaseActivity {
 						mLikeIntent.putStringArrayListExtra("very_friend.photoURLs",  (ArrayList<String>) urls_big);
 						startActivityForResult(mLikeIntent, 10);
 					}else{
-						Toast.makeText(InformationActivity.this, t.getErrinfo(), 0)
+						Toast.makeText(InformationActivity.this, t.getErrinfo(), Toast.LENGTH_SHORT)
 						.show();
 					}
 				}
 			}
 			
-		}, getResources().getString(2131231447));
+		}, getResources().getString(R.string.information_like_confirm));
 		
 		
 	}
@@ -330,7 +331,7 @@ public class InformationActivity extends BaseActivity {
 		user_key=intent_from.getStringExtra("intent_user_key");
 		istoday=intent_from.getIntExtra("intent_istoday",-1);
 		usersex=intent_from.getIntExtra("intent_user_sex",1);
-		user_name=this.getSharedPreferences("userinfo", 0).getString("realname", "有人");
+		user_name=this.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("realname", "有人");
 		MyCustomButtonTitleWidget title = (MyCustomButtonTitleWidget) findViewById(R.id.informationtitle);
 		title.SetTitleText("个人资料");
 		title.SetLeftButton(R.drawable.title_flying_button, new MyCustomButtonTitleWidget.OnLeftButtonClickListener() {
@@ -353,7 +354,7 @@ public class InformationActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(InformationActivity.this, R.string.beinging, 0).show();
+				Toast.makeText(InformationActivity.this, R.string.beinging, Toast.LENGTH_SHORT).show();
 			}
 			
 		});
@@ -391,7 +392,7 @@ public class InformationActivity extends BaseActivity {
 		detail = (TextView) findViewById(R.id.detail);
 		iform_photo = (ImageView) findViewById(R.id.iform_photo);
 		send_like_panel = (LinearLayout) findViewById(R.id.send_like_panel);
-		send_like_panel.setVisibility(8);
+		send_like_panel.setVisibility(View.GONE);
 		send_like_text = (TextView) findViewById(R.id.send_like_text);
 		//图片缓存的path
 		StringBuilder sb=new StringBuilder();
@@ -670,7 +671,7 @@ public class InformationActivity extends BaseActivity {
 						poke_btn.setVisibility(View.VISIBLE);						
 						matchState=2;
 					}else{
-						Toast.makeText(InformationActivity.this, t.getErrinfo(), 0)
+						Toast.makeText(InformationActivity.this, t.getErrinfo(), Toast.LENGTH_SHORT)
 						.show();
 					}
 				}

@@ -69,7 +69,7 @@ class InformationPhotoCallback
             activity.loadPictures();
             return;
           }
-          Toast.makeText(activity, photos.getErrinfo(), 0).show();
+          Toast.makeText(activity, photos.getErrinfo(), Toast.LENGTH_SHORT).show();
         }
       }
     }

@@ -14,6 +14,6 @@ class RequestSentClickListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    Toast.makeText(this.activity, this.activity.getString(2131231588), 0).show();
+    Toast.makeText(this.activity, this.activity.getString(R.string.information_not_yet), Toast.LENGTH_SHORT).show();
   }
 }
