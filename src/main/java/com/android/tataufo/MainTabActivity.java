@@ -141,7 +141,7 @@ public class MainTabActivity extends TabActivity implements
 
 		// 打分提示
 
-		sp2 = this.getSharedPreferences("userinfo", 0);
+		sp2 = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		int hasLoadCount = sp2.getInt("hasLoadCount", 0);
 		int freequent = sp2.getInt("freequent", 0);
 		if (hasLoadCount >= 0) {
@@ -187,7 +187,7 @@ public class MainTabActivity extends TabActivity implements
 									} catch (Exception e) {
 										e.printStackTrace();
 										Toast.makeText(MainTabActivity.this,
-												"没有发现应用市场～", 0).show();
+												"没有发现应用市场～", Toast.LENGTH_SHORT).show();
 									}
 								}
 							})

@@ -322,7 +322,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 		// cover URL has been set.
 		if(name.equals(association.getName()) && intro.equals(association.getDescription())
 				&& getTagsJson().equals(oldtagsJson) && (coverUrl.equals("") || coverUrl ==null) ){
-			Toast.makeText(context, "没有需要修改的提交~", 0).show();
+			Toast.makeText(context, "没有需要修改的提交~", Toast.LENGTH_SHORT).show();
 		}else{
 			showProgressDialog();
 			StringBuffer url=new StringBuffer().append(ApiUrls.associationOperate);
