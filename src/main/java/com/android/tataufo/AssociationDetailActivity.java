@@ -390,7 +390,7 @@ public class AssociationDetailActivity extends BaseActivity{
 		listView = (MyListView) findViewById(R.id.association_detail);
 		parentLayout=(RelativeLayout) findViewById(R.id.association_parent);
 		titleView = (MyCustomTitleViewWidget) findViewById(R.id.association_detail_title);
-		titleView.setTitleButton(R.drawable.head_back1, new BackClickListener2(this));
+		titleView.setTitleButton(R.drawable.head_back1, new AssociationDetailBackClickListener(this));
 		if (association.getName() != null && !association.getName().equals(""))
 			titleView.setTitleText(association.getName());
 		else

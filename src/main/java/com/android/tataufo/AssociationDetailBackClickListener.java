@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button.
  */
-class BackClickListener2 implements View.OnClickListener {
+class AssociationDetailBackClickListener implements View.OnClickListener {
 
     final AssociationDetailActivity activity;
 
-    BackClickListener2(AssociationDetailActivity activity) {
+    AssociationDetailBackClickListener(AssociationDetailActivity activity) {
         this.activity = activity;
     }
 
