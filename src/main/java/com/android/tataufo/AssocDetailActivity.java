@@ -611,7 +611,7 @@ public class AssocDetailActivity extends BaseActivity{
 		parentLayout = (RelativeLayout) findViewById(R.id.association_parent);
 		// 初始化标题栏
 		titleWidget = (MyCustomTitleViewWidget) findViewById(R.id.association_detail_title);
-		titleWidget.addButton(R.drawable.head_back1, new BackClickListener4(this));
+		titleWidget.addButton(R.drawable.head_back1, new AssocDetailBackClickListener(this));
 		titleWidget.setOnClickListener(new TitleClickListener(this));
 		if(association.getName() == null || association.getName().equals("")){
 			titleWidget.setTitle("社团详情");

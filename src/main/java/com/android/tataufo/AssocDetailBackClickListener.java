@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The title bar's back button.
  */
-class BackClickListener4 implements View.OnClickListener {
+class AssocDetailBackClickListener implements View.OnClickListener {
 
     final AssocDetailActivity activity;
 
-    BackClickListener4(AssocDetailActivity activity) {
+    AssocDetailBackClickListener(AssocDetailActivity activity) {
         this.activity = activity;
     }
 
