@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button; the caller gets the forum name back (result 1091).
  */
-class BackClickListener5 implements View.OnClickListener {
+class BBSSectionBackClickListener implements View.OnClickListener {
 
     final BBSSectionActivity2 activity;
 
-    BackClickListener5(BBSSectionActivity2 activity) {
+    BBSSectionBackClickListener(BBSSectionActivity2 activity) {
         this.activity = activity;
     }
 
