@@ -1043,7 +1043,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 
 		titleWidget = (MyCustomButtonTitleWidget) findViewById(R.id.information_title);
 		titleWidget.setTitle(getResources().getString(R.string.self_infomation_str));
-		titleWidget.setLeftButton(R.drawable.head_back1, new BackClickListener8(this));
+		titleWidget.setLeftButton(R.drawable.head_back1, new FriendHomepageBackClickListener(this));
 		if(targetUserId != 16458) {
 			titleWidget.setRightButton("举报",new ReportClickListener(this));
 		}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button.
  */
-class BackClickListener8 implements View.OnClickListener {
+class FriendHomepageBackClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
 
-    BackClickListener8(FriendHomepageActivity activity) {
+    FriendHomepageBackClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
