@@ -415,7 +415,7 @@ public class AssocDetailActivity extends BaseActivity{
         showAllMembersView.setOnClickListener(new ShowAllMembersClickListener(this));
 	}
 	
-	private View.OnClickListener tagClickListener = new TagClickListener2(this);
+	private View.OnClickListener tagClickListener = new AssocDetailTagClickListener(this);
 	
 	public void loadDetails(){
 		titleWidget.showLoading();

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * A tag of the association opens the tag search with that tag.
  */
-class TagClickListener2 implements View.OnClickListener {
+class AssocDetailTagClickListener implements View.OnClickListener {
 
     final AssocDetailActivity activity;
 
-    TagClickListener2(AssocDetailActivity activity) {
+    AssocDetailTagClickListener(AssocDetailActivity activity) {
         this.activity = activity;
     }
 
