@@ -794,7 +794,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 			tv.setText(data[i]);
 			
-			tv.setOnClickListener(new TagClickListener3(this, tv));
+			tv.setOnClickListener(new FriendHomepageTagClickListener(this, tv));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * A tag of the friend opens the tag search with that tag.
  */
-class TagClickListener3 implements View.OnClickListener {
+class FriendHomepageTagClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
     private final TextView tagView;
 
-    TagClickListener3(FriendHomepageActivity activity, TextView tagView) {
+    FriendHomepageTagClickListener(FriendHomepageActivity activity, TextView tagView) {
         this.activity = activity;
         this.tagView = tagView;
     }
