@@ -1088,7 +1088,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 		listView.removeFooterView(footerView);
 		listView.disableLoadMore();
 		listView.setOnLoadListener(this);
-		listView.setOnScrollListener(new ScrollListener2(this));
+		listView.setOnScrollListener(new FriendHomepageScrollListener(this));
 		listView.setOnItemClickListener(new ListItemClickListener2(this));
 	}
 

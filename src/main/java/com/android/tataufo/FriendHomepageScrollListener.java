@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Reaching the end of the list loads the next timeline page.
  */
-class ScrollListener2 implements AbsListView.OnScrollListener {
+class FriendHomepageScrollListener implements AbsListView.OnScrollListener {
 
     final FriendHomepageActivity activity;
 
-    ScrollListener2(FriendHomepageActivity activity) {
+    FriendHomepageScrollListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
