@@ -215,7 +215,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 	int galleryPosition = 0;
 	View.OnClickListener tabClickListener = new TabClickListener(this);  
 
-	Handler messageHandler = new MessageHandler2(this);
+	Handler messageHandler = new FriendHomepageHandler(this);
 
 	long targetUserId;
 	

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Loads the next page of another user's timeline, older than lastTimestamp; the page goes to
- * MessageHandler2 (MSG_TIMELINE; null when it failed, arg1 1 when more follow).
+ * FriendHomepageHandler (MSG_TIMELINE; null when it failed, arg1 1 when more follow).
  */
 class LoadMoreThread extends Thread {
 
@@ -53,6 +53,6 @@ class LoadMoreThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Message.obtain(this.activity.messageHandler, MessageHandler2.MSG_TIMELINE, more, 0, items).sendToTarget();
+        Message.obtain(this.activity.messageHandler, FriendHomepageHandler.MSG_TIMELINE, more, 0, items).sendToTarget();
     }
 }

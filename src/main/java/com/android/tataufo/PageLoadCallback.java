@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Loads the pictures of another user's timeline of one category (the gallery filter's position)
- * from url; the page goes to MessageHandler2 (MSG_GALLERY; null when it failed).
+ * from url; the page goes to FriendHomepageHandler (MSG_GALLERY; null when it failed).
  */
 class PageLoadCallback implements Runnable {
 
@@ -32,6 +32,6 @@ class PageLoadCallback implements Runnable {
         params.put("type", String.valueOf(12));
         params.put("category", String.valueOf(this.type));
         ArrayList<GalleryItem> items = GalleryLoadTask.load(this.url, params);
-        Message.obtain(this.activity.messageHandler, MessageHandler2.MSG_GALLERY, items).sendToTarget();
+        Message.obtain(this.activity.messageHandler, FriendHomepageHandler.MSG_GALLERY, items).sendToTarget();
     }
 }

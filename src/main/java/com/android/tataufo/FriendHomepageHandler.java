@@ -12,14 +12,14 @@ import java.util.List;
  * Another user's homepage: a timeline page (MSG_TIMELINE, obj the items or null, arg1 1 when more
  * follow) or a gallery page (MSG_GALLERY, obj the items or null) comes back here on the UI thread.
  */
-class MessageHandler2 extends Handler {
+class FriendHomepageHandler extends Handler {
 
     static final int MSG_TIMELINE = 1;
     static final int MSG_GALLERY = 2;
 
     final FriendHomepageActivity activity;
 
-    MessageHandler2(FriendHomepageActivity activity) {
+    FriendHomepageHandler(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
