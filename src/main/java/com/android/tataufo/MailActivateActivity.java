@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tataufo.callback.RequestCallback2;
+import com.android.tataufo.callback.JsonObjectParser;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ApiUrls;
 import com.android.telvara.BaseActivity;
@@ -55,7 +55,7 @@ public class MailActivateActivity extends BaseActivity {
 		params.put("edumail", getIntent().getStringExtra("eduAddress"));
 		params.put("userid", String.valueOf(sp.getLong("userid", -100)));
 		progress.setVisibility(View.VISIBLE);
-		getDataFromServer(new Request<JSONObject>(ApiUrls.EDU_MAIL_VERIFY, params, new RequestCallback2()),
+		getDataFromServer(new Request<JSONObject>(ApiUrls.EDU_MAIL_VERIFY, params, new JsonObjectParser()),
 				new RequestCallback<JSONObject>() {
 					@Override
 					public void progressDate(JSONObject result) {

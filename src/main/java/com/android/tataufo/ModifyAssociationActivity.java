@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.android.telvara.model.Association;
 import com.android.tataufo.model.Request;
-import com.android.tataufo.callback.RequestCallback2;
+import com.android.tataufo.callback.JsonObjectParser;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.AppConfig;
 import com.android.tataufo.util.CommonUtils;
@@ -347,7 +347,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 			if(!getTagsJson().equals(oldtagsJson)){
 				param.put("tag", getTagsJson()+"");
 			}
-			RequestCallback2 call=new RequestCallback2();
+			JsonObjectParser call=new JsonObjectParser();
 			Request request=new Request(url.toString(), param, call);
 			getDataFromServer(request, new SubmitCallback(this), "");
 		}

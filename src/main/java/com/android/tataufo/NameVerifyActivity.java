@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.callback.RequestCallback2;
+import com.android.tataufo.callback.JsonObjectParser;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ActivityStack;
 import com.android.tataufo.util.ApiUrls;
@@ -444,7 +444,7 @@ public class NameVerifyActivity extends BaseActivity
 			String birthday = CommonUtils.formatBirthday(birthdayText.getText().toString());
 			if(!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(birthday))
 			{
-				RequestCallback2 callback = new RequestCallback2();
+				JsonObjectParser callback = new JsonObjectParser();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", String.valueOf(userId));
 				params.put("key", String.valueOf(userKey));

@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.tataufo.callback.RequestCallback2;
+import com.android.tataufo.callback.JsonObjectParser;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.BitmapCompressor;
@@ -266,7 +266,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 	 */
 	private void submitSchool(){
 		final String school=selectedSchoolText.getText().toString();
-		RequestCallback2 callback = new RequestCallback2();
+		JsonObjectParser callback = new JsonObjectParser();
 		Map<String,String> data = new HashMap<String,String>();
 		data.put("userid", String.valueOf(userId));
 		data.put("key", String.valueOf(userKey));

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.tataufo.callback.RequestCallback2;
+import com.android.tataufo.callback.JsonObjectParser;
 import com.android.tataufo.model.Request;
 import com.android.tataufo.util.ApiUrls;
 import com.telvara.tatalib.util.TaskExecutor;
@@ -195,7 +195,7 @@ public class VerifyByEmailActivity extends BaseActivity {
     }
 
     public void sendEmailRequest() {
-        RequestCallback2 callback = new RequestCallback2();
+        JsonObjectParser callback = new JsonObjectParser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("edumail", email);
         params.put("userid", String.valueOf(userId));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Reads the answer as one JSON object (null when it is not JSON), for ResultHandler callbacks.
  */
-public class RequestCallback2 extends BaseParser<JSONObject> {
+public class JsonObjectParser extends BaseParser<JSONObject> {
 
 	@Override
 	public JSONObject parse(String response) {
