@@ -27,7 +27,7 @@ class AddPhotoClickListener implements View.OnClickListener, DialogInterface.OnC
 	public void onClick(View v) {
 		int slot = this.activity.photoSlots == null || this.activity.photoSlots.length == 0 ? 1 : this.activity.findFreePhotoSlot();
 		if (slot == -1) {
-			Toast.makeText(this.activity, R.string.myhp_photos_full_r6myhp, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.activity, R.string.myhp_photos_full, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		this.activity.photoSlotX = slot;

@@ -59,7 +59,7 @@ class HomepageHandler extends Handler {
 			break;
 		case MSG_GALLERY:
 			a.titleWidget.hideProgress();
-			a.galleryAddMoreView.setText(R.string.myhp_load_more_r6myhp);
+			a.galleryAddMoreView.setText(R.string.myhp_load_more);
 			if (msg.obj != null) {
 				if (msg.arg1 == 0) {
 					a.photoItems.clear();
@@ -89,7 +89,7 @@ class HomepageHandler extends Handler {
 				}
 			}
 			if (path == null) {
-				Toast.makeText(a, R.string.myhp_save_failed_r6myhp, Toast.LENGTH_SHORT).show();
+				Toast.makeText(a, R.string.myhp_save_failed, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

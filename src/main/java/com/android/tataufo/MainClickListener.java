@@ -42,13 +42,13 @@ class MainClickListener implements View.OnClickListener {
 				a.loadGallery(GalleryFilterSelectedListener.CATEGORIES[a.galleryFilterPosition], 0);
 			}
 		} else if (id == R.id.nickNameParent) {
-			editItem(R.string.myhp_nickname_r6myhp, a.nicknameView.getText().toString(), 1);
+			editItem(R.string.myhp_nickname, a.nicknameView.getText().toString(), 1);
 		} else if (id == R.id.realNameParent) {
-			editItem(R.string.myhp_realname_r6myhp, a.realnameView.getText().toString(), 9);
+			editItem(R.string.myhp_realname, a.realnameView.getText().toString(), 9);
 		} else if (id == R.id.signatureParent) {
 			Object tag = a.signatureView.getTag();
 			String signature = tag != null && ((Integer) tag) == R.color.aluminum ? "" : a.signatureView.getText().toString();
-			editItem(R.string.myhp_signature_r6myhp, signature, 8);
+			editItem(R.string.myhp_signature, signature, 8);
 		} else if (id == R.id.mylabelParent) {
 			Intent intent = new Intent(a, EditTagActivity.class);
 			intent.putStringArrayListExtra("tags", a.tags == null ? new ArrayList<String>() : a.tags);

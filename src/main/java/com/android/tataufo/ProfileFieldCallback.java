@@ -31,12 +31,12 @@ class ProfileFieldCallback implements BaseActivity.RequestCallback<SimpleResult>
 				}
 				a.selfInfoDBManager.insertOrUpdate(a.selfInfo);
 			}
-			Toast.makeText(a, R.string.myhp_saved_r6myhp, Toast.LENGTH_SHORT).show();
+			Toast.makeText(a, R.string.myhp_saved, Toast.LENGTH_SHORT).show();
 		} else {
 			if (a.selfInfo != null) {
 				a.refreshInfo();
 			}
-			Toast.makeText(a, data == null ? a.getString(R.string.myhp_save_failed_r6myhp) : data.getErrinfo(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(a, data == null ? a.getString(R.string.myhp_save_failed) : data.getErrinfo(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }
