@@ -144,8 +144,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 	int sex = 1;//举办者的性别
 
 	// Share results by arg2 here; the attendee list (71) and comment deletes (971, 972) in
-	// InvitationDetailActivity$1.
-	Handler handler = new InvitationDetailActivity$1(this) {
+	// InvitationDetailHandler.
+	Handler handler = new InvitationDetailHandler(this) {
 		public void handleMessage(Message msg) {
 
 			// A message whose arg2 matches none of the platform constants shows no share toast.

@@ -11,10 +11,10 @@ import com.dorrotro.android.data.extension.muc.MUCManager;
 
 import java.util.ArrayList;
 
-class InvitationDetailActivity$1 extends Handler {
+class InvitationDetailHandler extends Handler {
 	final InvitationDetailActivity outer;
 
-	InvitationDetailActivity$1(InvitationDetailActivity activity) {
+	InvitationDetailHandler(InvitationDetailActivity activity) {
 		outer = activity;
 	}
 
