@@ -1508,7 +1508,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 	final void refreshAttendee(){
 		// Rebuilds the attendee list off the main thread, then posts REQUEST_ATTENDEE_PIC (71) to the
 		// handler, which shows it.
-		new InvitationDetailActivity$5(this).start();
+		new AttendeeRefreshThread(this).start();
 		
 	}
 	

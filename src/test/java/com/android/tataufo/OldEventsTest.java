@@ -644,10 +644,10 @@ public class OldEventsTest {
         return ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString();
     }
 
-    /** The detail's attendee worker (InvitationDetailActivity$5) while it runs. */
+    /** The detail's attendee worker (AttendeeRefreshThread) while it runs. */
     static Thread attendeeWorker() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getClass().getName().endsWith("InvitationDetailActivity$5")) return t;
+            if (t.isAlive() && t.getClass().getName().endsWith("AttendeeRefreshThread")) return t;
         }
         return null;
     }

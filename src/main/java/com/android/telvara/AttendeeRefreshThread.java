@@ -4,10 +4,10 @@ import com.android.telvara.model.AttendeeDetail;
 
 import java.util.ArrayList;
 
-class InvitationDetailActivity$5 extends Thread {
+class AttendeeRefreshThread extends Thread {
 	final InvitationDetailActivity outer;
 
-	InvitationDetailActivity$5(InvitationDetailActivity activity) {
+	AttendeeRefreshThread(InvitationDetailActivity activity) {
 		outer = activity;
 	}
 
