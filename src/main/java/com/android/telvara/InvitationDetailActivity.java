@@ -952,7 +952,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 		
 		// "长按查看报名人": a long press shows the sign-ups (the owner checks them; a user who signed up
 		// may cancel), and after the start likes the event or takes the like back.
-		final InvitationDetailActivity$8 signUps = new InvitationDetailActivity$8(this);
+		final SignUpsClickListener signUps = new SignUpsClickListener(this);
 		sign_label.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override

@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.content.DialogInterface;
 
-class InvitationDetailActivity$8$1$2 implements DialogInterface.OnClickListener {
-	final InvitationDetailActivity$8$1 parent;
+class CancelSignUpDeclineListener implements DialogInterface.OnClickListener {
+	final CancelSignUpClickListener parent;
 
-	InvitationDetailActivity$8$1$2(InvitationDetailActivity$8$1 listener) {
+	CancelSignUpDeclineListener(CancelSignUpClickListener listener) {
 		parent = listener;
 	}
 

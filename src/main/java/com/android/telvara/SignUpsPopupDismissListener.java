@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.view.View;
 
-class InvitationDetailActivity$8$2 implements View.OnClickListener {
-	final InvitationDetailActivity$8 parent;
+class SignUpsPopupDismissListener implements View.OnClickListener {
+	final SignUpsClickListener parent;
 
-	InvitationDetailActivity$8$2(InvitationDetailActivity$8 listener) {
+	SignUpsPopupDismissListener(SignUpsClickListener listener) {
 		parent = listener;
 	}
 

@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.content.DialogInterface;
 
-class InvitationDetailActivity$8$1$4 implements DialogInterface.OnClickListener {
-	final InvitationDetailActivity$8$1 parent;
+class CancelGroupSignUpDeclineListener implements DialogInterface.OnClickListener {
+	final CancelSignUpClickListener parent;
 
-	InvitationDetailActivity$8$1$4(InvitationDetailActivity$8$1 listener) {
+	CancelGroupSignUpDeclineListener(CancelSignUpClickListener listener) {
 		parent = listener;
 	}
 

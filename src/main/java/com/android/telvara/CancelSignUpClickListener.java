@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-class InvitationDetailActivity$8$1 implements View.OnClickListener {
-	final InvitationDetailActivity$8 parent;
+class CancelSignUpClickListener implements View.OnClickListener {
+	final SignUpsClickListener parent;
 
-	InvitationDetailActivity$8$1(InvitationDetailActivity$8 listener) {
+	CancelSignUpClickListener(SignUpsClickListener listener) {
 		parent = listener;
 	}
 
@@ -22,16 +22,16 @@ class InvitationDetailActivity$8$1 implements View.OnClickListener {
 		if (this.parent.this$0.hasSignUp == 1)
 			builder.setMessage("你已经报名，确定要取消报名吗？")
 					.setPositiveButton("确定",
-							new InvitationDetailActivity$8$1$1(this))
+							new CancelSignUpConfirmListener(this))
 					.setNegativeButton("取消",
-							new InvitationDetailActivity$8$1$2(this))
+							new CancelSignUpDeclineListener(this))
 					.create().show();
 		else if (this.parent.this$0.isFirst)
 			builder.setMessage("你跟好友是组团报名，确定要取消你们的报名吗？")
 					.setPositiveButton("确定",
-							new InvitationDetailActivity$8$1$3(this))
+							new CancelGroupSignUpConfirmListener(this))
 					.setNegativeButton("取消",
-							new InvitationDetailActivity$8$1$4(this))
+							new CancelGroupSignUpDeclineListener(this))
 					.create().show();
 		else
 			Toast.makeText(this.parent.this$0,

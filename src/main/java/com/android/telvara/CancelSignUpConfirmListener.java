@@ -2,10 +2,10 @@ package com.android.telvara;
 
 import android.content.DialogInterface;
 
-class InvitationDetailActivity$8$1$1 implements DialogInterface.OnClickListener {
-	final InvitationDetailActivity$8$1 parent;
+class CancelSignUpConfirmListener implements DialogInterface.OnClickListener {
+	final CancelSignUpClickListener parent;
 
-	InvitationDetailActivity$8$1$1(InvitationDetailActivity$8$1 listener) {
+	CancelSignUpConfirmListener(CancelSignUpClickListener listener) {
 		parent = listener;
 	}
 

@@ -6,10 +6,10 @@ import com.android.telvara.model.AttendeeDetail;
 
 import java.util.ArrayList;
 
-class InvitationDetailActivity$8$1$3 implements DialogInterface.OnClickListener {
-	final InvitationDetailActivity$8$1 parent;
+class CancelGroupSignUpConfirmListener implements DialogInterface.OnClickListener {
+	final CancelSignUpClickListener parent;
 
-	InvitationDetailActivity$8$1$3(InvitationDetailActivity$8$1 listener) {
+	CancelGroupSignUpConfirmListener(CancelSignUpClickListener listener) {
 		parent = listener;
 	}
 

@@ -16,12 +16,12 @@ import com.android.tataufo.widget.adapters.CancelSignAdapter;
 
 import java.util.ArrayList;
 
-class InvitationDetailActivity$8 implements View.OnClickListener
+class SignUpsClickListener implements View.OnClickListener
 {
   final InvitationDetailActivity this$0;
   PopupWindow popupWindow;
 
-  InvitationDetailActivity$8(InvitationDetailActivity activity)
+  SignUpsClickListener(InvitationDetailActivity activity)
   {
     this.this$0 = activity;
     this.popupWindow = null;
@@ -77,8 +77,8 @@ class InvitationDetailActivity$8 implements View.OnClickListener
         }
         gridView.setAdapter(new CancelSignAdapter(this.this$0, list, this.this$0.imageLoader));
         TextView btn = (TextView)layout.findViewById(2131493269);
-        btn.setOnClickListener(new InvitationDetailActivity$8$1(this));
-        layout.setOnClickListener(new InvitationDetailActivity$8$2(this));
+        btn.setOnClickListener(new CancelSignUpClickListener(this));
+        layout.setOnClickListener(new SignUpsPopupDismissListener(this));
       }
     }
     else if ((this.this$0.hasSignUp <= 0) || (this.this$0.hasAttended <= 0))
