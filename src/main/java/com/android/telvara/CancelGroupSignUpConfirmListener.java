@@ -31,7 +31,7 @@ class CancelGroupSignUpConfirmListener implements DialogInterface.OnClickListene
 				sb.append("&" + ((AttendeeDetail) al.get(i)).getId());
 		// For ids 5, 8 and 13 this gives "5&8&13"; an empty group gives "".
 		this.parent.parent.this$0.delete_id = sb.toString();
-		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
+		new CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
 		dialog.dismiss();
 		this.parent.parent.popupWindow.dismiss();
 	}

@@ -14,7 +14,7 @@ class CancelSignUpConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		this.parent.parent.this$0.delete_id = (this.parent.parent.this$0.user_id + "");
-		new InvitationDetailActivity$CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
+		new CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
 		dialog.dismiss();
 		// Both the dialog and the action popup underneath it are closed.
 		this.parent.parent.popupWindow.dismiss();

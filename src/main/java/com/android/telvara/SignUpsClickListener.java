@@ -87,12 +87,12 @@ class SignUpsClickListener implements View.OnClickListener
     }
     else if (this.this$0.isLike)
     {
-      InvitationDetailActivity$CancelLike cl = new InvitationDetailActivity$CancelLike(this.this$0, true);
+      CancelLike cl = new CancelLike(this.this$0, true);
       cl.execute(new String[] { "" });
     }
     else
     {
-      InvitationDetailActivity$RequestLike rl = new InvitationDetailActivity$RequestLike(this.this$0, true);
+      RequestLike rl = new RequestLike(this.this$0, true);
       rl.execute(new String[] { "" });
     }
   }

@@ -9,12 +9,12 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class InvitationDetailActivity$CancelSignUpRequest extends AsyncTask<String, String, String>
+class RequestLike extends AsyncTask<String, String, String>
 {
   final InvitationDetailActivity this$0;
   private boolean needRefresh;
 
-  public InvitationDetailActivity$CancelSignUpRequest(InvitationDetailActivity activity, boolean needRefresh)
+  public RequestLike(InvitationDetailActivity activity, boolean needRefresh)
   {
     this.this$0 = activity;
     this.needRefresh = needRefresh;
@@ -22,17 +22,16 @@ class InvitationDetailActivity$CancelSignUpRequest extends AsyncTask<String, Str
 
   protected String doInBackground(String[] params)
   {
-    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/applicant/";
-    List data = new ArrayList();
+    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/like/";
+    List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
     data.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
     data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.this$0.user_id)).toString()));
-    data.add(new BasicNameValuePair("applicantid", new StringBuilder(String.valueOf(this.this$0.delete_id)).toString()));
-    String result = RequestUtil.doHttpDelete2(serverurl, data);
+    String result = RequestUtil.postWithMapString(serverurl, data);
     return result;
   }
 
   protected void onPostExecute(String result)
   {
-    this.this$0.runOnUiThread(new InvitationDetailActivity$CancelSignUpRequest$1(this, result));
+    this.this$0.runOnUiThread(new RequestLikeResultRunnable(this, result));
   }
 }

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-class InvitationDetailActivity$RequestLike$1 implements Runnable
+class RequestLikeResultRunnable implements Runnable
 {
-  final InvitationDetailActivity$RequestLike this$1;
+  final RequestLike this$1;
   private final String result;
 
-  InvitationDetailActivity$RequestLike$1(InvitationDetailActivity$RequestLike like, String result)
+  RequestLikeResultRunnable(RequestLike like, String result)
   {
     this.this$1 = like;
     this.result = result;

@@ -9,12 +9,12 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class InvitationDetailActivity$CancelLike extends AsyncTask<String, String, String>
+class CancelSignUpRequest extends AsyncTask<String, String, String>
 {
   final InvitationDetailActivity this$0;
   private boolean needRefresh;
 
-  public InvitationDetailActivity$CancelLike(InvitationDetailActivity activity, boolean needRefresh)
+  public CancelSignUpRequest(InvitationDetailActivity activity, boolean needRefresh)
   {
     this.this$0 = activity;
     this.needRefresh = needRefresh;
@@ -22,16 +22,17 @@ class InvitationDetailActivity$CancelLike extends AsyncTask<String, String, Stri
 
   protected String doInBackground(String[] params)
   {
-    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/like/";
-    List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
+    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/applicant/";
+    List data = new ArrayList();
     data.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
     data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.this$0.user_id)).toString()));
-    String result = RequestUtil.postWithMapString(serverurl, data);
+    data.add(new BasicNameValuePair("applicantid", new StringBuilder(String.valueOf(this.this$0.delete_id)).toString()));
+    String result = RequestUtil.doHttpDelete2(serverurl, data);
     return result;
   }
 
   protected void onPostExecute(String result)
   {
-    this.this$0.runOnUiThread(new InvitationDetailActivity$CancelLike$1(this, result));
+    this.this$0.runOnUiThread(new CancelSignUpResultRunnable(this, result));
   }
 }

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-class InvitationDetailActivity$CancelLike$1 implements Runnable
+class CancelLikeResultRunnable implements Runnable
 {
-  final InvitationDetailActivity$CancelLike this$1;
+  final CancelLike this$1;
   private final String result;
 
-  InvitationDetailActivity$CancelLike$1(InvitationDetailActivity$CancelLike like, String result)
+  CancelLikeResultRunnable(CancelLike like, String result)
   {
     this.this$1 = like;
     this.result = result;

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-class InvitationDetailActivity$CancelSignUpRequest$1 implements Runnable
+class CancelSignUpResultRunnable implements Runnable
 {
-  final InvitationDetailActivity$CancelSignUpRequest this$1;
+  final CancelSignUpRequest this$1;
   private final String result;
 
-  InvitationDetailActivity$CancelSignUpRequest$1(InvitationDetailActivity$CancelSignUpRequest request, String result)
+  CancelSignUpResultRunnable(CancelSignUpRequest request, String result)
   {
     this.this$1 = request;
     this.result = result;

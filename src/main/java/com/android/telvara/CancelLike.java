@@ -9,12 +9,12 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class InvitationDetailActivity$RequestLike extends AsyncTask<String, String, String>
+class CancelLike extends AsyncTask<String, String, String>
 {
   final InvitationDetailActivity this$0;
   private boolean needRefresh;
 
-  public InvitationDetailActivity$RequestLike(InvitationDetailActivity activity, boolean needRefresh)
+  public CancelLike(InvitationDetailActivity activity, boolean needRefresh)
   {
     this.this$0 = activity;
     this.needRefresh = needRefresh;
@@ -32,6 +32,6 @@ class InvitationDetailActivity$RequestLike extends AsyncTask<String, String, Str
 
   protected void onPostExecute(String result)
   {
-    this.this$0.runOnUiThread(new InvitationDetailActivity$RequestLike$1(this, result));
+    this.this$0.runOnUiThread(new CancelLikeResultRunnable(this, result));
   }
 }
