@@ -21,8 +21,8 @@ class CancelGroupSignUpConfirmListener implements DialogInterface.OnClickListene
 		// The entry at signUpIndex must be a list of attendees; a single attendee there makes this
 		// cast fail.
 		@SuppressWarnings("unchecked")
-		ArrayList<AttendeeDetail> al = (ArrayList<AttendeeDetail>) this.parent.parent.this$0.eventDetail
-				.getActivitiers().get(this.parent.parent.this$0.signUpIndex);
+		ArrayList<AttendeeDetail> al = (ArrayList<AttendeeDetail>) this.parent.parent.activity.eventDetail
+				.getActivitiers().get(this.parent.parent.activity.signUpIndex);
 		// Ids of the whole group, joined with '&'
 		for (int i = 0; i < al.size(); i++)
 			if (i == 0)
@@ -30,8 +30,8 @@ class CancelGroupSignUpConfirmListener implements DialogInterface.OnClickListene
 			else
 				sb.append("&" + ((AttendeeDetail) al.get(i)).getId());
 		// For ids 5, 8 and 13 this gives "5&8&13"; an empty group gives "".
-		this.parent.parent.this$0.delete_id = sb.toString();
-		new CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
+		this.parent.parent.activity.delete_id = sb.toString();
+		new CancelSignUpRequest(this.parent.parent.activity, true).execute(new String[] { "" });
 		dialog.dismiss();
 		this.parent.parent.popupWindow.dismiss();
 	}

@@ -11,27 +11,27 @@ import org.apache.http.message.BasicNameValuePair;
 
 class CancelLike extends AsyncTask<String, String, String>
 {
-  final InvitationDetailActivity this$0;
+  final InvitationDetailActivity activity;
   private boolean needRefresh;
 
   public CancelLike(InvitationDetailActivity activity, boolean needRefresh)
   {
-    this.this$0 = activity;
+    this.activity = activity;
     this.needRefresh = needRefresh;
   }
 
   protected String doInBackground(String[] params)
   {
-    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/like/";
+    String serverurl = "http://py.service.example/event/" + this.activity.eventDetail.getPk() + "/like/";
     List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
-    data.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
-    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.this$0.user_id)).toString()));
+    data.add(new BasicNameValuePair("privatekey", this.activity.private_key));
+    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.activity.user_id)).toString()));
     String result = RequestUtil.postWithMapString(serverurl, data);
     return result;
   }
 
   protected void onPostExecute(String result)
   {
-    this.this$0.runOnUiThread(new CancelLikeResultRunnable(this, result));
+    this.activity.runOnUiThread(new CancelLikeResultRunnable(this, result));
   }
 }

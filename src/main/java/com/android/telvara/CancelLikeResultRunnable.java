@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 class CancelLikeResultRunnable implements Runnable
 {
-  final CancelLike this$1;
+  final CancelLike task;
   private final String result;
 
   CancelLikeResultRunnable(CancelLike like, String result)
   {
-    this.this$1 = like;
+    this.task = like;
     this.result = result;
   }
 
@@ -23,21 +23,21 @@ class CancelLikeResultRunnable implements Runnable
       JSONObject outcomes = jObject.getJSONObject("data");
       if (outcomes != null)
       {
-        this.this$1.this$0.isLike = false;
-        if (this.this$1.this$0.eventDetail.getNum_likes() > 0)
-          this.this$1.this$0.eventDetail.setNum_likes(this.this$1.this$0.eventDetail.getNum_likes() - 1);
-        this.this$1.this$0.signup.setViewText(new StringBuilder(String.valueOf(this.this$1.this$0.eventDetail.getNum_likes())).toString());
-        this.this$1.this$0.signup.setViewTextColor(this.this$1.this$0.getResources().getColor(2131165229));
-        this.this$1.this$0.signup.setPicImage(2130837540);
-        this.this$1.this$0.signup.setPicImageVisible(0);
+        this.task.activity.isLike = false;
+        if (this.task.activity.eventDetail.getNum_likes() > 0)
+          this.task.activity.eventDetail.setNum_likes(this.task.activity.eventDetail.getNum_likes() - 1);
+        this.task.activity.signup.setViewText(new StringBuilder(String.valueOf(this.task.activity.eventDetail.getNum_likes())).toString());
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165229));
+        this.task.activity.signup.setPicImage(2130837540);
+        this.task.activity.signup.setPicImageVisible(0);
       }
-      this.this$1.this$0.refreshLikes(false);
-      Toast.makeText(this.this$1.this$0, "取消成功~", 0).show();
+      this.task.activity.refreshLikes(false);
+      Toast.makeText(this.task.activity, "取消成功~", 0).show();
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.this$1.this$0, "取消失败~", 0).show();
+      Toast.makeText(this.task.activity, "取消失败~", 0).show();
     }
   }
 }

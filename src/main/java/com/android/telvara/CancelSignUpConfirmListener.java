@@ -13,8 +13,8 @@ class CancelSignUpConfirmListener implements DialogInterface.OnClickListener {
 	 * Cancels a single sign-up. delete_id is set to the user's own id before the request starts.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.parent.parent.this$0.delete_id = (this.parent.parent.this$0.user_id + "");
-		new CancelSignUpRequest(this.parent.parent.this$0, true).execute(new String[] { "" });
+		this.parent.parent.activity.delete_id = (this.parent.parent.activity.user_id + "");
+		new CancelSignUpRequest(this.parent.parent.activity, true).execute(new String[] { "" });
 		dialog.dismiss();
 		// Both the dialog and the action popup underneath it are closed.
 		this.parent.parent.popupWindow.dismiss();

@@ -11,28 +11,28 @@ import org.apache.http.message.BasicNameValuePair;
 
 class CancelSignUpRequest extends AsyncTask<String, String, String>
 {
-  final InvitationDetailActivity this$0;
+  final InvitationDetailActivity activity;
   private boolean needRefresh;
 
   public CancelSignUpRequest(InvitationDetailActivity activity, boolean needRefresh)
   {
-    this.this$0 = activity;
+    this.activity = activity;
     this.needRefresh = needRefresh;
   }
 
   protected String doInBackground(String[] params)
   {
-    String serverurl = "http://py.service.example/event/" + this.this$0.eventDetail.getPk() + "/applicant/";
+    String serverurl = "http://py.service.example/event/" + this.activity.eventDetail.getPk() + "/applicant/";
     List data = new ArrayList();
-    data.add(new BasicNameValuePair("privatekey", this.this$0.private_key));
-    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.this$0.user_id)).toString()));
-    data.add(new BasicNameValuePair("applicantid", new StringBuilder(String.valueOf(this.this$0.delete_id)).toString()));
+    data.add(new BasicNameValuePair("privatekey", this.activity.private_key));
+    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.activity.user_id)).toString()));
+    data.add(new BasicNameValuePair("applicantid", new StringBuilder(String.valueOf(this.activity.delete_id)).toString()));
     String result = RequestUtil.doHttpDelete2(serverurl, data);
     return result;
   }
 
   protected void onPostExecute(String result)
   {
-    this.this$0.runOnUiThread(new CancelSignUpResultRunnable(this, result));
+    this.activity.runOnUiThread(new CancelSignUpResultRunnable(this, result));
   }
 }

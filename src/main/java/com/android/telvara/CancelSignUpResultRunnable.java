@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 class CancelSignUpResultRunnable implements Runnable
 {
-  final CancelSignUpRequest this$1;
+  final CancelSignUpRequest task;
   private final String result;
 
   CancelSignUpResultRunnable(CancelSignUpRequest request, String result)
   {
-    this.this$1 = request;
+    this.task = request;
     this.result = result;
   }
 
@@ -23,25 +23,25 @@ class CancelSignUpResultRunnable implements Runnable
       new JSONObject(this.result);
       if ((this.result.contains("ok")) || (this.result.contains("Ok")) || (this.result.contains("oK")) || (this.result.contains("OK")))
       {
-        this.this$1.this$0.hasSignUp = 0;
-        this.this$1.this$0.signup.setViewText("报名");
-        this.this$1.this$0.signup.setViewTextColor(this.this$1.this$0.getResources().getColor(2131165229));
-        this.this$1.this$0.signup.setPicImageVisible(8);
-        this.this$1.this$0.signup.setViewDetailVisible(8);
-        this.this$1.this$0.activity_chat_room.setVisibility(8);
-        this.this$1.this$0.chat_room_line.setVisibility(8);
-        this.this$1.this$0.refreshCanSingup();
-        Toast.makeText(this.this$1.this$0, "提交成功~", 0).show();
+        this.task.activity.hasSignUp = 0;
+        this.task.activity.signup.setViewText("报名");
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165229));
+        this.task.activity.signup.setPicImageVisible(8);
+        this.task.activity.signup.setViewDetailVisible(8);
+        this.task.activity.activity_chat_room.setVisibility(8);
+        this.task.activity.chat_room_line.setVisibility(8);
+        this.task.activity.refreshCanSingup();
+        Toast.makeText(this.task.activity, "提交成功~", 0).show();
       }
       else
       {
-        Toast.makeText(this.this$1.this$0, "提交失败~", 0).show();
+        Toast.makeText(this.task.activity, "提交失败~", 0).show();
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.this$1.this$0, "提交失败~", 0).show();
+      Toast.makeText(this.task.activity, "提交失败~", 0).show();
     }
   }
 }

@@ -53,8 +53,8 @@ class InvitationDetailHandler extends Handler {
 								.add(outer.eventDetail
 										.getPk() + "");
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				outer.activity_chat_room
 						.setVisibility(View.VISIBLE);

@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 class RequestLikeResultRunnable implements Runnable
 {
-  final RequestLike this$1;
+  final RequestLike task;
   private final String result;
 
   RequestLikeResultRunnable(RequestLike like, String result)
   {
-    this.this$1 = like;
+    this.task = like;
     this.result = result;
   }
 
@@ -23,20 +23,20 @@ class RequestLikeResultRunnable implements Runnable
       JSONObject outcomes = jObject.getJSONObject("data");
       if (outcomes != null)
       {
-        this.this$1.this$0.isLike = true;
-        this.this$1.this$0.eventDetail.setNum_likes(this.this$1.this$0.eventDetail.getNum_likes() + 1);
-        this.this$1.this$0.signup.setViewText(new StringBuilder(String.valueOf(this.this$1.this$0.eventDetail.getNum_likes())).toString());
-        this.this$1.this$0.signup.setViewTextColor(this.this$1.this$0.getResources().getColor(2131165206));
-        this.this$1.this$0.signup.setPicImage(2130837896);
-        this.this$1.this$0.signup.setPicImageVisible(0);
-        this.this$1.this$0.refreshLikes(true);
+        this.task.activity.isLike = true;
+        this.task.activity.eventDetail.setNum_likes(this.task.activity.eventDetail.getNum_likes() + 1);
+        this.task.activity.signup.setViewText(new StringBuilder(String.valueOf(this.task.activity.eventDetail.getNum_likes())).toString());
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165206));
+        this.task.activity.signup.setPicImage(2130837896);
+        this.task.activity.signup.setPicImageVisible(0);
+        this.task.activity.refreshLikes(true);
       }
-      Toast.makeText(this.this$1.this$0, "点赞成功~", 0).show();
+      Toast.makeText(this.task.activity, "点赞成功~", 0).show();
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.this$1.this$0, "点赞失败~", 0).show();
+      Toast.makeText(this.task.activity, "点赞失败~", 0).show();
     }
   }
 }

@@ -18,45 +18,45 @@ import java.util.ArrayList;
 
 class SignUpsClickListener implements View.OnClickListener
 {
-  final InvitationDetailActivity this$0;
+  final InvitationDetailActivity activity;
   PopupWindow popupWindow;
 
   SignUpsClickListener(InvitationDetailActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
     this.popupWindow = null;
   }
 
   public void onClick(View v)
   {
-    if (this.this$0.eventDetail.getOwnner().getId() == this.this$0.user_id)
+    if (this.activity.eventDetail.getOwnner().getId() == this.activity.user_id)
     {
-      Intent checkIntent = new Intent(this.this$0, CheckSignupActivity.class);
-      checkIntent.putExtra("activitiers", this.this$0.eventDetail.getActivitiers());
-      checkIntent.putExtra("limit", this.this$0.eventDetail.getNum_limit());
-      checkIntent.putExtra("eventid", this.this$0.eventDetail.getPk());
-      this.this$0.startActivityForResult(checkIntent, 69);
+      Intent checkIntent = new Intent(this.activity, CheckSignupActivity.class);
+      checkIntent.putExtra("activitiers", this.activity.eventDetail.getActivitiers());
+      checkIntent.putExtra("limit", this.activity.eventDetail.getNum_limit());
+      checkIntent.putExtra("eventid", this.activity.eventDetail.getPk());
+      this.activity.startActivityForResult(checkIntent, 69);
     }
-    else if (this.this$0.eventDetail.getBegin_time() * 1000L > System.currentTimeMillis())
+    else if (this.activity.eventDetail.getBegin_time() * 1000L > System.currentTimeMillis())
     {
-      if (this.this$0.hasSignUp <= 0)
+      if (this.activity.hasSignUp <= 0)
       {
-        Intent intent = new Intent(this.this$0, SignUpActivity.class);
-        intent.putExtra("enventid", this.this$0.eventDetail.getPk());
-        intent.putExtra("ownner", this.this$0.eventDetail.getOwnner());
-        intent.putExtra("activitiers", this.this$0.eventDetail.getActivitiers());
-        this.this$0.startActivityForResult(intent, 68);
+        Intent intent = new Intent(this.activity, SignUpActivity.class);
+        intent.putExtra("enventid", this.activity.eventDetail.getPk());
+        intent.putExtra("ownner", this.activity.eventDetail.getOwnner());
+        intent.putExtra("activitiers", this.activity.eventDetail.getActivitiers());
+        this.activity.startActivityForResult(intent, 68);
       }
       else
       {
-        View layout = View.inflate(this.this$0.getApplicationContext(), 2130903067, null);
+        View layout = View.inflate(this.activity.getApplicationContext(), 2130903067, null);
         final GridView gridView = (GridView)layout.findViewById(2131493268);
         LinearLayout sp = (LinearLayout)layout.findViewById(2131493267);
-        layout.startAnimation(AnimationUtils.loadAnimation(this.this$0.getApplicationContext(), 2130968577));
-        sp.startAnimation(AnimationUtils.loadAnimation(this.this$0.getApplicationContext(), 2130968582));
+        layout.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), 2130968577));
+        sp.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), 2130968582));
         if (this.popupWindow == null)
         {
-          this.popupWindow = new PopupWindow(this.this$0);
+          this.popupWindow = new PopupWindow(this.activity);
           this.popupWindow.setWidth(-1);
           this.popupWindow.setHeight(-1);
           this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -67,32 +67,32 @@ class SignUpsClickListener implements View.OnClickListener
         this.popupWindow.showAtLocation(v, 80, 0, 0);
         this.popupWindow.update();
         ArrayList list = new ArrayList();
-        if (this.this$0.hasSignUp == 1)
-          list.add((AttendeeDetail)this.this$0.eventDetail.getActivitiers().get(this.this$0.signUpIndex));
+        if (this.activity.hasSignUp == 1)
+          list.add((AttendeeDetail)this.activity.eventDetail.getActivitiers().get(this.activity.signUpIndex));
         else
         {
-          list.addAll((ArrayList)this.this$0.eventDetail.getActivitiers().get(this.this$0.signUpIndex));
-          if (((AttendeeDetail)list.get(0)).getId() == this.this$0.user_id)
-            this.this$0.isFirst = true;
+          list.addAll((ArrayList)this.activity.eventDetail.getActivitiers().get(this.activity.signUpIndex));
+          if (((AttendeeDetail)list.get(0)).getId() == this.activity.user_id)
+            this.activity.isFirst = true;
         }
-        gridView.setAdapter(new CancelSignAdapter(this.this$0, list, this.this$0.imageLoader));
+        gridView.setAdapter(new CancelSignAdapter(this.activity, list, this.activity.imageLoader));
         TextView btn = (TextView)layout.findViewById(2131493269);
         btn.setOnClickListener(new CancelSignUpClickListener(this));
         layout.setOnClickListener(new SignUpsPopupDismissListener(this));
       }
     }
-    else if ((this.this$0.hasSignUp <= 0) || (this.this$0.hasAttended <= 0))
+    else if ((this.activity.hasSignUp <= 0) || (this.activity.hasAttended <= 0))
     {
-      Toast.makeText(this.this$0, "没有参加活动，不能点赞哦～", 0).show();
+      Toast.makeText(this.activity, "没有参加活动，不能点赞哦～", 0).show();
     }
-    else if (this.this$0.isLike)
+    else if (this.activity.isLike)
     {
-      CancelLike cl = new CancelLike(this.this$0, true);
+      CancelLike cl = new CancelLike(this.activity, true);
       cl.execute(new String[] { "" });
     }
     else
     {
-      RequestLike rl = new RequestLike(this.this$0, true);
+      RequestLike rl = new RequestLike(this.activity, true);
       rl.execute(new String[] { "" });
     }
   }
