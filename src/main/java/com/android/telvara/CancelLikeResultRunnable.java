@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -27,17 +28,17 @@ class CancelLikeResultRunnable implements Runnable
         if (this.task.activity.eventDetail.getNum_likes() > 0)
           this.task.activity.eventDetail.setNum_likes(this.task.activity.eventDetail.getNum_likes() - 1);
         this.task.activity.signup.setViewText(new StringBuilder(String.valueOf(this.task.activity.eventDetail.getNum_likes())).toString());
-        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165229));
-        this.task.activity.signup.setPicImage(2130837540);
-        this.task.activity.signup.setPicImageVisible(0);
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(R.color.invitation_normal_text));
+        this.task.activity.signup.setPicImage(R.drawable.invitation_unlike);
+        this.task.activity.signup.setPicImageVisible(View.VISIBLE);
       }
       this.task.activity.refreshLikes(false);
-      Toast.makeText(this.task.activity, "取消成功~", 0).show();
+      Toast.makeText(this.task.activity, "取消成功~", Toast.LENGTH_SHORT).show();
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.task.activity, "取消失败~", 0).show();
+      Toast.makeText(this.task.activity, "取消失败~", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -18,7 +18,7 @@ class CancelSignUpClickListener implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this.parent.activity);
 		// A group sign-up can be cancelled only by the member who started it (isFirst). Everyone
-		// else gets a short toast (duration 0) instead.
+		// else gets a short toast instead.
 		if (this.parent.activity.hasSignUp == 1)
 			builder.setMessage("你已经报名，确定要取消报名吗？")
 					.setPositiveButton("确定",
@@ -35,6 +35,6 @@ class CancelSignUpClickListener implements View.OnClickListener {
 					.create().show();
 		else
 			Toast.makeText(this.parent.activity,
-					"你不是报名的发起者，请联系好友取消报名～", 0).show();
+					"你不是报名的发起者，请联系好友取消报名～", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -25,23 +26,23 @@ class CancelSignUpResultRunnable implements Runnable
       {
         this.task.activity.hasSignUp = 0;
         this.task.activity.signup.setViewText("报名");
-        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165229));
-        this.task.activity.signup.setPicImageVisible(8);
-        this.task.activity.signup.setViewDetailVisible(8);
-        this.task.activity.activity_chat_room.setVisibility(8);
-        this.task.activity.chat_room_line.setVisibility(8);
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(R.color.invitation_normal_text));
+        this.task.activity.signup.setPicImageVisible(View.GONE);
+        this.task.activity.signup.setViewDetailVisible(View.GONE);
+        this.task.activity.activity_chat_room.setVisibility(View.GONE);
+        this.task.activity.chat_room_line.setVisibility(View.GONE);
         this.task.activity.refreshCanSingup();
-        Toast.makeText(this.task.activity, "提交成功~", 0).show();
+        Toast.makeText(this.task.activity, "提交成功~", Toast.LENGTH_SHORT).show();
       }
       else
       {
-        Toast.makeText(this.task.activity, "提交失败~", 0).show();
+        Toast.makeText(this.task.activity, "提交失败~", Toast.LENGTH_SHORT).show();
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.task.activity, "提交失败~", 0).show();
+      Toast.makeText(this.task.activity, "提交失败~", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -99,8 +99,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 	String private_key;
 	ActivityComment commentChoosed;
 	public final static int ADD_COMMENT_REQUEST = 0x43;
-    private final int SIGN_UP_REQUEST = 0x44;
-    private final int CHECK_SIGNUP_INFO = 0x45;
+    final int SIGN_UP_REQUEST = 0x44;
+    final int CHECK_SIGNUP_INFO = 0x45;
 	private ArrayList<ActivityAlbumInfo> pic_url;
 	private final static String FILE_NAME = File.separator + "appdata"
 			+ File.separator + "appshare.png";
@@ -116,8 +116,8 @@ public class InvitationDetailActivity extends BaseActivity implements
 	int start = 0;//讨论帖访问的起始位置
 	int items = 5;//每次访问讨论帖的个数
 
-	private static final int DELETE_COMM_OK = 971; // 删除评论成功
-	private static final int DELETE_COMM_FAIL = 972; // 删除评论失败
+	static final int DELETE_COMM_OK = 971; // 删除评论成功
+	static final int DELETE_COMM_FAIL = 972; // 删除评论失败
 
 	private LinearLayout sign_label;
 	private Gallery activity_gallery;
@@ -151,19 +151,19 @@ public class InvitationDetailActivity extends BaseActivity implements
 			// A message whose arg2 matches none of the platform constants shows no share toast.
 			if (msg.arg1 == 1) switch (msg.arg2) {
 			case Constants.ACTIVITY_PLATFORM_WEIXINFRIENDS:
-				Toast.makeText(InvitationDetailActivity.this, "微信分享成功", 0).show();
+				Toast.makeText(InvitationDetailActivity.this, "微信分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.ACTIVITY_PLATFORM_WEIXINMONETS:
-				Toast.makeText(InvitationDetailActivity.this, "朋友圈分享成功", 0).show();
+				Toast.makeText(InvitationDetailActivity.this, "朋友圈分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.ACTIVITY_PLATFORM_SINAWEIBO:
-				Toast.makeText(InvitationDetailActivity.this, "新浪微博分享成功", 0).show();
+				Toast.makeText(InvitationDetailActivity.this, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.ACTIVITY_PLATFORM_TXWEIBO:
-				Toast.makeText(InvitationDetailActivity.this, "腾讯微博分享成功", 0).show();
+				Toast.makeText(InvitationDetailActivity.this, "腾讯微博分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.ACTIVITY_PLATFORM_QZONE:
-				Toast.makeText(InvitationDetailActivity.this, "Qzone分享成功", 0).show();
+				Toast.makeText(InvitationDetailActivity.this, "Qzone分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -491,7 +491,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 								
 							}else{
 								signup.setViewText(eventDetail.getNum_likes()+"");
-								signup.setViewTextColor(getResources().getColor(2131165252));
+								signup.setViewTextColor(getResources().getColor(R.color.invitation_like_count_text));
 								signup.setViewDetailVisible(View.GONE);
 								signup.setPicImageVisible(View.VISIBLE);
 								signup.setPicImage(R.drawable.attentlucky);
@@ -1192,10 +1192,10 @@ public class InvitationDetailActivity extends BaseActivity implements
 			int BBS_ActionID = intent.getIntExtra(
 					"bbs_action_return_data", 0);
 			switch (BBS_ActionID) {
-			case 2131493084:
+			case R.id.textView1:
 				replyTo(commentChoosed);
 				break;
-			case 2131493088:
+			case R.id.textView3:
 				report(commentChoosed);
 				break;
 			}
@@ -1204,7 +1204,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 			int BBS_ActionID = intent.getIntExtra(
 					"bbs_action_return_data", 0);
 			switch (BBS_ActionID) {
-			case 2131493088:
+			case R.id.textView3:
 				new AlertDialog.Builder(InvitationDetailActivity.this)
 						.setMessage("您确定删除该评论吗？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1465,7 +1465,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 					intent.putExtra("eventDetail", eventDetail);
 					// Result code 0 is RESULT_CANCELED, but the updated eventDetail still goes
 					// back to the caller, as in onBackPressed.
-					setResult(0, intent);
+					setResult(RESULT_CANCELED, intent);
 					finish();
 					break;
 
@@ -1499,7 +1499,7 @@ public class InvitationDetailActivity extends BaseActivity implements
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("eventDetail", eventDetail);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 	/**

@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -36,7 +37,7 @@ class InvitationDetailHandler extends Handler {
 							.getId() == outer.user_id) || (outer.hasAttended > 0))) {
 				String str = outer
 						.getSharedPreferences(
-								"xmpp_account", 0)
+								"xmpp_account", Context.MODE_PRIVATE)
 						.getString("account", null);
 				try {
 					// Create the event's chat room only once per session
@@ -71,7 +72,7 @@ class InvitationDetailHandler extends Handler {
 			outer.datapter
 					.notifyDataSetChanged();
 			break;
-		case 971: {
+		case InvitationDetailActivity.DELETE_COMM_OK: {
 			ActivityComment ac = (ActivityComment) msg.obj;
 			outer.comments.remove(ac);
 			outer.commentadapter.notifyDataSetChanged();
@@ -84,7 +85,7 @@ class InvitationDetailHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 		}
 			break;
-		case 972:
+		case InvitationDetailActivity.DELETE_COMM_FAIL:
 			Toast.makeText(outer.context, "删除失败~",
 					Toast.LENGTH_SHORT).show();
 			break;

@@ -1,5 +1,6 @@
 package com.android.telvara;
 
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -26,17 +27,17 @@ class RequestLikeResultRunnable implements Runnable
         this.task.activity.isLike = true;
         this.task.activity.eventDetail.setNum_likes(this.task.activity.eventDetail.getNum_likes() + 1);
         this.task.activity.signup.setViewText(new StringBuilder(String.valueOf(this.task.activity.eventDetail.getNum_likes())).toString());
-        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(2131165206));
-        this.task.activity.signup.setPicImage(2130837896);
-        this.task.activity.signup.setPicImageVisible(0);
+        this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(R.color.invitation_liked_text));
+        this.task.activity.signup.setPicImage(R.drawable.invitation_liked);
+        this.task.activity.signup.setPicImageVisible(View.VISIBLE);
         this.task.activity.refreshLikes(true);
       }
-      Toast.makeText(this.task.activity, "点赞成功~", 0).show();
+      Toast.makeText(this.task.activity, "点赞成功~", Toast.LENGTH_SHORT).show();
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      Toast.makeText(this.task.activity, "点赞失败~", 0).show();
+      Toast.makeText(this.task.activity, "点赞失败~", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -2,7 +2,9 @@ package com.android.telvara;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -35,7 +37,7 @@ class SignUpsClickListener implements View.OnClickListener
       checkIntent.putExtra("activitiers", this.activity.eventDetail.getActivitiers());
       checkIntent.putExtra("limit", this.activity.eventDetail.getNum_limit());
       checkIntent.putExtra("eventid", this.activity.eventDetail.getPk());
-      this.activity.startActivityForResult(checkIntent, 69);
+      this.activity.startActivityForResult(checkIntent, this.activity.CHECK_SIGNUP_INFO);
     }
     else if (this.activity.eventDetail.getBegin_time() * 1000L > System.currentTimeMillis())
     {
@@ -45,26 +47,26 @@ class SignUpsClickListener implements View.OnClickListener
         intent.putExtra("enventid", this.activity.eventDetail.getPk());
         intent.putExtra("ownner", this.activity.eventDetail.getOwnner());
         intent.putExtra("activitiers", this.activity.eventDetail.getActivitiers());
-        this.activity.startActivityForResult(intent, 68);
+        this.activity.startActivityForResult(intent, this.activity.SIGN_UP_REQUEST);
       }
       else
       {
-        View layout = View.inflate(this.activity.getApplicationContext(), 2130903067, null);
-        final GridView gridView = (GridView)layout.findViewById(2131493268);
-        LinearLayout sp = (LinearLayout)layout.findViewById(2131493267);
-        layout.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), 2130968577));
-        sp.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), 2130968582));
+        View layout = View.inflate(this.activity.getApplicationContext(), R.layout.popup_invitation_more, null);
+        final GridView gridView = (GridView)layout.findViewById(R.id.invitation_more_grid);
+        LinearLayout sp = (LinearLayout)layout.findViewById(R.id.invitation_more_panel);
+        layout.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.popup_fade_in));
+        sp.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.popup_slide_in_bottom));
         if (this.popupWindow == null)
         {
           this.popupWindow = new PopupWindow(this.activity);
-          this.popupWindow.setWidth(-1);
-          this.popupWindow.setHeight(-1);
+          this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+          this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
           this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
           this.popupWindow.setFocusable(true);
           this.popupWindow.setOutsideTouchable(true);
         }
         this.popupWindow.setContentView(layout);
-        this.popupWindow.showAtLocation(v, 80, 0, 0);
+        this.popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         this.popupWindow.update();
         ArrayList list = new ArrayList();
         if (this.activity.hasSignUp == 1)
@@ -76,14 +78,14 @@ class SignUpsClickListener implements View.OnClickListener
             this.activity.isFirst = true;
         }
         gridView.setAdapter(new CancelSignAdapter(this.activity, list, this.activity.imageLoader));
-        TextView btn = (TextView)layout.findViewById(2131493269);
+        TextView btn = (TextView)layout.findViewById(R.id.invitation_more_cancel);
         btn.setOnClickListener(new CancelSignUpClickListener(this));
         layout.setOnClickListener(new SignUpsPopupDismissListener(this));
       }
     }
     else if ((this.activity.hasSignUp <= 0) || (this.activity.hasAttended <= 0))
     {
-      Toast.makeText(this.activity, "没有参加活动，不能点赞哦～", 0).show();
+      Toast.makeText(this.activity, "没有参加活动，不能点赞哦～", Toast.LENGTH_SHORT).show();
     }
     else if (this.activity.isLike)
     {
