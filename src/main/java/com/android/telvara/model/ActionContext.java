@@ -56,45 +56,45 @@ public class ActionContext implements Serializable
   {
     if (this.images != null)
     {
-      ArrayList<String> localArrayList = new ArrayList<String>();
-      Iterator<ImageUrl> localObject = this.images.iterator(); 
-      while (localObject.hasNext()){
-    	  ImageUrl ImageUrl = (ImageUrl)localObject.next();
-          localArrayList.add(ImageUrl.getUrl());
+      ArrayList<String> urls = new ArrayList<String>();
+      Iterator<ImageUrl> iterator = this.images.iterator(); 
+      while (iterator.hasNext()){
+    	  ImageUrl imageUrl = iterator.next();
+          urls.add(imageUrl.getUrl());
       }
       
-      return localArrayList;
+      return urls;
     }
     return null;
   }
 
-  public void setContent(String paramString)
+  public void setContent(String content)
   {
-    this.content = paramString;
+    this.content = content;
   }
 
-  public void setEventDate(long paramLong)
+  public void setEventDate(long eventDate)
   {
-    this.eventDate = paramLong;
+    this.eventDate = eventDate;
   }
 
-  public void setEventId(String paramString)
+  public void setEventId(String eventId)
   {
-    this.eventId = paramString;
+    this.eventId = eventId;
   }
 
-  public void setEventPlace(String paramString)
+  public void setEventPlace(String eventPlace)
   {
-    this.eventPlace = paramString;
+    this.eventPlace = eventPlace;
   }
 
-  public void setEventTitle(String paramString)
+  public void setEventTitle(String eventTitle)
   {
-    this.eventTitle = paramString;
+    this.eventTitle = eventTitle;
   }
 
-  public void setImages(ArrayList<ImageUrl> paramArrayList)
+  public void setImages(ArrayList<ImageUrl> images)
   {
-    this.images = paramArrayList;
+    this.images = images;
   }
 }

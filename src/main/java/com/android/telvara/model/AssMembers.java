@@ -16,8 +16,8 @@ public class AssMembers implements Serializable
     return this.members;
   }
 
-  public void setMembers(ArrayList<AssociationMember> paramArrayList)
+  public void setMembers(ArrayList<AssociationMember> members)
   {
-    this.members = paramArrayList;
+    this.members = members;
   }
 }

@@ -16,8 +16,8 @@ public class AssocReplies implements Serializable
     return this.replies;
   }
 
-  public void setReplies(AssocReply[] paramArrayOfAssocReply)
+  public void setReplies(AssocReply[] replies)
   {
-    this.replies = paramArrayOfAssocReply;
+    this.replies = replies;
   }
 }

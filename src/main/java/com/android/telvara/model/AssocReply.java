@@ -96,68 +96,68 @@ public class AssocReply implements Serializable
     return this.userUniversity;
   }
 
-  public void setContent(String paramString)
+  public void setContent(String content)
   {
-    this.content = paramString;
+    this.content = content;
   }
 
-  public void setReply_id(String paramString)
+  public void setReply_id(String replyId)
   {
-    this.replyId = paramString;
+    this.replyId = replyId;
   }
 
-  public void setTimestamp(long paramLong)
+  public void setTimestamp(long timeStamp)
   {
-    this.timeStamp = paramLong;
+    this.timeStamp = timeStamp;
   }
 
-  public void setTo_avaurl(String paramString)
+  public void setTo_avaurl(String toAvaurl)
   {
-    this.toAvaurl = paramString;
+    this.toAvaurl = toAvaurl;
   }
 
-  public void setTo_id(String paramString)
+  public void setTo_id(String toId)
   {
-    this.toId = paramString;
+    this.toId = toId;
   }
 
-  public void setTo_name(String paramString)
+  public void setTo_name(String toName)
   {
-    this.toName = paramString;
+    this.toName = toName;
   }
 
-  public void setTo_sex(int paramInt)
+  public void setTo_sex(int toSex)
   {
-    this.toSex = paramInt;
+    this.toSex = toSex;
   }
 
-  public void setUser_avaurl(String paramString)
+  public void setUser_avaurl(String userAvaurl)
   {
-    this.userAvaurl = paramString;
+    this.userAvaurl = userAvaurl;
   }
 
-  public void setUser_constellation(String paramString)
+  public void setUser_constellation(String userConstellation)
   {
-    this.userConstellation = paramString;
+    this.userConstellation = userConstellation;
   }
 
-  public void setUser_id(String paramString)
+  public void setUser_id(String userId)
   {
-    this.userId = paramString;
+    this.userId = userId;
   }
 
-  public void setUser_name(String paramString)
+  public void setUser_name(String userName)
   {
-    this.userName = paramString;
+    this.userName = userName;
   }
 
-  public void setUser_sex(int paramInt)
+  public void setUser_sex(int userSex)
   {
-    this.userSex = paramInt;
+    this.userSex = userSex;
   }
 
-  public void setUser_university(String paramString)
+  public void setUser_university(String userUniversity)
   {
-    this.userUniversity = paramString;
+    this.userUniversity = userUniversity;
   }
 }
