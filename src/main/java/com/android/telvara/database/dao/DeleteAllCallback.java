@@ -5,9 +5,9 @@ import com.android.tataufo.database.dao.BaseDao;
 import android.database.sqlite.SQLiteDatabase;
 
 class DeleteAllCallback implements BaseDao.SQLiteCallback<Boolean> {
-    final SelfInfoDBManager this$0;
-	DeleteAllCallback(final SelfInfoDBManager this$0) {
-		this.this$0 = this$0;
+    final SelfInfoDBManager manager;
+	DeleteAllCallback(final SelfInfoDBManager manager) {
+		this.manager = manager;
 	}
 
 	public Boolean doInSQLite(SQLiteDatabase db) {

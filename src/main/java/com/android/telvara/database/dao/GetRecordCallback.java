@@ -11,9 +11,9 @@ import com.android.telvara.model.SelfDetailInfo;
  * Builds the stored user profile from the selfinfo table.
  */
 class GetRecordCallback implements BaseDao.SQLiteCallback<SelfDetailInfo> {
-    final SelfInfoDBManager this$0;
-	GetRecordCallback(final SelfInfoDBManager this$0) {
-		this.this$0 = this$0;
+    final SelfInfoDBManager manager;
+	GetRecordCallback(final SelfInfoDBManager manager) {
+		this.manager = manager;
 	}	
 	/**
 	 * Returns null when the table is empty; otherwise only the first row is read, whatever its

@@ -11,11 +11,11 @@ import com.android.telvara.model.SelfDetailInfo;
  * Stores one user profile, keyed by userid.
  */
 class InsertOrUpdateCallback implements BaseDao.SQLiteCallback<Boolean> {
-    final SelfInfoDBManager this$0;
+    final SelfInfoDBManager manager;
 	private final SelfDetailInfo selfDetailInfo;
 	InsertOrUpdateCallback(
-			final SelfInfoDBManager this$0, SelfDetailInfo selfDetailInfo) {
-		this.this$0 = this$0;
+			final SelfInfoDBManager manager, SelfDetailInfo selfDetailInfo) {
+		this.manager = manager;
 		this.selfDetailInfo = selfDetailInfo;
 	}
 	/**
