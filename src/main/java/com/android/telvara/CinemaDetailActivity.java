@@ -92,7 +92,7 @@ public class CinemaDetailActivity extends BaseActivity
 		cinema_title.SetLeftButton(R.drawable.myticket_banner_back, new OnLeftButtonClickListener() 
 		{
 			@Override
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				finish();
 			}

@@ -520,9 +520,9 @@ public class SigNewsDetailActivity extends BaseActivity {
 	}
 
 	public void loadUserId() {
-		SharedPreferences localSharedPreferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences pref = getSharedPreferences("userinfo", MODE_PRIVATE);
 		// -100 is the marker for no stored user id, the same default showPopupwindow checks.
-		userId = localSharedPreferences.getLong("userid", -100L);
+		userId = pref.getLong("userid", -100L);
 	}
 
 	void deleteComment(SigNewsComment deleteComment) {
