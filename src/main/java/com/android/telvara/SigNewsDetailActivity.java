@@ -520,7 +520,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 	}
 
 	public void loadUserId() {
-		SharedPreferences pref = getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		// -100 is the marker for no stored user id, the same default showPopupwindow checks.
 		userId = pref.getLong("userid", -100L);
 	}
