@@ -37,7 +37,7 @@ public class OldProtocolCommands {
                 byte[] checkIn = OldCheckInCommands.handle(store, call); if (checkIn != null) return checkIn;
                 byte[] sigContent = OldSigContentCommands.handle(store, call); if (sigContent != null) return sigContent;
                 byte[] assocBrowse = OldAssocBrowseCommands.handle(store, call); if (assocBrowse != null) return assocBrowse;
-                byte[] left = OldLeftCommands.handle(store, call); if (left != null) return left;
+                byte[] left = OldVerifyAssocCommands.handle(store, call); if (left != null) return left;
                 byte[] assoc = OldAssocCommands.handle(store, call);
                 if (assoc != null) return assoc;
                 byte[] userPage = OldUserPageCommands.handle(store, call); if (userPage != null) return userPage;

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OldLeftCommands {
+public class OldVerifyAssocCommands {
 
     static final String COVER_UPLOAD_PATH = "/sig/cover/upload";
 
