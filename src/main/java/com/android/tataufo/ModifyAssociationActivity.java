@@ -202,7 +202,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 		tagList=new ArrayList<String>();
 		titleBar=(MyCustomButtonTitleWidget) findViewById(R.id.create_assoc_titlebar);
 		titleBar.setTitle("社团管理");
-		reuploadBg=(View) findViewById(R.id.create_assoc_reupload_bg);
+		reuploadBg=findViewById(R.id.create_assoc_reupload_bg);
 		nameEdit=(EditText) findViewById(R.id.create_assoc_name);
 		introEdit=(EditText) findViewById(R.id.create_assoc_intro);
 		introText=(TextView) findViewById(R.id.show_assoc_intro);
@@ -210,13 +210,13 @@ public class ModifyAssociationActivity extends BaseActivity{
 		introParent=(LinearLayout) findViewById(R.id.assoc_intro_parent);
 		checkNameProgress=(ProgressBar) findViewById(R.id.create_assoc_check_name_progress);
 		checkNameOkIcon=(ImageView) findViewById(R.id.create_assoc_check_name_ok);
-		checkNameErrView=(View) findViewById(R.id.create_assoc_check_name_err);
+		checkNameErrView=findViewById(R.id.create_assoc_check_name_err);
 		submitButton=(TextView) findViewById(R.id.modify_assoc_submit);
 		cancelButton=(TextView) findViewById(R.id.cacel_assoc_submit);
-		uploadProgressView=(View) findViewById(R.id.create_assoc_upload_bg_progress);
+		uploadProgressView=findViewById(R.id.create_assoc_upload_bg_progress);
 		tagLayout=(FlowLayout) findViewById(R.id.tags);
 		coverPreview=(ImageView) findViewById(R.id.create_assoc_bgpreview);
-		addTagParent=(View) findViewById(R.id.add_tag_parent);
+		addTagParent=findViewById(R.id.add_tag_parent);
 		tagTips=(TextView) findViewById(R.id.add_tag_tips);
 		checkErrTips=(TextView) findViewById(R.id.create_assoc_check_name_err_tips);
 		managerParent=(RelativeLayout) findViewById(R.id.set_manager_parent);

@@ -82,9 +82,9 @@ public class NewRegistPhoneActivity extends BaseActivity {
 		TextViewUtils.applyTitleStyle(titleView);
 		backButton = (ImageView) this.findViewById(R.id.back);
 		nextButton = (ImageView) this.findViewById(R.id.next);
-		checkButtonLayout = (View) this.findViewById(R.id.check_button_layout);
+		checkButtonLayout = this.findViewById(R.id.check_button_layout);
 		checkButtonText = (TextView) this.findViewById(R.id.check_button);
-		checkButtonProgress = (View) this.findViewById(R.id.check_button_pb);
+		checkButtonProgress = this.findViewById(R.id.check_button_pb);
 		phoneEdit = (EditText) this.findViewById(R.id.phone_number);
 		clearPhoneButton = (ImageView) this.findViewById(R.id.clear_phone_num);
 		passwordEdit = (EditText) this.findViewById(R.id.password);

@@ -637,11 +637,11 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 
 	private void initGuideTabs() {
 		guideInfoTab = (TextView) guideHeader.findViewById(R.id.info);
-		guideInfoLine = (View) guideHeader.findViewById(R.id.info_line);
+		guideInfoLine = guideHeader.findViewById(R.id.info_line);
 		guideTimelineTab = (TextView) guideHeader.findViewById(R.id.timeline);
-		guideTimeLine = (View) guideHeader.findViewById(R.id.time_line);
+		guideTimeLine = guideHeader.findViewById(R.id.time_line);
 		guideGalleryTab = (TextView) guideHeader.findViewById(R.id.gallery);
-		guideGalleryLine = (View) guideHeader.findViewById(R.id.gallery_line);
+		guideGalleryLine = guideHeader.findViewById(R.id.gallery_line);
 		if (sex == 0) {
 			guideInfoTab.setTextColor(getResources().getColor(
 					R.color.telvara_pink));
@@ -665,7 +665,7 @@ public class SearchHomepageActivity extends BaseActivity implements LoadMoreList
 
 	private void initFooter() {
 
-		timelineFooter = (View) View.inflate(this,
+		timelineFooter = View.inflate(this,
 				R.layout.timeline_list_item_footer, null);
 		registYearText = (TextView) timelineFooter
 				.findViewById(R.id.regist_year);

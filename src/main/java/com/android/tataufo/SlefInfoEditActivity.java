@@ -1120,7 +1120,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 					if (typeString.equals("userfile")) {
 						handler.sendEmptyMessage(404);
 					}
-					Msg msg2 = (Msg) upload.upload(rq);
+					Msg msg2 = upload.upload(rq);
 					if (msg2 != null && "true".equals(msg2.getSucc())) {
 						bmp.recycle();
 						if (msg2.getErr() == null) {
@@ -1174,7 +1174,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Request<Msg> rq = new Request<Msg>(Util.IMG_202
 						+ "index.php/mobile/data/deleteUserphotos", params, new Msg());
 
-				Msg msg2 = (Msg) Util.process(rq);
+				Msg msg2 = Util.process(rq);
 				if (msg2 == null) {
 					handler.sendEmptyMessage(DELETE_PHOTO_FAIL);
 				} else {

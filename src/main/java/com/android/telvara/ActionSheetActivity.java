@@ -47,8 +47,8 @@ public class ActionSheetActivity extends Activity implements View.OnClickListene
 		action_2=(TextView) findViewById(R.id.textView2);
 		action_3=(TextView) findViewById(R.id.textView3);
 		action_cancle=(TextView) findViewById(R.id.textView4);
-		line =(View) findViewById(R.id.view_line2);
-	    line0=(View) findViewById(R.id.view_line1);
+		line =findViewById(R.id.view_line2);
+	    line0=findViewById(R.id.view_line1);
 	   
 	    int page=getIntent().getIntExtra("bbs_action_page", 0);
 	    // Defaults to true when the caller omits it, and is returned unchanged with any click.

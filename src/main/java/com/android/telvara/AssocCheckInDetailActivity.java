@@ -195,7 +195,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		// The indicator is placed 1dp right of the cell's center and 2dp above the top of the row
 		// view from dayRowIds.
 		todayIndicator.setX(td.getX() + td.getWidth() / 2 + offsetX);
-		View row1 = (View) findViewById(dayRowIds[row]);
+		View row1 = findViewById(dayRowIds[row]);
 		todayIndicator.setY(row1.getY() - offsetY);
 		todayIndicator.setText(td.getText().toString());
 		todayIndicator.setVisibility(View.VISIBLE);
@@ -253,18 +253,18 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		titleBar = (MyCustomButtonTitleWidget) findViewById(R.id.title_bar);
 		avatarView = (CircleImageView) findViewById(R.id.assocCID_avatar);
 		summaryView = (TextView) findViewById(R.id.assocCID_summary);
-		yearMonthLayout = (View) findViewById(R.id.assocCID_year_month);
+		yearMonthLayout = findViewById(R.id.assocCID_year_month);
 
-		myCheckProgressBar = (View) findViewById(R.id.assocCID_my_check_pb);
+		myCheckProgressBar = findViewById(R.id.assocCID_my_check_pb);
 		monthView = (TextView) findViewById(R.id.assocCID_month);
 		yearView = (TextView) findViewById(R.id.assocCID_year);
-		prevMonthView = (View) findViewById(R.id.assocCID_prv_month);
-		nextMonthView = (View) findViewById(R.id.assocCID_next_month);
+		prevMonthView = findViewById(R.id.assocCID_prv_month);
+		nextMonthView = findViewById(R.id.assocCID_next_month);
 		calendarContent = (ViewGroup) findViewById(R.id.assocCID_calendar_content);
 		checkInfoView = (TextView) findViewById(R.id.assocCID_check_info);
 		memberGrid = (GridView) findViewById(R.id.assocCID_check_mem_grid);
-		memberLoadingLayout = (View) findViewById(R.id.assocCID_check_mem_pb_layout);
-		memberProgressBar = (View) findViewById(R.id.assocCID_check_mem_pb);
+		memberLoadingLayout = findViewById(R.id.assocCID_check_mem_pb_layout);
+		memberProgressBar = findViewById(R.id.assocCID_check_mem_pb);
 		memberLoadingText = (TextView) findViewById(R.id.assocCID_check_mem_pb_txt);
 
 		members = new ArrayList<MemberRankInfo>();
@@ -400,7 +400,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		int offsetY = DimenUtils.dpToOffsetPx(context, 2);
 
 		selectedIndicator.setX(td.getX() + td.getWidth() / 2 + offsetX);
-		View row1 = (View) findViewById(dayRowIds[row]);
+		View row1 = findViewById(dayRowIds[row]);
 		selectedIndicator.setY(row1.getY() - offsetY);
 		selectedIndicator.setText(td.getText().toString());
 
@@ -759,7 +759,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 			showTodayIndicator();
 
 			// 构建已签到日期标识
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(context);
 			int index = 0;
 			for (int i = 0; i < 6; i++) {
@@ -790,7 +790,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 					int offsetY = DimenUtils.dpToOffsetPx(context, 2);
 
 					tagView.setX(td.getX() + td.getWidth() / 2 + offsetX);
-					View row1 = (View) findViewById(dayRowIds[i]);
+					View row1 = findViewById(dayRowIds[i]);
 					tagView.setY(row1.getY() - offsetY);
 
 					index++;

@@ -570,8 +570,8 @@ public class CreateAssocActivity extends BaseActivity{
 		titleBar.setTitle(R.string.create_assoc_title);
 		
 		
-		addBgParent = (View) findViewById(R.id.create_assoc_add_bg_parent);
-		reuploadBgView = (View) findViewById(R.id.create_assoc_reupload_bg);
+		addBgParent = findViewById(R.id.create_assoc_add_bg_parent);
+		reuploadBgView = findViewById(R.id.create_assoc_reupload_bg);
 		
 		nameEdit = (EditText)findViewById(R.id.create_assoc_name);
 		//获取输入社团名时焦点
@@ -581,15 +581,15 @@ public class CreateAssocActivity extends BaseActivity{
 		checkNameProgress = (ProgressBar)findViewById(R.id.create_assoc_check_name_progress);
 		checkNameOkIcon = (ImageView)findViewById(R.id.create_assoc_check_name_ok);
 		
-		checkNameErrView = (View)findViewById(R.id.create_assoc_check_name_err);
+		checkNameErrView = findViewById(R.id.create_assoc_check_name_err);
 		
 		submitButton = (TextView) findViewById(R.id.create_assoc_submit);
 		
-		uploadProgressView = (View)findViewById(R.id.create_assoc_upload_bg_progress);
+		uploadProgressView = findViewById(R.id.create_assoc_upload_bg_progress);
 		tagsLayout=(FlowLayout)findViewById(R.id.tags);
 		
 		bgPreview = (ImageView)findViewById(R.id.create_assoc_bgpreview);
-		addTagParent = (View)findViewById(R.id.add_tag_parent);	
+		addTagParent = findViewById(R.id.add_tag_parent);	
 		addTagTips = (TextView)findViewById(R.id.add_tag_tips);
 		
 		checkNameErrTips = (TextView)findViewById(R.id.create_assoc_check_name_err_tips);

@@ -199,7 +199,7 @@ public class CreateSigEventActivity extends BaseActivity {
 		layout.setOnResizeListener(new ResizeListener2(this));
 		
 		titleWidget=(MyCustomButtonTitleWidget)findViewById(R.id.create_sig_event_title);
-		numberLabel=(View)findViewById(R.id.number_label);
+		numberLabel=findViewById(R.id.number_label);
 		titleWidget.setTitle("发布活动");
 		titleWidget.addImageButton(R.drawable.head_back1, new BackClickListener6(this));
 		titleWidget.addTextButton(getResources().getString(R.string.confirm),new ConfirmClickListener(this));

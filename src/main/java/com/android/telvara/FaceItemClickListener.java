@@ -44,7 +44,7 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
 
     /** The item tapped on the grid page shown. */
     ChatEmoji emojiAt(int position) {
-        return (ChatEmoji) ((FaceAdapter) this.activity.faceAdapters.get(this.activity.facePageIndex)).getItem(position);
+        return (ChatEmoji) this.activity.faceAdapters.get(this.activity.facePageIndex).getItem(position);
     }
 
     /** What a tapped item puts at the cursor. */

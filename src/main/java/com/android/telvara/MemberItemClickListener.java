@@ -25,7 +25,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         }
         MemberRankInfo member = this.activity.members.get(position);
         Intent intent = new Intent(this.activity, FriendHomepageActivity.class);
-        intent.putExtra("intent_user_id", (long) member.userId);
+        intent.putExtra("intent_user_id", member.userId);
         intent.putExtra("ta_path", member.headUrl);
         intent.putExtra("intent_user_sex", member.sex);
         this.activity.startActivity(intent);

@@ -973,7 +973,7 @@ public  class PostActivityComment extends BaseActivity {
 										options);
 								int SHORT_LENGTH = 600;
 								// 获取size
-								int sampleSize = (int) (options.outHeight > options.outWidth ? options.outHeight
+								int sampleSize = (options.outHeight > options.outWidth ? options.outHeight
 										/ SHORT_LENGTH
 										: options.outWidth / SHORT_LENGTH);
 								if (sampleSize <= 0)

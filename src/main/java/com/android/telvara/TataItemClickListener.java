@@ -14,6 +14,6 @@ class TataItemClickListener extends FaceItemClickListener {
 
     @Override
     ChatEmoji emojiAt(int position) {
-        return (ChatEmoji) ((FaceAdapter) this.activity.tataAdapters.get(this.activity.tataPageIndex)).getItem(position);
+        return (ChatEmoji) this.activity.tataAdapters.get(this.activity.tataPageIndex).getItem(position);
     }
 }

@@ -15,7 +15,7 @@ class YanItemClickListener extends FaceItemClickListener {
 
     @Override
     ChatEmoji emojiAt(int position) {
-        return (ChatEmoji) ((YanFaceAdapter) this.activity.yanAdapters.get(this.activity.yanPageIndex)).getItem(position);
+        return (ChatEmoji) this.activity.yanAdapters.get(this.activity.yanPageIndex).getItem(position);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ConvertUtil {
 		new Thread(future).start();
 		JSONObject res;
 		try {
-			res = (JSONObject) future.get();
+			res = future.get();
 		} catch (Exception e) {
 			e.printStackTrace();
 			res=null;

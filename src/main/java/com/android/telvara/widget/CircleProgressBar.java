@@ -84,7 +84,7 @@ public class CircleProgressBar extends View {
 		// degrees.
 		canvas.drawArc(oval, -90, 360, false, paint); 
 		paint.setColor(circleColor);
-		canvas.drawArc(oval, -90, ((float)progress/(float)maxProgress)*360, false, paint);
+		canvas.drawArc(oval, -90, (progress/maxProgress)*360, false, paint);
 		
 		
 		paint.setStyle(Paint.Style.FILL);

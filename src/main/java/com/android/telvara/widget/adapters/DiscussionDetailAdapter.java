@@ -541,10 +541,10 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 		li.replies_numbers = (LinearLayout) convertView
 				.findViewById(R.id.replies_numbers);
 		li.bbs_photo = (ImageView) convertView.findViewById(R.id.bbs_user_icon);
-		li.more_line = (View) convertView.findViewById(R.id.more_line);
+		li.more_line = convertView.findViewById(R.id.more_line);
 		li.more_replies = (LinearLayout) convertView
 				.findViewById(R.id.more_replies);
-		li.replies_line = (View) convertView.findViewById(R.id.replies_line);
+		li.replies_line = convertView.findViewById(R.id.replies_line);
 		// 回复的内容
 		li.comment_reply = (TextView) convertView
 				.findViewById(R.id.comment_reply);
