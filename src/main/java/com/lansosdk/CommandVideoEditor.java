@@ -87,7 +87,7 @@ public class CommandVideoEditor extends VideoEditor {
 
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -131,7 +131,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(destFile);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
             // On failure, retries once with the plain h264 decoder. The retry passes "h264", so
             // the recursion stops there.
@@ -178,7 +178,7 @@ public class CommandVideoEditor extends VideoEditor {
         commands.add(destPath);
         String[] command = new String[commands.size()];
         for(int i = 0; i < commands.size(); i++)
-            command[i] = (String)commands.get(i);
+            command[i] = commands.get(i);
         return executeVideoEditor(command);
     }
 
@@ -215,7 +215,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(dstPath);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -268,7 +268,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(dstPath);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
             // Same single fallback to the h264 decoder as in changeSpeed.
             if(result!=0 && !codec.equals("h264")){
@@ -331,7 +331,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(dstFile);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -396,7 +396,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(tsPath);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -434,7 +434,7 @@ public class CommandVideoEditor extends VideoEditor {
 
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -494,7 +494,7 @@ public class CommandVideoEditor extends VideoEditor {
             commands.add(outputPath);
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -546,7 +546,7 @@ public class CommandVideoEditor extends VideoEditor {
 
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;
@@ -584,7 +584,7 @@ public class CommandVideoEditor extends VideoEditor {
 
             String[] command = new String[commands.size()];
             for(int i = 0; i < commands.size(); i++)
-                command[i] = (String)commands.get(i);
+                command[i] = commands.get(i);
             result=executeVideoEditor(command);
         }else{
             result=-101;

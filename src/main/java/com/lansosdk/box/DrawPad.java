@@ -196,7 +196,7 @@ public abstract class DrawPad {
     	// Walks backwards so that removing index i never shifts an entry not yet visited. Each
     	// layer is released before it leaves the list.
     	for (int i = layers.size() - 1; i >= 0; i--) {
-				((Layer) layers.get(i)).release();
+				layers.get(i).release();
 				this.layers.remove(i);
 			}
 			this.layers.clear();
@@ -651,7 +651,7 @@ public abstract class DrawPad {
 	 */
 	private void updateLayerIndices() {
 		for (int i = 0; i < this.layers.size(); i++) {
-			((Layer) this.layers.get(i)).setLayerIndex(i);
+			this.layers.get(i).setLayerIndex(i);
 		}
 	}
 
@@ -659,7 +659,7 @@ public abstract class DrawPad {
 	 * 绘制前对所有图层做准备.
 	 */
 	protected final void prepareLayers() {
-		for (Layer layer : (ArrayList<Layer>) layers) {
+		for (Layer layer : layers) {
 			layer.applyPendingFilter();
 		}
 	}

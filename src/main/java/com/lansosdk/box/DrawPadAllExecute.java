@@ -192,7 +192,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
         }
         if (layers.size() > 0) {
             for (i = layers.size()-1; i >= 0 ; i--) {
-                Layer layer = (Layer)layers.get(i);
+                Layer layer = layers.get(i);
                 layer.releaseResources();
                 layers.remove(i);
             }
@@ -223,7 +223,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
   
             synchronized (this) {
                 if (encoder!= null) {
-                    for (final Layer layer : (ArrayList<Layer>) layers) {
+                    for (final Layer layer : layers) {
                         layer.renderToFbo();
                         layer.draw();
                     }
@@ -242,7 +242,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
         	timeUs=(frameCount)*1000000/25;	//默认为25Fps
         }
         
-         for (final Layer layer : (ArrayList<Layer>) layers) {
+         for (final Layer layer : layers) {
              layer.updateTimestamp(timeUs);  
          }
         
@@ -472,7 +472,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
      */
     @Override
     final protected void drawFrame() {
-        for (final Layer layer : (ArrayList<Layer>) layers) {
+        for (final Layer layer : layers) {
              layer.resetVertices();	//每一层内部顶点复位
              layer.draw();	//绘制
              layer.resetColors();	//颜色数组复位.
@@ -591,7 +591,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
             	  
             	 // Every video layer must leave its blocked decode state before any frame is
             	 // requested.
-            	 for(Layer tmpLayer : (ArrayList<Layer>) layers){
+            	 for(Layer tmpLayer : layers){
          		   if(tmpLayer instanceof VideoLayer){
          			   VideoLayer layer=(VideoLayer)tmpLayer;
          			   while(layer.isDecodeBlocked()){ 
@@ -603,7 +603,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
                     	// All layers are asked for their next frame first, and only then is each
                     	// video layer waited on, so decoders work side by side rather than one
                     	// after another.
-                    	for(Layer tmpLayer : (ArrayList<Layer>) layers){
+                    	for(Layer tmpLayer : layers){
                     	   if(tmpLayer instanceof VideoLayer){
                     		   VideoLayer layer=(VideoLayer)tmpLayer;
                     		   layer.requestNextFrame();
@@ -620,7 +620,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
                   		   }
                        }
                     	
-                     for(Layer tmpLayer : (ArrayList<Layer>) layers){
+                     for(Layer tmpLayer : layers){
                     	   if(tmpLayer instanceof VideoLayer){
                     		   VideoLayer layer=(VideoLayer)tmpLayer;
                                layer.awaitFrameAvailable();

@@ -288,12 +288,12 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     	
     	// Only when a FrameSink is in use is each layer first rendered to its FBO.
     	if(frameSink!=null){
-	        for (final Layer layer : (ArrayList<Layer>) layers) {
+	        for (final Layer layer : layers) {
 	            layer.renderToFbo();
 	        }
     	}
     	
-        for (final Layer layer : (ArrayList<Layer>) layers) {
+        for (final Layer layer : layers) {
              layer.resetVertices();	//每一层内部顶点复位
              layer.draw();	//绘制
              layer.resetColors();	//颜色数组复位.
@@ -408,7 +408,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     				} 
                }else{ 
             	   
-                       for(Layer tmpLayer : (ArrayList<Layer>) layers){
+                       for(Layer tmpLayer : layers){
                     	   if(tmpLayer instanceof MVLayer){
                  			  MVLayer layer=(MVLayer)tmpLayer;
                  			  layer.updateFrame2();
@@ -430,7 +430,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
                   	 
                            synchronized (this) {
                                if (encoder!= null) {
-                                   for (final Layer layer : (ArrayList<Layer>) layers) {
+                                   for (final Layer layer : layers) {
                                        layer.renderToFbo();
                                        layer.draw();
                                    }
@@ -447,7 +447,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	        	 frameTimeUs=(frameCount++) *1000000/25;	//默认为25Fps
 	           }
           
-               for (final Layer layer : (ArrayList<Layer>) layers) {
+               for (final Layer layer : layers) {
 					layer.updateTimestamp(frameTimeUs);
                }   
 
@@ -514,7 +514,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
 	   		  }
 	 	       if(layers.size()>0){
 	 	            for (int i = layers.size()-1; i >=0 ; i--) {
-	 	            	Layer layer=(Layer)layers.get(i);
+	 	            	Layer layer=layers.get(i);
 	 	            	layer.releaseResources();
 	 	            	layers.remove(i);
 	 	            }
@@ -543,7 +543,7 @@ public class DrawPadBitmapRunnable extends DrawPad  implements Runnable{
     			   encoder = null;
     		   }
     		   for (int i = layers.size()-1; i >=0 ; i--) {
-    			   ((Layer)layers.get(i)).releaseResources();
+    			   layers.get(i).releaseResources();
     		   }
     		   layers.clear();
     		   running = false;

@@ -279,7 +279,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		}
 		if (layers.size() > 0) {
 			for (int i = layers.size() - 1; i >= 0; i--) {
-				Layer target = (Layer) layers.get(i);
+				Layer target = layers.get(i);
 				target.release();
 				layers.remove(i);
 			}
@@ -343,7 +343,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 			if(frameRate!=0)
 			  v_ts=(long)(frameCount*1000000L/frameRate);
 			else
-			  v_ts=(long)(frameCount*1000000L/25L); 
+			  v_ts=frameCount*1000000L/25L; 
 		}
 		
 		for (Layer layer : layers) {
@@ -967,7 +967,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 				// 把视频和音频合并到输出文件
 				String[] command = new String[commandList.size()];
 				for (int i = 0; i < commandList.size(); i++)
-					command[i] = (String) commandList.get(i);
+					command[i] = commandList.get(i);
 				
 				BoxVideoEditor exec=new BoxVideoEditor();
 				exec.executeVideoEditor(command);
