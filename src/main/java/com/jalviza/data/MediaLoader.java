@@ -54,7 +54,7 @@ public class MediaLoader {
                         MediaLoader.this.videos = MediaQuery.queryVideos(context);
                         MediaLoader.this.allMedia.addAll(MediaLoader.this.pictures);
                         for (int i = 0; i < MediaLoader.this.videos.size(); i++) {
-                            MediaItem item = (MediaItem) MediaLoader.this.videos.get(i);
+                            MediaItem item = MediaLoader.this.videos.get(i);
                             // findInsertIndex needs allMedia ordered newest first, so the pictures
                             // added above must already be in that order.
                             MediaLoader.this.allMedia.add(MediaLoader.this.findInsertIndex(MediaLoader.this.allMedia, item.getDateModified(), 0, MediaLoader.this.allMedia.size()), item);

@@ -95,7 +95,7 @@ public class RecordSoundView extends View {
             // The rest position is inset by 6% of the width: w = 1000 gives num = 60 and initX =
             // 940. Until the first stopRecord, circleX starts at the right edge w.
             num = w * 0.06f;
-            initX = (float) (w - num);
+            initX = w - num;
             bitmapLeft = w - bitmap.getWidth() / 2;
             bitmapTop = h - bitmap.getHeight() / 2;
             radius = dp150 / times;
@@ -119,11 +119,11 @@ public class RecordSoundView extends View {
             // The circle sits above the expression layout while that layout is shown, and
             // otherwise above the view's bottom edge.
             if (expressionLayout == null||!expressionLayout.isShown()) {
-                drawY = (int) (getHeight());
+                drawY = getHeight();
             } else {
              drawY=   getHeight()-expressionLayout.getHeight();
             }
-            initY = (float) (drawY - num);
+            initY = drawY - num;
             paint.setAlpha(0x99);
             canvas.drawCircle(circleX, initY, dp100, paint);
             paint.setAlpha(0x66);

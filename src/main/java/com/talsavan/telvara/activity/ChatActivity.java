@@ -879,7 +879,7 @@ public class ChatActivity extends BaseActivity {
     public void onEvent(final FaceItemClickEvent event) {
         if (event != null) {
             if (event.message != null && (event.message instanceof AVIMImageMessage)) {
-                final AVIMImageMessage m = (AVIMImageMessage) event.message;
+                final AVIMImageMessage m = event.message;
                 final boolean flag = event.isLongClick;
                 try {
                     final String msgId = m.getMessageId();

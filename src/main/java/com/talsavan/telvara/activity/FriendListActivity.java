@@ -158,7 +158,7 @@ public class FriendListActivity extends BaseActivity {
         if (!(popup instanceof PopupWindow)) {
             popup.showAtLocation(titleBar, 0, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popup, titleBar, 0, 0, 0);
+            VdsAgent.showAtLocation(popup, titleBar, 0, 0, 0);
         }
     }
 
@@ -486,7 +486,7 @@ public class FriendListActivity extends BaseActivity {
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 }

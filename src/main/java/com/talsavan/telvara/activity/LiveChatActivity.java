@@ -871,7 +871,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         // Any failure, such as a message without a "faceId" attribute or a non-numeric sender on
         // long click, is swallowed by the catch below.
         if (event.message instanceof AVIMImageMessage) {
-            AVIMImageMessage imageMessage = (AVIMImageMessage) event.message;
+            AVIMImageMessage imageMessage = event.message;
             boolean isLongClick = event.isLongClick;
             try {
                 final String messageId = imageMessage.getMessageId();

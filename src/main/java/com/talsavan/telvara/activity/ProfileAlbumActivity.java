@@ -280,7 +280,7 @@ public class ProfileAlbumActivity extends BaseActivity {
             case 1:
                 if (resultCode == RESULT_OK) {
                     if (intent != null) {
-                        ArrayList<Integer> ids = (ArrayList<Integer>)intent.getIntegerArrayListExtra("ikey_del_image_id");
+                        ArrayList<Integer> ids = intent.getIntegerArrayListExtra("ikey_del_image_id");
                         if (null != ids && ids.size()!=0 ) {
                             totalDeleteCount = ids.size();
                             deletedCount = 0;

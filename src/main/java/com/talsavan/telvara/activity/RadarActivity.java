@@ -94,7 +94,7 @@ public class RadarActivity extends BaseActivity {
                         Collections.sort(userList, new Comparator<ApiMessages.NearbyScan.NearbyResult.NearbyUser>() {
                             @Override
                             public int compare(ApiMessages.NearbyScan.NearbyResult.NearbyUser o1, ApiMessages.NearbyScan.NearbyResult.NearbyUser o2) {
-                                return (int) (o1.distance - o2.distance);
+                                return o1.distance - o2.distance;
                             }
                         });
                         // Results are held back until at least scanDurationMs has passed since the

@@ -403,7 +403,7 @@ public class SearchTataerActivity extends BaseActivity {
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                     break;
@@ -414,7 +414,7 @@ public class SearchTataerActivity extends BaseActivity {
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                     break;

@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         // A missing or non-numeric "c" makes parseInt throw; the catch shows a
                         // toast and contentId stays "".
-                        int feedId = Integer.parseInt((String) AppHelper.parseQueryParams(item.link).get("c"));
+                        int feedId = Integer.parseInt(AppHelper.parseQueryParams(item.link).get("c"));
                         contentId += feedId;
                         ActivityLauncher.openTopicDetail(activity, feedId, false, 0, -1, 0, 401, 0, false);
                     } catch (Exception e) {
@@ -126,7 +126,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String topicId = (String) AppHelper.parseQueryParams(item.link).get("c");
+                String topicId = AppHelper.parseQueryParams(item.link).get("c");
                 View.OnClickListener[] listeners = {new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -279,7 +279,7 @@ public class VideoFeedAdapter extends BaseListAdapter<com.telvara.proto.feed.mod
         @Override
         public void onComplete(MediaPlayer mp) {
             if (activity instanceof VideoFeedListActivity) {
-                VideoFeedListActivity videoFeedListActivity = (VideoFeedListActivity) activity;
+                VideoFeedListActivity videoFeedListActivity = activity;
                 videoFeedListActivity.scrollToPosition(playIndex + 1);
             }
         }

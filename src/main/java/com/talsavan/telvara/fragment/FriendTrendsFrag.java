@@ -167,7 +167,7 @@ public class FriendTrendsFrag extends BaseFragment {
 			
 			if(EmptyUtils.hasItems(favoriteItem.getAttitude())){
 				// Only the first attitude is shown.
-				attitude = (String) favoriteItem.getAttitude().get(0);
+				attitude = favoriteItem.getAttitude().get(0);
 			}
 			ImageLoaderUtil.loadImage(ctx, ImageUtil.getThumbImageUrl(iconUrl), iconView, ImageOptions.defaultOptions);
 			titleView.setText(title);

@@ -44,7 +44,7 @@ public class FaceDbUtil {
     }
 
     public static ArrayList<MyFaceInfo> queryTataFaces() {
-        ArrayList<MyFaceInfo> list = (ArrayList<MyFaceInfo>) DbManager.getDb().query(new QueryBuilder<MyFaceInfo>(MyFaceInfo.class).where("groupId=?", "tata").appendOrderDescBy("orderIndex"));
+        ArrayList<MyFaceInfo> list = DbManager.getDb().query(new QueryBuilder<MyFaceInfo>(MyFaceInfo.class).where("groupId=?", "tata").appendOrderDescBy("orderIndex"));
 
         for(MyFaceInfo myFaceInfo: list) {
             myFaceInfo.setFaceUrl(ImageUtil.getAbsoluteImageUrl(myFaceInfo.getFaceUrl()));

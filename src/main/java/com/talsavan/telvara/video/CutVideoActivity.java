@@ -910,8 +910,8 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         int width = bitmap.getWidth();  
         int height = bitmap.getHeight();  
         Matrix matrix = new Matrix();              
-        float scaleWidth = ((float) newWidth) / width;  
-        float scaleHeight = ((float) newHeight) / height;  
+        float scaleWidth = newWidth / width;  
+        float scaleHeight = newHeight / height;  
         matrix.postScale(scaleWidth, scaleHeight);  
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }

@@ -567,9 +567,9 @@ public class MyCustomInputKeyboard extends RelativeLayout implements android.vie
 	public void selectVpDot(int position) {
 		for (int i = 1; i < vpDotImages.size(); i++) {
 			if (position == i) {
-				((ImageView) vpDotImages.get(i)).setBackgroundResource(R.drawable.d2);
+				vpDotImages.get(i).setBackgroundResource(R.drawable.d2);
 			} else {
-				((ImageView) vpDotImages.get(i)).setBackgroundResource(R.drawable.d1);
+				vpDotImages.get(i).setBackgroundResource(R.drawable.d1);
 			}
 		}
 	}
@@ -582,9 +582,9 @@ public class MyCustomInputKeyboard extends RelativeLayout implements android.vie
 	public void selectTataDot(int position) {
 		for (int i = 1; i < tataDotImages.size(); i++) {
 			if (position == i) {
-				((ImageView) tataDotImages.get(i)).setBackgroundResource(R.drawable.d2);
+				tataDotImages.get(i).setBackgroundResource(R.drawable.d2);
 			} else {
-				((ImageView) tataDotImages.get(i)).setBackgroundResource(R.drawable.d1);
+				tataDotImages.get(i).setBackgroundResource(R.drawable.d1);
 			}
 		}
 	}
@@ -603,9 +603,9 @@ public class MyCustomInputKeyboard extends RelativeLayout implements android.vie
 	public void selectYanDot(int position) {
 		for (int i = 1; i < yanDotImages.size(); i++) {
 			if (position == i) {
-				((ImageView) yanDotImages.get(i)).setBackgroundResource(R.drawable.d2);
+				yanDotImages.get(i).setBackgroundResource(R.drawable.d2);
 			} else {
-				((ImageView) yanDotImages.get(i)).setBackgroundResource(R.drawable.d1);
+				yanDotImages.get(i).setBackgroundResource(R.drawable.d1);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 	    this.subtitleText = (TextView) findViewById(R.id.subtitle);
 	    ProgressBar progressBar = (ProgressBar) findViewById(R.id.title_pb1);
 	    this.leftClickLayout = (RelativeLayout) findViewById(R.id.left_Click1);
-	    this.rightPart = (View) findViewById(R.id.right_part1);
+	    this.rightPart = findViewById(R.id.right_part1);
 	    this.titleBarBackLayout = (RelativeLayout) findViewById(R.id.customtime_title);
         this.titleLine2 = findViewById(R.id.v_title_line_ctw);
 	    leftClickLayout.setOnClickListener(this);

@@ -390,7 +390,7 @@ public class DiskCache {
             try {
                 bais = new ByteArrayInputStream(data);
                 ois = new ObjectInputStream(bais);
-                object = (Object) ois.readObject();
+                object = ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

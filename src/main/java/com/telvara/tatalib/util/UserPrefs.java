@@ -620,7 +620,7 @@ public class UserPrefs {
     public static int getKeyboardHeight(Context _context) {
         // The dimension fallback is resolved on every call, even when a height is stored; it is
         // truncated to whole pixels.
-        return getInt2(_context, "keyboard_height", (int) ((float) _context.getResources().getDimension(R.dimen.min_keyboard_height)));
+        return getInt2(_context, "keyboard_height", (int) _context.getResources().getDimension(R.dimen.min_keyboard_height));
     }
 
     public static void setNewFeedIndicateStatus(Context _context, int _status) {

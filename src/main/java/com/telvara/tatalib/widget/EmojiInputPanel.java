@@ -427,11 +427,11 @@ public class EmojiInputPanel extends LinearLayout {
 		inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.widget_emoji_input_panel_view, this);
 
-		tataContainer = (View) findViewById(R.id.tata_emoji_container);
-		weiboContainer = (View) findViewById(R.id.weibo_emoji_container);
-		yanContainer = (View) findViewById(R.id.yan_emoji_container);
-		animContainer = (View) findViewById(R.id.anim_emoji_container);
-		customContainer = (View) findViewById(R.id.custom_emoji_container);
+		tataContainer = findViewById(R.id.tata_emoji_container);
+		weiboContainer = findViewById(R.id.weibo_emoji_container);
+		yanContainer = findViewById(R.id.yan_emoji_container);
+		animContainer = findViewById(R.id.anim_emoji_container);
+		customContainer = findViewById(R.id.custom_emoji_container);
 		
 		tataPager = (TataViewPager) tataContainer.findViewById(R.id.emoji_container_vp);
 		weiboPager = (TataViewPager) weiboContainer.findViewById(R.id.emoji_container_vp);

@@ -651,7 +651,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
                                 View view, int position, long id) {
             // Looks the emoji up through current, not through the parent grid. The clicked grid
             // and current agree only while current matches the visible page (see onPageSelected).
-            ChatEmoji emoji = (ChatEmoji) ((FaceAdapter) faceAdapters.get(current)).getItem(position);
+            ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(position);
             if (emoji.getId() == R.drawable.del) {
                 int selectionStart = et_sendmessage.getSelectionStart();
                 String text = et_sendmessage.getText().toString();
@@ -691,7 +691,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
     private AdapterView.OnItemClickListener tataItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent,
                                 View view, int position, long id) {
-            ChatEmoji emoji = (ChatEmoji) ((FaceAdapter) tatafaceAdapters.get(tatacurrent)).getItem(position);
+            ChatEmoji emoji = (ChatEmoji) tatafaceAdapters.get(tatacurrent).getItem(position);
             if (emoji.getId() == R.drawable.del) {
                 int selectionStart = et_sendmessage.getSelectionStart();
                 String text = et_sendmessage.getText().toString();
@@ -721,7 +721,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
     private AdapterView.OnItemClickListener yanItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent,
                                 View view, int position, long id) {
-            ChatEmoji emoji = (ChatEmoji) ((YanFaceAdapter) yanfaceAdapters.get(yancurrent)).getItem(position);
+            ChatEmoji emoji = (ChatEmoji) yanfaceAdapters.get(yancurrent).getItem(position);
             if (emoji.getId() == R.drawable.del) {
                 int selectionStart = et_sendmessage.getSelectionStart();
                 String text = et_sendmessage.getText().toString();

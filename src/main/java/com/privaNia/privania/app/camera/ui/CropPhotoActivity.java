@@ -266,7 +266,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
             // Same scale and offset mapping as decodeVisibleRegion, drawn onto a from x from
             // square instead of decoded.
             matrix.postScale(ratio / getAspectRatio(), ratio / getAspectRatio());
-            matrix.postTranslate((float) (rect.left * from / (float) screenWidth), (float) (from * rect.top / (float) screenWidth));
+            matrix.postTranslate(rect.left * from / (float) screenWidth, from * rect.top / (float) screenWidth);
             canvas.drawBitmap(sourceBitmap, matrix, null);
         } catch (OutOfMemoryError error) {
             Log.e("OOM cropping image: " + error.getMessage(), error.toString());
