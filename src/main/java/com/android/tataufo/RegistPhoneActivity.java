@@ -82,7 +82,7 @@ public class RegistPhoneActivity extends BaseActivity {
 		// 自定义标提组件
 		regist_phone_title = (MyCustomButtonTitleWidget) findViewById(R.id.regist_phone_title_widget);
 		regist_phone_title.SetTitleText("注册新用户");
-		regist_phone_title.SetLeftButton(2130837776, new BackClickListener(this));
+		regist_phone_title.SetLeftButton(R.drawable.title_back, new BackClickListener(this));
 		//验证码按钮
 		check_button = (TextView) findViewById(R.id.check_button);
 		regist_phone_title.SetRightText("确定", new SubmitClickListener(this));

@@ -87,8 +87,8 @@ public class SelfEditItemActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if(getString(2131231554).equals(titleStr)||getString(2131231555).equals(titleStr)||
-						getString(2131231556).equals(titleStr)||getString(2131231558).equals(titleStr)){
+				if(getString(R.string.self_edit_hometown).equals(titleStr)||getString(R.string.self_edit_school).equals(titleStr)||
+						getString(R.string.self_edit_department).equals(titleStr)||getString(R.string.self_edit_grade).equals(titleStr)){
 					
 					if(!(content.getText().toString().contains("，") && content.getText().toString().length()>=3)){
 						Toast.makeText(SelfEditItemActivity.this, "请输入两条以上", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class SelfEditItemActivity extends BaseActivity {
 					}
 				}
 				Intent intent = new Intent();
-				if(getString(2131231546).equals(titleStr)){
+				if(getString(R.string.self_edit_mobile).equals(titleStr)){
 					intent.putExtra("intent_after_edit", "");
 				}else{
 					if(TextUtils.isEmpty(content.getText().toString())){
@@ -109,7 +109,7 @@ public class SelfEditItemActivity extends BaseActivity {
 				finish();
 			}
 		});
-		if(this.getString(2131231546).equals(titleStr)){
+		if(this.getString(R.string.self_edit_mobile).equals(titleStr)){
 			titleWidget.SetRightText("保存", new OnRightTextClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -134,16 +134,16 @@ public class SelfEditItemActivity extends BaseActivity {
 				(ToggleButton)findViewById(R.id.t8),(ToggleButton)findViewById(R.id.t9),(ToggleButton)findViewById(R.id.t10),(ToggleButton)findViewById(R.id.t11),
 				(ToggleButton)findViewById(R.id.t12),(ToggleButton)findViewById(R.id.t13),(ToggleButton)findViewById(R.id.t14),(ToggleButton)findViewById(R.id.t15)};
 		
-		if(getString(2131231554).equals(titleStr)||getString(2131231555).equals(titleStr)||
-				getString(2131231556).equals(titleStr)||getString(2131231558).equals(titleStr)){
+		if(getString(R.string.self_edit_hometown).equals(titleStr)||getString(R.string.self_edit_school).equals(titleStr)||
+				getString(R.string.self_edit_department).equals(titleStr)||getString(R.string.self_edit_grade).equals(titleStr)){
 			content.setLines(4);
-			if(getString(2131231554).equals(titleStr)){
+			if(getString(R.string.self_edit_hometown).equals(titleStr)){
 				toggleLables = new String[]{"超级帅","特别可爱","身材好","有素质","性感","自信","幽默风趣","活泼","爱运动","人缘好","爱干净","温柔体贴","直率","文艺","独立","知性"};
-			}else if(getString(2131231555).equals(titleStr)){
+			}else if(getString(R.string.self_edit_school).equals(titleStr)){
 				toggleLables = new String[]{"旅游","音乐","寿司","火锅","周杰伦","狗","电影","热闹","篮球","睡午觉","逛街","聊天","打游戏","看书","party","夜店"};
-			}else if(getString(2131231556).equals(titleStr)){
+			}else if(getString(R.string.self_edit_department).equals(titleStr)){
 				toggleLables = new String[]{"抽烟","喝酒","打牌","摇滚","宅","肥肉","熬夜","考试","寿司","火锅","周杰伦","睡午觉","逛街","看书","party","夜店"};
-			}else if(getString(2131231558).equals(titleStr)){
+			}else if(getString(R.string.self_edit_grade).equals(titleStr)){
 				toggleLables = new String[]{"超级帅","特别可爱","身材好","有素质","性感","自信","幽默风趣","活泼","爱运动","人缘好","爱干净","温柔体贴","直率","文艺","独立","知性"};
 			}
 			for(int i=0;i<toggles.length;i++){
@@ -246,7 +246,7 @@ public class SelfEditItemActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		if(getString(2131231546).equals(titleStr)){
+		if(getString(R.string.self_edit_mobile).equals(titleStr)){
 			intent.putExtra("intent_after_edit", "");
 		}else{
 			if(TextUtils.isEmpty(content.getText().toString().trim())){

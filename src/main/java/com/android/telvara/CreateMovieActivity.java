@@ -242,14 +242,14 @@ public class CreateMovieActivity extends BaseActivity {
 
 	private PopupWindow makeDoubleWindow(Context context, final TextView tv, final String[] strs1, final String[][] strs2) {
 		final PopupWindow window = new PopupWindow(context);
-		View view = LayoutInflater.from(this).inflate(2130903200, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.popup_province_city, null);
 		window.setContentView(view);
-		final WheelView provinceWheel = (WheelView) view.findViewById(2131493994);
+		final WheelView provinceWheel = (WheelView) view.findViewById(R.id.province_wheel);
 		provinceWheel.setVisibleItems(0);
 		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(this, strs1);
 		provinceAdapter.setTextSize(18);
 		provinceWheel.setViewAdapter(provinceAdapter);
-		final WheelView cityWheel = (WheelView) view.findViewById(2131493995);
+		final WheelView cityWheel = (WheelView) view.findViewById(R.id.city_wheel);
 		cityWheel.setVisibleItems(3);
 		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -296,7 +296,7 @@ public class CreateMovieActivity extends BaseActivity {
 		}
 		provinceWheel.setCurrentItem(provinceIndex);
 		updateCities(cityWheel, strs2, provinceIndex, cityIndex);
-		((Button) view.findViewById(2131493993)).setOnClickListener(new OnClickListener() {
+		((Button) view.findViewById(R.id.province_city_ok)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Written as "province city", the same format the preselection above parses.
@@ -312,7 +312,7 @@ public class CreateMovieActivity extends BaseActivity {
 		window.setFocusable(true);
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
-		window.setAnimationStyle(2131296265);
+		window.setAnimationStyle(R.style.PopupAnimation);
 		return window;
 	}
 

@@ -89,7 +89,7 @@ public class TelvaraIntentService extends GTIntentService {
                 int id = (int)(System.currentTimeMillis()%1000000000);
                 PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), id, mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Uri soundUri = Uri.parse("android.resource://" + Application.appContext.getPackageName() + "/2131623952");
+                Uri soundUri = Uri.parse("android.resource://" + Application.appContext.getPackageName() + "/" + R.raw.notification_sound);
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);

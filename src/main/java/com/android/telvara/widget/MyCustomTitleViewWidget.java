@@ -43,13 +43,13 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 		mInflater.inflate(R.layout.custom_title, this);
 		
 		// Some views are looked up by literal id values, which must exist in custom_title.
-		leftbutton = (ImageView) findViewById(2131493467);
+		leftbutton = (ImageView) findViewById(R.id.btn_leftbtn);
 		rightbutton = (Button) findViewById(R.id.btn_rightbtn);
-		title = (TextView) findViewById(2131493468);
+		title = (TextView) findViewById(R.id.title_text);
 		
 		// leftClick and rightbutton are dereferenced here, so both ids must be present in the
 		// layout.
-		leftClick = (RelativeLayout) findViewById(2131493466);
+		leftClick = (RelativeLayout) findViewById(R.id.title_left_click);
 		leftClick.setOnClickListener(this);
 		rightbutton.setOnClickListener(this);
 		
@@ -117,9 +117,7 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// This is the same literal id used for leftClick, so this branch handles the left click
-		// area.
-		case 2131493466:
+		case R.id.title_left_click:
 			if (mOnLeftButtonClickListener != null)
 				mOnLeftButtonClickListener.onClick(v);
 			break;

@@ -354,7 +354,7 @@ public class FirstActivity extends BaseActivity {
         enterApp.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         telvaraSlogan.setVisibility(View.VISIBLE);
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131623941");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro_video);
         videoView.setVideoURI(uri);
         videoView.start();
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
