@@ -210,7 +210,7 @@ public class BlogHomeActivity extends Activity {
 			  moreText.setText("加载数据失败");
 			  if (msg.arg1 > 1 && msg.arg1 == currentPage) currentPage--;
 			  listView.setTag(LISTVIEW_DATA_MORE);
-			  Toast.makeText(BlogHomeActivity.this, "加载数据失败", 0).show();
+			  Toast.makeText(BlogHomeActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 			  break;
 		  }
 		}

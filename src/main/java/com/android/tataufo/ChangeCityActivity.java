@@ -54,7 +54,7 @@ public class ChangeCityActivity extends BaseActivity {
 			final String cityName = now_city.getText().toString();
 			if (!TextUtils.isEmpty(cityName)) {
 				if (now_city.getText().toString().equals(matchCity)) {
-					Toast.makeText(ChangeCityActivity.this, "您没有改变匹配城市", 0).show();
+					Toast.makeText(ChangeCityActivity.this, "您没有改变匹配城市", Toast.LENGTH_SHORT).show();
 				} else {
 					Simple_Paser parser = new Simple_Paser();
 					Map<String, String> params = new HashMap<String, String>();

@@ -39,12 +39,12 @@ public class ChangePwdActivity extends BaseActivity {
 			final String re = re_pwd.getText().toString();
 			if (TextUtils.isEmpty(old) || TextUtils.isEmpty(news)
 					|| TextUtils.isEmpty(re)) {
-				Toast.makeText(ChangePwdActivity.this, "请填写完整信息！", 0).show();
+				Toast.makeText(ChangePwdActivity.this, "请填写完整信息！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (news.length() < 6) {
-					Toast.makeText(ChangePwdActivity.this, "密码过短！", 0).show();
+					Toast.makeText(ChangePwdActivity.this, "密码过短！", Toast.LENGTH_SHORT).show();
 				} else if (!news.equals(re)) {
-					Toast.makeText(ChangePwdActivity.this, "两次密码不一致！", 0)
+					Toast.makeText(ChangePwdActivity.this, "两次密码不一致！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Simple_Paser parser = new Simple_Paser();

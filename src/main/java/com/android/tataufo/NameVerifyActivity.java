@@ -134,8 +134,7 @@ public class NameVerifyActivity extends BaseActivity
 				+ date + ".png";
 		if (!CommonUtils.checkSdDirectory(File.separator + "telvara"))
 		{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "找不到SD卡", 0).show();
+			Toast.makeText(context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		} else
 		{
 			// photoPath is set only when the directory check passes. The camera result (41)
@@ -153,7 +152,7 @@ public class NameVerifyActivity extends BaseActivity
 			} catch (ActivityNotFoundException e)
 			{
 
-				Toast.makeText(context, "未找到拍照应用，请选择从相册上传图像", 0).show();
+				Toast.makeText(context, "未找到拍照应用，请选择从相册上传图像", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -244,7 +243,7 @@ public class NameVerifyActivity extends BaseActivity
 			// 拍照回调
 			if (!CommonUtils.checkSdDirectory(File.separator + "telvara"))
 			{
-				Toast.makeText(context, "找不到SD卡", 0).show();
+				Toast.makeText(context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 			} else
 			{
 				cameraUri = Uri.fromFile(new File(photoPath));

@@ -49,7 +49,7 @@ public class RegistIdentifyActivity extends BaseActivity {
 					getString(R.string.wrong_email_address), 0).show();
 			return;
 		} else if (!email.endsWith(".edu.cn")) {
-			Toast.makeText(RegistIdentifyActivity.this, "请填写正确的edu邮箱地址", 0)
+			Toast.makeText(RegistIdentifyActivity.this, "请填写正确的edu邮箱地址", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

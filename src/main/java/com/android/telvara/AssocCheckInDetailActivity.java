@@ -213,7 +213,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		int totalDay = getIntent().getIntExtra("total_day", -1);
 		assocId = getIntent().getStringExtra("assoc_id");
 		if (assocId == null) {
-			Toast.makeText(context, "获取社团信息失败，暂不能查看签到详情", 0).show();
+			Toast.makeText(context, "获取社团信息失败，暂不能查看签到详情", Toast.LENGTH_SHORT).show();
 			onBackPressed();
 		}
 

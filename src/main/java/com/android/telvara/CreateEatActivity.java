@@ -422,7 +422,7 @@ public class CreateEatActivity extends BaseActivity{
 							// have to look for the "eventDetail" extra rather than check for
 							// RESULT_OK.
 							setResult(0,intent9);
-							Toast.makeText(CreateEatActivity.this, "创建成功～", 0).show();
+							Toast.makeText(CreateEatActivity.this, "创建成功～", Toast.LENGTH_SHORT).show();
 							CreateEatActivity.this.finish();
 						}
 						
@@ -433,7 +433,7 @@ public class CreateEatActivity extends BaseActivity{
 									getJSONObject("error").getString("errmsg"), 0).show();
 							CreateEatActivity.this.finish();
 						} catch (JSONException e1) {
-							Toast.makeText(CreateEatActivity.this, "创建失败～", 0).show();
+							Toast.makeText(CreateEatActivity.this, "创建失败～", Toast.LENGTH_SHORT).show();
 							CreateEatActivity.this.finish();
 						}
 					}
@@ -477,13 +477,13 @@ public class CreateEatActivity extends BaseActivity{
 				if(chooseRestaurant&&chooseTime&&choosePeople&&chooseDetail){
 					createEatActivity();
 				}else if(!chooseRestaurant){
-					Toast.makeText(CreateEatActivity.this, "请选择餐厅～", 0).show();
+					Toast.makeText(CreateEatActivity.this, "请选择餐厅～", Toast.LENGTH_SHORT).show();
 				}else if(!chooseTime){
-					Toast.makeText(CreateEatActivity.this, "请选择时间～", 0).show();
+					Toast.makeText(CreateEatActivity.this, "请选择时间～", Toast.LENGTH_SHORT).show();
 				}else if(!choosePeople){
-					Toast.makeText(CreateEatActivity.this, "请选择人数限制～", 0).show();
+					Toast.makeText(CreateEatActivity.this, "请选择人数限制～", Toast.LENGTH_SHORT).show();
 				}else if(!chooseDetail){
-					Toast.makeText(CreateEatActivity.this, "请添加活动描述～", 0).show();
+					Toast.makeText(CreateEatActivity.this, "请添加活动描述～", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

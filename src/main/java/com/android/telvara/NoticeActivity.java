@@ -153,7 +153,7 @@ public class NoticeActivity extends BaseActivity {
 			case DATADELETEFINISH:
 				closeProgressDialog();
 				adpter.notifyDataSetChanged();
-				Toast.makeText(NoticeActivity.this, "删除成功！", 0).show();
+				Toast.makeText(NoticeActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 				break;
 
 			case DISCUSSIONLOADSUCCESS:
@@ -167,7 +167,7 @@ public class NoticeActivity extends BaseActivity {
 				break;
 
 			case DISCUSSIONLOADFAIL:
-				Toast.makeText(NoticeActivity.this, "无法连接到服务器或者网络", 0).show();
+				Toast.makeText(NoticeActivity.this, "无法连接到服务器或者网络", Toast.LENGTH_SHORT).show();
 				break;
 
 			}
@@ -594,7 +594,7 @@ public class NoticeActivity extends BaseActivity {
 											it.putExtra("intent_istoday", isToday);
 											startActivity(it);
 										} else {
-											Toast.makeText(NoticeActivity.this, "缘分已过期", 0).show();
+											Toast.makeText(NoticeActivity.this, "缘分已过期", Toast.LENGTH_SHORT).show();
 										}
 
 									} else if (info.getSenderAction().equals("2")) {

@@ -157,7 +157,7 @@ public class PeopleDetailActivity extends BaseActivity{
 					num_indicator.setText("4");//空不能有
 				}else{
 					if(Integer.parseInt(s.toString())>10){
-						Toast.makeText(PeopleDetailActivity.this, "最多不能超过10个人哦~", 0).show();
+						Toast.makeText(PeopleDetailActivity.this, "最多不能超过10个人哦~", Toast.LENGTH_SHORT).show();
 						num_indicator.setText("10");
 					}else if(Integer.parseInt(s.toString())<4){//小于4
 						num_indicator.setText("4");
@@ -253,9 +253,9 @@ public class PeopleDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				int limit=Integer.parseInt(num_indicator.getText().toString());
 				if(limit==0){//如果人数没写
-					Toast.makeText(PeopleDetailActivity.this, "您还没有填写参加活动的人数～", 0).show();
+					Toast.makeText(PeopleDetailActivity.this, "您还没有填写参加活动的人数～", Toast.LENGTH_SHORT).show();
 				}else if(limit<friendchoose.size()){//如果已选好友超过人数限制
-					Toast.makeText(PeopleDetailActivity.this, "您选择的好友数超过了您设置的最大人数限制～", 0).show();
+					Toast.makeText(PeopleDetailActivity.this, "您选择的好友数超过了您设置的最大人数限制～", Toast.LENGTH_SHORT).show();
 				}else{//返回选择的结果
 					Intent result=new Intent();
 					result.putExtra("number", limit);

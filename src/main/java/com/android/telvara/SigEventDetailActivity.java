@@ -214,11 +214,11 @@ public class SigEventDetailActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "解析社团活动信息失败", 1).show();
+				Toast.makeText(context, "解析社团活动信息失败", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		} else {
-			Toast.makeText(context, "获取社团活动信息失败", 1).show();
+			Toast.makeText(context, "获取社团活动信息失败", Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}

@@ -19,8 +19,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     @Override // cn.sharesdk.wechat.utils.WechatHandlerActivity
     public void onShowMessageFromWXReq(WXMediaMessage msg) {
         if (msg != null && msg.mediaObject != null && (msg.mediaObject instanceof WXAppExtendObject)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, ((WXAppExtendObject) msg.mediaObject).extInfo, 0).show();
+            Toast.makeText(this, ((WXAppExtendObject) msg.mediaObject).extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 }

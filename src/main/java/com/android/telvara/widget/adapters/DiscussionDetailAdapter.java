@@ -126,7 +126,7 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 				editReplies.setText("");
 				editReplies.setHint(context.getResources().getString(
 						R.string.input_comment));
-				Toast.makeText(context, "提交成功", 0).show();
+				Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 				break;
 			case POST_ADD_FAIL:
 				addPicture.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 				editReplies.setText("");
 				editReplies.setHint(context.getResources().getString(
 						R.string.input_comment));
-				Toast.makeText(context, "更新失败", 0).show();
+				Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
 			case LIKE_FINISHED:
 				int replyCount;
