@@ -110,7 +110,7 @@ public class ExtractVideoFrame implements Runnable {
     }
 
     private Bitmap readFrame(MediaMetadataRetriever retriever, long timeUs) {
-        if (bitmapWidth > 0 && bitmapHeight > 0 && Build.VERSION.SDK_INT >= 27) {
+        if (bitmapWidth > 0 && bitmapHeight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Bitmap scaled = retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     bitmapWidth, bitmapHeight);
             if (scaled != null) {

@@ -125,7 +125,7 @@ PlatformActionListener {
 		final GetTitle getTitle = new GetTitle();
 		final GetImgURL getImgurl = new GetImgURL();
 		final GetContent getContent = new GetContent();
-		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			blogView.removeJavascriptInterface("searchBoxJavaBridge_");
 			blogView.removeJavascriptInterface("accessibility");
 			blogView.removeJavascriptInterface("accessibilityTraversal");

@@ -324,7 +324,7 @@ public class RegistRealInfoActivity extends BaseActivity
 
 	final void getPhotoformExitedFile()
 	{
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			Intent intent = new Intent();
 			intent.setType("image/*");

@@ -1037,7 +1037,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 	 * */
 	public final void getPhotoformExitedFile(int slot) {
 		current_index = slot;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);

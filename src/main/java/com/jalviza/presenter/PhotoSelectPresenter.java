@@ -297,7 +297,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                                 // intent writes to it.
                                 PhotoSelectPresenter.this.cameraFile = new File(MediaConstants.imageDir + System.currentTimeMillis() + ".jpg");
                                 Uri uri = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(PhotoSelectPresenter.this.activity, PhotoSelectPresenter.this.activity.getPackageName() + ".fileprovider", PhotoSelectPresenter.this.cameraFile);
                                     // 1 is FLAG_GRANT_READ_URI_PERMISSION for that content URI.
                                     intent.addFlags(1);

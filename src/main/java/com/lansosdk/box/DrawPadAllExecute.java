@@ -413,7 +413,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
         	// rotate the layer instead.
         	if(videoInfo.vRotateAngle==90.0f || videoInfo.vRotateAngle==270.0f)
         	{
-        		if(Build.VERSION.SDK_INT>=21){
+        		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
         			videoWidth=videoInfo.vCodecHeight;
         			videoHeight=videoInfo.vCodecWidth;
         		}else{
@@ -431,7 +431,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable{
 			layer.initialize();
 			
 			if((videoInfo.vRotateAngle==90.0f || videoInfo.vRotateAngle==270.0f)){
-    			if(Build.VERSION.SDK_INT<21){
+    			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
     				if(videoInfo.vRotateAngle==90.0f){
     					layer.setRotate(90.0f);
     				}else if(videoInfo.vRotateAngle==270.0f){

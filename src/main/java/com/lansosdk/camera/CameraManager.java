@@ -204,7 +204,7 @@ public class CameraManager {
         parameters.setPreviewFrameRate(25);
         // Above API level 8 the orientation is computed and the focus mode chosen. Older levels
         // get a fixed 90 degrees.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             displayRotation = calculateDisplayOrientation(activity, cameraId);
             camera.setDisplayOrientation(displayRotation);
             List<String> modes = parameters.getSupportedFocusModes();
@@ -239,7 +239,7 @@ public class CameraManager {
     @SuppressWarnings("deprecation")
     private int calculateDisplayOrientation(Activity aty, int cameraId) {
         int out = 0;
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
             int rotation = getScreenRotation(aty);

@@ -144,7 +144,7 @@ public class UserSession {
 
 	/** Gives an activity's status bar the title bar's colour. */
 	public static void applyStatusBar(Context context) {
-		if (context instanceof android.app.Activity && android.os.Build.VERSION.SDK_INT >= 21) {
+		if (context instanceof android.app.Activity && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			((android.app.Activity) context).getWindow().setStatusBarColor(context.getResources().getColor(com.android.tataufo.R.color.telvara_blue));
 		}
 	}

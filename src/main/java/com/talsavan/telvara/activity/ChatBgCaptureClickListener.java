@@ -30,7 +30,7 @@ class ChatBgCaptureClickListener implements View.OnClickListener {
         FileUtils.ensureFile(imageFile);
         this.activity.selectedBgPath = imageFile.getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this.activity,
                     this.activity.getPackageName() + ".fileprovider", imageFile));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -368,7 +368,7 @@ public class ProfileActivity extends BaseActivity {
 		tvLocation = locationItem.getTvName();
 
 		// setIndeterminateTintList exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			pbUploading.setIndeterminateTintList(ContextCompat.getColorStateList(activity, R.color.tataplus_light_blue_trans));
 		}
 

@@ -103,7 +103,7 @@ public class SettingMsgNotifyActivity extends BaseActivity {
         });
         // Below API 19 the system notification status is not read. Its row and description are
         // hidden instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean isOpen = NotificationManagerCompat.from(activity).areNotificationsEnabled();
             if (isOpen) {
                 tvSystemStatus.setText(R.string.string_id_is_open);

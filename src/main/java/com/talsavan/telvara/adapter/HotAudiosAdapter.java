@@ -67,7 +67,7 @@ public class HotAudiosAdapter extends RecyclerView.Adapter {
 
         // The rounded grey border drawable is applied only below API 21. On 21 and above the
         // layout's own background is kept.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             holder.itemView.setBackgroundResource(R.drawable.round_rect_grey_border);
         }
         // The cover is loaded only when the item has one, using the default rect picture as

@@ -87,7 +87,7 @@ public class FeedAudioLayout extends FrameLayout {
         loadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // setIndeterminateTintList exists only from API 21. Older devices keep the default spinner
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingBar.setIndeterminateTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
         }
 

@@ -33,7 +33,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                 if (c.moveToFirst()) {
                     String filePath;
                     String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (uriString != null) {
                             Uri uri = Uri.parse(uriString);
                             filePath = uri.getPath();
@@ -47,7 +47,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                         File file = new File(filePath);
                         Intent iInstall = new Intent(Intent.ACTION_VIEW);
                         //7.0以上
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             iInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             iInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

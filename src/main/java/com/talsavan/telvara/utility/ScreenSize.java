@@ -16,7 +16,7 @@ public class ScreenSize {
 		screenWidth = dm.widthPixels ;
 		// getRealMetrics exists from API 17. Its size includes system decorations and replaces the
 		// resource metrics. If no display is found, the resource values stay.
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			WindowManager wm = (WindowManager) Application.appContext.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			if(wm!=null && wm.getDefaultDisplay()!=null) {

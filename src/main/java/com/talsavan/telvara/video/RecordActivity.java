@@ -125,7 +125,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_recorded);
         // Finish does not end onCreate, so the rest of setup sits in the else branch or after an
         // explicit return.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ToastUtil.showShort(getString(R.string.system_ver_low_cant_use_vido));
             finish();
         } else {

@@ -173,7 +173,7 @@ public class TataTextureView extends FrameLayout {
         this.pbUnobvious.getProgressDrawable().setColorFilter(this.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         // setIndeterminateTintList exists only from API 21, so older devices keep the default
         // spinner colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.pbCenter.setIndeterminateTintList(ContextCompat.getColorStateList(context, R.color.white));
         }
 

@@ -23,7 +23,7 @@ public class LanguageHelper {
     private static LocaleList localeList;
     static {
         // Captured once when the class loads on API 24+. setLocaleList can replace it later.
-        if(Build.VERSION.SDK_INT >=24){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N){
             localeList = LocaleList.getDefault();
         }
     }
@@ -38,7 +38,7 @@ public class LanguageHelper {
         // Any other value uses Locale.getDefault().
         switch (languageId) {
             case -1: {
-                if(Build.VERSION.SDK_INT >=24){
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N){
                     if(localeList!=null){
                         config.setLocale(localeList.get(0));
                         LogUtil.logDebug(tag, "LANGUAGE_AUTO: " + localeList.get(0).getCountry());
@@ -47,7 +47,7 @@ public class LanguageHelper {
                         break;
                     }
                 }
-                if(Build.VERSION.SDK_INT >=17) {
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLocale(Locale.getDefault());
                     LogUtil.logDebug(tag, "LANGUAGE_AUTO: " + Locale.getDefault().getCountry());
                 }else{
@@ -57,7 +57,7 @@ public class LanguageHelper {
             break;
             case 0: {
 
-                if(Build.VERSION.SDK_INT >=17) {
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLocale(Locale.SIMPLIFIED_CHINESE);
                 }else{
                     config.locale=Locale.SIMPLIFIED_CHINESE;
@@ -65,7 +65,7 @@ public class LanguageHelper {
             }
             break;
             case 1: {
-                if(Build.VERSION.SDK_INT >=17) {
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLocale(Locale.ENGLISH);
                 }else{
                     config.locale=Locale.ENGLISH;
@@ -73,7 +73,7 @@ public class LanguageHelper {
             }
             break;
             default: {
-                if(Build.VERSION.SDK_INT >=17) {
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     config.setLocale(Locale.getDefault());
                 }else{
                     config.locale=Locale.getDefault();
@@ -109,7 +109,7 @@ public class LanguageHelper {
                 return cachedLanguageType = languageId;
             } else {
                 Locale locale = Locale.getDefault();
-                if (Build.VERSION.SDK_INT >=24) {
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.N) {
                     if(localeList != null){
                         locale = localeList.get(0);
                     }
@@ -136,7 +136,7 @@ public class LanguageHelper {
                 break;
             case -1: {
                 locale = Locale.getDefault();
-                if (Build.VERSION.SDK_INT >=24) {
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.N) {
                     if(localeList != null)
                         locale = localeList.get(0);
                 }
@@ -151,7 +151,7 @@ public class LanguageHelper {
 
     public static Context wrapContext(Context context) {
         // Below API 24 the context is returned unchanged.
-        return (Build.VERSION.SDK_INT >=24)?createLocaleContext(context):context;
+        return (Build.VERSION.SDK_INT >=Build.VERSION_CODES.N)?createLocaleContext(context):context;
     }
 
     @TargetApi(24)

@@ -31,13 +31,13 @@ public class StatusBarUtils {
         }
 
         // Below SDK 21 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 使用 5.0(SDK 21) 以上特性
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             translucentApplied = true;
             applyStatusBarColor(activity, color, lightMode);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
     }
 
@@ -49,7 +49,7 @@ public class StatusBarUtils {
      */
     public static void applyStatusBarColor(Activity activity, int color, boolean lightMode) {
         // Strategies run in order and the first that succeeds wins; none runs below SDK 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 使用 5.0(SDK 21) 以上特性
             if (setMiuiDarkMode(activity, lightMode)) {
                 // Xiaomi
@@ -57,7 +57,7 @@ public class StatusBarUtils {
             } else if (setMeizuDarkMode(activity, lightMode)) {
                 // Meizu
                 darkModeApplied = true;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Android 6.0+
                 darkModeApplied = true;
                 View decorView = activity.getWindow().getDecorView();

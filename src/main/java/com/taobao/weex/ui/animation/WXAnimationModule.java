@@ -216,7 +216,7 @@ public class WXAnimationModule extends WXModule {
 
                         // Below API 18 the host view is put on a hardware layer first. It is not
                         // reset afterwards.
-                        if(Build.VERSION.SDK_INT < 18) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             component.getHostView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         }
 
