@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.graphics.Color;
 
 /**
  * 常用工具
@@ -294,7 +295,7 @@ public class Util {
 			int width, int height) {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(0xFFFFFFFF);
+		layout.setBackgroundColor(Color.WHITE);
 		final WheelView wheel = new WheelView(activity);
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, values));
 		wheel.setVisibleItems(5);

@@ -154,7 +154,7 @@ public class ExpressionView extends FrameLayout {
                         if(checkRang(childAt,event)){
                             //设置这个表情View为现实状态
                             if(colorView!=null && colorView!=childAt){
-                                colorView.setBackgroundColor(0);
+                                colorView.setBackgroundColor(Color.TRANSPARENT);
                                 childAt.setBackgroundColor(Color.parseColor("#e1e1e1"));
                                 colorView = childAt;
                                 position = i;
@@ -186,7 +186,7 @@ public class ExpressionView extends FrameLayout {
     private void cancelGifView(){
         if (colorView != null) {
             myHandler.removeMessages(0);
-            colorView.setBackgroundColor(0);
+            colorView.setBackgroundColor(Color.TRANSPARENT);
             colorView = null;
             position=-1;
             PopupExpressionWindow.getInstance(activity).dismissGifWindow();

@@ -2230,16 +2230,16 @@ public class AppHelper {
                         finalt3.setTextColor(black);
                     } else {
                         //深色背景
-                        finalt1.setTextColor(-1);
-                        finalt2.setTextColor(-1);
-                        finalt3.setTextColor(-1);
+                        finalt1.setTextColor(Color.WHITE);
+                        finalt2.setTextColor(Color.WHITE);
+                        finalt3.setTextColor(Color.WHITE);
                     }
                 }
             });
         } else {
-            t1.setTextColor(-1);
-            t2.setTextColor(-1);
-            t3.setTextColor(-1);
+            t1.setTextColor(Color.WHITE);
+            t2.setTextColor(Color.WHITE);
+            t3.setTextColor(Color.WHITE);
         }
 
         if (i != null) {

@@ -31,6 +31,7 @@ import com.telvara.tatalib.util.TextViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Color;
 
 /**
  * @desc popupwindow utils
@@ -483,7 +484,7 @@ public class PopupUtils {
             textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.title_size2));
             textView1.setText(textViewString1);
-            textView1.setTextColor(0xffffffff);
+            textView1.setTextColor(Color.WHITE);
             textView1.setGravity(Gravity.CENTER);
             textView1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             linearLayout.addView(textView1);
@@ -672,7 +673,7 @@ public class PopupUtils {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.title_size2));
             titleView.setText(titleString);
-            titleView.setTextColor(0xffffffff);
+            titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
             titleView.getPaint().setFakeBoldText(true);
             // Backgrounds follow position: one item gets the fully rounded shape, otherwise top,

@@ -28,6 +28,7 @@ import com.telvara.tatalib.model.ChatEmoji;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Color;
 
 /**
  * Each category has a container, pager, indicator, page list, dot list and adapter list. Every
@@ -313,7 +314,7 @@ public class EmojiInputPanel extends LinearLayout {
 
 		//first blank
 		View emptyView = new View(context);
-		emptyView.setBackgroundColor(0);
+		emptyView.setBackgroundColor(Color.TRANSPARENT);
 		pages.add(emptyView);
 		
 		for (int i = 0; i < emojiList.size(); i++) {
@@ -351,7 +352,7 @@ public class EmojiInputPanel extends LinearLayout {
 				gridView.setOnTouchListener(touchListener);
 			
 			gridView.setNumColumns(columns);
-			gridView.setBackgroundColor(0);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
 			gridView.setHorizontalSpacing(1);
 			gridView.setVerticalSpacing(1);
 			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -366,7 +367,7 @@ public class EmojiInputPanel extends LinearLayout {
 		
 		//last blank
 		View emptyViewLast = new View(context);
-		emptyViewLast.setBackgroundColor(0);
+		emptyViewLast.setBackgroundColor(Color.TRANSPARENT);
 		pages.add(emptyViewLast);
 	}
 	
