@@ -560,8 +560,7 @@ public class AssociationDetailActivity extends BaseActivity{
 			sigActivityRank = "";
 			loadNews();
 		} else if (requestCode == applyRequestCode && resultCode == RESULT_OK) {
-			// 0 is the value of View.VISIBLE.
-			applyToJoinButton.setVisibility(0);
+			applyToJoinButton.setVisibility(View.VISIBLE);
 			// 5 is the "applied, waiting for the leader" permission, matching the text set below.
 			association.setPermission(5);
 			refreshRightButton();

@@ -758,8 +758,8 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only results for request code 1000 with resultCode -1 (Activity.RESULT_OK) are handled.
-		if (requestCode == 1000 && resultCode == -1) {
+		// Only results for request code 1000 with RESULT_OK are handled.
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			if (data != null && newsItems != null && newsItems.size() > 0) {
 				boolean refresh = data.getBooleanExtra("refresh_back", false);
 				if (refresh) {

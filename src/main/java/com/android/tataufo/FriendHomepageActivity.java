@@ -1099,10 +1099,10 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Nothing changes unless the caller set refresh_back and a
+		// Nothing changes unless the caller set refresh_back and a
 		// position other than -1. The item is then replaced through the adapter, and only when
 		// newsfeedItems is non-empty.
-		if (requestCode == 1000 && resultCode == -1) {
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			if(data != null && newsfeedItems != null && newsfeedItems.size() > 0) {
 				boolean refreshBack = data.getBooleanExtra("refresh_back", false);
 				if(refreshBack) {

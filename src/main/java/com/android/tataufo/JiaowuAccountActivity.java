@@ -322,7 +322,7 @@ public class JiaowuAccountActivity extends BaseActivity{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Acts on ACTION_DOWN only, so one press submits once instead of on both down and
 				// up.
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						submitAccount();
 						return true;
@@ -343,12 +343,12 @@ public class JiaowuAccountActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Switches between the two input types, with the eye icon following the current
 				// state.
-				if (passwordEdit.getInputType() == 129) {
+				if (passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					checkPwdView.setImageResource(R.drawable.open_eye);
 				}
 				else {
-					passwordEdit.setInputType(129);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					checkPwdView.setImageResource(R.drawable.close_eye);
 				}
 			}

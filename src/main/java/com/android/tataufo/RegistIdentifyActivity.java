@@ -108,7 +108,7 @@ public class RegistIdentifyActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (keyCode == 66) {// 点击回车
+					if (keyCode == KeyEvent.KEYCODE_ENTER) {// 点击回车
 						InputMethodManager inputMethodManager = (InputMethodManager) v
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);

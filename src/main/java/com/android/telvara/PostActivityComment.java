@@ -858,9 +858,9 @@ public  class PostActivityComment extends BaseActivity {
 				ActivityComment activityComment=(ActivityComment) msg.obj;
 				Intent intent=new Intent();
 				intent.putExtra("activityComment", activityComment);
-				// -1 is the value of RESULT_OK. The caller receives the new comment under
+				// The caller receives the new comment under
 				// "activityComment".
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			// A finished image upload goes straight on to post the text, with the returned ids

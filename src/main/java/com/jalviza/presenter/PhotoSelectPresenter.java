@@ -124,8 +124,8 @@ public class PhotoSelectPresenter implements MediaScanCallback {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 69 is the request code UCrop.start uses, here for the crop begun in
                 // handleImagePath.
@@ -299,8 +299,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                                 Uri uri = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(PhotoSelectPresenter.this.activity, PhotoSelectPresenter.this.activity.getPackageName() + ".fileprovider", PhotoSelectPresenter.this.cameraFile);
-                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION for that content URI.
-                                    intent.addFlags(1);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     uri = Uri.fromFile(PhotoSelectPresenter.this.cameraFile);
                                 }

@@ -351,9 +351,9 @@ public class FillSchoolInfoActivity extends BaseActivity {
                         // The major is also saved locally, but only when it was edited.
                         UserInfoUtil.saveMajor(activity,major);
                     }
-                    // Refreshes the cached profile, then finishes with -1 (RESULT_OK).
+                    // Refreshes the cached profile, then finishes with RESULT_OK.
                     RemoteRequests.syncProfile(activity,null);
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }

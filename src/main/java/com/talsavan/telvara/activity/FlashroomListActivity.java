@@ -199,9 +199,9 @@ public class FlashroomListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so a caller waiting for a result always gets OK when the user
+        // A caller waiting for a result always gets OK when the user
         // leaves this way.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -1137,8 +1137,8 @@ public class ProfileActivity extends BaseActivity {
 				break;
 
 			case 502:
-				// -1 is Activity.RESULT_OK. Only the first selected photo is uploaded.
-				if (resultCode == -1) {
+				// Only the first selected photo is uploaded.
+				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						List<String> photoPathList = data.getStringArrayListExtra("result_photos");
 						if (photoPathList != null && photoPathList.size() > 0) {
