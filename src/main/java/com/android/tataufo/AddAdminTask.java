@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Makes the picked member an admin (the association update request, handleType 4);
@@ -27,7 +28,7 @@ class AddAdminTask implements Runnable {
 
     @Override
     public void run() {
-        android.content.SharedPreferences sp = this.activity.getSharedPreferences("userinfo", 0);
+        android.content.SharedPreferences sp = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

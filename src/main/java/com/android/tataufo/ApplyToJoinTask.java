@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Sends the request to join the association with its reason (TaskExecutor job); the answer goes
@@ -27,7 +28,7 @@ class ApplyToJoinTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

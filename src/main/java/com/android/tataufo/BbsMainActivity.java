@@ -248,7 +248,7 @@ public class BbsMainActivity extends BaseActivity{
    
 	public void refreshForumCatogories(){
 		SharedPreferences settings;
-		settings = getSharedPreferences("userinfo", 0);
+		settings = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		user_id = settings.getLong("userid", -1);
 		privatekey = settings.getString("userkey", null);
 		final ArrayList<ForumCategory> catogoriesCopy = new ArrayList<ForumCategory>(forumcatogories);

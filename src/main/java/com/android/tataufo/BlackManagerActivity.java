@@ -41,6 +41,7 @@ import java.util.Map;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Privacy;
 import org.jivesoftware.smack.packet.PrivacyItem;
+import android.content.Context;
 
 public class BlackManagerActivity extends BaseActivity {
 	private MyCustomTitleViewWidget blacl_mana_title;
@@ -98,9 +99,9 @@ public class BlackManagerActivity extends BaseActivity {
 			}});
 		blackListView=(ListView)findViewById(R.id.blackListView);
 		tv_no_data=(TextView)findViewById(R.id.tv_no_date);
-		 user_id = getSharedPreferences("userinfo", 0)
+		 user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 					.getLong("userid", -100);
-		 user_key = getSharedPreferences("userinfo", 0)
+		 user_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 					.getString("userkey", "");
 		mAccount = getSharedPreferences("xmpp_account",
 				0).getString("account", null);

@@ -10,6 +10,7 @@ import com.android.tataufo.util.RequestUtil;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Checks the account password with the sign-in request (email and MD5 of the password, as
@@ -28,7 +29,7 @@ class CheckPasswordTask implements Runnable {
 
     @Override
     public void run() {
-        String email = this.activity.getSharedPreferences("userinfo", 0).getString("useremail", "");
+        String email = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("useremail", "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", email);
         params.put("md5pwd", md5(this.password));
@@ -43,7 +44,7 @@ class CheckPasswordTask implements Runnable {
         } else {
             // the check signs in anew: the session key it gets replaces the stored one
             if (result.getUserinfo() != null && result.getUserinfo().getKey() != null) {
-                this.activity.getSharedPreferences("userinfo", 0).edit().putString("userkey", result.getUserinfo().getKey()).commit();
+                this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("userkey", result.getUserinfo().getKey()).commit();
             }
             msg = Message.obtain(this.activity.handler, 1);
         }

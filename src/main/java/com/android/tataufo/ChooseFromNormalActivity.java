@@ -36,7 +36,7 @@ public class ChooseFromNormalActivity extends BaseActivity {
 	String associationId;
 
 	public void loadUserCredentials() {
-		SharedPreferences spPreferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences spPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		// Without stored login data, -100 and an empty key are used and still sent with the
 		// request.
 		userId = spPreferences.getLong("userid", -100);

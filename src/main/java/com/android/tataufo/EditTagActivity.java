@@ -654,8 +654,8 @@ public class EditTagActivity extends BaseActivity {
 		commonMarginTop = DimenUtils.getDimensionPixelSize(context, R.dimen.tag_common_margin_top);
 		commonMarginRight = DimenUtils.getDimensionPixelSize(context, R.dimen.tag_common_margin_right);
 		// Without a stored id, userId is -100.
-		userId = getSharedPreferences("userinfo", 0).getLong("userid", -100);
-		userKey = getSharedPreferences("userinfo", 0).getString("userkey", "");
+		userId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
+		userKey = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userkey", "");
 
 		association = (Association) getIntent().getSerializableExtra("curAssociation");
 		permission = getIntent().getIntExtra("permision", -1);
@@ -674,7 +674,7 @@ public class EditTagActivity extends BaseActivity {
 		shouldSubmit = getIntent().getBooleanExtra("tag_should_submit", true);
 		boolean useSexTheme = getIntent().getBooleanExtra("use_sex_theme", true);
 		textSize = DimenUtils.getDimension(context, R.dimen.tag_text_size);
-		userSex = getSharedPreferences("userinfo", 0).getInt("intent_user_sex", 1);
+		userSex = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getInt("intent_user_sex", 1);
 		// The female theme applies only when the theme is enabled and the stored sex is 0.
 		if (useSexTheme && userSex == 0) {
 			checkboxBackground = R.drawable.tag_checkbox_female_selector;

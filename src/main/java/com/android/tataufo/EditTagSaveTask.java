@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Saves the association's tags (the association update request, handleType 2, as the
@@ -26,7 +27,7 @@ class EditTagSaveTask implements Runnable {
     @Override
     public void run() {
         List<String> tags = this.activity.getEditableTags();
-        android.content.SharedPreferences sp = this.activity.getSharedPreferences("userinfo", 0);
+        android.content.SharedPreferences sp = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("associationId", this.activity.association.getId());

@@ -222,8 +222,8 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 		}
 		gAdapter = new ActivityGroupAdapter(FriendListActivity.this, groups, mAccount);
 		my_group_list.setAdapter(gAdapter);
-		user_id = getSharedPreferences("userinfo", 0).getLong("userid", -100);
-		user_key = getSharedPreferences("userinfo", 0).getString("userkey", "");
+		user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
+		user_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userkey", "");
 		//事件监听设置
 		friend_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
@@ -294,8 +294,8 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 	final void refreshFriends(final boolean isListViewRefresh)
 	{
 		FriendResultParser parser = new FriendResultParser();
-		user_id = getSharedPreferences("userinfo", 0).getLong("userid", -100);
-		user_key = getSharedPreferences("userinfo", 0).getString("userkey", "");
+		user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
+		user_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userkey", "");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", String.valueOf(user_id));
 		map.put("key", user_key);
@@ -704,8 +704,8 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 	 * 请求集合列表数据
 	 * */
 	public void requestGroupPage() {
-		user_id = getSharedPreferences("userinfo", 0).getLong("userid", -100);
-		user_key = getSharedPreferences("userinfo", 0).getString("userkey", "");
+		user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
+		user_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userkey", "");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("userid", String
 						.valueOf(user_id)));//用户账号
@@ -1054,7 +1054,7 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences userp = getSharedPreferences("userinfo", 0);
+		SharedPreferences userp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		//每次回到好友列表获得一次群组信息
 		if(groups.size() == 0)
 		{

@@ -19,6 +19,7 @@ import com.android.telvara.widget.MyCustomTitleViewWidget.OnLeftButtonClickListe
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Shows one goods item described by intent extras. Buying posts goodid to pay_url, or opens
@@ -81,7 +82,7 @@ public class Goods_detailActivity extends BaseActivity {
 		// The user id comes from the intent, but the key comes from stored preferences and
 		// defaults to "".
 		user_id = getIntent().getLongExtra(GOODS_USER_ID, -100);
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		user_key = sp.getString("userkey", "");
 		
 		// The photo resource also selects the goods kind. A missing extra falls back to

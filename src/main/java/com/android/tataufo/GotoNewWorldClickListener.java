@@ -2,6 +2,7 @@ package com.android.tataufo;
 
 import android.content.Intent;
 import android.view.View;
+import android.content.Context;
 
 /**
  * "进入新世界" leaves the guide: to the main tabs when signed in, else to sign-in.
@@ -16,7 +17,7 @@ class GotoNewWorldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long userId = this.activity.getSharedPreferences("userinfo", 0).getLong("userid", -100);
+        long userId = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
         Class<?> next = userId != -100 ? MainTabActivity.class : LoginActivity.class;
         this.activity.startActivity(new Intent(this.activity, next));
         this.activity.finish();

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Accepts or refuses one join request; RequestListHandler gets MSG_HANDLED with arg1 = 1 on
@@ -30,7 +31,7 @@ class HandleRequestTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

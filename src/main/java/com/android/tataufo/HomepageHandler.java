@@ -9,6 +9,7 @@ import com.android.telvara.model.NewsfeedItem;
 import com.app.proto.gallery.nano.GalleryItem;
 
 import java.util.List;
+import android.content.Context;
 
 /**
  * The homepage screens' handler: the work of their threads and tasks comes back here on the UI
@@ -73,7 +74,7 @@ class HomepageHandler extends Handler {
 			if (msg.arg1 == -1) {
 				a.progressBar.setVisibility(View.GONE);
 				if (path != null) {
-					a.getSharedPreferences("userinfo", 0).edit().putString("avatarurl", path).commit();
+					a.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("avatarurl", path).commit();
 				}
 			} else {
 				a.photoProgressLayouts[msg.arg1].setVisibility(View.GONE);

@@ -858,7 +858,7 @@ class UploadThread  implements Runnable {
 						public void progressDate(SimpleResult result) {
 							if (result!= null){
 								if ("ok".equals( result.getResult())){
-									SharedPreferences sp = getSharedPreferences("userinfo", 0) ;
+									SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE) ;
 									Editor edit = sp.edit() ;
 									
 									edit .putLong("userid", loginResult .getUserinfo().getUserid());

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
 
 public class InformationChatActivity extends BaseActivity {
 
@@ -249,8 +250,8 @@ public class InformationChatActivity extends BaseActivity {
         Intent intent = getIntent();
         ta_id = intent.getLongExtra("intent_user_id", -100);
         ta_path = getIntent().getStringExtra("ta_path");
-        user_id = getSharedPreferences("userinfo", 0).getLong("userid", -100);
-        user_key = getSharedPreferences("userinfo", 0).getString("userkey", "");
+        user_id = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
+        user_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userkey", "");
         this.sex = intent.getIntExtra("intent_user_sex", 1);
 
         nickName = (TextView) findViewById(R.id.nickname);

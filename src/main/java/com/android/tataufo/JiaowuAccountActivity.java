@@ -91,7 +91,7 @@ public class JiaowuAccountActivity extends BaseActivity{
 	 * default 0, which is still sent as jw_schoolid.
 	 */
 	public void loadUserInfo() {
-		SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userId = preferences.getLong("userid", -100);
 		userKey = preferences.getString("userkey", "");
 		university = preferences.getString("university", "");

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Loads an association's members (a TaskExecutor / ThreadPoolManager job) and hands them to the
@@ -51,7 +52,7 @@ class LoadMembersTask implements Runnable {
      * handleType filter); null when the server can't be reached or answers badly.
      */
     static ArrayList<AssociationMember> fetch(android.content.Context context, String associationId) {
-        SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

@@ -13,6 +13,7 @@ import com.android.tataufo.util.ActivityStack;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Signs the new account in, as LoginActivity does: registers the push alias
@@ -53,7 +54,7 @@ class LoginResponseListener implements BaseActivity.RequestCallback<LoginResult>
     }
 
     final void signedIn(LoginResult result, String sessionId) {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("userinfo", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
         editor.putLong("userid", result.getUserinfo().getUserid());
         editor.putString("userkey", result.getUserinfo().getKey());
         editor.putString("user_garden_name", result.getUserinfo().getName());

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * 激活教育邮箱: sends the activation mail to the address in "eduAddress" (the school mail step of
@@ -50,7 +51,7 @@ public class MailActivateActivity extends BaseActivity {
 
 	@Override
 	public void doProgress() {
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("edumail", getIntent().getStringExtra("eduAddress"));
 		params.put("userid", String.valueOf(sp.getLong("userid", -100)));

@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		private long user_id;
@@ -70,7 +71,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void loadContentView() {
 			setContentView(R.layout.more);
-			sp = getSharedPreferences("userinfo", 0);
+			sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			user_name = sp.getString("realname", "");
 			user_email = sp.getString("useremail", "");
@@ -186,7 +187,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				switch(v.getId()){
 				case R.id.self_info:
 					//我的信息
-					SharedPreferences sp = getSharedPreferences("userinfo", 0);
+					SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					if(sp.getLong("userid", -100)!=-100&&sp.getLong("userid", -100)!=-1){
 						Intent slef_info_edit = new Intent(this,SlefInfoEditActivity.class);
 						

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jivesoftware.smack.util.StringUtils;
+import android.content.Context;
 
 public class RegistSuccessActivity extends BaseActivity{
 	private MyCustomButtonTitleWidget regist_success_title;
@@ -86,7 +87,7 @@ public class RegistSuccessActivity extends BaseActivity{
 													.getResult())) {
 
 												SharedPreferences sp = getSharedPreferences(
-														"userinfo", 0);
+														"userinfo", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor1 = sp
 														.edit();
 												editor1.putLong("userid", result
@@ -111,7 +112,7 @@ public class RegistSuccessActivity extends BaseActivity{
 																		.getUserid()))
 														.append("@")
 														.append("vps.service.example");
-												if (TextUtils.isEmpty(getSharedPreferences("xmpp_account", 0).getString(
+												if (TextUtils.isEmpty(getSharedPreferences("xmpp_account", Context.MODE_PRIVATE).getString(
 														"account", null))) {
 
 													String account = accaccount.toString();
@@ -179,7 +180,7 @@ public class RegistSuccessActivity extends BaseActivity{
 		}
 	}
 	private void saveAccount(String account) {
-		SharedPreferences sp = getSharedPreferences("xmpp_account", 0);
+		SharedPreferences sp = getSharedPreferences("xmpp_account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor1 = sp.edit();
 		editor1.putString("account", account);
 		editor1.commit();
@@ -215,7 +216,7 @@ public class RegistSuccessActivity extends BaseActivity{
 	}
 
 	public void getUserInfo(){
-		SharedPreferences sp=getSharedPreferences("userinfo", 0);
+		SharedPreferences sp=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		user_id=sp.getLong("userid", -100);
 		user_email=sp.getString("useremail", "");
 		user_pwd=sp.getString("reistss", "");

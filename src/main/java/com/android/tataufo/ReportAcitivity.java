@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * 举报界面
@@ -211,9 +212,9 @@ public class ReportAcitivity extends BaseActivity {
 		user_id = this.getIntent().getStringExtra("intent_like_content_userid");
 		pairid = this.getIntent().getStringExtra("intent_like_content_pairid");
 		flag = getIntent().getIntExtra("REPORTFLAG", 0);
-		user_email = getSharedPreferences("userinfo", 0).getString(
+		user_email = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
 				"useremail", "");
-		private_key = getSharedPreferences("userinfo", 0).getString(
+		private_key = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
 				"userkey", "");
 		suggestion = (EditText) findViewById(R.id.advise_et);
 		suggestion

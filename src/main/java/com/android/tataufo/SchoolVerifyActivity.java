@@ -284,7 +284,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 	}
 	
 	public void loadUserInfo(){
-        SharedPreferences ref = getSharedPreferences("userinfo", 0);  
+        SharedPreferences ref = getSharedPreferences("userinfo", Context.MODE_PRIVATE);  
         userId = ref.getLong("userid", -100);
         userKey = ref.getString("userkey", "");
 	}
@@ -294,7 +294,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 	 */
 	public void saveEduPostFix(String postFix){
 		if(postFix != null){
-	        SharedPreferences ref = getSharedPreferences("userinfo", 0);
+	        SharedPreferences ref = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor et = ref.edit();
 	        et.putString("eduPostFix", postFix);
 	        et.commit();
@@ -344,7 +344,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 	}
 
 	public String getEduPostFix() {
-        SharedPreferences ref = getSharedPreferences("userinfo", 0);
+        SharedPreferences ref = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return ref.getString("eduPostFix", null);
 		
 	}

@@ -10,6 +10,7 @@ import com.android.tataufo.util.RequestUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Searches the users with a tag, after the last result shown (its rid); MessageHandler gets the
@@ -30,7 +31,7 @@ class SearchThread extends Thread {
 
     @Override
     public void run() {
-        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Share screen for the invite link. Sharing SDK callbacks are forwarded to the handler below, and
@@ -104,7 +105,7 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 		share_wechat_friend =(RelativeLayout) findViewById(R.id.share_wechat_friends);
 		share_wechat_pengyouquan = (RelativeLayout)findViewById(R.id.share_wechat_pengyouquan);
 
-		SharedPreferences userInfo = getSharedPreferences("userinfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		// With no stored id, -100 is used, so the link then ends in uid=-100.
 		u_id = userInfo.getLong("userid", -100);
 		// For userid 42 this gives welcome.php?uid=42.

@@ -96,7 +96,7 @@ public class VerifyByEmailActivity extends BaseActivity {
     }
 
     public void loadUserInfo() {
-        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         userId = sharedPreferences.getLong("userid", -100);
         userKey = sharedPreferences.getString("userkey", "");
     }

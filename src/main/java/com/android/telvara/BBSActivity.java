@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
 
 /**
  * 
@@ -142,7 +143,7 @@ public class BBSActivity extends BaseActivity {
 	}
 
 	private void getUserInfos() {
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		user_key = sp.getString("userkey", null);
 		// -100 means no stored id. The post button also treats -1 as not logged in.
 		user_id = sp.getLong("userid", -100);

@@ -40,6 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Screen for creating an eating event. It has four sections: restaurant, time, attendee limit and
@@ -137,7 +138,7 @@ public class CreateEatActivity extends BaseActivity{
 	 * never saved.
 	 */
 	private void getUserInfo(){
-		SharedPreferences settings = getSharedPreferences("userinfo", 0);
+		SharedPreferences settings = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		private_key = settings.getString("userkey", null);
 		// When no user id is stored, -100 is used and later sent as the string "-100".
 		user_id = settings.getLong("userid", -100);

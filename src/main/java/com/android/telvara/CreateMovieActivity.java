@@ -214,7 +214,7 @@ public class CreateMovieActivity extends BaseActivity {
 	}
 
 	private void getUserInfo() {
-		SharedPreferences shared = getSharedPreferences("userinfo", 0);
+		SharedPreferences shared = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		private_key = shared.getString("userkey", null);
 		// user_id is -100 when none is stored, and is then sent as "-100".
 		user_id = shared.getLong("userid", -100);

@@ -519,7 +519,7 @@ public class NoticeActivity extends BaseActivity {
 									info.setHasRead(1);
 									noticeDB.insertOrUpdate(info);
 									if (info.getSenderAction().equals("0")) {
-										SharedPreferences sp = getSharedPreferences("xmpp_account", 0);
+										SharedPreferences sp = getSharedPreferences("xmpp_account", Context.MODE_PRIVATE);
 										String account = sp.getString("account", null);
 										AbstractContact abstractContact = new AbstractContact(account,
 												info.getPairID() + "@vps.orbit.example");
@@ -584,7 +584,7 @@ public class NoticeActivity extends BaseActivity {
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											SharedPreferences p = getSharedPreferences("userinfo", 0);
+											SharedPreferences p = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 											// -100 and "" are what the target screen receives when
 											// the user info preferences are missing these keys.
 											long userId = p.getLong("userid", -100);
@@ -644,7 +644,7 @@ public class NoticeActivity extends BaseActivity {
 											Intent i = new Intent(NoticeActivity.this, InformationActivity.class);
 											i.putExtra("intent_matchid", info.getMatchID());
 											i.putExtra("intent_pairid", info.getPairID());
-											SharedPreferences p = getSharedPreferences("userinfo", 0);
+											SharedPreferences p = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 											long userId = p.getLong("userid", -100);
 											try {
 												int sex = info.getSex();
@@ -660,7 +660,7 @@ public class NoticeActivity extends BaseActivity {
 										}
 
 									} else if (info.getSenderAction().equals("5")) {
-										SharedPreferences sp = getSharedPreferences("xmpp_account", 0);
+										SharedPreferences sp = getSharedPreferences("xmpp_account", Context.MODE_PRIVATE);
 										String account = sp.getString("account", null);
 										AbstractContact abstractContact = new AbstractContact(account,
 												info.getPairID() + "@vps.orbit.example");

@@ -32,6 +32,7 @@ import com.android.tataufo.widget.adapters.PeopleChooseAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.content.Context;
 
 public class PeopleDetailActivity extends BaseActivity{
 	private MyCustomButtonTitleWidget peopleTitle;
@@ -58,7 +59,7 @@ public class PeopleDetailActivity extends BaseActivity{
 	 * When nothing has been saved yet, the key is null and the id is -100.
 	 */
 	private void getUserInfo(){
-		SharedPreferences userinfo = getSharedPreferences("userinfo", 0);
+		SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		private_key = userinfo.getString("userkey", null);
 		user_id = userinfo.getLong("userid", -100);
 	}

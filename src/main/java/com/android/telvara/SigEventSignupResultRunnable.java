@@ -6,6 +6,7 @@ import com.android.tataufo.model.SigEventAttender;
 import com.android.tataufo.util.UserSession;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Takes the answer of signing up (SigEventSignupTask): the user joins the attenders.
@@ -34,7 +35,7 @@ class SigEventSignupResultRunnable implements Runnable {
         SigEventAttender me = new SigEventAttender();
         me.setUserid(activity.userId);
         me.setAvatar(UserSession.getPhotoUrl(activity));
-        me.setSex(activity.getSharedPreferences("userinfo", 0).getInt("intent_user_sex", 1));
+        me.setSex(activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getInt("intent_user_sex", 1));
         activity.updateSignup(me, true);
         Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();
     }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Saves the school being edited (TaskExecutor job): the answer goes to the screen's
@@ -43,7 +44,7 @@ class SubmitSchoolTask implements Runnable {
     static boolean post(AddSchoolActivity activity) {
         activity.fillSchoolInfo();
         SchoolInfo info = activity.schoolInfo;
-        SharedPreferences sp = activity.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(sp.getLong("userid", -100)));
         params.put("key", sp.getString("userkey", ""));

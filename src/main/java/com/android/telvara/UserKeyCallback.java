@@ -14,7 +14,7 @@ class UserKeyCallback implements Runnable {
 
     @Override
     public void run() {
-        final String key = this.activity.getSharedPreferences("userinfo", 0).getString("userkey", "");
+        final String key = this.activity.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).getString("userkey", "");
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
                 UserKeyCallback.this.activity.userKey = key;

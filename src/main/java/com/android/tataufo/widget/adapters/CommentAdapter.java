@@ -81,7 +81,7 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				selectedPosition = position;
-				long userId = context.getSharedPreferences("userinfo", 0).getLong("userid", -100);
+				long userId = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", -100);
 				if (comment.author != null && comment.author.userId == userId) {
 					((Activity) context).startActivityForResult(
 							new Intent(context, ActionSheetActivity.class).putExtra("bbs_action_page", 30), 70);

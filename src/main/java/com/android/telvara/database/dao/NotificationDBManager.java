@@ -73,7 +73,7 @@ public class NotificationDBManager extends BaseDao
 							// The unread counter in the "userinfo" preferences goes up only after
 							// a successful insert. Any failure here is swallowed, so the insert
 							// still returns true.
-							SharedPreferences preferences = context.getSharedPreferences("userinfo",0);
+							SharedPreferences preferences = context.getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 							int currentNum =  preferences.getInt("notificationCount", 0);
 							SharedPreferences.Editor mEditor = preferences.edit();
 							mEditor.putInt("notificationCount", currentNum+1);
@@ -135,7 +135,7 @@ public class NotificationDBManager extends BaseDao
 				List<NotificationInfo>list = new ArrayList<NotificationInfo>();
     			// The current user comes from the "userinfo" preferences. With no stored userid
     			// the lookup uses -100, so only rows saved with userid -100 match.
-    			Cursor c = db.query("notificationcenter", null, "userid=?", new String[]{""+context.getSharedPreferences("userinfo",0).getLong("userid",-100)}, null, null, "sendtime desc");
+    			Cursor c = db.query("notificationcenter", null, "userid=?", new String[]{""+context.getSharedPreferences("userinfo",Context.MODE_PRIVATE).getLong("userid",-100)}, null, null, "sendtime desc");
 				while(c.moveToNext())
 				{
 					int id = c.getInt(c.getColumnIndex("id"));
@@ -177,7 +177,7 @@ public class NotificationDBManager extends BaseDao
 			@Override
 			public List<NotificationInfo> doInSQLite(SQLiteDatabase db) {
 				List<NotificationInfo> list = new ArrayList<NotificationInfo>();
-				Cursor c = db.query("notificationcenter", null, "userid=?", new String[]{""+context.getSharedPreferences("userinfo",0).getLong("userid",-100)}, null, null, "sendtime desc");
+				Cursor c = db.query("notificationcenter", null, "userid=?", new String[]{""+context.getSharedPreferences("userinfo",Context.MODE_PRIVATE).getLong("userid",-100)}, null, null, "sendtime desc");
 				// Only the first row of the sendtime-desc result, the newest, is taken. The list
 				// holds zero or one entry.
 				if(c.moveToFirst())
@@ -221,7 +221,7 @@ public class NotificationDBManager extends BaseDao
 				List<NotificationInfo> list = new ArrayList<NotificationInfo>();
 				// Restricted to source 1 rows of the current user, newest first, with no size
 				// limit.
-				Cursor c = db.query("notificationcenter", null, "source=? and userid=?", new String[]{"1",""+context.getSharedPreferences("userinfo",0).getLong("userid",-100)}, null, null, "sendtime desc");
+				Cursor c = db.query("notificationcenter", null, "source=? and userid=?", new String[]{"1",""+context.getSharedPreferences("userinfo",Context.MODE_PRIVATE).getLong("userid",-100)}, null, null, "sendtime desc");
 				while(c.moveToNext())
 				{
 					int id = c.getInt(c.getColumnIndex("id"));
@@ -262,7 +262,7 @@ public class NotificationDBManager extends BaseDao
 			public List<NotificationInfo> doInSQLite(SQLiteDatabase db) {
 				List<NotificationInfo> list = new ArrayList<NotificationInfo>();
 				// Source 2 and source 3 rows of the current user, newest first.
-				Cursor c = db.query("notificationcenter", null, "(source=? or source=? ) and userid=?", new String[]{"2","3",""+context.getSharedPreferences("userinfo",0).getLong("userid",-100)}, null, null, "sendtime desc");
+				Cursor c = db.query("notificationcenter", null, "(source=? or source=? ) and userid=?", new String[]{"2","3",""+context.getSharedPreferences("userinfo",Context.MODE_PRIVATE).getLong("userid",-100)}, null, null, "sendtime desc");
 				int i = 0;
 				// Stops after 10 rows. The order of the check means the cursor is advanced once
 				// more before the count is tested.
@@ -302,7 +302,7 @@ public class NotificationDBManager extends BaseDao
 				// currentIndex always maps to the same rows while the table is unchanged. For
 				// example, currentIndex 0 parks at -1 (before the first row) and returns rows 0-9,
 				// and currentIndex 10 returns rows 10-19.
-				Cursor c = db.query("notificationcenter", null, "source=?  and  userid=?", new String[]{"2",""+context.getSharedPreferences("userinfo",0).getLong("userid",-100)}, null, null, "sendtime desc");
+				Cursor c = db.query("notificationcenter", null, "source=?  and  userid=?", new String[]{"2",""+context.getSharedPreferences("userinfo",Context.MODE_PRIVATE).getLong("userid",-100)}, null, null, "sendtime desc");
 				try {
 					// park one row before currentIndex so moveToNext lands on it
 					c.moveToPosition(currentIndex-1);
