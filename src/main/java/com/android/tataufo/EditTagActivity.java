@@ -195,7 +195,7 @@ public class EditTagActivity extends BaseActivity {
 
 		tagView.setOnCheckedChangeListener(new CheckedChangeListener());
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, commonMarginTop, commonMarginRight, 0);
 		commonLayout.addView(tagView, getCommonCount(), params);
 		LogUtils.debug("zhangsan", "///////// Tag added to common /////////");
@@ -295,7 +295,7 @@ public class EditTagActivity extends BaseActivity {
 		setTagOrder(textView, CommonUtils.nextOrder(tagOrder));
 
 		textView.setCloseAction(new CloseTagListener(textView));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// Inserting at getEditableCount() places the new tag just before the trailing non-tag
 		// child.

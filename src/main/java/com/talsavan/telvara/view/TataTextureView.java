@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -277,8 +278,7 @@ public class TataTextureView extends FrameLayout {
         }
 
         this.mediaPlayer.reset();
-        // 3 is AudioManager.STREAM_MUSIC.
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setLooping(this.looping);
         // Every new playback starts muted. Message 19 keeps retrying until prepared and then
         // applies volume 0.

@@ -617,8 +617,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
         if (id == R.id.btn_face_discussion) {
             if (this.emoji_choose.getVisibility() == View.VISIBLE) {
                 hideEmoji();
-                // Flag 2 is InputMethodManager.SHOW_FORCED.
-                this.imm.showSoftInput(this.et_sendmessage, 2);
+                this.imm.showSoftInput(this.et_sendmessage, InputMethodManager.SHOW_FORCED);
             } else {
                 this.picture_choose.setVisibility(View.GONE);
                 // The keyboard is hidden through the clicked view's window token before the panel
@@ -636,7 +635,7 @@ public class MyCustomInputKeyboard extends RelativeLayout implements View.OnClic
                 this.picture_choose.setVisibility(View.VISIBLE);
             } else {
                 this.picture_choose.setVisibility(View.GONE);
-                this.imm.showSoftInput(this.et_sendmessage, 2);
+                this.imm.showSoftInput(this.et_sendmessage, InputMethodManager.SHOW_FORCED);
             }
         }
         postInvalidate();
