@@ -125,7 +125,7 @@ public class JiaowuAccountActivity extends BaseActivity{
     intent.putExtra("outputX", outputX);  
     intent.putExtra("outputY", outputY);  
     intent.putExtra("scale", true);  
-    intent.putExtra("output", uri);//保存到原文件  
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//保存到原文件  
     intent.putExtra("return-data", false);  
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
     intent.putExtra("noFaceDetection", true); // no face detection  
@@ -150,7 +150,7 @@ public class JiaowuAccountActivity extends BaseActivity{
     intent.putExtra("outputX", outputX);  
     intent.putExtra("outputY", outputY);  
     intent.putExtra("scale", true);  
-    intent.putExtra("output", photoUri);// 不保存到原文件  
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);// 不保存到原文件  
     intent.putExtra("return-data", false);  
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
     intent.putExtra("noFaceDetection", true); // no face detection  

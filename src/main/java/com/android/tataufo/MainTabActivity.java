@@ -181,7 +181,7 @@ public class MainTabActivity extends TabActivity implements
 										String str = "market://details?id="
 												+ getPackageName();
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri.parse(str));
 										startActivity(intent);
 									} catch (Exception e) {

@@ -279,7 +279,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 		} else {
 			this.photoPath = builder.toString();
 			this.photoUri = Uri.fromFile(new File(this.photoPath));
-			Intent intent = new Intent("android.intent.action.PICK",MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent, 92);
 		}
 	}
@@ -382,7 +382,7 @@ public class ModifyAssociationActivity extends BaseActivity{
 		intent.putExtra("outputX", outputx);
 		intent.putExtra("outputY", outputy);
 		intent.putExtra("scale", true);
-		intent.putExtra("output", this.photoUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());

@@ -225,9 +225,9 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
 	private void initImagePath() {
 		try {
 			int resId = R.drawable.logo;
-			// "mounted" is the value of Environment.MEDIA_MOUNTED. Otherwise the app's internal
+			// Without mounted external storage the app's internal
 			// files directory is used.
-			if ("mounted".equals(android.os.Environment.getExternalStorageState())
+			if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
 					&& android.os.Environment.getExternalStorageDirectory().exists()) {
 				TEST_IMAGE = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ FILE_NAME;

@@ -82,7 +82,7 @@ public class Verify2Activity extends BaseActivity {
 				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ ".png";
 		File photoFile = new File(photoPath);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		startActivityForResult(intent, REQUEST_FROM_CAMERA);
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
@@ -292,7 +293,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                         @Override
                         public void success() {
                             try {
-                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // Stored so that request 300 can return this path. The capture
                                 // intent writes to it.
                                 PhotoSelectPresenter.this.cameraFile = new File(MediaConstants.imageDir + System.currentTimeMillis() + ".jpg");
@@ -303,8 +304,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                                 } else {
                                     uri = Uri.fromFile(PhotoSelectPresenter.this.cameraFile);
                                 }
-                                // "output" is MediaStore.EXTRA_OUTPUT.
-                                intent.putExtra("output", uri);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 PhotoSelectPresenter.this.activity.startActivityForResult(intent, 300);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();

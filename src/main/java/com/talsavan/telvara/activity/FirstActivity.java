@@ -291,7 +291,7 @@ public class FirstActivity extends BaseActivity {
                     downloadUrl = ServerUrls.downloadUrl;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }

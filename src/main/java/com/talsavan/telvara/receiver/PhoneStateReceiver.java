@@ -19,10 +19,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 
             //如果是去电(拨出)
-            LogUtil.logInfo("phoneNumber: " + intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
+            LogUtil.logInfo("phoneNumber: " + intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
 
             /////////////通知CallStateListener////////////////
             for (CallStateListener l : listeners) {
