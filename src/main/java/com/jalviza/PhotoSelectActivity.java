@@ -7,7 +7,9 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -626,11 +628,11 @@ public class PhotoSelectActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_select);
         activity = this;
-        StatusBarUtils.setColor(activity, -1, true);
+        StatusBarUtils.setColor(activity, Color.WHITE, true);
         int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // -1 is PackageManager.PERMISSION_DENIED. The activity finishes right after requesting, so
+        // The activity finishes right after requesting, so
         // the picker must be opened again once storage access is granted.
-        if (permission == -1) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(activity, "请检查存储权限", Toast.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             finish();

@@ -101,8 +101,8 @@ public class Application extends android.app.Application {
 				ChatTheme.init(this);
 				LogUtils.print("dev", "---------- ChatTheme init ----------");
 		
-		// 10 is Thread.MAX_PRIORITY. It raises the calling thread for the rest of startup.
-		Thread.currentThread().setPriority(10);
+		// Raises the calling thread for the rest of startup.
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
 	   	initImageLoader(getApplicationContext());
 	   	ShareSDK.initSDK(getApplicationContext());

@@ -3,6 +3,7 @@ package com.talsavan.telvara.view;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
@@ -584,9 +585,8 @@ public class TataTextureView extends FrameLayout {
         this.looping = loop;
         this.localVideo = false;
         this.currentPosition = 0;
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, and in that case the fullscreen button
-        // becomes a shrink button.
-        if (this.context instanceof Activity && ((Activity) this.context).getRequestedOrientation() == 0) {
+        // In landscape the fullscreen button becomes a shrink button.
+        if (this.context instanceof Activity && ((Activity) this.context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             this.landscape = true;
             this.ivFullShrink.setImageResource(R.mipmap.video_play_shrink);
         }
