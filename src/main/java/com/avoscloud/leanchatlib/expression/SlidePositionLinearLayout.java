@@ -36,8 +36,8 @@ public class SlidePositionLinearLayout extends LinearLayout {
     private void init(){
         width = (int) (getResources().getDimension(R.dimen.dp10));
         height = (int) (getResources().getDimension(R.dimen.dp2));
-        // -1 is MATCH_PARENT, so the row spans the full width and is dp2 high.
-        setLayoutParams(new LayoutParams(-1,height));
+        // The row spans the full width and is dp2 high.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,height));
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
     }

@@ -307,18 +307,17 @@ public class TataTextureView extends FrameLayout {
         this.mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 boolean res = false;
-                // 3 is MEDIA_INFO_VIDEO_RENDERING_START: only here does status become 1 for a
-                // fresh start and the progress loop begin. 701 and 702 are buffering start and
-                // end.
-                if (what == 3) {
+                // Only on rendering start does status become 1 for a fresh start and the progress
+                // loop begin.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     TataTextureView.this.playStatus = 1;
                     TataTextureView.this.handler.sendEmptyMessageDelayed(22, 200L);
                     TataTextureView.this.handler.post(TataTextureView.this.progressUpdater);
                     res = true;
-                } else if (what == 701) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     TataTextureView.this.pbCenter.setVisibility(View.VISIBLE);
                     res = true;
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     TataTextureView.this.pbCenter.setVisibility(View.GONE);
                     res = true;
                 }
