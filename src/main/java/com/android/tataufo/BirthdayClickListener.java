@@ -21,7 +21,7 @@ class BirthdayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1995, 0, 1);
+        calendar.set(1995, Calendar.JANUARY, 1);
         String current = this.activity.birthdayText.getText().toString();
         try {
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(current));

@@ -59,7 +59,7 @@ class MainClickListener implements View.OnClickListener {
 			a.startActivity(new Intent(a, VerifyByEmailActivity.class));
 		} else if (id == R.id.birthdayParent) {
 			Calendar c = Calendar.getInstance();
-			c.set(1995, 0, 1);
+			c.set(1995, Calendar.JANUARY, 1);
 			String birthday = a.birthdayView.getText().toString();
 			if (birthday.length() == 10) {
 				try {

@@ -185,7 +185,7 @@ public class FrameShopActivity extends BaseActivity
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			// Any status other than 200 returns a null stream instead of throwing.
-			if (conn.getResponseCode() == 200)
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				inputStream = conn.getInputStream();
 			}

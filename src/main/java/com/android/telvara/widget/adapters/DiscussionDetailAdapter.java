@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -205,7 +206,7 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 			try {
 				HttpResponse httpResponse = httpClient.execute(new HttpGet(
 						params[0]));
-				if (httpResponse.getStatusLine().getStatusCode() == 200)
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					return EntityUtils.toString(httpResponse.getEntity()); // 成功
 			} catch (Exception e) {
 				e.printStackTrace();
