@@ -75,7 +75,7 @@ public class ChangeCityActivity extends BaseActivity {
 										if (updateCity(cityName,"user_match_city")) {
 											Toast.makeText(
 													ChangeCityActivity.this,
-													"修改成功!", 0).show();
+													"修改成功!", Toast.LENGTH_SHORT).show();
 											finish();
 										}
 									}

@@ -69,7 +69,7 @@ public class ChangePwdActivity extends BaseActivity {
 													getResources()
 															.getString(
 																	R.string.repasswordsuccess),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 											SharedPreferences.Editor editor = getSharedPreferences(
 													"userinfo",
 													Context.MODE_PRIVATE)
@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseActivity {
 										} else {
 											Toast.makeText(
 													ChangePwdActivity.this,
-													simpleResult.getErrinfo(), 0)
+													simpleResult.getErrinfo(), Toast.LENGTH_SHORT)
 													.show();
 										}
 									}

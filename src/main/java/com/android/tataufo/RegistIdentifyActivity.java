@@ -46,7 +46,7 @@ public class RegistIdentifyActivity extends BaseActivity {
 		String email = edit_regist_email.getText().toString();
 		if (!Util.isEmailAddress(email)) {
 			Toast.makeText(RegistIdentifyActivity.this,
-					getString(R.string.wrong_email_address), 0).show();
+					getString(R.string.wrong_email_address), Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!email.endsWith(".edu.cn")) {
 			Toast.makeText(RegistIdentifyActivity.this, "请填写正确的edu邮箱地址", Toast.LENGTH_SHORT)
@@ -87,11 +87,11 @@ public class RegistIdentifyActivity extends BaseActivity {
 						}
 					} else {
 						Toast.makeText(RegistIdentifyActivity.this,
-								"请填写正确的edu邮箱地址", 0).show();
+								"请填写正确的edu邮箱地址", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(RegistIdentifyActivity.this,
-							getString(R.string.network_exception), 0).show();
+							getString(R.string.network_exception), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, "正在提交...");

@@ -431,7 +431,7 @@ public class CreateEatActivity extends BaseActivity{
 						try {
 							JSONObject error = new JSONObject(result);
 							Toast.makeText(CreateEatActivity.this, error.
-									getJSONObject("error").getString("errmsg"), 0).show();
+									getJSONObject("error").getString("errmsg"), Toast.LENGTH_SHORT).show();
 							CreateEatActivity.this.finish();
 						} catch (JSONException e1) {
 							Toast.makeText(CreateEatActivity.this, "创建失败～", Toast.LENGTH_SHORT).show();
