@@ -603,7 +603,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 	}
 
 	public void showPopupwindow(View view) {
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		int verify = sp.getInt("verify", -1);
 		// The menu is shown only when a user id is stored (not the -100 default), that id is not
 		// -1, and verify equals 1.
