@@ -234,7 +234,7 @@ public class InformationActivity extends BaseActivity {
 							}
 						}
 						Intent mLikeIntent = new Intent(InformationActivity.this, QuestionActivity.class);
-						mLikeIntent.putExtra("like_uid",(long) pairid);
+						mLikeIntent.putExtra("like_uid",pairid);
 						mLikeIntent.putExtra("photo", photoURL);
 						mLikeIntent.putExtra("like_uname",realName.getText().toString());
 						mLikeIntent.putExtra("nickname",nickName.getText().toString());
@@ -463,7 +463,7 @@ public class InformationActivity extends BaseActivity {
 				}else{
 				Intent intent = new Intent(InformationActivity.this,
 						QuestionActivity.class);
-				intent.putExtra("like_uid",(long) pairid);
+				intent.putExtra("like_uid",pairid);
 				intent.putExtra("photo", photoURL);
 				intent.putExtra("like_uname",realName.getText().toString());
 				intent.putExtra("nickname",nickName.getText().toString());

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity
 
   final void login(String user, String pwd)
   {
-    AccountType accountType = (AccountType)AccountManager.getInstance().getAccountTypes().get(0);
+    AccountType accountType = AccountManager.getInstance().getAccountTypes().get(0);
     String account = null;
     try
     {

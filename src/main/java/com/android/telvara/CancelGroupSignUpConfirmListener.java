@@ -26,9 +26,9 @@ class CancelGroupSignUpConfirmListener implements DialogInterface.OnClickListene
 		// Ids of the whole group, joined with '&'
 		for (int i = 0; i < al.size(); i++)
 			if (i == 0)
-				sb.append(((AttendeeDetail) al.get(i)).getId());
+				sb.append(al.get(i).getId());
 			else
-				sb.append("&" + ((AttendeeDetail) al.get(i)).getId());
+				sb.append("&" + al.get(i).getId());
 		// For ids 5, 8 and 13 this gives "5&8&13"; an empty group gives "".
 		this.parent.parent.activity.delete_id = sb.toString();
 		new CancelSignUpRequest(this.parent.parent.activity, true).execute(new String[] { "" });
