@@ -819,7 +819,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 	public void loadAvatar() {
 		photoImageView.setVisibility(View.VISIBLE);
 		if(CommonUtils.isNotEmpty(taPath)) {
-			photoImageView.setOnClickListener(new AvatarClickListener3(this));
+			photoImageView.setOnClickListener(new FriendHomepageAvatarClickListener(this));
 			StringBuilder parentDir = new StringBuilder();
 			parentDir.append(Environment.getExternalStorageDirectory());
 			parentDir.append(File.separator).append("telvara").append(File.separator).append("selfinfo").append(File.separator);

@@ -10,11 +10,11 @@ import android.view.View;
 /**
  * The avatar opens the full-size picture.
  */
-class AvatarClickListener3 implements View.OnClickListener {
+class FriendHomepageAvatarClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
 
-    AvatarClickListener3(FriendHomepageActivity activity) {
+    FriendHomepageAvatarClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
