@@ -159,7 +159,7 @@ public class ChangeChatBgActivity extends BaseActivity {
 
             ExitCancelListener negativeListener = new ExitCancelListener(
                     ChangeChatBgActivity.this);
-            ExitConfirmListener2 positiveListener = new ExitConfirmListener2(
+            ChangeChatBgExitConfirmListener positiveListener = new ChangeChatBgExitConfirmListener(
                     ChangeChatBgActivity.this);
             dialog = DialogUtils.showConfirmPopup(context, dialog,
                     message, titleBar, false, positiveListener,

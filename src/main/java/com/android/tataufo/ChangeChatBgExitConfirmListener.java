@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * "Save before leaving?" answered yes: applies the choice as the confirm button does.
  */
-class ExitConfirmListener2 implements View.OnClickListener {
+class ChangeChatBgExitConfirmListener implements View.OnClickListener {
 
     final ChangeChatBgActivity activity;
 
-    ExitConfirmListener2(ChangeChatBgActivity activity) {
+    ChangeChatBgExitConfirmListener(ChangeChatBgActivity activity) {
         this.activity = activity;
     }
 
