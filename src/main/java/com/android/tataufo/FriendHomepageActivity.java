@@ -806,7 +806,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 
 	@Override
 	public void addListeners() {
-		association1Layout.setOnClickListener(new InfoClickListener2(this));
+		association1Layout.setOnClickListener(new FriendHomepageFirstAssocClickListener(this));
 		association2Layout.setOnClickListener(new TimelineClickListener2(this));
 		association3Layout.setOnClickListener(new GalleryClickListener(this));
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The first association row of the user's page opens that association.
  */
-class InfoClickListener2 implements View.OnClickListener {
+class FriendHomepageFirstAssocClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
 
-    InfoClickListener2(FriendHomepageActivity activity) {
+    FriendHomepageFirstAssocClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
