@@ -807,7 +807,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 	@Override
 	public void addListeners() {
 		association1Layout.setOnClickListener(new FriendHomepageFirstAssocClickListener(this));
-		association2Layout.setOnClickListener(new TimelineClickListener2(this));
+		association2Layout.setOnClickListener(new FriendHomepageSecondAssocClickListener(this));
 		association3Layout.setOnClickListener(new GalleryClickListener(this));
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The second association row of the user's page opens that association.
  */
-class TimelineClickListener2 implements View.OnClickListener {
+class FriendHomepageSecondAssocClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
 
-    TimelineClickListener2(FriendHomepageActivity activity) {
+    FriendHomepageSecondAssocClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
