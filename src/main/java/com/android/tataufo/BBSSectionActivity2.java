@@ -132,7 +132,7 @@ public class BBSSectionActivity2 extends BaseActivity {
 
     @Override
     public void addListeners() {
-        listView.setOnItemClickListener(new ItemClickListener2(this));
+        listView.setOnItemClickListener(new BBSSectionThreadClickListener(this));
         listView.setOnScrollListener(new ScrollListener(this));
     }
 

@@ -11,11 +11,11 @@ import com.proto.api.bbs.message.ThreadProto.ThreadList.ThreadInfo;
 /**
  * A tap on a thread opens it; an edit or removal comes back as request 11 for editIndex.
  */
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class BBSSectionThreadClickListener implements AdapterView.OnItemClickListener {
 
     final BBSSectionActivity2 activity;
 
-    ItemClickListener2(BBSSectionActivity2 activity) {
+    BBSSectionThreadClickListener(BBSSectionActivity2 activity) {
         this.activity = activity;
     }
 
