@@ -1089,7 +1089,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 		listView.disableLoadMore();
 		listView.setOnLoadListener(this);
 		listView.setOnScrollListener(new FriendHomepageScrollListener(this));
-		listView.setOnItemClickListener(new ListItemClickListener2(this));
+		listView.setOnItemClickListener(new FriendHomepageTimelineItemClickListener(this));
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import com.android.telvara.model.NewsfeedItem;
 /**
  * A tap on a timeline item opens its details (request 1000 brings the item back).
  */
-class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+class FriendHomepageTimelineItemClickListener implements AdapterView.OnItemClickListener {
 
     final FriendHomepageActivity activity;
 
-    ListItemClickListener2(FriendHomepageActivity activity) {
+    FriendHomepageTimelineItemClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
