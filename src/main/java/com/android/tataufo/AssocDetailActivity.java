@@ -619,7 +619,7 @@ public class AssocDetailActivity extends BaseActivity{
 			titleWidget.setTitle(association.getName());
 		}
 
-		titleWidget.addButton(R.drawable.more, new MoreClickListener2(this));
+		titleWidget.addButton(R.drawable.more, new AssocMoreClickListener(this));
 		titleWidget.setRightClickVisible(View.INVISIBLE);
 		
 		// 获取图片工具

@@ -395,7 +395,7 @@ public class AssociationDetailActivity extends BaseActivity{
 			titleView.setTitleText(association.getName());
 		else
 			titleView.setTitleText("社团详情");
-		titleView.setTitleButton(R.drawable.more, new MoreClickListener2(this));
+		titleView.setTitleButton(R.drawable.more, new AssocMoreClickListener(this));
 		// Kept hidden until refreshRightButton runs with the loaded permission.
 		titleView.setRightClickVisible(View.INVISIBLE);
 

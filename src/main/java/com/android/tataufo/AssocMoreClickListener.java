@@ -16,19 +16,19 @@ import java.util.ArrayList;
  * which leads on to setting admins) for its admins (permissions 0-2), quitting for members
  * (1-4), withdrawing a pending application (5). Quitting comes back as request 304.
  */
-class MoreClickListener2 implements View.OnClickListener {
+class AssocMoreClickListener implements View.OnClickListener {
 
     final Activity activity;
     final AssocDetailActivity assocDetailActivity;
     final AssociationDetailActivity associationDetailActivity;
 
-    MoreClickListener2(AssocDetailActivity activity) {
+    AssocMoreClickListener(AssocDetailActivity activity) {
         this.activity = activity;
         this.assocDetailActivity = activity;
         this.associationDetailActivity = null;
     }
 
-    MoreClickListener2(AssociationDetailActivity activity) {
+    AssocMoreClickListener(AssociationDetailActivity activity) {
         this.activity = activity;
         this.assocDetailActivity = null;
         this.associationDetailActivity = activity;
