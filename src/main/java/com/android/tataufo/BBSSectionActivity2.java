@@ -107,7 +107,7 @@ public class BBSSectionActivity2 extends BaseActivity {
         // This is read after setTitle, so it holds whichever title was chosen above.
         titleText = titleBar.getTitleText();
         titleBar.setLeftIcon(R.drawable.head_back1, new BBSSectionBackClickListener(this));
-        titleBar.setOnClickListener(new TitleClickListener2(this));
+        titleBar.setOnClickListener(new BBSSectionTitleClickListener(this));
         createButton = (FloatingActionButton) findViewById(R.id.create_new);
         createButton.setOnClickListener(new CreateClickListener(this));
 

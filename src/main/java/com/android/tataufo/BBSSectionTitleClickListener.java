@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap on the title bar scrolls the list back to its top.
  */
-class TitleClickListener2 implements View.OnClickListener {
+class BBSSectionTitleClickListener implements View.OnClickListener {
 
     final BBSSectionActivity2 activity;
 
-    TitleClickListener2(BBSSectionActivity2 activity) {
+    BBSSectionTitleClickListener(BBSSectionActivity2 activity) {
         this.activity = activity;
     }
 
