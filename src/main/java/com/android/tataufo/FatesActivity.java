@@ -97,7 +97,7 @@ import java.util.concurrent.TimeUnit;
 public class FatesActivity extends BaseActivity implements OnNoticeChangedListener {
 	static int currentPosition = 0;
 	private ImageView notice_message;
-	private View view1, view2;
+	private View firstMatchPage, secondMatchPage;
 	private ViewPager fate_infos_pagers;
 	// 个人信息模块
 	private ImageView fate_photo;
@@ -149,10 +149,10 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		viewPager = (ViewPager) findViewById(R.id.notice_pager);
 		fate_infos_pagers = (ViewPager) findViewById(R.id.fate_info_pager);
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view1 = li.inflate(R.layout.activity_fates_first, null);
-		view2 = li.inflate(R.layout.activity_fates_first, null);
+		firstMatchPage = li.inflate(R.layout.activity_fates_first, null);
+		secondMatchPage = li.inflate(R.layout.activity_fates_first, null);
 		listViews = new ArrayList<View>();
-		listViews.add(view1);
+		listViews.add(firstMatchPage);
 
 		reRegister = (Button) findViewById(R.id.reregister);
 		reRegister.setOnClickListener(new OnClickListener() {
@@ -172,7 +172,7 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		week_yuanfen_names[4] = (TextView) findViewById(R.id.Wpf_name4);
 		week_yuanfen_names[5] = (TextView) findViewById(R.id.Wpf_name5);
 		imgViews = new ImageView[7];
-		imgViews[0] = (ImageView) view1.findViewById(R.id.fate_photo);
+		imgViews[0] = (ImageView) firstMatchPage.findViewById(R.id.fate_photo);
 		imgViews[1] = (ImageView) findViewById(R.id.wpf_icon0);
 		imgViews[2] = (ImageView) findViewById(R.id.wpf_icon1);
 		imgViews[3] = (ImageView) findViewById(R.id.wpf_icon2);
@@ -180,20 +180,20 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		imgViews[5] = (ImageView) findViewById(R.id.wpf_icon4);
 		imgViews[6] = (ImageView) findViewById(R.id.wpf_icon5);
 
-		fate_photo = (ImageView) view1.findViewById(R.id.fate_photo);
-		ni_name = (TextView) view1.findViewById(R.id.Ni_name);
-		constellation = (TextView) view1.findViewById(R.id.constellation);
-		school = (TextView) view1.findViewById(R.id.school);
-		major = (TextView) view1.findViewById(R.id.major);
-		time_progress = (ProgressBar) view1.findViewById(R.id.time_progress);
-		time_left = (TextView) view1.findViewById(R.id.time_left);
-		fate_photo2 = (ImageView) view2.findViewById(R.id.fate_photo);
-		ni_name2 = (TextView) view2.findViewById(R.id.Ni_name);
-		constellation2 = (TextView) view2.findViewById(R.id.constellation);
-		school2 = (TextView) view2.findViewById(R.id.school);
-		major2 = (TextView) view2.findViewById(R.id.major);
-		time_progress2 = (ProgressBar) view2.findViewById(R.id.time_progress);
-		time_left2 = (TextView) view2.findViewById(R.id.time_left);
+		fate_photo = (ImageView) firstMatchPage.findViewById(R.id.fate_photo);
+		ni_name = (TextView) firstMatchPage.findViewById(R.id.Ni_name);
+		constellation = (TextView) firstMatchPage.findViewById(R.id.constellation);
+		school = (TextView) firstMatchPage.findViewById(R.id.school);
+		major = (TextView) firstMatchPage.findViewById(R.id.major);
+		time_progress = (ProgressBar) firstMatchPage.findViewById(R.id.time_progress);
+		time_left = (TextView) firstMatchPage.findViewById(R.id.time_left);
+		fate_photo2 = (ImageView) secondMatchPage.findViewById(R.id.fate_photo);
+		ni_name2 = (TextView) secondMatchPage.findViewById(R.id.Ni_name);
+		constellation2 = (TextView) secondMatchPage.findViewById(R.id.constellation);
+		school2 = (TextView) secondMatchPage.findViewById(R.id.school);
+		major2 = (TextView) secondMatchPage.findViewById(R.id.major);
+		time_progress2 = (ProgressBar) secondMatchPage.findViewById(R.id.time_progress);
+		time_left2 = (TextView) secondMatchPage.findViewById(R.id.time_left);
 
 		left_radio = (ImageView) child.findViewById(R.id.left_radio);
 		left_radio.setVisibility(View.GONE);
@@ -743,8 +743,8 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		if (today_Yuanfen.getMatchinfo().length >= 2) {
 			right_radio.setVisibility(View.VISIBLE);
 			left_radio.setVisibility(View.VISIBLE);
-			if (!listViews.contains(view2)) {
-				listViews.add(1, view2);
+			if (!listViews.contains(secondMatchPage)) {
+				listViews.add(1, secondMatchPage);
 				fate_infos_pagers.removeAllViews();
 				pagerAdapter.setListViews(listViews);
 				fate_infos_pagers.setAdapter(pagerAdapter);
@@ -758,8 +758,8 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 			secondPath = "http://img.datingapp.example/" + today_Yuanfen.getMatchinfo()[1].getAvatarurl();
 			hasSecond = true;
 		} else {
-			if (listViews.contains(view2)) {
-				listViews.remove(view2);
+			if (listViews.contains(secondMatchPage)) {
+				listViews.remove(secondMatchPage);
 				fate_infos_pagers.removeAllViews();
 				pagerAdapter.setListViews(listViews);
 				fate_infos_pagers.setAdapter(pagerAdapter);
