@@ -68,8 +68,8 @@ public class MainTabActivity extends TabActivity implements
 		// 新建一个SpecView作为要创建的“新选项卡”
 		View v1 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.tablebutton, null);
-		ImageView imageView1 = (ImageView) v1.findViewById(R.id.icon);
-		imageView1.setImageResource(image[0]);
+		ImageView icon1 = (ImageView) v1.findViewById(R.id.icon);
+		icon1.setImageResource(image[0]);
 		TextView tv1 = (TextView) v1.findViewById(R.id.name);
 		tv1.setText(name[0]);
 		TabSpec spec;// Resusable TabSpec for each tab
@@ -81,8 +81,8 @@ public class MainTabActivity extends TabActivity implements
 
 		View v2 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.tablebutton, null);
-		ImageView imageView2 = (ImageView) v2.findViewById(R.id.icon);
-		imageView2.setImageResource(image[1]);
+		ImageView icon2 = (ImageView) v2.findViewById(R.id.icon);
+		icon2.setImageResource(image[1]);
 		TextView tv2 = (TextView) v2.findViewById(R.id.name);
 		tv2.setText(name[1]);
 		spec = tabHost
@@ -94,8 +94,8 @@ public class MainTabActivity extends TabActivity implements
 		// 将第三个选项卡装入
 		View v3 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.tablebutton, null);
-		ImageView imageView3 = (ImageView) v3.findViewById(R.id.icon);
-		imageView3.setImageResource(image[2]);
+		ImageView icon3 = (ImageView) v3.findViewById(R.id.icon);
+		icon3.setImageResource(image[2]);
 		TextView tv3 = (TextView) v3.findViewById(R.id.name);
 		tv3.setText(name[2]);
 		indicator = (TextView) v3.findViewById(R.id.counter);
@@ -107,8 +107,8 @@ public class MainTabActivity extends TabActivity implements
 		// 将第四个选项卡装入
 		View v4 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.tablebutton, null);
-		ImageView imageView4 = (ImageView) v4.findViewById(R.id.icon);
-		imageView4.setImageResource(image[3]);
+		ImageView icon4 = (ImageView) v4.findViewById(R.id.icon);
+		icon4.setImageResource(image[3]);
 		TextView tv4 = (TextView) v4.findViewById(R.id.name);
 		tv4.setText("社区");
 		spec = tabHost.newTabSpec("bbs").setIndicator(v4)
@@ -118,8 +118,8 @@ public class MainTabActivity extends TabActivity implements
 		// 将第五个选项卡装入
 		View v5 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.tablebutton, null);
-		ImageView imageView5 = (ImageView) v5.findViewById(R.id.icon);
-		imageView5.setImageResource(image[4]);
+		ImageView icon5 = (ImageView) v5.findViewById(R.id.icon);
+		icon5.setImageResource(image[4]);
 		TextView tv5 = (TextView) v5.findViewById(R.id.name);
 		tv5.setText(name[4]);
 		spec = tabHost.newTabSpec("blog").setIndicator(v5)
