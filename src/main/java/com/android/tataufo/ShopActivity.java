@@ -27,7 +27,7 @@ import java.util.List;
 public class ShopActivity extends BaseActivity {
 	private MyCustomTitleViewWidget shop_title;
 	MyListAdapter myListAdapter;
-	MyListView list3;
+	MyListView goodsListView;
 	List<Goods> myGoods;
 	long user_id;
 
@@ -62,7 +62,7 @@ public class ShopActivity extends BaseActivity {
 						ShopActivity.this.finish();
 					}
 				});
-		list3 = (MyListView) findViewById(R.id.myListView);
+		goodsListView = (MyListView) findViewById(R.id.myListView);
 
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 				MODE_PRIVATE);
@@ -72,7 +72,7 @@ public class ShopActivity extends BaseActivity {
 
 	@Override
 	public void addListeners() {
-		list3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
@@ -124,8 +124,8 @@ public class ShopActivity extends BaseActivity {
 		myGoods.add(goods4);
 		myGoods.add(goods5);
 		myListAdapter = new MyListAdapter(ShopActivity.this, myGoods);
-		list3.setAdapter(myListAdapter);
-		list3.setonRefreshListener(new MyListView.OnRefreshListener() {
+		goodsListView.setAdapter(myListAdapter);
+		goodsListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -232,7 +232,7 @@ public class ShopActivity extends BaseActivity {
 				// A null result ends any pull-to-refresh and returns without updating the goods.
 				if (t == null) {
 					if (isListViewRefresh) {
-						list3.onRefreshComplete();
+						goodsListView.onRefreshComplete();
 					}
 					return;
 				}
@@ -274,7 +274,7 @@ public class ShopActivity extends BaseActivity {
 				myListAdapter.setGoods(myGoods);
 				myListAdapter.notifyDataSetChanged();
 				if (isListViewRefresh) {
-					list3.onRefreshComplete();
+					goodsListView.onRefreshComplete();
 					Toast.makeText(ShopActivity.this, "刷新成功！", Toast.LENGTH_SHORT)
 							.show();
 				}
