@@ -170,23 +170,23 @@ public class RegistRealInfoActivity extends BaseActivity
 		Schools[] schools = gson.fromJson(schools_json, Schools[].class);
 
 		province = new String[schools.length];
-		for (int i1 = 0; i1 < province.length; i1++)
+		for (int i = 0; i < province.length; i++)
 		{
-			province[i1] = schools[i1].getProvince();
+			province[i] = schools[i].getProvince();
 		}
 
 		univs = new String[schools.length][];
 
-		for (int i1 = 0; i1 < univs.length; i1++)
+		for (int i = 0; i < univs.length; i++)
 		{
 
-			String[] univ_arr = new String[schools[i1].getUniversity().length];
-			for (int i2 = 0; i2 < schools[i1].getUniversity().length; i2++)
+			String[] univ_arr = new String[schools[i].getUniversity().length];
+			for (int j = 0; j < schools[i].getUniversity().length; j++)
 			{
-				univ_arr[i2] = schools[i1].getUniversity()[i2].getName();
+				univ_arr[j] = schools[i].getUniversity()[j].getName();
 			}
 
-			univs[i1] = univ_arr;
+			univs[i] = univ_arr;
 		}
 
 		regist_photo = (ImageView) this.findViewById(R.id.regist_photo);
@@ -223,9 +223,9 @@ public class RegistRealInfoActivity extends BaseActivity
 		years = new String[7];
 		Calendar date = Calendar.getInstance();
 		int year = date.get(Calendar.YEAR);
-		for (int i1 = 0; i1 < years.length; i1++)
+		for (int i = 0; i < years.length; i++)
 		{
-			years[i1] = (year - i1) + "";
+			years[i] = (year - i) + "";
 		}
 
 		onDateSetListener = new DatePickerDialog.OnDateSetListener()
