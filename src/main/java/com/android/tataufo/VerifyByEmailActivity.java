@@ -322,12 +322,12 @@ public class VerifyByEmailActivity extends BaseActivity {
     public void addListeners() {
         emailInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String email = charSequence.toString();
                 // Whitespace-only input counts as empty.
                 emailValid = !email.trim().equals("");
@@ -341,12 +341,12 @@ public class VerifyByEmailActivity extends BaseActivity {
         });
         schoolInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String school = charSequence.toString();
                 schoolValid = !school.trim().equals("");
                 updateActivateState();
