@@ -239,12 +239,12 @@ public class GroupChatSettingActivity extends BaseActivity {
 					return;
 				}
 				
-				Intent intent2 = new Intent(GroupChatSettingActivity.this, HomePageActivity.class);
+				Intent intent = new Intent(GroupChatSettingActivity.this, HomePageActivity.class);
 				// The adapter's row id selects the member, not the list position, which counts the
 				// header row as well.
 				int index = (int) id;
-				intent2.putExtra("OtherUserId", members.get(index).getUserid() + "");
-				startActivity(intent2);
+				intent.putExtra("OtherUserId", members.get(index).getUserid() + "");
+				startActivity(intent);
 			}
 		});
 	}
