@@ -306,8 +306,8 @@ public class SchoolVerifyActivity extends BaseActivity{
 	 *  */
 	class ProofUploadTask implements Runnable{
 		private Bitmap bitmap; 
-		public ProofUploadTask(Bitmap bitmap2){
-			this.bitmap = bitmap2;
+		public ProofUploadTask(Bitmap bitmap){
+			this.bitmap = bitmap;
 		}
 		public void run() {
 			Map<String, String> params = new HashMap<String, String>();
