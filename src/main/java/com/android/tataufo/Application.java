@@ -240,8 +240,8 @@ public class Application extends android.app.Application {
 						} catch (Exception e) {
 							e.printStackTrace();
 							pushType = -1;
-						} catch (Error e3) {
-							e3.printStackTrace();
+						} catch (Error e) {
+							e.printStackTrace();
 							pushType = -1;
 						}
 						LogUtils.log("onReceivePushMessage pushIndex:", pushType + " userId:" + userId + " sex:" + userSex + " pushIndex:" + pushType + "forumId:" + forumId + "threadId" + threadId + "postTime:" + postTime);

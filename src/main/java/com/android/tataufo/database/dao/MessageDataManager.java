@@ -67,8 +67,8 @@ public class MessageDataManager extends BaseDao {
 				msgInfo.setLocal(true);
 			}
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		msgInfo.setToUserId(cursor.getLong(cursor
 				.getColumnIndex("to_user_id")));
@@ -95,8 +95,8 @@ public class MessageDataManager extends BaseDao {
 			} else {
 				msgInfo.setSendSuccess(false);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return msgInfo;
