@@ -88,19 +88,19 @@ public class RegistSuccessActivity extends BaseActivity{
 
 												SharedPreferences sp = getSharedPreferences(
 														"userinfo", Context.MODE_PRIVATE);
-												SharedPreferences.Editor editor1 = sp
+												SharedPreferences.Editor editor = sp
 														.edit();
-												editor1.putLong("userid", result
+												editor.putLong("userid", result
 														.getUserinfo().getUserid());
-												editor1.putString("userkey", result
+												editor.putString("userkey", result
 														.getUserinfo().getKey());
-												editor1.putString("useremail",
+												editor.putString("useremail",
 														email);
-												editor1.putString("userpushid",
+												editor.putString("userpushid",
 														pushid);
-												editor1.putBoolean("changed", true);
-												editor1.putBoolean("refreshfriend", true);
-												editor1.commit();
+												editor.putBoolean("changed", true);
+												editor.putBoolean("refreshfriend", true);
+												editor.commit();
 												ChatConnectionManager.getInstance().reconnect();
 
 												// create account
@@ -181,9 +181,9 @@ public class RegistSuccessActivity extends BaseActivity{
 	}
 	private void saveAccount(String account) {
 		SharedPreferences sp = getSharedPreferences("xmpp_account", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = sp.edit();
-		editor1.putString("account", account);
-		editor1.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("account", account);
+		editor.commit();
 	}
 
 	@Override
