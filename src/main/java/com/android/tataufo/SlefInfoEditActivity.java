@@ -1120,10 +1120,10 @@ public class SlefInfoEditActivity extends BaseActivity {
 					if (typeString.equals("userfile")) {
 						handler.sendEmptyMessage(404);
 					}
-					Msg msg2 = upload.upload(rq);
-					if (msg2 != null && "true".equals(msg2.getSucc())) {
+					Msg msg = upload.upload(rq);
+					if (msg != null && "true".equals(msg.getSucc())) {
 						bmp.recycle();
-						if (msg2.getErr() == null) {
+						if (msg.getErr() == null) {
 							// the views are the UI thread's; slot -1 showed the progress bar, else the slot's
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -1140,7 +1140,7 @@ public class SlefInfoEditActivity extends BaseActivity {
 
 							Message msg_error = new Message();
 							Bundle bundle = new Bundle();
-							bundle.putString("error", msg2.getErr());
+							bundle.putString("error", msg.getErr());
 							msg_error.setData(bundle);
 							msg_error.what = 400;
 							handler.sendMessage(msg_error);
@@ -1174,11 +1174,11 @@ public class SlefInfoEditActivity extends BaseActivity {
 				Request<Msg> rq = new Request<Msg>(Util.IMG_202
 						+ "index.php/mobile/data/deleteUserphotos", params, new Msg());
 
-				Msg msg2 = Util.process(rq);
-				if (msg2 == null) {
+				Msg msg = Util.process(rq);
+				if (msg == null) {
 					handler.sendEmptyMessage(DELETE_PHOTO_FAIL);
 				} else {
-					if (msg2.getSucc().equals("true")) {
+					if (msg.getSucc().equals("true")) {
 						if (slot == 0) {
 							setResult(1, null);
 							finish();
