@@ -141,17 +141,17 @@ public class MainTabActivity extends TabActivity implements
 
 		// 打分提示
 
-		sp2 = this.getSharedPreferences("userinfo", MODE_PRIVATE);
-		int hasLoadCount = sp2.getInt("hasLoadCount", 0);
-		int freequent = sp2.getInt("freequent", 0);
+		sp = this.getSharedPreferences("userinfo", MODE_PRIVATE);
+		int hasLoadCount = sp.getInt("hasLoadCount", 0);
+		int freequent = sp.getInt("freequent", 0);
 		if (hasLoadCount >= 0) {
-			SharedPreferences.Editor editor = sp2.edit();
+			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("hasLoadCount", (hasLoadCount + 1));
 			editor.commit();
 		}
 
 		if (((hasLoadCount == 10 && freequent == 0) || (hasLoadCount == 5 && freequent == 1))
-				&& sp2.getBoolean("registpass", false)) {
+				&& sp.getBoolean("registpass", false)) {
 			new AlertDialog.Builder(MainTabActivity.this)
 					.setMessage("如果你喜欢《tataUFO》,你可以：")
 					.setNegativeButton("取消",
@@ -160,7 +160,7 @@ public class MainTabActivity extends TabActivity implements
 								@Override
 								public void onClick(DialogInterface arg0,
 										int arg1) {
-									SharedPreferences.Editor editor = sp2
+									SharedPreferences.Editor editor = sp
 											.edit();
 									editor.putInt("hasLoadCount", -1);
 									editor.commit();
@@ -174,7 +174,7 @@ public class MainTabActivity extends TabActivity implements
 										int arg1) {
 									// 去market给个评分吧~
 									try {
-										SharedPreferences.Editor editor = sp2
+										SharedPreferences.Editor editor = sp
 												.edit();
 										editor.putInt("hasLoadCount", -1);
 										editor.commit();
@@ -197,7 +197,7 @@ public class MainTabActivity extends TabActivity implements
 								@Override
 								public void onClick(DialogInterface arg0,
 										int arg1) {
-									SharedPreferences.Editor editor = sp2
+									SharedPreferences.Editor editor = sp
 											.edit();
 									editor.putInt("hasLoadCount", 0);
 									editor.putInt("freequent", 1);
@@ -240,7 +240,7 @@ public class MainTabActivity extends TabActivity implements
 
 	private VersionBean versionBean_now;
 	String versionname = "";
-	SharedPreferences sp2;
+	SharedPreferences sp;
 
 	protected void onDestroy() {
 		stopService(new Intent(this, NotificationCenterService.class));
@@ -296,17 +296,17 @@ public class MainTabActivity extends TabActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		if (sp2.getLong("userid", -100) != -100
-				&& sp2.getLong("userid", -100) != -1)
+		if (sp.getLong("userid", -100) != -100
+				&& sp.getLong("userid", -100) != -1)
 			new Thread() {
 				@Override
 				public void run() {
 					StringBuffer urlsbf = new StringBuffer();
 					urlsbf.append("http://www.sample.example/")
 							.append("index.php/mobile/data/updatelogintime?key=")
-							.append(sp2.getString("userkey", ""))
+							.append(sp.getString("userkey", ""))
 							.append("&userid=")
-							.append(String.valueOf(sp2.getLong("userid", -100)))
+							.append(String.valueOf(sp.getLong("userid", -100)))
 							.append("&platform=android" + versionname
 									+ ",SDK" + android.os.Build.VERSION.RELEASE
 									+ ",INT" + android.os.Build.VERSION.SDK_INT);
