@@ -206,11 +206,11 @@ public class SelfEditItemActivity extends BaseActivity {
 					return;
 				}
 				if(!hasSend){
-					VeriyCode_Paser paser2 = new VeriyCode_Paser();
-					Map<String, String> params2 = new HashMap<String, String>();
-					params2.put("mobile", String.valueOf(content.getText().toString()));
-					Request<VeriyCode> request2 = new Request<VeriyCode>("http://www.campus-app.example/index.php/mobile/data/phone_getVeriyCode", params2, paser2);
-					getDataFromServer(request2, new RequestCallback<VeriyCode>() {
+					VeriyCode_Paser paser = new VeriyCode_Paser();
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("mobile", String.valueOf(content.getText().toString()));
+					Request<VeriyCode> request = new Request<VeriyCode>("http://www.campus-app.example/index.php/mobile/data/phone_getVeriyCode", params, paser);
+					getDataFromServer(request, new RequestCallback<VeriyCode>() {
 						@Override
 						public void progressDate(VeriyCode data) {
 							if(data !=null&&"ok".equals(data.getResult())){
