@@ -776,26 +776,26 @@ public class SlefInfoEditActivity extends BaseActivity {
 				updateCities(day, cities, year.getCurrentItem(), 0);
 			}
 		});
-		int index2 = 0;
-		int index1 = 0;
+		int provinceIndex = 0;
+		int cityIndex = 0;
 		try {
 			String location = textView.getText().toString();
 			String state = location.split(" ")[0];
 			for (int i = 0; i < provinces.length; i++) {
 				if (provinces[i].equals(state)) {
-					index2 = i;
+					provinceIndex = i;
 				}
 			}
 			String cityd = location.split(" ")[1];
-			for (int i = 0; i < cities[index2].length; i++) {
-				if (cities[index2][i].equals(cityd)) {
-					index1 = i;
+			for (int i = 0; i < cities[provinceIndex].length; i++) {
+				if (cities[provinceIndex][i].equals(cityd)) {
+					cityIndex = i;
 				}
 			}
 		} catch (Exception e) {
 		}
-		year.setCurrentItem(index2);
-		updateCities(day, cities, index2, index1);
+		year.setCurrentItem(provinceIndex);
+		updateCities(day, cities, provinceIndex, cityIndex);
 		Button up = (Button) double_chooser.findViewById(R.id.double_chooser_up);
 		up.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -815,12 +815,12 @@ public class SlefInfoEditActivity extends BaseActivity {
 	}
 
 	final void updateCities(WheelView wheeldate, final String[][] cities,
-			int index, int index1) {
+			int provinceIndex, int cityIndex) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				cities[index]);
+				cities[provinceIndex]);
 		adapter.setTextSize(18);
 		wheeldate.setViewAdapter(adapter);
-		wheeldate.setCurrentItem(index1);
+		wheeldate.setCurrentItem(cityIndex);
 	}
 
 	private String readFile() {
