@@ -1387,7 +1387,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 					imageLayouts[selectedImagePaths.size()].setVisibility(View.VISIBLE);
 					imageLayouts[selectedImagePaths.size()].setClickable(true);
 					imageLayouts[selectedImagePaths.size()]
-							.setOnClickListener(new AddPicClickListener2(this));
+							.setOnClickListener(new AddMorePicClickListener(this));
 					deleteImageViews[selectedImagePaths.size()]
 							.setVisibility(View.GONE);
 					pictureCountText.setText(selectedImagePaths.size() + " / "

@@ -8,11 +8,11 @@ import com.android.telvara.model.Action;
 /**
  * The free picture slot under the comment input opens the picture chooser (request 837).
  */
-class AddPicClickListener2 implements View.OnClickListener {
+class AddMorePicClickListener implements View.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    AddPicClickListener2(DiscussionDetailActivity2 activity) {
+    AddMorePicClickListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
