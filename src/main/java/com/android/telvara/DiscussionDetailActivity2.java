@@ -1315,7 +1315,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				AlertDialog ad = new AlertDialog.Builder(this).setTitle("确定删除？")
 						.setMessage("您确定删除该评论吗？").setIcon(R.drawable.notify_ico)
 						.setPositiveButton("确定", new DeleteReplyConfirmListener(this))
-						.setNegativeButton("取消", new DialogCancelListener2(this))
+						.setNegativeButton("取消", new CommentListDeleteCancelListener(this))
 						.create();
 				ad.show();
 				break;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "取消" in a delete prompt of the thread: nothing is deleted.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class CommentListDeleteCancelListener implements DialogInterface.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    DialogCancelListener2(DiscussionDetailActivity2 activity) {
+    CommentListDeleteCancelListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
