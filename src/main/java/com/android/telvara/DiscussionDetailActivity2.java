@@ -1427,7 +1427,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 				AlertDialog ad = new AlertDialog.Builder(this).setTitle("确定删除？")
 						.setMessage("您确定删除该回复吗？")
 						.setIcon(R.drawable.notify_ico)
-						.setPositiveButton("确定", new DeleteReplyConfirmListener2(this))
+						.setPositiveButton("确定", new ReplyDeletePromptConfirmListener(this))
 						.setNegativeButton("取消", new DialogCancelListener3(this)).create();
 				ad.show();
 				break;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * "确定" of the delete dialog of a comment or reply: the selected reply is deleted as
  * DeleteCommentConfirmListener deletes it.
  */
-class DeleteReplyConfirmListener2 implements DialogInterface.OnClickListener {
+class ReplyDeletePromptConfirmListener implements DialogInterface.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    DeleteReplyConfirmListener2(DiscussionDetailActivity2 activity) {
+    ReplyDeletePromptConfirmListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
