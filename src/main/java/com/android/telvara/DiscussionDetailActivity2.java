@@ -1428,7 +1428,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 						.setMessage("您确定删除该回复吗？")
 						.setIcon(R.drawable.notify_ico)
 						.setPositiveButton("确定", new ReplyDeletePromptConfirmListener(this))
-						.setNegativeButton("取消", new DialogCancelListener3(this)).create();
+						.setNegativeButton("取消", new ReplyDeletePromptCancelListener(this)).create();
 				ad.show();
 				break;
 			}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "取消" in a delete prompt of the thread: nothing is deleted.
  */
-class DialogCancelListener3 implements DialogInterface.OnClickListener {
+class ReplyDeletePromptCancelListener implements DialogInterface.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    DialogCancelListener3(DiscussionDetailActivity2 activity) {
+    ReplyDeletePromptCancelListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
