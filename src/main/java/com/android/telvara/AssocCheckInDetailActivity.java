@@ -316,7 +316,7 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 	@Override
 	public void addListeners() {
 		titleBar.setLeftButton(R.drawable.head_back1, new TitleBackListener(this));
-		avatarView.setOnClickListener(new AvatarClickListener2(this));
+		avatarView.setOnClickListener(new CheckInOwnAvatarClickListener(this));
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
 				dayViews[i][j].setOnClickListener(dayClickListener);

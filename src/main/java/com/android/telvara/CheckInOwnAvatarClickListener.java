@@ -8,11 +8,11 @@ import com.android.tataufo.MyHomepageEditActivity;
 /**
  * The user's own avatar opens the user's own page.
  */
-class AvatarClickListener2 implements View.OnClickListener {
+class CheckInOwnAvatarClickListener implements View.OnClickListener {
 
     final AssocCheckInDetailActivity activity;
 
-    AvatarClickListener2(AssocCheckInDetailActivity activity) {
+    CheckInOwnAvatarClickListener(AssocCheckInDetailActivity activity) {
         this.activity = activity;
     }
 
