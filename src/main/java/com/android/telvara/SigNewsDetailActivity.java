@@ -389,7 +389,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 		} else if (sigNewsModel.getType() == 3) {
 			titleWidget.setTitle("社团投票");
 		}
-		titleWidget.addIconButton(R.drawable.head_back1, new BackClickListener2(this));
+		titleWidget.addIconButton(R.drawable.head_back1, new SigNewsBackClickListener(this));
 		if (isAdmin) {
 			titleWidget.addIconButton(R.drawable.more, new MoreClickListener(this));
 		}

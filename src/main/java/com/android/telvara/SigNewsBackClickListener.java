@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button (the caller gets the changed post back, as with the back key).
  */
-class BackClickListener2 implements View.OnClickListener {
+class SigNewsBackClickListener implements View.OnClickListener {
 
     final SigNewsDetailActivity activity;
 
-    BackClickListener2(SigNewsDetailActivity activity) {
+    SigNewsBackClickListener(SigNewsDetailActivity activity) {
         this.activity = activity;
     }
 
