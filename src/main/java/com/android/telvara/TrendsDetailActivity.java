@@ -196,7 +196,7 @@ public class TrendsDetailActivity extends BaseActivity {
 		commToName = getIntent().getStringExtra("comm_to_name");
 		titleBar = (MyCustomButtonTitleWidget) findViewById(R.id.trends_titlebar);
 		titleBar.setLeftButton(R.drawable.head_back1,
-				new BackClickListener3(this));
+				new TrendsBackClickListener(this));
 		((ResizeLayout) findViewById(R.id.trends_detail_root_layout))
 				.setOnResizeListener(new RootResizeListener(this));
 		if (type == 14) {

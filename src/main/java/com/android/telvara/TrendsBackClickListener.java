@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button (the caller gets the changed item back, as with the back key).
  */
-class BackClickListener3 implements View.OnClickListener {
+class TrendsBackClickListener implements View.OnClickListener {
 
     final TrendsDetailActivity activity;
 
-    BackClickListener3(TrendsDetailActivity activity) {
+    TrendsBackClickListener(TrendsDetailActivity activity) {
         this.activity = activity;
     }
 
