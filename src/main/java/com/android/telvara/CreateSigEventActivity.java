@@ -201,7 +201,7 @@ public class CreateSigEventActivity extends BaseActivity {
 		titleWidget=(MyCustomButtonTitleWidget)findViewById(R.id.create_sig_event_title);
 		numberLabel=findViewById(R.id.number_label);
 		titleWidget.setTitle("发布活动");
-		titleWidget.addImageButton(R.drawable.head_back1, new BackClickListener6(this));
+		titleWidget.addImageButton(R.drawable.head_back1, new CreateSigEventBackClickListener(this));
 		titleWidget.addTextButton(getResources().getString(R.string.confirm),new ConfirmClickListener(this));
 		
 		placeLayout=(LinearLayout)findViewById(R.id.place_layout);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The title bar's back button (asks before dropping a started event).
  */
-class BackClickListener6 implements View.OnClickListener {
+class CreateSigEventBackClickListener implements View.OnClickListener {
 
     final CreateSigEventActivity activity;
 
-    BackClickListener6(CreateSigEventActivity activity) {
+    CreateSigEventBackClickListener(CreateSigEventActivity activity) {
         this.activity = activity;
     }
 
