@@ -1096,7 +1096,7 @@ public class TrendsDetailActivity extends BaseActivity {
 						imageOptions);
 				// The index refers to the liker array as it is at this refresh. toggleLikeUser
 				// replaces that array and calls this method again.
-				likeAvatar.setOnClickListener(new LikeAvatarClickListener2(this, i));
+				likeAvatar.setOnClickListener(new TrendsLikeAvatarClickListener(this, i));
 			}
 			likeGroupParent.setVisibility(View.VISIBLE);
 			listView.postInvalidate();

@@ -9,12 +9,12 @@ import com.android.telvara.model.LikeUserInfo;
 /**
  * The avatar of someone who liked the item opens that user's page.
  */
-class LikeAvatarClickListener2 implements View.OnClickListener {
+class TrendsLikeAvatarClickListener implements View.OnClickListener {
 
     final TrendsDetailActivity activity;
     private final int index;
 
-    LikeAvatarClickListener2(TrendsDetailActivity activity, int index) {
+    TrendsLikeAvatarClickListener(TrendsDetailActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
