@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
 	    	dialog=DialogUtils.showMessage(context, dialog, message, hint, titleBar, true);
 	    }
     Handler timeoutHandler=new WebViewHandler(this);
-    Runnable timeoutTask=new LoadTimeoutTask2(this);
+    Runnable timeoutTask=new WebViewLoadTimeoutTask(this);
     View.OnClickListener retryListener=new RetryClickListener(this);
     private StringBuffer urlBuilder;
      final void appendUserParams(String userKey) {

@@ -4,11 +4,11 @@ package com.android.telvara;
  * Posted 15 seconds after a load starts: a page that has not finished by then is stopped and
  * shown as failed (WebViewHandler).
  */
-class LoadTimeoutTask2 implements Runnable {
+class WebViewLoadTimeoutTask implements Runnable {
 
     final WebViewActivity activity;
 
-    LoadTimeoutTask2(WebViewActivity activity) {
+    WebViewLoadTimeoutTask(WebViewActivity activity) {
         this.activity = activity;
     }
 
