@@ -196,7 +196,7 @@ public class CreateSigEventActivity extends BaseActivity {
 		cityName=intent.getStringExtra("cityname");
 		
 		ResizeLayout layout=(ResizeLayout)findViewById(R.id.create_sig_event_top_layout);
-		layout.setOnResizeListener(new ResizeListener2(this));
+		layout.setOnResizeListener(new CreateSigEventResizeListener(this));
 		
 		titleWidget=(MyCustomButtonTitleWidget)findViewById(R.id.create_sig_event_title);
 		numberLabel=findViewById(R.id.number_label);

@@ -6,11 +6,11 @@ import com.telvara.tatalib.widget.ResizeLayout;
  * When the keyboard opens (the layout gets shorter) while the description waits to be shown,
  * the page is scrolled to it (ScrollHandler, message 900).
  */
-class ResizeListener2 implements ResizeLayout.OnResizeListener {
+class CreateSigEventResizeListener implements ResizeLayout.OnResizeListener {
 
     final CreateSigEventActivity activity;
 
-    ResizeListener2(CreateSigEventActivity activity) {
+    CreateSigEventResizeListener(CreateSigEventActivity activity) {
         this.activity = activity;
     }
 
