@@ -83,7 +83,7 @@ public class VerifyPathActivity extends BaseActivity {
 		if(fromNewVerify){
 
 		}else{
-			schoolSpinner.setOnClickListener(new SchoolClickListener2(this));
+			schoolSpinner.setOnClickListener(new VerifyPathSchoolClickListener(this));
 		}
 
 		pathImage1.setOnClickListener(new PathImage1ClickListener(this));

@@ -9,11 +9,11 @@ import android.view.View;
 /**
  * Opens the school search; the school comes back as request 100 ("school").
  */
-class SchoolClickListener2 implements View.OnClickListener {
+class VerifyPathSchoolClickListener implements View.OnClickListener {
 
     final VerifyPathActivity activity;
 
-    SchoolClickListener2(VerifyPathActivity activity) {
+    VerifyPathSchoolClickListener(VerifyPathActivity activity) {
         this.activity = activity;
     }
 
