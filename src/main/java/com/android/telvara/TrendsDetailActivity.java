@@ -449,7 +449,7 @@ public class TrendsDetailActivity extends BaseActivity {
 			commentLayout.setOnClickListener(new CommentLayoutClickListener(this));
 			likeLayout.setOnClickListener(new LikeLayoutClickListener(this));
 			listView.setOnItemClickListener(new ItemClickListener(this));
-			sendButton.setOnClickListener(new SendClickListener2(this));
+			sendButton.setOnClickListener(new TrendsSendClickListener(this));
 		}
 	}
 

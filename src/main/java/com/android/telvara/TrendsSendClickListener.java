@@ -14,11 +14,11 @@ import java.util.Arrays;
  * and the changed item goes back to the feed (refresh_back). The code names no address for
  * posting a feed reply.
  */
-class SendClickListener2 implements View.OnClickListener {
+class TrendsSendClickListener implements View.OnClickListener {
 
     final TrendsDetailActivity activity;
 
-    SendClickListener2(TrendsDetailActivity activity) {
+    TrendsSendClickListener(TrendsDetailActivity activity) {
         this.activity = activity;
     }
 
