@@ -72,32 +72,32 @@ public class JNotificationService extends IntentService {
 			// 自定义JSON数据
 			String MessageExtra = obj.getString("message");
 			NotificationInfo entry = new NotificationInfo();
-			JSONObject obj1 = new JSONObject(MessageExtra);
-			JSONObject obj2 = obj1.getJSONObject("reply");
-			JSONObject obj5 = obj2.getJSONObject("message");
-			entry.setSendTime(obj2.getLong("time"));
+			JSONObject extra = new JSONObject(MessageExtra);
+			JSONObject reply = extra.getJSONObject("reply");
+			JSONObject message = reply.getJSONObject("message");
+			entry.setSendTime(reply.getLong("time"));
 			// When no user is stored in "userinfo", the entry is saved under userid -100.
 			entry.setUserid(sp.getLong("userid", -100));
-			if (obj5 != null) {
+			if (message != null) {
 				// The value of "source" picks the kind of notice: 1 for like and friend events, 2
 				// for thread replies and mentions, 3 for activity events. Every getString or
 				// getLong on a missing key throws, so nothing is stored and no sound plays.
-				if (1 == obj5.getInt("source")) {
-					entry.setSenderPhotoURL(obj5.getString("senderPhotoURL"));
-					entry.setSenderNickname(obj5.getString("senderNickname"));
-					entry.setSenderAction(obj5.getString("senderAction"));
-					entry.setSenderRealname(obj5.getString("senderRealname"));
-					entry.setLikeContent(obj5.getString("likeContent"));
-					entry.setMessagePk(obj5.getLong("messageID"));
-					entry.setMatchID(obj5.getLong("matchID"));
-					entry.setPairID(obj5.getLong("pairID"));
+				if (1 == message.getInt("source")) {
+					entry.setSenderPhotoURL(message.getString("senderPhotoURL"));
+					entry.setSenderNickname(message.getString("senderNickname"));
+					entry.setSenderAction(message.getString("senderAction"));
+					entry.setSenderRealname(message.getString("senderRealname"));
+					entry.setLikeContent(message.getString("likeContent"));
+					entry.setMessagePk(message.getLong("messageID"));
+					entry.setMatchID(message.getLong("matchID"));
+					entry.setPairID(message.getLong("pairID"));
 					entry.setHasRead(0);
 					entry.setIscoming(1);
 					entry.setSource(1);
 					// Only the listed senderAction codes produce a stored notice. Any other code
 					// stores nothing, but playUrl still runs below.
-					if (obj5.getString("senderAction") != null) {
-						if (obj5.getString("senderAction").equals("0")) {// 对方通过like，建立好友
+					if (message.getString("senderAction") != null) {
+						if (message.getString("senderAction").equals("0")) {// 对方通过like，建立好友
 							entry.setMessage(entry.getSenderNickname() + "通过了您的like");
 							if (notification != null)
 								notification.insertOrUpdate(entry);
@@ -106,7 +106,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("1")) {// 对方发送like
+						} else if (message.getString("senderAction").equals("1")) {// 对方发送like
 							entry.setMessage(entry.getSenderNickname() + "向您发送了like");
 							if (notification != null)
 								notification.insertOrUpdate(entry);
@@ -115,7 +115,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("2")) {// 团队发送的like消息
+						} else if (message.getString("senderAction").equals("2")) {// 团队发送的like消息
 							// Codes "2" and "3" replace the sender name with the team name and
 							// show likeContent as the message text.
 							entry.setSenderNickname("tataUFO团队");
@@ -127,7 +127,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("3")) {// 团队发送的like消息
+						} else if (message.getString("senderAction").equals("3")) {// 团队发送的like消息
 							entry.setSenderNickname("tataUFO团队");
 							entry.setMessage(entry.getLikeContent());
 							if (notification != null)
@@ -137,7 +137,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("4")) {// 对方打招呼
+						} else if (message.getString("senderAction").equals("4")) {// 对方打招呼
 							// With senderNickname "X", the message becomes "Hey from X".
 							entry.setMessage("Hey" + " from "
 									+ entry.getSenderNickname());
@@ -148,7 +148,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("5")) {// 对方打招呼（显示真实姓名）
+						} else if (message.getString("senderAction").equals("5")) {// 对方打招呼（显示真实姓名）
 							if (entry.getSenderRealname() != null)
 								entry.setMessage("Hey from "
 										+ entry.getSenderRealname());
@@ -161,7 +161,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("6")) {// 请求加好友
+						} else if (message.getString("senderAction").equals("6")) {// 请求加好友
 							if (entry.getSenderRealname() != null)
 								entry.setMessage(entry.getSenderNickname()
 										+ " 请求加你为好友");
@@ -175,7 +175,7 @@ public class JNotificationService extends IntentService {
 								notification.insertOrUpdate(entry);
 							}
 
-						} else if (obj5.getString("senderAction").equals("7")) {// 好友请求已通过
+						} else if (message.getString("senderAction").equals("7")) {// 好友请求已通过
 							if (entry.getSenderRealname() != null)
 								entry.setMessage(entry.getSenderNickname()
 										+ " 通过了你的好友请求");
@@ -205,18 +205,18 @@ public class JNotificationService extends IntentService {
 						user.setUsername(entry.getSenderNickname());
 						friendmanager.insertOrUpdate(user);
 					}
-				} else if (2 == obj5.getInt("source")) {
-					entry.setSenderPhotoURL(obj5.getString("senderPhotoURL"));
-					entry.setSenderNickname(obj5.getString("senderNickname"));
-					entry.setSenderAction(obj5.getString("senderAction"));
-					entry.setThreadID(obj5.getLong("threadID"));
-					entry.setThreadTitle(obj5.getString("threadTitle"));
-					entry.setMessagePk(obj5.getLong("messageID"));
+				} else if (2 == message.getInt("source")) {
+					entry.setSenderPhotoURL(message.getString("senderPhotoURL"));
+					entry.setSenderNickname(message.getString("senderNickname"));
+					entry.setSenderAction(message.getString("senderAction"));
+					entry.setThreadID(message.getLong("threadID"));
+					entry.setThreadTitle(message.getString("threadTitle"));
+					entry.setMessagePk(message.getLong("messageID"));
 					entry.setHasRead(0);
 					entry.setIscoming(1);
 					entry.setSource(2);
-					if (obj5.getString("senderAction") != null) {
-						if (obj5.getString("senderAction").equals("0")) {// 别人在帖子中回复了自己
+					if (message.getString("senderAction") != null) {
+						if (message.getString("senderAction").equals("0")) {// 别人在帖子中回复了自己
 							entry.setMessage(entry.getSenderNickname() + "在帖子["
 									+ entry.getThreadTitle() + "]中回复了你");
 							if (notification != null)
@@ -226,7 +226,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("1")) {// 别人在帖子中@了自己
+						} else if (message.getString("senderAction").equals("1")) {// 别人在帖子中@了自己
 							entry.setMessage(entry.getSenderNickname() + "在帖子["
 									+ entry.getThreadTitle() + "]中@了你");
 							if (notification != null)
@@ -239,22 +239,22 @@ public class JNotificationService extends IntentService {
 						}
 					}
 
-				} else if (3 == obj5.getInt("source")) {
+				} else if (3 == message.getInt("source")) {
 					// getString throws when the key is missing, so a source-3 payload without
 					// senderNickname is dropped at the outer catch.
-					if (obj5.getString("senderNickname") != null)
-						entry.setSenderNickname(obj5.getString("senderNickname"));
-					entry.setSenderAction(obj5.getString("senderAction"));
+					if (message.getString("senderNickname") != null)
+						entry.setSenderNickname(message.getString("senderNickname"));
+					entry.setSenderAction(message.getString("senderAction"));
 					// For activity notices, the activity id and title are stored in the thread
 					// fields of the entry.
-					entry.setThreadID(obj5.getLong("activityId"));
-					entry.setThreadTitle(obj5.getString("title"));
-					entry.setMessagePk(obj5.getLong("messageID"));
+					entry.setThreadID(message.getLong("activityId"));
+					entry.setThreadTitle(message.getString("title"));
+					entry.setMessagePk(message.getLong("messageID"));
 					entry.setHasRead(0);
 					entry.setIscoming(1);
 					entry.setSource(3);
-					if (obj5.getString("senderAction") != null) {
-						if (obj5.getString("senderAction").equals("1")) {// 别人对自己发起的活动报名了
+					if (message.getString("senderAction") != null) {
+						if (message.getString("senderAction").equals("1")) {// 别人对自己发起的活动报名了
 							entry.setMessage("你创建的活动" + entry.getThreadTitle()
 									+ "有人报名了，快去看看吧～");
 							if (notification != null)
@@ -264,7 +264,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("2")) {// 活动被取消
+						} else if (message.getString("senderAction").equals("2")) {// 活动被取消
 							entry.setMessage("活动" + entry.getThreadTitle()
 									+ "被取消了");
 							if (notification != null)
@@ -274,7 +274,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("3")) {// 报名被通过
+						} else if (message.getString("senderAction").equals("3")) {// 报名被通过
 							entry.setMessage("你通过了活动"
 									+ entry.getThreadTitle() + "的报名");
 							if (notification != null)
@@ -284,7 +284,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("4")) {// 报名未被通过
+						} else if (message.getString("senderAction").equals("4")) {// 报名未被通过
 							entry.setMessage("你没有通过活动"
 									+ entry.getThreadTitle() + "的报名");
 							if (notification != null)
@@ -294,7 +294,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("5")) {// 有人赞了活动
+						} else if (message.getString("senderAction").equals("5")) {// 有人赞了活动
 							entry.setMessage("你创建的活动" + entry.getThreadTitle()
 									+ "有人赞了，快去看看吧～");
 							if (notification != null)
@@ -304,7 +304,7 @@ public class JNotificationService extends IntentService {
 										JNotificationService.this);
 								notification.insertOrUpdate(entry);
 							}
-						} else if (obj5.getString("senderAction").equals("6")) {// 有人回复
+						} else if (message.getString("senderAction").equals("6")) {// 有人回复
 							entry.setMessage("有人在活动" + entry.getThreadTitle()
 									+ "中回复了你，快去看看吧～");
 							if (notification != null)
