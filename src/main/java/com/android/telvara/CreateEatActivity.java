@@ -173,9 +173,9 @@ public class CreateEatActivity extends BaseActivity{
 		restaurant_create.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(CreateEatActivity.this,RestaurantChooseActivity.class);
-				intent1.putExtra("cityname", cityname);
-				startActivityForResult(intent1, RESTAURANT_REQUEST);
+				Intent restaurantIntent = new Intent(CreateEatActivity.this,RestaurantChooseActivity.class);
+				restaurantIntent.putExtra("cityname", cityname);
+				startActivityForResult(restaurantIntent, RESTAURANT_REQUEST);
 			}
 		});
 		eattime_create.setOnClickListener(new View.OnClickListener(){
@@ -252,11 +252,11 @@ public class CreateEatActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(CreateEatActivity.this,PeopleDetailActivity.class);
-				intent3.putExtra("number", number);
-				intent3.putExtra("friendChooser", friendChooser);
+				Intent peopleIntent = new Intent(CreateEatActivity.this,PeopleDetailActivity.class);
+				peopleIntent.putExtra("number", number);
+				peopleIntent.putExtra("friendChooser", friendChooser);
 				
-				startActivityForResult(intent3, ATTENDPEOPLE_REQUEST);
+				startActivityForResult(peopleIntent, ATTENDPEOPLE_REQUEST);
 			}
 	    	 
 	     });
@@ -264,9 +264,9 @@ public class CreateEatActivity extends BaseActivity{
 
 				@Override
 				public void onClick(View v) {
-					Intent intent3 = new Intent(CreateEatActivity.this,EatDescriptionActivity.class);
-					intent3.putExtra("description",description);
-					startActivityForResult(intent3,DETAIL_REQUEST);
+					Intent descriptionIntent = new Intent(CreateEatActivity.this,EatDescriptionActivity.class);
+					descriptionIntent.putExtra("description",description);
+					startActivityForResult(descriptionIntent,DETAIL_REQUEST);
 				}
 		    	 
 		     });
@@ -397,16 +397,16 @@ public class CreateEatActivity extends BaseActivity{
 									attende.setNickname(activieObj.getString("nickname"));
 									eventAtten.getActivitiers().add(attende);
 								}else if(activitiers.get(i).getClass()==JSONArray.class){
-									JSONArray activitiers1 = (JSONArray) activitiers.get(i);
+									JSONArray activitierGroup = (JSONArray) activitiers.get(i);
 									ArrayList<AttendeeDetail> list = new ArrayList<AttendeeDetail>();
-									for(int j=0;j<activitiers1.length();j++){
+									for(int j=0;j<activitierGroup.length();j++){
 										AttendeeDetail attende = new AttendeeDetail();
-										attende.setAvatar(activitiers1.getJSONObject(j).getString("avatar"));
-										attende.setId(activitiers1.getJSONObject(j).getLong("id"));
-										attende.setUser_liked(activitiers1.getJSONObject(j).getBoolean("user_liked"));
-										attende.setUser_attended(activitiers1.getJSONObject(j).getBoolean("user_attended"));
-										attende.setUsername(activitiers1.getJSONObject(j).getString("username"));
-										attende.setNickname(activitiers1.getJSONObject(j).getString("nickname"));
+										attende.setAvatar(activitierGroup.getJSONObject(j).getString("avatar"));
+										attende.setId(activitierGroup.getJSONObject(j).getLong("id"));
+										attende.setUser_liked(activitierGroup.getJSONObject(j).getBoolean("user_liked"));
+										attende.setUser_attended(activitierGroup.getJSONObject(j).getBoolean("user_attended"));
+										attende.setUsername(activitierGroup.getJSONObject(j).getString("username"));
+										attende.setNickname(activitierGroup.getJSONObject(j).getString("nickname"));
 										list.add(attende);
 									}
 									eventAtten.getActivitiers().add(list);
@@ -417,12 +417,12 @@ public class CreateEatActivity extends BaseActivity{
 						}
 						eventDetail = eventAtten;
 						if(eventDetail!=null){
-							Intent intent9 = new Intent();
-							intent9.putExtra("eventDetail", eventDetail);
+							Intent resultIntent = new Intent();
+							resultIntent.putExtra("eventDetail", eventDetail);
 							// Result code 0 is the same value as Activity.RESULT_CANCELED. Callers
 							// have to look for the "eventDetail" extra rather than check for
 							// RESULT_OK.
-							setResult(0,intent9);
+							setResult(0,resultIntent);
 							Toast.makeText(CreateEatActivity.this, "创建成功～", Toast.LENGTH_SHORT).show();
 							CreateEatActivity.this.finish();
 						}
@@ -585,12 +585,12 @@ public class CreateEatActivity extends BaseActivity{
     		
 	    		// Falls back to 4 when the people screen returns no number.
 	    		number = data.getIntExtra("number", 4);
-	    		ArrayList<ActivityFriend> friendChooser1 = (ArrayList<ActivityFriend>) data.getSerializableExtra("friendChooser");
+	    		ArrayList<ActivityFriend> chosenFriends = (ArrayList<ActivityFriend>) data.getSerializableExtra("friendChooser");
 	    		// The list is refilled in place rather than replaced, so the field keeps referring
 	    		// to the same object that was handed to the adapter.
 	    		friendChooser.clear();
-	    		if(friendChooser1!=null&&friendChooser1.size()>0){
-	    			friendChooser.addAll(friendChooser1);
+	    		if(chosenFriends!=null&&chosenFriends.size()>0){
+	    			friendChooser.addAll(chosenFriends);
 	    		}
 	    		friendAdapter.notifyDataSetChanged();
 	    		
