@@ -240,13 +240,13 @@ public class CreateMovieActivity extends BaseActivity {
 		}
 	}
 
-	private PopupWindow makeDoubleWindow(Context context, final TextView tv, final String[] strs1, final String[][] strs2) {
+	private PopupWindow makeDoubleWindow(Context context, final TextView tv, final String[] provinces, final String[][] cities) {
 		final PopupWindow window = new PopupWindow(context);
 		View view = LayoutInflater.from(this).inflate(R.layout.popup_province_city, null);
 		window.setContentView(view);
 		final WheelView provinceWheel = (WheelView) view.findViewById(R.id.province_wheel);
 		provinceWheel.setVisibleItems(0);
-		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(this, strs1);
+		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(this, provinces);
 		provinceAdapter.setTextSize(18);
 		provinceWheel.setViewAdapter(provinceAdapter);
 		final WheelView cityWheel = (WheelView) view.findViewById(R.id.city_wheel);
@@ -257,7 +257,7 @@ public class CreateMovieActivity extends BaseActivity {
 				// While the province wheel is being dragged, city lists are not rebuilt on every
 				// change. They are rebuilt once in onScrollingFinished.
 				if (!scrolling) {
-					updateCities(cityWheel, strs2, newValue, 0);
+					updateCities(cityWheel, cities, newValue, 0);
 				}
 			}
 		});
@@ -265,7 +265,7 @@ public class CreateMovieActivity extends BaseActivity {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(cityWheel, strs2, provinceWheel.getCurrentItem(), 0);
+				updateCities(cityWheel, cities, provinceWheel.getCurrentItem(), 0);
 			}
 
 			@Override
@@ -280,28 +280,28 @@ public class CreateMovieActivity extends BaseActivity {
 			String text = tv.getText().toString();
 			String province = text.split(" ")[0];
 			provinceIndex = 0;
-			for (int j = 0; j < strs1.length; j++) {
-				if (strs1[j].equals(province)) {
+			for (int j = 0; j < provinces.length; j++) {
+				if (provinces[j].equals(province)) {
 					provinceIndex = j;
 				}
 			}
 			String city = text.split(" ")[1];
 			cityIndex = 0;
-			for (int j = 0; j < strs2[provinceIndex].length; j++) {
-				if (strs2[provinceIndex][j].equals(city)) {
+			for (int j = 0; j < cities[provinceIndex].length; j++) {
+				if (cities[provinceIndex][j].equals(city)) {
 					cityIndex = j;
 				}
 			}
 		} catch (Exception e) {
 		}
 		provinceWheel.setCurrentItem(provinceIndex);
-		updateCities(cityWheel, strs2, provinceIndex, cityIndex);
+		updateCities(cityWheel, cities, provinceIndex, cityIndex);
 		((Button) view.findViewById(R.id.province_city_ok)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Written as "province city", the same format the preselection above parses.
-				tv.setText(strs1[provinceWheel.getCurrentItem()] + " "
-						+ strs2[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]);
+				tv.setText(provinces[provinceWheel.getCurrentItem()] + " "
+						+ cities[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]);
 				window.dismiss();
 			}
 		});
