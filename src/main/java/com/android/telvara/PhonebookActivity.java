@@ -119,11 +119,11 @@ public class PhonebookActivity extends BaseActivity {
 
                 array = new ContactPhones[result.size()];
                 int i = 0;
-                for (Map.Entry<String, ArrayList<String>> e1 : result.entrySet()) {
+                for (Map.Entry<String, ArrayList<String>> contact : result.entrySet()) {
                     ContactPhones cp = new ContactPhones();
-                    cp.displayName = e1.getKey();
-                    int size = e1.getValue().size();
-                    cp.phoneNumbers = e1.getValue().toArray(new String[size]);
+                    cp.displayName = contact.getKey();
+                    int size = contact.getValue().size();
+                    cp.phoneNumbers = contact.getValue().toArray(new String[size]);
                     array[i] = cp;
                     i++;
                 }
