@@ -253,11 +253,11 @@ public class CheckSignupActivity extends BaseActivity{
 				}
 			}
 			
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("attendeeid", attendeeId.toString()));
-			params2.add(new BasicNameValuePair("privatekey", private_key));
-			params2.add(new BasicNameValuePair("userid", user_id + ""));
-			String result = RequestUtil.postWithMapString(url, params2);
+			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+			postParams.add(new BasicNameValuePair("attendeeid", attendeeId.toString()));
+			postParams.add(new BasicNameValuePair("privatekey", private_key));
+			postParams.add(new BasicNameValuePair("userid", user_id + ""));
+			String result = RequestUtil.postWithMapString(url, postParams);
 			return result;
 		}
 
