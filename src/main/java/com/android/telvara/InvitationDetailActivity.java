@@ -377,9 +377,9 @@ public class InvitationDetailActivity extends BaseActivity implements
 		judgeState();
 		//设置Gallery的状态和高度
 		if(eventDetail.getAlbums()!=null&&eventDetail.getAlbums().size()>0){
-			LinearLayout.LayoutParams mLayoutParams1 = (LinearLayout.LayoutParams)image_frame_pannel.getLayoutParams();
-			mLayoutParams1.height = DensityUtil.dip2px(InvitationDetailActivity.this, 270);
-			image_frame_pannel.setLayoutParams(mLayoutParams1);
+			LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams)image_frame_pannel.getLayoutParams();
+			frameParams.height = DensityUtil.dip2px(InvitationDetailActivity.this, 270);
+			image_frame_pannel.setLayoutParams(frameParams);
 			activity_gallery.setVisibility(View.VISIBLE);
 			pic_url = eventDetail.getAlbums();
 			adapter.notifyDataSetChanged();
@@ -1258,16 +1258,16 @@ public class InvitationDetailActivity extends BaseActivity implements
 					signupNo++;
 				}else{
 					try {
-						ArrayList<AttendeeDetail> array1 = (ArrayList<AttendeeDetail>)eventDetail.getActivitiers().get(i);
-						for(int j=0;j<array1.size();j++){
-							if(array1.get(j).getId()==user_id){
+						ArrayList<AttendeeDetail> attendeeGroup = (ArrayList<AttendeeDetail>)eventDetail.getActivitiers().get(i);
+						for(int j=0;j<attendeeGroup.size();j++){
+							if(attendeeGroup.get(j).getId()==user_id){
 								array.remove(i);
 								i--;
-								signupNo-=array1.size();
+								signupNo-=attendeeGroup.size();
 								break;
 							}
 						}
-						signupNo+=array1.size();
+						signupNo+=attendeeGroup.size();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1297,10 +1297,10 @@ public class InvitationDetailActivity extends BaseActivity implements
 					}
 				}else{
 					try {
-						ArrayList<AttendeeDetail> array1 = (ArrayList<AttendeeDetail>)eventDetail.getActivitiers().get(i);
-						for(int j=0;j<array1.size();j++){
-							if(array1.get(j).getId()==user_id){
-								array1.get(j).setUser_liked(isLike);
+						ArrayList<AttendeeDetail> attendeeGroup = (ArrayList<AttendeeDetail>)eventDetail.getActivitiers().get(i);
+						for(int j=0;j<attendeeGroup.size();j++){
+							if(attendeeGroup.get(j).getId()==user_id){
+								attendeeGroup.get(j).setUser_liked(isLike);
 								break;
 							}
 						}
