@@ -183,9 +183,9 @@ public class AssociationManagerActivity extends BaseActivity {
 				break;
 			case 12:
 				titleView.hideProgress();
-				Toast toast12 = Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT);
-				toast12.setGravity(Gravity.BOTTOM, 0, 0);
-				toast12.show();
+				Toast loadFailedToast = Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT);
+				loadFailedToast.setGravity(Gravity.BOTTOM, 0, 0);
+				loadFailedToast.show();
 				break;
 				
 			case 14: //toast
@@ -217,9 +217,9 @@ public class AssociationManagerActivity extends BaseActivity {
 				break;
 			case 17:
 				dismissProgressDialog();
-				Toast toast1 = Toast.makeText(context, "操作失败，请重试", Toast.LENGTH_SHORT);
-				toast1.setGravity(Gravity.BOTTOM, 0, 0);
-				toast1.show();
+				Toast failedToast = Toast.makeText(context, "操作失败，请重试", Toast.LENGTH_SHORT);
+				failedToast.setGravity(Gravity.BOTTOM, 0, 0);
+				failedToast.show();
 				break;
 			}
 		}
