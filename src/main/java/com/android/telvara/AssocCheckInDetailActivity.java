@@ -195,8 +195,8 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		// The indicator is placed 1dp right of the cell's center and 2dp above the top of the row
 		// view from dayRowIds.
 		todayIndicator.setX(td.getX() + td.getWidth() / 2 + offsetX);
-		View row1 = findViewById(dayRowIds[row]);
-		todayIndicator.setY(row1.getY() - offsetY);
+		View rowView = findViewById(dayRowIds[row]);
+		todayIndicator.setY(rowView.getY() - offsetY);
 		todayIndicator.setText(td.getText().toString());
 		todayIndicator.setVisibility(View.VISIBLE);
 	}
@@ -400,8 +400,8 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 		int offsetY = DimenUtils.dpToOffsetPx(context, 2);
 
 		selectedIndicator.setX(td.getX() + td.getWidth() / 2 + offsetX);
-		View row1 = findViewById(dayRowIds[row]);
-		selectedIndicator.setY(row1.getY() - offsetY);
+		View rowView = findViewById(dayRowIds[row]);
+		selectedIndicator.setY(rowView.getY() - offsetY);
 		selectedIndicator.setText(td.getText().toString());
 
 		updateSelectedDay();
@@ -790,8 +790,8 @@ public class AssocCheckInDetailActivity extends BaseActivity {
 					int offsetY = DimenUtils.dpToOffsetPx(context, 2);
 
 					tagView.setX(td.getX() + td.getWidth() / 2 + offsetX);
-					View row1 = findViewById(dayRowIds[i]);
-					tagView.setY(row1.getY() - offsetY);
+					View rowView = findViewById(dayRowIds[i]);
+					tagView.setY(rowView.getY() - offsetY);
 
 					index++;
 				}
