@@ -837,8 +837,8 @@ public class PostDiscussionActivity extends BaseActivity {
 				int selection = et_sendmessage.getSelectionStart();
 				String text = et_sendmessage.getText().toString();
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1, selection);
-					if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+					String lastChar = text.substring(selection - 1, selection);
+					if ("]".equals(lastChar) && text.lastIndexOf("[", selection - 1) >= 0) {
 						int start = text.lastIndexOf("[", selection - 1);
 						int end = selection;
 						et_sendmessage.getText().delete(start, end);
@@ -868,8 +868,8 @@ public class PostDiscussionActivity extends BaseActivity {
 				int selection = et_sendmessage.getSelectionStart();
 				String text = et_sendmessage.getText().toString();
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1, selection);
-					if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+					String lastChar = text.substring(selection - 1, selection);
+					if ("]".equals(lastChar) && text.lastIndexOf("[", selection - 1) >= 0) {
 						int start = text.lastIndexOf("[", selection - 1);
 						int end = selection;
 						et_sendmessage.getText().delete(start, end);
@@ -899,8 +899,8 @@ public class PostDiscussionActivity extends BaseActivity {
 				int selection = et_sendmessage.getSelectionStart(); // 得到输入框的光标位置
 				String text = et_sendmessage.getText().toString(); // 得到输入框的内容
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1, selection); // 得到的是一个"]"部分的东西
-					if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+					String lastChar = text.substring(selection - 1, selection); // 得到的是一个"]"部分的东西
+					if ("]".equals(lastChar) && text.lastIndexOf("[", selection - 1) >= 0) {
 						int start = text.lastIndexOf("[", selection - 1); // 获得最后一个"["的位置
 						int end = selection;
 						et_sendmessage.getText().delete(start, end); // 删除"["与"]"之间的内容
