@@ -28,8 +28,8 @@ class AttendeeRefreshThread extends Thread {
 				AttendeeDetail attendeeDetail = null;
 				@SuppressWarnings("rawtypes")
 				Class cls = outer.eventDetail.getActivitiers().get(i).getClass();
-				Class cls2 = AttendeeDetail.class;
-				if (cls2 == cls) {
+				Class attendeeClass = AttendeeDetail.class;
+				if (attendeeClass == cls) {
 					attendeeDetail = (AttendeeDetail) outer.eventDetail
 							.getActivitiers().get(i);
 
