@@ -500,8 +500,8 @@ public class PostOtherActivity extends BaseActivity {
 										// The uploaded bytes come from the downsampled bitmap,
 										// with 80 passed to getBytesFromBitmap. The timestamp
 										// string goes in as the third FormFile argument.
-										byte[] data2 = IOUtil.getBytesFromBitmap(bmp, 80);
-										FormFile formfile = new FormFile(imageChoosed.get(i),data2,System
+										byte[] jpgData = IOUtil.getBytesFromBitmap(bmp, 80);
+										FormFile formfile = new FormFile(imageChoosed.get(i),jpgData,System
 												.currentTimeMillis()
 												+ "", "image/jpeg");
 										// Both lists are appended together so positions match for
