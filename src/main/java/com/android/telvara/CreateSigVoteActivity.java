@@ -399,8 +399,8 @@ public class CreateSigVoteActivity extends BaseActivity {
                                         refreshPictures();
                                     }
                                 });
-                                byte[] data2 = BitmapCompressor.compress(bitmap, 80);
-                                UploadImage image = new UploadImage(imagesChosedPath.get(i), data2, System.currentTimeMillis()+"",
+                                byte[] jpgData = BitmapCompressor.compress(bitmap, 80);
+                                UploadImage image = new UploadImage(imagesChosedPath.get(i), jpgData, System.currentTimeMillis()+"",
                                         "image/jpeg");
                                 bitmapList.add(image);
                                 picturePaths.add(imagesChosedPath.get(i));
@@ -556,18 +556,17 @@ public class CreateSigVoteActivity extends BaseActivity {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(endYear, endMonth, endDay, endHour, endMinute, 0);
                                 endTimeSeconds = (int) (calendar.getTimeInMillis()/1000);
-                                StringBuffer buffer2 = new StringBuffer();
-                                int year1 = endYear;
+                                StringBuffer buffer = new StringBuffer();
                                 int month = endMonth;
                                 int day = endDay;
                                 int hour = endHour;
                                 int minute = endMinute;
-                                buffer2.append(year1 + "" + (month + 1) + "").append(day + "").append(hour + ":");
+                                buffer.append(endYear + "" + (month + 1) + "").append(day + "").append(hour + ":");
                                 if (minute < 10)
-                                    buffer2.append("0" + minute);
+                                    buffer.append("0" + minute);
                                 else
-                                    buffer2.append(minute);
-                                endTimeView.setText(buffer2.toString());
+                                    buffer.append(minute);
+                                endTimeView.setText(buffer.toString());
                             }
                         }, endYear, endMonth, endDay);
                 dpd.getDatePicker().setMinDate(System.currentTimeMillis());
