@@ -876,16 +876,16 @@ public class InvitationActivity extends BaseActivity {
 	 */
 	public void requestNextPage(boolean needRefresh) {
 		
-		String locity2 = locity;
+		String encodedCity = locity;
 		try {
 			// City names such as the default 北京 are non-ASCII, so they are percent-encoded as
 			// UTF-8 for the query string.
-			locity2=URLEncoder.encode(locity2,"utf-8");
+			encodedCity=URLEncoder.encode(encodedCity,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		String url = "http://api.events.example/event/list?city=" + locity2
+		String url = "http://api.events.example/event/list?city=" + encodedCity
 				+ "&start=" + allStart + "&items=" + allItems;
 		
 		AllActivityRequest allactivityRequest = new AllActivityRequest(
