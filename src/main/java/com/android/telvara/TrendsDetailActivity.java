@@ -357,27 +357,27 @@ public class TrendsDetailActivity extends BaseActivity {
 			case 1:
 			case 2:
 				view = inflater.inflate(R.layout.newsfeed_invi, null);
-				InviteViewHolder fragmentHolder1 = new InviteViewHolder(
+				InviteViewHolder inviteHolder = new InviteViewHolder(
 						view);
-				fragmentHolder1.setTitle(newsfeedItem.getEventTitle());
-				fragmentHolder1.setTime(newsfeedItem.getEventDate());
-				fragmentHolder1.setPlace(newsfeedItem.getEventPlace());
-				fragmentHolder1.setIntro(newsfeedItem.getEventDesc());
+				inviteHolder.setTitle(newsfeedItem.getEventTitle());
+				inviteHolder.setTime(newsfeedItem.getEventDate());
+				inviteHolder.setPlace(newsfeedItem.getEventPlace());
+				inviteHolder.setIntro(newsfeedItem.getEventDesc());
 				// A blank poster passes null, so bindPicture hides the picture and drops the words
 				// margin. The poster URL is passed on unchanged, without the image base URL.
 				if (CommonUtils.isBlank(newsfeedItem.getEventPoster())) {
-					fragmentHolder1.bindPicture((ArrayList<String>) null);
+					inviteHolder.bindPicture((ArrayList<String>) null);
 				} else {
 					ArrayList<String> invitPics = new ArrayList<String>();
 					invitPics.add(newsfeedItem.getEventPoster());
-					fragmentHolder1.bindPicture(invitPics);
+					inviteHolder.bindPicture(invitPics);
 				}
 				break;
 			case 3:
 				view = inflater.inflate(R.layout.newsfeed_tags, null);
-				TagsViewHolder fragmentHolder2 = new TagsViewHolder(
+				TagsViewHolder tagsHolder = new TagsViewHolder(
 						view);
-				fragmentHolder2.bindTags(newsfeedItem.getNew_tag());
+				tagsHolder.bindTags(newsfeedItem.getNew_tag());
 				break;
 			case 10:
 				view = inflater.inflate(

@@ -120,17 +120,17 @@ public class AsyncBitmapLoader2 {
 	public class LoadImageFromUrl implements Runnable{
 		
 		String imageURL;
-		private Mhandler mhandler2;
+		private Mhandler handler;
 		
         public LoadImageFromUrl(String imageURL) {
 			super();
 			this.imageURL = imageURL;
 		}
         
-        public LoadImageFromUrl(String imageURL,Mhandler mhandler2) {
+        public LoadImageFromUrl(String imageURL,Mhandler handler) {
 			super();
 			this.imageURL = imageURL;
-			this.mhandler2=mhandler2;
+			this.handler=handler;
 		}
         
         
@@ -150,8 +150,8 @@ public class AsyncBitmapLoader2 {
 				}
                 
 				// Posted before the disk write, so the view updates first.
-				Message msg = mhandler2.obtainMessage(0,bitmap);
-				mhandler2.sendMessage(msg);
+				Message msg = handler.obtainMessage(0,bitmap);
+				handler.sendMessage(msg);
 				if(bitmap==null){
 					return;
 				}
