@@ -596,7 +596,6 @@ public class CreateMovieActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			final String result1=result;
 			activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
@@ -605,7 +604,7 @@ public class CreateMovieActivity extends BaseActivity {
 						// field throws and falls into the catch, which looks for "error"."errmsg"
 						// instead. If that is also absent, a generic failure toast is shown. The
 						// activity finishes in all three cases.
-						JSONObject o = new JSONObject(result1).getJSONObject("data");
+						JSONObject o = new JSONObject(result).getJSONObject("data");
 						
 						EventDetail e= new EventDetail();
 						
@@ -702,7 +701,7 @@ public class CreateMovieActivity extends BaseActivity {
 						} 
 					}catch (Exception e1) {
 						try {
-							JSONObject o = new JSONObject(result1);
+							JSONObject o = new JSONObject(result);
 							Toast.makeText(CreateMovieActivity.this,
 									o.getJSONObject("error").getString("errmsg"),
 									Toast.LENGTH_SHORT).show();
