@@ -141,12 +141,12 @@ public class ChatVideoDetailActivity extends BaseActivity {
                 textureView.setVideoPath(proxyUrl);
                 textureView.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
+                    public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
                         // 视频旋转角度变化
-                        if (i == 10001) {
+                        if (what == 10001) {
                             // Orientation is set to 360 minus the reported angle, so a reported 90
                             // gives 270.
-                            textureView.setDisplayOrientation(360 - i1);
+                            textureView.setDisplayOrientation(360 - extra);
                         }
                         return false;
                     }

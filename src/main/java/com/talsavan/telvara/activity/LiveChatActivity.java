@@ -1238,7 +1238,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
 
     private PLMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new PLMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int width, int height, int i2, int i3) {
+        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int width, int height, int videoSar, int videoDen) {
             float ratio = (float) width / (float) height;
             ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
             int screenWidth = AppHelper.getScreenWidth();

@@ -204,12 +204,12 @@ public class ProfileSearchAddHobbyActivity extends BaseActivity {
 
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any text change restarts paging, so the next response replaces the results
                 // instead of appending. Every change sends its own request.
                 page = 1;

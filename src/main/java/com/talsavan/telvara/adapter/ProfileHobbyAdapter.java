@@ -136,7 +136,7 @@ public class ProfileHobbyAdapter extends RecyclerView.Adapter<ProfileHobbyAdapte
                     }
 
                     @Override
-                    public void onPositionChanged(int i, int i1) {
+                    public void onPositionChanged(int dx, int dy) {
 
                     }
 

@@ -171,7 +171,7 @@ public class VideoPlayer {
 
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer player, int i, int i2) {
+                public boolean onError(MediaPlayer player, int what, int extra) {
                     // Returning false makes MediaPlayer call the completion listener, so errors
                     // also end in state 7.
                     return false;
