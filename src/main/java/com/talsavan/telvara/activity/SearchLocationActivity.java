@@ -96,9 +96,9 @@ public class SearchLocationActivity extends BaseActivity {
           ref.locations.clear();
           ref.adapter.notifyDataSetChanged();
           ref.tvNoData.setVisibility(View.VISIBLE);
-          Object obj1 = msg.obj;
-          if (obj1 instanceof String) {
-            ToastUtil.showShort((String) obj1);
+          Object error = msg.obj;
+          if (error instanceof String) {
+            ToastUtil.showShort((String) error);
           }
           break;
         default:
