@@ -998,8 +998,8 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 设置模式（画笔/文字/剪切）
      */
-    private void setMode(int paramMode){
-        switch (paramMode) {
+    private void setMode(int newMode){
+        switch (newMode) {
 
             case MODE_TEXT:
                 finishText.setText(R.string.string_id_finish_edit);
@@ -1028,7 +1028,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
         // Stored even for values outside the three modes, in which case no view changes.
-        mode=paramMode;
+        mode=newMode;
     }
 
     @Override
