@@ -50,7 +50,7 @@ import java.util.Arrays;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Hosts the tag, collect and upload flow for one face image. Network replies come back to handler2
+ * Hosts the tag, collect and upload flow for one face image. Network replies come back to messageHandler
  * as message codes, and each code moves the flow on one step.
  */
 public class AddEmotionTagActivity extends BaseActivity {
@@ -115,7 +115,7 @@ public class AddEmotionTagActivity extends BaseActivity {
      * Created with the activity on the main thread, so every handleMessage runs there even when a
      * worker thread sends the message.
      */
-    private MessageHandler handler2 = new MessageHandler();// 消息传递
+    private MessageHandler messageHandler = new MessageHandler();// 消息传递
 
     @OnClick(R.id.add_emotion_content_top_ll)
     void setContentTopLayout() {
@@ -159,10 +159,10 @@ public class AddEmotionTagActivity extends BaseActivity {
         // A custom upload has no faceId yet, so no detail fetch is made. The delayed message 3
         // reopens the keyboard once the input has been laid out, after the immediate call.
         if (currentMode == TagMode.UPLOAD_CUSTOM) {
-            handler2.sendEmptyMessageDelayed(3, 200);//保证输入框渲染完毕
+            messageHandler.sendEmptyMessageDelayed(3, 200);//保证输入框渲染完毕
             KeyboardUtils.showKeyboard(activity, etEmotionTag);
         } else {
-            RemoteRequests.fetchTopicDetail(activity, faceId, handler2);
+            RemoteRequests.fetchTopicDetail(activity, faceId, messageHandler);
         }
     }
 
@@ -215,10 +215,10 @@ public class AddEmotionTagActivity extends BaseActivity {
                 //模式
                 if (currentMode == TagMode.COLLECT) {
                     showOperatingDialog(false);
-                    RemoteRequests.requestMomentDetail(activity, faceId, tagText, handler2);
+                    RemoteRequests.requestMomentDetail(activity, faceId, tagText, messageHandler);
                 } else if (currentMode == TagMode.ADD_TAG) {
                     showOperatingDialog(false);
-                    RemoteRequests.reportContent(activity, faceId, tagText, handler2);
+                    RemoteRequests.reportContent(activity, faceId, tagText, messageHandler);
                 } else if (currentMode == TagMode.UPLOAD_CUSTOM) {
                     // An empty type matches neither branch, so nothing happens and no dialog is
                     // shown.
@@ -231,7 +231,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                             ToastUtil.showShort(getString(R.string.string_id_select_small_pic));
                             dismissDialog();
                         } else {
-                            handler2.sendEmptyMessage(1);
+                            messageHandler.sendEmptyMessage(1);
                         }
                     } else if (!TextUtils.isEmpty(imgType)) {
                         // Non-GIF images are compressed off the main thread. localPaths[0] is
@@ -243,7 +243,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                                 //压缩本地图片
                                 localPaths[0] = ImageUtil.compressToSizeKb(localPaths[0], 2048);
                                 LogUtil.logDebug(tag, "local_path:" + localPaths[0]);
-                                handler2.sendEmptyMessage(1);
+                                messageHandler.sendEmptyMessage(1);
                             }
                         });
                     }
@@ -408,7 +408,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                         } else {
                             LogUtil.logDebug(tag, fileHash);
                             //2.指纹检测
-                            RemoteRequests.fetchRadarNearby(activity, fileHash, handler2);
+                            RemoteRequests.fetchRadarNearby(activity, fileHash, messageHandler);
                         }
                     } else {
                         dismissDialog();
@@ -431,7 +431,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                             tagText,
                             publicType,
                             fileHash,
-                            handler2);
+                            messageHandler);
                     LogUtil.logDebug(tag, "upload:" + faceUrl + "," + tagText + "," + publicType + "," + fileHash);
                     break;
                 // Reply to submitFiles. A missing reply or missing tokens stops the flow and only
@@ -446,7 +446,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                             ImageUploadUtil.uploadImages(localPaths,
                                     tagCandidates,
                                     uploadTokens,
-                                    handler2);
+                                    messageHandler);
                         } else {
                             dismissDialog();
                         }
@@ -469,7 +469,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                         faceId = rst.faceId;
                         LogUtil.logDebug(tag, "faceId:" + faceId);
                         ToastUtil.showShort(getString(R.string.string_id_uploaded_suc_goto_chat));
-                        RemoteRequests.fetchTopicDetail(activity, faceId, handler2);
+                        RemoteRequests.fetchTopicDetail(activity, faceId, messageHandler);
                         hasSharedFace = true;//上传了表情
                     }
                     break;
@@ -487,7 +487,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                 case 1277:
                     dismissDialog();
                     ToastUtil.showShort(getString(R.string.string_id_collect_suc_goto_chat));
-                    RemoteRequests.fetchTopicDetail(activity, faceId, handler2);
+                    RemoteRequests.fetchTopicDetail(activity, faceId, messageHandler);
                     hasSharedFace = true;
                     break;
 
@@ -527,7 +527,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                                     localPaths);
                             RemoteRequests.submitFiles(activity,
                                     tagCandidates,
-                                    handler2);
+                                    messageHandler);
                         } else if (rst.status == 2) {
                             LogUtil.logDebug(tag, "already_have");
                             faceUrl = rst.url;
@@ -536,7 +536,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                                     tagText,
                                     publicType,
                                     fileHash,
-                                    handler2);
+                                    messageHandler);
                             LogUtil.logDebug(tag, "upload:" + faceUrl + "," + tagText + "," + publicType + "," + fileHash);
                         } else if (rst.status == 3) {
                             LogUtil.logDebug(tag, "hava_but_no_passed");
@@ -556,7 +556,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                 case 1293:
                     dismissDialog();
                     ToastUtil.showShort(getString(R.string.string_id_add_note_suc_goto_chat));
-                    RemoteRequests.fetchTopicDetail(activity, faceId, handler2);
+                    RemoteRequests.fetchTopicDetail(activity, faceId, messageHandler);
                     hasSharedFace = true;//上传了标签,应更新面板保存标签
                     break;
             }
@@ -582,7 +582,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                 LogUtil.logArray(tag, rst.face.tags);
             } else {
                 // With no suggested tags, the keyboard opens for typing one.
-                handler2.sendEmptyMessageDelayed(3, 200);//自动显示输入标签框
+                messageHandler.sendEmptyMessageDelayed(3, 200);//自动显示输入标签框
             }
             updateTagListVisibility();
             loadFaceImage();//有无标签都应加载图片
@@ -623,7 +623,7 @@ public class AddEmotionTagActivity extends BaseActivity {
                             + "," + faceInfo.getTag());
                     // Hands the rest back to the main thread (case 2), which posts the event and
                     // closes the screen.
-                    handler2.sendEmptyMessage(2);
+                    messageHandler.sendEmptyMessage(2);
                 }
             });
 

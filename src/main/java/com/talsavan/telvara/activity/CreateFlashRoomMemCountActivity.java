@@ -79,7 +79,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 	 * Receives the create-room replies. The success case also schedules a follow-up message 0 on
 	 * this same handler.
 	 */
-	private CreateRoomHandler handler5 = new CreateRoomHandler(activity);
+	private CreateRoomHandler createRoomHandler = new CreateRoomHandler(activity);
 
 	/*是否同步*/
 	private boolean syncEnabled = true;
@@ -122,7 +122,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 
 	/**
 	 * Builds the request from static fields that the earlier creation screens set, so it carries
-	 * whatever was last chosen there. handler5's success and failure cases dismiss the dialog
+	 * whatever was last chosen there. createRoomHandler's success and failure cases dismiss the dialog
 	 * shown below.
 	 */
 	@OnClick(R.id.create_flash_room_mem_count_finish)
@@ -147,7 +147,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					AppHelper.requestLocation(new LocationCallback() {
 						@Override
 						public void onReceiveLocation( BDLocation location ) {
-							RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
+							RemoteRequests.submitCreateRoom(activity, createRoomRequest, createRoomHandler);
 						}
 					});
 				}
@@ -162,11 +162,11 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					ivNeighbour.setImageResource(R.mipmap.create_flash_chat_mainpage_unchecked);
 					tvNeighbour.setTextColor(getResources().getColor(R.color.tata_hint_45));
 					createRoomRequest.nearbyVisible = neighbourEnabled;
-					RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
+					RemoteRequests.submitCreateRoom(activity, createRoomRequest, createRoomHandler);
 				}
 			});
 		}else{
-			RemoteRequests.submitCreateRoom(activity, createRoomRequest, handler5);
+			RemoteRequests.submitCreateRoom(activity, createRoomRequest, createRoomHandler);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class CreateFlashRoomMemCountActivity extends BaseActivity {
 					Message msgTemp = Message.obtain();
 					msgTemp.what = 0;
 					msgTemp.obj = msg.obj;
-					handler5.sendMessageDelayed( msgTemp, 1000 );
+					createRoomHandler.sendMessageDelayed( msgTemp, 1000 );
 					break;
 				case 0: //进入新建的房间
 					// A result of any other type stops here. The dialog was already closed when

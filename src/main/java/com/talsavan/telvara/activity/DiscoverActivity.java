@@ -84,7 +84,7 @@ public class DiscoverActivity extends BaseActivity {
      * Constructed on the main thread during activity creation, so replies are handled there. what
      * 1329 carries a payload and 1330 an error text.
      */
-    private MessageHandler handler6 = new MessageHandler();
+    private MessageHandler messageHandler = new MessageHandler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class DiscoverActivity extends BaseActivity {
         setupViews();
         // The spinner is shown before the request, and MessageHandler hides it on any reply.
         srl.setRefreshing(true);
-        RemoteRequests.request11045(activity, handler6);
+        RemoteRequests.request11045(activity, messageHandler);
         // Registered after setupViews so that subscribers always find the adapter and views bound.
         // Unregistered only in onDestroy, so events still arrive while the activity is stopped.
         EventBus.getDefault().register(this);
@@ -185,7 +185,7 @@ public class DiscoverActivity extends BaseActivity {
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                RemoteRequests.request11045(activity, handler6);
+                RemoteRequests.request11045(activity, messageHandler);
             }
         });
     }
@@ -224,7 +224,7 @@ public class DiscoverActivity extends BaseActivity {
         audioWhite.startAnimation(animation);
         // GONE is delayed 200 ms so the top_out animation can play before the container
         // disappears.
-        handler6.postDelayed(new Runnable() {
+        messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 flAudio.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class DiscoverActivity extends BaseActivity {
         if (event != null && event.value == MainTabActivity.tabDiscovery) {
             rv_card.smoothScrollToPosition(0);
             srl.setRefreshing(true);
-            RemoteRequests.request11045(activity, handler6);
+            RemoteRequests.request11045(activity, messageHandler);
         }
     }
 

@@ -81,7 +81,7 @@ public class FindAtUserListActivity extends BaseActivity {
                 .getItemCount() > 0  && layoutManager.findFirstVisibleItemPosition()>0) {
               loadingMore = true;
               page++;
-              RemoteRequests.submitStringIntRequest(activity, keyword, page, handler10);
+              RemoteRequests.submitStringIntRequest(activity, keyword, page, searchHandler);
             }
             break;
           case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -96,7 +96,7 @@ public class FindAtUserListActivity extends BaseActivity {
         loadingMore = false;
         // page = 1 resets the field and sends 1 in the same step. Clearing loadingMore makes the
         // reply replace the list.
-        RemoteRequests.submitStringIntRequest(activity, keyword, page = 1, handler10);
+        RemoteRequests.submitStringIntRequest(activity, keyword, page = 1, searchHandler);
       }
     });
 
@@ -129,10 +129,10 @@ public class FindAtUserListActivity extends BaseActivity {
     users.addAll(usersList);
     adapter.notifyDataSetChanged();
     loadingMore = false;
-    RemoteRequests.submitStringIntRequest(activity, keyword, page = 1, handler10);
+    RemoteRequests.submitStringIntRequest(activity, keyword, page = 1, searchHandler);
   }
 
-  private  Handler handler10 = new Handler() {
+  private  Handler searchHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {

@@ -73,7 +73,7 @@ public class FirstActivity extends BaseActivity {
     private static boolean isConfigReady;
     private final String envKey = "key_cur_env";
     private PopupWindow upgradePopup;
-    private MessageHandler handler11 = new MessageHandler(this);
+    private MessageHandler messageHandler = new MessageHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class FirstActivity extends BaseActivity {
 
         if (UserPrefs.isLoggedIn(activity)) {
             RemoteRequests.fetchUserInfo(activity, null);
-            RemoteRequests.rateItem(activity, 0, 0, handler11);
+            RemoteRequests.rateItem(activity, 0, 0, messageHandler);
         }
 
         AppHelper.requestLocation(null);
@@ -203,11 +203,11 @@ public class FirstActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        RemoteRequests.changeStatus(this, 0, handler11);
+        RemoteRequests.changeStatus(this, 0, messageHandler);
     }
 
     private void fetchSplashAd() {
-        RemoteRequests.fetchConfig(this, AppHelper.getVersionCode(activity), 0, 0, handler11);
+        RemoteRequests.fetchConfig(this, AppHelper.getVersionCode(activity), 0, 0, messageHandler);
     }
 
     private void handleUpgradeInfo(final com.telvara.proto.api.nano.messages.config.UpgradeInfo upgradeInfo) {
@@ -392,7 +392,7 @@ public class FirstActivity extends BaseActivity {
         } else {
             ActivityLauncher.openLoginStepOne(activity, 4);
         }
-        MarkRecorder.getInstance(activity).recordAndSend(500, 13, handler11);
+        MarkRecorder.getInstance(activity).recordAndSend(500, 13, messageHandler);
     }
 
     private void showOtherDeviceLoginDialog() {

@@ -198,7 +198,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 		{
 			bindRoomInfo(roomInfo);
 		}
-		RemoteRequests.requestModeQuery(activity, roomId, handler12);
+		RemoteRequests.requestModeQuery(activity, roomId, flashChatHandler);
 
 		AppHelper.setupHideKeyboardOnTouch(this, toplayout);
 
@@ -210,11 +210,11 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 	private String invitedUserName = "";
 
 	/**
-	 * Field initializers run before onCreate, so handler12 already exists when onCreate passes it
+	 * Field initializers run before onCreate, so flashChatHandler already exists when onCreate passes it
 	 * to the first requests. Its Handler is bound to the looper of the thread that builds the
 	 * activity.
 	 */
-	private FlashChatHandler handler12 = new FlashChatHandler(this);
+	private FlashChatHandler flashChatHandler = new FlashChatHandler(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -234,7 +234,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 				invitedCount = 0;
 				for (int i = 0; i < invitedUserIds.size(); i++)
 				{
-					RemoteRequests.requestThreeInts(activity, roomId, invitedUserIds.get(i), sourceType, handler12);
+					RemoteRequests.requestThreeInts(activity, roomId, invitedUserIds.get(i), sourceType, flashChatHandler);
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			@Override
 			public void onClick(View v)
 			{
-				RemoteRequests.updateTextField(activity, roomId, editedSummary, handler12);
+				RemoteRequests.updateTextField(activity, roomId, editedSummary, flashChatHandler);
 			}
 		});
 
@@ -343,7 +343,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 							AppHelper.requestLocation(new LocationCallback() {
 								@Override
 								public void onReceiveLocation(BDLocation bdLocation) {
-									RemoteRequests.setNotificationEnabled(activity, roomId, true, handler12);
+									RemoteRequests.setNotificationEnabled(activity, roomId, true, flashChatHandler);
 
 								}
 							});
@@ -357,7 +357,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 					});
 
 				}else {
-					RemoteRequests.setNotificationEnabled(activity, roomId, false, handler12);
+					RemoteRequests.setNotificationEnabled(activity, roomId, false, flashChatHandler);
 				}
 			}
 		});
@@ -395,13 +395,13 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 							@Override
 							public void onClick(View v)
 							{
-								RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, handler12);
+								RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, flashChatHandler);
 
 							}
 						});
 			} else
 			{
-				RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, handler12);
+				RemoteRequests.updateConversationState(activity, convId, roomId, 2, type, flashChatHandler);
 
 			}
 		}
@@ -519,7 +519,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 			if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 			{
 
-				RemoteRequests.updateTextField(activity, roomId, editedSummary, handler12);
+				RemoteRequests.updateTextField(activity, roomId, editedSummary, flashChatHandler);
 				return true;
 			}
 			return false;
@@ -678,7 +678,7 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 	private void loadMembers()
 	{
 		memListPb.setVisibility(View.VISIBLE);
-		RemoteRequests.updatePair(activity, roomId, 1, handler12);
+		RemoteRequests.updatePair(activity, roomId, 1, flashChatHandler);
 	}
 
 	private void setResultWithRoom(int result, ContactInfo contact, String key)
@@ -769,10 +769,10 @@ public class FlashChatSettingActivity extends ChatSettingActivity
 		if (isOpen)
 		{
 			// Setting 1 turns always-in on, and 2 turns it off.
-			RemoteRequests.setRoomSetting(activity, roomId, 1, handler12);
+			RemoteRequests.setRoomSetting(activity, roomId, 1, flashChatHandler);
 		} else
 		{
-			RemoteRequests.setRoomSetting(activity, roomId, 2, handler12);
+			RemoteRequests.setRoomSetting(activity, roomId, 2, flashChatHandler);
 		}
 	}
 

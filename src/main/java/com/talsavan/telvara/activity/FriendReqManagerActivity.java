@@ -81,7 +81,7 @@ public class FriendReqManagerActivity extends BaseActivity {
      * The handler is created on the thread that builds the activity, so results from
      * RemoteRequests are handled on that thread.
      */
-    private ReqHandler handler16 = new ReqHandler(this);
+    private ReqHandler reqHandler = new ReqHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class FriendReqManagerActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 showLoadingDialog(getString(R.string.operating), false);
-                                RemoteRequests.setNotifyOption(activity, request.user.id, request.relationId, handler16);
+                                RemoteRequests.setNotifyOption(activity, request.user.id, request.relationId, reqHandler);
                             }
                         }, null};
 
@@ -170,7 +170,7 @@ public class FriendReqManagerActivity extends BaseActivity {
                                 for (int i = 0; i < ignoredIds.size(); i++)
                                     reqIds[i] = ignoredIds.get(i);
                                 popupWindow.dismiss();
-                                RemoteRequests.submitIntArrayRequest(activity, reqIds, handler16);
+                                RemoteRequests.submitIntArrayRequest(activity, reqIds, reqHandler);
                             }
                         });
             }
@@ -183,13 +183,13 @@ public class FriendReqManagerActivity extends BaseActivity {
                 // visible. An empty list never triggers this.
                 if (!loadingNextPage && layoutManager.findLastVisibleItemPosition() == requests.size() - 1 && requests.size() > 0) {
                     loadingNextPage = true;
-                    RemoteRequests.setSubscribeState(activity, lastReqId, handler16);
+                    RemoteRequests.setSubscribeState(activity, lastReqId, reqHandler);
                 }
             }
         });
         // Starts from the first page; the 1039 handler replaces the list when arg1 is -1.
         lastReqId = -1;
-        RemoteRequests.setSubscribeState(activity,lastReqId,handler16);
+        RemoteRequests.setSubscribeState(activity,lastReqId,reqHandler);
 
     }
 
@@ -204,7 +204,7 @@ public class FriendReqManagerActivity extends BaseActivity {
         if (noti == null) return;
         if (noti.getAction() == 201) {
             lastReqId = -1;
-            RemoteRequests.setSubscribeState(activity, lastReqId, handler16);
+            RemoteRequests.setSubscribeState(activity, lastReqId, reqHandler);
         }
     }
 
@@ -287,7 +287,7 @@ public class FriendReqManagerActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 lastReqId = -1;
-                                RemoteRequests.setSubscribeState(activity, lastReqId, handler16);
+                                RemoteRequests.setSubscribeState(activity, lastReqId, reqHandler);
                             }
                         });
                     }

@@ -63,7 +63,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
      * One handler takes the replies to every request made from this screen. It holds the activity
      * only through a soft reference.
      */
-    private RecommendedUserHandler handler20 = new RecommendedUserHandler(this);
+    private RecommendedUserHandler recommendedUserHandler = new RecommendedUserHandler(this);
     /**
      * The adapter reads this list directly, so any change here needs a notify call before it
      * shows.
@@ -79,7 +79,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
         initViews();
 
         showDefaultOperatingDialog();
-        RemoteRequests.submitFetchRequest(activity, handler20);
+        RemoteRequests.submitFetchRequest(activity, recommendedUserHandler);
 
         MarkRecorder.getInstance(activity).recordAndSend(602, 86, null);
     }
@@ -134,11 +134,11 @@ public class GuideRecommendedUserActivity extends BaseActivity {
                     // Cases 1322 and 1056 in the handler set it again by msg.arg1.
                     if (user.followStatus == 1 || user.followStatus == 3) {
                         user.followStatus = 2;
-                        RemoteRequests.updateRecordCounts(activity, user.userId, position, -1, sourceId, 0, handler20);
+                        RemoteRequests.updateRecordCounts(activity, user.userId, position, -1, sourceId, 0, recommendedUserHandler);
                         MarkRecorder.getInstance(activity).recordAndSend(602, 87, null);
                     } else {
                         user.followStatus = 1;
-                        RemoteRequests.submitRemoveRequest(activity, user.userId, position, 0, handler20);
+                        RemoteRequests.submitRemoveRequest(activity, user.userId, position, 0, recommendedUserHandler);
                         MarkRecorder.getInstance(activity).recordAndSend(602, 88, null);
                     }
                     adapter.notifyItemChanged(position);
@@ -177,7 +177,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
     }
 
     private void gotoUploadContact() {
-        handler20.removeMessages(2001);
+        recommendedUserHandler.removeMessages(2001);
         startActivity(new Intent(activity, GuideUploadContactActivity.class));
         finish();
     }
@@ -205,7 +205,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
                     ids[i] = user.userId;
                 }
             }
-            RemoteRequests.submitArrayStringRequest(activity, ids, sourceId, "", handler20);
+            RemoteRequests.submitArrayStringRequest(activity, ids, sourceId, "", recommendedUserHandler);
             MarkRecorder.getInstance(activity).recordAndSend(602, 90, null);
         }
     }
@@ -286,7 +286,7 @@ public class GuideRecommendedUserActivity extends BaseActivity {
                             activity.tvAllSentTip.setVisibility(View.VISIBLE);
                             // The 1000 ms delay keeps the sent tip on screen for one second before
                             // leaving.
-                            activity.handler20.sendEmptyMessageDelayed(2001, 1000);
+                            activity.recommendedUserHandler.sendEmptyMessageDelayed(2001, 1000);
                             break;
                         }
                         case 2001: {

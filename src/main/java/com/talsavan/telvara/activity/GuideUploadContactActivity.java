@@ -50,7 +50,7 @@ public class GuideUploadContactActivity extends BaseActivity {
      * The handler holds only a weak reference, and onDestroy clears its queue. Together these keep
      * late replies away from a finished activity.
      */
-    private Handler handler21 = new UploadContactHandler(this);
+    private Handler uploadContactHandler = new UploadContactHandler(this);
     /**
      * Stays null until a 1091 reply carries contacts. openContactList treats null and empty the
      * same way.
@@ -72,7 +72,7 @@ public class GuideUploadContactActivity extends BaseActivity {
                 //直接跳过
                 MarkRecorder.getInstance(activity).recordAndSend(603, 94, null);
                 // Skipping reports status 1. Denying the permission reports 4 instead.
-                RemoteRequests.updateStatus(activity, 1, handler21);
+                RemoteRequests.updateStatus(activity, 1, uploadContactHandler);
             }
         });
         ImageLoader.loadObjectWithPlaceholder(activity, R.mipmap.guide_upload_contact, ivGuide, R.mipmap.guide_upload_contact_static);
@@ -134,9 +134,9 @@ public class GuideUploadContactActivity extends BaseActivity {
         if (EmptyChecks.isNotEmpty(permissions) && permissions[0].equals("android.permission.READ_CONTACTS")) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLoadingDialog(R.string.contact_searching, false);
-                ContactsHelper.uploadContacts(activity, handler21);
+                ContactsHelper.uploadContacts(activity, uploadContactHandler);
             } else {
-                RemoteRequests.updateStatus(activity, 4, handler21);    // 拒绝权限跳过 引导找朋友
+                RemoteRequests.updateStatus(activity, 4, uploadContactHandler);    // 拒绝权限跳过 引导找朋友
                 if (MediaConstants.enabled) {
                     ToastUtil.showLong(getString(R.string.ReqContactFullScreenActivity_hint));
                 }
@@ -148,7 +148,7 @@ public class GuideUploadContactActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops any queued messages so none are handled after destroy.
-        handler21.removeCallbacksAndMessages(null);
+        uploadContactHandler.removeCallbacksAndMessages(null);
     }
 
     static class UploadContactHandler extends Handler {
@@ -187,7 +187,7 @@ public class GuideUploadContactActivity extends BaseActivity {
                     // contact list.
                     case 1095:
                     case 1096: {
-                        RemoteRequests.fetchSettingItem(activity.activity, 0, activity.handler21);
+                        RemoteRequests.fetchSettingItem(activity.activity, 0, activity.uploadContactHandler);
                         break;
                     }
                     case 1101:

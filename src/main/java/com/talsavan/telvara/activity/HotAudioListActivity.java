@@ -84,11 +84,11 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
     private ProgressBar footerProgressBar;
     private TextView footerHintText;
 
-    private ListHandler handler22;
+    private ListHandler listHandler;
     private int topicType; //话题类型
     private View footerView;
     /**
-     * Shares handler22 with the request result codes 1339, 1152 and 1056, so it must stay distinct
+     * Shares listHandler with the request result codes 1339, 1152 and 1056, so it must stay distinct
      * from them.
      */
     private final int refreshWhat = 100;
@@ -130,7 +130,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
         adapter = new TopicAdapter(activity, new TopicActionListener(), topicList);
         adapter.setFeedType(topicType);
         adapter.setVideoListener(this);
-        handler22 = new ListHandler();
+        listHandler = new ListHandler();
         // With a null parent the inflated root loses its XML layout params, so full width is set
         // explicitly below.
         footerView = LayoutInflater.from(activity).inflate(R.layout.item_foot_hint, null);
@@ -198,7 +198,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
 
     private void loadPage() {
         footerView.setVisibility(View.VISIBLE);
-        RemoteRequests.request11046(activity, handler22);
+        RemoteRequests.request11046(activity, listHandler);
     }
 
     /**
@@ -473,7 +473,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
      */
     public void shareTopic(FeedProto.FeedItem feed, int position) {
         if (feed != null && feed.user != null) {
-            RemoteRequests.updateRecordCounts(activity, feed.user.id, position, feed.id, topicType, 0, handler22);
+            RemoteRequests.updateRecordCounts(activity, feed.user.id, position, feed.id, topicType, 0, listHandler);
         }
     }
 
@@ -531,13 +531,13 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                             if (listItem.user != null) {
                                 if (listItem.liked) {
                                     //unlike
-                                    RemoteRequests.requestEnumsByTime(activity, itemId, handler22);
+                                    RemoteRequests.requestEnumsByTime(activity, itemId, listHandler);
                                     listItem.liked = false;
                                     listItem.likeCount--;
                                 } else if (AppHelper.shouldPromptSetting(activity, toolbar)) {
                                     // Liking happens only when shouldPromptSetting returns true;
                                     // unliking is never gated.
-                                    RemoteRequests.requestItemListUpdate(activity, itemId, listItem.topics, handler22);
+                                    RemoteRequests.requestItemListUpdate(activity, itemId, listItem.topics, listHandler);
                                     listItem.liked = true;
                                     listItem.likeCount++;
                                 }
@@ -593,7 +593,7 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
                     // The 200 ms delay lets the RecyclerView lay out the new rows before visible
                     // video areas are measured.
                     if (pageNo == 1) {
-                        handler22.sendEmptyMessageDelayed(refreshWhat, 200);
+                        listHandler.sendEmptyMessageDelayed(refreshWhat, 200);
                     }
                     break;
                 case 1152:

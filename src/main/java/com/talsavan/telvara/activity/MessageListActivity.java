@@ -111,7 +111,7 @@ public class MessageListActivity extends BaseActivity {
     private ArrayList<ChatNotifyBean> notifyList = new ArrayList<>();
 
 
-    private UiHandler handler29 = new UiHandler(this);
+    private UiHandler uiHandler = new UiHandler(this);
 
     private String currentUserKey;
 
@@ -145,9 +145,9 @@ public class MessageListActivity extends BaseActivity {
 
         currentUserKey = UserPrefs.getCsConvId(activity);
 
-        RemoteRequests.requestSync(activity, handler29);
+        RemoteRequests.requestSync(activity, uiHandler);
 
-        RemoteRequests.refreshTagList(activity, handler29);
+        RemoteRequests.refreshTagList(activity, uiHandler);
 
         // 使局部刷新item的时候不闪烁
         ((SimpleItemAnimator) chatList.getItemAnimator())
@@ -159,7 +159,7 @@ public class MessageListActivity extends BaseActivity {
         chatList.setAdapter(adapter);
 
         // Double-tapping the title bar scrolls the list back to the top.
-        titleBar.setOnClickListener(new DblClickListener(handler29, new SimpleCallback() {
+        titleBar.setOnClickListener(new DblClickListener(uiHandler, new SimpleCallback() {
 
             @Override
             public void onFinished() {
@@ -351,7 +351,7 @@ public class MessageListActivity extends BaseActivity {
         // Resuming while disconnected logs in and reconnects again as the stored user.
         if (!ChatManager.getInstance().isConnect()) {
             String selfId = UserPrefs.getUserIdString(activity);
-            ChatManagerUtil.loginAndConnect(selfId, activity, handler29);
+            ChatManagerUtil.loginAndConnect(selfId, activity, uiHandler);
         }
 
         refreshConversations();
@@ -430,7 +430,7 @@ public class MessageListActivity extends BaseActivity {
 
     /**
      * Synced data comes from the database. An unsynced state while offline does nothing. Otherwise
-     * the sync banner replaces the network hint and the result arrives through handler29.
+     * the sync banner replaces the network hint and the result arrives through uiHandler.
      */
     private void refreshConversations() {
         LogUtil.logDebug(tag, "isRefreshing:" + isRefreshing);
@@ -445,7 +445,7 @@ public class MessageListActivity extends BaseActivity {
             //显示正在同步的view
             ll_network_hint.setVisibility(View.GONE);
             ll_sync_status.setVisibility(View.VISIBLE);
-            RemoteRequests.requestPlainQuery(activity, handler29);
+            RemoteRequests.requestPlainQuery(activity, uiHandler);
         }
     }
 
@@ -465,7 +465,7 @@ public class MessageListActivity extends BaseActivity {
         adapter.setData(convList, notifyList);
         // Message 2 finishes every load: it hides the sync banner and opens the retry dialog if
         // the sync flag is still unset.
-        handler29.sendEmptyMessage(2);
+        uiHandler.sendEmptyMessage(2);
     }
 
 
@@ -489,7 +489,7 @@ public class MessageListActivity extends BaseActivity {
                         // An empty selection returns without creating a group.
                         return;
                     }
-                    ChatManagerUtil.createGroupChat(userIds, activity, handler29);
+                    ChatManagerUtil.createGroupChat(userIds, activity, uiHandler);
                 }
                 break;
             }
@@ -580,7 +580,7 @@ public class MessageListActivity extends BaseActivity {
                     }
                     // A failed request leaves the sync flag unset, so message 2 then shows the
                     // sync-failed dialog.
-                    handler29.sendEmptyMessage(2);
+                    uiHandler.sendEmptyMessage(2);
                     break;
 
                 // 建群结果

@@ -49,7 +49,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
      * Created while the activity is constructed, so it uses the main looper and its callbacks can
      * touch views.
      */
-    private RoomListHandler handler32 = new RoomListHandler(this);
+    private RoomListHandler roomListHandler = new RoomListHandler(this);
     private boolean loading = false;
     private HintPopupWindow menuPopup = null;
 
@@ -77,9 +77,9 @@ public class NearbyFlashroomListActivity extends BaseActivity {
         // Set before the request so that the delayed dialog check and refreshData both see a fetch
         // in flight.
         loading = true;
-        RemoteRequests.fetchSignInInfo(activity, handler32);
+        RemoteRequests.fetchSignInInfo(activity, roomListHandler);
         // Show the progress dialog only if loading takes longer than half a second
-        handler32.postDelayed(new Runnable() {
+        roomListHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If the response arrived within the delay, loading is already false and no dialog
@@ -119,7 +119,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
     private void refreshData() {
         if (!loading) {
             loading = true;
-            RemoteRequests.fetchSignInInfo(activity, handler32);
+            RemoteRequests.fetchSignInInfo(activity, roomListHandler);
         } else {
             discoveryLayout.setRefreshing(false);
         }
@@ -212,7 +212,7 @@ public class NearbyFlashroomListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        handler32.removeCallbacksAndMessages(null);
+        roomListHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         AppHelper.unbindNetworkHint();
     }

@@ -77,14 +77,14 @@ public class NewDiscoveryActivity extends BaseActivity {
     @OnClick(R.id.news_rl)
     void gotoNews() {
         ActivityLauncher.openMomentHot(activity, 1);
-        RemoteRequests.syncProfile(activity, handler33);
+        RemoteRequests.syncProfile(activity, discoveryHandler);
     }
 
     @OnClick(R.id.flashchat_rl)
     void gotoFlashChat() {
         // Started for a result so that returning here reloads the cached avatar and topic.
         startActivityForResult(new Intent(appContext, FlashroomListActivity.class), requestCode);
-        RemoteRequests.syncProfile(activity, handler33);
+        RemoteRequests.syncProfile(activity, discoveryHandler);
     }
 
     @OnClick(R.id.addfriend_rl)
@@ -113,7 +113,7 @@ public class NewDiscoveryActivity extends BaseActivity {
     /**
      * A field initializer, so it exists before any click or lifecycle callback uses it.
      */
-    private DiscoveryHandler handler33 = new DiscoveryHandler(this);
+    private DiscoveryHandler discoveryHandler = new DiscoveryHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,9 +146,9 @@ public class NewDiscoveryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtil.logDebug(tag, "onresume");
-        // Runs on every resume, so state shown from handler33 updates after returning from other
+        // Runs on every resume, so state shown from discoveryHandler updates after returning from other
         // screens.
-        RemoteRequests.request11041(activity, handler33);
+        RemoteRequests.request11041(activity, discoveryHandler);
     }
 
 

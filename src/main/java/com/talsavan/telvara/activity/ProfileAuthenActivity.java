@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for proving an education or company entry. The user picks one proof way and supplies
- * photos or an email, then commit runs a chain of requests through handler39 until a result is
+ * photos or an email, then commit runs a chain of requests through profileAuthenHandler until a result is
  * returned to the caller.
  */
 public class ProfileAuthenActivity extends BaseActivity {
@@ -155,14 +155,14 @@ public class ProfileAuthenActivity extends BaseActivity {
     @OnClick void setCommitListener() {
         showOperatingDialog(false);
         if(eduCompany.uacId <= 0){
-            RemoteRequests.submitEducation(activity,eduCompany,handler39);
+            RemoteRequests.submitEducation(activity,eduCompany,profileAuthenHandler);
         }else{
             // obj stays null, so the 1107 case keeps the existing uacId and iconUrl instead of
             // reading a response.
-            Message ms = handler39.obtainMessage();
+            Message ms = profileAuthenHandler.obtainMessage();
             ms.what = 1107; // 此处直接设置返回码
             ms.obj = null;
-            handler39.sendMessage(ms);
+            profileAuthenHandler.sendMessage(ms);
         }
     }
 
@@ -533,16 +533,16 @@ public class ProfileAuthenActivity extends BaseActivity {
                         // uploadKeys[0].
                         String upToken = resp.tokens[0];//直接拿第一个,因为只有个一照片要上传
                         // On upload success, saveTrack gets the stored key and posts its outcome
-                        // back to handler39.
+                        // back to profileAuthenHandler.
                         ImageUploadUtil.getUploadManager().put(imageBytes, uploadKeys[0], upToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
                                     RemoteRequests.saveTrack(context,authenWayType,uploadKeys[0],emailAddress,
                                             eduCompany.uacId,eduCompany.type,
-                                            realName, degreeId,handler39);
+                                            realName, degreeId,profileAuthenHandler);
                                 } else {
-                                    handler39.obtainMessage(0, info.error).sendToTarget();
+                                    profileAuthenHandler.obtainMessage(0, info.error).sendToTarget();
                                 }
                             }
                         }, null);
@@ -566,7 +566,7 @@ public class ProfileAuthenActivity extends BaseActivity {
                     if(authenWayType == 4) {
                         RemoteRequests.saveTrack(activity,authenWayType,"",emailAddress,
                                 eduCompany.uacId,eduCompany.type,
-                                realName,degreeId,handler39);
+                                realName,degreeId,profileAuthenHandler);
                     }else {
                         // Null means no usable photo; the chain stops here with a toast.
                         imageBytes =  combinePhotos(photo1Path,photo2Path);
@@ -578,7 +578,7 @@ public class ProfileAuthenActivity extends BaseActivity {
                         // Fresh keys are built on each attempt. imageBytes and uploadKeys are kept
                         // in fields because the 1147 case runs in a later message.
                         uploadKeys = ImageUploadUtil.buildKeys(context, 4, new String[]{"authenticate"});
-                        RemoteRequests.submitFiles(context,uploadKeys,handler39);
+                        RemoteRequests.submitFiles(context,uploadKeys,profileAuthenHandler);
                     }
                     break;
                 }
@@ -603,7 +603,7 @@ public class ProfileAuthenActivity extends BaseActivity {
             }
         }
     }
-    private ProfileAuthenHandler handler39 = new ProfileAuthenHandler();
+    private ProfileAuthenHandler profileAuthenHandler = new ProfileAuthenHandler();
 
     /**
      * 加载图片

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 /**
  * Edits the tata id, checks it locally, and sends it after a confirmation popup. The reply arrives
- * through handler41.
+ * through resultHandler.
  */
 public class ProfileChangeTataIdActivity extends BaseActivity {
 
@@ -52,7 +52,7 @@ public class ProfileChangeTataIdActivity extends BaseActivity {
      * Created during construction on the main thread, so its messages are handled there and may
      * touch views.
      */
-    private ResultHandler handler41 = new ResultHandler();
+    private ResultHandler resultHandler = new ResultHandler();
     private PopupWindow popupWindow;
 
     @Override
@@ -126,7 +126,7 @@ public class ProfileChangeTataIdActivity extends BaseActivity {
                                 AvatarRequest.AvatarBody requestBody = new AvatarRequest.AvatarBody();
                                 requestBody.tataId = tataId;
                                 showDefaultOperatingDialog();
-                                RemoteRequests.updateAvatar(activity, requestBody, handler41);
+                                RemoteRequests.updateAvatar(activity, requestBody, resultHandler);
                             }
                         });
             } else {

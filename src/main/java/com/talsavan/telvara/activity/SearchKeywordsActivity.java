@@ -85,7 +85,7 @@ public class SearchKeywordsActivity extends BaseActivity {
     /**
      * Replies to both remote requests arrive here; see SearchKeywordsHandler.
      */
-    private SearchKeywordsHandler handler51 = new SearchKeywordsHandler(this);
+    private SearchKeywordsHandler searchKeywordsHandler = new SearchKeywordsHandler(this);
     private PopupWindow popupWindow = null;
 
     @Override
@@ -111,7 +111,7 @@ public class SearchKeywordsActivity extends BaseActivity {
         this.rlHotKeywords.setVisibility(View.GONE);
 
         loadHistoryKeywords();
-        RemoteRequests.syncAccountInfo(activity, handler51);
+        RemoteRequests.syncAccountInfo(activity, searchKeywordsHandler);
 
         // A tapped tag is trimmed, placed in the box with the cursor at the end, and searched at
         // once. setText also fires afterTextChanged, which sends submitComment for the same text.
@@ -156,7 +156,7 @@ public class SearchKeywordsActivity extends BaseActivity {
                 }
                 else {
                     tvSearchCancel.setText(R.string.search);
-                    RemoteRequests.submitComment(activity, keyword, handler51);
+                    RemoteRequests.submitComment(activity, keyword, searchKeywordsHandler);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class SearchLocationActivity extends BaseActivity {
     }
   }
 
-  private SearchLocationHandler handler52 = new SearchLocationHandler(this);
+  private SearchLocationHandler searchLocationHandler = new SearchLocationHandler(this);
 
   /**
    * While a keyword is entered, the button repeats the search. With an empty box, it hides the
@@ -116,7 +116,7 @@ public class SearchLocationActivity extends BaseActivity {
   @OnClick
   void setCancelSearchListener() {
     if (mode == MODE_SEARCH) {
-      RemoteRequests.reportLocation(activity, searchKeyword, locDes, handler52);
+      RemoteRequests.reportLocation(activity, searchKeyword, locDes, searchLocationHandler);
     } else {
       KeyboardUtils.hideKeyboardFromActivity(activity);
       finish();
@@ -134,7 +134,7 @@ public class SearchLocationActivity extends BaseActivity {
     readIntentExtras();
     setupSearchListeners();
     setupRecyclerView();
-    RemoteRequests.reportLocation(activity, searchKeyword, locDes, handler52);
+    RemoteRequests.reportLocation(activity, searchKeyword, locDes, searchLocationHandler);
   }
 
   private void readIntentExtras() {
@@ -163,7 +163,7 @@ public class SearchLocationActivity extends BaseActivity {
         } else {
           mode = MODE_DEFAULT;
         }
-        RemoteRequests.reportLocation(activity, searchKeyword, locDes, handler52);
+        RemoteRequests.reportLocation(activity, searchKeyword, locDes, searchLocationHandler);
         updateCancelButton(mode);
       }
     });
@@ -176,7 +176,7 @@ public class SearchLocationActivity extends BaseActivity {
             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
           )
           ) {
-          RemoteRequests.reportLocation(activity, searchKeyword, locDes, handler52);
+          RemoteRequests.reportLocation(activity, searchKeyword, locDes, searchLocationHandler);
           handled = true;
         }
         return handled;

@@ -48,7 +48,7 @@ public class SearchPersonActivity extends BaseActivity {
 	 * Holds the activity only weakly, so a reply that arrives after the screen closes neither
 	 * keeps it in memory nor touches its views.
 	 */
-	private SearchPersonHandler handler53 = new SearchPersonHandler(this);
+	private SearchPersonHandler searchPersonHandler = new SearchPersonHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class SearchPersonActivity extends BaseActivity {
 					// A blank or whitespace-only query sends nothing and leaves the keyboard up.
 					if (keyword.length() > 0) {
 						AppHelper.hideSoftInputFromActivity(activity);
-						RemoteRequests.queryItemByKey(activity, keyword, handler53);
+						RemoteRequests.queryItemByKey(activity, keyword, searchPersonHandler);
 					}
 
 				}

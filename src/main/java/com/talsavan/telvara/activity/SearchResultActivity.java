@@ -89,7 +89,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
      * The handler is built during activity construction on the main thread, so replies are handled
      * there. It keeps the activity only through a SoftReference.
      */
-    private SearchResultHandler handler54 = new SearchResultHandler(this);   // 处理网络请求消息
+    private SearchResultHandler searchResultHandler = new SearchResultHandler(this);   // 处理网络请求消息
     private TopicAdapter topicAdapter;                                  // 内容列表Adapter
     private ArrayList<FeedProto.FeedItem> contentList = new ArrayList<>();   // 内容列表
     private ArrayList<String> hotKeywords = new ArrayList<>();          // 搜索关键词列表
@@ -269,7 +269,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                                     searchKeyword,
                                     3,
                                     pageIndex++,
-                                    pageSize, handler54);
+                                    pageSize, searchResultHandler);
                         }
                     }
 
@@ -303,7 +303,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
 
         // This first request is type 0 for page 1 and leaves pageIndex at 2, so the first
         // load-more asks for page 2.
-        RemoteRequests.updateRecord(activity, searchKeyword, 0, pageIndex++, pageSize, handler54);
+        RemoteRequests.updateRecord(activity, searchKeyword, 0, pageIndex++, pageSize, searchResultHandler);
     }
 
     /**
@@ -408,7 +408,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         0,
                         pageIndex++,
                         pageSize,
-                        handler54);
+                        searchResultHandler);
             }
         });
 
@@ -445,7 +445,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                         0,
                         pageIndex++,
                         pageSize,
-                        handler54);
+                        searchResultHandler);
             }
         });
 
@@ -617,11 +617,11 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                             // not, nothing changes, but setLikeState and the record call still
                             // run.
                             if (item.liked) {
-                                RemoteRequests.requestEnumsByTime(activity, itemId, handler54);
+                                RemoteRequests.requestEnumsByTime(activity, itemId, searchResultHandler);
                                 item.liked = false;
                                 item.likeCount--;
                             } else if (AppHelper.shouldPromptSetting(activity, rv)) {
-                                RemoteRequests.requestItemListUpdate(activity, itemId, item.topics, handler54);
+                                RemoteRequests.requestItemListUpdate(activity, itemId, item.topics, searchResultHandler);
                                 item.liked = true;
                                 item.likeCount++;
                             }
@@ -807,7 +807,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                 showLoadingDialog(getString(R.string.operating), true);
                 // The position is stored before the request so the reply can find the row.
                 deletePosition = position;
-                RemoteRequests.requestMoments(activity, itemId, handler54);
+                RemoteRequests.requestMoments(activity, itemId, searchResultHandler);
             }
         };
         popupWindow = PopupUtils.showSingleButtonPopup(activity, popupWindow, text, rv, false, deleteListener);
@@ -990,7 +990,7 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
                 feedItem.id,
                 44,
                 0,
-                handler54);
+                searchResultHandler);
     }
 
 

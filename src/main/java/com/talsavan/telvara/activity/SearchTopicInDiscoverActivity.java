@@ -52,7 +52,7 @@ public class SearchTopicInDiscoverActivity extends BaseActivity{
 	@BindView(R.id.search_topic_rv)
 	RecyclerView rv;
 
-	private SearchTopicHandler handler55 = new SearchTopicHandler(this);
+	private SearchTopicHandler searchTopicHandler = new SearchTopicHandler(this);
 
 	/**
 	 * With a SoftReference the activity can still be collected, so every message first checks for
@@ -158,7 +158,7 @@ public class SearchTopicInDiscoverActivity extends BaseActivity{
 		adapter.setKeyword(keyword);
 
 		pageIndex = 1;
-		RemoteRequests.updateRecord(activity, keyword, 2, pageIndex, pageSize, handler55);
+		RemoteRequests.updateRecord(activity, keyword, 2, pageIndex, pageSize, searchTopicHandler);
 
 		rv.addOnScrollListener(new LoadMoreScrollListener() {
 			@Override
@@ -168,7 +168,7 @@ public class SearchTopicInDiscoverActivity extends BaseActivity{
 				if (!noMoreData) {
 					pageIndex++;
 					LogUtil.logDebug(tag, "onScroll req");
-					RemoteRequests.updateRecord(activity, keyword, 2, pageIndex, pageSize, handler55);
+					RemoteRequests.updateRecord(activity, keyword, 2, pageIndex, pageSize, searchTopicHandler);
 					adapter.setLoadState(1);
 				}
 			}

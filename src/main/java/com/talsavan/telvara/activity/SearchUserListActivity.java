@@ -102,7 +102,7 @@ public class SearchUserListActivity extends BaseActivity {
 				int userId = users.get(position).userInfo.id;
 				// The row is marked before the server answers; a 1056 reply sets it back to
 				// followState 1.
-				RemoteRequests.updateRecordDetail(activity, userId, "", sourceId, 0, position, 0, handler56);
+				RemoteRequests.updateRecordDetail(activity, userId, "", sourceId, 0, position, 0, replyHandler);
 
 				users.get(position).userInfo.followState = 2;
 				adapter.notifyItemChanged(position);
@@ -123,7 +123,7 @@ public class SearchUserListActivity extends BaseActivity {
 	/**
 	 * A field initializer, so it exists before onCreate first calls loadUsers.
 	 */
-	private Handler handler56 = new Handler() {
+	private Handler replyHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -191,6 +191,6 @@ public class SearchUserListActivity extends BaseActivity {
 			noMoreData = false;
 			page = 1;
 		}
-		RemoteRequests.updateRecord(activity, keyword, 1, page, pageSize, handler56);
+		RemoteRequests.updateRecord(activity, keyword, 1, page, pageSize, replyHandler);
 	}
 }

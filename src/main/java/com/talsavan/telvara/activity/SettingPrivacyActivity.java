@@ -55,7 +55,7 @@ public class SettingPrivacyActivity extends BaseActivity {
     /**
      * Receives the replies to every setSwitch request made from this screen.
      */
-    private PrivacyHandler handler62 = new PrivacyHandler(this);
+    private PrivacyHandler privacyHandler = new PrivacyHandler(this);
     /**
      * Static, and holds the activity only through a SoftReference, so a queued message keeps no
      * strong reference to the activity.
@@ -152,7 +152,7 @@ public class SettingPrivacyActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settingKey = 601;
             settingChecked = isChecked;
-            RemoteRequests.setSwitch(activity, settingKey, settingChecked, handler62);
+            RemoteRequests.setSwitch(activity, settingKey, settingChecked, privacyHandler);
         }
     };
 
@@ -163,7 +163,7 @@ public class SettingPrivacyActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settingKey = 303;
             settingChecked = isChecked;
-            RemoteRequests.setSwitch(activity, settingKey, settingChecked, handler62);
+            RemoteRequests.setSwitch(activity, settingKey, settingChecked, privacyHandler);
         }
     };
 
@@ -174,7 +174,7 @@ public class SettingPrivacyActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settingKey = 304;
             settingChecked = isChecked;
-            RemoteRequests.setSwitch(activity, settingKey, settingChecked, handler62);
+            RemoteRequests.setSwitch(activity, settingKey, settingChecked, privacyHandler);
         }
     };
 
@@ -185,7 +185,7 @@ public class SettingPrivacyActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settingKey = 305;
             settingChecked = isChecked;
-            RemoteRequests.setSwitch(activity, settingKey, settingChecked, handler62);
+            RemoteRequests.setSwitch(activity, settingKey, settingChecked, privacyHandler);
         }
     };
 
@@ -196,7 +196,7 @@ public class SettingPrivacyActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settingKey = 306;
             settingChecked = isChecked;
-            RemoteRequests.setSwitch(activity, settingKey, settingChecked, handler62);
+            RemoteRequests.setSwitch(activity, settingKey, settingChecked, privacyHandler);
         }
     };
 }

@@ -94,7 +94,7 @@ public class VideoListActivity extends BaseActivity {
     private int contentId = 0;
     private boolean noMoreData = false;
     private TataLinearLayoutManager layoutManager;
-    public Handler handler64 = new FeedHandler();
+    public Handler feedHandler = new FeedHandler();
     private boolean resumeOnFocus = false;
     private PlayerCallback playerCallback = new PlayerCallback();
     private PopupWindow deletePopup;
@@ -151,7 +151,7 @@ public class VideoListActivity extends BaseActivity {
                     videoList.add(item);
                     break;
                 } else if (contentId > 0) {                                      //ask the server for this video
-                    RemoteRequests.requestIntUpdate(activity, contentId, handler64);
+                    RemoteRequests.requestIntUpdate(activity, contentId, feedHandler);
                 }
                 break;
             case 44:
@@ -167,11 +167,11 @@ public class VideoListActivity extends BaseActivity {
     private void loadVideos(int lastContentId) {
         loadingMore = true;
         if (sourceType == 3) {
-            RemoteRequests.requestUserProfileCheck(activity, lastContentId, handler64);
+            RemoteRequests.requestUserProfileCheck(activity, lastContentId, feedHandler);
         } else if (sourceType == 4) {
-            RemoteRequests.sendRewardClaim(activity, lastContentId, handler64);
+            RemoteRequests.sendRewardClaim(activity, lastContentId, feedHandler);
         } else if (sourceType == 5) {
-            RemoteRequests.requestConfig(activity, lastContentId, handler64);
+            RemoteRequests.requestConfig(activity, lastContentId, feedHandler);
         } else if (sourceType == 44) {
             // Once the server reports the search finished, paging switches to the other request,
             // and the toast is shown only on the first call after that.
@@ -180,12 +180,12 @@ public class VideoListActivity extends BaseActivity {
                     searchEmptyNotified=false;
                     ToastUtil.showLong(getString(R.string.string_id_no_search_video_info));
                 }
-                RemoteRequests.sendRewardClaim(activity, lastContentId, handler64);
+                RemoteRequests.sendRewardClaim(activity, lastContentId, feedHandler);
             } else {
                 // pageIndex is sent and then incremented; a failure response decrements it so the
                 // same page is asked for again. For example, page 1 is sent and pageIndex becomes
                 // 2, then drops back to 1 on failure.
-                RemoteRequests.setRecordRange(activity, searchKeyword, lastContentId,pageIndex++, handler64);
+                RemoteRequests.setRecordRange(activity, searchKeyword, lastContentId,pageIndex++, feedHandler);
             }
         }
     }
@@ -200,7 +200,7 @@ public class VideoListActivity extends BaseActivity {
         rvVideoFeed.setAdapter(adapter);
         // Delayed so the first layout pass has placed items before the most visible one is chosen
         // to play.
-        handler64.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 200);
+        feedHandler.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 200);
         if (sourceType == 44 && EmptyChecks.isNotEmpty(searchKeywords)) {
             adapter.setHighlightWords(searchKeywords);
         }
@@ -238,8 +238,8 @@ public class VideoListActivity extends BaseActivity {
                     setCoverVisible(currentIndex, 0);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         onVisibleRangeChanged(startIndex, endIndex);
-                        handler64.removeMessages(MSG_HIDE_COVER);
-                        handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+                        feedHandler.removeMessages(MSG_HIDE_COVER);
+                        feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class VideoListActivity extends BaseActivity {
         // Locking the orientation keeps the sensor from flipping it straight back; after 5 s
         // MSG_RESET_ORIENTATION hands control back to the sensor.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        handler64.sendEmptyMessageDelayed(MSG_RESET_ORIENTATION, 5000);
+        feedHandler.sendEmptyMessageDelayed(MSG_RESET_ORIENTATION, 5000);
     }
 
     private void exitFullscreen() {
@@ -297,7 +297,7 @@ public class VideoListActivity extends BaseActivity {
         playVideoAt(currentIndex);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        handler64.sendEmptyMessageDelayed(MSG_RESET_ORIENTATION, 5000);
+        feedHandler.sendEmptyMessageDelayed(MSG_RESET_ORIENTATION, 5000);
     }
 
     private void togglePlayNext(int state) {
@@ -386,7 +386,7 @@ public class VideoListActivity extends BaseActivity {
         // selected item before playVideoAt looks up its holder.
         if (hasFocus && currentIndex < 0 && videoList.size() > 0) {
             rvVideoFeed.scrollToPosition(selectedIndex);
-            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
         }
     }
 
@@ -406,7 +406,7 @@ public class VideoListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler64.removeCallbacksAndMessages(null);
+        feedHandler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.release();
         }
@@ -422,7 +422,7 @@ public class VideoListActivity extends BaseActivity {
         if (playRecords != null && playRecords.size() > 0) {
             FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[] data = new FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord[playRecords.size()];
             playRecords.toArray(data);
-            RemoteRequests.sendPlayRecords(activity, data, handler64);
+            RemoteRequests.sendPlayRecords(activity, data, feedHandler);
             playRecords.clear();
         }
     }
@@ -527,7 +527,7 @@ public class VideoListActivity extends BaseActivity {
 
     private void deleteVideo(int id) {
         showDefaultOperatingDialog();
-        RemoteRequests.requestMoments(activity, id, handler64);
+        RemoteRequests.requestMoments(activity, id, feedHandler);
     }
 
     class FeedHandler extends Handler {
@@ -570,7 +570,7 @@ public class VideoListActivity extends BaseActivity {
                         // While nothing is playing, every response schedules another attempt to
                         // show and play the selected item.
                         if (currentIndex < 0) {
-                            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+                            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
                         }
                     }
                     break;
@@ -589,7 +589,7 @@ public class VideoListActivity extends BaseActivity {
                             }
                         }
                         if (currentIndex < 0) {
-                            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+                            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
                         }
                     }
                     break;
@@ -608,7 +608,7 @@ public class VideoListActivity extends BaseActivity {
                             }
                         }
                         if (currentIndex < 0) {
-                            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+                            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
                         }
                     }
                     break;
@@ -630,7 +630,7 @@ public class VideoListActivity extends BaseActivity {
                             }
                         }
                         if (currentIndex < 0) {
-                            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+                            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
                         }
                     }
                     break;
@@ -643,7 +643,7 @@ public class VideoListActivity extends BaseActivity {
                         // again.
                         pageIndex--;
                         if (currentIndex < 0) {
-                            handler64.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
+                            feedHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_SELECTED, 100);
                         }
                         LogUtil.logDebug(tag, "get video fail");
                     }
@@ -663,7 +663,7 @@ public class VideoListActivity extends BaseActivity {
                             // whole list is refreshed.
                             if (currentIndex >= 0) {
                                 stopVideoAt(currentIndex);
-                                handler64.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 1000);
+                                feedHandler.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 1000);
                             }
                             videoList.add(0, result.feedItem);
                             adapter.notifyDataSetChanged();
@@ -732,7 +732,7 @@ public class VideoListActivity extends BaseActivity {
             }
             adapter.removeItem(position);
             if (needUpdateVisibleRange) {
-                handler64.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 1000);
+                feedHandler.sendEmptyMessageDelayed(MSG_UPDATE_VISIBLE, 1000);
             }
         }
     }
@@ -772,24 +772,24 @@ public class VideoListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     setCoverVisible(currentIndex, 0);
-                    handler64.removeMessages(MSG_HIDE_COVER);
-                    handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+                    feedHandler.removeMessages(MSG_HIDE_COVER);
+                    feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
                 }
             });
             holder.bodyTextCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setCoverVisible(currentIndex, 0);
-                    handler64.removeMessages(MSG_HIDE_COVER);
-                    handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+                    feedHandler.removeMessages(MSG_HIDE_COVER);
+                    feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
                 }
             });
             holder.footerCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setCoverVisible(currentIndex, 0);
-                    handler64.removeMessages(MSG_HIDE_COVER);
-                    handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+                    feedHandler.removeMessages(MSG_HIDE_COVER);
+                    feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
                 }
             });
         }
@@ -847,8 +847,8 @@ public class VideoListActivity extends BaseActivity {
         @Override
         public void onVideoClicked() {
             setCoverVisible(currentIndex, 0);
-            handler64.removeMessages(MSG_HIDE_COVER);
-            handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+            feedHandler.removeMessages(MSG_HIDE_COVER);
+            feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
         }
 
         @Override
@@ -873,7 +873,7 @@ public class VideoListActivity extends BaseActivity {
                 holder.ivCover.setVisibility(View.GONE);
                 // Each progress callback adds a new record, converting milliseconds to whole
                 // seconds. For example, 4500 ms is recorded as 4.
-                handler64.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
+                feedHandler.sendEmptyMessageDelayed(MSG_HIDE_COVER, 3000);
                 FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord data = new FeedProtocol.PlayRecordMessage.PlayRecordList.PlayRecord();
                 data.contentId = videoList.get(currentIndex).contentId;
                 data.startTime = TimeUtils.currentSeconds();
@@ -916,7 +916,7 @@ public class VideoListActivity extends BaseActivity {
 
     public void loadComments(com.telvara.proto.feed.model.FeedProto.FeedItem feedItem, int forceUpdate) {
         if (feedItem != null && feedItem.user != null) {
-            RemoteRequests.updateRecordCounts(activity, feedItem.user.userId, forceUpdate, feedItem.contentId, 20, 0, handler64);
+            RemoteRequests.updateRecordCounts(activity, feedItem.user.userId, forceUpdate, feedItem.contentId, 20, 0, feedHandler);
         }
     }
 
@@ -931,14 +931,14 @@ public class VideoListActivity extends BaseActivity {
         public void onItemIconClick(com.telvara.proto.feed.model.FeedProto.FeedItem item, ImageView ivLike, TextView tvLikeTitle) {
             if (item.user != null) {
                 if (item.liked) {
-                    RemoteRequests.requestEnumsByTime(activity, item.contentId, handler64);
+                    RemoteRequests.requestEnumsByTime(activity, item.contentId, feedHandler);
                     item.liked = false;
                     item.likeCount--;
                 } else {
                     // A like is sent only when shouldPromptSetting returns true; otherwise the
                     // item stays unliked.
                     if (AppHelper.shouldPromptSetting(activity, flTitle)) {
-                        RemoteRequests.requestItemListUpdate(activity, item.contentId, item.topics, handler64);
+                        RemoteRequests.requestItemListUpdate(activity, item.contentId, item.topics, feedHandler);
                         item.liked = true;
                         item.likeCount++;
                     }

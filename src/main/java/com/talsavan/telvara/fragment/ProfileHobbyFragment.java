@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Shows a user's hobby items, grouped by resource type, along with post and topic counts. The user
  * id comes from the "his_id" argument. Data reloads on every resume and on pull-to-refresh, and
- * all replies arrive as messages to handler67.
+ * all replies arrive as messages to messageHandler.
  */
 public class ProfileHobbyFragment extends BaseFragment {
 
@@ -63,7 +63,7 @@ public class ProfileHobbyFragment extends BaseFragment {
      * Created with the fragment, so it runs on the looper of the thread that built the fragment.
      * Its code touches the adapter and views.
      */
-    private MessageHandler handler67 = new MessageHandler();
+    private MessageHandler messageHandler = new MessageHandler();
     private int postCount = 0;
     private int topicCount = 0;
     private int attendedCount = 0;
@@ -147,16 +147,16 @@ public class ProfileHobbyFragment extends BaseFragment {
 
     /**
      * The first request depends on isSelf, while requestToggleByUser is sent in both cases. Each
-     * reply comes back through handler67.
+     * reply comes back through messageHandler.
      */
     private void loadData() {
 
         if (isSelf) {
-            RemoteRequests.disableNotice(activity, handler67);
+            RemoteRequests.disableNotice(activity, messageHandler);
         } else {
-            RemoteRequests.queryUserState(activity, hisId, handler67);
+            RemoteRequests.queryUserState(activity, hisId, messageHandler);
         }
-        RemoteRequests.requestToggleByUser(activity, hisId, handler67);
+        RemoteRequests.requestToggleByUser(activity, hisId, messageHandler);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class RecommendUsersFragment extends BaseFragment {
                         // Set before the request so that the reply is appended rather than
                         // replacing the list.
                         isLoadingMore = true;
-                        RemoteRequests.updateSettings(activity, pageSize, pageNum, true, false, handler69);
+                        RemoteRequests.updateSettings(activity, pageSize, pageNum, true, false, replyHandler);
                     }
                 }
             }
@@ -98,10 +98,10 @@ public class RecommendUsersFragment extends BaseFragment {
                 FeedItem.RecommendUser user = users.get(position);
                 pendingUsers.put(position, user);
                 if (isFollowed) {
-                    RemoteRequests.updateRecordDetail(activity, hisId, "", 37, 0, position, 0, handler69);
+                    RemoteRequests.updateRecordDetail(activity, hisId, "", 37, 0, position, 0, replyHandler);
                     user.user.status = 2;
                 } else {
-                    RemoteRequests.submitRemoveRequest(activity, hisId, position, 0, handler69);
+                    RemoteRequests.submitRemoveRequest(activity, hisId, position, 0, replyHandler);
                     user.user.status = 1;
                 }
                 adapter.notifyItemChanged(position);
@@ -113,17 +113,17 @@ public class RecommendUsersFragment extends BaseFragment {
             public void onRefresh() {
                 // Cleared so that the reply replaces the whole list.
                 isLoadingMore = false;
-                RemoteRequests.updateSettings(activity, pageSize, pageNum, true, false, handler69);
+                RemoteRequests.updateSettings(activity, pageSize, pageNum, true, false, replyHandler);
             }
         });
         // The first load differs from refresh and load-more only in its fifth argument.
-        RemoteRequests.updateSettings(activity, pageSize, pageNum, true, true, handler69);
+        RemoteRequests.updateSettings(activity, pageSize, pageNum, true, true, replyHandler);
     }
 
     /**
      * Every message stops the refresh spinner, whatever its code.
      */
-    private Handler handler69 = new Handler() {
+    private Handler replyHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             swipeRefreshLayout.setRefreshing(false);

@@ -357,12 +357,12 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                             // redrawn and the action still tracked.
                             if (item.user != null) {    // 喜欢-取消
                                 if (item.selfLike) {
-                                    RemoteRequests.requestEnumsByTime(getActivity(), itemId, handler70);
+                                    RemoteRequests.requestEnumsByTime(getActivity(), itemId, replyHandler);
                                     item.selfLike = false;
                                     item.likeCount--;
                                 } else { // 喜欢
                                     if (AppHelper.shouldPromptSetting(getActivity(), refreshLayout)) {
-                                        RemoteRequests.requestItemListUpdate(getActivity(), itemId, item.contentKey, handler70);
+                                        RemoteRequests.requestItemListUpdate(getActivity(), itemId, item.contentKey, replyHandler);
                                         item.selfLike = true;
                                         item.likeCount++;  //数据也更新
                                     }
@@ -530,13 +530,13 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         // call made meanwhile is dropped.
         if (!loading) {
             loading = true;
-            RemoteRequests.submitMultiIntRequest(getActivity(), topicId, type, pageIndex, lastContentId, sortype, handler70);
+            RemoteRequests.submitMultiIntRequest(getActivity(), topicId, type, pageIndex, lastContentId, sortype, replyHandler);
             AnalyticsLog.log("topichomepage", "type = " + type+", pageindex = "+pageIndex+", lastContentId = "+lastContentId);
         }
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler70 = new Handler() {
+    private Handler replyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -734,7 +734,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
                 // The position is recorded before the request so that reply 1145 knows which row
                 // to remove.
                 pendingDeletePosition = position;
-                RemoteRequests.requestMoments(getActivity(), intId, handler70);
+                RemoteRequests.requestMoments(getActivity(), intId, replyHandler);
             }
         };
 
@@ -976,7 +976,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
         adapter.removeItem(position);
 
         if (videoRemoved) {
-            handler70.sendEmptyMessageDelayed(100, 1000);
+            replyHandler.sendEmptyMessageDelayed(100, 1000);
         }
     }
 
@@ -988,7 +988,7 @@ public class TopicHomepageFragment extends BaseFragment implements CommentAction
     public void sendLike(FeedItem item, int position) {
         // Nothing is sent for a missing item or an item without a user.
         if (item != null && item.user != null) {
-            RemoteRequests.updateRecordCounts(activity, item.user.userId, position, item.contentId, 5, 0, handler70);
+            RemoteRequests.updateRecordCounts(activity, item.user.userId, position, item.contentId, 5, 0, replyHandler);
         }
     }
 

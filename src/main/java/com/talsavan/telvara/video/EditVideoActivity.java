@@ -129,7 +129,7 @@ public class EditVideoActivity extends BaseActivity implements
 
 	private Bitmap overlaySnapshot;
 
-	private Handler handler72 = new Handler() {
+	private Handler showTextInputHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			showTextInput();
 		};
@@ -162,7 +162,7 @@ public class EditVideoActivity extends BaseActivity implements
 			firstFocus = false;
 
 			if (videoMode == 101) {
-				handler72.sendEmptyMessage(0);
+				showTextInputHandler.sendEmptyMessage(0);
 			}
 		}
 	}
