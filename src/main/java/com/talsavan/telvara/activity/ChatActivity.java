@@ -669,9 +669,9 @@ public class ChatActivity extends BaseActivity {
      * through ConversationClearHelper. A null conversation changes nothing, and the title keeps
      * its old text.
      */
-    protected void bindConversation(AVIMConversation conversation1) {
-        if (conversation1 != null) {
-            this.conversation = conversation1;
+    protected void bindConversation(AVIMConversation conversation) {
+        if (conversation != null) {
+            this.conversation = conversation;
             long clearTime;
             if (isRoomChat) {
                 clearTime = ClearTimeUtil.getClearTime(roomId);
@@ -684,14 +684,14 @@ public class ChatActivity extends BaseActivity {
                     }
                 }
             } else {
-                clearTime = ConversationClearHelper.getClearTime(context, targetId, conversation1);
+                clearTime = ConversationClearHelper.getClearTime(context, targetId, conversation);
             }
             // State 5 reaches the fragment before the conversation is set.
             if (roomState == 5) {
                 chatFragment.setUserState(roomState);
             }
             // 将会话交给 ChatFragment 展示
-            chatFragment.setConversation(conversation1, clearTime, isRoomChat, chatType);
+            chatFragment.setConversation(conversation, clearTime, isRoomChat, chatType);
             chatFragment.showUserName(isRoomChat);  // 标记是否显示用户昵称
             chatFragment.showRightAvatar(false);  // 是否显示右侧头像
             if (!isRoomChat) {
