@@ -377,9 +377,9 @@ public class ScanQrCodeActivity extends BaseActivity {
                     activity.dismissDialog();
                     if (pendingGroup != null) {
                         String name = UserPrefs.getNickname(activity.activity);
-                        String msg2 = name +
+                        String joinText = name +
                             activity.activity.getString(R.string.string_id_join_to_group_chat);
-                        ConversationManager.onAlert(pendingGroup.conversationId, msg2, name, "invate");
+                        ConversationManager.onAlert(pendingGroup.conversationId, joinText, name, "invate");
                         // Defaults to now in milliseconds. A stored conversation overrides it with
                         // its last join time in seconds scaled to milliseconds, for example 42
                         // becomes 42000.

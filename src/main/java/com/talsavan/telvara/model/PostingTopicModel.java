@@ -243,10 +243,10 @@ public class PostingTopicModel implements Serializable {
             int len = atUserList.size();
             FeedItem.AtInfo[] arr = new FeedItem.AtInfo[atUserList.size()];
             for (int i = 0; i < len; ++i) {
-                AtUserBean atInfo2 = atUserList.get(i);
+                AtUserBean atUser = atUserList.get(i);
                 FeedItem.AtInfo atInfo = new FeedItem.AtInfo();
-                atInfo.userId = atInfo2.getUserid();
-                atInfo.userName = atInfo2.getUserName();
+                atInfo.userId = atUser.getUserid();
+                atInfo.userName = atUser.getUserName();
                 arr[i] = atInfo;
             }
 

@@ -74,11 +74,11 @@ import java.util.List;
             default:
                 view=inflater.inflate(R.layout.item_preview_image,parent,false);
                 holder=new PreviewViewHolder(view);
-                RecyclerView.LayoutParams params1= (RecyclerView.LayoutParams) holder.container.getLayoutParams();
-                params1.width=itemWidth;
-                params1.height=itemWidth;
-                params1.bottomMargin=itemBottomMargin;
-                holder.container.setLayoutParams(params1);
+                RecyclerView.LayoutParams params= (RecyclerView.LayoutParams) holder.container.getLayoutParams();
+                params.width=itemWidth;
+                params.height=itemWidth;
+                params.bottomMargin=itemBottomMargin;
+                holder.container.setLayoutParams(params);
                 break;
         }
         return holder;
