@@ -38,13 +38,13 @@ public class ViewPenRelativeLayout extends RelativeLayout {
 	public void draw(Canvas canvas) {
 			// The canvas passed in gets nothing in this branch.
 			if(penSurface!=null){
-				Canvas canvas2 = penSurface.lockCanvas();
-				if (canvas2 != null) {
+				Canvas penCanvas = penSurface.lockCanvas();
+				if (penCanvas != null) {
 					// scale so the view content fills the pen surface
-					float f = (float) canvas2.getWidth() / canvas.getWidth();
+					float f = (float) penCanvas.getWidth() / canvas.getWidth();
 					// One factor for both axes keeps the aspect ratio, based on width only.
-					canvas2.scale(f, f);
-					super.draw(canvas2);
+					penCanvas.scale(f, f);
+					super.draw(penCanvas);
 				}
 				penSurface.unlockCanvasAndPost();	  
 			}else{

@@ -50,9 +50,9 @@ public class ExpressionFindListAdapter extends RecyclerView.Adapter {
             params.leftMargin = left;
             holder.rootView.setLayoutParams(params);
         } else {
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(this.width, this.width);
-            params2.leftMargin = 0;
-            holder.rootView.setLayoutParams(params2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.width, this.width);
+            params.leftMargin = 0;
+            holder.rootView.setLayoutParams(params);
         }
         // The listener captures position as it was at bind time. It goes stale if items move
         // without a rebind.

@@ -179,7 +179,7 @@ public class FlashroomListActivity extends BaseActivity {
             ArrayList<String> menuTexts = new ArrayList<>();
             menuTexts.add(menuText);
             ArrayList<View.OnClickListener> clickListeners = new ArrayList<>();
-            View.OnClickListener clickListener1 = new View.OnClickListener() {
+            View.OnClickListener reportClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The popup is dismissed before launching, and it is dismissed even when the
@@ -191,7 +191,7 @@ public class FlashroomListActivity extends BaseActivity {
                     }
                 }
             };
-            clickListeners.add(clickListener1);
+            clickListeners.add(reportClickListener);
             menuPopup = HintPopupWindowUtil.show(activity, null, menuTexts, clickListeners, targetView);
 
         }

@@ -232,8 +232,8 @@ public class FriendListActivity extends BaseActivity {
         updateNewFriendCount();
         View shareToInviteFriend = headerView.findViewById(R.id.invite_tata);
         TextView invite_user_title = (TextView) headerView.findViewById(R.id.invite_user_title);
-        TextPaint tp1 = invite_user_title.getPaint();
-        tp1.setFakeBoldText(true);
+        TextPaint titlePaint = invite_user_title.getPaint();
+        titlePaint.setFakeBoldText(true);
         shareToInviteFriend.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -224,8 +224,8 @@ public class PhotoProcessActivity extends CameraBaseActivity {
         overlay.setLayoutParams(lp);
         drawArea.addView(overlay);
 
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DimenUtil.getScreenWidth(Application.appContext), DimenUtil.getScreenWidth(Application.appContext));
-        mGPUImageView.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DimenUtil.getScreenWidth(Application.appContext), DimenUtil.getScreenWidth(Application.appContext));
+        mGPUImageView.setLayoutParams(imageParams);
 
         // editingLabel is only a placeholder marking where the next label goes. It is never in
         // labelViews, so it is not counted, deleted or exported.
