@@ -108,9 +108,9 @@ public class InputExpressionRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_MOVE:
 
                     if(PopupGifWindow.getInstance(activity).isGifPlay()){
-                        int p1=layoutManager.findFirstVisibleItemPosition();
-                        int l1=layoutManager.findLastVisibleItemPosition()+1;
-                        for(int i=p1;i<l1;i++){
+                        int firstPosition=layoutManager.findFirstVisibleItemPosition();
+                        int endPosition=layoutManager.findLastVisibleItemPosition()+1;
+                        for(int i=firstPosition;i<endPosition;i++){
                             View view = layoutManager.findViewByPosition(i);
                             if(checkRang(view,event)){
                                 if(currentView!= view) {

@@ -385,8 +385,8 @@ public class SearchResultActivity extends BaseActivity implements CommentActionL
         topicCardList.setLayoutManager(topicLayoutManager);
         topicCardAdapter = new TopicRecommendAdapter(activity, topicList, searchKeyword);
         topicCardList.setAdapter(topicCardAdapter);
-        final int spacing1 = (int) getResources().getDimension(R.dimen.basic_activity_margin2);
-        topicCardList.addItemDecoration(new SpacingItemDecoration(spacing1 * 2, spacing1, spacing1 / 2, spacing1 / 2));
+        final int topicSpacing = (int) getResources().getDimension(R.dimen.basic_activity_margin2);
+        topicCardList.addItemDecoration(new SpacingItemDecoration(topicSpacing * 2, topicSpacing, topicSpacing / 2, topicSpacing / 2));
 
         // 初始化搜索关键词
         hotKeywordsLayout = headerView.findViewById(R.id.rl_search_hot_keywords);
