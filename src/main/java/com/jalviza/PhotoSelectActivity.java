@@ -289,11 +289,11 @@ public class PhotoSelectActivity extends Activity {
                         }
                         break;
                     case 103: // video record entry
-                        PhotoEvent event2 = new PhotoEvent();
-                        event2.type = 1000;
-                        event2.activity = activity;
-                        event2.target = 301;
-                        EventBus.a().d(event2);
+                        PhotoEvent recordEvent = new PhotoEvent();
+                        recordEvent.type = 1000;
+                        recordEvent.activity = activity;
+                        recordEvent.target = 301;
+                        EventBus.a().d(recordEvent);
                         break;
                     default:
                         break;

@@ -85,11 +85,11 @@ public class PhotoPreviewPresenter implements PreviewDataCallback {
     }
 
     @Override
-    public void onDataLoaded(ArrayList<MediaItem> arrayList, ArrayList<MediaItem> arrayList2) {
+    public void onDataLoaded(ArrayList<MediaItem> previewList, ArrayList<MediaItem> selectedList) {
         // The header is set for the start index before the adapter is filled.
         updatePageIndicator(this.currentIndex);
-        this.previewAdapter.setPhotos(arrayList);
-        this.view.showPage(arrayList2.size());
+        this.previewAdapter.setPhotos(previewList);
+        this.view.showPage(selectedList.size());
     }
 
     @Override

@@ -103,9 +103,9 @@ public class PhotoSelectPresenter implements MediaScanCallback {
      */
     public void handleImagePath(String path) {
         Intent intent = this.activity.getIntent();
-        int intExtra = intent.getIntExtra("intent_sing_image_width", 0);
-        int intExtra2 = intent.getIntExtra("intent_sing_image_height", 0);
-        if (intExtra == 0 || intExtra2 == 0) {
+        int cropWidth = intent.getIntExtra("intent_sing_image_width", 0);
+        int cropHeight = intent.getIntExtra("intent_sing_image_height", 0);
+        if (cropWidth == 0 || cropHeight == 0) {
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(path);
             this.view.onPhotosPicked(arrayList);
@@ -121,7 +121,7 @@ public class PhotoSelectPresenter implements MediaScanCallback {
         File file = new File(Environment.getExternalStorageDirectory() + "/Lumo/Image/" + System.currentTimeMillis() + ".jpg");
         FileUtils.ensureFile(file);
         // Example: 600x400 gives a 3:2 crop of at most 600x400 pixels.
-        UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(file)).withAspectRatio(intExtra, intExtra2).withMaxResultSize(intExtra, intExtra2).withOptions(options).start(this.activity);
+        UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(file)).withAspectRatio(cropWidth, cropHeight).withMaxResultSize(cropWidth, cropHeight).withOptions(options).start(this.activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -148,25 +148,25 @@ public class PhotoSelectPresenter implements MediaScanCallback {
                             handleImagePath(this.cameraFile.getAbsolutePath());
                             return;
                         }
-                        ArrayList<String> arrayList2 = new ArrayList<>();
-                        arrayList2.add(this.cameraFile.getAbsolutePath());
-                        this.view.onPhotosPicked(arrayList2);
+                        ArrayList<String> cameraPaths = new ArrayList<>();
+                        cameraPaths.add(this.cameraFile.getAbsolutePath());
+                        this.view.onPhotosPicked(cameraPaths);
                         return;
                     }
                     this.view.showMessage("", R.string.PhotoSelectActivity_camera_fail);
                     return;
                 case 301:
-                    String stringExtra2 = intent.getStringExtra("intent_video_path");
-                    int intExtra = intent.getIntExtra("intent_video_type", 0);
+                    String videoPath = intent.getStringExtra("intent_video_path");
+                    int videoType = intent.getIntExtra("intent_video_type", 0);
                     // 720x1280 is used when the result carries no size.
-                    int intExtra2 = intent.getIntExtra("result_video_width", 720);
-                    int intExtra3 = intent.getIntExtra("result_video_height", 1280);
-                    this.view.onVideoPicked(stringExtra2, intExtra, intExtra2, intExtra3);
+                    int videoWidth = intent.getIntExtra("result_video_width", 720);
+                    int videoHeight = intent.getIntExtra("result_video_height", 1280);
+                    this.view.onVideoPicked(videoPath, videoType, videoWidth, videoHeight);
                     return;
                 case 302:
-                    String stringExtra3 = intent.getStringExtra("result_cut_path");
+                    String cutPath = intent.getStringExtra("result_cut_path");
                     // Cut videos always report type 1.
-                    this.view.onVideoPicked(stringExtra3, 1, intent.getIntExtra("result_video_width", 720), intent.getIntExtra("result_video_height", 1280));
+                    this.view.onVideoPicked(cutPath, 1, intent.getIntExtra("result_video_width", 720), intent.getIntExtra("result_video_height", 1280));
                     return;
                 case 303:
                     // The preview screen returns the selection through MediaCache, not through the
