@@ -31,7 +31,7 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 	private View rightPart;
 	private RelativeLayout leftClickLayout;
 	private ImageView titleBgImage;
-	private Context context2;
+	private Context context;
 	private RelativeLayout titleBarBackLayout;
     private View titleLine2;
     private ImageView leftButtonHint;
@@ -54,7 +54,7 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 	 * writes the XML title into titleText.
 	 */
 	public void initView(Context context,AttributeSet attrs){
-		this.context2 = context;
+		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	    layoutInflater.inflate(R.layout.custom_title_img_btn_widget, this);  
 	    this.leftButton = (ImageView) findViewById(R.id.left_button1);
@@ -73,7 +73,7 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 	    
 	    this.titleBgImage = (ImageView) findViewById(R.id.iv_custitle_bg);
 	    this.leftButtonHint = (ImageView) findViewById(R.id.left_button1_hint);
-	    init(context2,attrs,progressBar,titleLine2);
+	    init(context,attrs,progressBar,titleLine2);
 	}
 
 	
@@ -137,7 +137,7 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 	public void setBlurImage(String url) {
 		// Does nothing when the layout has no background image view.
 		if (titleBgImage != null) {
-			ImageLoader.loadUrlByStyle(context2, url, titleBgImage, -1, 3);
+			ImageLoader.loadUrlByStyle(context, url, titleBgImage, -1, 3);
 		}
 	}
 	
@@ -170,11 +170,11 @@ public class MyCustomTitleImgBtnWidget extends MyCustomTitleWidget implements Vi
 		if (EmptyChecks.isNotEmpty(subtitle)) {
 			subtitleText.setText(subtitle);
 			subtitleText.setVisibility(View.VISIBLE);
-			titleText.setTextSize(DimenUtil.pxToSp(context2, DimenUtil.getDimenPx(context2, R.dimen.topbar_title_with_subtitle)));
+			titleText.setTextSize(DimenUtil.pxToSp(context, DimenUtil.getDimenPx(context, R.dimen.topbar_title_with_subtitle)));
 		} else {
 			subtitleText.setText("");
 			subtitleText.setVisibility(View.GONE);
-			titleText.setTextSize(DimenUtil.pxToSp(context2, DimenUtil.getDimenPx(context2, R.dimen.topbar_title)));
+			titleText.setTextSize(DimenUtil.pxToSp(context, DimenUtil.getDimenPx(context, R.dimen.topbar_title)));
 		}
 	}
 

@@ -34,7 +34,7 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 	private RelativeLayout leftClickLayout;
 	private RelativeLayout rightPartLayout;
 	private ImageView bgImage;
-	private Context context3;
+	private Context context;
 	private LinearLayout customTitleLayout;
 	private View progressLine;
 	private int rightTextColor;
@@ -58,7 +58,7 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 	 * writes the XML title into titleText.
 	 */
 	public void initView(Context context, AttributeSet attrs){
-		this.context3 = context;
+		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	    layoutInflater.inflate(R.layout.custom_title_title_widget, this);  
 	    this.customTitleLayout = (LinearLayout) findViewById(R.id.custom_title);
@@ -77,9 +77,9 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 	    rightButton.setOnClickListener(this);
 	    rightButton2.setOnClickListener(this);
 	    // Cached once so the clickable toggles below only switch between these two colors.
-	    this.rightTextColor = context3.getResources().getColor(R.color.tataplus_blue);
-	    this.rightTextDisabledColor = context3.getResources().getColor(R.color.title_btn_disable_color);
-	    init(context3,attrs,progressBar,titleLine);
+	    this.rightTextColor = context.getResources().getColor(R.color.tataplus_blue);
+	    this.rightTextDisabledColor = context.getResources().getColor(R.color.title_btn_disable_color);
+	    init(context,attrs,progressBar,titleLine);
 	}
 
 	public void setBackgroundAlpha(float alpha) {
@@ -162,7 +162,7 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 	public void setBlurImage(String url) {
 		// Skipped when the layout has no background image view.
 		if (bgImage != null) {
-			ImageLoader.loadUrlByStyle(context3, url, bgImage, MediaConstants.defaultPictureRes, 3);
+			ImageLoader.loadUrlByStyle(context, url, bgImage, MediaConstants.defaultPictureRes, 3);
 		}
 	}
 	
@@ -225,11 +225,11 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 		if (EmptyChecks.isNotEmpty(subtitle)) {
 			subtitleText.setText(subtitle);
 			subtitleText.setVisibility(View.VISIBLE);
-			titleText.setTextSize(DimenUtil.pxToSp(context3, DimenUtil.getDimenPx(context3, R.dimen.topbar_title_with_subtitle)));
+			titleText.setTextSize(DimenUtil.pxToSp(context, DimenUtil.getDimenPx(context, R.dimen.topbar_title_with_subtitle)));
 		} else {
 			subtitleText.setText("");
 			subtitleText.setVisibility(View.GONE);
-			titleText.setTextSize(DimenUtil.pxToSp(context3, DimenUtil.getDimenPx(context3, R.dimen.topbar_title)));
+			titleText.setTextSize(DimenUtil.pxToSp(context, DimenUtil.getDimenPx(context, R.dimen.topbar_title)));
 		}
 	}
 
