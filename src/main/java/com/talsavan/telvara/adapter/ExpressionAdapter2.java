@@ -217,8 +217,8 @@ public class ExpressionAdapter2 extends RecyclerView.Adapter {
      */
     int itemSize=-1;
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
-        final ExpressionViewHolder viewHolder = (ExpressionViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ExpressionViewHolder viewHolder = (ExpressionViewHolder) holder;
         // The add tile has no selection state. A click only forwards to addClickListener, if one
         // is set.
         if (position == getItemCount() - 1) {//last

@@ -48,8 +48,8 @@ public class FriendSelectAdapter extends RecyclerView.Adapter {
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, final int position) {
-		final FriendSelectViewHolder viewHolder = (FriendSelectViewHolder) viewHolder1;
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+		final FriendSelectViewHolder viewHolder = (FriendSelectViewHolder) holder;
 		final FriendModel item = friends.get(position);
 		ImageLoader.loadUrlWithPlaceholderDefault(viewHolder.avatarView.getContext(), ImageUtil.getThumbImageUrl(item.getUser().getAvatarurl()), viewHolder.avatarView, MediaConstants.defaultAvatarRes);
 		viewHolder.nameView.setText(item.getDisplayName());

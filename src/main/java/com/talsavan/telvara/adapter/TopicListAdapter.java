@@ -27,12 +27,12 @@ import com.talsavan.telvara.utility.TimeUtils;
 import java.util.List;
 
 public class TopicListAdapter extends HeaderFooterAdapter<FeedItem.ListItem> {
-    private List<FeedItem.ListItem> items3;
+    private List<FeedItem.ListItem> items;
     private Activity activity;
 
     public TopicListAdapter(Activity activity, List<FeedItem.ListItem> list) {
         super(activity, list);
-        this.items3 = list;
+        this.items = list;
         this.activity = activity;
     }
 
@@ -49,7 +49,7 @@ public class TopicListAdapter extends HeaderFooterAdapter<FeedItem.ListItem> {
                                      int position) {
 
         MyViewHolder itemHolder = (MyViewHolder) holder;
-        final FeedItem.ListItem item = items3.get(position);
+        final FeedItem.ListItem item = items.get(position);
         if (item == null || item.topic == null) return;
         itemHolder.tv_label.setText(item.topic.name);
         itemHolder.tv_labelInfo.setText(StringUtils.formatTopicCount(item.topic.memberCount, item.topic.feedCount));

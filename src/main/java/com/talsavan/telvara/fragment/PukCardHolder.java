@@ -90,8 +90,8 @@ public class PukCardHolder extends BaseCardHolder{
         Animation fadeAni = AnimationUtils.loadAnimation(activity, R.anim.scale_from_left_to_right);
         fakeEmptyLayout.startAnimation(fadeAni);
 
-        Animation fadeAni1 = AnimationUtils.loadAnimation(activity, R.anim.alpha_added);
-        emptyText.startAnimation(fadeAni1);
+        Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.alpha_added);
+        emptyText.startAnimation(fadeIn);
 
         applyEmptyStyle(activity, sex);
 

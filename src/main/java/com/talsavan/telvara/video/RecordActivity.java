@@ -640,11 +640,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     VideoFileUtils.renameFile(file.getAbsolutePath(), sessionDir + name);
                 }
 
-                String outPath2 = sessionDir + "daoxu.mp4";
+                String reversedPath = sessionDir + "daoxu.mp4";
                 // The reversed frames are rebuilt at 25 frames per second.
-                cmdEditor.executeConvertPictureToVideo(sessionDir, tmp, 25.0f, outPath2, 5376000);
+                cmdEditor.executeConvertPictureToVideo(sessionDir, tmp, 25.0f, reversedPath, 5376000);
                 String videoPath = sessionDir + "merge.mp4";
-                VideoFileUtils.concatVideos(new String[] {outPath, outPath2}, videoPath);
+                VideoFileUtils.concatVideos(new String[] {outPath, reversedPath}, videoPath);
                 // Only merge.mp4 is kept in sessionDir. Intermediate clips and frames are removed.
                 VideoFileUtils.deleteFilesExcept(new File(sessionDir), videoPath);
                 e.onNext(videoPath);

@@ -92,8 +92,8 @@ public class TopicExpressionLayout extends FrameLayout {
                         // comes before it, the text from that "[" up to the cursor is deleted.
                         // For example, in "hi[smile]" with the cursor at 9, the
                         // code deletes from the "[" at index 2 up to 9, which leaves "hi".
-                        String text2 = text.substring(selection - 1, selection);
-                        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                        String lastChar = text.substring(selection - 1, selection);
+                        if ("]".equals(lastChar) && text.lastIndexOf("[", selection - 1) >= 0) {
                             int start = text.lastIndexOf("[", selection - 1);
                             int end = selection;
                             inputEditText.getText().delete(start, end);
@@ -117,8 +117,8 @@ public class TopicExpressionLayout extends FrameLayout {
                     // inserted as plain tag text.
                     SpannableString spannableString = EmojiManager.getInstance().buildEmojiSpan(context,
                             chatEmoji.getResourceId(), chatEmoji.getTag());
-                    int index2 = inputEditText.getSelectionStart();
-                    inputEditText.getText().insert(index2, spannableString);
+                    int cursor = inputEditText.getSelectionStart();
+                    inputEditText.getText().insert(cursor, spannableString);
                     break;
             }
         }
