@@ -253,11 +253,11 @@ public class EditVideoActivity extends BaseActivity implements
 	}
 
 	private void startPreview(SurfaceTexture surface) {
-		Surface surface2 = new Surface(surface);
+		Surface playerSurface = new Surface(surface);
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(videoPath);
-			player.setSurface(surface2);
+			player.setSurface(playerSurface);
 			player.setLooping(true);
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -272,7 +272,7 @@ public class EditVideoActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			surface2.release();
+			playerSurface.release();
 		}
 	}
 
@@ -281,14 +281,14 @@ public class EditVideoActivity extends BaseActivity implements
 		int itemLength = AppHelper.getDisplayWidth() / colorIds.length;
 		for (int i = 0; i < colorIds.length; i++) {
 			final int color = getResources().getColor(colorIds[i]);
-			GradientDrawable bg1 = new GradientDrawable();
-			bg1.setColor(color);
-			bg1.setCornerRadius(cornerRadius);
+			GradientDrawable swatchBackground = new GradientDrawable();
+			swatchBackground.setColor(color);
+			swatchBackground.setCornerRadius(cornerRadius);
 			final View colorView = View.inflate(this,
 					R.layout.item_edit_color, null);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemLength, itemLength);
 			colorView.setLayoutParams(params);
-			colorView.findViewById(R.id.v_bg).setBackground(bg1);
+			colorView.findViewById(R.id.v_bg).setBackground(swatchBackground);
 			colorView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -554,8 +554,8 @@ public class EditVideoActivity extends BaseActivity implements
 				// 720x1280 (scale about 1.33 on both axes), so overlay positions keep their
 				// proportion to the frame.
 				matrix.postScale(targetWidth * 1f / b.getWidth(), targetHeight * 1f / b.getHeight());
-				Bitmap b1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-				drawPadExecutor.addBitmapLayer(b1);
+				Bitmap scaledOverlay = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+				drawPadExecutor.addBitmapLayer(scaledOverlay);
 			}
 			return true;
 		} else {
