@@ -236,10 +236,10 @@ public class FillSchoolInfoActivity extends BaseActivity {
             graduateSeason = getString(R.string.up_to_now);
         } else{
             int endYear = profile.endYear;
-            String numStr2 = "";
+            String endYearText = "";
             if (endYear != 0)
-                numStr2 = String.valueOf(profile.endYear);
-            graduateSeason = numStr2;
+                endYearText = String.valueOf(profile.endYear);
+            graduateSeason = endYearText;
         }
         // Defers setupViews to a later message-loop pass rather than calling it directly.
         handler.sendEmptyMessage(initialStep);

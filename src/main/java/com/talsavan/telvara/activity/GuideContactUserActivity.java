@@ -113,10 +113,10 @@ public class GuideContactUserActivity extends BaseActivity {
 					ToastUtil.showShort(msg.obj.toString());
 				}
 				// Mark the item as not followed
-				int addPos1 = msg.arg1;
-				if(addPos1 >= 0 && addPos1 < activity.contactList.size()){
-					activity.contactList.get(addPos1).user.followState = 1;
-					activity.contactAdapter.notifyItemChanged(addPos1);
+				int resetPos = msg.arg1;
+				if(resetPos >= 0 && resetPos < activity.contactList.size()){
+					activity.contactList.get(resetPos).user.followState = 1;
+					activity.contactAdapter.notifyItemChanged(resetPos);
 
 					activity.updateAddAllButton();
 				}

@@ -891,9 +891,9 @@ public class AppHelper {
                 row = rowStr[0];
             }
 
-            String[] entryStr1 = row.split("&");
-            for (int i = 0; i < entryStr1.length; i++) {
-                String[] arrayStr = entryStr1[i].split("=");
+            String[] pairs = row.split("&");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] arrayStr = pairs[i].split("=");
                 if (arrayStr.length >= 2) {
                     params.put(arrayStr[0], arrayStr[1]);
                 }
@@ -909,9 +909,9 @@ public class AppHelper {
      */
     public static Map<String, String> parseBracketParams(String link) throws ArrayIndexOutOfBoundsException {
         Map<String, String> parameters = new HashMap<>();
-        String[] entryStr1 = link.split("\\[");
-        for (int i = 0; i < entryStr1.length; i++) {
-            String row = entryStr1[i];
+        String[] segments = link.split("\\[");
+        for (int i = 0; i < segments.length; i++) {
+            String row = segments[i];
             if (!TextUtils.isEmpty(row)) {
                 String[] arrayStr = row.split("\\]");
                 parameters.put(arrayStr[0], arrayStr[1]);

@@ -450,9 +450,9 @@ public class ImageUtil {
         // Only negative counts are reset to 1; columns is expected to be at least 1.
         if (columns < 0)
             columns = 1;
-        DisplayMetrics dm1 = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm1);
-        int screenWidth = dm1.widthPixels;//获取屏幕的分辨率
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenWidth = metrics.widthPixels;//获取屏幕的分辨率
         LogUtil.logDebug("ImageUtil", "screenWidth:" + screenWidth);
         int twoSideMargin = 0;
         // A resource ID of 0 or less means no spacing.

@@ -6484,18 +6484,18 @@ public class RemoteRequests {
                 RequestHeader header= HttpRequestUtil.buildRequestInfo(context, 13004, timestamp);
 
                 TagProtocol.SubmitTaggingRequest.Body rb=new TagProtocol.SubmitTaggingRequest.Body();
-                TagProtocol.Tag fc2=new TagProtocol.Tag();
+                TagProtocol.Tag tag=new TagProtocol.Tag();
                 // A titleId that is not a number is only logged. The tag keeps its default id and
                 // the request is still sent.
                 try{
-                    fc2.id=Integer.parseInt(titleId);
+                    tag.id=Integer.parseInt(titleId);
                 }catch (NumberFormatException e){
                     LogUtil.logDebug("tatarequtil",e.toString());
                 }
-                fc2.checked=contentChecked;
-                fc2.content=contentText;
+                tag.checked=contentChecked;
+                tag.content=contentText;
                 // The tags array always holds exactly this one tag.
-                rb.tags=new TagProtocol.Tag[] {fc2};
+                rb.tags=new TagProtocol.Tag[] {tag};
 
 
                 TagProtocol.SubmitTaggingRequest msg=new TagProtocol.SubmitTaggingRequest();
@@ -6518,9 +6518,9 @@ public class RemoteRequests {
                                 // on the pool thread, before the handler is notified.
                                 // The tag carries the user id, the switch and the group conversation id.
                                 com.telvara.proto.server.api.ApiProto.NoDisturbItem item = new com.telvara.proto.server.api.ApiProto.NoDisturbItem();
-                                item.userId = fc2.id;
-                                item.enabled = fc2.checked;
-                                item.conversationId = fc2.content;
+                                item.userId = tag.id;
+                                item.enabled = tag.checked;
+                                item.conversationId = tag.content;
                                 NoDisturbUtil.updateNoDisturbItem(item);
                             }
                         } else{

@@ -176,23 +176,23 @@ public class TopicInputBottomLayout extends FrameLayout {
 
                     break;
                 case 204:
-                    int curPosition1 = replyText.getSelectionStart();
+                    int cursor = replyText.getSelectionStart();
 
                     String editString = replyText.getText().toString();
 
-                    if (curPosition1 > 0) {
+                    if (cursor > 0) {
                         // 如果是文字，则要删除整个[text] 否则只删除最后一个字符就行。
 
-                        String endString = editString.substring(curPosition1 - 1, curPosition1);
-                        int newPosition = editString.lastIndexOf("[", curPosition1 - 1);
+                        String endString = editString.substring(cursor - 1, cursor);
+                        int newPosition = editString.lastIndexOf("[", cursor - 1);
 
                         if ("]".equals(endString) && newPosition >= 0) {
                             //删除整个[text]
-                            replyText.getText().delete(newPosition, curPosition1);
+                            replyText.getText().delete(newPosition, cursor);
 
                         } else {
                             //只删除一个字符即可
-                            replyText.getText().delete(curPosition1 - 1, curPosition1);
+                            replyText.getText().delete(cursor - 1, cursor);
 
                         }
                     }
