@@ -175,7 +175,7 @@ public class TopicPagesTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         final View more = page.findViewById(R.id.moreMember);
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return more.getVisibility() == View.VISIBLE; }
+            public Boolean call() { return more.getVisibility() == View.VISIBLE && more.getWidth() > 0; }
         });
         Finger.tap(more);
         UserWallActivity wall = Robolectric.buildActivity(UserWallActivity.class,
