@@ -211,7 +211,7 @@ public class AccountManageActivity extends BaseActivity{
 		account_friends_manager = (RelativeLayout)findViewById(R.id.account_friends_manager);
 		String s  = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("useremail", "");
 		account_content = (TextView)findViewById(R.id.account_content);
-		account_content.setText(new StringBuilder().append("帐号：").append(s).toString());
+		account_content.setText("帐号：" + s);
 	}
 
 	@Override

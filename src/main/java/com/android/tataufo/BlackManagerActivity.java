@@ -165,7 +165,7 @@ public class BlackManagerActivity extends BaseActivity {
 				}
 				});
 			final ImageView photoV=(ImageView) view.findViewById(R.id.photo);
-		    String imgUrl=new StringBuilder().append("http://img.sns-host.example/").append(info.getPhotourl()).toString();
+		    String imgUrl="http://img.sns-host.example/" + info.getPhotourl();
 		    loadSmallImg(photoV,imgUrl);
 			return view;
 		}

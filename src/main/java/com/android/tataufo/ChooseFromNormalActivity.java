@@ -84,11 +84,11 @@ public class ChooseFromNormalActivity extends BaseActivity {
 		String url = new StringBuffer().append(ApiUrls.ASSOCIATION_MEMBER_LIST).toString();
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userid", new StringBuilder(String.valueOf(userId)).toString());
-		params.put("key", new StringBuilder(String.valueOf(userKey)).toString());
+		params.put("userid", String.valueOf(userId));
+		params.put("key", String.valueOf(userKey));
 		params.put("assocaitionId", associationId);
 		// The timestamp is the current time in milliseconds. All values are passed as strings.
-		params.put("timestamp", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+		params.put("timestamp", String.valueOf(System.currentTimeMillis()));
 		params.put("handleType", "3");
 
 		MembersRequestHandler handler = new MembersRequestHandler();

@@ -314,7 +314,7 @@ class UploadThread  implements Runnable {
 	}
 
 	final void takePhoto() {
-		photoPath =  Environment.getExternalStorageDirectory() + new StringBuilder().append(File.separator).append("telvara" ).append(File.separator ).toString() + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
+		photoPath =  Environment.getExternalStorageDirectory() + File.separator + "telvara" + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
 		File file = new File(photoPath);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(file);
@@ -571,7 +571,7 @@ class UploadThread  implements Runnable {
 									//提交成功
 									check_to_login(user_email , Util.MD5(user_pwd));
 								}else {
-									Log.e("improve error", new StringBuilder().append(result.getErrinfo()).append("-------------------------------------").toString()) ;
+									Log.e("improve error", result.getErrinfo() + "-------------------------------------") ;
 									Toast.makeText(ImproveInfoActivity.this, result.getErrinfo() , Toast.LENGTH_SHORT).show();
 								}
 							}else {
@@ -727,7 +727,7 @@ class UploadThread  implements Runnable {
 			
 			@Override
 			public void onClick(View v) {
-				valueView.setText(new StringBuilder().append(legends[legendsView.getCurrentItem()]).append(" ").append(potions[legendsView.getCurrentItem()][potionview.getCurrentItem()]).toString());
+				valueView.setText(legends[legendsView.getCurrentItem()] + " " + potions[legendsView.getCurrentItem()][potionview.getCurrentItem()]);
 				window.dismiss();
 			}
 		});
@@ -841,7 +841,7 @@ class UploadThread  implements Runnable {
 				if (loginResult == null ){
 					Toast.makeText(ImproveInfoActivity.this, getResources().getString(R.string.server_no_response), Toast.LENGTH_SHORT).show();
 				}else if ( loginResult .getErrtype() != 0){
-					 Log.e("login error", new StringBuilder().append(loginResult.getErrinfo()).append("-------------------------------------").toString()) ;
+					 Log.e("login error", loginResult.getErrinfo() + "-------------------------------------") ;
 					Toast.makeText(ImproveInfoActivity.this, loginResult.getErrinfo() , Toast.LENGTH_SHORT).show();
 				}else {
 					 

@@ -267,14 +267,14 @@ public class ModifyAssociationActivity extends BaseActivity{
 	final void pickPhoto() {
 		StringBuilder builder = new StringBuilder();
 				builder.append(Environment.getExternalStorageDirectory()).append(
-						new StringBuilder(String.valueOf(File.separator)).append(
-								"telvara").append(File.separator).toString()).append(
+						File.separator
+								+ "telvara" + File.separator).append(
 						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()))
 						.append(".png");
 		// The folder must exist before photoPath and photoUri are set. On failure both keep their
 		// previous values.
-		if (!com.android.tataufo.util.CommonUtils.checkSdDirectory(new StringBuilder(String.valueOf(File.separator))
-				.append("telvara").toString())) {
+		if (!com.android.tataufo.util.CommonUtils.checkSdDirectory(File.separator
+				+ "telvara")) {
 			Toast.makeText(context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		} else {
 			this.photoPath = builder.toString();

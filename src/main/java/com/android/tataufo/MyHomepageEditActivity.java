@@ -349,20 +349,16 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 		// the verify text from being built or the preferences from being saved.
 		try {
 			titleWidget.setTitle(selfInfo.getRealname());
-			nicknameView.setText(new StringBuilder(String.valueOf(selfInfo.getUsername()))
-					.toString());
-			realnameView.setText(new StringBuilder(String.valueOf(selfInfo.getRealname()))
-					.toString());
-			birthdayView.setText(new StringBuilder(String.valueOf(selfInfo.getBirthday()))
-					.toString());
+			nicknameView.setText(String.valueOf(selfInfo.getUsername()));
+			realnameView.setText(String.valueOf(selfInfo.getRealname()));
+			birthdayView.setText(String.valueOf(selfInfo.getBirthday()));
 
-			heightView.setText(new StringBuilder(String.valueOf(selfInfo
-					.getHeight())).toString());
+			heightView.setText(String.valueOf(selfInfo.getHeight()));
 
 			String tiHome = "";
 			if (selfInfo.getProvince() != null && selfInfo.getCity() != null)
-				tiHome = new StringBuilder(selfInfo.getProvince()).append(" ")
-						.append(selfInfo.getCity()).toString();
+				tiHome = selfInfo.getProvince() + " "
+						+ selfInfo.getCity();
 			else if (selfInfo.getProvince() != null)
 				tiHome = selfInfo.getProvince();
 			else if (selfInfo.getCity() != null)
@@ -375,7 +371,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 					&& selfInfo.getCity() != null
 					&& selfInfo.getProvince().equals(selfInfo.getCity()))
 				tiHome = selfInfo.getProvince();
-			hometownView.setText(new StringBuilder(String.valueOf(tiHome)).toString());
+			hometownView.setText(tiHome);
 
 			refreshSchools();
 
@@ -391,8 +387,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 			if (selfInfo.getStarcandy() == -1)
 				starcandyView.setText("");
 			else
-				starcandyView.setText(new StringBuilder(String.valueOf(selfInfo
-						.getStarcandy())).toString());
+				starcandyView.setText(String.valueOf(selfInfo.getStarcandy()));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -524,7 +519,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 			} else if (verifyState == 0) {
 				// String.valueOf turns a null lastupdateinfo into "null", so neither branch
 				// matches and both verification rows keep their current state.
-				if (new StringBuilder(String.valueOf(selfInfo.getLastupdateinfo())).toString()
+				if (String.valueOf(selfInfo.getLastupdateinfo())
 						.equals("edumail")) {
 					schoolIdTitleView.setVisibility(View.GONE);
 					schoolIdLabelView.setVisibility(View.GONE);
@@ -540,8 +535,8 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 								.setImageResource(R.drawable.waiting);
 					}
 
-				} else if (new StringBuilder(String.valueOf(selfInfo.getLastupdateinfo()))
-						.toString().equals("licensephoto")) {
+				} else if (String.valueOf(selfInfo.getLastupdateinfo())
+						.equals("licensephoto")) {
 					mailTitleView.setVisibility(View.GONE);
 					mailLabelView.setVisibility(View.GONE);
 					if (selfInfo.getLicenseStat() == 1) {

@@ -491,10 +491,10 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 		// and rematch icon are set in each length branch. With zero or more than four matches no
 		// branch runs, and the card list keeps its previous contents.
 		if(matches.length >= 1) {
-			school1.setText(new StringBuilder(String.valueOf(matches[0].getUniversity())).toString());
-			constellation1.setText(new StringBuilder(String.valueOf(matches[0].getConstellation())).toString());
-			major1.setText(new StringBuilder(String.valueOf(matches[0].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[0].getAvatarurl()).toString(), fatePhoto1, imageOptions);
+			school1.setText(String.valueOf(matches[0].getUniversity()));
+			constellation1.setText(String.valueOf(matches[0].getConstellation()));
+			major1.setText(String.valueOf(matches[0].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[0].getAvatarurl(), fatePhoto1, imageOptions);
 		}
 		if(matches.length == 1) {
 			firstRadio.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 			if(matches[0].getMatchtype() == 1){
 				rematchIcon1.setVisibility(View.VISIBLE);
 			}
-			niName1.setText(new StringBuilder(String.valueOf(matches[0].getUsername())).toString());
+			niName1.setText(String.valueOf(matches[0].getUsername()));
 		} else if (matches.length == 2) {
 			firstRadio.setVisibility(View.VISIBLE);
 			secondRadio.setVisibility(View.VISIBLE);
@@ -536,15 +536,15 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 			if(matches[0].getMatchtype() == 1){
 				rematchIcon1.setVisibility(View.VISIBLE);
 			}
-			niName1.setText(new StringBuilder(String.valueOf(matches[0].getUsername())).toString());
+			niName1.setText(String.valueOf(matches[0].getUsername()));
 			if(matches[1].getMatchtype() == 1){
 				rematchIcon2.setVisibility(View.VISIBLE);
 			}
-			niName2.setText(new StringBuilder(String.valueOf(matches[1].getUsername())).toString());
-			school2.setText(new StringBuilder(String.valueOf(matches[1].getUniversity())).toString());
-			constellation2.setText(new StringBuilder(String.valueOf(matches[1].getConstellation())).toString());
-			major2.setText(new StringBuilder(String.valueOf(matches[1].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[1].getAvatarurl()).toString(), fatePhoto2, imageOptions);
+			niName2.setText(String.valueOf(matches[1].getUsername()));
+			school2.setText(String.valueOf(matches[1].getUniversity()));
+			constellation2.setText(String.valueOf(matches[1].getConstellation()));
+			major2.setText(String.valueOf(matches[1].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[1].getAvatarurl(), fatePhoto2, imageOptions);
 		} else if (matches.length == 3) {
 			firstRadio.setVisibility(View.VISIBLE);
 			secondRadio.setVisibility(View.VISIBLE);
@@ -562,23 +562,23 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 			if(!fateCards.contains(fateCard3)){
 				fateCards.add(2, fateCard3);
 			}
-			niName1.setText(new StringBuilder(String.valueOf(matches[0].getUsername())).toString());
+			niName1.setText(String.valueOf(matches[0].getUsername()));
 			if(matches[1].getMatchtype() == 1){
 				rematchIcon2.setVisibility(View.VISIBLE);
 			}
-			niName2.setText(new StringBuilder(String.valueOf(matches[1].getUsername())).toString());
-			school2.setText(new StringBuilder(String.valueOf(matches[1].getUniversity())).toString());
-			constellation2.setText(new StringBuilder(String.valueOf(matches[1].getConstellation())).toString());
-			major2.setText(new StringBuilder(String.valueOf(matches[1].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[1].getAvatarurl()).toString(), fatePhoto2, imageOptions);
+			niName2.setText(String.valueOf(matches[1].getUsername()));
+			school2.setText(String.valueOf(matches[1].getUniversity()));
+			constellation2.setText(String.valueOf(matches[1].getConstellation()));
+			major2.setText(String.valueOf(matches[1].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[1].getAvatarurl(), fatePhoto2, imageOptions);
 			if(matches[2].getMatchtype() == 1){
 				rematchIcon3.setVisibility(View.VISIBLE);
 			}
-			niName3.setText(new StringBuilder(String.valueOf(matches[2].getUsername())).toString());
-			school3.setText(new StringBuilder(String.valueOf(matches[2].getUniversity())).toString());
-			constellation3.setText(new StringBuilder(String.valueOf(matches[2].getConstellation())).toString());
-			major3.setText(new StringBuilder(String.valueOf(matches[2].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[2].getAvatarurl()).toString(), fatePhoto3, imageOptions);
+			niName3.setText(String.valueOf(matches[2].getUsername()));
+			school3.setText(String.valueOf(matches[2].getUniversity()));
+			constellation3.setText(String.valueOf(matches[2].getConstellation()));
+			major3.setText(String.valueOf(matches[2].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[2].getAvatarurl(), fatePhoto3, imageOptions);
 		} else if (matches.length == 4) {
 			firstRadio.setVisibility(View.VISIBLE);
 			secondRadio.setVisibility(View.VISIBLE);
@@ -596,31 +596,31 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 			if(matches[0].getMatchtype() == 1){
 				rematchIcon1.setVisibility(View.VISIBLE);
 			}
-			niName1.setText(new StringBuilder(String.valueOf(matches[0].getUsername())).toString());
+			niName1.setText(String.valueOf(matches[0].getUsername()));
 			if(matches[1].getMatchtype() == 1){
 				rematchIcon2.setVisibility(View.VISIBLE);
 			}
-			niName2.setText(new StringBuilder(String.valueOf(matches[1].getUsername())).toString());
-			school2.setText(new StringBuilder(String.valueOf(matches[1].getUniversity())).toString());
-			constellation2.setText(new StringBuilder(String.valueOf(matches[1].getConstellation())).toString());
-			major2.setText(new StringBuilder(String.valueOf(matches[1].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[1].getAvatarurl()).toString(), fatePhoto2, imageOptions);
+			niName2.setText(String.valueOf(matches[1].getUsername()));
+			school2.setText(String.valueOf(matches[1].getUniversity()));
+			constellation2.setText(String.valueOf(matches[1].getConstellation()));
+			major2.setText(String.valueOf(matches[1].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[1].getAvatarurl(), fatePhoto2, imageOptions);
 			if(matches[2].getMatchtype() == 1){
 				rematchIcon3.setVisibility(View.VISIBLE);
 			}
-			niName3.setText(new StringBuilder(String.valueOf(matches[2].getUsername())).toString());
-			school3.setText(new StringBuilder(String.valueOf(matches[2].getUniversity())).toString());
-			constellation3.setText(new StringBuilder(String.valueOf(matches[2].getConstellation())).toString());
-			major3.setText(new StringBuilder(String.valueOf(matches[2].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[2].getAvatarurl()).toString(), fatePhoto3, imageOptions);
+			niName3.setText(String.valueOf(matches[2].getUsername()));
+			school3.setText(String.valueOf(matches[2].getUniversity()));
+			constellation3.setText(String.valueOf(matches[2].getConstellation()));
+			major3.setText(String.valueOf(matches[2].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[2].getAvatarurl(), fatePhoto3, imageOptions);
 			if(matches[3].getMatchtype() == 1){
 				rematchIcon4.setVisibility(View.VISIBLE);
 			}
-			niName4.setText(new StringBuilder(String.valueOf(matches[3].getUsername())).toString());
-			school4.setText(new StringBuilder(String.valueOf(matches[3].getUniversity())).toString());
-			constellation4.setText(new StringBuilder(String.valueOf(matches[3].getConstellation())).toString());
-			major4.setText(new StringBuilder(String.valueOf(matches[3].getCategory())).toString());
-			imageLoader.displayImage(new StringBuilder(String.valueOf(AppConfig.AVATAR_HOST)).append("/").append(matches[3].getAvatarurl()).toString(), fatePhoto4, imageOptions);
+			niName4.setText(String.valueOf(matches[3].getUsername()));
+			school4.setText(String.valueOf(matches[3].getUniversity()));
+			constellation4.setText(String.valueOf(matches[3].getConstellation()));
+			major4.setText(String.valueOf(matches[3].getCategory()));
+			imageLoader.displayImage(AppConfig.AVATAR_HOST + "/" + matches[3].getAvatarurl(), fatePhoto4, imageOptions);
 		}
 		// After a rebuild the pager starts on page 0, so the first dot is shown as selected and
 		// the rest as unselected.

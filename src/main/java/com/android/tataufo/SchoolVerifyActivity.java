@@ -208,7 +208,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 	private void openCamera(int requestCode){
 		String path = Environment.getExternalStorageDirectory()+File.separator+"telvara"+File.separator;
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String tmpPicName = new StringBuilder().append(path).append(format.format(new Date())).append(".png").toString();
+		String tmpPicName = path + format.format(new Date()) + ".png";
 		File tmpPic = null;
 		Intent intent;
 		if(!CommonUtils.checkSdDirectory(File.separator+"telvara")){
@@ -317,7 +317,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 			
 			String path = Environment.getExternalStorageDirectory()+File.separator+"telvara"+File.separator;
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-			String tmpPicName = new StringBuilder().append(path).append(format.format(new Date())).append(".png").toString();
+			String tmpPicName = path + format.format(new Date()) + ".png";
 			HttpUtils.UploadImage proofPic = new HttpUtils.UploadImage(tmpPicName, data, "proof", "application/octet-stream");
 			
 			String result = HttpUtils.uploadFile(ApiUrls.UPLOAD_PROOF_URL, params, proofPic);
@@ -478,7 +478,7 @@ public class SchoolVerifyActivity extends BaseActivity{
 		// This runs first so later requests carry the stored id and key.
 		loadUserInfo();
 		titleWidget = (MyCustomButtonTitleWidget) findViewById(R.id.regist_realinfo_title);
-		titleWidget.setTitle(new StringBuilder().append(getResources().getString(R.string.info_verify)).append("(2/2)").toString());
+		titleWidget.setTitle(getResources().getString(R.string.info_verify) + "(2/2)");
 		titleWidget.setLeftButton(R.drawable.head_back1, new View.OnClickListener() {
 			
 			@Override

@@ -77,8 +77,8 @@ public class Verify2Activity extends BaseActivity {
 	}
 	final void getPhotofromCamera() {
 		photoPath = Environment.getExternalStorageDirectory()
-				+ new StringBuilder(File.separator).append("telvara")
-						.append(File.separator).toString()
+				+ File.separator + "telvara"
+						+ File.separator
 				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 				+ ".png";
 		File photoFile = new File(photoPath);
@@ -261,8 +261,8 @@ public class Verify2Activity extends BaseActivity {
 			
 			StringBuilder uploadPath = new StringBuilder();
 			uploadPath.append(Environment.getExternalStorageDirectory());
-			uploadPath.append(new StringBuilder(File.separator).append(
-					"telvara").append(File.separator).toString());
+			uploadPath.append(File.separator
+					+ "telvara" + File.separator);
 			uploadPath.append(new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date()));
 			try {
