@@ -18,8 +18,8 @@ public class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
-        activity.age.setText(new StringBuilder().append(year).append("-")
-                .append(Util.numFormat(monthOfYear + 1)).append("-")
-                .append(Util.numFormat(dayOfMonth)).toString());
+        activity.age.setText(year + "-"
+                + Util.numFormat(monthOfYear + 1) + "-"
+                + Util.numFormat(dayOfMonth));
     }
 }

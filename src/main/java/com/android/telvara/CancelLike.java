@@ -25,7 +25,7 @@ class CancelLike extends AsyncTask<String, String, String>
     String serverurl = "http://py.service.example/event/" + this.activity.eventDetail.getPk() + "/like/";
     List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
     data.add(new BasicNameValuePair("privatekey", this.activity.private_key));
-    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.activity.user_id)).toString()));
+    data.add(new BasicNameValuePair("userid", String.valueOf(this.activity.user_id)));
     String result = RequestUtil.postWithMapString(serverurl, data);
     return result;
   }

@@ -25,8 +25,8 @@ class CancelSignUpRequest extends AsyncTask<String, String, String>
     String serverurl = "http://py.service.example/event/" + this.activity.eventDetail.getPk() + "/applicant/";
     List data = new ArrayList();
     data.add(new BasicNameValuePair("privatekey", this.activity.private_key));
-    data.add(new BasicNameValuePair("userid", new StringBuilder(String.valueOf(this.activity.user_id)).toString()));
-    data.add(new BasicNameValuePair("applicantid", new StringBuilder(String.valueOf(this.activity.delete_id)).toString()));
+    data.add(new BasicNameValuePair("userid", String.valueOf(this.activity.user_id)));
+    data.add(new BasicNameValuePair("applicantid", String.valueOf(this.activity.delete_id)));
     String result = RequestUtil.doHttpDelete2(serverurl, data);
     return result;
   }

@@ -30,13 +30,13 @@ class DiscussionDetailHandler extends Handler {
                     // walk back from the current position to the parent comment of the deleted one
                     i = this.activity.lvDiscussionAdapter.getNowPosition();
                     while (i >= 0) {
-                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(this.activity.comments.get(i).getPk())).toString())) {
+                        if (this.activity.nowChooced.getAncestor_id().equals(String.valueOf(this.activity.comments.get(i).getPk()))) {
                             break;
                         }
                         i--;
                     }
                     if (i >= 0) {
-                        if (this.activity.nowChooced.getAncestor_id().equals(new StringBuilder(String.valueOf(this.activity.comments.get(i).getPk())).toString())) {
+                        if (this.activity.nowChooced.getAncestor_id().equals(String.valueOf(this.activity.comments.get(i).getPk()))) {
                             if (this.activity.comments.get(i).getReply() > 0) {
                                 tempComment = this.activity.comments.get(i);
                                 tempComment.setReply(tempComment.getReply() - 1);

@@ -100,8 +100,7 @@ public class NoticeBannerWebActivity extends Activity implements
         errorDetailView = (TextView) findViewById(R.id.notice_web_err_detail);
 
         loadingHint = this.getString(R.string.loading);
-        loadingText.setText(new StringBuilder(loadingHint).append("0%")
-                .toString());
+        loadingText.setText(loadingHint + "0%");
 
         pageUrl = this.getIntent().getStringExtra("notice_page_weburl");
         pageTitle = this.getIntent().getStringExtra("notice_page_title");

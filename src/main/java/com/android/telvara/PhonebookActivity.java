@@ -310,8 +310,8 @@ public class PhonebookActivity extends BaseActivity {
 
                     if (CommonUtils.isNotEmpty((CharSequence) area)) {
                         if (CommonUtils.isNotEmpty((CharSequence) college)) {
-                            viewHolder.statusView.setText(new StringBuilder(area).append(
-                                    " · ").append(college).toString());
+                            viewHolder.statusView.setText(area
+                                    + " · " + college);
                         } else {
                             viewHolder.statusView.setText(area);
                         }
@@ -329,8 +329,8 @@ public class PhonebookActivity extends BaseActivity {
                     if (viewHolder.avatarView.getTag() == null
                             || !viewHolder.avatarView.getTag().equals(path)) {
                         this.imageLoader.displayImage(
-                                new StringBuilder(String.valueOf(AppConfig.imageBaseUrl))
-                                        .append("/").append(path).toString(),
+                                AppConfig.imageBaseUrl
+                                        + "/" + path,
                                 viewHolder.avatarView, displayOptions);
                         viewHolder.avatarView.setTag(path);
                     }
@@ -339,8 +339,7 @@ public class PhonebookActivity extends BaseActivity {
                             path, sex));
                     viewHolder.statusView.setVisibility(View.VISIBLE);
                     viewHolder.statusView.setText(
-                            new StringBuilder("ExampleApp昵称 ").append(nickname)
-                                    .toString());
+                            "ExampleApp昵称 " + nickname);
                 } else {
                     viewHolder.avatarView.setImageResource(R.drawable.yuanfen_photo_small);
                     viewHolder.avatarView.setTag("tata_avatar");

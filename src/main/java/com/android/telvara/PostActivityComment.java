@@ -752,11 +752,10 @@ public  class PostActivityComment extends BaseActivity {
 
 		}
 		if(imagechoosed.size()<4)
-			picture_num_metion.setText(new StringBuilder("已经添加").append(imagechoosed.size())
-					.append("张,还可以添加").append(4-imagechoosed.size()).append("张").toString());
+			picture_num_metion.setText("已经添加" + imagechoosed.size()
+					+ "张,还可以添加" + (4-imagechoosed.size()) + "张");
 		else
-			picture_num_metion.setText(new StringBuilder("已经添加").append(4).append("张,还可以添加").append(0)
-					.append("张").toString());
+			picture_num_metion.setText("已经添加4张,还可以添加0张");
 	}
 
 	public int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
@@ -1037,14 +1036,11 @@ public  class PostActivityComment extends BaseActivity {
 								}
 							});
 							imageDelete[imagechoosed.size()].setVisibility(View.GONE);
-							picture_num_metion.setText(new StringBuilder("已经添加")
-									.append(imagechoosed.size()).append("张,还可以添加")
-									.append(4-imagechoosed.size()).append("张")
-									.toString());
+							picture_num_metion.setText("已经添加"
+									+ imagechoosed.size() + "张,还可以添加"
+									+ (4-imagechoosed.size()) + "张");
 						} else {
-							picture_num_metion.setText(new StringBuilder("已经添加")
-									.append(4).append("张,还可以添加").append(0)
-									.append("张").toString());
+							picture_num_metion.setText("已经添加4张,还可以添加0张");
 						}
 					}
 				}
@@ -1120,9 +1116,9 @@ public  class PostActivityComment extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// The counter shows 800 minus the current length. Past 800 it stays at 0.
 				if (800-s.length()>=0) {
-					text_num_metion.setText(new StringBuilder().append(800 - s.length()).append("字可输入").toString());
+					text_num_metion.setText((800 - s.length()) + "字可输入");
 				}else {
-					text_num_metion.setText(new StringBuilder().append(0).append("字可输入").toString());
+					text_num_metion.setText("0字可输入");
 				}
 			}
 		});

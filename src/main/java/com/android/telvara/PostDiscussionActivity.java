@@ -233,8 +233,8 @@ public class PostDiscussionActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				int number = 100 - s.length();
 				if (number >= 0)
-					text_num_metion.setText(new StringBuilder().append(number)
-							.append("字可输入").toString());
+					text_num_metion.setText(number
+							+ "字可输入");
 				else
 					text_num_metion.setText("0字可输入");
 
@@ -256,8 +256,8 @@ public class PostDiscussionActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				int number = 800 - s.length();
 				if (number >= 0)
-					text_num_metion.setText(new StringBuilder().append(number)
-							.append("字可输入").toString());
+					text_num_metion.setText(number
+							+ "字可输入");
 				else
 					text_num_metion.setText("0字可输入");
 

@@ -750,10 +750,10 @@ public class PostDiscussionActivity2 extends BaseActivity
 		//初始化随机数
 		
 		long l = System.currentTimeMillis();
-    	String s = new StringBuilder(String.valueOf(l)).toString();
+    	String s = String.valueOf(l);
     	// Keeps the last seven digits of the current millisecond time. The result is in the range
     	// 0 to 9,999,999, which always fits in an int.
-    	randomSuffix=Integer.parseInt(new StringBuilder(String.valueOf(s.substring(s.length()-7))).toString());
+    	randomSuffix=Integer.parseInt(s.substring(s.length()-7));
     	
 		faceEmojis = FaceConversionUtil.getInstace()
 				.emojiLists;
@@ -816,7 +816,7 @@ public class PostDiscussionActivity2 extends BaseActivity
 									  // shown thumbnail.
 									  byte[] uploadBitmap = BitmapCompressor.compress(bitmap, 80);
 									  UploadImage uploadImage = new UploadImage(choosedImages.get(i),
-			        							uploadBitmap, new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), "image/jpeg");
+			        							uploadBitmap, String.valueOf(System.currentTimeMillis()), "image/jpeg");
 								      uploadImages.add(uploadImage);
 								      pictureList.add(choosedImages.get(i));
 								      pictureLayouts[index].setVisibility(View.VISIBLE);

@@ -275,12 +275,11 @@ public class PostOtherActivity extends BaseActivity {
 
 		// For example, with 3 images the counter reads 3 added and 6 remaining.
 		if (imagechoosed.size() < 9)
-			picture_num.setText(new StringBuilder("已经添加")
-					.append(imagechoosed.size()).append("张,还可以添加")
-					.append(9 - imagechoosed.size()).append("张"));
+			picture_num.setText("已经添加"
+					+ imagechoosed.size() + "张,还可以添加"
+					+ (9 - imagechoosed.size()) + "张");
 		else
-			picture_num.setText(new StringBuilder(
-					"已经添加9张,还可以添加0张"));
+			picture_num.setText("已经添加9张,还可以添加0张");
 
 	}
 	@Override
@@ -539,11 +538,11 @@ public class PostOtherActivity extends BaseActivity {
 						
 						imageDelete[imagechoosed.size()].setVisibility(View.GONE);
 	
-						picture_num.setText(new StringBuilder("已经添加")
-								.append(imagechoosed.size()).append("张,还可以添加")
-								.append(9 - imagechoosed.size()).append("张"));
+						picture_num.setText("已经添加"
+								+ imagechoosed.size() + "张,还可以添加"
+								+ (9 - imagechoosed.size()) + "张");
 					} else
-						picture_num.setText(new StringBuilder("已经添加9张,还可以添加0张"));
+						picture_num.setText("已经添加9张,还可以添加0张");
 					
 				}
 

@@ -26,7 +26,7 @@ class RequestLikeResultRunnable implements Runnable
       {
         this.task.activity.isLike = true;
         this.task.activity.eventDetail.setNum_likes(this.task.activity.eventDetail.getNum_likes() + 1);
-        this.task.activity.signup.setViewText(new StringBuilder(String.valueOf(this.task.activity.eventDetail.getNum_likes())).toString());
+        this.task.activity.signup.setViewText(String.valueOf(this.task.activity.eventDetail.getNum_likes()));
         this.task.activity.signup.setViewTextColor(this.task.activity.getResources().getColor(R.color.invitation_liked_text));
         this.task.activity.signup.setPicImage(R.drawable.invitation_liked);
         this.task.activity.signup.setPicImageVisible(View.VISIBLE);

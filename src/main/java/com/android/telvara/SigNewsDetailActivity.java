@@ -143,7 +143,7 @@ public class SigNewsDetailActivity extends BaseActivity {
 
 				for (int imageIndex = 0; imageIndex < images.size(); imageIndex++) {
 					String imageUrl = CommonUtils.normalizeImagePath(images.get(imageIndex));
-					originImages[imageIndex] = new StringBuilder().append(AppConfig.IMAGE_BASE_URL).append(imageUrl).toString();
+					originImages[imageIndex] = AppConfig.IMAGE_BASE_URL + imageUrl;
 					// The thumbnail path swaps only the first "normal" in the path, e.g.
 					// "/p/normal/a.jpg" becomes "/p/thumbnail/a.jpg". A path without "normal" is
 					// used unchanged. The base URL is added at display time, not here.

@@ -90,7 +90,7 @@ public class FriendInfo implements Comparable<FriendInfo>{
 	@Override
 	public String toString() {
 		// A null realname prints as "null", for example "null:0".
-		return new StringBuilder(String.valueOf(realname)).append(":").append(lastTime).toString();
+		return realname + ":" + lastTime;
 	}
 	
 	
