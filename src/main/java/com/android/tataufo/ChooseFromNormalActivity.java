@@ -81,7 +81,7 @@ public class ChooseFromNormalActivity extends BaseActivity {
 	public void loadMembers() {
 		titleBar.showLoading();
 		
-		String url = new StringBuffer().append(ApiUrls.ASSOCIATION_MEMBER_LIST).toString();
+		String url = ApiUrls.ASSOCIATION_MEMBER_LIST;
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(userId));

@@ -1117,8 +1117,8 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 			String lastText = MessageManager.getInstance().getLastText(account,
 					user);
 			for (int i = 0; i < friends.size(); i++) {
-				if (user.equals(new StringBuffer().append(friends.get(i).getUserid())
-						.append("@im.chatsite.example").toString())) {
+				if (user.equals(friends.get(i).getUserid()
+						+ "@im.chatsite.example")) {
 					ActivityFriend old = friends.get(i);
 					old.setLastTime(lastTime.getTime());
 					old.setLastTxt(lastText);
