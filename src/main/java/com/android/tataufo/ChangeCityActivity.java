@@ -107,7 +107,7 @@ public class ChangeCityActivity extends BaseActivity {
 		llLayout = (LinearLayout) findViewById(R.id.change_city);
 		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		matchCity = sp.getString("user_match_city", "");
-		user_id = sp.getLong("userid", Long.valueOf(-100));
+		user_id = sp.getLong("userid", -100);
 		user_key = sp.getString("userkey", "");
 
 		now_city = (TextView) findViewById(R.id.now_city);

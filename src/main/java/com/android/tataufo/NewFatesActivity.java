@@ -859,7 +859,7 @@ public class NewFatesActivity extends BaseActivity implements NotificationListen
 			popupWindow.dismiss();  
 			break;
 		case 2:
-			ActionLogger.openThread(activityContext, Integer.valueOf(NewFatesActivity.this.bannerItem.getTargetId()).intValue());
+			ActionLogger.openThread(activityContext, NewFatesActivity.this.bannerItem.getTargetId());
 			popupWindow.dismiss();  
 			break;
 

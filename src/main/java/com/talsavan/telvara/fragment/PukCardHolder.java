@@ -204,12 +204,12 @@ public class PukCardHolder extends BaseCardHolder{
         if(sex == 1){
             emptyLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.item_puk_man_bg));
             fakeEmptyLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.item_puk_man_bg));
-            ImageLoader.loadResource(context, Integer.valueOf(R.mipmap.boy_empty), emptyAvatar);
+            ImageLoader.loadResource(context, R.mipmap.boy_empty, emptyAvatar);
             emptyText.setTextColor(ContextCompat.getColor(context, R.color.white));
         }else{
             emptyLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.item_puk_woman_bg));
             fakeEmptyLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.item_puk_woman_bg));
-            ImageLoader.loadResource(context, Integer.valueOf(R.mipmap.girl_empty), emptyAvatar);
+            ImageLoader.loadResource(context, R.mipmap.girl_empty, emptyAvatar);
             emptyText.setTextColor(ContextCompat.getColor(context, R.color.tata_black_45));
         }
     }

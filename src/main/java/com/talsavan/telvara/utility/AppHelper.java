@@ -2279,7 +2279,7 @@ public class AppHelper {
                 R.mipmap.mood_big_5,
         };
         int bgDrawable = (moodNum > 0 && moodNum <= bgDrawables.length) ? bgDrawables[moodNum - 1] : R.mipmap.mood_big_1;
-        ImageLoader.loadObject(Application.appContext, Integer.valueOf(bgDrawable), moodView);
+        ImageLoader.loadObject(Application.appContext, bgDrawable, moodView);
         moodView.setVisibility(View.VISIBLE);
     }
 
