@@ -103,8 +103,7 @@ public class FriendsDBManager extends BaseDao {
 		return execute(TYPE_WRITE, new FriendsDBManager.SQLiteCallback<Boolean>() {
 					@Override
 					public Boolean doInSQLite(SQLiteDatabase db) {
-						return ((db.delete("friends", "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0) ? Boolean
-								.valueOf(true) : Boolean.valueOf(false));
+						return db.delete("friends", "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0;
 					}
 				});
 	}
@@ -128,8 +127,8 @@ public class FriendsDBManager extends BaseDao {
 
 						// Returns true if an update changed at least one row or the insert did not
 						// return -1.
-						return ((db.update("friends", values, "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0) ? Boolean
-								.valueOf(true) : (db.insert("friends", null, values) != -1) ? Boolean.valueOf(true) : Boolean.valueOf(false));
+						return db.update("friends", values, "userid=?", new String[] { String.valueOf(friend.getUserid()) }) > 0
+								|| db.insert("friends", null, values) != -1;
 					}
 				});
 	}
