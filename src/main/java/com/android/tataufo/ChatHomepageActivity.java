@@ -599,8 +599,8 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	
 	@Override
 	public void addListeners() {
-		sigInfoLayout1.setOnClickListener(new InfoLayoutClickListener(this));
-		sigInfoLayout2.setOnClickListener(new TimelineLayoutClickListener(this));
+		sigInfoLayout1.setOnClickListener(new ChatHomepageFirstAssocClickListener(this));
+		sigInfoLayout2.setOnClickListener(new ChatHomepageSecondAssocClickListener(this));
 		sigInfoLayout3.setOnClickListener(new GalleryLayoutClickListener(this));
 	}
 	

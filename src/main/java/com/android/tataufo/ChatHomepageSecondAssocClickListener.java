@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The second association row of the user's page opens that association.
  */
-class TimelineLayoutClickListener implements View.OnClickListener {
+class ChatHomepageSecondAssocClickListener implements View.OnClickListener {
 
     final ChatHomepageActivity activity;
 
-    TimelineLayoutClickListener(ChatHomepageActivity activity) {
+    ChatHomepageSecondAssocClickListener(ChatHomepageActivity activity) {
         this.activity = activity;
     }
 

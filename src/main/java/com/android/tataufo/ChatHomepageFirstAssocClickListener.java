@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The first association row of the user's page opens that association.
  */
-class InfoLayoutClickListener implements View.OnClickListener {
+class ChatHomepageFirstAssocClickListener implements View.OnClickListener {
 
     final ChatHomepageActivity activity;
 
-    InfoLayoutClickListener(ChatHomepageActivity activity) {
+    ChatHomepageFirstAssocClickListener(ChatHomepageActivity activity) {
         this.activity = activity;
     }
 
