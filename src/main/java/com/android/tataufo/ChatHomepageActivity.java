@@ -601,7 +601,7 @@ public class ChatHomepageActivity extends BaseActivity implements LoadMoreListVi
 	public void addListeners() {
 		sigInfoLayout1.setOnClickListener(new ChatHomepageFirstAssocClickListener(this));
 		sigInfoLayout2.setOnClickListener(new ChatHomepageSecondAssocClickListener(this));
-		sigInfoLayout3.setOnClickListener(new GalleryLayoutClickListener(this));
+		sigInfoLayout3.setOnClickListener(new ChatHomepageThirdAssocClickListener(this));
 	}
 	
 	View.OnClickListener tabClickListener = new ChatHomepageTabClickListener(this);

@@ -808,7 +808,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 	public void addListeners() {
 		association1Layout.setOnClickListener(new FriendHomepageFirstAssocClickListener(this));
 		association2Layout.setOnClickListener(new FriendHomepageSecondAssocClickListener(this));
-		association3Layout.setOnClickListener(new GalleryClickListener(this));
+		association3Layout.setOnClickListener(new FriendHomepageThirdAssocClickListener(this));
 	}
 
 	/**

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The third association row of the user's page opens that association.
  */
-class GalleryLayoutClickListener implements View.OnClickListener {
+class ChatHomepageThirdAssocClickListener implements View.OnClickListener {
 
     final ChatHomepageActivity activity;
 
-    GalleryLayoutClickListener(ChatHomepageActivity activity) {
+    ChatHomepageThirdAssocClickListener(ChatHomepageActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The third association row of the user's page opens that association.
  */
-class GalleryClickListener implements View.OnClickListener {
+class FriendHomepageThirdAssocClickListener implements View.OnClickListener {
 
     final FriendHomepageActivity activity;
 
-    GalleryClickListener(FriendHomepageActivity activity) {
+    FriendHomepageThirdAssocClickListener(FriendHomepageActivity activity) {
         this.activity = activity;
     }
 
