@@ -96,7 +96,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
      * Static so resetScanner and MessageHandler can reach it without an activity. onPause nulls
      * it, and startPreview creates a new one.
      */
-    private static CaptureHandler cameraManager;
+    private static CaptureHandler captureHandler;
     private boolean hasCamera;
     private boolean surfaceReady;
     private boolean playBeep;
@@ -446,9 +446,9 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onPause() {
         super.onPause();
-        if (cameraManager != null) {
-            cameraManager.quitSynchronously();
-            cameraManager = null;
+        if (captureHandler != null) {
+            captureHandler.quitSynchronously();
+            captureHandler = null;
         }
         com.talsavan.telvara.camera.CameraController.get().closeDriver();
     }
@@ -510,8 +510,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         finderView.setVisibility(View.VISIBLE);
         previewView.setVisibility(View.VISIBLE);
-        if (cameraManager == null) {
-            cameraManager = new CaptureHandler(QrCodeActivity.this);
+        if (captureHandler == null) {
+            captureHandler = new CaptureHandler(QrCodeActivity.this);
         }
     }
 
@@ -575,8 +575,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
      * exists.
      */
     private static void resetScanner() {
-        if (cameraManager != null) {
-            cameraManager.restartPreview();
+        if (captureHandler != null) {
+            captureHandler.restartPreview();
         }
     }
 
@@ -612,7 +612,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
      * Null before preview has started and after onPause.
      */
     public Handler getCameraHandler() {
-        return cameraManager;
+        return captureHandler;
     }
 
     @Override
