@@ -315,7 +315,7 @@ public class FriendTrendsFrag extends BaseFragment {
 		
 		final int feedId = trend.contentId;
 		
-		parentView.setOnClickListener(new LikeClickListener(this, trend, moreIcon));
+		parentView.setOnClickListener(new TrendMoreClickListener(this, trend, moreIcon));
 		likeLayout.setOnTouchListener(new LikeTouchListener(this, likeLayout, trend, feedId));
 		commentLayout.setOnClickListener(new CommentClickListener(this, feedId, position));
 	}

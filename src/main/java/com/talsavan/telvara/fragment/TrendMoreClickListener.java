@@ -7,12 +7,12 @@ import com.telvara.proto.discovery.nano.DiscoveryProtos.GetFriendTrends.FriendTr
 /**
  * 点击动态卡片的操作区：在“更多”图标处弹出这条动态的菜单（删除或举报）
  */
-class LikeClickListener implements View.OnClickListener {
+class TrendMoreClickListener implements View.OnClickListener {
     private final FriendTrendsFrag frag;
     private final FriendTrend trend;
     private final View moreIcon;
 
-    LikeClickListener(FriendTrendsFrag frag, FriendTrend trend, View moreIcon) {
+    TrendMoreClickListener(FriendTrendsFrag frag, FriendTrend trend, View moreIcon) {
         this.frag = frag;
         this.trend = trend;
         this.moreIcon = moreIcon;
