@@ -539,7 +539,7 @@ public class SearchTagActivity extends BaseActivity {
             inputMethodManager.showSoftInput(searchBox, InputMethodManager.SHOW_FORCED);
         }
 
-        // forceReload is passed on to SearchCallback.
+        // forceReload is passed on to SearchTagCommonTagsCallback.
         loadCommonTags(true);
     }
 
@@ -595,7 +595,7 @@ public class SearchTagActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         HashMap map = new HashMap();
 
-        getDataFromServer(new Request(ApiUrls.searchTagUrl, map, params), new SearchCallback(this, forceReload), "");
+        getDataFromServer(new Request(ApiUrls.searchTagUrl, map, params), new SearchTagCommonTagsCallback(this, forceReload), "");
     }
 
     /**

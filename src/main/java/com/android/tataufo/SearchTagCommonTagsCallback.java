@@ -9,12 +9,12 @@ import java.util.ArrayList;
 /**
  * Shows a batch of common tags; without an answer the tags shown stay.
  */
-class SearchCallback implements BaseActivity.RequestCallback<ArrayList<String>> {
+class SearchTagCommonTagsCallback implements BaseActivity.RequestCallback<ArrayList<String>> {
 
     final SearchTagActivity activity;
     private final boolean forceReload;
 
-    SearchCallback(SearchTagActivity activity, boolean forceReload) {
+    SearchTagCommonTagsCallback(SearchTagActivity activity, boolean forceReload) {
         this.activity = activity;
         this.forceReload = forceReload;
     }
