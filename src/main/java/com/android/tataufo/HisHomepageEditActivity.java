@@ -1054,8 +1054,8 @@ public class HisHomepageEditActivity extends BaseActivity implements LoadMoreLis
         heightCoverImage.setOnClickListener(new FillingToggleClickListener(heightWidget));
         hometownCoverImage.setOnClickListener(new FillingToggleClickListener(hometownWidget));
         detailCoverImage.setOnClickListener(new FillingToggleClickListener(detailWidget));
-        heightWidget.setActionText(R.string.info_filling_height, new HeightSaveListener(this));
-        hometownWidget.setActionText(R.string.info_filling_hometown, new HometownSaveListener(this));
+        heightWidget.setActionText(R.string.info_filling_height, new FillHeightActionListener(this));
+        hometownWidget.setActionText(R.string.info_filling_hometown, new FillHometownActionListener(this));
         // Saving the detail widget writes its text to section "monologue", field "detail".
         detailWidget.setSaveListener(new FillingSaveListener(detailWidget.getId(), detailCoverImage.getId(),
                 "monologue", "detail"));

@@ -6,19 +6,19 @@ import android.view.View;
 import com.android.tataufo.widget.InfoFillingShortWidget;
 
 /**
- * "填写身高": the height is filled in on one's own homepage editor; the bar closes.
+ * "填写家乡": the hometown is filled in on one's own homepage editor; the bar closes.
  */
-class HeightSaveListener implements InfoFillingShortWidget.ActionListener {
+class FillHometownActionListener implements InfoFillingShortWidget.ActionListener {
 
     final HisHomepageEditActivity activity;
 
-    HeightSaveListener(HisHomepageEditActivity activity) {
+    FillHometownActionListener(HisHomepageEditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAction(View v) {
-        this.activity.heightWidget.setVisibility(View.GONE);
+        this.activity.hometownWidget.setVisibility(View.GONE);
         this.activity.startActivity(new Intent(this.activity, MyHomepageEditActivity.class));
     }
 }

@@ -6,19 +6,19 @@ import android.view.View;
 import com.android.tataufo.widget.InfoFillingShortWidget;
 
 /**
- * "填写家乡": the hometown is filled in on one's own homepage editor; the bar closes.
+ * "填写身高": the height is filled in on one's own homepage editor; the bar closes.
  */
-class HometownSaveListener implements InfoFillingShortWidget.ActionListener {
+class FillHeightActionListener implements InfoFillingShortWidget.ActionListener {
 
     final HisHomepageEditActivity activity;
 
-    HometownSaveListener(HisHomepageEditActivity activity) {
+    FillHeightActionListener(HisHomepageEditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAction(View v) {
-        this.activity.hometownWidget.setVisibility(View.GONE);
+        this.activity.heightWidget.setVisibility(View.GONE);
         this.activity.startActivity(new Intent(this.activity, MyHomepageEditActivity.class));
     }
 }
