@@ -704,7 +704,7 @@ public class MyHomepageEditActivity extends BaseActivity implements LoadMoreList
 
 						photoLoader.loadImage(photoViews[cp], AppConfig.IMAGE_HOST + "/"
 								+ photoPaths.get(index),
-								new PhotoSlotClickListener(
+								new PhotoSlotLoadCallback(
 										MyHomepageEditActivity.this, cp));
 						photoGridLayouts[currentPhotoIndex]
 								.setVisibility(View.VISIBLE);

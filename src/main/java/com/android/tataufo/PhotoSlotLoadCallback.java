@@ -10,12 +10,12 @@ import com.android.telvara.util.AsyncBitmapLoader;
  * A loaded photo of the photo wall in cell cell (after the camera cell, so photo cell - 1): shown,
  * and a tap opens the photos from it.
  */
-class PhotoSlotClickListener implements AsyncBitmapLoader.ImageCallBack {
+class PhotoSlotLoadCallback implements AsyncBitmapLoader.ImageCallBack {
 
 	final MyHomepageEditActivity activity;
 	private final int cell;
 
-	PhotoSlotClickListener(MyHomepageEditActivity activity, int cell) {
+	PhotoSlotLoadCallback(MyHomepageEditActivity activity, int cell) {
 		this.activity = activity;
 		this.cell = cell;
 	}
