@@ -807,7 +807,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		authorNickname.setOnClickListener(new NicknameClickListener(this));
 		titleBar.setLeftButton(R.drawable.head_back1, new DiscussionDetailBackListener(this));
 		posterActionIcon.setOnClickListener(new ActionClickListener(this));
-		commentLayout.setOnClickListener(new FooterClickListener(this));
+		commentLayout.setOnClickListener(new DiscussionDetailCommentClickListener(this));
 		commentList.setOnScrollListener(new ScrollListener(this));
 		sendButton.setOnClickListener(new SendClickListener(this));
 		sendButton.setClickable(false);

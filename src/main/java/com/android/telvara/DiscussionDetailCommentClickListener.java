@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The thread's comment button starts a comment on the thread itself.
  */
-class FooterClickListener implements View.OnClickListener {
+class DiscussionDetailCommentClickListener implements View.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    FooterClickListener(DiscussionDetailActivity2 activity) {
+    DiscussionDetailCommentClickListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
