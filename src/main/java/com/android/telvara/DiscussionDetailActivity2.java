@@ -1314,7 +1314,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 			case R.id.textView3:
 				AlertDialog ad = new AlertDialog.Builder(this).setTitle("确定删除？")
 						.setMessage("您确定删除该评论吗？").setIcon(R.drawable.notify_ico)
-						.setPositiveButton("确定", new DeleteReplyConfirmListener(this))
+						.setPositiveButton("确定", new CommentListDeleteConfirmListener(this))
 						.setNegativeButton("取消", new CommentListDeleteCancelListener(this))
 						.create();
 				ad.show();

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * "确定" of the delete dialog of a comment or reply: the selected reply is deleted as
  * DeleteCommentConfirmListener deletes it.
  */
-class DeleteReplyConfirmListener implements DialogInterface.OnClickListener {
+class CommentListDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final DiscussionDetailActivity2 activity;
 
-    DeleteReplyConfirmListener(DiscussionDetailActivity2 activity) {
+    CommentListDeleteConfirmListener(DiscussionDetailActivity2 activity) {
         this.activity = activity;
     }
 
