@@ -38,6 +38,8 @@ public class BackendServer {
         /** The HTTP method (GET, POST, PUT, DELETE) and the query string (or null). */
         public String method = "POST";
         public String query;
+        /** True when the request came through the plain HTTP proxy (it names the whole URL), not the TLS tunnel. */
+        public boolean throughHttpProxy;
 
         Call(int cmdId, long timestamp, String token, String eid, String channel, String path, byte[] body) {
             this.cmdId = cmdId;
@@ -152,6 +154,7 @@ public class BackendServer {
                     readAll(exchange.getRequestBody()));
             call.method = method;
             call.query = exchange.getRequestURI().getRawQuery();
+            call.throughHttpProxy = exchange.getRequestURI().isAbsolute();
             calls.add(call);
             CommandHandler handler = handlers.get(cmdId);
             byte[] out = handler == null ? null : handler.handle(call);

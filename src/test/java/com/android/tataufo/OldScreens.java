@@ -70,6 +70,14 @@ public final class OldScreens {
     }
 
     /** Runs the main looper until the condition holds (a backend answer has reached the screen), twenty seconds at most. */
+    /** Whether a request to a path ending so reached the backend in plain HTTP (false if none came, or all over TLS). */
+    public static boolean sentInTheClear(com.talsavan.telvara.backend.BackendServer server, String pathEnd) {
+        for (com.talsavan.telvara.backend.BackendServer.Call call : server.calls()) {
+            if (call.path != null && call.path.endsWith(pathEnd) && call.throughHttpProxy) return true;
+        }
+        return false;
+    }
+
     public static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
