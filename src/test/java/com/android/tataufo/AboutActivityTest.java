@@ -8,6 +8,7 @@ import com.android.telvara.update.UpdateChecker;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
+import com.talsavan.telvara.backend.OldProtocolTls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class AboutActivityTest {
         server = new BackendServer().start(0);
         store = OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
+        OldProtocolTls.useAsHttpsProxy(server);
         UpdateChecker.getInstance().setVersion(null);
         store.latestVersion = Util.getVersion(RuntimeEnvironment.getApplication()) + 3;
         store.latestVersionName = "9.9.9";
@@ -49,6 +51,7 @@ public class AboutActivityTest {
     @After
     public void stopBackend() {
         UpdateChecker.getInstance().setVersion(null);
+        OldProtocolTls.stopUsingAsHttpsProxy();
         OldProtocolCommands.stopUsingAsProxy();
         server.stop();
     }

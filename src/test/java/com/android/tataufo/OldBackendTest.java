@@ -7,6 +7,7 @@ import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
+import com.talsavan.telvara.backend.OldProtocolTls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +32,12 @@ public abstract class OldBackendTest {
         server = new BackendServer().start(0);
         store = OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
+        OldProtocolTls.useAsHttpsProxy(server);
     }
 
     @After
     public void stopBackend() {
+        OldProtocolTls.stopUsingAsHttpsProxy();
         OldProtocolCommands.stopUsingAsProxy();
         server.stop();
     }

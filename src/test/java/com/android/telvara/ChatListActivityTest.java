@@ -9,6 +9,7 @@ import com.android.telvara.database.dao.AssGroupDBManager;
 import com.android.telvara.model.Association;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldProtocolCommands;
+import com.talsavan.telvara.backend.OldProtocolTls;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -42,10 +43,12 @@ public class ChatListActivityTest {
         server = new BackendServer().start(0);
         OldProtocolCommands.install(server);
         OldProtocolCommands.useAsProxy(server);
+        OldProtocolTls.useAsHttpsProxy(server);
     }
 
     @After
     public void stopBackend() {
+        OldProtocolTls.stopUsingAsHttpsProxy();
         OldProtocolCommands.stopUsingAsProxy();
         server.stop();
     }
