@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity
     params.put("email", email);
     params.put("md5pwd", md5Password);
     params.put("platform", "android" + this.versionname + ",SDK" + Build.VERSION.RELEASE + ",INT" + Build.VERSION.SDK_INT);
-    getDataFromServer(new Request<>("http://www.service.example/index.php/mobile/data/login", params, loginParser),
+    getDataFromServer(new Request<>("https://www.service.example/index.php/mobile/data/login", params, loginParser),
         new LoginResultCallback(this, email, md5Password), "正在登录...");
   }
 

@@ -44,6 +44,7 @@ public class LoginActivityTest extends OldBackendTest {
                 login.getSharedPreferences("userinfo", 0).getBoolean("registpass", false));
         assertEquals(1, user.pushAliases.size());
         assertTrue(user.pushAliases.get(0).startsWith(user.userId + "-session-"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/login"));
     }
 
     @Test
