@@ -51,7 +51,7 @@ public class RegistSuccessActivity extends BaseActivity{
 		params.put("email", email);
 		params.put("md5pwd", md5Password);
 		params.put("platform", "android"+this.versionname+","+"SDK"+Build.VERSION.RELEASE+","+"INT"+Build.VERSION.SDK_INT);
-		Request<LoginResult> request_login = new Request<LoginResult>("http://www.service.example/index.php/mobile/data/login", params, paser);
+		Request<LoginResult> request_login = new Request<LoginResult>("https://www.service.example/index.php/mobile/data/login", params, paser);
 		getDataFromServer(request_login, new RequestCallback<LoginResult>() {
 
 			@Override

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         assertEquals(user.userId, UserSession.getUserId(done));
         assertTrue(UserSession.isLoggedIn(done));
         assertEquals(1, user.pushAliases.size());
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/login"));
     }
 
     @Test
