@@ -832,7 +832,7 @@ class UploadThread  implements Runnable {
 		parm .put("email", email) ;
 		parm.put("md5pwd", pwd) ;
 		parm.put("platform", "android" + versionname + ",SDK" + android.os.Build.VERSION.RELEASE + ",INT" +android.os.Build.VERSION.SDK_INT);
-		Request request = new Request ("http://www.app-server.example/index.php/mobile/data/login" ,  parm, loginPaser) ;
+		Request request = new Request ("https://www.app-server.example/index.php/mobile/data/login" ,  parm, loginPaser) ;
 		getDataFromServer(request, new RequestCallback<LoginResult>() {
 			
 			@Override

@@ -63,6 +63,7 @@ public class RegistSuccessActivityTest extends OldBackendTest {
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(UserSession.isLoggedIn(improve));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/login"));
         // 我的信息 shows what was given here
         SlefInfoEditActivity mine = SlefInfoEditActivityTest.shown("小林");
         assertEquals("170-175cm", ((android.widget.TextView) mine.findViewById(R.id.information_height)).getText().toString());
