@@ -254,7 +254,7 @@ public class RegistPhoneActivity extends BaseActivity {
 		paramLog.put("password", Util.MD5(String.valueOf(pwd)));
 		paramLog.put("platform", "android"+versionname+",SDK"+Build.VERSION.RELEASE+",INT"+Build.VERSION.SDK_INT);
 		Request<RegLogin> request = new Request<RegLogin>(
-				"http://www.app-host.example/index.php/mobile/regist/reg_login_param",paramLog, reg_Login_Parse);
+				"https://www.app-host.example/index.php/mobile/regist/reg_login_param",paramLog, reg_Login_Parse);
 		this.getDataFromServer(request, new RegLoginCallback(this,mobile,pwd), "正在提交...");		
 	}
 	
@@ -305,7 +305,7 @@ public class RegistPhoneActivity extends BaseActivity {
 		paramLog.put("md5pwd", Util.MD5(String.valueOf(password)));
 		paramLog.put("platform", "android"+versionname+",SDK"+Build.VERSION.RELEASE+",INT"+Build.VERSION.SDK_INT);
 		Request<LoginResult> request = new Request<LoginResult>(
-				"http://www.app-host.example/index.php/mobile/data/login",paramLog, userload);
+				"https://www.app-host.example/index.php/mobile/data/login",paramLog, userload);
 		this.getDataFromServer(request, new LoginCallback(this,mobile,password), "正在登录...");
 	}
 	

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         OldProtocolStore.OldUser user = store.userByEmail("13800138000");
         assertEquals(user.userId, identityStep.getLongExtra("user_id", 0));
         assertEquals(com.android.tataufo.util.Util.MD5("secret77").toLowerCase(), user.md5Password);
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/regist/reg_login_param"));
 
         // the identity step: a photo of the student card from the album
         RegistIdentifyActivity identify = Robolectric.buildActivity(RegistIdentifyActivity.class, identityStep).setup().get();
@@ -128,6 +130,8 @@ public class RegistPhoneActivityTest extends OldBackendTest {
         Intent profileStep = OldScreens.awaitNextStarted(regist);
         assertEquals(RegistRealInfoActivity.class.getName(), profileStep.getComponent().getClassName());
         assertEquals("secret77", profileStep.getStringExtra("user_pwd"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/regist/reg_login_param"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/login"));
     }
 
     /** A picture on the device, as the album hands it over. */
