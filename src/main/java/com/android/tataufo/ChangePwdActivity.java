@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
 					params.put("oldPassword", Util.MD5(old));
 					params.put("newPassword", Util.MD5(news));
 					Request<SimpleResult> request = new Request<SimpleResult>(
-							"http://www.campus-app.example/index.php/mobile/data/phone_changePassword", params, parser);
+							"https://www.campus-app.example/index.php/mobile/data/phone_changePassword", params, parser);
 					getDataFromServer(request,
 							new RequestCallback<SimpleResult>() {
 								@Override

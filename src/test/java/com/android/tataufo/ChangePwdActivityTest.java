@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -53,5 +54,6 @@ public class ChangePwdActivityTest extends OldBackendTest {
         assertEquals(store.userByEmail("lin@campus.example").md5Password,
                 com.android.tataufo.util.Util.MD5("newpass88").toLowerCase());
         assertEquals(-100L, app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userid", 0));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/phone_changePassword"));
     }
 }
