@@ -33,7 +33,7 @@ class CheckPasswordTask implements Runnable {
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", email);
         params.put("md5pwd", md5(this.password));
-        Request<LoginResult> request = new Request<LoginResult>("http://www.service.example/index.php/mobile/data/login",
+        Request<LoginResult> request = new Request<LoginResult>("https://www.service.example/index.php/mobile/data/login",
                 params, new ResultParser<LoginResult>(LoginResult.class));
         LoginResult result = RequestUtil.request(request);
         Message msg;

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -48,6 +49,7 @@ public class ModifyPhoneTest extends OldBackendTest {
         Intent next = OldScreens.awaitNextStarted(one);
         assertNotNull(next);
         assertEquals(ModifyPhoneTwo.class.getName(), next.getComponent().getClassName());
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/login"));
 
         ModifyPhoneTwo two = Robolectric.buildActivity(ModifyPhoneTwo.class, next).setup().get();
         EditText phone = (EditText) two.findViewById(R.id.phone_number);
