@@ -490,7 +490,7 @@ public class PostDiscussionActivity extends BaseActivity {
 
 	final void postDiscussion() {
 		if (bitmaplist.size() > 0) {
-			postPhoto(bitmaplist, "http://img.forum-app.example/image/upload/");
+			postPhoto(bitmaplist, "https://img.forum-app.example/image/upload/");
 		} else {
 			String title_str = discussion_title.getText().toString();
 			String body_str = discussion_body.getText().toString();
@@ -544,7 +544,7 @@ public class PostDiscussionActivity extends BaseActivity {
 			public void run() {
 				StringBuffer sbUrl = new StringBuffer();
 				String url = sbUrl.append(
-						"http://py.forum-app.example/forum/forum=" + Uri.encode(forum_name)
+						"https://py.forum-app.example/forum/forum=" + Uri.encode(forum_name)
 								+ "/thread/" + "new/").toString();
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("privatekey", private_key));

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,8 @@ public class OldForumTest extends OldBackendTest {
         assertEquals(me.userId, made.createdById);
         assertEquals(2, store.events.forumImages.size());
         assertEquals("1,2", made.imageset);
+        assertFalse(OldScreens.sentInTheClear(server, "/image/upload/"));
+        assertFalse(OldScreens.sentInTheClear(server, "/thread/new/"));
         assertEquals("周末一起自习", ((Discussion1) shadowOf(post).getResultIntent()
                 .getSerializableExtra(PostDiscussionActivity.PUBED_RESULT)).getTitle());
 
