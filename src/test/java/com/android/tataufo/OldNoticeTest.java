@@ -98,6 +98,7 @@ public class OldNoticeTest extends OldBackendTest {
         Robolectric.buildService(NotificationCenterService.class).create().startCommand(0, 1);
         NotificationDBManager db = awaitForumNotices(2);
         assertEquals("小周在帖子[图书馆几点关门]中回复了你", replyNotice(db).getMessage());
+        assertFalse(OldScreens.sentInTheClear(server, "/message/read/offline"));
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ListView list = (ListView) notices.findViewById(R.id.listcontent);

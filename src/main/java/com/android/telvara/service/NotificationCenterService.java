@@ -644,7 +644,7 @@ public class NotificationCenterService extends Service
 		userid=sp.getLong("userid", -100);
 		if(userid!=-100&&userid!=-1)
 		{
-			final String url="http://www.app-server.example:3000/message/read/offline?userid="+userid;
+			final String url="https://www.app-server.example:3000/message/read/offline?userid="+userid;
 		    new Thread()
 			{
 				public void run() 
