@@ -690,7 +690,7 @@ public class DiscussionDetailAdapter extends BaseAdapter {
 						StringBuffer stringBuffer = new StringBuffer();
 						comment.getStart();
 						if (null != private_key && !"".equals(private_key)) {
-							stringBuffer.append("http://py.forum-host.example/forum/post/"
+							stringBuffer.append("https://py.forum-host.example/forum/post/"
 									+ comment.getPk()
 									+ "/replies/?privatekey="
 									+ private_key
