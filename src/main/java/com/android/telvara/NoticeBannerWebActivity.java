@@ -2,6 +2,7 @@ package com.android.telvara;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.android.tataufo.model.VersionBean;
+import com.android.tataufo.util.ApiUrls;
 import com.android.tataufo.util.CommonUtils;
 import com.android.tataufo.util.UserSession;
 import com.android.telvara.widget.MyCustomTitleViewWidget;
@@ -131,10 +133,12 @@ public class NoticeBannerWebActivity extends Activity implements
         	urlBuffer = new StringBuffer(pageUrl);
         }
         else {
-        	urlBuffer = new StringBuffer("http://" + pageUrl);
+        	urlBuffer = new StringBuffer("https://" + pageUrl);
         }
 
-        if (userId != -100 && userId != -1) {
+        String host = Uri.parse(urlBuffer.toString()).getHost();
+        if (userId != -100 && userId != -1 && (Uri.parse(ApiUrls.SERVER).getHost().equals(host)
+                || Uri.parse(ApiUrls.EVENT_SERVER).getHost().equals(host))) {
             if (urlBuffer.toString().contains("?"))
                 urlBuffer.append("&userid=" + userId + "&key=" + userKey
                         + "&platform=" + platformInfo);

@@ -16,8 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A notice banner's page: an address without a scheme gets http://, the signed-in session is
- * appended, and the share button offers the page's title and address.
+ * A notice banner's page: an address without a scheme gets https://, the signed-in session is
+ * appended on the app's own hosts only, and the share button offers the page's title and address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
@@ -28,16 +28,28 @@ public class NoticeBannerWebActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putLong("userid", 1001).putString("userkey", "k1").commit();
         NoticeBannerWebActivity page = Robolectric.buildActivity(NoticeBannerWebActivity.class, new Intent()
-                .putExtra("notice_page_weburl", "www.campus.example/notice/3")
+                .putExtra("notice_page_weburl", "www.service.example/notice/3")
                 .putExtra("notice_page_title", "周末活动")).setup().get();
 
         String loaded = shadowOf((WebView) page.findViewById(R.id.notice_web_webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://www.campus.example/notice/3?userid=1001&key=k1&platform=android"));
+        assertTrue(loaded, loaded.startsWith("https://www.service.example/notice/3?userid=1001&key=k1&platform=android"));
 
         page.findViewById(R.id.noticeTitle).findViewById(R.id.btn_rightbtn).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("周末活动", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("www.campus.example/notice/3"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("www.service.example/notice/3"));
+    }
+
+    @Test
+    public void aPageOnAnotherHostGetsNoSession() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", 1001).putString("userkey", "k1").commit();
+        NoticeBannerWebActivity page = Robolectric.buildActivity(NoticeBannerWebActivity.class, new Intent()
+                .putExtra("notice_page_weburl", "www.campus.example/notice/3")
+                .putExtra("notice_page_title", "周末活动")).setup().get();
+
+        assertEquals("https://www.campus.example/notice/3",
+                shadowOf((WebView) page.findViewById(R.id.notice_web_webview)).getLastLoadedUrl());
     }
 }
