@@ -302,7 +302,7 @@ public class MainTabActivity extends TabActivity implements
 				@Override
 				public void run() {
 					StringBuffer urlsbf = new StringBuffer();
-					urlsbf.append("http://www.sample.example/")
+					urlsbf.append("https://www.sample.example/")
 							.append("index.php/mobile/data/updatelogintime?key=")
 							.append(sp.getString("userkey", ""))
 							.append("&userid=")

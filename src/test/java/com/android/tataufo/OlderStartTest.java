@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,5 +41,17 @@ public class OlderStartTest extends OldBackendTest {
         assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
         assertEquals(0, main.getTabHost().getCurrentTab());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof FatesActivity);
+    }
+
+    @Test
+    public void aSignedInUsersStartSendsTheLoginTimeOverTls() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, OldScreens.awaitNextStarted(first)).setup().get();
+        assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
+
+        assertTrue("the login time did not reach the backend", OldScreens.waitUntil(() -> server.calls().stream()
+                .anyMatch(call -> call.path != null && call.path.endsWith("/mobile/data/updatelogintime"))));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/updatelogintime"));
     }
 }
