@@ -283,7 +283,7 @@ public class BbsMainActivity extends BaseActivity{
 				}
 
 				StringBuffer s = new StringBuffer();
-				s.append("http://py.sns-host.example/forum/all/");
+				s.append("https://py.sns-host.example/forum/all/");
 
 				String tmpresult = null;
 				try {

@@ -46,6 +46,7 @@ public class OldForumTest extends OldBackendTest {
         ListView list = (ListView) forums.findViewById(R.id.actualListView);
 
         assertEquals(2, OldEventsTest.awaitRows(list, 2));
+        assertFalse(OldScreens.sentInTheClear(server, "/forum/all/"));
         list.performItemClick(list, 2, 2);
 
         Intent next = OldScreens.awaitNextStarted(forums);
