@@ -525,7 +525,7 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		paramsMap.put("key", user_key);
 
 		Request<Today_Yuanfen> request = new Request<Today_Yuanfen>(
-				"http://www.datingapp.example/index.php/mobile/data/today/", paramsMap, today_Yuanfen_Paser);
+				"https://www.datingapp.example/index.php/mobile/data/today/", paramsMap, today_Yuanfen_Paser);
 		getDataFromServer(request, new RequestCallBack<Today_Yuanfen>() {
 
 			public void onFailure(String s) {

@@ -71,6 +71,7 @@ public class FatesActivityTest extends OldBackendTest {
         assertEquals("江南大学", ((TextView) card.findViewById(R.id.school)).getText().toString());
         File kept = new File(fates.getFilesDir(), "yuanfen.data");
         assertTrue("the answer is not kept on the device", kept.exists());
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/today/"));
 
         Finger.tap(card.findViewById(R.id.fate_photo)); // the card's photo, shown before her portrait arrives
         Intent next = OldScreens.awaitNextStarted(fates);
