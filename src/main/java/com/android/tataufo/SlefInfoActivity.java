@@ -258,7 +258,7 @@ public class SlefInfoActivity extends BaseActivity {
 		props.put("userid", String.valueOf(user_id));
 		props.put("key", user_key);
 		getDataFromServer(new Request<SelfInfo>(
-				"http://www.socialapp.example/index.php/mobile/data/myinfo", props, parser),
+				"https://www.socialapp.example/index.php/mobile/data/myinfo", props, parser),
 				new RequestCallback<SelfInfo>() {
 					@Override
 					public void progressDate(SelfInfo tmp) {
@@ -360,7 +360,7 @@ public class SlefInfoActivity extends BaseActivity {
 											prop.put("type",
 													String.valueOf(12));
 											Request<Photos> rf = new Request<Photos>(
-													"http://www.socialapp.example/index.php/mobile/data/getphotos",
+													"https://www.socialapp.example/index.php/mobile/data/getphotos",
 													prop, photo_parser);
 											getDataFromServer(
 													rf,

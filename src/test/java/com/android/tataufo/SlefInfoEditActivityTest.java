@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +165,22 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
         assertEquals("lin@campus.example", email.getText().toString());
         assertEquals("林一", ((TextView) view.findViewById(R.id.Nick)).getText().toString());
         assertEquals("小林", ((TextView) view.findViewById(R.id.realname)).getText().toString());
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/myinfo"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a failed picture load decodes no stream to null, as on a device
+    public void theOwnProfileAsksForItsPhotosOverTls() throws Exception {
+        OldProtocolStore.OldUser user = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        user.key = "k-lin";
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userid", user.userId).putString("userkey", "k-lin").commit();
+        user.avatarUrl = "photo/" + user.userId + "_0.png";
+
+        Robolectric.buildActivity(SlefInfoActivity.class).setup();
+        assertTrue("the photos were not asked for", OldScreens.waitUntil(() -> server.calls().stream()
+                .anyMatch(call -> call.path != null && call.path.endsWith("/mobile/data/getphotos"))));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/getphotos"));
     }
 
     @Test
