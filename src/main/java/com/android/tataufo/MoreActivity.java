@@ -65,7 +65,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void initComponents() {
-
+			selfInfoDBManager = new SelfInfoDBManager(this);
 		}
 		private String user_key;
 		@Override
