@@ -150,7 +150,14 @@ public class OldProtocolCommands {
             JSONObject o = u == null ? error(201, "请重新登录") : ok();
             o.put("status", u == null ? 201 : 100);
             o.put("matchinfo", OldMatchCommands.matchInfo(store, u));
-            o.put("noticelist", new JSONArray());
+            JSONArray notices = new JSONArray();
+            synchronized (store) {
+                for (String[] n : store.notices) {
+                    notices.put(new JSONObject().put("id", notices.length() + 1).put("title", n[0])
+                            .put("categoryName", n[1]).put("imageUrl", n[2]).put("webUrl", n[3]));
+                }
+            }
+            o.put("noticelist", notices);
             o.put("registinguserCount", 0);
             return o;
         }

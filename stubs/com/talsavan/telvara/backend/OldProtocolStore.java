@@ -120,6 +120,8 @@ public class OldProtocolStore {
     public final List<long[]> pokes = new ArrayList<long[]>();
     /** Pushes sent to a user's devices (android_pushinfo): {from, to, content}, oldest first. */
     public final List<String[]> pushes = new ArrayList<String[]>();
+    /** The notices today's matches (today) hand out for the notice carousel: {title, categoryName, imageUrl, webUrl}. */
+    public final List<String[]> notices = new ArrayList<String[]>();
 
     private final Map<String, OldUser> usersByEmail = new LinkedHashMap<String, OldUser>();
     private final Set<String> failing = new HashSet<String>();
