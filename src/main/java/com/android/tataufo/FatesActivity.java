@@ -1099,9 +1099,13 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 		public void run() {
 			if (isContinue) {
 				synchronized (viewPager) {
-					int current_position = (viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount();
+					final int current_position = (viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount();
 					handler.obtainMessage().sendToTarget();
-					viewPager.setCurrentItem(current_position);
+					handler.post(new Runnable() {
+						public void run() {
+							viewPager.setCurrentItem(current_position);
+						}
+					});
 				}
 
 			}

@@ -82,6 +82,25 @@ public class FatesActivityTest extends OldBackendTest {
     }
 
     @Test
+    public void theNoticeCarouselMovesOnEveryFiveSeconds() throws Exception {
+        OldProtocolStore.OldUser me = signedIn(store, "lin@campus.example", "小林", 1);
+        store.addMatch(me, store.addUser("su@campus.example", "pw", "小苏", "苏二", 2));
+        store.notices.add(new String[] {"新学期活动", "news", "notice/1.png", "http://www.datingapp.example/n/1"});
+        store.notices.add(new String[] {"校园讲座", "news", "notice/2.png", "http://www.datingapp.example/n/2"});
+
+        FatesActivity fates = fatesTabFromTheStart();
+        android.support.v4.view.ViewPager notices = (android.support.v4.view.ViewPager) fates.findViewById(R.id.notice_pager);
+        assertTrue("the notices are not shown", OldScreens.waitUntil(() -> notices.getAdapter() != null));
+        assertEquals(0, notices.getCurrentItem());
+
+        // the carousel moves on every five seconds from the tab's start: the second notice, then the third
+        for (int i = 0; i < 480 && notices.getCurrentItem() != 2; i++) {
+            OldScreens.idleFor(25);
+        }
+        assertEquals("the carousel stopped", 2, notices.getCurrentItem());
+    }
+
+    @Test
     public void offlineTheTabOffersNoticesSignInAndSignUp() throws Exception {
         server.stop(); // a new user's device, with no network: the backend answers nothing
 
