@@ -31,7 +31,7 @@ class AcceptRequestClickListener implements View.OnClickListener
     params.put("key", this.activity.user_key);
     params.put("pairid", String.valueOf(this.activity.pairid));
     params.put("matchid", String.valueOf(this.activity.matchid));
-    Request<SimpleResult> request = new Request<SimpleResult>("http://www.telvara.com/index.php/mobile/data/replyok", params, parser);
+    Request<SimpleResult> request = new Request<SimpleResult>("https://www.telvara.com/index.php/mobile/data/replyok", params, parser);
     this.activity.getDataFromServer(request, new BaseActivity.RequestCallback<SimpleResult>()
     {
       public void progressDate(SimpleResult result)
@@ -45,7 +45,7 @@ class AcceptRequestClickListener implements View.OnClickListener
               public void run()
               {
                 String str = URLEncoder.encode("我们的飞船为你的情书回信啦!恭喜连线成功，快去看看吧!!");
-                HttpUtils.doHttpGet("http://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="
+                HttpUtils.doHttpGet("https://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="
                     + String.valueOf(activity.pairid) + "&userid=" + String.valueOf(activity.user_id)
                     + "&content=" + str + "&key=" + activity.user_key);
               }

@@ -114,6 +114,33 @@ public class InformationActivityTest extends OldBackendTest {
     }
 
     @Test
+    public void acceptingTheRequestFromANoticeTellsThePartnerOverTls() throws Exception {
+        OldProtocolStore.OldUser me = FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        OldProtocolStore.OldMatch match = store.addMatch(me, her);
+        match.requestState = 1;
+        match.seeUid = me.userId;
+
+        // the match of an earlier day, as the notices open it (intent_istoday 1): the button below the details accepts
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InformationActivity.class)
+                .putExtra("intent_matchid", match.matchId).putExtra("intent_pairid", her.userId)
+                .putExtra("intent_user_id", me.userId).putExtra("intent_user_key", me.key)
+                .putExtra("intent_istoday", 1).putExtra("intent_user_sex", 2);
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> "小苏".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
+        Finger.tap(info.information_btn_repick);
+        OldScreens.waitUntil(() -> !info.information_btn_repick.isEnabled() && !store.pushes.isEmpty());
+
+        assertEquals(2, match.requestState);
+        assertTrue(me.matchFriends.contains(her));
+        assertEquals(info.getString(R.string.information_connected), info.information_btn_repick.getText().toString());
+        assertEquals(1, store.pushes.size());
+        assertEquals(String.valueOf(her.userId), store.pushes.get(0)[1]);
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/replyok"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/android_pushinfo"));
+    }
+
+    @Test
     public void eachMatchsProfileShowsThePartnersAge() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 1);
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
