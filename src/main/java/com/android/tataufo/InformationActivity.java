@@ -111,7 +111,7 @@ public class InformationActivity extends BaseActivity {
 		gmaps.put("userid", String.valueOf(user_id));
 		gmaps.put("key", user_key);
 		gmaps.put("times", String.valueOf(allSum));
-		String path="http://www.telvara.com/index.php/mobile/data/getgoodid";
+		String path="https://www.telvara.com/index.php/mobile/data/getgoodid";
 		
 		final Request<GoodType> prequest=new Request<GoodType>(path, gmaps, pa);
 		getDataFromServer(prequest,new RequestCallback<GoodType>(){
@@ -163,7 +163,7 @@ public class InformationActivity extends BaseActivity {
 					new Thread(){//向server发送信息
 						public void run(){
 							String s=URLEncoder.encode("Hey from "+c);
-							String path="http://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="+pairid+"&userid="+user_id+"&content="+s+"&key="+user_key;
+							String path="https://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="+pairid+"&userid="+user_id+"&content="+s+"&key="+user_key;
 							HttpUtils.doHttpGet(path);
 						}
 					}.start();
@@ -480,7 +480,7 @@ public class InformationActivity extends BaseActivity {
 						new Thread() {
 							public void run() {
 								String s = HttpUtils
-										.doHttpGet("http://www.telvara.com/index.php/mobile/data/poke?pairid="
+										.doHttpGet("https://www.telvara.com/index.php/mobile/data/poke?pairid="
 												+ pairid
 												+ "&userid="
 												+ user_id
@@ -694,7 +694,7 @@ public class InformationActivity extends BaseActivity {
 				public void run() {
 					String s="我们的飞船给你传送了一封来自平行空间的情书!这个人会是你的交集吗？快去看看是怎样一个他（她）吧！！";
 					String safedate=URLEncoder.encode(s);
-					String sap="http://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="+pairid+"&userid="+user_id+"&content="+safedate+"&key="+user_key;
+					String sap="https://www.telvara.com/index.php/mobile/data/android_pushinfo?fid="+pairid+"&userid="+user_id+"&content="+safedate+"&key="+user_key;
 					HttpUtils.doHttpGet(sap);
 				}
 			}.start();

@@ -61,6 +61,9 @@ public class InformationActivityTest extends OldBackendTest {
         OldScreens.idleFor(300);
 
         assertEquals("同意连线", info.information_btn_repick.getText().toString());
+        OldScreens.waitUntil(() -> !store.pushes.isEmpty());
+        assertEquals(String.valueOf(her.userId), store.pushes.get(0)[1]); // the like reaches her as a push
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/android_pushinfo"));
     }
 
     @Test
@@ -212,6 +215,9 @@ public class InformationActivityTest extends OldBackendTest {
         assertEquals(match.matchId, store.pokes.get(0)[2]);
         assertEquals(Arrays.asList(String.valueOf(me.userId), String.valueOf(her.userId), "Hey from 林一"),
                 Arrays.asList(store.pushes.get(0)));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/getgoodid"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/poke"));
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/android_pushinfo"));
         assertEquals(1, store.events.offline.size());
         assertEquals(her.userId, store.events.offline.get(0).userId);
         assertEquals("4", store.events.offline.get(0).message.get("senderAction"));
