@@ -349,7 +349,7 @@ public class InformationChatActivity extends BaseActivity {
         params.put("key", user_key);
         params.put("type", String.valueOf(12));
 
-        Request<Photos> getPhotosRequest = new Request<Photos>("http://www.social-app.example/index.php/mobile/data/getphotos",
+        Request<Photos> getPhotosRequest = new Request<Photos>("https://www.social-app.example/index.php/mobile/data/getphotos",
                 params, parser);
         getDataFromServer(getPhotosRequest, new RequestCallback<Photos>() {
 
@@ -444,7 +444,7 @@ public class InformationChatActivity extends BaseActivity {
         params.put("key", user_key);
         params.put("type", String.valueOf(13));
 
-        Request<Photos> getPhotosRequest = new Request<Photos>("http://www.social-app.example/index.php/mobile/data/getphotos",
+        Request<Photos> getPhotosRequest = new Request<Photos>("https://www.social-app.example/index.php/mobile/data/getphotos",
                 params, parser);
         getDataFromServer(getPhotosRequest, new RequestCallback<Photos>() {
 

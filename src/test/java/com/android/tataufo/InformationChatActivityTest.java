@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -29,6 +30,25 @@ public class InformationChatActivityTest extends OldBackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationChatActivity.class)
                 .putExtra("intent_user_id", userId).putExtra("intent_user_sex", 2);
         return Robolectric.buildActivity(InformationChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theFriendsPhotosAreAskedForOverTls() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser her = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        her.avatarUrl = "avatar/su.png";
+        store.putImage("/avatar/su.png", png.toByteArray());
+        store.putImage(OldProtocolStore.photoPath(her.userId, 1), png.toByteArray());
+
+        // opened as a friend's row opens it, with her avatar's path: the avatar, then her photos
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationChatActivity.class)
+                .putExtra("intent_user_id", her.userId).putExtra("intent_user_sex", 2).putExtra("ta_path", her.avatarUrl);
+        InformationChatActivity screen = Robolectric.buildActivity(InformationChatActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> !screen.urls.isEmpty());
+        assertEquals(java.util.Arrays.asList("http://img.social-app.example" + OldProtocolStore.photoPath(her.userId, 1)), screen.urls);
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/getphotos"));
     }
 
     @Test
