@@ -300,7 +300,7 @@ public class FriendListActivity extends BaseActivity implements OnChatChangedLis
 		map.put("userid", String.valueOf(user_id));
 		map.put("key", user_key);
 		Request<FriendResult> js_Request = new Request<FriendResult>(
-				"http://www.chatsite.example/index.php/mobile/data/friend_list/", map, parser);
+				"https://www.chatsite.example/index.php/mobile/data/friend_list/", map, parser);
 		getDataFromServer(js_Request, new RequestCallback<FriendResult>() {
 
 			@Override

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,7 @@ public class FriendListActivityTest extends OldBackendTest {
             kept |= f.getUserid() == her.userId;
         }
         assertTrue("the friend is not in the device's friend table", kept);
+        assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/friend_list/"));
         int position = 0;
         for (int i = 0; i < list.friends.size(); i++) {
             if (list.friends.get(i).getUserid() == her.userId) position = i + 1;
