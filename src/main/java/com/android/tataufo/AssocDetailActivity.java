@@ -676,7 +676,7 @@ public class AssocDetailActivity extends BaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 303
+		if (requestCode == 302
 				&& resultCode == Activity.RESULT_OK) {
 			pendingNewsId = -1;
 			footerLoader.enableLoadMore();

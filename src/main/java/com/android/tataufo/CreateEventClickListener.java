@@ -7,7 +7,7 @@ import com.android.telvara.CreateSigEventActivity;
 
 /**
  * The "create event" button of an association page: opens the event editor for this
- * association; the result reloads the news (request 303 on AssocDetailActivity, 302 on
+ * association; the result reloads the news (request 302 on AssocDetailActivity and on
  * AssociationDetailActivity).
  */
 class CreateEventClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ class CreateEventClickListener implements View.OnClickListener {
         if (this.assocDetailActivity != null) {
             Intent intent = new Intent(this.assocDetailActivity, CreateSigEventActivity.class);
             intent.putExtra("sigId", this.assocDetailActivity.associationId);
-            this.assocDetailActivity.startActivityForResult(intent, 303);
+            this.assocDetailActivity.startActivityForResult(intent, 302);
         } else {
             Intent intent = new Intent(this.associationDetailActivity, CreateSigEventActivity.class);
             intent.putExtra("sigId", this.associationDetailActivity.associationId);

@@ -106,6 +106,7 @@ public class AssocDetailActivityTest extends OldBackendTest {
         OldScreens.waitUntil(() -> form.isFinishing());
         assertTrue(club.applicants.contains(me));
         shadowOf(screen).receiveResult(ask.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("已申请，等待团长通过", apply.getText().toString()); // the page the form returns to shows it at once
 
         // the page opened again shows the request pending; the title bar's more button offers 取消申请, which withdraws it
         AssocDetailActivity again = pageOf(club);
