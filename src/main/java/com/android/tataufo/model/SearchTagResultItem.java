@@ -1,9 +1,11 @@
 package com.android.tataufo.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SearchTagResultItem
+public class SearchTagResultItem implements Serializable
 {
+  private static final long serialVersionUID = 1L;
   private String avatarurl;
   private String constellation;
   private int rid;
