@@ -209,7 +209,7 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 
 	List<String> photoUrls;
 	List<String> galleryUrls;
-	boolean hasMore = false;
+	boolean hasMore = true;
 	boolean loading = false;
 	
 	int galleryPosition = 0;
@@ -289,9 +289,9 @@ public class FriendHomepageActivity extends BaseActivity implements LoadMoreList
 				// The footer and load-more are mutually exclusive here: one or the other is
 				// enabled, depending on hasMore.
 				if(hasMore) {
-					listView.addFooterView(footerView);
-				} else {
 					listView.enableLoadMore();
+				} else {
+					listView.addFooterView(footerView);
 				}
 			} else if(tab == tabGallery) {
 				galleryTab.setTextColor(tabColor);

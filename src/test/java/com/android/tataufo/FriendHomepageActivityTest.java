@@ -2,6 +2,8 @@ package com.android.tataufo;
 
 import android.content.Intent;
 
+import com.talsavan.telvara.Finger;
+import com.talsavan.telvara.backend.OldEventStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -13,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Another user's homepage: without an avatar path the page says so; the user's details,
@@ -45,5 +49,43 @@ public class FriendHomepageActivityTest extends OldBackendTest {
 
         page.findViewById(R.id.gallery).performClick();
         assertEquals(2, page.currentTab);
+    }
+
+    @Test
+    public void backOnTheTimelineAfterItsLastPageItEndsWithTheFooter() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 0);
+        store.events.addThread("校园", OldEventStore.person(su.userId, su.name), "开学了", "新学期");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendHomepageActivity.class)
+                .putExtra("intent_user_id", su.userId).putExtra("intent_user_sex", 0);
+        FriendHomepageActivity page = Robolectric.buildActivity(FriendHomepageActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> "小苏".equals(page.nicknameView.getText().toString()));
+
+        // the timeline tab (the tab bar in the list's head) ends with 点击加载更多; a tap there loads its only page
+        tapTab(page, R.id.timeline);
+        scrollToTheEnd(page);
+        Finger.tap(page.listView.findViewById(R.id.more_text_view));
+        OldScreens.waitUntil(() -> page.feedItems.size() == 1 && !page.loading);
+        assertEquals(1, page.feedItems.size());
+
+        // back from the info tab, nothing more to load: the list ends with the user's timeline footer
+        tapTab(page, R.id.info);
+        tapTab(page, R.id.timeline);
+        scrollToTheEnd(page);
+        assertTrue("the timeline footer is not shown", page.footerView.isShown());
+        assertNull("load-more is still offered", page.listView.findViewById(R.id.more_text_view));
+    }
+
+    /** Scrolled back to the list's head, a tap on one of its tabs. */
+    private static void tapTab(FriendHomepageActivity page, int tab) throws InterruptedException {
+        page.listView.setSelection(0);
+        OldScreens.idleFor(50);
+        Finger.tap(page.listView.findViewById(tab));
+    }
+
+    /** The list scrolled to its last row. */
+    private static void scrollToTheEnd(FriendHomepageActivity page) throws InterruptedException {
+        page.listView.setSelection(page.listView.getCount() - 1);
+        OldScreens.idleFor(50);
     }
 }
