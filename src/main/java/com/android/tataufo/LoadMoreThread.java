@@ -49,7 +49,7 @@ class LoadMoreThread extends Thread {
             for (int i = 0; i < data.length(); i++) {
                 items.add(gson.fromJson(data.getJSONObject(i).toString(), NewsfeedItem.class));
             }
-            more = answer.optInt("hasmore");
+            more = answer.optInt("has_more");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldEventStore;
+import com.talsavan.telvara.backend.OldHomepageCommands;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +77,30 @@ public class FriendHomepageActivityTest extends OldBackendTest {
         scrollToTheEnd(page);
         assertTrue("the timeline footer is not shown", page.footerView.isShown());
         assertNull("load-more is still offered", page.listView.findViewById(R.id.more_text_view));
+    }
+
+    @Test
+    public void backOnTheTimelineWithPagesLeftItStillOffersLoadMore() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 0);
+        for (int i = 0; i <= OldHomepageCommands.TIMELINE_PAGE; i++) {
+            store.events.addThread("校园", OldEventStore.person(su.userId, su.name), "帖子" + i, "正文");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendHomepageActivity.class)
+                .putExtra("intent_user_id", su.userId).putExtra("intent_user_sex", 0);
+        FriendHomepageActivity page = Robolectric.buildActivity(FriendHomepageActivity.class, intent).setup().get();
+        OldScreens.waitUntil(() -> "小苏".equals(page.nicknameView.getText().toString()));
+
+        tapTab(page, R.id.timeline);
+        scrollToTheEnd(page);
+        Finger.tap(page.listView.findViewById(R.id.more_text_view));
+        OldScreens.waitUntil(() -> page.feedItems.size() == OldHomepageCommands.TIMELINE_PAGE && !page.loading);
+
+        tapTab(page, R.id.info);
+        tapTab(page, R.id.timeline);
+        scrollToTheEnd(page);
+        assertFalse("the timeline ends while a page is left", page.footerView.isShown());
+        assertNotNull("load-more is not offered", page.listView.findViewById(R.id.more_text_view));
     }
 
     /** Scrolled back to the list's head, a tap on one of its tabs. */
