@@ -56,34 +56,31 @@ public class FriendHomepageActivityTest extends OldBackendTest {
 
     @Test
     public void backOnTheTimelineAfterItsLastPageItEndsWithTheFooter() throws Exception {
-        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
-        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 0);
-        store.events.addThread("校园", OldEventStore.person(su.userId, su.name), "开学了", "新学期");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendHomepageActivity.class)
-                .putExtra("intent_user_id", su.userId).putExtra("intent_user_sex", 0);
-        FriendHomepageActivity page = Robolectric.buildActivity(FriendHomepageActivity.class, intent).setup().get();
-        OldScreens.waitUntil(() -> "小苏".equals(page.nicknameView.getText().toString()));
-
-        // the timeline tab (the tab bar in the list's head) ends with 点击加载更多; a tap there loads its only page
-        tapTab(page, R.id.timeline);
-        scrollToTheEnd(page);
-        Finger.tap(page.listView.findViewById(R.id.more_text_view));
-        OldScreens.waitUntil(() -> page.feedItems.size() == 1 && !page.loading);
+        FriendHomepageActivity page = backOnTheTimelineAfterItsFirstPage(1);
         assertEquals(1, page.feedItems.size());
 
-        // back from the info tab, nothing more to load: the list ends with the user's timeline footer
-        tapTab(page, R.id.info);
-        tapTab(page, R.id.timeline);
-        scrollToTheEnd(page);
+        // nothing more to load: the list ends with the user's timeline footer
         assertTrue("the timeline footer is not shown", page.footerView.isShown());
         assertNull("load-more is still offered", page.listView.findViewById(R.id.more_text_view));
     }
 
     @Test
     public void backOnTheTimelineWithPagesLeftItStillOffersLoadMore() throws Exception {
+        FriendHomepageActivity page = backOnTheTimelineAfterItsFirstPage(OldHomepageCommands.TIMELINE_PAGE + 1);
+
+        assertFalse("the timeline ends while a page is left", page.footerView.isShown());
+        assertNotNull("load-more is not offered", page.listView.findViewById(R.id.more_text_view));
+    }
+
+    /**
+     * Another user's homepage with that many threads in her timeline: the timeline tab (the tab bar in the
+     * list's head) ends with 点击加载更多, and a tap there loads the first page; then the info tab and back,
+     * scrolled to the list's end.
+     */
+    private FriendHomepageActivity backOnTheTimelineAfterItsFirstPage(int threads) throws Exception {
         FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
         OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 0);
-        for (int i = 0; i <= OldHomepageCommands.TIMELINE_PAGE; i++) {
+        for (int i = 0; i < threads; i++) {
             store.events.addThread("校园", OldEventStore.person(su.userId, su.name), "帖子" + i, "正文");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendHomepageActivity.class)
@@ -94,13 +91,13 @@ public class FriendHomepageActivityTest extends OldBackendTest {
         tapTab(page, R.id.timeline);
         scrollToTheEnd(page);
         Finger.tap(page.listView.findViewById(R.id.more_text_view));
-        OldScreens.waitUntil(() -> page.feedItems.size() == OldHomepageCommands.TIMELINE_PAGE && !page.loading);
+        int firstPage = Math.min(threads, OldHomepageCommands.TIMELINE_PAGE);
+        OldScreens.waitUntil(() -> page.feedItems.size() == firstPage && !page.loading);
 
         tapTab(page, R.id.info);
         tapTab(page, R.id.timeline);
         scrollToTheEnd(page);
-        assertFalse("the timeline ends while a page is left", page.footerView.isShown());
-        assertNotNull("load-more is not offered", page.listView.findViewById(R.id.more_text_view));
+        return page;
     }
 
     /** Scrolled back to the list's head, a tap on one of its tabs. */
