@@ -346,8 +346,10 @@ public class BBSActivity extends BaseActivity {
 
 					}
 					lvdiscussionData.remove(position_viewed);
-					// A post with new comments moves to index announcementCount.
+					// A post with new comments moves to index announcementCount, and position_viewed
+					// follows it for the like and edit updates below.
 					lvdiscussionData.add(announcementCount, discussion);// 更新过程
+					position_viewed = announcementCount;
 					lvDiscussionsAdapter.notifyDataSetChanged();
 				}
 
