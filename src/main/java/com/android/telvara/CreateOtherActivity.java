@@ -328,7 +328,12 @@ public class CreateOtherActivity extends BaseActivity {
 				&& data != null) {
 			try {
 				PlaceDetail placeDetail=(PlaceDetail)data.getSerializableExtra("placeDetail");
+				activity_place_name.setText(placeDetail.getName());
+				this.eventDetail.setActivity_address(placeDetail.getAddress());
+				this.eventDetail.setGeo(placeDetail.getLat()+" "+placeDetail.getLonti());
 				chooseAddress=true;
+				which_place.setVisibility(View.GONE);
+				activityplace_choose.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.tataufo.model.OtherActivityDetail;
-import com.android.tataufo.model.PlaceDetail;
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldEventStore;
@@ -34,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating an "other" event: the form refuses to post before its content is chosen; with content,
- * place, time (picked in the time dialog, whose 确定 a finger reaches) and people limit it creates the event on
- * the event backend with that time.
+ * place (picked in the place picker, its name shown), time (picked in the time dialog, whose 确定 a finger
+ * reaches) and people limit it creates the event on the event backend with that time and the place's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.android.tataufo.Application.class)
@@ -79,9 +78,14 @@ public class CreateOtherActivityTest {
         content.setPhotourls(new ArrayList<String>(Collections.singletonList("/image/activity/1.jpg")));
         shadowOf(form).receiveResult(picked(form, R.id.other_activity_create), android.app.Activity.RESULT_CANCELED,
                 new Intent().putExtra("otherActivityDetail", content));
-        PlaceDetail place = new PlaceDetail();
-        place.setName("佘山");
-        shadowOf(form).receiveResult(picked(form, R.id.activity_place), -1, new Intent().putExtra("placeDetail", place));
+        Intent placeAsk = picked(form, R.id.activity_place);
+        OtherPlaceActivity place = Robolectric.buildActivity(OtherPlaceActivity.class, placeAsk).setup().get();
+        ((android.widget.EditText) place.findViewById(R.id.other_place_name)).setText("佘山");
+        ((android.widget.EditText) place.findViewById(R.id.other_place_address)).setText("松江区外青松公路");
+        place.findViewById(R.id.other_place_title).findViewById(R.id.righttext).performClick();
+        shadowOf(form).receiveResult(placeAsk, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertEquals("佘山", ((android.widget.TextView) form.findViewById(R.id.create_place_name)).getText().toString());
+        assertTrue(form.findViewById(R.id.create_place_name).isShown());
         Finger.tap(form.findViewById(R.id.activitytime_create));
         Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         String shownTime = ((android.widget.TextView) form.findViewById(R.id.create_details_time)).getText().toString();
@@ -101,6 +105,7 @@ public class CreateOtherActivityTest {
         assertEquals("周末爬山", made.title);
         assertEquals("/image/activity/1.jpg", made.poster);
         assertEquals(4, made.numLimit);
+        assertEquals("上海松江区外青松公路", made.address);
         assertEquals(shownTime, com.android.tataufo.OldEventsTest.timeText(made.beginTime));
         assertEquals(me.userId, made.owner.id);
     }
