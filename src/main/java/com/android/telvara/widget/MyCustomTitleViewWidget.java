@@ -42,7 +42,7 @@ public class MyCustomTitleViewWidget extends FrameLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.custom_title, this);
 		
-		// Some views are looked up by literal id values, which must exist in custom_title.
+		// These views are looked up by their ids in custom_title.
 		leftbutton = (ImageView) findViewById(R.id.btn_leftbtn);
 		rightbutton = (Button) findViewById(R.id.btn_rightbtn);
 		title = (TextView) findViewById(R.id.title_text);
