@@ -144,7 +144,10 @@ public class VideoDetailActivity extends BaseActivity {
         ivGuider.setVisibility(View.GONE);
         OwnerChecker.setShowVideoGuider(activity, false);
         progressBar.setVisibility(View.VISIBLE);
-        textureView.setVideoPath(videoUrl);
+        guiderShown = false;
+        if (videoUrl != null) {
+            textureView.setVideoPath(videoUrl);
+        }
     }
 
     @OnClick

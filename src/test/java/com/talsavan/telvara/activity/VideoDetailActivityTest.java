@@ -121,5 +121,7 @@ public class VideoDetailActivityTest {
         }
         detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 500, 400, 0));
         assertTrue(waitFor(() -> hasText(detail.findViewById(R.id.video_detail_username_tv), "大山")));
+        final View cover = detail.findViewById(R.id.video_detail_cover_fl);
+        assertTrue(waitFor(() -> cover.getVisibility() == View.GONE));
     }
 }
