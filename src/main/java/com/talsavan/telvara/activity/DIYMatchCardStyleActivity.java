@@ -223,6 +223,10 @@ public class DIYMatchCardStyleActivity extends BaseActivity implements
 			switch (msg.what) {
 			// A null obj skips the server style and applies the default template.
 			case 557:// 卡片样式已获取
+				// A reply that arrives after onDestroy emptied templateList is dropped.
+				if (isDestroyed()) {
+					break;
+				}
 				if (msg.obj != null) {
 					CardStyleResponse cardStyleResponse = (CardStyleResponse) msg.obj;
 					// The server list replaces the previous fields instead of appending to them.

@@ -24,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The older match card screen (DIYMatchCardStyleActivity, its views bound by the ButterKnife 8
@@ -81,5 +85,38 @@ public class DIYMatchCardStyleActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("major"), store.matches().of(me.id).cardFields);
         assertEquals(MatchCommands.TEMPLATE_CAT, store.matches().of(me.id).templateId);
+    }
+
+    @Test
+    public void leavingBeforeTheCardArrivesKeepsTheAppUp() throws Exception {
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000332", "阿明", "avatar/ming.jpg");
+        MatchScreens.signInAndSync(store, me);
+        // the saved card (10557) comes only after the user has left the screen
+        BackendServer.CommandHandler cardStyle = server.handler(10557);
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        server.register(10557, call -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] reply = cardStyle.handle(call);
+            answered.incrementAndGet();
+            return reply;
+        });
+
+        ActivityController<DIYMatchCardStyleActivity> card = Robolectric.buildActivity(DIYMatchCardStyleActivity.class).setup();
+        card.get().onBackPressed();
+        card.pause().stop().destroy();
+        left.countDown();
+        assertTrue(ProfileScreens.waitFor(() -> answered.get() > 0 && answered.get()
+                == server.calls().stream().filter(c -> c.cmdId == 10557).count()));
+        // the replies reach the closed screen's handler
+        for (int i = 0; i < 20; i++) {
+            ProfileScreens.waitFor(() -> true);
+            Thread.sleep(50);
+        }
     }
 }
