@@ -103,7 +103,7 @@ public class DiscoverActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.stopBanner();
+        adapter.startBanner();
         adapter.notifyDataSetChanged();
         View view = (View) rv_card.getParent();
         view.setFocusable(true);
@@ -114,7 +114,7 @@ public class DiscoverActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.startBanner();
+        adapter.stopBanner();
     }
 
     private void setupViews() {

@@ -147,7 +147,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      */
     public void startBanner() {
         if (bannerLayout != null) {
-            bannerLayout.stopAutoScroll();
+            bannerLayout.startAutoScroll();
         }
     }
 
@@ -156,7 +156,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      */
     public void stopBanner() {
         if (bannerLayout != null) {
-            bannerLayout.startAutoScroll();
+            bannerLayout.stopAutoScroll();
         }
     }
 
