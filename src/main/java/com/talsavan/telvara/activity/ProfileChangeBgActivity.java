@@ -190,12 +190,13 @@ public class ProfileChangeBgActivity extends BaseActivity {
     /**
      * Created on the main thread in onCreate, so messages run on the UI thread and may touch the
      * adapter. 1155 carries a BackgroundListResult and 1156 an error string. Every message first
-     * stops the refresh indicator.
+     * stops the refresh indicator and closes the loading dialog.
      */
     class BackgroundHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             swipeRefreshLayout.setRefreshing(false);
+            dismissDialog();
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1155:

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,5 +130,38 @@ public class ProfileChangeTest {
         assertTrue(waitFor(backgrounds::isFinishing));
         assertEquals("background/official-2.jpg", server.store().profiles().of(me.id).background);
         assertEquals(2, shadowOf(backgrounds).getResultCode());
+    }
+
+    @Test
+    public void aScrollToTheEndAfterAVisitToTheAlbumClosesItsLoadingDialog() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            server.store().profiles().officialBackgrounds.add("background/official-" + i + ".jpg");
+        }
+        Finger.tap(profile.findViewById(R.id.profile_avatar_background));
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(FriendTestViews.findByText(offer.getContentView(), profile.getString(R.string.change_background)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProfileChangeBgActivity backgrounds = Robolectric.buildActivity(ProfileChangeBgActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) backgrounds.findViewById(R.id.profile_change_bg_gl);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 30 && grid.getChildCount() > 0));
+        // the album is opened and left without a pick
+        Finger.tap(backgrounds.findViewById(R.id.profile_change_bg_from_phone_album_layout));
+        shadowOf(backgrounds).receiveResult(shadowOf(backgrounds).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        // a finger drags the grid to its end: the next page is asked for under a loading dialog
+        for (int n = 0; n < 10 && grid.getLastVisiblePosition() < grid.getCount() - 1; n++) {
+            long t = SystemClock.uptimeMillis();
+            int x = grid.getWidth() / 2;
+            int bottom = grid.getHeight() - 1;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int y = bottom - 10; y > 0; y -= 10) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11023).count() == 2));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
