@@ -16,6 +16,7 @@ import com.talsavan.telvara.utility.AppHelper;
 import com.talsavan.telvara.utility.ImageUtil;
 import com.talsavan.telvara.utility.ToastUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,6 +28,12 @@ public class BannerAdapter extends PagerAdapter {
     private Map<Integer, View> views;
     private BannerItem[] banners;
     private Activity activity;
+
+    public BannerAdapter(Activity activity, BannerItem[] banners) {
+        this.activity = activity;
+        this.banners = banners;
+        this.views = new HashMap<Integer, View>();
+    }
 
     public Map<Integer, View> getViews() {
         return views;
