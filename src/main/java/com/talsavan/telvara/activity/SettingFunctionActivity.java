@@ -32,11 +32,11 @@ public class SettingFunctionActivity extends BaseActivity {
     private ToggleButton radarToggle;
     private int currentSettingKey;
     private boolean currentValue;
-    @BindView(R.id.ll_news)
+    @BindView(R.id.setting_function_news)
     ItemSettingSwitch llNews;
-    @BindView(R.id.ll_flash_chat)
+    @BindView(R.id.setting_function_flash_chat)
     ItemSettingSwitch llFlashChat;
-    @BindView(R.id.ll_radar)
+    @BindView(R.id.setting_function_radar)
     ItemSettingSwitch llRadar;
     @BindView(R.id.title_bar)
     MyToolBarWidget titleBar;
