@@ -149,7 +149,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (type == 37 || type == 13) {
                             if (actionListener != null) {
-                                actionListener.onItemAction(position, false);
+                                actionListener.onItemAction(vh.getAdapterPosition(), false);
                             }
                         }
                     }
@@ -161,7 +161,7 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (actionListener != null) {
-                            actionListener.onItemAction(position, true);
+                            actionListener.onItemAction(vh.getAdapterPosition(), true);
                         }
                     }
                 });
@@ -307,8 +307,8 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * position is the adapter position captured at bind time. follow is true from the follow
-     * button and false from the following icon.
+     * position is the card's adapter position at the time of the tap. follow is true from the
+     * follow button and false from the following icon.
      */
     public interface OnCardActionListener {
         void onItemAction(int position, boolean follow);

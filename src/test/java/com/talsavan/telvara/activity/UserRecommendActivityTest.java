@@ -1,6 +1,7 @@
 package com.talsavan.telvara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,5 +72,32 @@ public class UserRecommendActivityTest {
             FriendTestViews.settle();
         }
         assertTrue(me.following.contains(mei.id));
+    }
+
+    @Test
+    public void followsTheCardThatMovedUpAfterOneAboveWasClosed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendStore store = server.store();
+        BackendStore.User me = store.addUser("86", "13800000064", "小吴", "");
+        store.addUser("86", "13800000065", "阿梅", "");
+        BackendStore.User wang = store.addUser("86", "13800000066", "老王", "");
+        BackendStore.User li = store.addUser("86", "13800000067", "小李", "");
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+
+        Intent intent = new Intent(context, UserRecommendActivity.class);
+        intent.putExtra("ikey_user_recommend_title", "新朋友");
+        intent.putExtra("ikey_user_recommend_sourceid", 41);
+        UserRecommendActivity screen = Robolectric.buildActivity(UserRecommendActivity.class, intent).setup().get();
+        RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 3);
+        FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.iv_close_card).performClick();
+        FriendTestViews.settle();
+        FriendTestViews.layOut(rv);
+        FriendTestViews.rowWithText(rv, "老王").findViewById(R.id.tv_follow).performClick();
+        for (int i = 0; i < 100 && !me.following.contains(wang.id) && !me.following.contains(li.id); i++) {
+            FriendTestViews.settle();
+        }
+        assertTrue(me.following.contains(wang.id));
+        assertFalse(me.following.contains(li.id));
     }
 }
