@@ -92,6 +92,8 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
     private final int scrollCheckWhat = 100;
 
     private int page = 1;
+    /** The last page whose reply arrived; a failed request goes back to it. */
+    private int loadedPage = 1;
     private boolean hasLoadedAll = false;
     /**
      * Both positions use -1 for "none". playingVideoPosition holds an adapter position, which
@@ -353,6 +355,7 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                     }
                     break;
                 case 1151:
+                    loadedPage = page;
                     if (msg.obj != null) {
                         // Clearing only for page 1 makes a refresh replace the list, while later
                         // pages append to it.
@@ -380,9 +383,9 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                     }
                     break;
                 case 1152:
-                    // Undoes the increment made before the request, so the next bottom scroll asks
-                    // for the same page again.
-                    page--;
+                    // Goes back to the page the list holds: a failed next page is asked for again
+                    // by the next bottom scroll, and a failed refresh keeps the pages shown.
+                    page = loadedPage;
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }

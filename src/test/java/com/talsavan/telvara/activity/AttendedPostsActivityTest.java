@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -151,6 +155,55 @@ public class AttendedPostsActivityTest {
 
         Finger.tap(((MyTabTitlebarWidget) attended.findViewById(R.id.title_bar)).getRightTab());
         assertTrue(lists.get(0).isHidden() && !lists.get(1).isHidden());
+    }
+
+    @Test
+    public void aLoadThatFailsOnComingBackLeavesTheNextScrollOnTheSecondPage() throws Exception {
+        commentOn21More();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        ActivityController<AttendedPostsActivity> screen = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() > 20));
+
+        // the network is down when the user comes back to the screen: both lists fail to load again
+        ServerUrls.setServer("http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(ProfileScreens.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2));
+
+        // back on line, the finger drags the list to its end: the second page follows the first (22 posts and the footer)
+        ServerUrls.setServer(server.baseUrl());
+        dragToNextPage(commented);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
+    }
+
+    /** Twenty-one more posts of mine that I commented on: one more than a page. */
+    private void commentOn21More() {
+        for (int i = 0; i < 21; i++) {
+            server.store().posts().comment(server.store().posts().add(me.id, 0, "第" + i + "条"), me.id, 0, "好");
+        }
+    }
+
+    private long pagesAsked() {
+        return server.calls().stream().filter(c -> c.cmdId == 11021).count();
+    }
+
+    /** A finger drags the list up, again and again, until at its end it asks for the next page. */
+    private void dragToNextPage(RecyclerView list) throws InterruptedException {
+        long asked = pagesAsked();
+        for (int k = 0; k < 20 && pagesAsked() == asked; k++) {
+            layOut(list);
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1900, 0));
+            for (int y = 1890; y > 0; y -= 10) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1900 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 500, 0, 0));
+            FriendTestViews.settle();
+        }
+        assertTrue(pagesAsked() > asked);
     }
 
     /** The row showing text, once its like icon is drawn: Glide would draw the unliked picture over a like made before it lands. */
