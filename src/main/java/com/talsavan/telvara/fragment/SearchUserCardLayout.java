@@ -31,6 +31,7 @@ public class SearchUserCardLayout extends FrameLayout {
     private TextView titleView;
     private RecyclerView userCardList;
     private SearchUserAdapter userAdapter;
+    private String keyword = "";
 
     public SearchUserCardLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -43,11 +44,11 @@ public class SearchUserCardLayout extends FrameLayout {
     }
 
     /**
-     * Both constructors pass an empty keyword, so the adapter and the title click always see that
-     * same value.
+     * Both constructors start with an empty keyword; setKeyword gives the searched term to the
+     * adapter and the title click.
      */
     private void init(final Context context) {
-        setupViews(context, "");
+        setupViews(context, keyword);
     }
 
     private void setupViews(final Context context, final String keyword) {
@@ -70,7 +71,7 @@ public class SearchUserCardLayout extends FrameLayout {
             public void onClick(View v) {
                 // The cast needs this view to be built with an Activity context. Any other context
                 // throws ClassCastException on click.
-                ActivityLauncher.openSearchUserList((Activity) context, titleText, keyword, 43);
+                ActivityLauncher.openSearchUserList((Activity) context, titleText, SearchUserCardLayout.this.keyword, 43);
             }
         });
         userCardList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -81,5 +82,11 @@ public class SearchUserCardLayout extends FrameLayout {
         // The margin is 8px, for example, so the decoration gets 16, 8, 0 and 4.
         int margin = (int) getResources().getDimension(R.dimen.basic_activity_margin2);
         userCardList.addItemDecoration(new SpacingItemDecoration(margin * 2, margin, 0, margin / 2));
+    }
+
+    /** The searched term: the cards highlight it and the title's full list searches it. */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+        userAdapter.setKeyword(keyword);
     }
 }
