@@ -134,7 +134,9 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
     @Override
     public void onStart() {
         super.onStart();
-        // Requests the current page on every start, not just the first.
+        // Requests the first page again on every start, not just the first; its reply replaces
+        // the list, as a refresh does.
+        page = 1;
         loadTopics();
     }
 

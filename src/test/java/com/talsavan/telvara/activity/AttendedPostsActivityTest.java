@@ -179,6 +179,27 @@ public class AttendedPostsActivityTest {
         assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
     }
 
+    @Test
+    public void comingBackAfterTheSecondPageShowsNoPostTwice() throws Exception {
+        commentOn21More();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        ActivityController<AttendedPostsActivity> screen = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() > 20));
+        dragToNextPage(commented);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
+
+        // the user leaves the screen (to a post's comments, say) and comes back: both lists load again
+        long asked = pagesAsked();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(ProfileScreens.waitFor(() -> pagesAsked() == asked + 2));
+        FriendTestViews.settle();
+        // no more rows than the 22 posts and the footer
+        assertTrue(commented.getAdapter().getItemCount() <= 23);
+    }
+
     /** Twenty-one more posts of mine that I commented on: one more than a page. */
     private void commentOn21More() {
         for (int i = 0; i < 21; i++) {
