@@ -159,13 +159,8 @@ public class AttendedPostsActivityTest {
 
     @Test
     public void aLoadThatFailsOnComingBackLeavesTheNextScrollOnTheSecondPage() throws Exception {
-        commentOn21More();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openAttendedPosts(host, me.id);
-        ActivityController<AttendedPostsActivity> screen = Robolectric.buildActivity(AttendedPostsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<AttendedPostsActivity> screen = openWithMoreThanAPage();
         RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
-        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() > 20));
 
         // the network is down when the user comes back to the screen: both lists fail to load again
         ServerUrls.setServer("http://127.0.0.1:1");
@@ -181,13 +176,8 @@ public class AttendedPostsActivityTest {
 
     @Test
     public void comingBackAfterTheSecondPageShowsNoPostTwice() throws Exception {
-        commentOn21More();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openAttendedPosts(host, me.id);
-        ActivityController<AttendedPostsActivity> screen = Robolectric.buildActivity(AttendedPostsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<AttendedPostsActivity> screen = openWithMoreThanAPage();
         RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
-        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() > 20));
         dragToNextPage(commented);
         assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
 
@@ -200,11 +190,18 @@ public class AttendedPostsActivityTest {
         assertTrue(commented.getAdapter().getItemCount() <= 23);
     }
 
-    /** Twenty-one more posts of mine that I commented on: one more than a page. */
-    private void commentOn21More() {
+    /** Twenty-one more posts of mine that I commented on (one more than a page), then the screen with its first page. */
+    private ActivityController<AttendedPostsActivity> openWithMoreThanAPage() throws Exception {
         for (int i = 0; i < 21; i++) {
             server.store().posts().comment(server.store().posts().add(me.id, 0, "第" + i + "条"), me.id, 0, "好");
         }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openAttendedPosts(host, me.id);
+        ActivityController<AttendedPostsActivity> screen = Robolectric.buildActivity(AttendedPostsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() > 20));
+        return screen;
     }
 
     private long pagesAsked() {
