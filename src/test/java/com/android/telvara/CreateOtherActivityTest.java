@@ -82,7 +82,7 @@ public class CreateOtherActivityTest {
         OtherPlaceActivity place = Robolectric.buildActivity(OtherPlaceActivity.class, placeAsk).setup().get();
         ((android.widget.EditText) place.findViewById(R.id.other_place_name)).setText("佘山");
         ((android.widget.EditText) place.findViewById(R.id.other_place_address)).setText("松江区外青松公路");
-        place.findViewById(R.id.other_place_title).findViewById(R.id.righttext).performClick();
+        Finger.tap(place.findViewById(R.id.other_place_title).findViewById(R.id.righttext));
         shadowOf(form).receiveResult(placeAsk, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         assertEquals("佘山", ((android.widget.TextView) form.findViewById(R.id.create_place_name)).getText().toString());
         assertTrue(form.findViewById(R.id.create_place_name).isShown());

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -213,13 +211,7 @@ public class AttendedPostsActivityTest {
         long asked = pagesAsked();
         for (int k = 0; k < 20 && pagesAsked() == asked; k++) {
             layOut(list);
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1900, 0));
-            for (int y = 1890; y > 0; y -= 10) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1900 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 500, 0, 0));
-            FriendTestViews.settle();
+            FriendTestViews.dragUp(list);
         }
         assertTrue(pagesAsked() > asked);
     }

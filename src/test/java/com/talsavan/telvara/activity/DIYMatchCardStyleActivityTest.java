@@ -114,9 +114,6 @@ public class DIYMatchCardStyleActivityTest {
         assertTrue(ProfileScreens.waitFor(() -> answered.get() > 0 && answered.get()
                 == server.calls().stream().filter(c -> c.cmdId == 10557).count()));
         // the replies reach the closed screen's handler
-        for (int i = 0; i < 20; i++) {
-            ProfileScreens.waitFor(() -> true);
-            Thread.sleep(50);
-        }
+        FriendTestViews.settle();
     }
 }

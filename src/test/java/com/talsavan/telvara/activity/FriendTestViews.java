@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import com.talsavan.telvara.R;
 import com.talsavan.telvara.adapter.FriendSelectAdapter;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Waiting for backend replies and finding rows and lists by their text, for the friend, search and list tests. */
 final class FriendTestViews {
@@ -43,6 +47,22 @@ final class FriendTestViews {
         }
         layOut(list);
         return list;
+    }
+
+    /** A finger drags the list up by most of its height and lets go; then replies in flight arrive. */
+    static void dragUp(View list) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int bottom = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int y = bottom - 10; y > 0; y -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 0, 0));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Lets replies in flight arrive. */

@@ -223,7 +223,7 @@ public class ProfileActivityTest {
         videos.finish();
         Rect shown = new Rect();
         for (int i = 0; i < 40 && media.getAdapter().getItemCount() == TopicCommands.PAGE_SIZE; i++) {
-            dragUp(media);
+            FriendTestViews.dragUp(media);
         }
         assertTrue(media.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertEquals(TopicCommands.PAGE_SIZE + 1, media.getAdapter().getItemCount());
@@ -285,22 +285,6 @@ public class ProfileActivityTest {
 
         assertEquals(count, ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
         assertTrue(newest.likers.isEmpty());
-    }
-
-    /** A finger drags the list up by most of its height and lets go; then replies in flight arrive. */
-    private static void dragUp(View list) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        int bottom = list.getHeight() - 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int y = bottom - 10; y > 0; y -= 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 0, 0));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static SubmitEducationRequest.Params school(String name) {

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -151,15 +149,7 @@ public class ProfileChangeTest {
 
         // a finger drags the grid to its end: the next page is asked for under a loading dialog
         for (int n = 0; n < 10 && grid.getLastVisiblePosition() < grid.getCount() - 1; n++) {
-            long t = SystemClock.uptimeMillis();
-            int x = grid.getWidth() / 2;
-            int bottom = grid.getHeight() - 1;
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-            for (int y = bottom - 10; y > 0; y -= 10) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom - y, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 0, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            FriendTestViews.dragUp(grid);
         }
         assertTrue(waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11023).count() == 2));
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));

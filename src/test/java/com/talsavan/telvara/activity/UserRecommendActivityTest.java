@@ -11,6 +11,7 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -48,19 +49,12 @@ public class UserRecommendActivityTest {
 
     @Test
     public void followsARecommendedUser() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000061", "小吴", "");
         BackendStore.User mei = store.addUser("86", "13800000062", "阿梅", "");
         BackendStore.User wang = store.addUser("86", "13800000063", "老王", "");
         me.following.add(wang.id);
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
-
-        Intent intent = new Intent(context, UserRecommendActivity.class);
-        intent.putExtra("ikey_user_recommend_title", "推荐用户");
-        intent.putExtra("ikey_user_recommend_sourceid", 36);
-        UserRecommendActivity screen = Robolectric.buildActivity(UserRecommendActivity.class, intent).setup().get();
+        UserRecommendActivity screen = openSignedIn(store, me, "推荐用户", 36);
         RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 1);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertNull(FriendTestViews.rowWithText(rv, "老王"));
@@ -76,28 +70,32 @@ public class UserRecommendActivityTest {
 
     @Test
     public void followsTheCardThatMovedUpAfterOneAboveWasClosed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
         BackendStore.User me = store.addUser("86", "13800000064", "小吴", "");
         store.addUser("86", "13800000065", "阿梅", "");
         BackendStore.User wang = store.addUser("86", "13800000066", "老王", "");
         BackendStore.User li = store.addUser("86", "13800000067", "小李", "");
-        UserPrefs.setUserId(context, me.id);
-        UserPrefs.setUserKey(context, store.signIn(me));
-
-        Intent intent = new Intent(context, UserRecommendActivity.class);
-        intent.putExtra("ikey_user_recommend_title", "新朋友");
-        intent.putExtra("ikey_user_recommend_sourceid", 41);
-        UserRecommendActivity screen = Robolectric.buildActivity(UserRecommendActivity.class, intent).setup().get();
+        UserRecommendActivity screen = openSignedIn(store, me, "新朋友", 41);
         RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 3);
-        FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.iv_close_card).performClick();
+        Finger.tap(FriendTestViews.rowWithText(rv, "阿梅").findViewById(R.id.iv_close_card));
         FriendTestViews.settle();
         FriendTestViews.layOut(rv);
-        FriendTestViews.rowWithText(rv, "老王").findViewById(R.id.tv_follow).performClick();
+        Finger.tap(FriendTestViews.rowWithText(rv, "老王").findViewById(R.id.tv_follow));
         for (int i = 0; i < 100 && !me.following.contains(wang.id) && !me.following.contains(li.id); i++) {
             FriendTestViews.settle();
         }
         assertTrue(me.following.contains(wang.id));
         assertFalse(me.following.contains(li.id));
+    }
+
+    /** The recommendation screen of the given source, opened by me, signed in. */
+    private static UserRecommendActivity openSignedIn(BackendStore store, BackendStore.User me, String title, int sourceId) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserPrefs.setUserId(context, me.id);
+        UserPrefs.setUserKey(context, store.signIn(me));
+        Intent intent = new Intent(context, UserRecommendActivity.class);
+        intent.putExtra("ikey_user_recommend_title", title);
+        intent.putExtra("ikey_user_recommend_sourceid", sourceId);
+        return Robolectric.buildActivity(UserRecommendActivity.class, intent).setup().get();
     }
 }
