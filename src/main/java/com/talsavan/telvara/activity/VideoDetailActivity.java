@@ -410,13 +410,15 @@ public class VideoDetailActivity extends BaseActivity {
         gestureDetector = new GestureDetector(activity, new VideoGestureListener());
         page = items.size() % 10;
         // A valid starting index loads that entry's detail. An empty id list starts from the
-        // server's video list instead.
+        // server's video list instead, one before its first entry, where the reply's playNext
+        // lands.
         if (items.size() > 0 && currentIndex < items.size() && items.get(currentIndex) != null) {
             if(!guiderShown) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             RemoteRequests.requestIntUpdate(activity, items.get(currentIndex).id, handler);
         } else if (items.size() == 0) {
+            currentIndex = -1;
             if(!guiderShown) {
                 progressBar.setVisibility(View.VISIBLE);
             }

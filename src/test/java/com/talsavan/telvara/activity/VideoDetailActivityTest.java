@@ -111,6 +111,18 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void withoutIdsPlaysTheFirstHotVideo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("is_video_list", true);
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.video_detail_guider_iv).performClick();
+        final View name = detail.findViewById(R.id.video_detail_username_tv);
+        assertTrue(waitFor(() -> hasText(name, "阿乐") || hasText(name, "大山")));
+        // the newest hot video, not the one after it
+        assertTrue(hasText(name, "阿乐"));
+    }
+
+    @Test
     public void swipingUpPlaysTheNextHotVideo() throws Exception {
         final VideoDetailActivity detail = open(true);
         long t = SystemClock.uptimeMillis();
