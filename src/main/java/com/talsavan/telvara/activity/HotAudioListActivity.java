@@ -187,8 +187,8 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
             @Override
             public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
-                // pageNo 1 makes the 1339 reply clear the list, so a refresh replaces it instead
-                // of appending.
+                // pageNo 1 makes the 1339 reply place the video again once the list is laid
+                // out.
                 hasLoadedAll = false;
                 pageNo = 1;
                 loadPage();
@@ -572,11 +572,9 @@ public class HotAudioListActivity extends BaseActivity implements OnIndexChanged
             switch (msg.what) {
                 case 1339:
                     if (msg.obj != null) {
-                        // Page 1 means a first load or pull-to-refresh, so old rows are dropped
-                        // before the new ones are added.
-                        if (pageNo == 1) {
-                            topicList.clear();
-                        }
+                        // The request carries no page, so every reply is the whole list: old
+                        // rows are dropped before the new ones are added.
+                        topicList.clear();
                         FeedProtos.Response.Items data = (FeedProtos.Response.Items) msg.obj;
                         if (EmptyChecks.isNotEmpty(data.topics)) {
                             topicList.addAll(Arrays.asList(data.topics));

@@ -1,9 +1,12 @@
 package com.talsavan.telvara.activity;
 
+import static com.talsavan.telvara.activity.FriendTestViews.dragUp;
 import static com.talsavan.telvara.activity.FriendTestViews.findList;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.FriendTestViews.layOut;
 import static com.talsavan.telvara.activity.FriendTestViews.rowWithText;
+import static com.talsavan.telvara.activity.FriendTestViews.settle;
+import static com.talsavan.telvara.activity.FriendTestViews.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HotAudioListActivityTest {
     private BackendServer server;
+    private BackendStore.User author;
     private final List<AudioEvent> played = new ArrayList<AudioEvent>();
 
     @Subscribe
@@ -60,7 +64,7 @@ public class HotAudioListActivityTest {
         ServerUrls.setServer(server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         BackendStore store = server.store();
-        BackendStore.User author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
+        author = store.addUser("86", "13800000041", "阿乐", "avatar/41.jpg");
         BackendStore.User me = store.addUser("86", "13800000042", "小周", "avatar/42.jpg");
         PostStore.Post song = store.posts().add(author.id, TopicCommands.AUDIO, "清晨弹的一段吉他");
         song.mediaKey = "audio/81.m4a";
@@ -80,12 +84,16 @@ public class HotAudioListActivityTest {
         ServerUrls.setServer(null);
     }
 
-    @Test
-    public void listsTheAudioPosts() throws Exception {
+    private static HotAudioListActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openHotAudioList(host, "热门声音");
-        HotAudioListActivity audio = Robolectric.buildActivity(HotAudioListActivity.class,
+        return Robolectric.buildActivity(HotAudioListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void listsTheAudioPosts() throws Exception {
+        HotAudioListActivity audio = open();
         RecyclerView rv = findList(audio.getWindow().getDecorView());
         for (int i = 0; i < 400 && !(layOut(rv) && hasText(rv, "清晨弹的一段吉他")); i++) {
             Thread.sleep(50);
@@ -104,5 +112,19 @@ public class HotAudioListActivityTest {
         assertEquals("audio/81.m4a", played.get(0).getAudioUrl());
         Finger.tap(audio.findViewById(R.id.my_toolbar).findViewById(R.id.navi_title_layout));
         assertTrue(audio.isFinishing());
+    }
+
+    @Test
+    public void theListsEndAddsNoPostTwice() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            server.store().posts().add(author.id, TopicCommands.AUDIO, "第" + i + "段");
+        }
+        RecyclerView rv = waitForRows(findList(open().getWindow().getDecorView()), 17);
+        int rows = rv.getAdapter().getItemCount();
+        for (int i = 0; i < 10 && rv.canScrollVertically(1); i++) {
+            dragUp(rv);
+        }
+        settle();
+        assertEquals(rows, rv.getAdapter().getItemCount());
     }
 }
