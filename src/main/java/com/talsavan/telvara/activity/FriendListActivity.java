@@ -425,8 +425,8 @@ public class FriendListActivity extends BaseActivity {
     }
 
     /**
-     * Confirm action of the contact-search dialog. It opens add-friend with the search result and
-     * true, where the header row passes false.
+     * Confirm action of the contact-search dialog. It opens add-friend with true, where the header
+     * row passes false; add-friend's contacts tab fetches the search result itself.
      */
     private View.OnClickListener addFriendClickListener = new View.OnClickListener() {
 
