@@ -689,7 +689,7 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 							String res = readFile();
 							Today_Yuanfen_Paser today_Yuanfen_Paser = new Today_Yuanfen_Paser();
 							Today_Yuanfen today_Yuanfen = today_Yuanfen_Paser.parse(res);
-							if (today_Yuanfen != null) {
+							if (today_Yuanfen != null && today_Yuanfen.getMatchinfo() != null && today_Yuanfen.getMatchinfo().length > 0) {
 								setTodayValues(today_Yuanfen);
 							}
 							errorbanner.setVisibility(View.VISIBLE);

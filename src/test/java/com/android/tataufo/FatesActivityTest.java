@@ -82,6 +82,14 @@ public class FatesActivityTest extends OldBackendTest {
     }
 
     @Test
+    public void aDayWithoutAMatchShowsTheBanner() throws Exception {
+        signedIn(store, "lin@campus.example", "小林", 1); // no match today
+
+        FatesActivity fates = fatesTabFromTheStart();
+        assertTrue("the tab shows nothing", OldScreens.waitUntil(fates.findViewById(R.id.error_banner)::isShown));
+    }
+
+    @Test
     public void theNoticeCarouselMovesOnEveryFiveSeconds() throws Exception {
         OldProtocolStore.OldUser me = signedIn(store, "lin@campus.example", "小林", 1);
         store.addMatch(me, store.addUser("su@campus.example", "pw", "小苏", "苏二", 2));
