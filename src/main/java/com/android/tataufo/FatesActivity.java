@@ -553,7 +553,7 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 							jsonObject = new JSONObject(res);
 							Today_Yuanfen_Paser today_Yuanfen_Paser = new Today_Yuanfen_Paser();
 							Today_Yuanfen today_Yuanfen = today_Yuanfen_Paser.parse(res);
-							if (today_Yuanfen != null) {
+							if (today_Yuanfen != null && today_Yuanfen.getMatchinfo() != null && today_Yuanfen.getMatchinfo().length > 0) {
 								setTodayValues(today_Yuanfen);
 							}
 							switch (jsonObject.getInt("status")) {

@@ -90,6 +90,17 @@ public class FatesActivityTest extends OldBackendTest {
     }
 
     @Test
+    public void offlineAfterADayWithoutAMatchTheTabStillOpens() throws Exception {
+        signedIn(store, "lin@campus.example", "小林", 1); // no match today
+        File kept = new File(fatesTabFromTheStart().getFilesDir(), "yuanfen.data");
+        OldScreens.waitUntil(kept::exists);
+        server.stop();
+
+        FatesActivity fates = fatesTabFromTheStart();
+        assertTrue(OldScreens.waitUntil(fates.findViewById(R.id.error_banner)::isShown));
+    }
+
+    @Test
     public void theNoticeCarouselMovesOnEveryFiveSeconds() throws Exception {
         OldProtocolStore.OldUser me = signedIn(store, "lin@campus.example", "小林", 1);
         store.addMatch(me, store.addUser("su@campus.example", "pw", "小苏", "苏二", 2));
