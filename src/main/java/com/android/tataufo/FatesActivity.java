@@ -468,8 +468,8 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 
 	// 依次加载周缘分模块的图片
 	final void loadPictures() {
-		if (bmp_flag < urls.size() && bmp_flag < 7) {
-			asyncBitmapLoader.loadBitmap(imgViews[bmp_flag], urls.get(bmp_flag), new ImageCallback() {
+		if (bmp_flag < urls.size() && bmp_flag < 6) {
+			asyncBitmapLoader.loadBitmap(imgViews[bmp_flag + 1], urls.get(bmp_flag), new ImageCallback() {
 				public void imageLoaded(Bitmap imageBitmap, ImageView imageView_temp, String imageUrl) {
 					if (!hasMeasured) {
 						Display display = getWindowManager().getDefaultDisplay();
