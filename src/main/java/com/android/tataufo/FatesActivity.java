@@ -656,7 +656,7 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 									if (todays != null && todays.length >= 1) {
 										for (i = 0; i < todays.length; i++) {
 											if (todays[i] != null) {
-												urls.add(0, "http://img.datingapp.example/"
+												urls.add("http://img.datingapp.example/"
 														+ todays[i].getAdimageurl().replaceAll(" ", ""));
 												week_yuanfen_names[i].setText(Html.fromHtml(todays[i].getTitle() + ""));
 											}
