@@ -50,6 +50,7 @@ public class FriendManageActivityTest extends OldBackendTest {
         FriendManageActivity screen = Robolectric.buildActivity(FriendManageActivity.class).setup().get();
         OldScreens.waitUntil(() -> stored(su.userId));
         assertTrue(stored(su.userId));
+        assertEquals(2, new FriendsDBManager(RuntimeEnvironment.getApplication()).getFriendInfo(String.valueOf(su.userId)).getSex());
 
         ListView list = (ListView) screen.findViewById(R.id.chat_friends_list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, me.userId), 0);

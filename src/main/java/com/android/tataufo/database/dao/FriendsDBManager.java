@@ -109,8 +109,7 @@ public class FriendsDBManager extends BaseDao {
 	}
 
 	/**
-	 * Matches on userid, updating first and inserting only when no row matched. sex is never
-	 * written, so updates keep the stored value and inserts leave it empty.
+	 * Matches on userid, updating first and inserting only when no row matched.
 	 */
 	public boolean insertOrUpdate(final ActivityFriend friend) {
 		return execute(TYPE_WRITE, new FriendsDBManager.SQLiteCallback<Boolean>() {
@@ -124,6 +123,7 @@ public class FriendsDBManager extends BaseDao {
 						values.put("photourl", friend.getPhotourl());
 						values.put("lastTime", Long.valueOf(friend.getLastTime()));
 						values.put("lastTxt", friend.getLastTxt());
+						values.put("sex", friend.getSex());
 
 						// Returns true if an update changed at least one row or the insert did not
 						// return -1.
