@@ -265,6 +265,9 @@ public class SearchTagActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.has_load_all, 0);
                     return;
                 }
+                if (footerHolder.progressBar.getVisibility() == View.VISIBLE) { // 这一页正在加载
+                    return;
+                }
 
                 searchCount++;
 

@@ -56,4 +56,26 @@ public class SearchTagActivityTest extends OldBackendTest {
         assertEquals("com.android.tataufo.SearchHomepageActivity", page.getComponent().getClassName());
         assertEquals(su.userId, page.getLongExtra("his_id", 0));
     }
+
+    @Test
+    public void theFooterTappedTwiceWhileItLoadsAddsThePageOnce() throws Exception {
+        FatesActivityTest.signedIn(store, "lin@campus.example", "小林", 1);
+        for (int i = 0; i < 14; i++) {
+            store.profile.savedTags.put(store.addUser("u" + i + "@campus.example", "pw", "同学" + i, "同学" + i, 2).userId, "[\"篮球\"]");
+        }
+        store.profile.commonTags.add("篮球");
+
+        SearchTagActivity search = Robolectric.buildActivity(SearchTagActivity.class).setup().get();
+        ViewGroup common = (ViewGroup) search.findViewById(R.id.tag_common);
+        OldScreens.waitUntil(() -> common.getChildCount() == 1);
+        common.getChildAt(0).performClick();
+        OldScreens.waitUntil(() -> search.resultAdapter != null && search.resultAdapter.getCount() == 10);
+
+        android.view.View footer = search.findViewById(R.id.listview_loading_layout);
+        footer.performClick(); // the next page
+        footer.performClick(); // again, before it has come
+        OldScreens.waitUntil(() -> search.allLoaded);
+        OldScreens.idleFor(500);
+        assertEquals(14, search.resultAdapter.getCount());
+    }
 }
