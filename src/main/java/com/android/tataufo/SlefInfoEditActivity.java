@@ -1315,6 +1315,26 @@ public class SlefInfoEditActivity extends BaseActivity {
 		
 		@Override
 		public void onClick() {
+			// the edits of this page stand only in its views until now
+			if (detailinfo != null) {
+				detailinfo.setRealname(nickName.getText().toString());
+				detailinfo.setBirthday(age.getText().toString());
+				detailinfo.setHeight(height.getText().toString());
+				detailinfo.setBlood(blood_type.getText().toString());
+				String[] place = hometown.getText().toString().split(" ");
+				detailinfo.setProvince(place[0]);
+				detailinfo.setCity(place[place.length - 1]);
+				detailinfo.setTelephone(mobile.getText().toString());
+				detailinfo.setCollege(major.getText().toString());
+				detailinfo.setCategory(subject.getText().toString());
+				detailinfo.setGraduate(education.getText().toString());
+				detailinfo.setAdmyear(information_school_time.getText().toString());
+				detailinfo.setEval(assessment.getText().toString());
+				detailinfo.setLove(ilike.getText().toString());
+				detailinfo.setHate(ihate.getText().toString());
+				detailinfo.setDream(dream.getText().toString());
+				detailinfo.setDetail(detail.getText().toString());
+			}
 			Intent intent = new Intent(SlefInfoEditActivity.this,
 					InfoDateActivity.class);
 			Bundle bundle = new Bundle();

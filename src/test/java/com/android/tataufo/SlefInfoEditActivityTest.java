@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.tataufo.util.Util;
+import com.android.telvara.model.SelfDetailInfo;
+import com.android.telvara.widget.MyCustomButtonTitleWidget;
 import com.android.telvara.widget.WheelView;
 import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.backend.OldProtocolStore;
@@ -79,6 +81,11 @@ public class SlefInfoEditActivityTest extends OldBackendTest {
 
         shadowOf(edit).receiveResult(item, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("林林", ((TextView) edit.findViewById(R.id.information_name)).getText().toString());
+
+        Finger.tap(((MyCustomButtonTitleWidget) edit.findViewById(R.id.information_mytitle)).getRighttext()); // 保存
+        SelfDetailInfo saved = (SelfDetailInfo) shadowOf(edit).getNextStartedActivity().getSerializableExtra("bundle_detail_info");
+        assertEquals("林林", saved.getRealname());
+        assertEquals("博士", saved.getGraduate());
     }
 
     /** 我的信息 (the More tab's self_info) opened for the signed-in user, once the user's info has come (the name shown). */
