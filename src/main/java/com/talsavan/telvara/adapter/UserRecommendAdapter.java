@@ -108,9 +108,15 @@ public class UserRecommendAdapter extends RecyclerView.Adapter {
             vh.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    items.remove(vh.getAdapterPosition());
-                    notifyItemRemoved(vh.getAdapterPosition());
-                    notifyItemChanged(vh.getAdapterPosition());
+                    // Taken before the removal: afterwards, and while the card animates out, the
+                    // holder has no position.
+                    int position = vh.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    items.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemChanged(position);
 
                     // The card is removed locally before this request is sent, and the callback is
                     // null, so the request's outcome never restores the card.
