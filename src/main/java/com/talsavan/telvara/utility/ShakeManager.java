@@ -61,11 +61,15 @@ public class ShakeManager {
     }
 
     /**
-     * No duplicate check is made, so a listener added twice is called twice. Listeners are never
-     * removed.
+     * No duplicate check is made, so a listener added twice is called twice. A listener stays
+     * until it is removed with removeShakeListener.
      */
     public void addShakeListener(SensorEventListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeShakeListener(SensorEventListener listener) {
+        listeners.remove(listener);
     }
 
     class SensorDispatcher implements SensorEventListener {

@@ -49,6 +49,7 @@ public class MatchUserRelativeLayout extends RelativeLayout {
     private Map<Integer, View> itemViews;
     private int margin;
     private ShakeManager vibrator;
+    private ShakeSensorListener shakeListener;
     private float spreadDistance;
     private MoveHandler moveHandler = new MoveHandler();
     private int tagTextSize;
@@ -104,7 +105,16 @@ public class MatchUserRelativeLayout extends RelativeLayout {
 
     private void registerShakeListener() {
         vibrator = ShakeManager.getInstance(getContext());
-        vibrator.addShakeListener(new ShakeSensorListener());
+        shakeListener = new ShakeSensorListener();
+        vibrator.addShakeListener(shakeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A card leaves its window only when its pager drops it or its screen goes, so it stops
+        // listening for shakes for good.
+        vibrator.removeShakeListener(shakeListener);
     }
 
     public void buildViews() {
