@@ -44,13 +44,18 @@ public class LongCLickTextView extends TextView{
                 if(!myHandler.hasMessages(0)){
                     myHandler.sendEmptyMessageDelayed(0, 500);
                 }
+                // The base class sees the down too, so that a short tap's up can click.
+                super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_UP:
                 // A message still pending means the hold was short. Only then does the base class
-                // see the event, so a long press never also clicks.
+                // see the up; otherwise it sees a cancel, so a long press never also clicks.
                 if(myHandler.hasMessages(0)){
                     myHandler.removeMessages(0);
                     returnValue = super.onTouchEvent(event);
+                } else {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
