@@ -140,6 +140,18 @@ public class MyCustomTitleSearchWidget extends MyCustomTitleWidget implements Vi
 	public void setSearchClickListener(View.OnClickListener listener) {
 		this.searchClickListener = listener;
 	}
+
+	public void setLeftClickListener(MyCustomTitleWidget.LeftClickListener listener) {
+		this.leftClickListener = listener;
+	}
+
+	public void setRightButton1Listener(MyCustomTitleWidget.RightClickListener listener) {
+		this.rightButton1Listener = listener;
+	}
+
+	public void setRightButton2Listener(MyCustomTitleWidget.RightClickListener listener) {
+		this.rightButton2Listener = listener;
+	}
 	
 	public void setTitleAlpha(float alpha){
 		titleText.setAlpha(alpha);
