@@ -67,7 +67,9 @@ public class PhotoSelectActivity extends Activity {
 
     /**
      * Created on the main thread, so it binds to the main looper. MediaLoader fills the lists on a
-     * background thread and only touches views through these messages.
+     * background thread and only touches views through these messages. The grid and the album list
+     * get their adapters only here, once their lists are filled, so no layout reads a list while
+     * the loader changes it.
      */
     private Handler handler = new Handler() {
         @Override
@@ -77,12 +79,12 @@ public class PhotoSelectActivity extends Activity {
                 // prepending the camera and record entries does not duplicate them.
                 case 0:
                     addSpecialItems();
-                    photoAdapter.notifyDataSetChanged();
+                    photoList.setAdapter(photoAdapter);
                     progressBar.setVisibility(View.GONE);
                     break;
                 // Sent after albums have been grouped and empty ones dropped.
                 case 1:
-                    dirAdapter.notifyDataSetChanged();
+                    dirList.setAdapter(dirAdapter);
                     break;
                 default:
                     break;
@@ -233,12 +235,10 @@ public class PhotoSelectActivity extends Activity {
         photoList.setLayoutManager(gridManager);
         // The last argument marks single-image mode 403.
         photoAdapter = new PhotoGridAdapter(activity, shownPhotos, maxPhotos, mediaMode == 403);
-        photoList.setAdapter(photoAdapter);
 
         TataLinearLayoutManager listManager = new TataLinearLayoutManager(activity);
         dirList.setLayoutManager(listManager);
         dirAdapter = new AlbumAdapter(this, albums);
-        dirList.setAdapter(dirAdapter);
 
 
         photoAdapter.setItemActionListener(new PhotoGridAdapter.ItemActionListener() {
