@@ -179,8 +179,8 @@ public class BBSActivity extends BaseActivity {
 				try {
 					Discussions1 discussions = gson.fromJson(strjson,
 							Discussions1.class);
-					// A null parse result posts neither message, so the progress bar and refresh
-					// header stay as they are.
+					// A null parse result (the request failed and gave no body) is reported as
+					// FAILED.
 					if (discussions != null) {
 						discussionCount = discussions.getData().length;
 						// A short page marks the end. If the last page has exactly 14 items, one
@@ -205,6 +205,8 @@ public class BBSActivity extends BaseActivity {
 								handler.sendEmptyMessage(FINISHED);
 							}
 						});
+					} else {
+						handler.sendEmptyMessage(FAILED);
 					}
 				} catch (Exception e) {
 					// Any parse error, including a null data array, is reported as FAILED.
@@ -233,6 +235,7 @@ public class BBSActivity extends BaseActivity {
 				break;
 			case FAILED:
 				moreProgress.setVisibility(View.GONE);
+				mListView.setTag(LISTVIEW_DATA_MORE);
 				if (isReshFromUser) {
 					mListView.onRefreshComplete();
 				}

@@ -1,9 +1,11 @@
 package com.android.tataufo;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.telvara.BBSActivity;
 import com.android.telvara.DiscussionDetailActivity;
@@ -53,6 +55,31 @@ public class OldForumTest extends OldBackendTest {
         assertNotNull(next);
         assertEquals(BBSActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("校园", next.getStringExtra("forum_name"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadLoadsOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            store.events.addThread("校园", OldEventStore.person(2001, "阿青"), "帖子" + i, "");
+        }
+        OldEventsTest.signedIn(1001, "k1");
+        BBSActivity channel = Robolectric.buildActivity(BBSActivity.class,
+                new Intent().putExtra("forum_name", "校园")).setup().get();
+        ListView threads = (ListView) channel.findViewById(R.id.lv_newslist);
+        assertEquals(14, OldEventsTest.awaitRows(threads, 14));
+
+        int port = server.port();
+        server.stop(); // the network drops: the next page gets no answer
+        View footer = channel.findViewById(R.id.listview_footer_text);
+        for (int i = 0; i < 10 && !footer.isShown(); i++) {
+            OldEventsTest.dragUp(threads);
+        }
+        assertTrue(OldScreens.waitUntil(() -> "加载数据失败".equals(((TextView) footer).getText().toString())));
+        assertFalse(channel.findViewById(R.id.pb_listview_loading).isShown());
+
+        server.start(port); // back: the next scroll loads the page
+        OldEventsTest.dragUp(threads);
+        assertEquals(15, OldEventsTest.awaitRows(threads, 15));
     }
 
     @Test
