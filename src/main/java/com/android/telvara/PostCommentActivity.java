@@ -246,7 +246,9 @@ public class PostCommentActivity extends BaseActivity {
         if (picture!=null && photoPath!=null) {
             postPhoto(picture,photoPath,"https://img.campus-app.example/image/upload/");
         }else if(formerImageUrl!=null&&!TextUtils.isEmpty(formerImageUrl)){
-            postComment(comment_content.getText().toString(), formerComment, null);
+            // The edited comment's image was taken out of the text for editing; its tag goes back
+            // after the text.
+            postComment(comment_content.getText().toString()+"<img src=\""+formerImageUrl+"\">", formerComment, null);
         }else{
             postComment(comment_content.getText().toString(), formerComment, null);
         }
@@ -302,8 +304,8 @@ public class PostCommentActivity extends BaseActivity {
                         String temp=obj.getString("data");
                         // "ok" is matched in any letter case anywhere in data.
                         if(temp.contains("ok")||temp.contains("OK")||temp.contains("oK")||temp.contains("Ok")){
-                            // The plain text is written back into the caller's object, so it no
-                            // longer holds the HTML markup or the image tag.
+                            // The sent body is written back into the caller's object, so it no
+                            // longer holds the former line breaks; an image tag stays.
                             former.setBody(guest_comment);
                             Message msg=Message.obtain();
                             msg.what=POST_SUCCESS;

@@ -108,4 +108,23 @@ public class PostCommentActivityTest extends OldBackendTest {
         assertEquals("改过的评论", awaitResult(editor).getBody());
         assertEquals("改过的评论", mine.body);
     }
+
+    @Test
+    public void anOwnCommentWithAPictureKeepsItWhenEdited() throws Exception {
+        String picture = "<img src=\"http://img.forum-app.example/image/normal/1\">";
+        OldEventStore.ForumPost mine = store.events.addPost(thread, OldEventStore.person(me.userId, me.name),
+                "旧的评论" + picture, null);
+        Comment1 former = new Comment1();
+        former.setPk(mine.pk);
+        former.setBody(mine.body);
+        PostCommentActivity editor = Robolectric.buildActivity(PostCommentActivity.class, new Intent()
+                .putExtra("key_discussion_id", thread.pk).putExtra("key_comment", former)).setup().get();
+        EditText content = (EditText) editor.findViewById(R.id.comment_content);
+        assertEquals("旧的评论", content.getText().toString());
+
+        content.setText("改过的评论");
+        editor.findViewById(R.id.righttext).performClick();
+        assertEquals("改过的评论" + picture, awaitResult(editor).getBody());
+        assertEquals("改过的评论" + picture, mine.body);
+    }
 }
