@@ -1399,6 +1399,8 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 		} else if (requestCode == 60
 				&& resultCode == RESULT_OK) {
 			int action = data.getIntExtra("bbs_action_return_data", 0);
+			// The reply is to the comment the sheet was opened from, held by the adapter.
+			this.selectedComment = commentAdapter.getSelectedComment();
 
 			switch (action) {
 			case R.id.textView1:
@@ -1408,8 +1410,7 @@ public class DiscussionDetailActivity2 extends BaseActivity implements
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				commentList.smoothScrollToPosition(commentAdapter
 						.getSelectedPosition());
-				// The hint names the selected comment's author, so selectedComment must already be
-				// set when this action runs.
+				// The hint names the selected comment's author, taken from the adapter above.
 				if (inputMethodManager.isActive()) {
 					inputEditText.setHint("回复:" + selectedComment.author.username);
 					inputEditText.setFocusable(true);
