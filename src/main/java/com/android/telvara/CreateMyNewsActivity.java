@@ -903,10 +903,11 @@ public class CreateMyNewsActivity extends BaseActivity{
 		
 		if(savedInstanceState != null){
 			if(savedInstanceState.getSerializable("imagechoosed")!=null){
-				selectedPaths = (List<String>)savedInstanceState.getSerializable("imagechoosed");
-			}
-			if(savedInstanceState.getSerializable("bitmaplist")!=null){
-				pendingImages = (List<HttpUtils.UploadImage>)savedInstanceState.getSerializable("bitmaplist");
+				// Only the paths are saved: the pictures are read and compressed again as when the
+				// chooser hands them back, which also fills their slots; the keyboard still shows
+				// on resume.
+				onActivityResult(44, Activity.RESULT_OK, new Intent().putExtra("imageChoosed", savedInstanceState.getSerializable("imagechoosed")));
+				resultReturned = false;
 			}
 			if(savedInstanceState.getSerializable("dataTChoosed")!=null){
 				selectedGalleries = (ArrayList<CustomGallery>) savedInstanceState.getSerializable("dataTChoosed");
@@ -946,9 +947,9 @@ public class CreateMyNewsActivity extends BaseActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// These keys must match the ones read back in onCreate. The lists are cast to Serializable
-		// to be put into the Bundle.
+		// to be put into the Bundle; the pictures' compressed bytes are left out, as they would
+		// overflow the saved state, and are made again from the paths.
 		outState.putSerializable("imagechoosed", (Serializable)selectedPaths);
-		outState.putSerializable("bitmaplist", (Serializable)pendingImages);
 		outState.putSerializable("dataTChoosed", selectedGalleries);
 		outState.putSerializable("jiaItem", galleryItem);
 		super.onSaveInstanceState(outState);

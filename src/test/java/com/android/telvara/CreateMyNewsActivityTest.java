@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,5 +79,48 @@ public class CreateMyNewsActivityTest {
         title.getRightButton().performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress != null && progress.isShowing());
+    }
+
+    /** A camera picture's file: 1000x750, grainy as photos are. */
+    static String cameraPicture(Random grain) throws Exception {
+        int[] pixels = new int[1000 * 750];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | (i % 1000 / 5 + grain.nextInt(48)) << 16 | (i / 1000 / 4 + grain.nextInt(48)) << 8 | grain.nextInt(64);
+        }
+        File photo = File.createTempFile("camera", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(pixels, 1000, 750, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo.getAbsolutePath();
+    }
+
+    @Test
+    public void chosenPicturesOutliveTheScreensRecreation() throws Exception {
+        ActivityController<CreateMyNewsActivity> controller = Robolectric.buildActivity(CreateMyNewsActivity.class).setup();
+        CreateMyNewsActivity screen = controller.get();
+        screen.findViewById(R.id.parent_layout_discussion1).performClick();
+        Intent toChooser = shadowOf(screen).getNextStartedActivity();
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, toChooser).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<String>();
+        Random grain = new Random(7);
+        for (int k = 0; k < 9; k++) { // the most the screen takes
+            picked.add(cameraPicture(grain));
+        }
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
+        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("9 / 9", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
+
+        // the app goes to the background: the saved state goes to the system through the binder, whose buffer holds 1 MB
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+
+        CreateMyNewsActivity again = Robolectric.buildActivity(CreateMyNewsActivity.class).setup(state).get();
+        assertEquals("9 / 9", ((TextView) again.findViewById(R.id.picture_num_metion)).getText().toString());
+        again.findViewById(R.id.image_delete_discussion1).performClick();
+        assertEquals("8 / 9", ((TextView) again.findViewById(R.id.picture_num_metion)).getText().toString());
     }
 }
