@@ -443,10 +443,10 @@ public class CreateSigVoteActivity extends BaseActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null){
+            // Only the paths are saved: the pictures are read and compressed again as when the
+            // chooser hands them back, which also fills their slots.
             if(savedInstanceState.getSerializable("imagechoosed") != null)
-                picturePaths = (List<String>) savedInstanceState.getSerializable("imagechoosed");
-            if(savedInstanceState.getSerializable("bitmaplist") != null)
-                bitmapList = (List<UploadImage>) savedInstanceState.getSerializable("bitmaplist");
+                onActivityResult(44, RESULT_OK, new Intent().putExtra("imageChoosed", savedInstanceState.getSerializable("imagechoosed")));
             if(savedInstanceState.getSerializable("dataTChoosed") != null)
                 galleryData = (ArrayList<CustomGallery>) savedInstanceState.getSerializable("dataTChoosed");
             if(savedInstanceState.getSerializable("") != null)
@@ -474,8 +474,8 @@ public class CreateSigVoteActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        // The pictures' compressed bytes are left out, as they would overflow the saved state.
         outState.putSerializable("imagechoosed", (Serializable) picturePaths);
-        outState.putSerializable("bitmaplist", (Serializable) bitmapList);
         outState.putSerializable("dataTChoosed", galleryData);
         outState.putSerializable("", selectedGallery);
         super.onSaveInstanceState(outState);

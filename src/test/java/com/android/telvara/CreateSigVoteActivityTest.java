@@ -1,8 +1,12 @@
 package com.android.telvara;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
@@ -15,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +67,35 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
         assertEquals(1, club.votes.size());
         assertEquals("春游去哪里", club.votes.get(0).get("voteSubject"));
         assertTrue(club.votes.get(0).get("voteItems").contains("千岛湖"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenPicturesOutliveTheScreensRecreation() throws Exception {
+        ActivityController<CreateSigVoteActivity> controller = Robolectric.buildActivity(CreateSigVoteActivity.class).setup();
+        CreateSigVoteActivity screen = controller.get();
+        screen.findViewById(R.id.parent_layout_discussion1).performClick();
+        Intent toChooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<String>();
+        Random grain = new Random(7);
+        for (int k = 0; k < 9; k++) { // the most the screen takes
+            picked.add(CreateMyNewsActivityTest.cameraPicture(grain));
+        }
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
+        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("还可以上传 0 张图片", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
+
+        // the app goes to the background: the saved state goes to the system through the binder, whose buffer holds 1 MB
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+
+        CreateSigVoteActivity again = Robolectric.buildActivity(CreateSigVoteActivity.class).setup(state).get();
+        assertEquals("还可以上传 0 张图片", ((TextView) again.findViewById(R.id.picture_num_metion)).getText().toString());
+        assertEquals(9, again.bitmapList.size());
     }
 }
