@@ -162,6 +162,7 @@ public class CreateSigVoteActivity extends BaseActivity {
                             public void onClick(View v) {
                                 picturePaths
                                         .remove(position);
+                                bitmapList.remove(position);
                                 refreshPictures();
                             }
                         });
@@ -396,6 +397,7 @@ public class CreateSigVoteActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         picturePaths
                                                 .remove(p);
+                                        bitmapList.remove(p);
                                         refreshPictures();
                                     }
                                 });

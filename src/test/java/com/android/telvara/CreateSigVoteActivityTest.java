@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
 import com.android.telvara.widget.MyCustomButtonTitleWidget;
+import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.OldAssocStore;
 import com.talsavan.telvara.backend.OldProtocolStore;
 
@@ -69,22 +70,58 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
         assertTrue(club.votes.get(0).get("voteItems").contains("千岛湖"));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void chosenPicturesOutliveTheScreensRecreation() throws Exception {
-        ActivityController<CreateSigVoteActivity> controller = Robolectric.buildActivity(CreateSigVoteActivity.class).setup();
-        CreateSigVoteActivity screen = controller.get();
+    /** Camera pictures picked through the chooser (on the build's picker) from the first picture slot. */
+    private static void pickPictures(CreateSigVoteActivity screen, int count) throws Exception {
         screen.findViewById(R.id.parent_layout_discussion1).performClick();
         Intent toChooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
         Intent toPicker = shadowOf(chooser).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<String>();
         Random grain = new Random(7);
-        for (int k = 0; k < 9; k++) { // the most the screen takes
+        for (int k = 0; k < count; k++) {
             picked.add(CreateMyNewsActivityTest.cameraPicture(grain));
         }
         shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
         shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeletedPictureIsNotPublished() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        club.members.add(me);
+        CreateSigVoteActivity screen = Robolectric.buildActivity(CreateSigVoteActivity.class,
+                new Intent().putExtra("", String.valueOf(club.id))).setup().get();
+        pickPictures(screen, 2);
+        screen.findViewById(R.id.image_delete_discussion1).performClick();
+        assertEquals("还可以上传 8 张图片", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.vote_subject)).setText("哪张做封面");
+        ((EditText) screen.findViewById(R.id.item0).findViewById(R.id.vote_value)).setText("这张");
+        ((EditText) screen.findViewById(R.id.item1).findViewById(R.id.vote_value)).setText("换一张");
+        ((MyCustomButtonTitleWidget) screen.findViewById(R.id.vote_title)).getRightButton().performClick();
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, club.votes.size());
+        String sent = null;
+        for (BackendServer.Call call : server.calls()) {
+            if (call.path != null && call.path.contains("/sig/vote/new")) sent = new String(call.body, "ISO-8859-1");
+        }
+        assertEquals("the one picture left", 1, sent.split("filename=").length - 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenPicturesOutliveTheScreensRecreation() throws Exception {
+        ActivityController<CreateSigVoteActivity> controller = Robolectric.buildActivity(CreateSigVoteActivity.class).setup();
+        CreateSigVoteActivity screen = controller.get();
+        pickPictures(screen, 9); // the most the screen takes
         assertEquals("还可以上传 0 张图片", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
 
         // the app goes to the background: the saved state goes to the system through the binder, whose buffer holds 1 MB
