@@ -42,12 +42,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
 
     @Test
     public void aMemberPublishesAVote() throws Exception {
-        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "key-" + me.userId;
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                .putLong("userid", me.userId).putString("userkey", me.key).commit();
-        OldAssocStore.Association club = store.assoc.add("摄影社");
-        club.members.add(me);
+        OldAssocStore.Association club = signedInMembersClub();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateSigVoteActivity.class)
                 .putExtra("", String.valueOf(club.id));
         CreateSigVoteActivity screen = Robolectric.buildActivity(CreateSigVoteActivity.class, intent).setup().get();
@@ -60,14 +55,29 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
 
         ((EditText) screen.findViewById(R.id.item1).findViewById(R.id.vote_value)).setText("千岛湖");
         title.getRightButton().performClick();
-        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitUntilFinishing(screen);
         assertTrue(screen.isFinishing());
         assertEquals(1, club.votes.size());
         assertEquals("春游去哪里", club.votes.get(0).get("voteSubject"));
         assertTrue(club.votes.get(0).get("voteItems").contains("千岛湖"));
+    }
+
+    /** 小林, signed in, and the association 摄影社 that he is a member of. */
+    private OldAssocStore.Association signedInMembersClub() {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        me.key = "key-" + me.userId;
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putLong("userid", me.userId).putString("userkey", me.key).commit();
+        OldAssocStore.Association club = store.assoc.add("摄影社");
+        club.members.add(me);
+        return club;
+    }
+
+    private static void waitUntilFinishing(CreateSigVoteActivity screen) throws Exception {
+        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     /** Camera pictures picked through the chooser (on the build's picker) from the first picture slot. */
@@ -88,12 +98,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDeletedPictureIsNotPublished() throws Exception {
-        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
-        me.key = "key-" + me.userId;
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                .putLong("userid", me.userId).putString("userkey", me.key).commit();
-        OldAssocStore.Association club = store.assoc.add("摄影社");
-        club.members.add(me);
+        OldAssocStore.Association club = signedInMembersClub();
         CreateSigVoteActivity screen = Robolectric.buildActivity(CreateSigVoteActivity.class,
                 new Intent().putExtra("", String.valueOf(club.id))).setup().get();
         pickPictures(screen, 2);
@@ -104,10 +109,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
         ((EditText) screen.findViewById(R.id.item0).findViewById(R.id.vote_value)).setText("这张");
         ((EditText) screen.findViewById(R.id.item1).findViewById(R.id.vote_value)).setText("换一张");
         ((MyCustomButtonTitleWidget) screen.findViewById(R.id.vote_title)).getRightButton().performClick();
-        for (int i = 0; i < 800 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitUntilFinishing(screen);
         assertEquals(1, club.votes.size());
         String sent = null;
         for (BackendServer.Call call : server.calls()) {

@@ -93,27 +93,19 @@ public class PostCommentActivityTest extends OldBackendTest {
 
     @Test
     public void anOwnCommentIsEdited() throws Exception {
-        OldEventStore.ForumPost mine = store.events.addPost(thread, OldEventStore.person(me.userId, me.name),
-                "旧的评论<br>", null);
-        Comment1 former = new Comment1();
-        former.setPk(mine.pk);
-        former.setBody(mine.body);
-        PostCommentActivity editor = Robolectric.buildActivity(PostCommentActivity.class, new Intent()
-                .putExtra("key_discussion_id", thread.pk).putExtra("key_comment", former)).setup().get();
-        EditText content = (EditText) editor.findViewById(R.id.comment_content);
-        assertEquals("旧的评论", content.getText().toString());
-
-        content.setText("改过的评论");
-        editor.findViewById(R.id.righttext).performClick();
-        assertEquals("改过的评论", awaitResult(editor).getBody());
-        assertEquals("改过的评论", mine.body);
+        editOwnComment("<br>", "");
     }
 
     @Test
     public void anOwnCommentWithAPictureKeepsItWhenEdited() throws Exception {
         String picture = "<img src=\"http://img.forum-app.example/image/normal/1\">";
+        editOwnComment(picture, picture);
+    }
+
+    /** Edits my comment "旧的评论" + tail to "改过的评论"; what is stored and returned ends in kept. */
+    private void editOwnComment(String tail, String kept) throws Exception {
         OldEventStore.ForumPost mine = store.events.addPost(thread, OldEventStore.person(me.userId, me.name),
-                "旧的评论" + picture, null);
+                "旧的评论" + tail, null);
         Comment1 former = new Comment1();
         former.setPk(mine.pk);
         former.setBody(mine.body);
@@ -124,7 +116,7 @@ public class PostCommentActivityTest extends OldBackendTest {
 
         content.setText("改过的评论");
         editor.findViewById(R.id.righttext).performClick();
-        assertEquals("改过的评论" + picture, awaitResult(editor).getBody());
-        assertEquals("改过的评论" + picture, mine.body);
+        assertEquals("改过的评论" + kept, awaitResult(editor).getBody());
+        assertEquals("改过的评论" + kept, mine.body);
     }
 }
