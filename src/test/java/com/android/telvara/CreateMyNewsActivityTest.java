@@ -81,6 +81,32 @@ public class CreateMyNewsActivityTest {
         assertTrue(progress != null && progress.isShowing());
     }
 
+    /** Camera pictures picked in the chooser that the screen started, and handed back to the screen. */
+    static void pickCameraPictures(Activity screen, Intent toChooser, int count) throws Exception {
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<String>();
+        Random grain = new Random(7);
+        for (int k = 0; k < count; k++) {
+            picked.add(cameraPicture(grain));
+        }
+        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
+        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /**
+     * The screen's saved state as the app goes to the background. It goes to the system through
+     * the binder, whose buffer holds 1 MB.
+     */
+    static Bundle savedInTheBackground(ActivityController<?> controller) {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
+        return state;
+    }
+
     /** A camera picture's file: 1000x750, grainy as photos are. */
     static String cameraPicture(Random grain) throws Exception {
         int[] pixels = new int[1000 * 750];
@@ -99,25 +125,10 @@ public class CreateMyNewsActivityTest {
         ActivityController<CreateMyNewsActivity> controller = Robolectric.buildActivity(CreateMyNewsActivity.class).setup();
         CreateMyNewsActivity screen = controller.get();
         screen.findViewById(R.id.parent_layout_discussion1).performClick();
-        Intent toChooser = shadowOf(screen).getNextStartedActivity();
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, toChooser).setup().get();
-        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<String>();
-        Random grain = new Random(7);
-        for (int k = 0; k < 9; k++) { // the most the screen takes
-            picked.add(cameraPicture(grain));
-        }
-        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
-        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        pickCameraPictures(screen, shadowOf(screen).getNextStartedActivity(), 9); // the most the screen takes
         assertEquals("9 / 9", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
 
-        // the app goes to the background: the saved state goes to the system through the binder, whose buffer holds 1 MB
-        Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
-
+        Bundle state = savedInTheBackground(controller);
         CreateMyNewsActivity again = Robolectric.buildActivity(CreateMyNewsActivity.class).setup(state).get();
         assertEquals("9 / 9", ((TextView) again.findViewById(R.id.picture_num_metion)).getText().toString());
         again.findViewById(R.id.image_delete_discussion1).performClick();

@@ -1,10 +1,8 @@
 package com.android.telvara;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,16 +78,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
     /** Camera pictures picked through the chooser (on the build's picker) from the first picture slot. */
     private static void pickPictures(CreateSigVoteActivity screen, int count) throws Exception {
         screen.findViewById(R.id.parent_layout_discussion1).performClick();
-        Intent toChooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, new Intent(toChooser)).setup().get();
-        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<String>();
-        Random grain = new Random(7);
-        for (int k = 0; k < count; k++) {
-            picked.add(CreateMyNewsActivityTest.cameraPicture(grain));
-        }
-        shadowOf(chooser).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result_photos", picked));
-        shadowOf(screen).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        CreateMyNewsActivityTest.pickCameraPictures(screen, shadowOf(screen).getNextStartedActivityForResult().intent, count);
     }
 
     @Test
@@ -126,13 +112,7 @@ public class CreateSigVoteActivityTest extends OldBackendTest {
         pickPictures(screen, 9); // the most the screen takes
         assertEquals("还可以上传 0 张图片", ((TextView) screen.findViewById(R.id.picture_num_metion)).getText().toString());
 
-        // the app goes to the background: the saved state goes to the system through the binder, whose buffer holds 1 MB
-        Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 1024 * 1024);
-
+        Bundle state = CreateMyNewsActivityTest.savedInTheBackground(controller);
         CreateSigVoteActivity again = Robolectric.buildActivity(CreateSigVoteActivity.class).setup(state).get();
         assertEquals("还可以上传 0 张图片", ((TextView) again.findViewById(R.id.picture_num_metion)).getText().toString());
         assertEquals(9, again.bitmapList.size());
