@@ -16,12 +16,19 @@ public final class Finger {
 
     /** Scrolled to, as a user scrolls, a finger taps the middle of these words (or icon) where the window shows them. */
     public static void tap(View words) {
+        tap(words, 1);
+    }
+
+    /** As tap, but the given number of times before the app runs what the taps set off (a quick double tap). */
+    public static void tap(View words, int times) {
         Rect r = new Rect();
         assertTrue("shown in the window: " + words, scrolledTo(words).getGlobalVisibleRect(r));
         View window = words.getRootView();
         long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        for (int i = 0; i < times; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

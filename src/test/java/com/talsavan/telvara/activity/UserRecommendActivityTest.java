@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -102,23 +97,11 @@ public class UserRecommendActivityTest {
         UserRecommendActivity screen = openSignedIn(store, me, "新朋友", 41);
         RecyclerView rv = FriendTestViews.waitForRows((RecyclerView) screen.findViewById(R.id.rv_user_recommend), 2);
         View close = FriendTestViews.rowWithText(rv, "老王").findViewById(R.id.iv_close_card);
-        tapTwiceQuickly(close);
+        Finger.tap(close, 2); // the second tap lands while the first one's change is not yet laid out
         FriendTestViews.settle();
         assertEquals(1, rv.getAdapter().getItemCount());
         FriendTestViews.layOut(rv);
         assertTrue(FriendTestViews.rowWithText(rv, "阿梅") != null);
-    }
-
-    /** A finger's double tap: the second tap lands while the first one's change is not yet laid out. */
-    private static void tapTwiceQuickly(View view) {
-        Rect r = new Rect();
-        assertTrue(Finger.scrolledTo(view).getGlobalVisibleRect(r));
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The recommendation screen of the given source, opened by me, signed in. */
