@@ -2,11 +2,16 @@ package com.talsavan.telvara.adapter;
 
 import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talsavan.telvara.R;
+import com.telvara.tatalib.widget.FlowLayout;
 
 /**
  * ButterKnife binder for ItemViewHolder, run by ButterKnife.bind(this, view) in the holder's
