@@ -244,7 +244,7 @@ public class ReportContentNextActivity extends BaseActivity {
         }
     }
 
-    @OnClick void submitReport() {
+    @OnClick(R.id.submit_button) void submitReport() {
         showSubmitDialog();
     }
 
