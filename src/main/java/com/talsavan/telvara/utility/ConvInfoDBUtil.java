@@ -122,13 +122,13 @@ public class ConvInfoDBUtil {
 				convInfo.setRelation(1);
 				break;
 			case 2:
-				convInfo.setRelation(2);
-				break;
-			case 3:
 				convInfo.setRelation(1);
 				break;
+			case 3:
+				convInfo.setRelation(3);
+				break;
 			case 4:
-				convInfo.setRelation(2);
+				convInfo.setRelation(3);
 				break;
 			default:
 				break;
