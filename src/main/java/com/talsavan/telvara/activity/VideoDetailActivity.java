@@ -533,6 +533,9 @@ public class VideoDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) {
+                return;
+            }
             // 1131 carries a video detail, 1163 a page of the video list, and 1132 and 1164 their
             // failure text.
             switch (msg.what) {

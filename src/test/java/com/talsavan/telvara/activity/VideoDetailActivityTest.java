@@ -3,16 +3,19 @@ package com.talsavan.telvara.activity;
 import static com.talsavan.telvara.activity.FriendTestViews.hasText;
 import static com.talsavan.telvara.activity.ProfileScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.talsavan.telvara.Finger;
 import com.talsavan.telvara.R;
 import com.talsavan.telvara.backend.BackendServer;
 import com.talsavan.telvara.backend.BackendStore;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The older full-screen video player: it plays the chosen video (11009), likes it (11013), opens
@@ -135,5 +141,32 @@ public class VideoDetailActivityTest {
         assertTrue(waitFor(() -> hasText(detail.findViewById(R.id.video_detail_username_tv), "大山")));
         final View cover = detail.findViewById(R.id.video_detail_cover_fl);
         assertTrue(waitFor(() -> cover.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aDetailArrivingAfterTheBackPressIsNotPlayed() throws Exception {
+        final CountDownLatch pending = new CountDownLatch(1);
+        final BackendServer.CommandHandler detailReply = server.handler(11009);
+        server.register(11009, call -> {
+            try {
+                pending.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return detailReply.handle(call);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("content_id", new int[]{chosen.id});
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        Finger.tap(screen.get().findViewById(R.id.video_detail_close_fl));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        pending.countDown();
+        PLVideoTextureView player = (PLVideoTextureView) screen.get().findViewById(R.id.video_detail_plvideo_texture_view);
+        for (int i = 0; i < 40 && !player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertFalse(player.isPlaying());
     }
 }
