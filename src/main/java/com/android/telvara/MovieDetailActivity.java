@@ -289,9 +289,9 @@ public class MovieDetailActivity extends BaseActivity {
 		protected void onPostExecute(final String result) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Gson gson = new Gson();
-					MovieDetailResult mdr = gson.fromJson(result, MovieDetailResult.class);
 					try {
+						Gson gson = new Gson();
+						MovieDetailResult mdr = gson.fromJson(result, MovieDetailResult.class);
 						// A user refresh clears the old rows first. A scroll load appends to them.
 						if (activity.isAllReshFromUser) {
 							activity.data.clear();
