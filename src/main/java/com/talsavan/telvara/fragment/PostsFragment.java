@@ -292,10 +292,12 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
                                     scaleSpring.addListener(scaleSpringListener);
                                     scaleSpring.setEndValue(1.0);
                                     break;
-                                case MotionEvent.ACTION_UP:
-                                // A cancelled gesture is treated like a release, so it also
-                                // toggles the like.
+                                // A cancelled gesture (the list took it to scroll) only lets the
+                                // icon spring back; a release toggles the like.
                                 case MotionEvent.ACTION_CANCEL:
+                                    scaleSpring.setEndValue(0.0);
+                                    break;
+                                case MotionEvent.ACTION_UP:
                                     scaleSpring.setEndValue(0.0);
 
                                     // Items without content only animate; their like state and
