@@ -78,6 +78,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ProfilePostsFragment extends BaseFragment implements OnIndexChangedListener {
     private int initialPage = 1;
     private int page = initialPage;
+    /**
+     * The last page whose reply arrived (none yet before the first). While it differs from page a
+     * request is in flight, and a failed request goes back to it.
+     */
+    private int loadedPage = initialPage - 1;
 
     private List<FeedItem> topics = new ArrayList<FeedItem>();
 
@@ -290,7 +295,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
                     if (viewMode != 2) {
 
-                        if (!loadedAll) {
+                        if (!loadedAll && page == loadedPage) {
                             int lastPosition = layoutManager.findLastVisibleItemPosition();
                             if (lastPosition == topicAdapter.getItemCount() - 1) {
                                 // page advances before the request, so the reply counts as a later
@@ -301,7 +306,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                         }
 
                     } else {
-                        if (!loadedAll) {
+                        if (!loadedAll && page == loadedPage) {
                             int lastPosition = layoutManager.findLastVisibleItemPosition();
                             // Grid mode measures against the media adapter, which is attached
                             // while viewMode is 2.
@@ -1060,6 +1065,7 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
 
                 // Page reply. A null payload only stops the refresh spinner and the loading state.
                 case 1151:
+                    loadedPage = page;
                     swipeRefreshLayout.setRefreshing(false);
 
                     TopicImages images = (TopicImages) msg.obj;
@@ -1106,6 +1112,9 @@ public class ProfilePostsFragment extends BaseFragment implements OnIndexChanged
                     break;
 
                 case 1152:
+                    // Goes back to the page the list holds, so the next bottom scroll asks for the
+                    // failed page again.
+                    page = loadedPage;
                     if (msg.obj instanceof String) {
                         ToastUtil.showShort((String) msg.obj);
                     }

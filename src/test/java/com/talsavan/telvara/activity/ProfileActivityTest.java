@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -285,6 +286,32 @@ public class ProfileActivityTest {
 
         assertEquals(count, ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
         assertTrue(newest.likers.isEmpty());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadLoadsOnTheNextScroll() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openProfileIfValid(host, him.id, 0, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView page = FriendTestViews.findList(profile.getWindow().getDecorView());
+        assertTrue(ProfileScreens.waitFor(() -> server.calls().stream().filter(c -> c.cmdId == 11021).count() == 3
+                && FriendTestViews.rowWithText(page, "第" + (TopicCommands.PAGE_SIZE + 1) + "条") != null));
+        FriendTestViews.settle();
+
+        // the network is down as the finger drags his posts to their end: the second page fails
+        ServerUrls.setServer("http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        for (int k = 0; k < 40 && ShadowToast.shownToastCount() == toasts; k++) {
+            FriendTestViews.dragUp(page);
+        }
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+
+        // back on line, the next drag to the end brings the second page: his first post
+        ServerUrls.setServer(server.baseUrl());
+        for (int k = 0; k < 40 && FriendTestViews.rowWithText(page, "第1条") == null; k++) {
+            FriendTestViews.dragUp(page);
+        }
+        assertTrue(FriendTestViews.rowWithText(page, "第1条") != null);
     }
 
     private static SubmitEducationRequest.Params school(String name) {
