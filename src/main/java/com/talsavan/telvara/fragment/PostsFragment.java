@@ -92,7 +92,10 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
     private final int scrollCheckWhat = 100;
 
     private int page = 1;
-    /** The last page whose reply arrived; a failed request goes back to it. */
+    /**
+     * The last page whose reply arrived; while it differs from page a request is in flight, and a
+     * failed request goes back to it.
+     */
     private int loadedPage = 1;
     private boolean hasLoadedAll = false;
     /**
@@ -175,9 +178,10 @@ public class PostsFragment extends BaseFragment implements VideoIndexListener {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when scrolling stops at the bottom of a list that can
-                // also scroll up. A list that fits on one screen never triggers it. The page is
-                // increased before the request, and a 1152 failure undoes that.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                // also scroll up, and no page is still on its way. A list that fits on one screen
+                // never triggers it. The page is increased before the request, and a 1152 failure
+                // undoes that.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && page == loadedPage &&
                         rvComLike.canScrollVertically(-1) && !rvComLike.canScrollVertically(1)) {
                     page++;
                     loadTopics();

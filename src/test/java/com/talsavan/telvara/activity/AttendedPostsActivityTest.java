@@ -45,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /**
@@ -196,6 +198,32 @@ public class AttendedPostsActivityTest {
         // back on line, the finger drags the list to its end: the second page follows the first (22 posts and the footer)
         ServerUrls.setServer(server.baseUrl());
         dragToNextPage(commented);
+        assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
+    }
+
+    @Test
+    public void aSecondDragToTheEndBeforeThePageArrivesAsksForItOnce() throws Exception {
+        ActivityController<AttendedPostsActivity> screen = openWithMoreThanAPage();
+        RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
+        // the second page comes slowly, so the finger drags on to the end, again and again, before it does
+        CountDownLatch slow = new CountDownLatch(1);
+        BackendServer.CommandHandler pages = server.handler(11021);
+        server.register(11021, call -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return pages.handle(call);
+        });
+        dragToNextPage(commented);
+        long asked = pagesAsked();
+        for (int k = 0; k < 5; k++) {
+            FriendTestViews.dragUp(commented);
+        }
+        assertEquals(asked, pagesAsked());
+
+        slow.countDown();
         assertTrue(ProfileScreens.waitFor(() -> commented.getAdapter().getItemCount() == 23));
     }
 
