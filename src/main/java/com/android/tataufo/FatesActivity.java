@@ -712,9 +712,11 @@ public class FatesActivity extends BaseActivity implements OnNoticeChangedListen
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
-
+					e.printStackTrace();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+				} finally {
+					elasticScrollView.finishRefresh();
 				}
 			}
 		}, string);

@@ -2,6 +2,9 @@ package com.android.tataufo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +82,35 @@ public class FatesActivityTest extends OldBackendTest {
         assertEquals(InformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(match.matchId, next.getLongExtra("intent_matchid", 0));
         assertEquals(her.userId, next.getLongExtra("intent_pairid", 0));
+    }
+
+    /** A finger pulls the tab down from the top of this view, far enough to ask for a refresh, and lets go. */
+    static void pullDown(View from) {
+        Rect r = new Rect();
+        assertTrue(from.getGlobalVisibleRect(r));
+        View window = from.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.top + 1, 0));
+        for (int y = r.top + 11; y < r.top + 400; y += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + y - r.top, MotionEvent.ACTION_MOVE, r.exactCenterX(), y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, r.exactCenterX(), r.top + 400, 0));
+    }
+
+    @Test
+    public void aPullToRefreshOnADayWithAMatchFinishes() throws Exception {
+        OldProtocolStore.OldUser me = signedIn(store, "lin@campus.example", "小林", 1);
+        store.addMatch(me, store.addUser("su@campus.example", "pw", "小苏", "苏二", 2));
+
+        FatesActivity fates = fatesTabFromTheStart();
+        View notices = fates.findViewById(R.id.notice_pager); // no notices today: a finger there moves the tab
+        assertTrue(OldScreens.waitUntil(notices::isShown));
+        pullDown(notices);
+
+        // the refresh header, the scroll view's first row
+        TextView header = (TextView) ((ViewGroup) ((ViewGroup) fates.findViewById(R.id.overScrollView)).getChildAt(0)).getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
+        assertTrue("the refresh never finishes", OldScreens.waitUntil(() -> !header.isShown()));
     }
 
     @Test
