@@ -75,6 +75,7 @@ public class FatesActivityTest extends OldBackendTest {
         File kept = new File(fates.getFilesDir(), "yuanfen.data");
         assertTrue("the answer is not kept on the device", kept.exists());
         assertFalse(OldScreens.sentInTheClear(server, "/mobile/data/today/"));
+        assertFalse("a weekly icon shows with no weekly list", fates.findViewById(R.id.wpf_icon0).isShown());
 
         Finger.tap(card.findViewById(R.id.fate_photo)); // the card's photo, shown before her portrait arrives
         Intent next = OldScreens.awaitNextStarted(fates);
