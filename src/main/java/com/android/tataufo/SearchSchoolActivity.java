@@ -331,9 +331,11 @@ public class SearchSchoolActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// hand the chosen school back to the caller
 				Intent intent = new Intent();
-				// position indexes results, the list backing the adapter, and may point at the
-				// "not found" row.
-				intent.putExtra("school", results.get(position));
+				// position indexes results, the list backing the adapter; the "not found" row
+				// offers the typed name itself.
+				String school = results.get(position);
+				String input = searchInput.getText().toString();
+				intent.putExtra("school", school.equals(getString(R.string.not_find_school_in_local, input)) ? input : school);
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Adding a school: saving without a school is refused; with school, degree, category,
  * major and years it is saved on the server and handed back to the caller as "school"/"pos".
+ * A school the search does not know is picked from its "not found" row as the typed name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,5 +95,26 @@ public class AddSchoolActivityTest extends OldBackendTest {
         assertEquals("浙江大学", school.getUniversity());
         assertEquals(Integer.parseInt(saved.get("id")), school.getId());
         assertEquals(-1, result.getIntExtra("pos", 0));
+    }
+
+    @Test
+    public void theNotFoundRowHandsBackTheTypedName() throws Exception {
+        AddSchoolActivity screen = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
+        screen.findViewById(R.id.addSchool_school).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+        EditText typed = (EditText) searching.findViewById(R.id.search_school);
+        for (int i = 0; i < 800 && !typed.isEnabled(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        typed.setText("蓝山书院");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView list = (ListView) searching.findViewById(R.id.school_list);
+        assertEquals("没有找到“蓝山书院”，使用该名称", list.getAdapter().getItem(0));
+        Finger.tap(list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        assertTrue(searching.isFinishing());
+        assertEquals("蓝山书院", shadowOf(searching).getResultIntent().getStringExtra("school"));
     }
 }
