@@ -142,6 +142,12 @@ public class MyCustomTitleTextWidget extends MyCustomTitleWidget implements View
 		}
 	} 
 	
+	public void setRightButton2(String txt,RightClickListener listener) {
+		rightButton2.setText(txt);
+		rightPartLayout.setVisibility(View.VISIBLE);
+		rightClickListener2 = listener;
+	}
+
 	public void setRightText2(String txt) {
 		rightButton2.setText(txt);
 	}
