@@ -344,6 +344,44 @@ public class OldEventsTest {
     }
 
     @Test
+    public void theFriendsPickedToComeShowTheirAvatars() throws Exception {
+        OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
+        OldProtocolStore.OldUser su = store.addUser("su@campus.example", "pw", "小苏", "苏二", 2);
+        me.matchFriends.add(su);
+        su.avatarUrl = "avatar/su.png";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        store.putImage("/avatar/su.png", png.toByteArray());
+        OldScreens.signedInThroughLogin("lin@campus.example", "secret77");
+        InvitationActivity events = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        Finger.tap(events.findViewById(R.id.right_button));
+        Finger.tap(popupView(R.id.createEatActivity));
+        com.android.telvara.CreateEatActivity eat = Robolectric.buildActivity(com.android.telvara.CreateEatActivity.class,
+                shadowOf(events).getNextStartedActivity()).setup().get();
+        Finger.tap(eat.findViewById(R.id.which_attendpeople));
+        com.android.telvara.PeopleDetailActivity people = Robolectric.buildActivity(com.android.telvara.PeopleDetailActivity.class,
+                shadowOf(eat).getNextStartedActivity()).setup().get();
+
+        Finger.tap(people.findViewById(R.id.friend_chooser));
+        Intent chooserAsk = shadowOf(people).getNextStartedActivity();
+        android.os.Parcel sent = android.os.Parcel.obtain(); // the chooser gets a copy of the picked list, as the system parcels it
+        chooserAsk.writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        FriendChooserActivity chooser = Robolectric.buildActivity(FriendChooserActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().get();
+        ListView friends = (ListView) chooser.findViewById(R.id.my_friend_list);
+        OldScreens.waitUntil(() -> friends.getChildAt(0) != null);
+        Finger.tap(friends.getChildAt(0));
+        Finger.tap(((com.android.telvara.widget.MyCustomButtonTitleWidget) chooser.findViewById(R.id.friend_chooser_title)).getRighttext());
+        shadowOf(people).receiveResult(chooserAsk, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        ListView attending = (ListView) people.findViewById(R.id.title_friend_detail);
+        OldScreens.waitUntil(() -> attending.getChildAt(0) != null
+                && ((ImageView) ((android.view.ViewGroup) attending.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+        assertEquals("苏二", text(attending.getChildAt(0)));
+        assertNotNull("no avatar", ((ImageView) ((android.view.ViewGroup) attending.getChildAt(0)).getChildAt(0)).getDrawable());
+    }
+
+    @Test
     public void signingUpFromTheDetailAddsTheUserToTheEvent() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "林一", 2);
         me.key = "k1";

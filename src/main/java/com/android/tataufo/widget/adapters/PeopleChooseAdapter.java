@@ -52,6 +52,12 @@ public class PeopleChooseAdapter extends BaseAdapter {
 		row.addView(image, new LinearLayout.LayoutParams(96, 96));
 		row.addView(text);
 		text.setText(item.getRealname());
+		bitmapLoader.loadBitmap(image, "http://img.chatsite.example/" + item.getPhotourl(), new AsyncBitmapLoader.ImageCallBack() {
+			@Override
+			public void imageLoad(ImageView imageView, Bitmap bitmap) {
+				imageView.setImageBitmap(bitmap);
+			}
+		});
 		return row;
 	}
 }
