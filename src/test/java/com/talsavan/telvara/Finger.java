@@ -32,6 +32,19 @@ public final class Finger {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolled to, a finger goes down on this view and moves 200 pixels up before it lets go (a drag that scrolls a list). */
+    public static void dragUp(View from) {
+        Rect r = new Rect();
+        assertTrue("shown in the window: " + from, scrolledTo(from).getGlobalVisibleRect(r));
+        View window = from.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        for (int dy = 10; dy <= 200; dy += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 200, 0));
+    }
+
     /** The view brought into the window as a user scrolls to it. */
     public static View scrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -273,15 +271,7 @@ public class ProfileActivityTest {
         String count = ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString();
 
         // the finger goes down on the like box and moves up: the list takes the gesture and scrolls
-        Rect r = new Rect();
-        assertTrue(Finger.scrolledTo(row.findViewById(R.id.like_icon_iv)).getGlobalVisibleRect(r));
-        View window = row.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        for (int dy = 10; dy <= 200; dy += 10) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() - dy, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() - 200, 0));
+        Finger.dragUp(row.findViewById(R.id.like_icon_iv));
         FriendTestViews.settle();
 
         assertEquals(count, ((TextView) row.findViewById(R.id.like_count_tv)).getText().toString());
