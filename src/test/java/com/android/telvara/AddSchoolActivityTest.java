@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.android.tataufo.Application;
 import com.android.tataufo.OldBackendTest;
+import com.android.tataufo.OldScreens;
 import com.android.tataufo.SearchSchoolActivity;
 import com.android.telvara.model.SchoolInfo;
 import com.talsavan.telvara.Finger;
@@ -38,6 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AddSchoolActivityTest extends OldBackendTest {
 
+    /** The school search that the school row asks for, once it has read its schools (its field turns enabled). */
+    private static SearchSchoolActivity schoolSearch(Intent search) throws Exception {
+        SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+        OldScreens.waitUntil(searching.findViewById(R.id.search_school)::isEnabled);
+        return searching;
+    }
+
     @Test
     public void aNewSchoolIsSavedAndReturned() throws Exception {
         OldProtocolStore.OldUser me = store.addUser("lin@campus.example", "secret77", "小林", "小林", 1);
@@ -55,12 +63,8 @@ public class AddSchoolActivityTest extends OldBackendTest {
         screen.findViewById(R.id.addSchool_school).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SearchSchoolActivity.class.getName(), search.getComponent().getClassName());
-        SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+        SearchSchoolActivity searching = schoolSearch(search);
         EditText typed = (EditText) searching.findViewById(R.id.search_school);
-        for (int i = 0; i < 800 && !typed.isEnabled(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         ListView list = (ListView) searching.findViewById(R.id.school_list);
         typed.setText("浙江");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the typed text's search runs
@@ -102,12 +106,8 @@ public class AddSchoolActivityTest extends OldBackendTest {
         AddSchoolActivity screen = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
         screen.findViewById(R.id.addSchool_school).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
-        SearchSchoolActivity searching = Robolectric.buildActivity(SearchSchoolActivity.class, search).setup().get();
+        SearchSchoolActivity searching = schoolSearch(search);
         EditText typed = (EditText) searching.findViewById(R.id.search_school);
-        for (int i = 0; i < 800 && !typed.isEnabled(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         typed.setText("蓝山书院");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView list = (ListView) searching.findViewById(R.id.school_list);
