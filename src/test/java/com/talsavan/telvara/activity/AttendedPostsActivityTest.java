@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
@@ -195,16 +194,7 @@ public class AttendedPostsActivityTest {
         ActivityController<AttendedPostsActivity> screen = openWithMoreThanAPage();
         RecyclerView commented = (RecyclerView) screen.get().findViewById(R.id.profile_like_topic_home_lv);
         // the second page comes slowly, so the finger drags on to the end, again and again, before it does
-        CountDownLatch slow = new CountDownLatch(1);
-        BackendServer.CommandHandler pages = server.handler(11021);
-        server.register(11021, call -> {
-            try {
-                slow.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return pages.handle(call);
-        });
+        CountDownLatch slow = ProfileScreens.holdReplies(server, 11021);
         dragToNextPage(commented);
         long asked = pagesAsked();
         for (int k = 0; k < 5; k++) {

@@ -10,12 +10,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsavan.telvara.Finger;
+import com.talsavan.telvara.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
-/** Waiting for backend replies and tapping popup menu entries, for the profile tests. */
+/** Waiting for backend replies or holding them back, and tapping popup menu entries, for the screens' tests. */
 final class ProfileScreens {
     private ProfileScreens() {
     }
@@ -30,6 +33,21 @@ final class ProfileScreens {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Holds the backend's replies to this command until the returned latch is counted down (a reply that comes slowly). */
+    static CountDownLatch holdReplies(BackendServer server, int cmdId) {
+        CountDownLatch held = new CountDownLatch(1);
+        BackendServer.CommandHandler reply = server.handler(cmdId);
+        server.register(cmdId, call -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return reply.handle(call);
+        });
+        return held;
     }
 
     /** Taps, with a finger, the entry with this text in the popup window shown last. */

@@ -145,16 +145,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void aDetailArrivingAfterTheBackPressIsNotPlayed() throws Exception {
-        final CountDownLatch pending = new CountDownLatch(1);
-        final BackendServer.CommandHandler detailReply = server.handler(11009);
-        server.register(11009, call -> {
-            try {
-                pending.await();
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            return detailReply.handle(call);
-        });
+        CountDownLatch pending = ProfileScreens.holdReplies(server, 11009);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
         intent.putExtra("content_id", new int[]{chosen.id});
         ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();

@@ -132,16 +132,7 @@ public class VideoFeedListActivityTest {
     @Test
     public void aSwipeWhileThePageLoadsAddsEachVideoOnce() throws Exception {
         // the newer videos come slowly, so the swipe ends before they do
-        final java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-        final BackendServer.CommandHandler videos = server.handler(11035);
-        server.register(11035, call -> {
-            try {
-                slow.await();
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            return videos.handle(call);
-        });
+        java.util.concurrent.CountDownLatch slow = ProfileScreens.holdReplies(server, 11035);
         VideoFeedListActivity feed = open().get();
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.video_feed_rv);
         float x = list.getWidth() / 2f;

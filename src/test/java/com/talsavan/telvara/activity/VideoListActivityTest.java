@@ -104,16 +104,7 @@ public class VideoListActivityTest {
     @Test
     public void aSwipeWhileOlderVideosLoadAddsEachOnce() throws Exception {
         // the older videos come slowly, so the swipe ends before they do
-        final java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-        final BackendServer.CommandHandler olderVideos = server.handler(11037);
-        server.register(11037, call -> {
-            try {
-                slow.await();
-            } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
-            }
-            return olderVideos.handle(call);
-        });
+        java.util.concurrent.CountDownLatch slow = ProfileScreens.holdReplies(server, 11037);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openVideoListDefault(host, 4, chosen.id);
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
